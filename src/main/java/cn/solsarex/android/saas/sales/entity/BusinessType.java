@@ -1,0 +1,31 @@
+package cn.solsarex.android.saas.sales.entity;
+
+/**
+ * Pairs a display name with a batch_type code; both are set at construction and can be changed
+ * later.
+ */
+public class BusinessType {
+    private String name;
+    private int batch_type;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getBatch_type() {
+        return batch_type;
+    }
+
+    public void setBatch_type(int batch_type) {
+        this.batch_type = batch_type;
+    }
+
+    public BusinessType(String name, int batch_type) {
+        this.name = name;
+        this.batch_type = batch_type;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.solsarex.android.saas.sales.entity
+
+import cn.solsarex.android.common.entity.BaseListData
+import java.io.Serializable
+
+/**
+ * 说明: 返回数组的Entity
+ */
+open class ListData<T> : BaseListData<T>(), Serializable {
+	private var start: Int = 0
+	var list = ArrayList<T>()
+	var data = ArrayList<T>()
+
+	/**
+	 * Reports another page while list is non-empty; data plays no part here.
+	 */
+	public override fun isPageNext(): Boolean {
+		return !list.isEmpty()
+	}
+
+	fun setStart(start: Int) {
+		this.start = start
+	}
+
+	override fun getPageStart(): Int {
+		return start
+	}
+
+	fun getList_(): List<T> {
+		return list
+	}
+}

@@ -1,0 +1,21 @@
+package cn.solsarex.android.saas.sales.entity
+
+import cn.solsarex.android.saas.sales.util.UnitUtils
+
+class SellSummaryOrderDetail : ListData<SellSummaryOrder>() {
+    /**
+     * Summary for the whole list, separate from the rows; null when the response has no total.
+     */
+    var total: Total? = null
+
+    class Total {
+        var sell_count: String? = null
+        var total_package: String? = null
+        var total_weight: String? = null
+        var total_amount: String? = null
+
+        fun getTotalWeightWithUnit() : String? {
+            return UnitUtils.getWeightWithUnit(total_weight)
+        }
+    }
+}

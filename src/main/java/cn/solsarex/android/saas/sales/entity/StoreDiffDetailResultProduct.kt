@@ -1,0 +1,60 @@
+package cn.solsarex.android.saas.sales.entity
+
+/**
+ * Every field is a nullable String defaulting to null, so the class has a no-argument constructor
+ * and any key left out stays null. Quantities, prices and flags such as diff_weight or is_deleted
+ * are kept as text, so callers must parse them and handle null or non-numeric values. `package`
+ * needs backticks because it is a Kotlin keyword.
+ */
+data class StoreDiffDetailResultProduct(
+    var agent_sell_id: String? = null,
+    var batch_number: String? = null,
+    var board_id: String? = null,
+    var board_number: String? = null,
+    var category_id: String? = null,
+    var company_id: String? = null,
+    var content: String? = null,
+    var create_time: String? = null,
+    var custom_product_id: String? = null,
+    var custom_store_id: String? = null,
+    var custom_user_id: String? = null,
+    var define_name: String? = null,
+    var descript: String? = null,
+    var diff_amount: String? = null,
+    var diff_id: String? = null,
+    var diff_weight: String? = null,
+    var id: String? = null,
+    var image: String? = null,
+    var img_url: String? = null,
+    var is_deleted: String? = null,
+    var is_fixed: String? = null,
+    var is_limit_stock: String? = null,
+    var is_recommend_index: String? = null,
+    var market_attr: String? = null,
+    var mention_ids: String? = null,
+    var name: String? = null,
+    var order_no: String? = null,
+    var order_sn: String? = null,
+    var `package`: String? = null,
+    var package_weight: String? = null,
+    var price: String? = null,
+    var price_unit: String? = null,
+    var product_id: String? = null,
+    var shop_product_name: String? = null,
+    var sold_amount: String? = null,
+    var sold_package: String? = null,
+    var sold_weight: String? = null,
+    var sort: String? = null,
+    var spec: String? = null,
+    var starting_quantity: String? = null,
+    var status: String? = null,
+    var stock: String? = null,
+    var store_category_id: String? = null,
+    var tags: String? = null,
+    var tdate: String? = null,
+    var type: String? = null,
+    var unit_id: String? = null,
+    var update_time: String? = null,
+    var video_url: String? = null,
+    var view_count: String? = null
+)

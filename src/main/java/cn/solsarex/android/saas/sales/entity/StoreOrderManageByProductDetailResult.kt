@@ -1,0 +1,19 @@
+package cn.solsarex.android.saas.sales.entity
+
+/**
+ * Every field, including order_count and the totals, is a nullable string, so numeric use needs
+ * parsing and a null check.
+ */
+data class StoreOrderManageByProductDetailResult(
+        var custom_product_id: String? = null,
+        var image: String? = null,
+        var name: String? = null,
+        var order_count: String? = null,
+        var package_unit_name: String? = null,
+        var price_unit: String? = null,
+        var product_id: String? = null,
+        var total_amount: String? = null,
+        var total_package: String? = null,
+        var total_weight: String? = null,
+        var weight_unit_name: String? = null
+): ListData<StoreOrderManageByProductDetailResultEntity>()

@@ -1,0 +1,44 @@
+package cn.solsarex.android.saas.sales.entity.checkx
+
+class CheckDetail2 {
+    var check_id: String? = null
+    var check_user_name: String? = null
+    var warehouse_name: String? = null
+    var warehouse_id: String? = null
+    var create_user_name: String? = null
+    var create_user_id: String? = null
+    var create_time: String? = null
+    var tdate: String? = null
+    var total_amount: String? = null
+    var total_package: String? = null
+    var total_weight: String? = null
+    var note: String? = null   //备注
+    var order_no: String? = null //盘点编号
+    var state: String? = null
+    /**
+     * Same shape as CheckDetail, except products is CheckGoodsData2, whose manual part is a list
+     * of groups.
+     */
+    var products: CheckGoodsData2? = null
+
+    /**
+     * Only state codes "0", "3" and "7" have a label; any other value, including null, returns an
+     * empty string.
+     */
+    fun getStateName(): String {
+        var finish: String = ""
+        when (state) {
+            "0" -> finish = "已盘点"
+
+            "3" -> finish = "草稿"
+
+            "7" -> finish = "撤销"
+        }
+        return finish
+    }
+
+
+    override fun toString(): String {
+        return "CheckDetail(products=$products)"
+    }
+}

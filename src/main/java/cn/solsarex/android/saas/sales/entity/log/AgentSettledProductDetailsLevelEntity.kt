@@ -1,0 +1,52 @@
+package cn.solsarex.android.saas.sales.entity.log
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * This is one row under a product's list. Prices and quantities are nullable strings, so callers
+ * must parse them and handle null.
+ */
+class AgentSettledProductDetailsLevelEntity:Serializable{
+    var id: String? = null
+    var sell_id: String? = null
+    var custom_id: String? = null
+    /**
+     * The JSON key is package, which is a Kotlin keyword, so the property takes another name and
+     * SerializedName maps it back for Gson.
+     */
+    @SerializedName("package")
+    var packageX: String? = null
+    var weight: String? = null
+    var tdate2: String? = null
+    var custom_name: String? = null
+    var sell_text: String? = null
+    var settle_text: String? = null
+    var settle_price: String? = null//结算单价
+    var settle_amount: String? = null//结算总价
+    var sell_amount: String? = null//售出总价
+    var is_fixed: String? = null
+    var price: String? = null
+    var owner_commission: String? = null
+    var sold_price: String? = null
+    var quantity: String? = null
+    var unit_name: String? = null
+    var settle_id: String? = null
+    var shop_id: String? = null
+    var old_quantity: String? = null
+    var tdate: String? = null
+    var product_return_amount: String? = null
+    var unit_id: String? = null
+    var order_type: String? = null
+    var shop_name: String? = null
+    var url: String? = null
+    var rounding_type: String? = null
+    var rounding_method: String? = null
+    var precision: String? = null
+    var product_name: String? = null
+    var product_id: String? = null
+    var batch_number: String? = null
+    var package_unit_name: String? = null
+    var settle_weight: String? = null
+    var remark: String? = null
+}

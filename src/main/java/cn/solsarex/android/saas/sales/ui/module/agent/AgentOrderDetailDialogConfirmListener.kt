@@ -1,0 +1,13 @@
+package cn.solsarex.android.saas.sales.ui.module.agent
+
+import cn.solsarex.android.saas.sales.ui.view.dialog.CommonConfirmDialog
+
+/**
+ * Confirming only dismisses the dialog.
+ */
+class AgentOrderDetailDialogConfirmListener(private val dialog: CommonConfirmDialog) : CommonConfirmDialog.OnClickListener {
+    override fun onConfirm() {
+        dialog.dismiss()
+    }
+
+}

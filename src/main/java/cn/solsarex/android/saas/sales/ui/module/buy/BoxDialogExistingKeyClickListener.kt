@@ -1,0 +1,43 @@
+package cn.solsarex.android.saas.sales.ui.module.buy
+
+import android.os.Handler
+import android.support.v7.widget.RecyclerView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.ScrollView
+
+import cn.solsarex.android.common.util.NumberUtils
+import cn.solsarex.android.saas.sales.R
+import cn.solsarex.android.saas.sales.entity.PlasticBox
+import cn.solsarex.android.saas.sales.util.CustomKeyboardUtils
+
+/**
+ * 更新已存在于 boxList 的 item
+ */
+class BoxDialogExistingKeyClickListener(
+        private val dialogListener: BoxDialogItemClickListener,
+        private val box: PlasticBox,
+        private val item: PlasticBox
+) : CustomKeyboardUtils.OnBoxKeyClickListener {
+    /**
+     * The count goes onto box, but the scroll target is found from item's position in boxList, so
+     * item must be an entry of that list.
+     */
+    override fun onOkClick(count: Int) {
+        val s = NumberUtils.toString(count)
+        box.count = s
+        dialogListener.orderActivity.boxAdapter.notifyDataSetChanged()
+        dialogListener.orderActivity.initBoxView()
+        // Resyncs the dialog's check marks with boxList after the change.
+        dialogListener.boxDialogAdapter.setCheckStates(dialogListener.orderActivity.boxList)
+
+        // 延迟滚动
+        Handler().postDelayed({
+            val y = (dialogListener.orderActivity.findViewById<LinearLayout>(R.id.vg_box).top
+                    + dialogListener.orderActivity.findViewById<RelativeLayout>(R.id.vg_box_container).top
+                    + dialogListener.orderActivity.findViewById<RecyclerView>(R.id.rv_box).getChildAt(dialogListener.orderActivity.boxList.indexOf(item)).top)
+            dialogListener.orderActivity.findViewById<ScrollView>(R.id.scroll).smoothScrollTo(0, y)
+        }, 500)
+
+    }
+}

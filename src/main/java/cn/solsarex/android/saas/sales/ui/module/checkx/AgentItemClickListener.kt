@@ -1,0 +1,16 @@
+package cn.solsarex.android.saas.sales.ui.module.checkx
+
+import android.view.View
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+
+class AgentItemClickListener(val activity: CheckAddActivity) : OnItemClickListener {
+
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // Opens the check keyboard prefilled from the tapped agent item; the listener keeps the
+        // position for write-back and removal.
+        activity.keyboardHelper?.createDialog(activity, activity.setGoodAttr(activity.agentSelectedAdapter.getItem(position)), activity.warehouse?.warehouse_id, true)?.setOnClickListener(
+                AgentDialogListener(this, position))?.show()
+    }
+}

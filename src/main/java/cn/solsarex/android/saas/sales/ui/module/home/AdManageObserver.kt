@@ -1,0 +1,39 @@
+package cn.solsarex.android.saas.sales.ui.module.home
+
+import android.view.View
+import android.widget.ImageView
+import cn.solsarex.android.common.util.image.ImageLoader
+import cn.solsarex.android.saas.sales.R
+import cn.solsarex.android.saas.sales.entity.AdManageEntity
+import cn.solsarex.android.saas.sales.ui.module.online_pay.ScanPayApplyActivity
+import cn.solsarex.android.saas.sales.util.HttpObserver
+import cn.solsarex.android.saas.sales.util.HttpUtils
+
+@Suppress("DEPRECATION")
+class AdManageObserver(private val homeActivity: HomeActivity)
+    : HttpObserver<AdManageEntity>(){
+
+
+    /**
+     * The ad image is loaded in every case but shown only when state is "0". A null entity leaves
+     * the view untouched.
+     */
+    override fun onSucceed(t: AdManageEntity?) {
+        t?.run {
+            homeActivity.findViewById<ImageView>(R.id.img_ad).visibility = if (state == "0") View.VISIBLE else View.GONE
+            ImageLoader.getInstance().with(homeActivity).load(t.img_url).into(homeActivity.findViewById<ImageView>(R.id.img_ad))
+            // With a null or empty link no click handler is set. A tap first records the click,
+            // then opens the link.
+            if (!link.isNullOrEmpty()){
+                homeActivity.findViewById<ImageView>(R.id.img_ad).setOnClickListener(object : View.OnClickListener{
+                    override fun onClick(v: View?) {
+                        homeActivity.recordAdClickNum(id,place)
+                        ScanPayApplyActivity.start(homeActivity, R.style.AppTheme,link?:"",HttpUtils.headParams,name?:"",1)
+                    }
+
+                })
+            }
+
+        }
+    }
+}

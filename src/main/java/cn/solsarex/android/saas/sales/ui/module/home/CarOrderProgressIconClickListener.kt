@@ -1,0 +1,24 @@
+package cn.solsarex.android.saas.sales.ui.module.home
+
+import android.view.View
+
+import cn.solsarex.android.saas.sales.entity.CarOrderProgressStatusEntity
+import cn.solsarex.android.saas.sales.ui.module.car_service.carNew.CarServiceHomeNewActivity
+import cn.solsarex.android.saas.sales.ui.module.car_service.carNew.CarServiceOrderDetailNewActivity
+
+/**
+ * Same routing as the text listener. When isJumpHome is false, the entity id was non-empty when
+ * the listener was created.
+ */
+class CarOrderProgressIconClickListener(private val observer: CarOrderProgressStatusObserver,
+        private val isJumpHome:Boolean, private val entity: CarOrderProgressStatusEntity?): View.OnClickListener {
+
+    override fun onClick(v: View) {
+        if(isJumpHome) {
+            CarServiceHomeNewActivity.start(observer.activity)
+        }else {
+            CarServiceOrderDetailNewActivity.start(observer.activity,entity?.id)
+        }
+    }
+
+}

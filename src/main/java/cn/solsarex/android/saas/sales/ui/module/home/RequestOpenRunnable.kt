@@ -1,0 +1,11 @@
+package cn.solsarex.android.saas.sales.ui.module.home
+
+class RequestOpenRunnable(private val observer: RequestOpenObserver) : Runnable {
+
+    /**
+     * Runs requestOpenFileState on the activity held by the observer.
+     */
+    override fun run() {
+        observer.activity.requestOpenFileState()
+    }
+}

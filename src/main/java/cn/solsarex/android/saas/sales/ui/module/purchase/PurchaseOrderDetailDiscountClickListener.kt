@@ -1,0 +1,25 @@
+package cn.solsarex.android.saas.sales.ui.module.purchase
+
+import android.view.View
+import cn.solsarex.android.saas.sales.util.GoodUtil
+import cn.solsarex.android.saas.sales.util.keyboard.KeyBoardHelperDiscountPrice
+
+/**
+ * Opens the discount keypad with the goods total excluding commission and the current discount;
+ * confirmation goes to PurchaseOrderDetailDiscountConfirmListener.
+ */
+class PurchaseOrderDetailDiscountClickListener(val activity: PurchaseOrderDetailActivity) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        val helper = KeyBoardHelperDiscountPrice()
+        helper
+                .createDialog(
+                        activity,
+                        0,
+                        GoodUtil.getGoodsTotalPriceNoCommission(false, activity.getAllProductList()),
+                        activity.discountPrice
+                )
+                .setOnClickListener(PurchaseOrderDetailDiscountConfirmListener(this))
+        helper.show()
+    }
+}

@@ -1,0 +1,16 @@
+package cn.solsarex.android.saas.sales.ui.module.purchase
+
+import android.view.View
+import android.widget.TextView
+import cn.solsarex.android.saas.sales.R
+import cn.solsarex.android.saas.sales.util.keyboard.KeyBoardHelper_Floor_Amount
+
+class PurchaseOrderFloorAmountClickListener(val activity: PurchaseOrderActivity) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        KeyBoardHelper_Floor_Amount()
+                .createDialog(activity, 1)
+                .setOnClickListener(PurchaseOrderFloorAmountConfirmListener(this))
+                .setGoodAttr(activity.getTotalAmount(0.0).toString(), activity.findViewById<TextView>(R.id.tv_floor_amount).text.toString()).show()
+    }
+}

@@ -1,0 +1,69 @@
+package cn.solsarex.android.saas.sales.ui.module.stock;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.solsarex.android.saas.sales.R;
+
+public class StockHomeActivity_New_ViewBinding implements Unbinder {
+
+    private StockHomeActivity_New target;
+
+    public StockHomeActivity_New_ViewBinding(StockHomeActivity_New target) {
+        // Views are looked up from the decor view, so any view in the window can match.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public StockHomeActivity_New_ViewBinding(StockHomeActivity_New target, View source) {
+        this.target = target;
+
+        // Each lookup throws if the id is missing or the view has another type, so the layout and
+        // the fields must stay in step.
+        target.et_search = Utils.findRequiredViewAsType(source,
+                R.id.et_search, "field 'et_search'", EditText.class);
+        target.tv_type_count = Utils.findRequiredViewAsType(source,
+                R.id.tv_type_count, "field 'tv_type_count'", TextView.class);
+        target.tv_stock_count_title = Utils.findRequiredViewAsType(source,
+                R.id.tv_stock_count_title, "field 'tv_stock_count_title'", TextView.class);
+        target.tv_stock_count = Utils.findRequiredViewAsType(source,
+                R.id.tv_stock_count, "field 'tv_stock_count'", TextView.class);
+        target.tv_stock_price = Utils.findRequiredViewAsType(source,
+                R.id.tv_stock_price, "field 'tv_stock_price'", TextView.class);
+        target.cb_filter = Utils.findRequiredViewAsType(source,
+                R.id.cb_filter, "field 'cb_filter'", CheckBox.class);
+        target.cb_cat = Utils.findRequiredViewAsType(source,
+                R.id.cb_cat, "field 'cb_cat'", CheckBox.class);
+        target.cb_product_type = Utils.findRequiredViewAsType(source,
+                R.id.cb_product_type, "field 'cb_product_type'", CheckBox.class);
+        target.cb_warehouse = Utils.findRequiredViewAsType(source,
+                R.id.cb_warehouse, "field 'cb_warehouse'", CheckBox.class);
+        target.cb_batch = Utils.findRequiredViewAsType(source,
+                R.id.cb_batch, "field 'cb_batch'", CheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
+        StockHomeActivity_New target = this.target;
+        // A second unbind fails here, because target is cleared below before the fields are
+        // nulled.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // The fields are nulled so the activity no longer holds its views.
+        target.et_search = null;
+        target.tv_type_count = null;
+        target.tv_stock_count_title = null;
+        target.tv_stock_count = null;
+        target.tv_stock_price = null;
+        target.cb_filter = null;
+        target.cb_cat = null;
+        target.cb_product_type = null;
+        target.cb_warehouse = null;
+        target.cb_batch = null;
+    }
+}

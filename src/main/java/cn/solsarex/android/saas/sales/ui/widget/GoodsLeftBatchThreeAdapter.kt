@@ -1,0 +1,46 @@
+package cn.solsarex.android.saas.sales.ui.widget
+
+import android.graphics.Typeface
+import android.view.View
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import cn.solsarex.android.saas.sales.R
+import cn.solsarex.android.saas.sales.entity.CommonFilterSelectEntity
+import cn.solsarex.android.saas.sales.ui.view.roundview.RoundTextView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * Left filter list whose highlight follows the item id rather than its position, so it stays on
+ * the same entry when rows move.
+ */
+class GoodsLeftBatchThreeAdapter(data: MutableList<CommonFilterSelectEntity>) : BaseQuickAdapter<CommonFilterSelectEntity, BaseViewHolder>(R.layout.item_goods_left_new_two, data) {
+    /**
+     * When null, any item whose id is also null counts as selected, because Kotlin == treats two
+     * nulls as equal.
+     */
+    var selectId: String? = null
+
+    override fun convert(holder: BaseViewHolder, item: CommonFilterSelectEntity) {
+        val view1 = holder.getView<RoundTextView>(R.id.view_tag)
+        val view3 = holder.getView<TextView>(R.id.goods_name)
+        view3.text = item.name
+        view1.setRvBackgroundColor(ContextCompat.getColor(context,R.color.color_F40C0C))
+        // Every branch resets the background, tag visibility, typeface and colour, since recycled
+        // holders carry the last row's styling.
+        if (selectId == item.id){
+            holder.itemView.setBackgroundResource(R.color.color_white)
+            view1.visibility = View.VISIBLE
+            view3.typeface= Typeface.defaultFromStyle(Typeface.BOLD)
+            view3.setTextColor(ContextCompat.getColor(context,R.color.color_F40C0C))
+        }else{
+            holder.itemView.setBackgroundResource(R.color.transparent)
+            view1.visibility = View.GONE
+            view3.typeface= Typeface.defaultFromStyle(Typeface.NORMAL)
+            view3.setTextColor(ContextCompat.getColor(context,R.color.color_line_title))
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cn.solsarex.android.saas.sales.ui.widget;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.entity.PlasticBoxReturnSales;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Plastic box return orders, showing amounts, box count and status, with paged loading.
+ */
+public class PlasticBoxReturnSalesAdapter extends BaseQuickAdapter<PlasticBoxReturnSales, BaseViewHolder> implements LoadMoreModule {
+    public PlasticBoxReturnSalesAdapter(List<PlasticBoxReturnSales> data) {
+        super(R.layout.item_rv_plastic_box_return_sales, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, PlasticBoxReturnSales item) {
+        ((TextView)holder.getView(2131365506)).setText(item.getCustom_name());
+        ((TextView)holder.getView(R.id.tv_order_code)).setText(String.format("单号: %s",item.getOrder_no()));
+        ((TextView)holder.getView(R.id.tv_reception_amount)).setText(String.format("应退金额: %s",item.getTotal_amount()));
+        ((TextView)holder.getView(R.id.tv_amount_pay)).setText(String.format("实退金额: %s",item.getPaid_amount()));
+        ((TextView)holder.getView(R.id.tv_account_paper)).setText(String.format("创建时间: %s",item.getCreate_time()));
+        ((TextView)holder.getView(2131365443)).setText(String.format("退筐个数: %s",item.getTotal_count()));
+        ((TextView)holder.getView(R.id.tv_status)).setText(item.getState_text());
+        // Status styling matches the exact display text. Any other text leaves the color and
+        // background as the layout or a previously bound row set them.
+        if ("已退筐".equals(item.getState_text())){
+            ((TextView)holder.getView(R.id.tv_status)).setTextColor(Color.parseColor("#26ceb4"));
+            ((TextView)holder.getView(R.id.tv_status)).setBackgroundResource(R.drawable.shape_rectangle_border_green_fill_white_radius_4dp);
+        }else if ("已撤销".equals(item.getState_text())){
+            ((TextView)holder.getView(R.id.tv_status)).setTextColor(Color.parseColor("#ff4f00"));
+            ((TextView)holder.getView(R.id.tv_status)).setBackgroundResource(R.drawable.shape_rectangle_border_orange_fill_white_radius_4dp);
+        }
+    }
+}
