@@ -154,6 +154,10 @@ def main():
     for res in ([app_res] if os.path.isdir(app_res) else []) + res_dirs:
         cmd += ["-S", res]
     subprocess.run(cmd, check=True)
+    # The tree holds its own Manifest class (the permission the app declares); aapt's copy goes.
+    manifest_java = os.path.join(gen, *APP.split("."), "Manifest.java")
+    if os.path.exists(manifest_java):
+        os.remove(manifest_java)
     r_path = os.path.join(gen, *APP.split("."), "R.java")
     r_src = open(r_path, encoding="utf-8").read()
     r_src = r_src.replace("public static final class", "public static class")

@@ -1,9 +1,11 @@
 package cn.solsarex.android.common.util;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -29,6 +31,7 @@ public class CommonUtils {
         // calls keep the first instance.
         if (instance == null) {
             instance = application;
+            application.registerActivityLifecycleCallbacks(new TopActivityTracker());
             if (AppUtils.isDebug()) {
                 Stetho.initializeWithDefaults(instance);
             }
@@ -38,6 +41,7 @@ public class CommonUtils {
     public static void init(Application application, AppCompatActivity activity) {
         if (instance == null) {
             instance = application;
+            application.registerActivityLifecycleCallbacks(new TopActivityTracker());
             if (AppUtils.isDebug()) {
                 Stetho.initializeWithDefaults(instance);
             }
@@ -93,6 +97,48 @@ public class CommonUtils {
 
     public static void setAlpha(View view, float alpha) {
         if (view != null) view.setAlpha(alpha);
+    }
+
+    /**
+     * Keeps appCompatActivity on the activity last created or resumed, and clears it when that
+     * activity is destroyed.
+     */
+    private static class TopActivityTracker implements Application.ActivityLifecycleCallbacks {
+
+        private void track(Activity activity) {
+            if (activity instanceof AppCompatActivity) appCompatActivity = (AppCompatActivity) activity;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            track(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            track(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (appCompatActivity == activity) appCompatActivity = null;
+        }
     }
 
 }

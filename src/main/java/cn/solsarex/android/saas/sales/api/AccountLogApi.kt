@@ -33,21 +33,21 @@ interface AccountLogApi {
   fun getAccountLogList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("begin_date") begin_date: String,
-    @Query("end_date") end_date: String,
-    @Query("type") type: String,
-    @Query("deal_user_type") deal_user_type: String,
-    @Query("deal_user_id") deal_user_id: String,
-    @Query("shop_id") shop_id: String,
-    @Query("account_id") account_id: String,
-    @Query("create_user_id") create_user_id: String,
-    @Query("payment_type") payment_type: String,
-    @Query("account_type_id") account_type_id: String
+    @Query("begin_date") begin_date: String?,
+    @Query("end_date") end_date: String?,
+    @Query("type") type: String?,
+    @Query("deal_user_type") deal_user_type: String?,
+    @Query("deal_user_id") deal_user_id: String?,
+    @Query("shop_id") shop_id: String?,
+    @Query("account_id") account_id: String?,
+    @Query("create_user_id") create_user_id: String?,
+    @Query("payment_type") payment_type: String?,
+    @Query("account_type_id") account_type_id: String?
   ): Flowable<ResponseData<AccountLogListData>>
 
   @GET("/accountLog/accountSellDetail")
   fun getAccountSellDetail(
-    @Query("id") id: String
+    @Query("id") id: String?
   ): Flowable<ResponseData<AccountLog>>
 
   /**
@@ -55,10 +55,10 @@ interface AccountLogApi {
    * type decides which body class the converter serializes.
    */
   @POST("/accountLog/save")
-  fun save(@Body body: AccountLogSaveBody): Flowable<ResponseData<Any>>
+  fun save(@Body body: AccountLogSaveBody?): Flowable<ResponseData<Any>>
 
   @POST("/accountLog/save")
-  fun save(@Body body: AccountLogAddParams): Flowable<ResponseData<Any>>
+  fun save(@Body body: AccountLogAddParams?): Flowable<ResponseData<Any>>
 
   /**
    * Removal goes through the block endpoint with the id as a form field, not through an HTTP
@@ -66,7 +66,7 @@ interface AccountLogApi {
    */
   @FormUrlEncoded
   @POST("/accountLog/block")
-  fun delete(@Field("id") id: String): Flowable<ResponseData<Any>>
+  fun delete(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
   @GET("/accountLog/accountType")
   fun getAccountTypeList(): Flowable<ResponseData<List<AccountType>>>
@@ -78,32 +78,32 @@ interface AccountLogApi {
   fun getOwnerList(
     @Query("start") start: Int?,
     @Query("limit") limit: Int?,
-    @Query("keyword") keyword: String,
-    @Query("state") state: String,
-    @Query("advance_paid_owner") advance_paid_owner: String
+    @Query("keyword") keyword: String?,
+    @Query("state") state: String?,
+    @Query("advance_paid_owner") advance_paid_owner: String?
   ): Flowable<ResponseData<ListData<OwnerInfo>>>
 
   @GET("/agentSellAgent/getContainerList")
   fun getContainerList(
     @Query("start") start: Int?,
     @Query("limit") limit: Int?,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("owner_id") owner_id: String,
-    @Query("shop_id") shop_id: String,
-    @Query("is_settled") is_settled: String,
-    @Query("keyword") keyword: String
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("owner_id") owner_id: String?,
+    @Query("shop_id") shop_id: String?,
+    @Query("is_settled") is_settled: String?,
+    @Query("keyword") keyword: String?
   ): Flowable<ResponseData<List<ContainerNo>>>
 
   @GET("/accountLog/hangList")
   fun getPaymentList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("begin_date") begin_date: String,
-    @Query("end_date") end_date: String,
-    @Query("payment_type_id") payment_type_id: String,
-    @Query("batch_number") batch_number: String,
-    @Query("type") type: String,
-    @Query("shop_id") shop_id: String
+    @Query("begin_date") begin_date: String?,
+    @Query("end_date") end_date: String?,
+    @Query("payment_type_id") payment_type_id: String?,
+    @Query("batch_number") batch_number: String?,
+    @Query("type") type: String?,
+    @Query("shop_id") shop_id: String?
   ): Flowable<ResponseData<PaymentListBaseEntity>>
 
   /**
@@ -113,72 +113,72 @@ interface AccountLogApi {
    */
   @GET("/accountLog/hangHandle")
   fun hangHandle(
-    @Query("ids") ids: String,
-    @Query("account_id") account_id: String,
-    @Query("is_open") is_open: String = "0",
+    @Query("ids") ids: String?,
+    @Query("account_id") account_id: String?,
+    @Query("is_open") is_open: String? = "0",
     @Query("tdate") tdate: String? = null
   ): Flowable<ResponseData<Any>>
 
   @GET("/receipt/shareOwedOrderDetail")
-  fun shareOrder(@Query("other_receivable_id") other_receivable_id: String): Flowable<ResponseData<ShareOwedOrder>>
+  fun shareOrder(@Query("other_receivable_id") other_receivable_id: String?): Flowable<ResponseData<ShareOwedOrder>>
 
   @GET("/otherIn/detail")
-  fun getAccountLogInDetail(@Query("id") id: String): Flowable<ResponseData<AccountLogDetail>>
+  fun getAccountLogInDetail(@Query("id") id: String?): Flowable<ResponseData<AccountLogDetail>>
 
   @FormUrlEncoded
   @POST("/otherIn/revoke")
-  fun revokeAccountLogIn(@Field("id") id: String): Flowable<ResponseData<Any>>
+  fun revokeAccountLogIn(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
   @FormUrlEncoded
   @POST("/otherIn/delete")
-  fun deleteAccountInDraft(@Field("id") id: String): Flowable<ResponseData<Any>>
+  fun deleteAccountInDraft(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
   @GET("/otherOut/detail")
-  fun getAccountLogOutDetail(@Query("id") id: String): Flowable<ResponseData<AccountLogDetail>>
+  fun getAccountLogOutDetail(@Query("id") id: String?): Flowable<ResponseData<AccountLogDetail>>
 
   @FormUrlEncoded
   @POST("/otherOut/revoke")
-  fun revokeAccountLogOut(@Field("id") id: String): Flowable<ResponseData<Any>>
+  fun revokeAccountLogOut(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
   @FormUrlEncoded
   @POST("/otherOut/delete")
-  fun deleteAccountOutDraft(@Field("id") id: String): Flowable<ResponseData<Any>>
+  fun deleteAccountOutDraft(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
   @FormUrlEncoded
   @POST("/accountLog/blockHangOrder")
   fun blockHangOrder(
-    @Field("id") id: String,
-    @Field("type") type: String
+    @Field("id") id: String?,
+    @Field("type") type: String?
   ): Flowable<ResponseData<Any>>
 
   @POST("/accountLog/handAdd")
-  fun saveByOther(@Body body: AccountLogSaveBody): Flowable<ResponseData<Any>>
+  fun saveByOther(@Body body: AccountLogSaveBody?): Flowable<ResponseData<Any>>
 
   @POST("/accountLog/buyAdd")
-  fun saveByBuy(@Body body: AccountLogSaveBody): Flowable<ResponseData<Any>>
+  fun saveByBuy(@Body body: AccountLogSaveBody?): Flowable<ResponseData<Any>>
 
   /**
    * Unlike every other path here, this one has no leading slash. Retrofit therefore resolves it
    * against the base URL's path, while "/"-prefixed paths replace that path from the host root.
    */
   @POST("accountLog/agentOtherAdd")
-  fun saveByAgentFee(@Body body: AccountLogSaveBody): Flowable<ResponseData<Any>>
+  fun saveByAgentFee(@Body body: AccountLogSaveBody?): Flowable<ResponseData<Any>>
 
   @POST("/accountLog/handAddMore")
-  fun agentAddSave(@Body body: AccountLogAddParams): Flowable<ResponseData<Any>>
+  fun agentAddSave(@Body body: AccountLogAddParams?): Flowable<ResponseData<Any>>
 
   @FormUrlEncoded
   @POST("/accountLog/handDelMore")
-  fun handDelMore(@Field("id") id: String): Flowable<ResponseData<Any>>
+  fun handDelMore(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
   @POST("/accountLog/addAgentOtherMore")
-  fun agentAddOtherSave(@Body body: AccountLogAddParams): Flowable<ResponseData<Any>>
+  fun agentAddOtherSave(@Body body: AccountLogAddParams?): Flowable<ResponseData<Any>>
 
   @POST("/accountLog/buyAddMore")
-  fun buyAddSave(@Body body: AccountLogAddParams): Flowable<ResponseData<Any>>
+  fun buyAddSave(@Body body: AccountLogAddParams?): Flowable<ResponseData<Any>>
 
   @FormUrlEncoded
   @POST("/financialLog/revokeReceive")
-  fun deleteForReceive(@Field("receipt_id") receipt_id: String): Flowable<ResponseData<Any>>
+  fun deleteForReceive(@Field("receipt_id") receipt_id: String?): Flowable<ResponseData<Any>>
 
 }

@@ -47,10 +47,10 @@ interface AgentApi {
   fun getAgentList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("word") word: String,
-    @Query("state") state: String,
-    @Query("type_id") type: String,
-    @Query("is_batch_number") is_batch_number: String
+    @Query("word") word: String?,
+    @Query("state") state: String?,
+    @Query("type_id") type_id: String?,
+    @Query("is_batch_number") is_batch_number: String?
   ): Flowable<ResponseData<ListData<AgentItem>>>
 
   @GET("/client/getTypeList")
@@ -60,14 +60,14 @@ interface AgentApi {
   ): Flowable<ResponseData<ListData<CustomerCategory>>>
 
   @GET("/client/edit")
-  fun getAgentDetail(@Query("client_id") client_id: String): Flowable<ResponseData<AgentDetail>>
+  fun getAgentDetail(@Query("client_id") client_id: String?): Flowable<ResponseData<AgentDetail>>
 
   @POST("/client/save")
-  fun saveAgent(@Body body: AgentDetail): Flowable<ResponseData<Any>>
+  fun saveAgent(@Body body: AgentDetail?): Flowable<ResponseData<Any>>
 
   @FormUrlEncoded
   @POST("/client/delete")
-  fun deleteAgent(@Field("ids") ids: String): Flowable<ResponseData<Any>>
+  fun deleteAgent(@Field("ids") ids: String?): Flowable<ResponseData<Any>>
 
   /**
    * The word argument is sent under the "keyword" key.
@@ -76,39 +76,39 @@ interface AgentApi {
   fun getAgentDeliverList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("state") state: String,
-    @Query("start_date") start_date: String,
-    @Query("end_date") end_date: String,
-    @Query("keyword") word: String
+    @Query("state") state: String?,
+    @Query("start_date") start_date: String?,
+    @Query("end_date") end_date: String?,
+    @Query("keyword") word: String?
   ): Flowable<ResponseData<ListData<AgentInOrderListEntity>>>
 
   @GET("/agentDeliver/detail")
-  fun getAgentDeliverDetail(@Query("id") id: String): Flowable<ResponseData<AgentInOrderListEntity>>
+  fun getAgentDeliverDetail(@Query("id") id: String?): Flowable<ResponseData<AgentInOrderListEntity>>
 
   @GET("/ownerFinancial/ownerList")
   fun getOwnerList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("keyword") keyword: String,
-    @Query("state") state: String
+    @Query("keyword") keyword: String?,
+    @Query("state") state: String?
   ): Flowable<ResponseData<ListData<OwnerInfo>>>
 
   @GET("/owner/usualList")
   fun getOwnerListCommon(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("show_all") show_all: String
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("show_all") show_all: String?
   ): Flowable<ResponseData<ListData<OwnerInfo>>>
 
   @GET("/agentSellAgent/getProductList")
   fun getProductList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("keyword") keyword: String,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("is_fixed") is_fixed: String,
-    @Query("shop_id") shop_id: String
+    @Query("keyword") keyword: String?,
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("is_fixed") is_fixed: String?,
+    @Query("shop_id") shop_id: String?
   ): Flowable<ResponseData<ListData<AgentProduct>>>
 
   /**
@@ -116,21 +116,21 @@ interface AgentApi {
    * empty payload.
    */
   @POST("/agentSellAgent/save")
-  fun save(@Body body: AgentOrderBody): Flowable<ResponseData<AgentOrderDetail>>
+  fun save(@Body body: AgentOrderBody?): Flowable<ResponseData<AgentOrderDetail>>
 
   @POST("/agentSellAgent/modify")
-  fun modify(@Body body: AgentOrderBody): Flowable<ResponseData<AgentOrderDetail>>
+  fun modify(@Body body: AgentOrderBody?): Flowable<ResponseData<AgentOrderDetail>>
 
   @FormUrlEncoded
   @POST("/agentSellAgent/revoke")
-  fun revokeAgentOrder(@Field("agent_sell_id") agent_sell_id: String): Flowable<ResponseData<Any>>
+  fun revokeAgentOrder(@Field("agent_sell_id") agent_sell_id: String?): Flowable<ResponseData<Any>>
 
   /**
    * The id argument is sent as the field "agent_sell_id", the same key that revokeAgentOrder uses.
    */
   @FormUrlEncoded
   @POST("/agentSellAgent/delete")
-  fun deleteAgentOrder(@Field("agent_sell_id") id: String): Flowable<ResponseData<Any>>
+  fun deleteAgentOrder(@Field("agent_sell_id") id: String?): Flowable<ResponseData<Any>>
 
   /**
    * shop_id defaults to SpUtils.getString("sp_shop_id"), evaluated at every call rather than once.
@@ -141,20 +141,20 @@ interface AgentApi {
   fun getAgentHistoryList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("state") state: String,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("container_no") container_no: String,
-    @Query("owner_id") owner_id: String,
-    @Query("order_no") order_no: String,
-    @Query("begin_date") begin_date: String,
-    @Query("end_date") end_date: String,
-    @Query("keyword") word: String,
-    @Query("is_settled") is_settled: String,
+    @Query("state") state: String?,
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("container_no") container_no: String?,
+    @Query("owner_id") owner_id: String?,
+    @Query("order_no") order_no: String?,
+    @Query("begin_date") begin_date: String?,
+    @Query("end_date") end_date: String?,
+    @Query("keyword") word: String?,
+    @Query("is_settled") is_settled: String?,
     @Query("shop_id") shop_id: String? = SpUtils.getString("sp_shop_id")
   ): Flowable<ResponseData<ListData<AgentHistoryOrder>>>
 
   @GET("/agentSellAgent/detail")
-  fun getAgentOrderDetail(@Query("agent_sell_id") agent_sell_id: String): Flowable<ResponseData<AgentOrderDetail>>
+  fun getAgentOrderDetail(@Query("agent_sell_id") agent_sell_id: String?): Flowable<ResponseData<AgentOrderDetail>>
 
   @GET("/system/isOpenSet")
   fun getReplenishSet(): Flowable<ResponseData<ReplenishSetting>>
@@ -164,8 +164,8 @@ interface AgentApi {
 
   @GET("/agentSellAgent/recentDetail")
   fun getAgentRecentDetail(
-    @Query("owner_id") owner_id: String,
-    @Query("is_agent_and_self") is_agent_and_self: String ): Flowable<ResponseData<AgentOrderDetail>>
+    @Query("owner_id") owner_id: String?,
+    @Query("is_agent_and_self") is_agent_and_self: String? ): Flowable<ResponseData<AgentOrderDetail>>
 
   /**
    * The payload is a bare String, not an object.
@@ -178,14 +178,14 @@ interface AgentApi {
    * AgentChargeFeeEntity.
    */
   @POST("/agentSellAgent/saveAgentOwnerAmount")
-  fun saveAgentOwnerAmount(@Body body: AgentOwnerAmountSaveParams): Flowable<ResponseData<List<AgentChargeFeeEntity>>>
+  fun saveAgentOwnerAmount(@Body body: AgentOwnerAmountSaveParams?): Flowable<ResponseData<MutableList<AgentChargeFeeEntity>>>
 
   @FormUrlEncoded
   @POST("/agentSellAgent/delAgentOwnerAmount")
-  fun delAgentOwnerAmount(@Field("id") id: String): Flowable<ResponseData<Any>>
+  fun delAgentOwnerAmount(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
   @POST("/agentSellAgent/saveAgentOtherAmount")
-  fun saveAgentOtherAmount(@Body body: AgentOwnerAmountSaveParams): Flowable<ResponseData<List<AgentChargeFeeEntity>>>
+  fun saveAgentOtherAmount(@Body body: AgentOwnerAmountSaveParams?): Flowable<ResponseData<MutableList<AgentChargeFeeEntity>>>
 
   /**
    * Deleting an other-amount needs both the record id and other_id, whereas delAgentOwnerAmount
@@ -193,21 +193,21 @@ interface AgentApi {
    */
   @FormUrlEncoded
   @POST("/agentSellAgent/delAgentOtherAmount")
-  fun delAgentOtherAmount(@Field("id") id: String,
-                          @Field("other_id") other_id: String
+  fun delAgentOtherAmount(@Field("id") id: String?,
+                          @Field("other_id") other_id: String?
   ): Flowable<ResponseData<Any>>
 
   @GET("/agentSellAgent/adjustProductList")
   fun getAdjustProductList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("owner_id") owner_id: String,
-    @Query("product_id") product_id: String,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("begin_date") begin_date: String,
-    @Query("end_date") end_date: String,
-    @Query("keyword") keyword: String,
-    @Query("shop_id") shop_id: String
+    @Query("owner_id") owner_id: String?,
+    @Query("product_id") product_id: String?,
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("begin_date") start_date: String?,
+    @Query("end_date") end_date: String?,
+    @Query("keyword") keyword: String?,
+    @Query("shop_id") shop_id: String?
   ): Flowable<ResponseData<ListData<AgentAdjustProduct>>>
 
   /**
@@ -216,54 +216,54 @@ interface AgentApi {
    * matching side.
    */
   @POST("/stockOtherIn/save")
-  fun adjustIn(@Body body: AdjustInBody): Flowable<ResponseData<AdjustDetail>>
+  fun adjustIn(@Body body: AdjustInBody?): Flowable<ResponseData<AdjustDetail>>
 
   @POST("/stockOther/save")
-  fun adjustOut(@Body body: AdjustOutBody): Flowable<ResponseData<AdjustDetail>>
+  fun adjustOut(@Body body: AdjustOutBody?): Flowable<ResponseData<AdjustDetail>>
 
   @GET("/stockOtherIn/detail")
-  fun getAdjustInDetail(@Query("rid") rid: String): Flowable<ResponseData<AdjustDetail>>
+  fun getAdjustInDetail(@Query("rid") rid: String?): Flowable<ResponseData<AdjustDetail>>
 
   @FormUrlEncoded
   @POST("/stockOtherIn/revoke")
-  fun revokeAdjustIn(@Field("rid") rid: String): Flowable<ResponseData<Any>>
+  fun revokeAdjustIn(@Field("rid") rid: String?): Flowable<ResponseData<Any>>
 
   @GET("/stockOtherIn/indexNew")
   fun getAdjustInLog(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("state") state: String,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("deal_user_type") deal_user_type: String,
-    @Query("deal_user_id") deal_user_id: String,
-    @Query("container_no") container_no: String,
-    @Query("start_date") start_date: String,
-    @Query("end_date") end_date: String,
-    @Query("create_user_ids") create_user_ids: String,
-    @Query("products") products: String,
-    @Query("word") word: String
+    @Query("state") state: String?,
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("deal_user_type") deal_user_type: String?,
+    @Query("deal_user_id") deal_user_id: String?,
+    @Query("container_no") container_no: String?,
+    @Query("start_date") start_date: String?,
+    @Query("end_date") end_date: String?,
+    @Query("create_user_ids") create_user_ids: String?,
+    @Query("products") products: String?,
+    @Query("word") word: String?
   ):  Flowable<ResponseData<ListData<AdjustHistoryEntity>>>
 
   @GET("/stockLog/getAgentLog")
   fun getAgentLogList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("product_id") product_id: String,
-    @Query("agent_sell_id") agent_sell_id: String,
-    @Query("container_no") container_no: String,
-    @Query("type_id") type_id: String,
-    @Query("board_id") board_id: String,
-    @Query("begin_date") begin_date: String,
-    @Query("end_date") end_date: String
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("product_id") product_id: String?,
+    @Query("agent_sell_id") agent_sell_id: String?,
+    @Query("container_no") container_no: String?,
+    @Query("type_id") type_id: String?,
+    @Query("board_id") board_id: String?,
+    @Query("begin_date") begin_date: String?,
+    @Query("end_date") end_date: String?
   ): Flowable<ResponseData<ListData<StockLog>>>
 
   @GET("/stockOther/detail")
-  fun getAdjustOutDetail(@Query("other_id") other_id: String): Flowable<ResponseData<AdjustDetail>>
+  fun getAdjustOutDetail(@Query("other_id") other_id: String?): Flowable<ResponseData<AdjustDetail>>
 
   @FormUrlEncoded
   @POST("/stockOther/revoke")
-  fun revokeAdjustOut(@Field("other_id") other_id: String): Flowable<ResponseData<Any>>
+  fun revokeAdjustOut(@Field("other_id") other_id: String?): Flowable<ResponseData<Any>>
 
   /**
    * The Kotlin names differ from the query keys: batch_number is sent as "batchs" and container_no
@@ -274,43 +274,43 @@ interface AgentApi {
   fun getAdjustOutLog(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("state") state: String,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("deal_user_type") deal_user_type: String,
-    @Query("deal_user_id") deal_user_id: String,
-    @Query("type_id") type_id: String,
-    @Query("start_date") start_date: String,
-    @Query("end_date") end_date: String,
-    @Query("create_user_ids") create_user_ids: String,
-    @Query("products") products: String,
-    @Query("word") word: String,
-    @Query("batchs") batch_number: String,
-    @Query("container_nos") container_no: String
+    @Query("state") state: String?,
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("deal_user_type") deal_user_type: String?,
+    @Query("deal_user_id") deal_user_id: String?,
+    @Query("type_id") type_id: String?,
+    @Query("start_date") start_date: String?,
+    @Query("end_date") end_date: String?,
+    @Query("create_user_ids") create_user_ids: String?,
+    @Query("products") products: String?,
+    @Query("word") word: String?,
+    @Query("batchs") batch_number: String?,
+    @Query("container_nos") container_no: String?
   ):  Flowable<ResponseData<ListData<AdjustHistoryEntity>>>
 
   @GET("/stockLog/getAgentAdjustLog")
   fun getAdjustLogList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("product_id") product_id: String,
-    @Query("agent_sell_id") agent_sell_id: String,
-    @Query("container_no") container_no: String,
-    @Query("begin_date") begin_date: String,
-    @Query("end_date") end_date: String
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("product_id") product_id: String?,
+    @Query("agent_sell_id") agent_sell_id: String?,
+    @Query("container_no") container_no: String?,
+    @Query("begin_date") begin_date: String?,
+    @Query("end_date") end_date: String?
   ): Flowable<ResponseData<ListData<AdjustLog>>>
 
   @GET("/agentSellAgent/sellProductList")
   fun getSellProductList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("shop_id") shop_id: String,
-    @Query("owner_id") owner_id: String,
-    @Query("product_id") product_id: String,
-    @Query("keyword") keyword: String,
-    @Query("begin_date") begin_date: String,
-    @Query("end_date") end_date: String
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("shop_id") shop_id: String?,
+    @Query("owner_id") owner_id: String?,
+    @Query("product_id") product_id: String?,
+    @Query("keyword") keyword: String?,
+    @Query("begin_date") start_date: String?,
+    @Query("end_date") end_date: String?
   ): Flowable<ResponseData<ListData<AgentOrderProduct>>>
 
   /**
@@ -319,14 +319,14 @@ interface AgentApi {
    */
   @FormUrlEncoded
   @POST("/client/changeInitAmount")
-  fun adjustAgentInit(@Field("client_id") client_id: String,
-                       @Field("init_amount") init_amount: String,
-                       @Field("tdate") tdate: String,
-                       @Field("remark") note: String
+  fun adjustAgentInit(@Field("client_id") client_id: String?,
+                       @Field("init_amount") init_amount: String?,
+                       @Field("tdate") tdate: String?,
+                       @Field("remark") note: String?
       ): Flowable<ResponseData<Any>>
 
   @GET("/client/getInitLog")
-  fun getAgentInitList(@Query("client_id") client_id: String,
+  fun getAgentInitList(@Query("client_id") client_id: String?,
                    @Query("start") start: Int,
                    @Query("limit") limit: Int
   ): Flowable<ResponseData<ListData<AgentInitDate>>>
@@ -336,6 +336,6 @@ interface AgentApi {
    * exactly as the caller built them.
    */
   @POST("/client/importClient")
-  fun importClient(@Body requestBody: RequestBody): Flowable<ResponseData<Any>>
+  fun importClient(@Body requestBody: RequestBody?): Flowable<ResponseData<Any>>
 
 }

@@ -22,7 +22,7 @@ interface AgentSellAdjustApi {
   fun getAgentSellList(
     @Query("owner_id") owner_id: String?,
     @Query("product_id") product_id: String?,
-    @Query("warehouse_id") warehouse_id: String,
+    @Query("warehouse_id") warehouse_id: String?,
     @Query("shop_id") shop_id: String?
   ): Flowable<ResponseData<AgentSellAdjustData>>
 
@@ -34,36 +34,36 @@ interface AgentSellAdjustApi {
   fun getProductList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("keyword") keyword: String,
-    @Query("warehouse_id") warehouse_id: String,
-    @Query("is_fixed") is_fixed: String,
-    @Query("owner_id") owner_id: String,
-    @Query("shop_id") shop_id: String
+    @Query("keyword") keyword: String?,
+    @Query("warehouse_id") warehouse_id: String?,
+    @Query("is_fixed") is_fixed: String?,
+    @Query("owner_id") owner_id: String?,
+    @Query("shop_id") shop_id: String?
   ): Flowable<ResponseData<ListData<AgentProduct>>>
 
   @GET("/agentSellAgent/getAdjustOwnerList")
   fun getOwnerList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("keyword") keyword: String,
-    @Query("shop_id") shop_id: String
+    @Query("keyword") keyword: String?,
+    @Query("shop_id") shop_id: String?
   ): Flowable<ResponseData<ListData<OwnerInfo>>>
 
   /**
    * Returns the adjustment as an AgentSellAdjustHistory, the same type the history list yields.
    */
   @POST("/agentSellAgent/adjustContainer")
-  fun agentSellAdjust(@Body body: AgentSellAdjustBody): Flowable<ResponseData<AgentSellAdjustHistory>>
+  fun agentSellAdjust(@Body body: AgentSellAdjustBody?): Flowable<ResponseData<AgentSellAdjustHistory>>
 
   @GET("/agentSellAgent/adjustIndex")
   fun getAgentSellHistoryList(
     @Query("start") start: Int,
     @Query("limit") limit: Int,
-    @Query("owner_id") owner_id: String,
-    @Query("product_id") product_id: String,
-    @Query("begin_date") begin_date: String,
-    @Query("end_date") end_date: String,
-    @Query("order_no") order_no: String
+    @Query("owner_id") owner_id: String?,
+    @Query("product_id") product_id: String?,
+    @Query("begin_date") begin_date: String?,
+    @Query("end_date") end_date: String?,
+    @Query("order_no") order_no: String?
   ): Flowable<ResponseData<ListData<AgentSellAdjustHistory>>>
 
 }

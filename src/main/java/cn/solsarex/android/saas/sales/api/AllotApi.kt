@@ -25,10 +25,10 @@ interface AllotApi {
      * but returns no typed payload.
      */
     @POST("/stockAllot/save")
-    fun save(@Body body: AllotOrderSaveBody) : Flowable<ResponseData<AllotOrderDetail>>
+    fun save(@Body body: AllotOrderSaveBody?) : Flowable<ResponseData<AllotOrderDetail>>
 
     @POST("/stockAllot/modify")
-    fun modifyAllotOrder(@Body body: AllotOrderSaveBody) : Flowable<ResponseData<Any>>
+    fun modifyAllotOrder(@Body body: AllotOrderSaveBody?) : Flowable<ResponseData<Any>>
 
     @GET("/stockAllot/detail")
     fun detail(@Query("allot_id") allotId: String?) : Flowable<ResponseData<AllotOrderDetail>>

@@ -69,7 +69,7 @@ interface BuyApi {
                       @Query("limit") limit: Int,
                       @Query("state") state: String?,
                       @Query("buy_id") buyId: String?,
-                      @Query("show_product") showProduct: String) : Flowable<ResponseData<ListData<BuyReturn>>>
+                      @Query("show_product") showProduct: String?) : Flowable<ResponseData<ListData<BuyReturn>>>
 
     /**
      * revoke and delete send buy_id as a form field. A null id drops the field, leaving the body
@@ -88,7 +88,7 @@ interface BuyApi {
     fun returnDelete(@Field("return_id") returnId: String?) : Flowable<ResponseData<Any>>
 
     @POST("/buyReturn/modify")
-    fun returnModify(@Body buyReturnReq: BuyReturnDetailReq) : Flowable<ResponseData<Any>>
+    fun returnModify(@Body buyReturnReq: BuyReturnDetailReq?) : Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/buyReturn/revoke")
@@ -105,7 +105,7 @@ interface BuyApi {
     fun getPurchaseUsuallyAccountList() : Flowable<ResponseData<List<CommonAccountSettingEntity>>>
 
     @POST("/account/saveBuyUsuallyAccount")
-    fun setPurchaseAccount(@Body accountSettingSetParams: CommonAccountSettingSetParams) : Flowable<ResponseData<Any>>
+    fun setPurchaseAccount(@Body accountSettingSetParams: CommonAccountSettingSetParams?) : Flowable<ResponseData<Any>>
 
     /**
      * Nullable start, limit and showAll let the caller skip paging or filtering entirely.
@@ -122,7 +122,7 @@ interface BuyApi {
     fun getPurchaseMetarialList(@Query("start") start: Int?, @Query("limit") limit: Int?, @Query("keyword") keyword: String?,@Query("show_all") showAll: Int?) : Flowable<ResponseData<CommonPlasticBasketListEntity>>
 
     @POST("/metarial/setBuyUsual")
-    fun setPurchaseMetarial(@Body commonPlasticBasketSetParams: CommonPlasticBasketSetParams) : Flowable<ResponseData<Any>>
+    fun setPurchaseMetarial(@Body commonPlasticBasketSetParams: CommonPlasticBasketSetParams?) : Flowable<ResponseData<Any>>
 
     @GET("/buy/recentDetail")
     fun getPurchaseRecentDetail(@Query("supplier_id") supplierId: String?) : Flowable<ResponseData<BuyOrderDetail>>
@@ -161,7 +161,7 @@ interface BuyApi {
     /** 新增 编辑 质检申请单 */
     @POST("/qualityTesting/save")
     fun saveQualityTesting(
-        @Body params: QualityInspectionCreateParams
+        @Body params: QualityInspectionCreateParams?
     ) : Flowable<ResponseData<QualityInspectOrderDetailEntity>>
 
     /** 申请单==>详情 **/
@@ -203,13 +203,13 @@ interface BuyApi {
      * take a PurchaseOrderBody.
      */
     @POST("buy/modify")
-    fun modify(@Body body: PurchaseOrderBody) : Flowable<ResponseData<Any>>
+    fun modify(@Body body: PurchaseOrderBody?) : Flowable<ResponseData<Any>>
 
     @GET("/buy/detail")
     fun detail(@Query("buy_id") id: String?) : Flowable<ResponseData<BuyOrderDetail>>
 
     @POST("/buy/save")
-    fun save(@Body body: PurchaseOrderBody) : Flowable<ResponseData<BuyOrderDetail>>
+    fun save(@Body body: PurchaseOrderBody?) : Flowable<ResponseData<BuyOrderDetail>>
 
     @FormUrlEncoded
     @POST("/buy/checkSoldOut")
@@ -266,5 +266,5 @@ interface BuyApi {
      * Returns the saved return as BuyReturnDetail, the same type getReturnDetail yields.
      */
     @POST("/buyReturn/save")
-    fun returnSave(@Body buyReturnBody: BuyReturnBody) : Flowable<ResponseData<BuyReturnDetail>>
+    fun returnSave(@Body buyReturnBody: BuyReturnBody?) : Flowable<ResponseData<BuyReturnDetail>>
 }

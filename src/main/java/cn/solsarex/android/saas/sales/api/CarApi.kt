@@ -62,10 +62,10 @@ interface CarApi {
      */
     @GET("/callCar/addressSearch")
     fun addressSearch(
-        @Query("keyword") keyword: String,
-        @Query("city") city: String,
-        @Query("city_id") city_id: String,
-        @Query("type") type: String = "2"
+        @Query("keyword") keyword: String?,
+        @Query("city") city: String?,
+        @Query("city_id") city_id: String?,
+        @Query("type") type: String? = "2"
     ): Flowable<ResponseData<ListData<CarServiceDeliverAddressEntity>>>
 
     /**
@@ -73,7 +73,7 @@ interface CarApi {
      */
     @GET("/callCar/getCityCarList")
     fun getCityCarList(
-        @Query("city_id") city_id: String,
+        @Query("city_id") city_id: String?,
     ): Flowable<ResponseData<ListData<CityCarEntity>>>
 
     /**
@@ -81,7 +81,7 @@ interface CarApi {
      */
     @POST("/callCar/getPrice")
     fun carCountPrice(
-        @Body params: CarCountPriceParams
+        @Body params: CarCountPriceParams?
     ): Flowable<ResponseData<CarCountPriceResultEntity>>
 
     /**
@@ -89,7 +89,7 @@ interface CarApi {
      */
     @POST("/callCar/buildOrder")
     fun saveOrder(
-        @Body params: CarServiceOrderParams
+        @Body params: CarServiceOrderParams?
     ): Flowable<ResponseData<CarServiceOrderResultEntity>>
 
     /**
@@ -98,8 +98,8 @@ interface CarApi {
     @FormUrlEncoded
     @POST("/callCar/getVehicleList")
     fun getVehicleList(
-        @Field("type") type: String = "2",
-        @Field("keyword") keyword: String,
+        @Field("type") type: String? = "2",
+        @Field("keyword") keyword: String?,
     ): Flowable<ResponseData<ListData<CityCarNewEntity>>>
 
     /**
@@ -107,8 +107,8 @@ interface CarApi {
      */
     @GET("/callCar/addressParse")
     fun addressParse(
-        @Query("word") word: String,
-        @Query("type") type: String = "2"
+        @Query("word") word: String?,
+        @Query("type") type: String? = "2"
     ): Flowable<ResponseData<AddressDistinguishEntity>>
 
     /**
@@ -118,13 +118,13 @@ interface CarApi {
     fun getCarServiceOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("status") status: String,
-        @Query("word") word: String,
-        @Query("time_type") time_type: String,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String,
-        @Query("show_type") show_type: String,
-        @Query("type") type: String,
+        @Query("status") status: String?,
+        @Query("word") word: String?,
+        @Query("time_type") time_type: String?,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("show_type") show_type: String?,
+        @Query("type") type: String?,
     ): Flowable<ResponseData<ListData<CarServiceOrderListEntity>>>
 
     /**
@@ -132,7 +132,7 @@ interface CarApi {
      */
     @GET("/callCar/queryOrder")
     fun getCarServiceOrderDetail(
-        @Query("id") id: String,
+        @Query("id") id: String?,
     ): Flowable<ResponseData<CarServiceOrderDetailEntity>>
 
     /**
@@ -150,7 +150,7 @@ interface CarApi {
     fun getAddressBookList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("search") search: String,
+        @Query("search") search: String?,
     ): Flowable<ResponseData<ListData<CarServiceDeliverAddressEntity>>>
 
     /**
@@ -159,7 +159,7 @@ interface CarApi {
      */
     @GET("/callCar/addressDetail")
     fun getAddressBookDetail(
-        @Query("id") id: String,
+        @Query("id") id: String?,
     ): Flowable<ResponseData<CarServiceDeliverAddressEntity>>
 
     /**
@@ -168,7 +168,7 @@ interface CarApi {
      */
     @POST("/callCar/insertAddress")
     fun saveAddress(
-        @Body params: AddressAddParams,
+        @Body params: AddressAddParams?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -177,13 +177,13 @@ interface CarApi {
      */
     @POST("/callCar/updateAddress")
     fun updateAddress(
-        @Body params: AddressAddParams,
+        @Body params: AddressAddParams?,
     ): Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/callCar/deleteAddress")
     fun deleteAddress(
-        @Field("id") id: String,
+        @Field("id") id: String?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -191,7 +191,7 @@ interface CarApi {
      */
     @GET("/callCar/getSpecReqItem")
     fun getOtherServiceList(
-        @Query("city_id") city_id: String,
+        @Query("city_id") city_id: String?,
     ): Flowable<ResponseData<ListData<OtherServiceEntity>>>
 
     /**
@@ -205,7 +205,7 @@ interface CarApi {
      */
     @POST("/callCar/getCouponsList")
     fun getCouponsList(
-        @Body params: CouponSelectParams,
+        @Body params: CouponSelectParams?,
     ): Flowable<ResponseData<ListData<CouponSelectEntity>>>
 
     /**
@@ -219,7 +219,7 @@ interface CarApi {
      */
     @GET("/callCar/getPathTrack")
     fun getPathTrack(
-        @Query("id") id: String,
+        @Query("id") id: String?,
     ): Flowable<ResponseData<PathTrackEntity>>
 
     /**
@@ -235,7 +235,7 @@ interface CarApi {
     @FormUrlEncoded
     @POST("/callCar/saveOrderAddrToCommonWay")
     fun saveOrderAddressToCommonWay(
-        @Field("id") id: String,
+        @Field("id") id: String?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -250,8 +250,8 @@ interface CarApi {
     @FormUrlEncoded
     @POST("/callCar/getRecommendVehicle")
     fun getRecommendVehicle(
-        @Field("type") type: String = "2",
-        @Field("weight") weight: String,
+        @Field("type") type: String? = "2",
+        @Field("weight") weight: String?,
     ): Flowable<ResponseData<VehicleRecommendEntity>>
 
     /**
@@ -261,11 +261,11 @@ interface CarApi {
     @FormUrlEncoded
     @POST("/callCar/bindVirtualPhone")
     fun bindVirtualPhone(
-        @Field("id") id: String,
-        @Field("type") type: String,
-        @Field("phone") phone: String,
-        @Field("callerType") callerType: String,
-        @Field("calleeType") calleeType: String,
+        @Field("id") id: String?,
+        @Field("type") type: String?,
+        @Field("phone") phone: String?,
+        @Field("callerType") callerType: String?,
+        @Field("calleeType") calleeType: String?,
     ): Flowable<ResponseData<VirtualPhoneEntity>>
 
     /**
@@ -275,7 +275,7 @@ interface CarApi {
     fun getCommonWayList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("search") search: String,
+        @Query("search") search: String?,
     ): Flowable<ResponseData<ListData<CommonRouteEntity>>>
 
     /**
@@ -284,7 +284,7 @@ interface CarApi {
      */
     @GET("/callCar/wayDetail")
     fun getCommonRouteDetail(
-        @Query("id") id: String,
+        @Query("id") id: String?,
     ): Flowable<ResponseData<CommonRouteEntity>>
 
     /**
@@ -293,7 +293,7 @@ interface CarApi {
      */
     @POST("/callCar/insertWay")
     fun saveCommonRoute(
-        @Body params: CommonRouteAddParams,
+        @Body params: CommonRouteAddParams?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -302,7 +302,7 @@ interface CarApi {
      */
     @POST("/callCar/updateWay")
     fun updateCommonRoute(
-        @Body params: CommonRouteAddParams,
+        @Body params: CommonRouteAddParams?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -311,7 +311,7 @@ interface CarApi {
     @FormUrlEncoded
     @POST("/callCar/deleteWay")
     fun deleteCommonRoute(
-        @Field("id") id: String,
+        @Field("id") id: String?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -320,7 +320,7 @@ interface CarApi {
     @FormUrlEncoded
     @POST("/callCar/pickCoupon")
     fun pickCoupon(
-        @Field("code_id") code_id: String,
+        @Field("code_id") code_id: String?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -335,9 +335,9 @@ interface CarApi {
     @FormUrlEncoded
     @POST("/callCar/cancelOrder")
     fun cancelOrder(
-        @Field("id") id: String,
-        @Field("reason") reason: String,
-        @Field("cancel_role") cancel_role: String,
+        @Field("id") id: String?,
+        @Field("reason") reason: String?,
+        @Field("cancel_role") cancel_role: String?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -346,7 +346,7 @@ interface CarApi {
     @FormUrlEncoded
     @POST("/callCar/offlinePay")
     fun offlinePay(
-        @Field("id") id: String,
+        @Field("id") id: String?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -374,7 +374,7 @@ interface CarApi {
     @POST
     fun getPhoneCode(
         @Url url: String,
-        @Body params: PhoneCodeParams,
+        @Body params: PhoneCodeParams?,
     ): Flowable<ResponseBody>
 
     /**
@@ -384,7 +384,7 @@ interface CarApi {
     @POST
     fun saveAuthorize(
         @Url url: String,
-        @Body params: AuthorizeParams,
+        @Body params: AuthorizeParams?,
     ): Flowable<ResponseBody>
 
     /**
@@ -392,7 +392,7 @@ interface CarApi {
      */
     @GET("/callCarCommon/huolalaAuthCallback")
     fun getAuthorizeCallBack(
-        @Query("code") code: String,
+        @Query("code") code: String?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -401,9 +401,9 @@ interface CarApi {
     @FormUrlEncoded
     @POST("/callCar/billPay")
     fun billPay(
-        @Field("id") id: String,
-        @Field("price") price: String,
-        @Field("fee_type") fee_type: String,
+        @Field("id") id: String?,
+        @Field("price") price: String?,
+        @Field("fee_type") fee_type: String?,
     ): Flowable<ResponseData<DriverBillPayEntity>>
 
     /**
@@ -412,8 +412,8 @@ interface CarApi {
     @FormUrlEncoded
     @POST("/callCar/confirmOrder")
     fun confirmOrder(
-        @Field("id") id: String,
-        @Field("confirm_type") confirm_type: String,
+        @Field("id") id: String?,
+        @Field("confirm_type") confirm_type: String?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -436,6 +436,6 @@ interface CarApi {
      */
     @POST("/callCar/billAppeal")
     fun saveBillAppeal(
-        @Body params: BillAppealParams,
+        @Body params: BillAppealParams?,
     ): Flowable<ResponseData<Any>>
 }

@@ -34,21 +34,21 @@ interface CargoManagerApi {
     fun getList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("keyword") keyword: String,
-        @Query("state") state: String,
-        @Query("type_id") type_id: String
+        @Query("keyword") keyword: String?,
+        @Query("state") state: String?,
+        @Query("type_id") type_id: String?
     ): Flowable<ResponseData<ListData<Owner>>>
 
     // 货主详情
     @GET("/owner/detail")
     fun getDetail(
-        @Query("owner_id") owner_id: String
+        @Query("owner_id") owner_id: String?
     ): Flowable<ResponseData<OwnerDetail>>
 
     // 货主保存
     @POST("/owner/save")
     fun save(
-        @Body customerBody: OwnerDetail
+        @Body customerBody: OwnerDetail?
     ): Flowable<ResponseData<OwnerDetail>>
 
     // 货主建账期初金额
@@ -56,7 +56,7 @@ interface CargoManagerApi {
     fun getInitAmountList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("owner_id") owner_id: String
+        @Query("owner_id") owner_id: String?
     ): Flowable<ResponseData<ListData<InitAmountRecord>>>
 
     // 货主分类列表 /ownerType/index
@@ -70,27 +70,27 @@ interface CargoManagerApi {
     @FormUrlEncoded
     @POST("/ownerType/save")
     fun saveCategory(
-        @Field("name") name: String,
-        @Field("remark") note: String
+        @Field("name") name: String?,
+        @Field("remark") note: String?
     ): Flowable<ResponseData<Any>>
 
     // 货主分类删除 /ownerType/delete
     @FormUrlEncoded
     @POST("/ownerType/delete")
     fun deleteCategory(
-        @Field("type_id") id: String
+        @Field("type_id") id: String?
     ): Flowable<ResponseData<Any>>
 
     // 货主导入 /owner/importOwner
     @POST("/owner/importOwner")
     fun importOwner(
-        @Body requestBody: RequestBody
+        @Body requestBody: RequestBody?
     ): Flowable<ResponseData<Any>>
 
     // 删除货主 /owner/delete
     @FormUrlEncoded
     @POST("/owner/delete")
-    fun deleteOwner(@Field("owner_id") owner_id: String): Flowable<ResponseData<Any>>
+    fun deleteOwner(@Field("owner_id") owner_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * Calls the supplier ledger detail under /financialLog. Every filter is a non-null String, so
@@ -99,20 +99,20 @@ interface CargoManagerApi {
      */
     @GET("/financialLog/supplierDetail")
     fun getCustomDocList(
-        @Query("supplier_id") supplier_id: String,
+        @Query("supplier_id") supplier_id: String?,
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("begin_date") beginDate: String,
-        @Query("end_date") endDate: String,
-        @Query("filter_pay") filterPay: String,
-        @Query("filter_owed") filterOwed: String,
-        @Query("filter_return") filterReturn: String,
-        @Query("payment_type") paymentType: String,
-        @Query("order_no") orderNo: String,
-        @Query("create_user_id") createUserId: String,
-        @Query("shop_id") shopId: String,
-        @Query("pay_state_id") payStateId: String,
-        @Query("account_id") accountId: String
+        @Query("begin_date") beginDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("filter_pay") filterPay: String?,
+        @Query("filter_owed") filterOwed: String?,
+        @Query("filter_return") filterReturn: String?,
+        @Query("payment_type") paymentType: String?,
+        @Query("order_no") orderNo: String?,
+        @Query("create_user_id") createUserId: String?,
+        @Query("shop_id") shopId: String?,
+        @Query("pay_state_id") payStateId: String?,
+        @Query("account_id") accountId: String?
     ): Flowable<ResponseData<SupplierLogDetailEvent>>
 
     /**
@@ -122,7 +122,7 @@ interface CargoManagerApi {
     fun getOwnerSellList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String
+        @Query("word") word: String?
     ): Flowable<ResponseData<ListData<OwnerSellListEntity>>>
 
     /**
@@ -130,12 +130,12 @@ interface CargoManagerApi {
      */
     @GET("/ownerSell/detailInfo")
     fun getOwnerRoleDetailInfo(
-        @Query("role_id") role_id: String
+        @Query("role_id") role_id: String?
     ): Flowable<ResponseData<UserRoleDetailEntity>>
 
     @GET("/ownerSell/detail")
     fun getOwnerSellDetail(
-        @Query("user_id") user_id: String
+        @Query("user_id") user_id: String?
     ): Flowable<ResponseData<OwnerSellDetailEntity>>
 
     /**
@@ -143,7 +143,7 @@ interface CargoManagerApi {
      */
     @POST("/ownerSell/save")
     fun ownerSellSave(
-        @Body body: OwnerSellSaveParams
+        @Body body: OwnerSellSaveParams?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -152,7 +152,7 @@ interface CargoManagerApi {
      */
     @GET("/ownerSell/userPermission")
     fun getOwnerSellPermission(
-        @Query("user_id") user_id: String
+        @Query("user_id") user_id: String?
     ): Flowable<ResponseBody>
 
     /**
@@ -161,7 +161,7 @@ interface CargoManagerApi {
     @FormUrlEncoded
     @POST("/ownerSell/delete")
     fun deleteOwnerSell(
-        @Field("user_id") user_id: String
+        @Field("user_id") user_id: String?
     ): Flowable<ResponseData<Any>>
 
 }

@@ -25,8 +25,8 @@ interface CheckApi {
      */
     @GET("/stockCheck/getWaitCheckProducts")
     fun getWaitCheckProductData(
-        @Query("warehouse_id") warehouse_id: String,
-        @Query("filter") filter: String
+        @Query("warehouse_id") warehouse_id: String?,
+        @Query("filter") filter: String?
     ): Flowable<ResponseData<CheckGoodsData>>
 
     /**
@@ -34,7 +34,7 @@ interface CheckApi {
      */
     @GET("/stockCheck/getDetail")
     fun getDetail(
-        @Query("check_id") check_id: String,
+        @Query("check_id") check_id: String?,
     ): Flowable<ResponseData<CheckDetail>>
 
     /**
@@ -42,7 +42,7 @@ interface CheckApi {
      */
     @POST("/stockCheck/save")
     fun save(
-        @Body req: CheckSaveReq,
+        @Body req: CheckSaveReq?,
     ): Flowable<ResponseData<CheckResultEntity>>
 
     /**
@@ -50,7 +50,7 @@ interface CheckApi {
      */
     @POST("/stockCheck/modify")
     fun modify(
-        @Body req: CheckModifyReq,
+        @Body req: CheckModifyReq?,
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -58,7 +58,7 @@ interface CheckApi {
      */
     @POST("/stockCheck/toPrintWaitCheck")
     fun printWait1(
-        @Body req: CheckSaveReq,
+        @Body req: CheckSaveReq?,
     ): Flowable<ResponseData<CheckDetail2>>
 
     /**
@@ -66,7 +66,7 @@ interface CheckApi {
      */
     @POST("/stockCheck/toPrintWaitCheck")
     fun printWait(
-        @Body req: CheckSaveReq,
+        @Body req: CheckSaveReq?,
     ): Flowable<String>
 
     /**
@@ -74,6 +74,6 @@ interface CheckApi {
      */
     @GET("/stockCheck/toPrintOrder")
     fun printOrder(
-        @Query("check_id") check_id: String,
+        @Query("check_id") check_id: String?,
     ): Flowable<String>
 }

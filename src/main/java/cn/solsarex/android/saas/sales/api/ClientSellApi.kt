@@ -32,17 +32,17 @@ interface ClientSellApi {
     fun getClientSellBatchList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("client_id") client_id: String,
-        @Query("is_settled") is_settled: String
+        @Query("word") word: String?,
+        @Query("client_id") client_id: String?,
+        @Query("is_settled") is_settled: String?
     ): Flowable<ResponseData<ListData<ClientSellBatchEntity>>>
 
     @GET("/clientSell/getClientOrderProductList")
     fun getClientSellOtherConsumptionGoodList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("client_order_id") client_order_id: String
+        @Query("word") word: String?,
+        @Query("client_order_id") client_order_id: String?
     ): Flowable<ResponseData<ListData<ClientSellGoodEntity>>>
 
     /**
@@ -52,7 +52,7 @@ interface ClientSellApi {
     fun getClientSellOtherConsumptionList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("client_order_id") client_order_id: String
+        @Query("client_order_id") client_order_id: String?
     ): Flowable<ResponseData<ListBean>>
 
     /**
@@ -60,7 +60,7 @@ interface ClientSellApi {
      */
     @GET("/clientSell/getOtherAmountList")
     fun getClientSellOtherAmountList(
-        @Query("client_order_id") client_order_id: String
+        @Query("client_order_id") client_order_id: String?
     ): Flowable<ResponseData<ListData<ClientSellExtraChargeEntity>>>
 
     /**
@@ -68,7 +68,7 @@ interface ClientSellApi {
      */
     @GET("/clientSell/getSettleList")
     fun getClientSellSettleList(
-        @Query("client_order_id") client_order_id: String
+        @Query("client_order_id") client_order_id: String?
     ): Flowable<ResponseData<ListData<ClientSellSettledRecordEntity>>>
 
     /**
@@ -79,24 +79,24 @@ interface ClientSellApi {
     fun getClientSellList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("show_product") show_product: String ,
-        @Query("product_word") product_word: String,
-        @Query("state") state: String,
-        @Query("warehouse_id") warehouse_id: String,
-        @Query("client_id") client_id: String,
-        @Query("client_type_id") client_type_id: String,
-        @Query("product_batch_number") product_batch_number: String,
-        @Query("batch_number") batch_number: String,
-        @Query("is_settled") is_settled: String ,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String
+        @Query("word") word: String?,
+        @Query("show_product") show_product: String? ,
+        @Query("product_word") product_word: String?,
+        @Query("state") state: String?,
+        @Query("warehouse_id") warehouse_id: String?,
+        @Query("client_id") client_id: String?,
+        @Query("client_type_id") client_type_id: String?,
+        @Query("product_batch_number") product_batch_number: String?,
+        @Query("batch_number") batch_number: String?,
+        @Query("is_settled") is_settled: String? ,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?
     ): Flowable<ResponseData<ListData<ClientSellOrderListEntity>>>
 
     @GET("/clientSell/detail")
     fun getClientSellDetail(
-        @Query("client_order_id") client_order_id: String,
-        @Query("show_product") show_product: String
+        @Query("client_order_id") client_order_id: String?,
+        @Query("show_product") show_product: String?
     ): Flowable<ResponseData<ClientSellDetailEntity>>
 
     /**
@@ -107,15 +107,15 @@ interface ClientSellApi {
     fun getClientSaleInputDetail(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("product_word") word: String,
-        @Query("client_order_id") client_order_id: String,
-        @Query("client_id") client_id: String,
-        @Query("buy_batch_number") buy_batch_number: String,
-        @Query("client_batchs") client_batchs: String,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String,
-        @Query("order_tdate") order_tdate: String ,
-        @Query("order_create") order_create: String
+        @Query("product_word") word: String?,
+        @Query("client_order_id") client_order_id: String?,
+        @Query("client_id") client_id: String?,
+        @Query("buy_batch_number") buy_batch_number: String?,
+        @Query("client_batchs") client_batchs: String?,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("order_tdate") order_tdate: String? ,
+        @Query("order_create") order_create: String?
     ): Flowable<ResponseData<ListData<ClientSellGoodEntity>>>
 
     /**
@@ -124,13 +124,13 @@ interface ClientSellApi {
     @FormUrlEncoded
     @POST("/clientSell/revoke")
     fun revokeClientSell(
-        @Field("client_order_id") client_order_id: String
+        @Field("client_order_id") client_order_id: String?
     ): Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/clientSell/delClientSell")
     fun deleteClientSale(
-        @Field("id") id: String
+        @Field("id") id: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -139,22 +139,22 @@ interface ClientSellApi {
      */
     @POST("/clientSell/save")
     fun saveClientSell(
-        @Body body: ClientSellSaveBody
+        @Body body: ClientSellSaveBody?
     ): Flowable<ResponseData<ClientSellDetailEntity>>
 
     @POST("/clientSell/saveOtherOut")
     fun saveClientSellOtherConsumption(
-        @Body body: ClientSellOtherConsumptionBody
+        @Body body: ClientSellOtherConsumptionBody?
     ): Flowable<ResponseData<Any>>
 
     @POST("/clientSell/saveOtherAmount")
     fun saveClientSellExtraCharge(
-        @Body body: ClientSellExtraChargeSaveBody
+        @Body body: ClientSellExtraChargeSaveBody?
     ): Flowable<ResponseData<Any>>
 
     @POST("/clientSell/enterSellRecord")
     fun saveClientSellInput(
-        @Body body: ClientSaleInputBody
+        @Body body: ClientSaleInputBody?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -163,7 +163,7 @@ interface ClientSellApi {
      */
     @POST("/clientSell/updateClientSell")
     fun updateClientSellInput(
-        @Body body: ClientSellGoodEntity
+        @Body body: ClientSellGoodEntity?
     ):Flowable<ResponseData<Any>>
 
 }

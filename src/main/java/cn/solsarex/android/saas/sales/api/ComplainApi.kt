@@ -22,27 +22,27 @@ interface ComplainApi {
      * 默认状态为全部
      */
     @GET("/buyComplain/complainList")
-    fun getComplainList(@Query("order_no") orderNo: String,
-                        @Query("buy_order_no") buyOrderNo: String,
+    fun getComplainList(@Query("order_no") orderNo: String?,
+                        @Query("buy_order_no") buyOrderNo: String?,
                         @Query("state") state: String? = null,
-                        @Query("deal_state") dealState: String,
+                        @Query("deal_state") dealState: String?,
                         @Query("complain_user_ids") complainUserIds: String? = null,
-                        @Query("supplier_ids") supplierIds: String,
+                        @Query("supplier_ids") supplierIds: String?,
                         @Query("batchs") batches: String? = null,
-                        @Query("products") products: String,
+                        @Query("products") products: String?,
                         @Query("start_date") startDate: String? = null,
-                        @Query("end_date") endDate: String,
+                        @Query("end_date") endDate: String?,
                         @Query("start") start: String? = null,
-                        @Query("limit") limit: String,
-                        @Query("word") word: String,
-                        @Query("buy_user_id") buyUserId: String = SpUtils.getString("sp_user_id")
+                        @Query("limit") limit: String?,
+                        @Query("word") word: String?,
+                        @Query("buy_user_id") buyUserId: String? = SpUtils.getString("sp_user_id")
     ): Flowable<ResponseData<ListData<ComplainListEntity>>>
 
     /**
      * 投诉详情
      */
     @GET("/buyComplain/complainDetail")
-    fun getComplainDetail(@Query("complain_id") complainId: String): Flowable<ResponseData<ComplainDetailEntity>>
+    fun getComplainDetail(@Query("complain_id") complainId: String?): Flowable<ResponseData<ComplainDetailEntity>>
 
     /**
      * 获取投诉退货的数据
@@ -50,15 +50,15 @@ interface ComplainApi {
      * @param complainId String
      */
     @GET("/buyComplain/complainReturn")
-    fun getComplainReturnData(@Query("buy_id") buyOrderId: String,
-                              @Query("complain_id") complainId: String): Flowable<ResponseData<BuyOrderDetail>>
+    fun getComplainReturnData(@Query("buy_id") buyOrderId: String?,
+                              @Query("complain_id") complainId: String?): Flowable<ResponseData<BuyOrderDetail>>
     /**
      * 撤销投诉
      * @param complainId String
      */
     @FormUrlEncoded
     @POST("/buyComplain/revokeComplain")
-    fun revoke(@Field("complain_id") complainId: String): Flowable<ResponseData<Any>>
+    fun revoke(@Field("complain_id") complainId: String?): Flowable<ResponseData<Any>>
 
     /**
      * 关闭投诉
@@ -67,6 +67,6 @@ interface ComplainApi {
      */
     @FormUrlEncoded
     @POST("/buyComplain/closeComplain")
-    fun close(@Field("complain_id") complainId: String, @Field("reason") reason: String): Flowable<ResponseData<Any>>
+    fun close(@Field("complain_id") complainId: String?, @Field("reason") reason: String?): Flowable<ResponseData<Any>>
 
 }

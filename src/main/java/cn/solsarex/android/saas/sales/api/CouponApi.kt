@@ -19,12 +19,12 @@ interface CouponApi {
      * Both parse into SelectCouponData.
      */
     @POST("/genericCoupon/orderCouponList")
-    fun orderCouponList(@Body requestBody: RequestBody): Flowable<ResponseData<SelectCouponData>>
+    fun orderCouponList(@Body requestBody: RequestBody?): Flowable<ResponseData<SelectCouponData>>
 
     /**
      * 抽水优惠券
      * @param requestBody RequestBody
      */
     @POST("/companyMarket/getCouponForWaterPower")
-    fun waterPowerCouponList(@Body requestBody: RequestBody): Flowable<ResponseData<SelectCouponData>>
+    fun waterPowerCouponList(@Body requestBody: RequestBody?): Flowable<ResponseData<SelectCouponData>>
 }

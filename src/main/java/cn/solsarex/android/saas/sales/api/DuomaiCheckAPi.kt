@@ -25,25 +25,25 @@ interface DuomaiCheckAPi {
 
     //获取未处理订单个数
     @POST("dm/writtenOf/waitWrittenOffCount")
-    fun getUnPickCount(@Body body: RequestBody): Flowable<ResponseData<OrderCount>>
+    fun getUnPickCount(@Body body: RequestBody?): Flowable<ResponseData<OrderCount>>
 
     //获取未处理订单
     @POST("dm/writtenOf/waitWrittenOffList")
-    fun getUnPickedOrderList(@Body body: RequestBody): Flowable<ResponseData<ListData2<UnPickOrder>>>
+    fun getUnPickedOrderList(@Body body: RequestBody?): Flowable<ResponseData<ListData2<UnPickOrder>>>
 
     //获取未处理订单详情
     @POST("dm/writtenOf/waitWrittenOffDetailList")
-    fun getUnPickedOrderDetailList(@Body body: RequestBody): Flowable<ResponseData<List<CheckRecordItem>>>
+    fun getUnPickedOrderDetailList(@Body body: RequestBody?): Flowable<ResponseData<List<CheckRecordItem>>>
 
     //已核销订单详情
     @POST("dm/writtenOf/writtenOffListByDmOrderId")
-    fun getOrderDetail(@Body body: RequestBody): Flowable<ResponseData<OrderDetail>>
+    fun getOrderDetail(@Body body: RequestBody?): Flowable<ResponseData<OrderDetail>>
 
     //核销使用记录
     @POST("dm/writtenOf/writtenOffList")
-    fun getPickedOrderList(@Body body: RequestBody): Flowable<ResponseData<ListData<CheckRecordItem>>>
+    fun getPickedOrderList(@Body body: RequestBody?): Flowable<ResponseData<ListData<CheckRecordItem>>>
 
     //核销
     @POST("dm/writtenOf/dmOrderWriteOff")
-    fun pickOrder(@Body body: RequestBody): Flowable<ResponseData<Any>>
+    fun pickOrder(@Body body: RequestBody?): Flowable<ResponseData<Any>>
 }

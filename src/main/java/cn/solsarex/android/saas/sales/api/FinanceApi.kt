@@ -53,20 +53,20 @@ interface FinanceApi {
      */
     @POST("/receipt/add")
     fun newCustomerReceipts(
-        @Body body: CustomerReceiptsBody
+        @Body body: CustomerReceiptsBody?
     ): Flowable<ResponseData<CustomerReceiptsResultEntity>>
 
     /**
      * 获取客户收款单详情
      */
     @GET("/financialLog/customPayDetail")
-    fun getCustomerReceiptsDetail(@Query("receipt_id") receipt_id: String): Flowable<ResponseData<CustomerReceiptsDetail>>
+    fun getCustomerReceiptsDetail(@Query("receipt_id") receipt_id: String?): Flowable<ResponseData<CustomerReceiptsDetail>>
 
     /**
      * 获取客户收款单详情
      */
     @GET("/receipt/detail")
-    fun getCustomerReceiptsDetailNew(@Query("receipt_id") receipt_id: String): Flowable<ResponseData<CustomerReceiptsDetail>>
+    fun getCustomerReceiptsDetailNew(@Query("receipt_id") receipt_id: String?): Flowable<ResponseData<CustomerReceiptsDetail>>
 
     /**
      * 获取员工列表
@@ -75,10 +75,10 @@ interface FinanceApi {
     fun getEmployeeList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("state") state: String,
-        @Query("shop_id") shop_id: String,
-        @Query("bind_status") bind_status: String,
-        @Query("name") name: String
+        @Query("state") state: String?,
+        @Query("shop_id") shop_id: String?,
+        @Query("bind_status") bind_status: String?,
+        @Query("name") name: String?
     ): Flowable<ResponseData<ListData<Employee>>>
 
     /**
@@ -88,7 +88,7 @@ interface FinanceApi {
     fun getEmployeeListMaintainer(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("name") name: String
+            @Query("name") name: String?
     ): Flowable<ResponseData<ListData<Employee>>>
 
     /**
@@ -98,12 +98,12 @@ interface FinanceApi {
     fun getCustomerAccountsData(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("keyword") keyword: String,
-        @Query("filter_owed") filterOwed: String,
-        @Query("type_id") type_id: String,
-        @Query("shop_id") shopId: String,
-        @Query("order_by") order_by: String,//排序字段
-        @Query("order_type") order_type: String//排序方式,asc升序,desc降序
+        @Query("keyword") keyword: String?,
+        @Query("filter_owed") filterOwed: String?,
+        @Query("type_id") type_id: String?,
+        @Query("shop_id") shopId: String?,
+        @Query("order_by") order_by: String?,//排序字段
+        @Query("order_type") order_type: String?//排序方式,asc升序,desc降序
     ): Flowable<ResponseData<CustomerAmountsData>>
 
     /**
@@ -111,45 +111,45 @@ interface FinanceApi {
      */
     @GET("/financialLog/customDetail")
     fun getCustomDocList(
-        @Query("custom_id") customId: String,
+        @Query("custom_id") customId: String?,
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("begin_date") beginDate: String,
-        @Query("end_date") endDate: String,
-        @Query("filter_pay") filterPay: String,
-        @Query("filter_owed") filterOwed: String,
-        @Query("filter_return") filterReturn: String,
-        @Query("payment_type") paymentType: String,
-        @Query("order_no") orderNo: String,
-        @Query("create_user_id") createUserId: String,
-        @Query("shop_id") shopId: String,
-        @Query("pay_state_id") payStateId: String,
-        @Query("account_id") accountId: String
+        @Query("begin_date") beginDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("filter_pay") filterPay: String?,
+        @Query("filter_owed") filterOwed: String?,
+        @Query("filter_return") filterReturn: String?,
+        @Query("payment_type") paymentType: String?,
+        @Query("order_no") orderNo: String?,
+        @Query("create_user_id") createUserId: String?,
+        @Query("shop_id") shopId: String?,
+        @Query("pay_state_id") payStateId: String?,
+        @Query("account_id") accountId: String?
     ): Flowable<ResponseData<CustomerDocData>>
 
     /**
      * 获取客户基本信息
      */
     @GET("/financialLog/customBaseDetail")
-    fun getCustomBaseDetail(@Query("custom_id") custom_id: String): Flowable<ResponseData<CustomBaseDetailEntity>>
+    fun getCustomBaseDetail(@Query("custom_id") custom_id: String?): Flowable<ResponseData<CustomBaseDetailEntity>>
 
     /**
      * 获取客户欠款单据列表
      */
     @GET("/financialLog/customOwedList")
     fun getOwedOrder(
-        @Query("custom_id") customId: String,
+        @Query("custom_id") customId: String?,
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("start_date") beginDate: String,
-        @Query("end_date") endDate: String,
-        @Query("payment_type") paymentType: String,
-        @Query("order_no") orderNo: String,
-        @Query("create_user_id") createUserId: String,
-        @Query("shop_id") shopId: String,
-        @Query("pay_state_id") payStateId: String,
-        @Query("account_id") accountId: String,
-        @Query("real_custom_id") real_custom_id: String
+        @Query("start_date") beginDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("payment_type") paymentType: String?,
+        @Query("order_no") orderNo: String?,
+        @Query("create_user_id") createUserId: String?,
+        @Query("shop_id") shopId: String?,
+        @Query("pay_state_id") payStateId: String?,
+        @Query("account_id") accountId: String?,
+        @Query("real_custom_id") real_custom_id: String?
     ): Flowable<ResponseData<CustomerDocData>>
 
     /**
@@ -157,20 +157,20 @@ interface FinanceApi {
      */
     @GET("/financialLog/customReceiptList")
     fun getCustomReceiptList(
-        @Query("custom_id") customId: String,
+        @Query("custom_id") customId: String?,
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("start_date") beginDate: String,
-        @Query("end_date") endDate: String,
-        @Query("payment_type") paymentType: String,
-        @Query("order_no") orderNo: String,
-        @Query("create_user_id") createUserId: String,
-        @Query("shop_id") shopId: String,
-        @Query("pay_state_id") payStateId: String,
-        @Query("account_id") accountId: String,
-        @Query("real_custom_id") real_custom_id: String,
-        @Query("order_by") order_by: String,//排序字段
-        @Query("order_type") order_type: String//排序方式,asc升序,desc降序
+        @Query("start_date") beginDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("payment_type") paymentType: String?,
+        @Query("order_no") orderNo: String?,
+        @Query("create_user_id") createUserId: String?,
+        @Query("shop_id") shopId: String?,
+        @Query("pay_state_id") payStateId: String?,
+        @Query("account_id") accountId: String?,
+        @Query("real_custom_id") real_custom_id: String?,
+        @Query("order_by") order_by: String?,//排序字段
+        @Query("order_type") order_type: String?//排序方式,asc升序,desc降序
     ): Flowable<ResponseData<CustomerDocData>>
 
 
@@ -181,11 +181,11 @@ interface FinanceApi {
     fun getCustomCounterList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("keyword") keyword: String,
-        @Query("date") date: String,
-        @Query("shop_id") shop_id: String,
-        @Query("order_by") order_by: String,//排序字段
-        @Query("order_type") order_type: String//排序方式,asc升序,desc降序
+        @Query("keyword") keyword: String?,
+        @Query("date") date: String?,
+        @Query("shop_id") shop_id: String?,
+        @Query("order_by") order_by: String?,//排序字段
+        @Query("order_type") order_type: String?//排序方式,asc升序,desc降序
     ): Flowable<ResponseData<CustomTodayOweListData>>
 
     /**
@@ -195,13 +195,13 @@ interface FinanceApi {
     fun getCustomReceiptList2(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("keyword") keyword: String,
-        @Query("date") date: String,
-        @Query("shop_id") shop_id: String,
-        @Query("order_by") order_by: String,//排序字段
-        @Query("order_type") order_type: String,//排序方式,asc升序,desc降序
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String
+        @Query("keyword") keyword: String?,
+        @Query("date") date: String?,
+        @Query("shop_id") shop_id: String?,
+        @Query("order_by") order_by: String?,//排序字段
+        @Query("order_type") order_type: String?,//排序方式,asc升序,desc降序
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?
     ): Flowable<ResponseData<CustomTodayListData>>
 
     /**
@@ -209,36 +209,36 @@ interface FinanceApi {
      */
     @POST("/columnsSet/save")
     fun customSetSave(
-            @Body customSet: CustomSetResult
+            @Body customSet: CustomSetResult?
     ): Flowable<ResponseData<Any>>
 
     /**
      * 获取客户相应弹出框设置
      */
     @GET("/columnsSet/detail")
-    fun getCustomSetDetail(@Query("cols_type") cols_type: String): Flowable<ResponseData<CustomSetResult>>
+    fun getCustomSetDetail(@Query("cols_type") cols_type: String?): Flowable<ResponseData<CustomSetResult>>
 
     /**
      * 获取客户欠款单据列表(分享)
      */
     @GET("/receipt/shareOwedOrder")
     fun getShareOwedOrder(
-        @Query("custom_id") customId: String,
-        @Query("start_date") beginDate: String,
-        @Query("end_date") endDate: String,
-        @Query("order_no") orderNo: String,
-        @Query("create_user_id") createUserId: String,
-        @Query("shop_id") shopId: String,
-        @Query("account_id") accountId: String,
-        @Query("ids") ids: String,
-        @Query("init_amount_set") init_amount_set: String
+        @Query("custom_id") customId: String?,
+        @Query("start_date") beginDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("order_no") orderNo: String?,
+        @Query("create_user_id") createUserId: String?,
+        @Query("shop_id") shopId: String?,
+        @Query("account_id") accountId: String?,
+        @Query("ids") ids: String?,
+        @Query("init_amount_set") init_amount_set: String?
     ): Flowable<ResponseData<ShareOwedOrder>>
 
     /**
      * 获取客户收款单(分享)
      */
     @GET("/receipt/shareReceiptOrder")
-    fun shareReceiptOrder(@Query("receipt_id") receipt_id: String): Flowable<ResponseData<ShareOwedOrder>>
+    fun shareReceiptOrder(@Query("receipt_id") receipt_id: String?): Flowable<ResponseData<ShareOwedOrder>>
 
     /**
      * 查询会员单据信息
@@ -247,7 +247,7 @@ interface FinanceApi {
     fun getCustomDetailFinancialLog(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("custom_id") custom_id: String
+        @Query("custom_id") custom_id: String?
     ): Flowable<ResponseData<CustomFinancialListEntity>>
 
     /**
@@ -257,9 +257,10 @@ interface FinanceApi {
     fun getStoreList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("name") keyword: String,
-        @Query("state") state: String,
-        @Query("filter_shop") filter_shop: String// All（全部） | Manage（管理） | Dealer（经销）
+        @Query("name") keyword: String?,
+        @Query("state") state: String?,
+        @Query("filter_shop") filter_shop: String?, // All（全部） | Manage（管理） | Dealer（经销）
+        @Query("is_all") is_all: String?
     ): Flowable<ResponseData<ListData<Shop>>>
 
     /**
@@ -267,7 +268,7 @@ interface FinanceApi {
      */
     @GET("/shop/detail")
     fun getShopDetail(
-        @Query("shop_id") shop_id: String
+        @Query("shop_id") shop_id: String?
     ): Flowable<ResponseData<ShopDetail>>
 
     /**
@@ -275,9 +276,9 @@ interface FinanceApi {
      */
     @GET("/financialLog/getCustomOwedAmount")
     fun getCustomerOwedAmount(
-        @Query("custom_id") custom_id: String,
-        @Query("shop_id") shop_id: String,
-        @Query("warehouse_id") warehouse_id: String
+        @Query("custom_id") custom_id: String?,
+        @Query("shop_id") shop_id: String?,
+        @Query("warehouse_id") warehouse_id: String?
     ): Flowable<ResponseData<CustomerOwed>>
 
     /**
@@ -285,9 +286,9 @@ interface FinanceApi {
      */
     @GET("/receipt/getCustomOwedAmount")
     fun getCustomerOwedAmountSales(
-            @Query("custom_id") custom_id: String,
-            @Query("shop_id") shop_id: String,
-            @Query("warehouse_id") warehouse_id: String
+            @Query("custom_id") custom_id: String?,
+            @Query("shop_id") shop_id: String?,
+            @Query("warehouse_id") warehouse_id: String?
     ): Flowable<ResponseData<CustomerOwed>>
 
     /**
@@ -295,35 +296,35 @@ interface FinanceApi {
      */
     @GET("/financialLog/customCounterOwedList")
     fun getCustomCounterOwedList(
-        @Query("custom_id") customId: String,
+        @Query("custom_id") customId: String?,
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("start_date") beginDate: String,
-        @Query("end_date") endDate: String,
-        @Query("order_no") orderNo: String,
-        @Query("pay_state_id") pay_state_id: String,
-        @Query("filte") filte: String,
-        @Query("account_id") accountId: String,
-        @Query("show_type") show_type: String,
-        @Query("real_custom_id") real_custom_id: String,
-        @Query("word") word: String,
-        @Query("deal_type_id") deal_type_id: String,
-        @Query("sell_user_id") sell_user_id: String,
-        @Query("create_user_id") create_user_id: String
+        @Query("start_date") beginDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("order_no") orderNo: String?,
+        @Query("pay_state_id") pay_state_id: String?,
+        @Query("filte") filte: String?,
+        @Query("account_id") accountId: String?,
+        @Query("show_type") show_type: String?,
+        @Query("real_custom_id") real_custom_id: String?,
+        @Query("word") word: String?,
+        @Query("deal_type_id") deal_type_id: String?,
+        @Query("sell_user_id") sell_user_id: String?,
+        @Query("create_user_id") create_user_id: String?
     ): Flowable<ResponseData<CustomerDocData>>
 
     /**
      * 收款/账单记录  快捷收款
      */
     @POST("/receipt/pay")
-    fun receiptPay(@Body params: SellPayParams): Flowable<ResponseData<SellPayEntity>>
+    fun receiptPay(@Body params: SellPayParams?): Flowable<ResponseData<SellPayEntity>>
 
 
     /**
      * 收款/账单记录  查询支付结果
      */
     @POST("/receipt/queryPay")
-    fun receiptPayQuery(@Body params: SellPayQueryParams): Flowable<ResponseData<SellPayQueryEntity>>
+    fun receiptPayQuery(@Body params: SellPayQueryParams?): Flowable<ResponseData<SellPayQueryEntity>>
 
     /**
      * 获取用户账户类型列表,支付主体,pubilc客户端公用,state:enabled_private启用的私人账户,enabled_public启用的公共账户
@@ -332,9 +333,9 @@ interface FinanceApi {
     fun getAccountsTypeList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("state") state: String,
+        @Query("state") state: String?,
         @Query("type") type: Int?,
-        @Query("keyword") keyword: String
+        @Query("keyword") keyword: String?
     ): Flowable<ResponseData<ListData<AccountsType>>>
 
     /**
@@ -376,7 +377,7 @@ interface FinanceApi {
      */
     @POST("/financialLog/customAccount")
     fun customAccount(
-        @Body body: CustomAccountBody
+        @Body body: CustomAccountBody?
     ): Flowable<ResponseData<CustomAccountData>>
 
 
@@ -391,7 +392,7 @@ interface FinanceApi {
      */
     @FormUrlEncoded
     @POST("/collect/clickCollect")
-    fun shareSuccess(@Field("id") id: String): Flowable<ResponseData<Any>>
+    fun shareSuccess(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 供应商领取权益，更新领取状态
@@ -410,7 +411,7 @@ interface FinanceApi {
      */
     @GET("/metarialReturn/detail")
     fun getReturnBoxDetail(
-        @Query("return_id") return_id: String
+        @Query("return_id") return_id: String?
     ): Flowable<ResponseData<ReturnBoxDetail>>
 
     /**
@@ -418,14 +419,14 @@ interface FinanceApi {
      */
     @FormUrlEncoded
     @POST("/metarialReturn/revoke")
-    fun revoke(@Field("return_id") buy_id: String): Flowable<ResponseData<Any>>
+    fun revoke(@Field("return_id") buy_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 获取预收单明细
      */
     @GET("/prepareReceipt/detail")
     fun getAdvancePaymentDetail(
-        @Query("prepareReceiptId") prepareReceiptId: String
+        @Query("prepareReceiptId") prepareReceiptId: String?
     ): Flowable<ResponseData<AdvancePaymentDetailEntity>>
 
     /**
@@ -435,16 +436,16 @@ interface FinanceApi {
     fun getAdvancePaymentOrderList(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("start_date") beginDate: String,
-            @Query("end_date") endDate: String,
-            @Query("deal_user_id") deal_user_id: String,
-            @Query("deal_user_type") deal_user_type: String,
-            @Query("account_id") account_id: String,
-            @Query("state") state: String,
-            @Query("shop_id") shop_id: String,
-            @Query("prepare_user_id") prepare_user_id: String,
-            @Query("used_state") used_state: String,
-            @Query("words") words: String
+            @Query("start_date") beginDate: String?,
+            @Query("end_date") endDate: String?,
+            @Query("deal_user_id") deal_user_id: String?,
+            @Query("deal_user_type") deal_user_type: String?,
+            @Query("account_id") account_id: String?,
+            @Query("state") state: String?,
+            @Query("shop_id") shop_id: String?,
+            @Query("prepare_user_id") prepare_user_id: String?,
+            @Query("used_state") used_state: String?,
+            @Query("words") words: String?
     ): Flowable<ResponseData<ListData<AdvancePaymentListEntity>>>
 
     /**
@@ -464,11 +465,11 @@ interface FinanceApi {
     fun getAdvancePaymentOrderList(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("start_date") beginDate: String,
-            @Query("end_date") endDate: String,
-            @Query("deal_user_id") deal_user_id: String,
-            @Query("deal_user_type") deal_user_type: String,
-            @Query("shop_id") shop_id: String
+            @Query("start_date") beginDate: String?,
+            @Query("end_date") endDate: String?,
+            @Query("deal_user_id") deal_user_id: String?,
+            @Query("deal_user_type") deal_user_type: String?,
+            @Query("shop_id") shop_id: String?
     ): Flowable<ResponseData<ListData<AdvancePaymentListEntity>>>
 
     /**
@@ -476,7 +477,7 @@ interface FinanceApi {
      */
     @POST("/prepareReceipt/add")
     fun addAdvancePaymentOrder(
-            @Body params: AdvancePaymentParams
+            @Body params: AdvancePaymentParams?
     ): Flowable<ResponseData<AdvancePaymentDetailEntity>>
 
     /**
@@ -484,7 +485,7 @@ interface FinanceApi {
      */
     @GET("/preparePay/detail")
     fun getAdvanceChargeDetail(
-            @Query("preparePayId") preparePayId: String
+            @Query("preparePayId") preparePayId: String?
     ): Flowable<ResponseData<AdvancePaymentDetailEntity>>
 
     /**
@@ -494,16 +495,16 @@ interface FinanceApi {
     fun getAdvanceChargeOrderList(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("start_date") beginDate: String,
-            @Query("end_date") endDate: String,
-            @Query("deal_user_id") deal_user_id: String,
-            @Query("deal_user_type") deal_user_type: String,
-            @Query("account_id") account_id: String,
-            @Query("state") state: String,
-            @Query("shop_id") shop_id: String,
-            @Query("prepare_user_id") prepare_user_id: String,
-            @Query("used_state") used_state: String,
-            @Query("words") words: String
+            @Query("start_date") beginDate: String?,
+            @Query("end_date") endDate: String?,
+            @Query("deal_user_id") deal_user_id: String?,
+            @Query("deal_user_type") deal_user_type: String?,
+            @Query("account_id") account_id: String?,
+            @Query("state") state: String?,
+            @Query("shop_id") shop_id: String?,
+            @Query("prepare_user_id") prepare_user_id: String?,
+            @Query("used_state") used_state: String?,
+            @Query("words") words: String?
     ): Flowable<ResponseData<ListData<AdvancePaymentListEntity>>>
 
     /**
@@ -522,11 +523,11 @@ interface FinanceApi {
     fun getAdvanceChargeOrderList(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("start_date") beginDate: String,
-            @Query("end_date") endDate: String,
-            @Query("deal_user_id") deal_user_id: String,
-            @Query("deal_user_type") deal_user_type: String,
-            @Query("shop_id") shop_id: String
+            @Query("start_date") beginDate: String?,
+            @Query("end_date") endDate: String?,
+            @Query("deal_user_id") deal_user_id: String?,
+            @Query("deal_user_type") deal_user_type: String?,
+            @Query("shop_id") shop_id: String?
     ): Flowable<ResponseData<ListData<AdvancePaymentListEntity>>>
 
     /**
@@ -534,7 +535,7 @@ interface FinanceApi {
      */
     @POST("/preparePay/add")
     fun addAdvanceChargeOrder(
-            @Body params: AdvancePaymentParams
+            @Body params: AdvancePaymentParams?
     ): Flowable<ResponseData<AdvancePaymentDetailEntity>>
 
     /**
@@ -542,21 +543,21 @@ interface FinanceApi {
      */
     @FormUrlEncoded
     @POST("/preparePay/revoke")
-    fun revokeAdvanceChargeOrder(@Field("id") id: String): Flowable<ResponseData<Any>>
+    fun revokeAdvanceChargeOrder(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 撤销预收单
      */
     @FormUrlEncoded
     @POST("/prepareReceipt/revoke")
-    fun revokeAdvancePaymentOrder(@Field("id") id: String): Flowable<ResponseData<Any>>
+    fun revokeAdvancePaymentOrder(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 借款单明细
      */
     @GET("/borrow/detail")
     fun getBorrowDetail(
-            @Query("borrow_id") borrow_id: String
+            @Query("borrow_id") borrow_id: String?
     ): Flowable<ResponseData<BorrowDetailBean>>
 
 }

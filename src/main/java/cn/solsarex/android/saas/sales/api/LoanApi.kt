@@ -27,7 +27,7 @@ interface LoanApi {
      */
     @GET("/borrow/detail")
     fun getLoanDetail(
-        @Query("borrow_id") borrow_id: String
+        @Query("borrow_id") borrow_id: String?
     ): Flowable<ResponseData<LoanDetailEntity>>
 
     /**
@@ -37,16 +37,16 @@ interface LoanApi {
     fun list(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("shop_id") shop_id: String,
-        @Query("state") state: String,
-        @Query("order_no") order_no: String,
-        @Query("deal_user_type") deal_user_type: String,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String,
-        @Query("start_amount") start_amount: String,
-        @Query("end_amount") end_amount: String,
-        @Query("borrow_user_id") borrow_user_id: String,
-        @Query("account_id") account_id: String
+        @Query("shop_id") shop_id: String?,
+        @Query("state") state: String?,
+        @Query("order_no") order_no: String?,
+        @Query("deal_user_type") deal_user_type: String?,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("start_amount") start_amount: String?,
+        @Query("end_amount") end_amount: String?,
+        @Query("borrow_user_id") borrow_user_id: String?,
+        @Query("account_id") account_id: String?
     ): Flowable<ResponseData<LoanListDataEntity>>
 
     /**
@@ -54,13 +54,13 @@ interface LoanApi {
      */
     @FormUrlEncoded
     @POST("/borrow/revoke")
-    fun loanRevoke(@Field("borrow_id") borrow_id: String): Flowable<ResponseData<Any>>
+    fun loanRevoke(@Field("borrow_id") borrow_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 添加借钱单
      */
     @POST("/borrow/add")
     fun save(
-        @Body body: LoanSaveBody
+        @Body body: LoanSaveBody?
     ): Flowable<ResponseData<LoanAddReturnEntity>>
 }

@@ -46,9 +46,9 @@ interface LogApi {
      */
     @GET("/agentSellAgent/checkAgentHaveClientOrConvert")
     fun checkAgentHaveClientOrConvert(
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("product_id") product_id: String,
-            @Query("board_id") board_id: String
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("product_id") product_id: String?,
+            @Query("board_id") board_id: String?
     ): Flowable<ResponseData<AgentCustomSettledCheckOrderEntity>>
 
     /**
@@ -56,7 +56,7 @@ interface LogApi {
      * @param settle_id:结款单id
      */
     @GET("/agentSellAgent/getAgentPay")
-    fun getAgentPay(@Query("settle_id") settle_id: String): Flowable<ResponseData<SettleAgentPayResult>>
+    fun getAgentPay(@Query("settle_id") settle_id: String?): Flowable<ResponseData<SettleAgentPayResult>>
 
     /**
      * 结款单金额
@@ -67,12 +67,12 @@ interface LogApi {
      */
     @GET("/agentSellAgent/settledDetail")
     fun getAgentSettledDetail(
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("settle_id") settle_id: String,
-            @Query("type") type: String,
-            @Query("start_date") start_date: String,
-            @Query("end_date") end_date: String,
-            @Query("is_show_sell_detail") is_show_sell_detail: String
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("settle_id") settle_id: String?,
+            @Query("type") type: String?,
+            @Query("start_date") start_date: String?,
+            @Query("end_date") end_date: String?,
+            @Query("is_show_sell_detail") is_show_sell_detail: String?
     ): Flowable<ResponseData<AgentSettledDetailEntity>>
 
     /**
@@ -90,12 +90,12 @@ interface LogApi {
     fun getAgentSettledList(
             @Query("page") start: Int,
             @Query("limit") limit: Int,
-            @Query("start_date") start_date: String,
-            @Query("end_date") end_date: String,
-            @Query("batchs") batchs: String,
-            @Query("owner_ids") owner_ids: String,
-            @Query("word") word: String,
-            @Query("shop_id") shop_id: String
+            @Query("start_date") start_date: String?,
+            @Query("end_date") end_date: String?,
+            @Query("batchs") batchs: String?,
+            @Query("owner_ids") owner_ids: String?,
+            @Query("word") word: String?,
+            @Query("shop_id") shop_id: String?
     ): Flowable<ResponseData<ListData<AgentSettledListEntity>>>
 
     /**
@@ -113,16 +113,16 @@ interface LogApi {
      */
     @GET("/agentSellAgent/getSellDetailDataNew")
     fun getAgentSettledProductDetail(
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("word") word: String,
-            @Query("product_id") product_id: String,
-            @Query("board_id") board_id: String,
-            @Query("start_date") start_date: String,
-            @Query("end_date") end_date: String,
-            @Query("type") type: String,
-            @Query("is_show_customer") is_show_customer: String,
-            @Query("settle_id") settle_id: String,
-            @Query("is_settle") is_settle: String
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("word") word: String?,
+            @Query("product_id") product_id: String?,
+            @Query("board_id") board_id: String?,
+            @Query("start_date") start_date: String?,
+            @Query("end_date") end_date: String?,
+            @Query("type") type: String?,
+            @Query("is_show_customer") is_show_customer: String?,
+            @Query("settle_id") settle_id: String?,
+            @Query("is_settle") is_settle: String?
     ): Flowable<ResponseData<AgentSettledProductDetailsEntity>>
 
     /**
@@ -131,7 +131,7 @@ interface LogApi {
      */
     @GET("/agentSellAgent/getSettledData")
     fun getAgentSettledRecord(
-            @Query("agent_sell_id") agent_sell_id: String
+            @Query("agent_sell_id") agent_sell_id: String?
     ): Flowable<ResponseData<List<AgentSettledRecordEntity>>>
 
     /**
@@ -144,11 +144,11 @@ interface LogApi {
      */
     @GET("/agentSellAgent/getAgentUnsettleDataByDefined")
     fun getAgentUnsettleDataByDefined(
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("start_date") start_date: String,
-            @Query("end_date") end_date: String,
-            @Query("product_ids") product_ids: String,
-            @Query("keyword") keyword: String
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("start_date") start_date: String?,
+            @Query("end_date") end_date: String?,
+            @Query("product_ids") product_ids: String?,
+            @Query("keyword") keyword: String?
     ): Flowable<ResponseData<ListData<AgentCustomSettledEntity>>>
 
     /**
@@ -162,8 +162,8 @@ interface LogApi {
     fun getChooseProductList(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("word") word: String
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("word") word: String?
     ): Flowable<ResponseData<ListData<AgentSettledProductEntity>>>
 
     /**
@@ -177,8 +177,8 @@ interface LogApi {
     fun getConvertBatchList(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("type") type: String,
-            @Query("word") word: String
+            @Query("type") type: String?,
+            @Query("word") word: String?
     ): Flowable<ResponseData<ListData<ClientSellBatchEntity>>>
 
     /**
@@ -186,21 +186,21 @@ interface LogApi {
      * @param id:id
      */
     @GET("/payOrder/detail")
-    fun getPayOrderDetail(@Query("id") id: String): Flowable<ResponseData<OwnerLogPayDetailEntity>>
+    fun getPayOrderDetail(@Query("id") id: String?): Flowable<ResponseData<OwnerLogPayDetailEntity>>
 
     /**
      * 其他付款单详情
      * @param other_payment_id 其他付款单id
      */
     @GET("/otherPayment/detail")
-    fun getOtherPaymentDetail(@Query("other_payment_id") other_payment_id: String): Flowable<ResponseData<OtherPayableDetailEntity>>
+    fun getOtherPaymentDetail(@Query("other_payment_id") other_payment_id: String?): Flowable<ResponseData<OtherPayableDetailEntity>>
 
     /**
      * 其他收款单详情
      * @param other_receivable_id 其他收款单id
      */
     @GET("/otherReceivable/detail")
-    fun getOtherReceivable(@Query("other_receivable_id") other_receivable_id: String): Flowable<ResponseData<AccountDebt>>
+    fun getOtherReceivable(@Query("other_receivable_id") other_receivable_id: String?): Flowable<ResponseData<AccountDebt>>
 
     /**
      * 货主资金明细
@@ -217,12 +217,12 @@ interface LogApi {
     fun getOwnerFinancialDetail(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("owner_id") owner_id: String,
-            @Query("begin_date") begin_date: String,
-            @Query("end_date") end_date: String,
-            @Query("order_no") order_no: String,
-            @Query("filter_owed") filter_owed: String,
-            @Query("shop_id") shop_id: String,
+            @Query("owner_id") owner_id: String?,
+            @Query("begin_date") begin_date: String?,
+            @Query("end_date") end_date: String?,
+            @Query("order_no") order_no: String?,
+            @Query("filter_owed") filter_owed: String?,
+            @Query("shop_id") shop_id: String?,
     ): Flowable<ResponseData<OwnerLogDetailAmountEntity>>
 
     /**
@@ -242,14 +242,14 @@ interface LogApi {
     fun getOwnerFinancialDetailNew(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("owner_id") owner_id: String,
-            @Query("begin_date") begin_date: String,
-            @Query("end_date") end_date: String,
-            @Query("type") type: String,
-            @Query("deal_type_id") deal_type_id: String,
-            @Query("order_no") order_no: String,
-            @Query("filter_owed") filter_owed: String,
-            @Query("shop_id") shop_id: String,
+            @Query("owner_id") owner_id: String?,
+            @Query("begin_date") begin_date: String?,
+            @Query("end_date") end_date: String?,
+            @Query("type") type: String?,
+            @Query("deal_type_id") deal_type_id: String?,
+            @Query("order_no") order_no: String?,
+            @Query("filter_owed") filter_owed: String?,
+            @Query("shop_id") shop_id: String?,
     ): Flowable<ResponseData<OwnerLogDetailAmountEntity>>
 
     /**
@@ -268,13 +268,13 @@ interface LogApi {
     fun getOwnerFinancialList(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("state") state: String,
-            @Query("keyword") keyword: String,
-            @Query("owed_amount") owed_amount: String,
-            @Query("type_id") type_id: String,
-            @Query("filter_owed") filter_owed: String,
-            @Query("min_owed") min_owed: String,
-            @Query("max_owed") max_owed: String,
+            @Query("state") state: String?,
+            @Query("keyword") keyword: String?,
+            @Query("owed_amount") owed_amount: String?,
+            @Query("type_id") type_id: String?,
+            @Query("filter_owed") filter_owed: String?,
+            @Query("min_owed") min_owed: String?,
+            @Query("max_owed") max_owed: String?,
     ): Flowable<ResponseData<OwnerLogHomeAmountEntity>>
 
     /**
@@ -282,7 +282,7 @@ interface LogApi {
      * @param params
      */
     @POST("/stock/getSellProductHistory")
-    fun getSellProductHistory(@Body params: SellProductHistoryReq): Flowable<ResponseData<ArrayList<SellProductHistoryResult>>>
+    fun getSellProductHistory(@Body params: SellProductHistoryReq?): Flowable<ResponseData<ArrayList<SellProductHistoryResult>>>
 
     /**
      * 销售订单接口-根据客户自动带出欠款订单
@@ -300,13 +300,13 @@ interface LogApi {
     fun getSettleClientOrderList(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("product_id") product_id: String,
-            @Query("board_id") board_id: String,
-            @Query("client_ids") client_ids: String,
-            @Query("client_batchs") client_batchs: String,
-            @Query("client_order_no") client_order_no: String,
-            @Query("type") type: String
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("product_id") product_id: String?,
+            @Query("board_id") board_id: String?,
+            @Query("client_ids") client_ids: String?,
+            @Query("client_batchs") client_batchs: String?,
+            @Query("client_order_no") client_order_no: String?,
+            @Query("type") type: String?
     ): Flowable<ResponseData<ListData<AgentCustomSettledOrderListEntity>>>
 
     /**
@@ -318,12 +318,12 @@ interface LogApi {
     fun getSettleConvertOrderList(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("product_id") product_id: String,
-            @Query("board_id") board_id: String,
-            @Query("convert_batchs") convert_batchs: String,
-            @Query("convert_order_no") convert_order_no: String,
-            @Query("type") type: String,
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("product_id") product_id: String?,
+            @Query("board_id") board_id: String?,
+            @Query("convert_batchs") convert_batchs: String?,
+            @Query("convert_order_no") convert_order_no: String?,
+            @Query("type") type: String?,
     ): Flowable<ResponseData<ListData<AgentCustomSettledOrderListEntity>>>
 
     /**
@@ -337,14 +337,14 @@ interface LogApi {
     fun getSettleSaleOrderList(
             @Query("start") start: Int,
             @Query("limit") limit: Int,
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("product_id") product_id: String,
-            @Query("board_id") board_id: String,
-            @Query("custom_ids") custom_ids: String,
-            @Query("shop_id") shop_id: String,
-            @Query("product_level_name") product_level_name: String,
-            @Query("sell_order_no") sell_order_no: String,
-            @Query("type") type: String
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("product_id") product_id: String?,
+            @Query("board_id") board_id: String?,
+            @Query("custom_ids") custom_ids: String?,
+            @Query("shop_id") shop_id: String?,
+            @Query("product_level_name") product_level_name: String?,
+            @Query("sell_order_no") sell_order_no: String?,
+            @Query("type") type: String?
     ): Flowable<ResponseData<ListData<AgentCustomSettledOrderListEntity>>>
 
     /**
@@ -356,10 +356,10 @@ interface LogApi {
      */
     @GET("/agentSellAgent/getUnsettleOtherList")
     fun getUnsettleOtherList(
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("start_date") start_date: String,
-            @Query("end_date") end_date: String,
-            @Query("payment_type") payment_type: String
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("start_date") start_date: String?,
+            @Query("end_date") end_date: String?,
+            @Query("payment_type") payment_type: String?
     ): Flowable<ResponseData<AgentCustomSettleOtherListEntity>>
 
     /**
@@ -367,7 +367,7 @@ interface LogApi {
      * @param agent_sell_id
      */
     @GET("/agentSellAgent/choosePaymentType")
-    fun getUnsettlePaymentType(@Query("agent_sell_id") agent_sell_id: String): Flowable<ResponseData<ListData<AgentCustomSettledPaymentTypeEntity>>>
+    fun getUnsettlePaymentType(@Query("agent_sell_id") agent_sell_id: String?): Flowable<ResponseData<ListData<AgentCustomSettledPaymentTypeEntity>>>
 
     /**
      * 代销结款列表--数据接口（代销中--可撤销/代销结款单列表--数据接口（已结款--可撤销）
@@ -375,63 +375,63 @@ interface LogApi {
      */
     @FormUrlEncoded
     @POST("/agentSellAgent/revokeSettled")
-    fun revokeAgentSettledOrder(@Field("id") id: String): Flowable<ResponseData<Any>>
+    fun revokeAgentSettledOrder(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 撤销其他应付
      * @param other_payment_id id
      */
     @GET("/otherPayment/revoke")
-    fun revokeOtherPayment(@Query("other_payment_id") other_payment_id: String): Flowable<ResponseData<Any>>
+    fun revokeOtherPayment(@Query("other_payment_id") other_payment_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 撤销其他应收
      * @param other_receivable_id
      */
     @GET("/otherReceivable/revoke")
-    fun revokeOtherReceivable(@Query("other_receivable_id") other_receivable_id: String): Flowable<ResponseData<Any>>
+    fun revokeOtherReceivable(@Query("other_receivable_id") other_receivable_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 撤销付款单
      * @param id:id
      */
     @GET("/payOrder/revoke")
-    fun revokePayOrder(@Query("id") id: String): Flowable<ResponseData<Any>>
+    fun revokePayOrder(@Query("id") id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 新增付款单
      * @param body:body
      */
     @POST("/payOrder/add")
-    fun savePayOrder(@Body body: OwnerLogPaySaveBody): Flowable<ResponseData<Any>>
+    fun savePayOrder(@Body body: OwnerLogPaySaveBody?): Flowable<ResponseData<Any>>
 
     /**
      * 代销自定义结款校验
      * @param body:body
      */
     @POST("/agentSellAgent/selfSettleCheck")
-    fun setAgentCustomSettledCheck(@Body body: AgentCustomSettledCheckBody): Flowable<ResponseData<AgentCustomSettledCheckResultEntity>>
+    fun setAgentCustomSettledCheck(@Body body: AgentCustomSettledCheckBody?): Flowable<ResponseData<AgentCustomSettledCheckResultEntity>>
 
     /**
      * 代销结款
      * @param body:body
      */
     @POST("/agentSellAgent/saveSettled")
-    fun setAgentSettled(@Body body: AgentSettledSetBody): Flowable<ResponseData<AgentSettledSetReusltEntity>>
+    fun setAgentSettled(@Body body: AgentSettledSetBody?): Flowable<ResponseData<AgentSettledSetReusltEntity>>
 
     /**
      * 客户结款--保存
      * @param body:body
      */
     @POST("/agentSellAgent/setClientSettleAmount")
-    fun setClientSettleAmount(@Body body: AgentSettledSetPriceBody): Flowable<ResponseData<Any>>
+    fun setClientSettleAmount(@Body body: AgentSettledSetPriceBody?): Flowable<ResponseData<Any>>
 
     /**
      * 合伙人结款--保存
      * @param body:body
      */
     @POST("/agentSellAgent/saveConvertSettle")
-    fun setConversionSettleAmount(@Body body: AgentSettledSetPriceBody): Flowable<ResponseData<Any>>
+    fun setConversionSettleAmount(@Body body: AgentSettledSetPriceBody?): Flowable<ResponseData<Any>>
 
     /**
      *结款单商品详情-分享
@@ -443,11 +443,11 @@ interface LogApi {
      */
     @GET("/agentSellAgent/shareSellProductDetail")
     fun shareSellProductDetail(
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("settle_id") settle_id: String,
-            @Query("product_id") product_id: String,
-            @Query("start_date") start_date: String,
-            @Query("end_date") end_date: String
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("settle_id") settle_id: String?,
+            @Query("product_id") product_id: String?,
+            @Query("start_date") start_date: String?,
+            @Query("end_date") end_date: String?
     ): Flowable<ResponseData<ShareOwedOrder>>
 
     /**
@@ -459,10 +459,10 @@ interface LogApi {
      */
     @GET("/agentSellAgent/shareSettledDetail")
     fun shareSettledDetail(
-            @Query("agent_sell_id") agent_sell_id: String,
-            @Query("settle_id") settle_id: String,
-            @Query("start_date") start_date: String,
-            @Query("end_date") end_date: String
+            @Query("agent_sell_id") agent_sell_id: String?,
+            @Query("settle_id") settle_id: String?,
+            @Query("start_date") start_date: String?,
+            @Query("end_date") end_date: String?
     ): Flowable<ResponseData<ShareOwedOrder>>
 
 }

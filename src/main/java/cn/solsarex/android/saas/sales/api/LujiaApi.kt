@@ -36,14 +36,14 @@ interface LujiaApi {
     fun getMergeSelfOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String,
-        @Query("pay_status") pay_status: String,
-        @Query("pay_type") pay_type: String,
-        @Query("order_status") order_status: String,
-        @Query("custom_ids") custom_ids: String,
-        @Query("shop_ids") shop_ids: String = SpUtils.getString("sp_shop_id")
+        @Query("word") word: String?,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("pay_status") pay_status: String?,
+        @Query("pay_type") pay_type: String?,
+        @Query("order_status") order_status: String?,
+        @Query("custom_ids") custom_ids: String?,
+        @Query("shop_ids") shop_ids: String? = SpUtils.getString("sp_shop_id")
     ): Flowable<ResponseData<ListData<OrderData>>>
 
     /**
@@ -63,14 +63,14 @@ interface LujiaApi {
     fun getUserSelfOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String,
-        @Query("pay_status") pay_status: String,
-        @Query("pay_type") pay_type: String,
-        @Query("order_status") order_status: String,
-        @Query("custom_ids") custom_ids: String,
-        @Query("shop_ids") shop_ids: String = SpUtils.getString("sp_shop_id")
+        @Query("word") word: String?,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("pay_status") pay_status: String?,
+        @Query("pay_type") pay_type: String?,
+        @Query("order_status") order_status: String?,
+        @Query("custom_ids") custom_ids: String?,
+        @Query("shop_ids") shop_ids: String? = SpUtils.getString("sp_shop_id")
     ): Flowable<ResponseData<ListData<OrderData>>>
 
     /**
@@ -79,7 +79,7 @@ interface LujiaApi {
      */
     @FormUrlEncoded
     @POST("/StoreUserOrder/sendProduct")
-    fun sendProduct(@Field("order_id") order_id: String): Flowable<ResponseData<Any>>
+    fun sendProduct(@Field("order_id") order_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 取消订单
@@ -87,7 +87,7 @@ interface LujiaApi {
      */
     @FormUrlEncoded
     @POST("/StoreUserOrder/cancelOrder")
-    fun cancelOrder(@Field("order_id") order_id: String): Flowable<ResponseData<Any>>
+    fun cancelOrder(@Field("order_id") order_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 删除无效订单
@@ -95,7 +95,7 @@ interface LujiaApi {
      */
     @FormUrlEncoded
     @POST("/StoreUserOrder/deleteOrder")
-    fun deleteOrder(@Field("order_id") order_id: String): Flowable<ResponseData<Any>>
+    fun deleteOrder(@Field("order_id") order_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 订单详情
@@ -104,8 +104,8 @@ interface LujiaApi {
      */
     @GET("/StoreUserOrder/orderDetail")
     fun getOrderDetail(
-        @Query("order_id") order_id: String,
-        @Query("remind_id") remind_id: String
+        @Query("order_id") order_id: String?,
+        @Query("remind_id") remind_id: String?
     ): Flowable<ResponseData<OrderDetailResult>>
 
     /**
@@ -123,13 +123,13 @@ interface LujiaApi {
     fun getUserPushOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String,
-        @Query("pay_status") pay_status: String,
-        @Query("order_status") order_status: String,
-        @Query("custom_ids") custom_ids: String,
-        @Query("shop_ids") shop_ids: String = SpUtils.getString("sp_shop_id")
+        @Query("word") word: String?,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("pay_status") pay_status: String?,
+        @Query("order_status") order_status: String?,
+        @Query("custom_ids") custom_ids: String?,
+        @Query("shop_ids") shop_ids: String? = SpUtils.getString("sp_shop_id")
     ): Flowable<ResponseData<ListData<OrderData>>>
 
     /**
@@ -148,13 +148,13 @@ interface LujiaApi {
     fun getUserSelfRelayOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String,
-        @Query("pay_type") pay_type: String,
-        @Query("pay_status") pay_status: String,
-        @Query("order_status") order_status: String,
-        @Query("custom_ids") custom_ids: String
+        @Query("word") word: String?,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("pay_type") pay_type: String?,
+        @Query("pay_status") pay_status: String?,
+        @Query("order_status") order_status: String?,
+        @Query("custom_ids") custom_ids: String?
     ): Flowable<ResponseData<ListData<OrderData>>>
 
     /**
@@ -171,12 +171,12 @@ interface LujiaApi {
     fun getUserPushRelayOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String,
-        @Query("pay_status") pay_status: String,
-        @Query("order_status") order_status: String,
-        @Query("custom_ids") custom_ids: String
+        @Query("word") word: String?,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("pay_status") pay_status: String?,
+        @Query("order_status") order_status: String?,
+        @Query("custom_ids") custom_ids: String?
     ): Flowable<ResponseData<ListData<OrderData>>>
 
     /**
@@ -186,7 +186,7 @@ interface LujiaApi {
      */
     @FormUrlEncoded
     @POST("/StoreUserRelayOrder/cancelOrder")
-    fun cancelStoreUserRelayOrder(@Field("order_id") order_id: String): Flowable<ResponseData<Any>>
+    fun cancelStoreUserRelayOrder(@Field("order_id") order_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 代下单订单发货
@@ -194,14 +194,14 @@ interface LujiaApi {
      */
     @FormUrlEncoded
     @POST("/StoreUserRelayOrder/sendProduct")
-    fun sendStoreUserRelayOrderProduct(@Field("order_id") order_id: String): Flowable<ResponseData<Any>>
+    fun sendStoreUserRelayOrderProduct(@Field("order_id") order_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 确认转单
      * @param  body:body
      */
     @POST("/StoreUserRelayOrder/saveOrderAndBuildSell")
-    fun saveStoreUserRelayOrderAndBuildSell(@Body body: RequestBody): Flowable<ResponseData<Any>>
+    fun saveStoreUserRelayOrderAndBuildSell(@Body body: RequestBody?): Flowable<ResponseData<Any>>
 
     /**
      *
@@ -209,14 +209,14 @@ interface LujiaApi {
      * @param order_id：订单id
      */
     @GET("/StoreUserRelayOrder/orderDetail")
-    fun getStoreUserRelayOrderDetail(@Query("order_id") order_id: String): Flowable<ResponseData<OrderDetailResult>>
+    fun getStoreUserRelayOrderDetail(@Query("order_id") order_id: String?): Flowable<ResponseData<OrderDetailResult>>
 
     /**
      * 确认转单
      * @param  body:body
      */
     @POST("/StoreUserOrder/saveOrderAndBuildSell")
-    fun saveOrderAndBuildSell(@Body body: RequestBody): Flowable<ResponseData<Any>>
+    fun saveOrderAndBuildSell(@Body body: RequestBody?): Flowable<ResponseData<Any>>
 
     /**
      * 退货单列表
@@ -231,11 +231,11 @@ interface LujiaApi {
     fun getSolitaireReturnOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String,
-        @Query("order_status") order_status: String,
-        @Query("audit_user_id") audit_user_id: String
+        @Query("word") word: String?,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("order_status") order_status: String?,
+        @Query("audit_user_id") audit_user_id: String?
     ): Flowable<ResponseData<ListData<ServiceOrderData>>>
 
     /**
@@ -243,21 +243,21 @@ interface LujiaApi {
      * @param return_id:退货单id
      */
     @GET("/StoreRelayReturnOrder/orderDetail")
-    fun getSolitaireReturnOrderDetail(@Query("return_id") return_id: String): Flowable<ResponseData<ServiceOrderDetailResult>>
+    fun getSolitaireReturnOrderDetail(@Query("return_id") return_id: String?): Flowable<ResponseData<ServiceOrderDetailResult>>
 
     /**
      * 拒绝退货单
      * @param  body:body
      */
     @POST("/StoreRelayReturnOrder/rejectReturn")
-    fun saveSolitaireReturnOrderReject(@Body body: RequestBody): Flowable<ResponseData<Any>>
+    fun saveSolitaireReturnOrderReject(@Body body: RequestBody?): Flowable<ResponseData<Any>>
 
     /**
      * 确认退货
      * @param  body:body
      */
     @POST("/StoreRelayReturnOrder/saveAndBuildReturnOrder")
-    fun saveSolitaireReturnOrderAndBuildSell(@Body body: RequestBody): Flowable<ResponseData<Any>>
+    fun saveSolitaireReturnOrderAndBuildSell(@Body body: RequestBody?): Flowable<ResponseData<Any>>
 
     /**
      * 退货商品批次号列表(搜索)
@@ -268,10 +268,10 @@ interface LujiaApi {
      */
     @GET("/StoreRelayReturnOrder/getBatchList")
     fun getSolitaireReturnProductBatchList(
-        @Query("word") word: String,
-        @Query("product_type") product_type: String,
-        @Query("order_id") order_id: String,
-        @Query("store_product_id") store_product_id: String
+        @Query("word") word: String?,
+        @Query("product_type") product_type: String?,
+        @Query("order_id") order_id: String?,
+        @Query("store_product_id") store_product_id: String?
     ): Flowable<ResponseData<ListData<CommonBatchInfo>>>
 
     /**
@@ -287,11 +287,11 @@ interface LujiaApi {
     fun getStoreReturnOrderList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("word") word: String,
-        @Query("start_date") start_date: String,
-        @Query("end_date") end_date: String,
-        @Query("order_status") order_status: String,
-        @Query("audit_user_id") audit_user_id: String
+        @Query("word") word: String?,
+        @Query("start_date") start_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("order_status") order_status: String?,
+        @Query("audit_user_id") audit_user_id: String?
     ): Flowable<ResponseData<ListData<ServiceOrderData>>>
 
     /**
@@ -299,21 +299,21 @@ interface LujiaApi {
      * @param return_id:取货单id
      */
     @GET("/StoreReturnOrder/orderDetail")
-    fun getStoreReturnOrderDetail(@Query("return_id") return_id: String): Flowable<ResponseData<ServiceOrderDetailResult>>
+    fun getStoreReturnOrderDetail(@Query("return_id") return_id: String?): Flowable<ResponseData<ServiceOrderDetailResult>>
 
     /**
      * 拒绝取货单
      * @param  body:body
      */
     @POST("/StoreReturnOrder/rejectReturn")
-    fun saveReturnOrderReject(@Body body: RequestBody): Flowable<ResponseData<Any>>
+    fun saveReturnOrderReject(@Body body: RequestBody?): Flowable<ResponseData<Any>>
 
     /**
      * 确认取货
      * @param  body:body
      */
     @POST("/StoreReturnOrder/saveAndBuildReturnOrder")
-    fun saveReturnOrderAndBuildSell(@Body body: RequestBody): Flowable<ResponseData<Any>>
+    fun saveReturnOrderAndBuildSell(@Body body: RequestBody?): Flowable<ResponseData<Any>>
 
     /**
      * 取货商品批次号列表(搜索)
@@ -324,10 +324,10 @@ interface LujiaApi {
      */
     @GET("/StoreReturnOrder/getBatchList")
     fun getMallReturnProductBatchList(
-        @Query("word") word: String,
-        @Query("product_type") product_type: String,
-        @Query("order_id") order_id: String,
-        @Query("store_product_id") store_product_id: String
+        @Query("word") word: String?,
+        @Query("product_type") product_type: String?,
+        @Query("order_id") order_id: String?,
+        @Query("store_product_id") store_product_id: String?
     ): Flowable<ResponseData<ListData<CommonBatchInfo>>>
 
 }

@@ -19,7 +19,7 @@ interface OpenFileApi {
      * @param shop_id 商铺编号
      */
     @GET("/openFile/checkWork")
-    fun checkWork(@Query("shop_id") shop_id: String): Flowable<ResponseData<OpenFileWork>>
+    fun checkWork(@Query("shop_id") shop_id: String?): Flowable<ResponseData<OpenFileWork>>
 
     /**
      * 开档
@@ -28,34 +28,34 @@ interface OpenFileApi {
      */
     @FormUrlEncoded
     @POST("/openFile/openShop")
-    fun open(@Field("shop_id") shop_id: String,
-             @Field("open_date") open_date: String): Flowable<ResponseData<String>>
+    fun open(@Field("shop_id") shop_id: String?,
+             @Field("open_date") open_date: String?): Flowable<ResponseData<String>>
 
     /**
      * 修改开档日期
      */
     @FormUrlEncoded
     @POST("/openFile/changeOpen")
-    fun changeOpen(@Field("open_id") open_id: String): Flowable<ResponseData<Any>>
+    fun changeOpen(@Field("open_id") open_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 修改开档日期校验
      */
     @FormUrlEncoded
     @POST("/openFile/checkAccountChange")
-    fun checkAccountChange(@Field("open_id") open_id: String): Flowable<ResponseData<Map<String, Any>>>
+    fun checkAccountChange(@Field("open_id") open_id: String?): Flowable<ResponseData<Map<String, Any>>>
 
     /**
      * 开档确认报表
      */
     @FormUrlEncoded
     @POST("/openFile/checkReturn")
-    fun checkReturnAccountChange(@Field("open_id") open_id: String): Flowable<ResponseData<Map<String, Any>>>
+    fun checkReturnAccountChange(@Field("open_id") open_id: String?): Flowable<ResponseData<Map<String, Any>>>
 
     /**
      * 结档 校验
      */
     @FormUrlEncoded
     @POST("/openFile/closeShop")
-    fun close(@Field("shop_id") shop_id: String): Flowable<ResponseData<Any>>
+    fun close(@Field("shop_id") shop_id: String?): Flowable<ResponseData<Any>>
 }

@@ -34,11 +34,11 @@ interface OrderNewApi {
 
     @FormUrlEncoded
     @POST("/assemble/checkSellOutAjax")
-    fun checkSellOutAjax(@Field("assemble_id") assembleId: String): Flowable<ResponseData<Any>>
+    fun checkSellOutAjax(@Field("assemble_id") assembleId: String?): Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/assemble/updateFinishState")
-    fun updateAssembleFinishState(@Field("assemble_id") assembleId: String,
+    fun updateAssembleFinishState(@Field("assemble_id") assembleId: String?,
                                   @Field("is_finish") isFinish: Int): Flowable<ResponseData<Any>>
 
     /**
@@ -62,10 +62,10 @@ interface OrderNewApi {
      * AssemblyOrder.
      */
     @POST("/assemble/addAssemble")
-    fun assemblyOrder(@Body assemblyOrder: AssemblyOrderParams): Flowable<ResponseData<AssemblyOrder>>
+    fun assemblyOrder(@Body assemblyOrder: AssemblyOrderParams?): Flowable<ResponseData<AssemblyOrder>>
 
     @POST("/assemble/modifyAssemble")
-    fun modifyAssemblyOrder(@Body assemblyOrder: AssemblyOrderParams): Flowable<ResponseData<AssemblyOrder>>
+    fun modifyAssemblyOrder(@Body assemblyOrder: AssemblyOrderParams?): Flowable<ResponseData<AssemblyOrder>>
 
     /**
      * With the default null, assemble_id is left out of the query string.
@@ -75,9 +75,9 @@ interface OrderNewApi {
 
     @POST("/assemble/templateSave")
     @FormUrlEncoded
-    fun templateSave(@Field("type") type: String,
-                     @Field("template_name") templateName: String,
-                     @Field("template_id") templateId: String): Flowable<ResponseData<Any>>
+    fun templateSave(@Field("type") type: String?,
+                     @Field("template_name") templateName: String?,
+                     @Field("template_id") templateId: String?): Flowable<ResponseData<Any>>
 
     /**
      * The default limit is Int.MAX_VALUE (2147483647), so start = 0 asks for every template in one
@@ -91,7 +91,7 @@ interface OrderNewApi {
     fun getDefaultAccount(): Flowable<ResponseData<Account>>
 
     @GET("/zsy/getEntryInfo")
-    fun getEntryInfo(@Query("keywords") keywords: String): Flowable<ResponseData<ListData<CarNumberEntity>>>
+    fun getEntryInfo(@Query("keywords") keywords: String?): Flowable<ResponseData<ListData<CarNumberEntity>>>
 
     /**
      * The parameter named end is sent as limit, a page size. Null arguments are dropped from the
@@ -105,13 +105,13 @@ interface OrderNewApi {
                      @Query("show_all") showAll: Int?): Flowable<ResponseData<OwnerSettingListEntity>>
 
     @POST("/owner/setUsual")
-    fun setOwner(@Body ownerSettingEntityReq: OwnerSettingSetParams): Flowable<ResponseData<Any>>
+    fun setOwner(@Body ownerSettingEntityReq: OwnerSettingSetParams?): Flowable<ResponseData<Any>>
 
     @GET("/account/getUserUsuallyAccountList")
     fun getUserUsuallyAccountList(): Flowable<ResponseData<MutableList<CommonAccountSettingEntity>>>
 
     @POST("/account/saveUsuallyAccount")
-    fun setAccount(@Body accountSettingSetParams: CommonAccountSettingSetParams): Flowable<ResponseData<Any>>
+    fun setAccount(@Body accountSettingSetParams: CommonAccountSettingSetParams?): Flowable<ResponseData<Any>>
 
     @GET("/metarial/usualList")
     fun getMetarialList(@Query("start") start: Int?,
@@ -130,9 +130,9 @@ interface OrderNewApi {
                          @Query("show_all") showAll: Int?): Flowable<ResponseData<ListData<PlasticBox>>>
 
     @POST("/metarial/setUsual")
-    fun setMetarial(@Body commonPlasticBasketSetParams: CommonPlasticBasketSetParams): Flowable<ResponseData<Any>>
+    fun setMetarial(@Body commonPlasticBasketSetParams: CommonPlasticBasketSetParams?): Flowable<ResponseData<Any>>
 
     //更新自定义排序
     @POST("/metarial/updateMetarialOrder")
-    fun updateMetarialSort(@Body params: CommonPlasticBasketSortParams): Flowable<ResponseData<Any>>
+    fun updateMetarialSort(@Body params: CommonPlasticBasketSortParams?): Flowable<ResponseData<Any>>
 }

@@ -31,13 +31,13 @@ interface PlasticBoxApi {
     @GET("/metarialReturn/index")
     fun returnList(@Query("start") start: Int,
                    @Query("limit") limit: Int,
-                   @Query("state") state: String,
-                   @Query("start_date") start_date: String,
-                   @Query("end_date") end_date: String,
-                   @Query("custom_ids") custom_ids: String,
-                   @Query("shop_id") shop_id: String,
+                   @Query("state") state: String?,
+                   @Query("start_date") start_date: String?,
+                   @Query("end_date") end_date: String?,
+                   @Query("custom_ids") custom_ids: String?,
+                   @Query("shop_id") shop_id: String?,
                    @Query("type") type: Int,
-                   @Query("keyword") keyword: String): Flowable<ResponseData<ListData<PlasticBoxReturnSales>>>
+                   @Query("keyword") keyword: String?): Flowable<ResponseData<ListData<PlasticBoxReturnSales>>>
 
     /**
      * state and word are nullable, and a null is dropped from the query. The default word = null
@@ -53,27 +53,27 @@ interface PlasticBoxApi {
      * Saving a return answers with a PlasticBoxReturn, unlike /metarial/save, which returns Any.
      */
     @POST("/metarialReturn/save")
-    fun returnPlasticBox(@Body plasticBoxReturn: PlasticBoxReturn): Flowable<ResponseData<PlasticBoxReturn>>
+    fun returnPlasticBox(@Body plasticBoxReturn: PlasticBoxReturn?): Flowable<ResponseData<PlasticBoxReturn>>
 
     @GET("/metarialReturn/shareMetarialReturn")
-    fun shareOrder(@Query("return_id") return_id: String): Flowable<ResponseData<BoxReturnShareResult>>
+    fun shareOrder(@Query("return_id") return_id: String?): Flowable<ResponseData<BoxReturnShareResult>>
 
     /**
      * The argument named buyId is sent as return_id.
      */
     @FormUrlEncoded
     @POST("/metarialReturn/revoke")
-    fun revoke(@Field("return_id") buyId: String): Flowable<ResponseData<Any>>
+    fun revoke(@Field("return_id") buyId: String?): Flowable<ResponseData<Any>>
 
     @GET("/metarialReturn/detail")
-    fun getReturnBoxDetail(@Query("return_id") id: String): Flowable<ResponseData<ReturnBoxDetail>>
+    fun getReturnBoxDetail(@Query("return_id") id: String?): Flowable<ResponseData<ReturnBoxDetail>>
 
     @GET("/financialSummary/metarialSummary")
     fun getMetarialSummary(@Query("start") start: Int,
                            @Query("limit") limit: Int,
-                           @Query("metarial_id") metarialId: String,
-                           @Query("start_date") start_date: String,
-                           @Query("end_date") end_date: String
+                           @Query("metarial_id") metarialId: String?,
+                           @Query("start_date") start_date: String?,
+                           @Query("end_date") end_date: String?
     ): Flowable<ResponseData<BoxReportEntity>>
 
     /**
@@ -83,24 +83,24 @@ interface PlasticBoxApi {
     @GET("/financialSummary/metarialList")
     fun getMetarialSummaryDetail(@Query("start") start: Int,
                         @Query("limit") limit: Int,
-                        @Query("metarial_id") metarialId: String,
-                        @Query("keyword") keyword: String,
-                        @Query("deal_type") deal_type: String,
-                        @Query("deal_user_id") deal_user_id: String,
-                        @Query("type") type: String,
-                        @Query("start_date") start_date: String,
-                        @Query("end_date") end_date: String
+                        @Query("metarial_id") metarialId: String?,
+                        @Query("keyword") keyword: String?,
+                        @Query("deal_type") deal_type: String?,
+                        @Query("deal_user_id") deal_user_id: String?,
+                        @Query("type") type: String?,
+                        @Query("start_date") start_date: String?,
+                        @Query("end_date") end_date: String?
     ): Flowable<ResponseData<BoxReportDetailEntity>>
 
     @POST("/metarial/save")
-    fun save(@Body plasticBox: PlasticBox): Flowable<ResponseData<Any>>
+    fun save(@Body plasticBox: PlasticBox?): Flowable<ResponseData<Any>>
 
     @GET("/metarial/detail")
-    fun detail(@Query("metarial_id") metarialId: String): Flowable<ResponseData<PlasticBox>>
+    fun detail(@Query("metarial_id") metarialId: String?): Flowable<ResponseData<PlasticBox>>
 
     @FormUrlEncoded
     @POST("/metarial/delete")
-    fun delete(@Field("metarial_id") metarialId: String): Flowable<ResponseData<Any>>
+    fun delete(@Field("metarial_id") metarialId: String?): Flowable<ResponseData<Any>>
 
 
 }

@@ -19,12 +19,12 @@ interface PosApi {
     @GET("/paymentLog/index")
     fun getHistoryList(@Query("start") start: Int,
                        @Query("limit") limit: Int,
-                       @Query("order_no") order_no: String,
-                       @Query("deal_type") deal_type: String,
-                       @Query("pay_type") pay_type: String,
-                       @Query("create_user_id") create_user_id: String,
-                       @Query("begin_date") begin_date: String,
-                       @Query("end_date") end_date: String): Flowable<ResponseData<PosHistoryListData>>
+                       @Query("order_no") order_no: String?,
+                       @Query("deal_type") deal_type: String?,
+                       @Query("pay_type") pay_type: String?,
+                       @Query("create_user_id") create_user_id: String?,
+                       @Query("begin_date") begin_date: String?,
+                       @Query("end_date") end_date: String?): Flowable<ResponseData<PosHistoryListData>>
 
     /**
      * Each map entry becomes one form field. The non-null Kotlin types keep null keys and values

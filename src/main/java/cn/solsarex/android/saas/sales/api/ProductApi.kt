@@ -50,17 +50,17 @@ interface ProductApi {
      * 新品类列表
      */
     @GET("/sellerCats/getList")
-    fun getCategoryListNew(@Query("word") word: String): Flowable<ResponseData<ListData<ProductCategory>>>
+    fun getCategoryListNew(@Query("word") word: String?): Flowable<ResponseData<ListData<ProductCategory>>>
     /**
      * 查询商品信息
      */
     @GET("/product/detail")
-    fun productDetail(@Query("product_id")product_id:String): Flowable<ResponseData<ProductDetail>>
+    fun productDetail(@Query("product_id")product_id:String?): Flowable<ResponseData<ProductDetail>>
     /**
      * 保存商品
      */
     @POST("/product/save")
-    fun saveProduct(@Body params: ProductAddParams): Flowable<ResponseData<Any>>
+    fun saveProduct(@Body params: ProductAddParams?): Flowable<ResponseData<Any>>
 
     /**
      * The path uses a capital "Product", and it is sent exactly so. The product id travels as a
@@ -68,32 +68,32 @@ interface ProductApi {
      */
     @FormUrlEncoded
     @POST("/Product/delete")
-    fun deleteProduct(@Field("product_id") product_id:String): Flowable<ResponseData<Any>>
+    fun deleteProduct(@Field("product_id") product_id:String?): Flowable<ResponseData<Any>>
     /**
      * Blocking is reversed only through enableProduct below. Both take the same product_id field.
      */
     @FormUrlEncoded
     @POST("/Product/block")
-    fun disableProduct(@Field("product_id") product_id:String): Flowable<ResponseData<Any>>
+    fun disableProduct(@Field("product_id") product_id:String?): Flowable<ResponseData<Any>>
     /**
      * Counterpart of disableProduct, with the same single form field.
      */
     @FormUrlEncoded
     @POST("/Product/unblock")
-    fun enableProduct(@Field("product_id") product_id:String): Flowable<ResponseData<Any>>
+    fun enableProduct(@Field("product_id") product_id:String?): Flowable<ResponseData<Any>>
 
     /**
      * parentId is always sent. start and limit page the result.
      */
     @GET("/category/index")
-    fun getLeiMuList(@Query("start") start: Int, @Query("limit") limit:Int, @Query("parent_id") parentId: String
+    fun getLeiMuList(@Query("start") start: Int, @Query("limit") limit:Int, @Query("parent_id") parentId: String?
     ):Flowable<ResponseData<ListData<LeiMu>>>
 
     // 获取商品的多单位和基础单位
     @GET("/product/getUnitList")
-    fun getProductUnitList(@Query("word") word: String, @Query("is_need_master_unit") is_need_master_unit: String): Flowable<ResponseData<List<ProductMultiUnitEntity>>>
+    fun getProductUnitList(@Query("word") word: String?, @Query("is_need_master_unit") is_need_master_unit: String?): Flowable<ResponseData<List<ProductMultiUnitEntity>>>
 
     // 获取商品多单位列表 分页
     @GET("/product/getCommonUnitList")
-    fun getProductNormalUnitList(@Query("is_need_master_unit") is_need_master_unit: String): Flowable<ResponseData<ListData<ProductMultiUnitEntity>>>
+    fun getProductNormalUnitList(@Query("is_need_master_unit") is_need_master_unit: String?): Flowable<ResponseData<ListData<ProductMultiUnitEntity>>>
 }

@@ -36,31 +36,31 @@ interface RenewalApi {
      * @param type 店铺类型
      */
     @GET("/company/getCompanyShopList")
-    fun getShopList(@Query("type") type: String): Flowable<ResponseData<CompanyShopEntity>>
+    fun getShopList(@Query("type") type: String?): Flowable<ResponseData<CompanyShopEntity>>
 
     /**
      * is_qualify is a String and is sent exactly as passed.
      */
     @GET("/service/getRenewalInfo")
-    fun getRenewalInfo(@Query("is_qualify") is_qualify: String): Flowable<ResponseData<RenewalDetailEntity>>
+    fun getRenewalInfo(@Query("is_qualify") is_qualify: String?): Flowable<ResponseData<RenewalDetailEntity>>
 
     /**
      * 获取版本订购列表
      */
     @GET("/service/getOrderList")
-    fun getOrderList(@Query("start") start: Int?, @Query("limit") limit: Int?, @Query("order_type") order_type: String): Flowable<ResponseData<ListData<BuyRecordEntity>>>
+    fun getOrderList(@Query("start") start: Int?, @Query("limit") limit: Int?, @Query("order_type") order_type: String?): Flowable<ResponseData<ListData<BuyRecordEntity>>>
 
     /**
      * Calls the "New" detail path. The response maps to BuyRecordDetailEntity.
      */
     @GET("/service/getOrderDetailNew")
-    fun getOrderDetail(@Query("order_id") order_id: String): Flowable<ResponseData<BuyRecordDetailEntity>>
+    fun getOrderDetail(@Query("order_id") order_id: String?): Flowable<ResponseData<BuyRecordDetailEntity>>
 
     /**
      * 添加订单
      */
     @POST("/service/addOrder")
-    fun addOrder(@Body params: ServiceOrderConfirmParams): Flowable<ResponseData<PayInfoBean>>
+    fun addOrder(@Body params: ServiceOrderConfirmParams?): Flowable<ResponseData<PayInfoBean>>
 
     /**
      * 查询支付结果
@@ -68,5 +68,5 @@ interface RenewalApi {
      * @param order_id 订单编号
      */
     @GET("/service/queryPay")
-    fun queryPay(@Query("pay_id") pay_id: String, @Query("order_id") order_id: String): Flowable<ResponseData<RechargeRecordBean>>
+    fun queryPay(@Query("pay_id") pay_id: String?, @Query("order_id") order_id: String?): Flowable<ResponseData<RechargeRecordBean>>
 }

@@ -40,7 +40,7 @@ interface SalesOrderApi {
      * 合并开单生成的订单
      */
     @POST("/sell/mergeSave")
-    fun mergeSellSave(@Body requestBody: RequestBody): Flowable<ResponseData<ScanPayCheckEntity>>
+    fun mergeSellSave(@Body requestBody: RequestBody?): Flowable<ResponseData<ScanPayCheckEntity>>
 
 
     //合单打印
@@ -135,19 +135,25 @@ interface SalesOrderApi {
      * 保存
      */
     @POST("/sell/save")
-    fun save(@Body salesOrder: SalesOrderParams): Flowable<ResponseData<SalesOrder>>
+    fun save(@Body salesOrder: SalesOrderParams?): Flowable<ResponseData<SalesOrder>>
+
+    /**
+     * 保存并收款(旧版开单)
+     */
+    @POST("/sell/sellSave")
+    fun sellSave(@Body salesOrder: SalesOrder?): Flowable<ResponseData<Any>>
 
     /**
      * 添加赠品单
      */
     @POST("/sellGive/save")
-    fun saveGiveOrder(@Body giveOrder: GiveOrder): Flowable<ResponseData<SalesOrder>>
+    fun saveGiveOrder(@Body giveOrder: GiveOrder?): Flowable<ResponseData<SalesOrder>>
 
     /**
      * 修改
      */
     @POST("/sell/modify")
-    fun modify(@Body salesOrder: SalesOrderParams): Flowable<ResponseData<SalesOrder>>
+    fun modify(@Body salesOrder: SalesOrderParams?): Flowable<ResponseData<SalesOrder>>
 
     /**
      * 修改订单发货状态
@@ -280,7 +286,7 @@ interface SalesOrderApi {
      * @param req 修改结算价格参数
      */
     @POST("/sell/saveSettlePrice")
-    fun saveSettlePrice(@Body req: SettlePriceSaveReq): Flowable<ResponseData<Any>>
+    fun saveSettlePrice(@Body req: SettlePriceSaveReq?): Flowable<ResponseData<Any>>
 
     /**
      * 批量查询明细详情
@@ -300,21 +306,21 @@ interface SalesOrderApi {
      * @param params 扫码付款参数
      */
     @POST("/sell/pay")
-    fun sellPay(@Body params: SellPayParams): Flowable<ResponseData<SellPayEntity>>
+    fun sellPay(@Body params: SellPayParams?): Flowable<ResponseData<SellPayEntity>>
 
     /**
      * 查询扫码付款结果
      * @param params 扫码付款参数
      */
     @POST("/sell/queryPay")
-    fun sellPayQuery(@Body params: SellPayQueryParams): Flowable<ResponseData<SellPayQueryEntity>>
+    fun sellPayQuery(@Body params: SellPayQueryParams?): Flowable<ResponseData<SellPayQueryEntity>>
 
 
     /**
      * 收款单分享
      */
     @POST("/sell/shareMergeOrder")
-    fun shareMergeOrder(@Body params:CollectMoneyMergeShareParams):Flowable<ResponseData<ShareOwedOrder>>
+    fun shareMergeOrder(@Body params:CollectMoneyMergeShareParams?):Flowable<ResponseData<ShareOwedOrder>>
 
     /**
      * 获取分享销售单链接

@@ -83,13 +83,13 @@ interface SalesReturnOrderApi {
      * 修改
      */
     @POST("/sellReturn/modify")
-    fun saveModifyReturn(@Body params: ReturnModifyParams): Flowable<ResponseData<Any>>
+    fun saveModifyReturn(@Body params: ReturnModifyParams?): Flowable<ResponseData<Any>>
 
     /**
      * 保存退货
      */
     @POST("/sellReturn/save")
-    fun saveSalesRetrun(@Body params: SalesOrderReturnParams): Flowable<ResponseData<SalesOrderReturn>>
+    fun saveSalesRetrun(@Body params: SalesOrderReturnParams?): Flowable<ResponseData<SalesOrderReturn>>
 
     /**
      * 退货原因列表

@@ -23,11 +23,11 @@ interface ShareApi {
 
     /** 保存销售端 分享设置 */
     @POST("/shareSet/saveSellShareDetailSet")
-    fun saveSellShareDetailSet(@Body requestBody: RequestBody): Flowable<ResponseData<Any>>
+    fun saveSellShareDetailSet(@Body requestBody: RequestBody?): Flowable<ResponseData<Any>>
 
     /** 上传二维码 */
     @POST("/shareSet/saveSellShareQrCode")
-    fun saveSellShareQrCode(@Body requestBody: RequestBody): Flowable<ResponseData<Any>>
+    fun saveSellShareQrCode(@Body requestBody: RequestBody?): Flowable<ResponseData<Any>>
 
     /** 销售端 分享日志 */
     @GET("/Share/getUserShareDetailList")

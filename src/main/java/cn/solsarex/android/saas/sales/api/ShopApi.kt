@@ -14,7 +14,7 @@ interface ShopApi {
 
     /** 获取打印使用的公司信息 */
     @GET("/shop/getPrintShopInfo")
-    fun getPrintShopInfo(@Query("shop_id") shopId: String): Flowable<ResponseData<ShopDetail>>
+    fun getPrintShopInfo(@Query("shop_id") shopId: String?): Flowable<ResponseData<ShopDetail>>
 
 
     /**

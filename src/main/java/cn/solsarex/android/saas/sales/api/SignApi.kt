@@ -46,8 +46,8 @@ interface SignApi {
      */
     @GET("/signCharge/queryPay")
     fun queryPay(
-        @Query("pay_id") pay_id: String,
-        @Query("order_id") order_id: String
+        @Query("pay_id") pay_id: String?,
+        @Query("order_id") order_id: String?
     ): Flowable<ResponseData<RechargeRecordBean>>
 
     /**
@@ -57,46 +57,46 @@ interface SignApi {
     @FormUrlEncoded
     @POST("/signCharge/saveOrder")
     fun saveOrder(
-        @Field("service_id") service_id: String,
-        @Field("pay_type") pay_type: String,
-        @Field("invite_code") invite_code: String,
-        @Field("pay_client") pay_client: String = "3"
+        @Field("service_id") service_id: String?,
+        @Field("pay_type") pay_type: String?,
+        @Field("invite_code") invite_code: String?,
+        @Field("pay_client") pay_client: String? = "3"
     ): Flowable<ResponseData<PayInfoBean>>
 
     ////////////////////////////////////////////////////////////////
     /** 获取客户证书（待补录） */
     @FormUrlEncoded
     @POST("/checkCustomCert")
-    fun checkCustomCert(@Field("custom_id") customId: String): Flowable<ResponseData<CustomerCertBean>>
+    fun checkCustomCert(@Field("custom_id") customId: String?): Flowable<ResponseData<CustomerCertBean>>
 
     /** 获取使用记录(签收)*/
     @GET("/signCharge/getCustomSignLog")
     fun getSignList(
-        @Query("word") word: String,
-        @Query("start_date") startDate: String,
-        @Query("end_date") endDate: String,
+        @Query("word") word: String?,
+        @Query("start_date") startDate: String?,
+        @Query("end_date") endDate: String?,
         @Query("start") start: Int?,
         @Query("limit") limit: Int? = 15,
-        @Query("custom_id") customId: String
+        @Query("custom_id") customId: String?
     ): Flowable<ResponseData<ListData<PackageUseRecordBean>>>
 
     /** 获取使用记录(证书)*/
     @GET("/signCharge/getCustomCertLog")
     fun getCertList(
-        @Query("word") word: String,
-        @Query("start_date") startDate: String,
-        @Query("end_date") endDate: String,
+        @Query("word") word: String?,
+        @Query("start_date") startDate: String?,
+        @Query("end_date") endDate: String?,
         @Query("start") start: Int?,
         @Query("limit") limit: Int? = 15,
-        @Query("custom_id") customId: String
+        @Query("custom_id") customId: String?
     ): Flowable<ResponseData<ListData<PackageUseRecordBean>>>
 
     /**补录后提交签收*/
     @FormUrlEncoded
     @POST("/customSign")
     fun customSign(
-        @Field("sign_id") signId: String,
-        @Field("code") code: String
+        @Field("sign_id") signId: String?,
+        @Field("code") code: String?
     ): Flowable<ResponseData<Any>>
 
     /**
@@ -106,42 +106,42 @@ interface SignApi {
     @FormUrlEncoded
     @POST("/send3rdCode")
     fun send3rdCode(
-        @Field("sign_id") signId: String,
-        @Field("phone") phone: String
+        @Field("sign_id") signId: String?,
+        @Field("phone") phone: String?
     ): Flowable<ResponseData<Any>>
     ////////////////////////////////////////////////////////////////
 
 
     /** 获取证书地址 */
     @POST("/eSign/getCertAddress")
-    fun getCertAddress(@Body params: GetCertAddressParams): Flowable<ResponseData<CertAddressBean>>
+    fun getCertAddress(@Body params: GetCertAddressParams?): Flowable<ResponseData<CertAddressBean>>
 
     /** 签收发送签收链接（开单） */
     @FormUrlEncoded
     @POST("/eSign/sendSignUrl")
-    fun sendSignUrl(@Field("sell_id") sellId: String): Flowable<ResponseData<Any>>
+    fun sendSignUrl(@Field("sell_id") sellId: String?): Flowable<ResponseData<Any>>
 
     /** 签收订单（开单） */
     @FormUrlEncoded
     @POST("/sign")
     fun sign(
-        @Field("sell_id") sellId: String,
-        @Field("file_id") fileId: String,
-        @Field("key") key: String
+        @Field("sell_id") sellId: String?,
+        @Field("file_id") fileId: String?,
+        @Field("key") key: String?
     ): Flowable<ResponseData<CustomerCertBean>>
 
     /** 签收发送签收链接（欠货） */
     @FormUrlEncoded
     @POST("/sendOwedSignUrl")
-    fun sendOwedSignUrl(@Field("id") id: String): Flowable<ResponseData<Any>>
+    fun sendOwedSignUrl(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
     /** 签收欠货订单 */
     @FormUrlEncoded
     @POST("/owedSign")
     fun signOwedOrder(
-        @Field("id") id: String,
-        @Field("file_id") fileId: String,
-        @Field("key") key: String
+        @Field("id") id: String?,
+        @Field("file_id") fileId: String?,
+        @Field("key") key: String?
     ): Flowable<ResponseData<CustomerCertBean>>
 
 }

@@ -25,7 +25,7 @@ interface SplitApi {
      */
     @GET("/assemble/detail")
     fun getDetail(
-        @Query("assemble_id") assemble_id: String
+        @Query("assemble_id") assemble_id: String?
     ): Flowable<ResponseData<SplitOrderDetail>>
 
     /**
@@ -34,7 +34,7 @@ interface SplitApi {
      */
     @GET("/assemble/agentDetail")
     fun getSplitAgentDetail(
-        @Query("assemble_id") assemble_id: String
+        @Query("assemble_id") assemble_id: String?
     ): Flowable<ResponseData<SplitOrderDetail>>
 
     /**
@@ -45,15 +45,15 @@ interface SplitApi {
     fun getList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("state") state: String,
+        @Query("state") state: String?,
         @Query("type") type: Int,
-        @Query("order_no") order_no: String,
-        @Query("create_user_id") create_user_id: String,
-        @Query("begin_date") begin_date: String,
-        @Query("end_date") end_date: String,
-        @Query("word") word: String,
-        @Query("shop_id") shop_id: String,
-        @Query("order_type") order_type: String
+        @Query("order_no") order_no: String?,
+        @Query("create_user_id") create_user_id: String?,
+        @Query("begin_date") begin_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("word") word: String?,
+        @Query("shop_id") shop_id: String?,
+        @Query("order_type") order_type: String?
     ): Flowable<ResponseData<ListData<SplitOrder>>>
 
     /**
@@ -62,7 +62,7 @@ interface SplitApi {
      */
     @POST("/assemble/addSplit")
     fun save(
-        @Body body: SplitOrderSaveBody
+        @Body body: SplitOrderSaveBody?
     ): Flowable<ResponseData<SplitOrderDetail>>
 
     /**
@@ -70,7 +70,7 @@ interface SplitApi {
      */
     @POST("/assemble/addAgentSplit")
     fun addAgentSplit(
-        @Body assemblyOrder: SplitOrderSaveBody
+        @Body assemblyOrder: SplitOrderSaveBody?
     ): Flowable<ResponseData<SplitOrderDetail>>
 
     /**
@@ -78,5 +78,5 @@ interface SplitApi {
      */
     @FormUrlEncoded
     @POST("/assemble/revoke")
-    fun revoke(@Field("assemble_id")assemble_id:String):Flowable<ResponseData<Any>>
+    fun revoke(@Field("assemble_id")assemble_id:String?):Flowable<ResponseData<Any>>
 }

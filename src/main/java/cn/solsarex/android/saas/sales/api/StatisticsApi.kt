@@ -21,29 +21,29 @@ interface StatisticsApi {
 
     /** 获取数据统计 */
     @GET("/sellSummary/statistics")
-    fun getStatisticsData(@Query("shop_id") shopId: String): Flowable<ResponseData<Statistics>>
+    fun getStatisticsData(@Query("shop_id") shopId: String?): Flowable<ResponseData<Statistics>>
 
     /** 获取数据统计明细 */
     @GET("/sellSummary/statisticsList")
     fun getStatisticsDetailData(
-        @Query("user_id") userId: String,
-        @Query("duty_id") dutyId: String,
-        @Query("last") last: String,
-        @Query("tdate") tdate: String): Flowable<ResponseData<StatisticsDetail>>
+        @Query("user_id") userId: String?,
+        @Query("duty_id") dutyId: String?,
+        @Query("last") last: String?,
+        @Query("tdate") tdate: String?): Flowable<ResponseData<StatisticsDetail>>
 
     /**
      * This and getDutyCrashAccountList take the same open_id and tdate pair.
      */
     @GET("/openFile/getDutyList")
     fun getDutyList(
-        @Query("open_id") open_id:String,
-        @Query("tdate") tdate:String
+        @Query("open_id") open_id:String?,
+        @Query("tdate") tdate:String?
     ):Flowable<ResponseData<List<ShiftFilterEntity>>>
 
     @GET("/openFile/getDutyCrashAccountList")
     fun getDutyCrashAccountList(
-        @Query("open_id") open_id:String,
-        @Query("tdate") tdate:String
+        @Query("open_id") open_id:String?,
+        @Query("tdate") tdate:String?
     ):Flowable<ResponseData<List<ShiftAccountEntity>>>
 
     /**
@@ -51,14 +51,14 @@ interface StatisticsApi {
      * whether the call succeeded.
      */
     @POST("/openFile/changeDuty")
-    fun changeDuty(@Body body: ShiftSubmitBody):Flowable<ResponseData<Any>>
+    fun changeDuty(@Body body: ShiftSubmitBody?):Flowable<ResponseData<Any>>
 
 
     @POST("/sellSummary/cashDeposit")
-    fun cashDeposit(@Body body: CashDepositBody):Flowable<ResponseData<Any>>
+    fun cashDeposit(@Body body: CashDepositBody?):Flowable<ResponseData<Any>>
 
     @POST("/sellSummary/accountCheck")
-    fun accountCheck(@Body body: AccountCheckBody):Flowable<ResponseData<Any>>
+    fun accountCheck(@Body body: AccountCheckBody?):Flowable<ResponseData<Any>>
 
     /** 退出登录 */
     @POST("/user/signOut")

@@ -49,27 +49,27 @@ interface StockApi {
      * as "keyword=". It is not left out. Only null query values are omitted.
      */
     @GET("/stock/ownerStat")
-    fun ownerStat(@Query("warehouse_id")warehouse_id:String,
-                  @Query("keyword")keyword:String,
-                  @Query("product_id")product_id:String):Flowable<ResponseData<List<OwnerInfo>>>
+    fun ownerStat(@Query("warehouse_id")warehouse_id:String?,
+                  @Query("keyword")keyword:String?,
+                  @Query("product_id")product_id:String?):Flowable<ResponseData<List<OwnerInfo>>>
 
     @GET("/stock/containerStat")
-    fun containerStat(@Query("warehouse_id")warehouse_id:String,
-                      @Query("owner_id")owner_id:String,
-                      @Query("is_all")is_all:String,
-                      @Query("keyword")keyword:String,
+    fun containerStat(@Query("warehouse_id")warehouse_id:String?,
+                      @Query("owner_id")owner_id:String?,
+                      @Query("is_all")is_all:String?,
+                      @Query("keyword")keyword:String?,
                       @Query("cat_id")cat_id:String?=null,
-                      @Query("is_show_all")is_show_all:String,
+                      @Query("is_show_all")is_show_all:String?,
                       @Query("product_id")product_id:String?=null):Flowable<ResponseData<List<Container>>>
     //分类统计
     @GET("/stock/catStat")
-    fun catStat(@Query("warehouse_id")warehouse_id:String):Flowable<ResponseData<List<GoodsCategory>>>
+    fun catStat(@Query("warehouse_id")warehouse_id:String?):Flowable<ResponseData<List<GoodsCategory>>>
 
     @GET("/product/getProductLevelList")
-    fun getProductLevelList(@Query("product_id") product_id:String):Flowable<ResponseData<List<GoodLevelEditEntity>>>
+    fun getProductLevelList(@Query("product_id") product_id:String?):Flowable<ResponseData<List<GoodLevelEditEntity>>>
 
     @GET("/product/getProductUnitList")
-    fun getProductUnitList(@Query("product_id") product_id:String):Flowable<ResponseData<List<ProductMultiUnitItemEntity>>>
+    fun getProductUnitList(@Query("product_id") product_id:String?):Flowable<ResponseData<List<ProductMultiUnitItemEntity>>>
 
     /**
      * Paged list: start and limit go to the server unchanged and the page comes back wrapped in
@@ -79,14 +79,14 @@ interface StockApi {
     @GET("/stock/getProductList")
     fun getProductList(@Query("start") start:Int,
                        @Query("limit") limit:Int,
-                       @Query("type") type:String,
-                       @Query("warehouse_id") warehouse_id:String,
-                       @Query("word") word:String,
-                       @Query("cat_id") cat_id:String,
-                       @Query("owner_id") owner_id:String,
-                       @Query("batch_number") batch_number:String,
-                       @Query("agent_sell_id") agent_sell_id:String,
-                       @Query("barcode") barcode:String
+                       @Query("type") type:String?,
+                       @Query("warehouse_id") warehouse_id:String?,
+                       @Query("word") word:String?,
+                       @Query("cat_id") cat_id:String?,
+                       @Query("owner_id") owner_id:String?,
+                       @Query("batch_number") batch_number:String?,
+                       @Query("agent_sell_id") agent_sell_id:String?,
+                       @Query("barcode") barcode:String?
     ):Flowable<ResponseData<ListData<Stock>>>
 
     /**
@@ -96,24 +96,24 @@ interface StockApi {
     @GET("/stock/getProductBatchList")
     fun getProductBatchList(@Query("start") start:Int,
                             @Query("limit") limit:Int,
-                            @Query("type") type:String,
-                            @Query("warehouse_id") warehouse_id:String,
-                            @Query("cat_id") cat_id:String,
-                            @Query("owner_id") owner_id:String,
-                            @Query("word") keyword:String,
-                            @Query("is_all") is_all:String,
-                            @Query("is_finish") is_finish:String,
-                            @Query("filter") filter:String,
-                            @Query("product_id") product_id:String
+                            @Query("type") type:String?,
+                            @Query("warehouse_id") warehouse_id:String?,
+                            @Query("cat_id") cat_id:String?,
+                            @Query("owner_id") owner_id:String?,
+                            @Query("word") keyword:String?,
+                            @Query("is_all") is_all:String?,
+                            @Query("is_finish") isSellOut:String?,
+                            @Query("filter") filter:String?,
+                            @Query("product_id") product_id:String?
     ):Flowable<ResponseData<ListData<StockProductBatchEntity>>>
 
     // pick_stock 默认按店铺设置 no_batch_cancel_stock 取值
     @GET("/stock/getProductStockList")
     fun getProductStockList(@Query("start") start:Int,
                             @Query("limit") limit:Int,
-                            @Query("warehouse_id") warehouse_id:String,
-                            @Query("word") word:String,
-                            @Query("sku") sku:String,
+                            @Query("warehouse_id") warehouse_id:String?,
+                            @Query("word") word:String?,
+                            @Query("sku") sku:String?,
                             @Query("pick_stock") pick_stock: String? = if(SpUtils.get("sp_shop_settings" ,ShopSetEntity::class.java)?.no_batch_cancel_stock== "1") "1" else null
     ):Flowable<ResponseData<List<Stock>>>
 
@@ -125,15 +125,15 @@ interface StockApi {
     @GET("/stock/getProductStockListInfoType")
     fun getGoodListFifo(@Query("start") start:Int,
                         @Query("limit") limit:Int,
-                        @Query("owner_id") owner_id:String,
-                        @Query("word") word:String,
-                        @Query("self_agent") self_agent:String,
-                        @Query("warehouse_id") warehouse_id:String,
-                        @Query("cat_id") cat_id:String,
+                        @Query("owner_id") owner_id:String?,
+                        @Query("word") word:String?,
+                        @Query("self_agent") self_agent:String?,
+                        @Query("warehouse_id") warehouse_id:String?,
+                        @Query("cat_id") cat_id:String?,
                         @Query("is_fifo") is_fifo:Int,
                         @Query("is_batch_fifo")is_batch_fifo:Int,
-                        @Query("is_batch")is_batch:String,
-                        @Query("custom_id")custom_id:String,
+                        @Query("is_batch")is_batch:String?,
+                        @Query("custom_id")custom_id:String?,
                         @Query("pick_stock") pick_stock: String? = if (SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.no_batch_cancel_stock == "1") "1" else null
     ):Flowable<ResponseData<ListData<Stock>>>
 
@@ -142,8 +142,8 @@ interface StockApi {
      * applies from the next call, with no restart needed.
      */
     @GET("/stock/highSellProduct")
-    fun getHighSellGoodList(@Query("warehouse_id") warehouse_id:String,
-                            @Query("custom_id") custom_id:String,
+    fun getHighSellGoodList(@Query("warehouse_id") warehouse_id:String?,
+                            @Query("custom_id") custom_id:String?,
                             @Query("pick_stock") pick_stock: String? = if (SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.no_batch_cancel_stock == "1") "1" else null
     ):Flowable<ResponseData<List<Stock>>>
 
@@ -158,24 +158,24 @@ interface StockApi {
     @GET("/buy/getBuyBatchList")
     fun getBuyBatchList(@Query("start") start:Int,
                         @Query("limit") limit:Int,
-                        @Query("warehouse_id") warehouse_id:String,
-                        @Query("filter_finish") filter_finish:String,
-                        @Query("word") word:String,
-                        @Query("filter_warehouse") filter_warehouse:String
+                        @Query("warehouse_id") warehouse_id:String?,
+                        @Query("filter_finish") filter_finish:String?,
+                        @Query("word") word:String?,
+                        @Query("filter_warehouse") filter_warehouse:String?
     ):Flowable<ResponseData<ListData<BatchInfo>>>
 
     //批次库存详情
     @GET("/Stock/getBuyProductList")
     fun getBuyProductList(@Query("start") start:Int,
                           @Query("limit") limit:Int,
-                          @Query("warehouse_id") warehouse_id:String,
-                          @Query("cat_id") cat_id:String,
-                          @Query("word") word:String,
-                          @Query("batch_number") batch_number:String,
-                          @Query("order_by") order_by:String,
-                          @Query("order_type") order_type:String,
-                          @Query("filter_check") filter_check:String,
-                          @Query("filter_stock") filter_stock:String
+                          @Query("warehouse_id") warehouse_id:String?,
+                          @Query("cat_id") cat_id:String?,
+                          @Query("word") word:String?,
+                          @Query("batch_number") batch_number:String?,
+                          @Query("order_by") order_by:String?,
+                          @Query("order_type") order_type:String?,
+                          @Query("filter_check") filter_check:String?,
+                          @Query("filter_stock") filter_stock:String?
     ):Flowable<ResponseData<ListData<Stock>>>
 
     /**
@@ -185,13 +185,13 @@ interface StockApi {
     @GET("/Stock/getSellList")
     fun getSellList(@Query("start") start:Int,
                     @Query("limit") limit:Int,
-                    @Query("warehouse_id") warehouse_id:String,
-                    @Query("cat_id") cat_id:String,
-                    @Query("batch_number") batch_number:String,
-                    @Query("word") word:String,
-                    @Query("filter_empty") filter_empty:String,
-                    @Query("source_id") source_id:String,
-                    @Query("shop_id") shop_id:String,
+                    @Query("warehouse_id") warehouse_id:String?,
+                    @Query("cat_id") cat_id:String?,
+                    @Query("batch_number") batch_number:String?,
+                    @Query("word") word:String?,
+                    @Query("filter_empty") filter_empty:String?,
+                    @Query("source_id") source_id:String?,
+                    @Query("shop_id") shop_id:String?,
                     @Query("is_need_no_batch") is_need_no_batch:String? = null,
                     @Query("decimal_num") decimal_num:String? = null
     ):Flowable<ResponseData<ListData<Stock>>>
@@ -200,25 +200,25 @@ interface StockApi {
     @GET("sell/chooseSellAgentList")
     fun getSellAgentList(@Query("start") start:Int,
                          @Query("limit") limit:Int,
-                         @Query("owner_ids") owner_ids:String,
-                         @Query("agent_sell_ids") agent_sell_ids:String,
+                         @Query("owner_ids") owner_ids:String?,
+                         @Query("agent_sell_ids") agent_sell_ids:String?,
                          @Query("is_fifo") is_fifo:String?= null,
-                         @Query("word") word:String
+                         @Query("word") word:String?
     ):Flowable<ResponseData<ListData<Container>>>
 
     @GET("/stock/getBatchSellProduct")
     fun getBatchSellProduct(
-            @Query("product_id")product_id: String,
-            @Query("warehouse_id")warehouse_id:String
+            @Query("product_id")product_id: String?,
+            @Query("warehouse_id")warehouse_id:String?
     ):Flowable<ResponseData<GoodCommission>>
 
     /** 货位 */
     @GET("/stock/getAgentSellProduct")
     fun getStockAgentCommission(
-            @Query("owner_id")owner_id: String,
-            @Query("product_id") product_id: String,
-            @Query("warehouse_id")warehouse_id: String,
-            @Query("custom_commission_unit")custom_commission_unit: String
+            @Query("owner_id")owner_id: String?,
+            @Query("product_id") product_id: String?,
+            @Query("warehouse_id")warehouse_id: String?,
+            @Query("custom_commission_unit")custom_commission_unit: String?
     ):Flowable<ResponseData<GoodCommission>>
 
     /**
@@ -227,24 +227,24 @@ interface StockApi {
      * positional call sites must match the method they call.
      */
     @GET("/stock/getAgentSellProduct")
-    fun getAgentSellProduct(@Query("product_id") product_id:String,
-                            @Query("warehouse_id") warehouse_id:String,
-                            @Query("custom_commission_unit") custom_commission_unit:String,
-                            @Query("owner_id") owner_id:String
+    fun getAgentSellProduct(@Query("product_id") product_id:String?,
+                            @Query("warehouse_id") warehouse_id:String?,
+                            @Query("custom_commission_unit") custom_commission_unit:String?,
+                            @Query("owner_id") owner_id:String?
     ):Flowable<ResponseData<GoodsItem>>
 
 
     @GET("/stock/getAgentSellProductList")
     fun getAgentSellProductList(@Query("start") start:Int,
                                 @Query("limit") limit:Int,
-                                @Query("word") word:String,
-                                @Query("warehouse_id") warehouse_id:String,
-                                @Query("cat_id") cat_id:String,
-                                @Query("owner_id") owner_id:String
+                                @Query("word") word:String?,
+                                @Query("warehouse_id") warehouse_id:String?,
+                                @Query("cat_id") cat_id:String?,
+                                @Query("owner_id") owner_id:String?
     ):Flowable<ResponseData<ListData<AgentSellProductListBean>>>
 
     @GET("/agentSellAgent/getAgentSellSet")
-    fun getAgentSellSet():Flowable<ResponseData<AgentCommissionSet>>
+    fun getAgentSellSet():Flowable<ResponseData<AgentCommissionSet?>>
 
     /**
      * Same path as getProductStockList, with more filters. pick_stock falls back to the
@@ -253,15 +253,15 @@ interface StockApi {
     @GET("/stock/getProductStockList")
     fun getProductStockListNew(@Query("start") start:Int,
                                @Query("limit") limit:Int,
-                               @Query("warehouse_id") warehouse_id:String,
-                               @Query("word") word:String,
-                               @Query("cat_id") cat_id:String,
-                               @Query("self_agent") self_agent:String,
-                               @Query("owner_id") owner_id:String,
-                               @Query("batch_number") batch_number:String,
-                               @Query("container_no") container_no:String,
-                               @Query("board_id") board_id:String,
-                               @Query("custom_id") custom_id:String,
+                               @Query("warehouse_id") warehouse_id:String?,
+                               @Query("word") word:String?,
+                               @Query("cat_id") cat_id:String?,
+                               @Query("self_agent") self_agent:String?,
+                               @Query("owner_id") owner_id:String?,
+                               @Query("batch_number") batch_number:String?,
+                               @Query("container_no") container_no:String?,
+                               @Query("board_id") board_id:String?,
+                               @Query("custom_id") custom_id:String?,
                                @Query("pick_stock") pick_stock: String? = if(SpUtils.get("sp_shop_settings" ,ShopSetEntity::class.java)?.no_batch_cancel_stock== "1") "1" else null
     ):Flowable<ResponseData<List<Stock>>>
 
@@ -270,13 +270,13 @@ interface StockApi {
      * settings. filter_empty is left out when null.
      */
     @GET("/stock/getProductBoardList")
-    fun getProductBoardList(@Query("agent_sell_id") agent_sell_id:String,
-                            @Query("batch_number") batch_number:String,
-                            @Query("warehouse_id") warehouse_id:String,
-                            @Query("product_id") product_id:String,
-                            @Query("word") word:String,
+    fun getProductBoardList(@Query("agent_sell_id") agent_sell_id:String?,
+                            @Query("batch_number") batch_number:String?,
+                            @Query("warehouse_id") warehouse_id:String?,
+                            @Query("product_id") product_id:String?,
+                            @Query("word") word:String?,
                             @Query("type") type:Int,
-                            @Query("pick_stock") pick_stock: String,
+                            @Query("pick_stock") pick_stock: String?,
                             @Query("filter_empty") filter_empty: String? = null
     ):Flowable<ResponseData<List<ProductBoardEntity>>>
 
@@ -285,20 +285,20 @@ interface StockApi {
      * must pass is_show_all by name.
      */
     @GET("/stock/getBatchList")
-    fun getBatchList(@Query("warehouse_id") warehouse_id:String,
-                     @Query("cat_id") cat_id:String,
-                     @Query("keyword") keyword:String,
-                     @Query("is_all") is_all:String,
-                     @Query("is_finish") is_finish:String,
+    fun getBatchList(@Query("warehouse_id") warehouse_id:String?,
+                     @Query("cat_id") cat_id:String?,
+                     @Query("keyword") keyword:String?,
+                     @Query("is_all") is_all:String?,
+                     @Query("is_finish") isSellOut:String?,
                      @Query("shop_id") shop_id :String? = null,
-                     @Query("is_show_all") is_show_all:String
+                     @Query("is_show_all") is_show_all:String?
     ): Flowable<ResponseData<List<BatchInfo>>>
 
     @GET("/stock/getProductBoardStockList")
-    fun getProductStockBoardList(@Query("batch_number") batch_number:String,
-                                 @Query("warehouse_id") warehouse_id:String,
-                                 @Query("product_id") product_id:String,
-                                 @Query("word") word:String
+    fun getProductStockBoardList(@Query("batch_number") batch_number:String?,
+                                 @Query("warehouse_id") warehouse_id:String?,
+                                 @Query("product_id") product_id:String?,
+                                 @Query("word") word:String?
     ): Flowable<ResponseData<List<ProductBoardEntity>>>
 
     /**
@@ -306,17 +306,17 @@ interface StockApi {
      */
     @GET("/stock/getBoardAllProductList")
     fun getBoardAllProductList(@Query("is_agent_sell") is_agent_sell:Int,
-                               @Query("batch_number") batch_number:String,
-                               @Query("warehouse_id") warehouse_id:String,
-                               @Query("board_id") board_id:String
+                               @Query("batch_number") batch_number:String?,
+                               @Query("warehouse_id") warehouse_id:String?,
+                               @Query("board_id") board_id:String?
     ):Flowable<ResponseData<ProductBoardWholeEntity>>
 
     @GET("/stock/getProductStockDetail")
-    fun getProductStockDetail(@Query("warehouse_id")warehouse_id: String,
-                              @Query("product_id") product_id: String,
-                              @Query("is_sell") is_sell: String,
-                              @Query("owner_id")owner_id: String,
-                              @Query("barcode")barcode: String
+    fun getProductStockDetail(@Query("warehouse_id")warehouse_id: String?,
+                              @Query("product_id") product_id: String?,
+                              @Query("is_sell") is_sell: String?,
+                              @Query("owner_id")owner_id: String?,
+                              @Query("barcode")barcode: String?
     ):Flowable<ResponseData<ProductStock>>
 
     /**
@@ -327,23 +327,23 @@ interface StockApi {
     fun list(@Query("start") start:Int,
              @Query("limit") limit:Int,
              @Query("is_sell") is_sell:Int,
-             @Query("word") word:String,
-             @Query("warehouse_id") warehouse_id:String,
-             @Query("cat_id") cat_id:String,
-             @Query("batch_number") batch_number:String,
-             @Query("owner_id") owner_id:String,
-             @Query("container_no") container_no:String,
-             @Query("order_by") order_by:String,
-             @Query("order_type") order_type:String):
+             @Query("word") word:String?,
+             @Query("warehouse_id") warehouse_id:String?,
+             @Query("cat_id") cat_id:String?,
+             @Query("batch_number") batch_number:String?,
+             @Query("owner_id") owner_id:String?,
+             @Query("container_no") container_no:String?,
+             @Query("order_by") order_by:String?,
+             @Query("order_type") order_type:String?):
             Flowable<ResponseData<StockList>>
 
     @GET("/Stock/detail")
-    fun detail(@Query("product_id") product_id:String,
-               @Query("filter") filter:String,
-               @Query("is_sell") is_sell:String,
-               @Query("batch_number") batch_number:String,
-               @Query("container_no") container_no:String,
-               @Query("shop_id") shop_id:String):
+    fun detail(@Query("product_id") product_id:String?,
+               @Query("filter") filter:String?,
+               @Query("is_sell") is_sell:String?,
+               @Query("batch_number") batch_number:String?,
+               @Query("container_no") container_no:String?,
+               @Query("shop_id") shop_id:String?):
             Flowable<ResponseData<StockDetail>>
 
     /**
@@ -351,28 +351,28 @@ interface StockApi {
      * Retrofit instance.
      */
     @POST("/stockChange/save")
-    fun saveStockChange(@Body params: StockChangeSaveParams):Flowable<ResponseData<Any>>
+    fun saveStockChange(@Body params: StockChangeSaveParams?):Flowable<ResponseData<Any?>>
 
     @FormUrlEncoded
     @POST("/departure/finish")
-    fun departureFinish(@Field("departure_id")departure_id:String,
-                        @Field("is_finish")is_finish:String):Flowable<ResponseData<Any>>
+    fun departureFinish(@Field("departure_id")departure_id:String?,
+                        @Field("is_finish")is_finish:String?):Flowable<ResponseData<Any?>>
 
     @POST("/stock/getInStockProduct")
-    fun updateStockList(@Body products:StockSimpleListData):Flowable<ResponseData<List<Stock>>>
+    fun updateStockList(@Body products:StockSimpleListData?):Flowable<ResponseData<List<Stock>>>
 
     @GET("/Stock/getAgentSellList")
     fun getAgentSellList(@Query("start") start:Int,
                          @Query("limit") limit:Int,
-                         @Query("warehouse_id") warehouse_id:String,
-                         @Query("cat_id") cat_id:String,
-                         @Query("container_no") container_no:String,
-                         @Query("owner_id") owner_id:String,
-                         @Query("word") word:String,
-                         @Query("filter_empty") filter_empty:String,
-                         @Query("filter_check") filter_check:String,
-                         @Query("is_finish") is_finish:String,
-                         @Query("source_id") source_id:String
+                         @Query("warehouse_id") warehouse_id:String?,
+                         @Query("cat_id") cat_id:String?,
+                         @Query("container_no") container_no:String?,
+                         @Query("owner_id") owner_id:String?,
+                         @Query("word") word:String?,
+                         @Query("filter_empty") filter_empty:String?,
+                         @Query("filter_check") filter_check:String?,
+                         @Query("is_finish") is_finish:String?,
+                         @Query("source_id") source_id:String?
     ):Flowable<ResponseData<ListData<Stock>>>
 
     /**
@@ -380,12 +380,12 @@ interface StockApi {
      * this one starts with a String sku.
      */
     @GET("/Stock/getStockDetail")
-    fun getStockDetail(@Query("sku") sku:String,
-                       @Query("product_id") product_id:String,
-                       @Query("warehouse_id") warehouse_id:String,
-                       @Query("agent_sell_id") agent_sell_id:String,
-                       @Query("container_no") container_no:String,
-                       @Query("batch_number") batch_number:String
+    fun getStockDetail(@Query("sku") sku:String?,
+                       @Query("product_id") product_id:String?,
+                       @Query("warehouse_id") warehouse_id:String?,
+                       @Query("agent_sell_id") agent_sell_id:String?,
+                       @Query("container_no") container_no:String?,
+                       @Query("batch_number") batch_number:String?
     ):Flowable<ResponseData<Stock>>
 
     /**
@@ -396,16 +396,16 @@ interface StockApi {
     @GET("/stockLog/index")
     fun getStockDetail(@Query("start") start: Int,
                        @Query("limit") limit: Int,
-                       @Query("batch_number") batch_number: String,
-                       @Query("container_no") container_no: String,
-                       @Query("agent_sell_id") agent_sell_id: String,
-                       @Query("warehouse_id") warehouse_id: String,
-                       @Query("is_sell") is_sell: String,
-                       @Query("shop_id") shopId: String,
-                       @Query("product_id") product_id: String,
-                       @Query("begin_date") begin_date: String,
-                       @Query("end_date") end_date: String,
-                       @Query("type_id") type_id: String
+                       @Query("batch_number") batch_number: String?,
+                       @Query("container_no") container_no: String?,
+                       @Query("agent_sell_id") agent_sell_id: String?,
+                       @Query("warehouse_id") warehouse_id: String?,
+                       @Query("is_sell") is_sell: String?,
+                       @Query("shop_id") shop_id: String?,
+                       @Query("product_id") product_id: String?,
+                       @Query("begin_date") begin_date: String?,
+                       @Query("end_date") end_date: String?,
+                       @Query("type_id") type_id: String?
     ):Flowable<ResponseData<StockDetailEntity>>
 
     /**
@@ -414,14 +414,14 @@ interface StockApi {
     @GET("/stockLog/index")
     fun getStockLogList(@Query("start") start: Int,
                         @Query("limit") limit: Int,
-                        @Query("batch_number") batch_number: String,
-                        @Query("container_no") container_no: String,
-                        @Query("agent_sell_id") agent_sell_id: String,
-                        @Query("warehouse_id") warehouse_id: String,
-                        @Query("is_sell") is_sell: String,
-                        @Query("product_id") product_id: String,
-                        @Query("begin_date") begin_date: String,
-                        @Query("end_date") end_date: String
+                        @Query("batch_number") batch_number: String?,
+                        @Query("container_no") container_no: String?,
+                        @Query("agent_sell_id") agent_sell_id: String?,
+                        @Query("warehouse_id") warehouse_id: String?,
+                        @Query("is_sell") is_sell: String?,
+                        @Query("product_id") product_id: String?,
+                        @Query("begin_date") begin_date: String?,
+                        @Query("end_date") end_date: String?
     ):Flowable<ResponseData<ListData<StockLog>>>
 
     /**

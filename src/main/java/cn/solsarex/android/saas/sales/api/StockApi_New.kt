@@ -24,13 +24,13 @@ interface StockApi_New {
     ///库存查询
 
     @GET("/warehouse/getList")
-    fun get_warehouse_list(@Query("shop_id") shop_id:String,@Query("filter_warehouse") filter_warehouse:String):Flowable<ResponseData<ListData<Warehouse>>>
+    fun get_warehouse_list(@Query("shop_id") shop_id:String?,@Query("filter_warehouse") filter_warehouse:String?):Flowable<ResponseData<ListData<Warehouse>>>
 
     @GET("/stock/getSelfBatchList")
-    fun get_batch_list(@Query("shop_id") shop_id:String,@Query("filter_finish") filter_finish:String,@Query("warehouse_id") warehouse_id:String,@Query("batch_number") batch_number:String,@Query("filter_weight") filter_weight:String):Flowable<ResponseData<ListData<BatchInfo>>>
+    fun get_batch_list(@Query("shop_id") shop_id:String?,@Query("filter_finish") filter_finish:String?,@Query("warehouse_id") warehouse_id:String?,@Query("batch_number") batch_number:String?,@Query("filter_weight") filter_weight:String?):Flowable<ResponseData<ListData<BatchInfo>>>
 
     @GET("/sellerCats/getList")
-    fun get_cat_list(@Query("warehouse_id") warehouse_id:String):Flowable<ResponseData<ListData<GoodsCategory>>>
+    fun get_cat_list(@Query("warehouse_id") warehouse_id:String?):Flowable<ResponseData<ListData<GoodsCategory>>>
 
     /**
      * batch_number defaults to null and is then left out. The other filters are always sent, even
@@ -38,10 +38,10 @@ interface StockApi_New {
      */
     @GET("/stock/getAgentBatchList")
     fun get_container_list(
-            @Query("shop_id") shop_id:String,
-            @Query("owner_id") owner_id:String,
-            @Query("filter_weight") filter_weight:String,
-            @Query("filter_warehouse") filter_warehouse:String,
+            @Query("shop_id") shop_id:String?,
+            @Query("owner_id") owner_id:String?,
+            @Query("filter_weight") filter_weight:String?,
+            @Query("filter_warehouse") filter_warehouse:String?,
             @Query("batch_number") batch_number:String?=null
     ):Flowable<ResponseData<ListData<Container>>>
 
@@ -51,7 +51,7 @@ interface StockApi_New {
      */
     @GET("/stock/getOwnerList")
     fun get_owner_list(
-            @Query("shop_id") shop_id:String,
+            @Query("shop_id") shop_id:String?,
             @Query("all_type") all_type:Int,
             @Query("filter_weight") filter_weight:Int?,//仅重量单位
             @Query("keyword") keyword: String?=null
@@ -65,16 +65,16 @@ interface StockApi_New {
     fun get_stock_list(
             @Query("start") start:Int,
             @Query("limit") limit:Int,
-            @Query("keyword") keyword:String,
-            @Query("cat_id") cat_id:String,
-            @Query("batch_type") batch_type:String,
-            @Query("warehouse_id") warehouse_id:String,
-            @Query("batch_number") batch_number:String,
-            @Query("agent_sell_id") container_no:String,
-            @Query("shop_id") shop_id:String, //店铺id
-            @Query("is_all") is_all:String,
-            @Query("is_show_down") is_show_down:String,
-            @Query("is_finish") is_finish:String
+            @Query("keyword") keyword:String?,
+            @Query("cat_id") cat_id:String?,
+            @Query("batch_type") batch_type:String?,
+            @Query("warehouse_id") warehouse_id:String?,
+            @Query("batch_number") batch_number:String?,
+            @Query("agent_sell_id") container_no:String?,
+            @Query("shop_id") shop_id:String?, //店铺id
+            @Query("is_all") is_all:String?,
+            @Query("is_show_down") is_show_down:String?,
+            @Query("is_finish") is_finish:String?
     ):Flowable<ResponseData<StockList_New>>
 
     /**
@@ -84,12 +84,12 @@ interface StockApi_New {
     @GET("/stockSummary/soldOutDetail")
     fun getSoldOutDetailList(@Query("start") start:Int,
                              @Query("limit") limit:Int,
-                             @Query("keyword") keyword:String,
-                             @Query("cat_id") cat_id:String,
-                             @Query("batch_type") batch_type:String,
-                             @Query("batchs") batch_number:String,
-                             @Query("container_nos") container_no:String,
-                             @Query("is_show_block") is_show_block:String
+                             @Query("keyword") keyword:String?,
+                             @Query("cat_id") cat_id:String?,
+                             @Query("batch_type") batch_type:String?,
+                             @Query("batchs") batch_number:String?,
+                             @Query("container_nos") container_no:String?,
+                             @Query("is_show_block") is_show_block:String?
     ):Flowable<ResponseData<ListData<ProductSellOutLogEntity>>>
 
     ///库存查询 end

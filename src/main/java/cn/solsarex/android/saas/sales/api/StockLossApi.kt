@@ -24,28 +24,28 @@ interface StockLossApi {
     fun getStockLossList(@Query("start") start: Int,
                          @Query("limit") limit: Int,
                          @Query("state") state: Int?,
-                         @Query("warehouse_id") warehouse_id: String,
-                         @Query("order_no") order_no: String,
-                         @Query("begin_date") begin_date: String,
-                         @Query("end_date") end_date: String,
-                         @Query("create_user_id") create_user_id: String,
-                         @Query("shop_id") shop_id: String): Flowable<ResponseData<ListData<StockLoss>>>
+                         @Query("warehouse_id") warehouse_id: String?,
+                         @Query("order_no") order_no: String?,
+                         @Query("begin_date") begin_date: String?,
+                         @Query("end_date") end_date: String?,
+                         @Query("create_user_id") create_user_id: String?,
+                         @Query("shop_id") shop_id: String?): Flowable<ResponseData<ListData<StockLoss>>>
 
     @GET("/stockLoss/detail")
-    fun getStockLossDetailData(@Query("loss_id") loss_id: String): Flowable<ResponseData<StockLossDetail>>
+    fun getStockLossDetailData(@Query("loss_id") loss_id: String?): Flowable<ResponseData<StockLossDetail>>
 
     /**
      * Form-encoded, so loss_id is sent in the POST body.
      */
     @FormUrlEncoded
     @POST("/stockLoss/delete")
-    fun delete(@Field("loss_id") loss_id: String): Flowable<ResponseData<Any>>
+    fun delete(@Field("loss_id") loss_id: String?): Flowable<ResponseData<Any?>>
 
     /**
      * The reply returns the saved StockLossDetail, not a plain acknowledgement.
      */
     @POST("/stockLoss/save")
-    fun save(@Body body: StockLossSaveBody): Flowable<ResponseData<StockLossDetail>>
+    fun save(@Body body: StockLossSaveBody?): Flowable<ResponseData<StockLossDetail>>
 
     /**
      * Takes no parameters and answers with a String payload rather than a typed entity.
@@ -58,5 +58,5 @@ interface StockLossApi {
      */
     @FormUrlEncoded
     @POST("/stockLoss/revoke")
-    fun revoke(@Field("loss_id") loss_id: String): Flowable<ResponseData<Any>>
+    fun revoke(@Field("loss_id") loss_id: String?): Flowable<ResponseData<Any?>>
 }

@@ -29,18 +29,18 @@ interface SupplierApi {
     @GET("/supplier/index")
     fun getList(@Query("start") start: Int,
                 @Query("limit") limit: Int,
-                @Query("keyword") keyword: String,
-                @Query("state") stateId: String,
+                @Query("keyword") keyword: String?,
+                @Query("state") stateId: String?,
                 @Query("cat_id") catId: String?): Flowable<ResponseData<ListData<Supplier>>>
 
     @GET("/supplier/detail")
-    fun getDetail(@Query("supplier_id") supplier_id: String): Flowable<ResponseData<SupplierDetail>>
+    fun getDetail(@Query("supplier_id") supplier_id: String?): Flowable<ResponseData<SupplierDetail>>
 
     /**
      * The request uses SupplierDetail, but the reply is the shorter Supplier type.
      */
     @POST("/supplier/save")
-    fun save(@Body customerBody: SupplierDetail): Flowable<ResponseData<Supplier>>
+    fun save(@Body customerBody: SupplierDetail?): Flowable<ResponseData<Supplier>>
 
     /**
      * If the supplier id is null, supplier_id is omitted, so the list is not narrowed to one
@@ -57,43 +57,43 @@ interface SupplierApi {
      * runs on it.
      */
     @POST("/supplier/importSupplier")
-    fun importSupplier(@Body requestBody: RequestBody): Flowable<ResponseData<Any>>
+    fun importSupplier(@Body requestBody: RequestBody?): Flowable<ResponseData<Any>>
 
     /**
      * Form-encoded, so supplier_id is sent in the POST body.
      */
     @FormUrlEncoded
     @POST("/supplier/delete")
-    fun deleteSupplier(@Field("supplier_id") customId: String): Flowable<ResponseData<Any>>
+    fun deleteSupplier(@Field("supplier_id") customId: String?): Flowable<ResponseData<Any>>
 
     /**
      * This hits the same endpoint as SupplierLogApi.getSupplierDetailList but sends a wider set of
      * filters. All of them are non-null, so each is sent even when empty.
      */
     @GET("/financialLog/supplierDetail")
-    fun getCustomDocList(@Query("supplier_id") customerId: String,
+    fun getCustomDocList(@Query("supplier_id") customerId: String?,
                          @Query("start") start: Int,
                          @Query("limit") Limit: Int,
-                         @Query("begin_date") beginDate: String,
-                         @Query("end_date") endDate: String,
-                         @Query("filter_pay") filderPay: String,
-                         @Query("filter_owed") filderOwed: String,
-                         @Query("filter_return") filderReturn: String,
-                         @Query("payment_type") paymentType: String,
-                         @Query("order_no") orderNumber: String,
-                         @Query("create_user_id") createUserId: String,
-                         @Query("shop_id") shopId: String,
-                         @Query("pay_state_id") payStateId: String,
-                         @Query("account_id") accountId: String)
+                         @Query("begin_date") beginDate: String?,
+                         @Query("end_date") endDate: String?,
+                         @Query("filter_pay") filderPay: String?,
+                         @Query("filter_owed") filderOwed: String?,
+                         @Query("filter_return") filderReturn: String?,
+                         @Query("payment_type") paymentType: String?,
+                         @Query("order_no") orderNumber: String?,
+                         @Query("create_user_id") createUserId: String?,
+                         @Query("shop_id") shopId: String?,
+                         @Query("pay_state_id") payStateId: String?,
+                         @Query("account_id") accountId: String?)
             : Flowable<ResponseData<SupplierLogDetailEvent>>
 
     //    供应商批量付款
     @GET("/financialLog/supplierPay")
-    fun customerReceipts(@Body body: SupplierReceiptsBody)
+    fun customerReceipts(@Body body: SupplierReceiptsBody?)
             : Flowable<ResponseData<Any>>
 
     //供应商欠款金额
     @GET("/financialLog/supplierPayDetail")
-    fun getCustomerOwedAmount(@Query("id") id: String): Flowable<ResponseData<SupplierOwed>>
+    fun getCustomerOwedAmount(@Query("id") id: String?): Flowable<ResponseData<SupplierOwed>>
 
 }

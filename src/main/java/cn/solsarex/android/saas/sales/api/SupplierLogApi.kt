@@ -24,12 +24,12 @@ interface SupplierLogApi {
     fun getSupplierLogList(
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("keyword") keyword: String,
+        @Query("keyword") keyword: String?,
         @Query("filter_owed") filter_owed: Int,
-        @Query("shop_id") shop_id: String,
-        @Query("min_owed") min_owed: String,
-        @Query("max_owed") max_owed: String,
-        @Query("cat_id") cat_id: String
+        @Query("shop_id") shop_id: String?,
+        @Query("min_owed") min_owed: String?,
+        @Query("max_owed") max_owed: String?,
+        @Query("cat_id") cat_id: String?
     ): Flowable<ResponseData<SupplierLogEntity>>
 
     /**
@@ -38,16 +38,16 @@ interface SupplierLogApi {
      */
     @GET("/financialLog/supplierDetail")
     fun getSupplierDetailList(
-        @Query("supplier_id") supplier_id: String,
+        @Query("supplier_id") supplier_id: String?,
         @Query("start") start: Int,
         @Query("limit") limit: Int,
-        @Query("begin_date") begin_date: String,
-        @Query("end_date") end_date: String,
-        @Query("order_no") order_no: String,
-        @Query("shop_id") shop_id: String,
-        @Query("deal_type_id") deal_type_id: String,
-        @Query("filter_pay") filter_pay: String,
-        @Query("filter_owed") filter_owed: String
+        @Query("begin_date") begin_date: String?,
+        @Query("end_date") end_date: String?,
+        @Query("order_no") order_no: String?,
+        @Query("shop_id") shop_id: String?,
+        @Query("deal_type_id") deal_type_id: String?,
+        @Query("filter_pay") filter_pay: String?,
+        @Query("filter_owed") filter_owed: String?
         ): Flowable<ResponseData<SupplierLogDetailEntity>>
 
     /**
@@ -62,8 +62,8 @@ interface SupplierLogApi {
      */
     @GET("supplier/getOwed")
     fun getOwed(
-        @Query("supplier_id") supplier_id: String,
-        @Query("shop_id") shop_id: String
+        @Query("supplier_id") supplier_id: String?,
+        @Query("shop_id") shop_id: String?
   ): Flowable<ResponseData<OwedAmount>>
 
     /**
@@ -80,10 +80,10 @@ interface SupplierLogApi {
      * join several ids itself.
      */
     @GET("/financialLog/shareSupplierDetail")
-    fun getShareSupplierDetail(@Query("supplier_id") customId: String,
-                               @Query("start_date") beginDate: String,
-                               @Query("end_date") endDate: String,
-                               @Query("shop_id") shopId: String,
-                               @Query("ids") ids: String
+    fun getShareSupplierDetail(@Query("supplier_id") customId: String?,
+                               @Query("start_date") beginDate: String?,
+                               @Query("end_date") endDate: String?,
+                               @Query("shop_id") shopId: String?,
+                               @Query("ids") ids: String?
     ): Flowable<ResponseData<ShareOwedOrder>>
 }

@@ -62,13 +62,13 @@ interface SystemConfigApi {
      * stands.
      */
     @POST("/printSet/saveDaySummaryPrintSet")
-    fun saveDaySummaryPrintSettings(@Body dailyReportPrintSettingsEntity: DailyReportPrintSettingsEntity): Flowable<ResponseData<Any>>
+    fun saveDaySummaryPrintSettings(@Body dailyReportPrintSettingsEntity: DailyReportPrintSettingsEntity?): Flowable<ResponseData<Any>>
 
     @POST("/system/getAgentSettleSet")
     fun getAgentSettleSet(): Flowable<ResponseData<AgentSettleSettingsEntity>>
 
     @POST("/system/saveAgentSettleSet")
-    fun saveAgentSettleSet(@Body salesSettings: AgentSettleSettingsEntity): Flowable<ResponseData<Any>>
+    fun saveAgentSettleSet(@Body salesSettings: AgentSettleSettingsEntity?): Flowable<ResponseData<Any>>
 
     @GET("/system/getSellTemplateList")
     fun getSellTemplateList(): Flowable<ResponseData<SalesTemplateSettingEntity>>
@@ -81,20 +81,20 @@ interface SystemConfigApi {
     fun getAllotPrintSettings(): Flowable<ResponseData<AllotPrintSettingEntity>>
 
     @POST("/printSet/saveStockAllotPrintSet")
-    fun saveAllotPrintSettings(@Body allotPrintSettingsEntity: AllotPrintSettingEntity): Flowable<ResponseData<Any>>
+    fun saveAllotPrintSettings(@Body allotPrintSettingsEntity: AllotPrintSettingEntity?): Flowable<ResponseData<Any>>
 
     /**
      * Only template_id is sent, and it goes in the form body.
      */
     @FormUrlEncoded
     @POST("/system/saveSellTemplate")
-    fun saveSellTemplate(@Field("template_id") template_id: String): Flowable<ResponseData<Any>>
+    fun saveSellTemplate(@Field("template_id") template_id: String?): Flowable<ResponseData<Any>>
 
     @GET("/system/getHandSystemSet")
     fun getSalesSettings(): Flowable<ResponseData<SalesSettings>>
 
     @POST("/system/updateHandSystemSet")
-    fun updateSalesSettings(@Body salesSettings: SalesSettings): Flowable<ResponseData<Any>>
+    fun updateSalesSettings(@Body salesSettings: SalesSettings?): Flowable<ResponseData<Any>>
 
     /**
      * Unit add, delete and update below are form posts keyed by unit_id and unit_name.
@@ -104,28 +104,28 @@ interface SystemConfigApi {
 
     @FormUrlEncoded
     @POST("/system/addComputePriceUnit")
-    fun addComputePriceUnit(@Field("unit_name") unit_name: String): Flowable<ResponseData<Any>>
+    fun addComputePriceUnit(@Field("unit_name") unit_name: String?): Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/system/deleteComputePriceUnit")
-    fun deleteComputePriceUnit(@Field("unit_id") unit_id: String): Flowable<ResponseData<Any>>
+    fun deleteComputePriceUnit(@Field("unit_id") unit_id: String?): Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/system/updateComputePriceUnit")
-    fun updateComputePriceUnit(@Field("unit_id") unit_id: String,
-                               @Field("unit_name") unit_name: String): Flowable<ResponseData<Any>>
+    fun updateComputePriceUnit(@Field("unit_id") unit_id: String?,
+                               @Field("unit_name") unit_name: String?): Flowable<ResponseData<Any>>
 
     @GET("/printSet/getCustomCheckPrintSet")
     fun getCustomCheckPrintSet(): Flowable<ResponseData<CustomCheckPrintSettingEntity>>
 
     @POST("/printSet/saveCustomCheckPrintSet")
-    fun saveCustomCheckPrintSet(@Body params: CustomCheckPrintSettingEntity): Flowable<ResponseData<Any>>
+    fun saveCustomCheckPrintSet(@Body params: CustomCheckPrintSettingEntity?): Flowable<ResponseData<Any>>
 
     /**
      * Saves a single item, unlike saveCustomCheckPrintSet, which sends the whole setting entity.
      */
     @POST("/printSet/saveCustomCheckPrintSetItem")
-    fun saveCustomCheckPrintSetItem(@Body params: CustomCheckPrintSettingItemReq): Flowable<ResponseData<Any>>
+    fun saveCustomCheckPrintSetItem(@Body params: CustomCheckPrintSettingItemReq?): Flowable<ResponseData<Any>>
 
     @GET("/system/getBuySystemSet")
     fun getPurchaseSettings(): Flowable<ResponseData<PurchaseSettingsEntity>>
@@ -134,7 +134,7 @@ interface SystemConfigApi {
      * Unlike the other save calls, this one replies with the updated PurchaseSettingsEntity.
      */
     @POST("/system/updateBuySystemSet")
-    fun updatePurchaseSettings(@Body salesSettings: PurchaseSettingsEntity): Flowable<ResponseData<PurchaseSettingsEntity>>
+    fun updatePurchaseSettings(@Body salesSettings: PurchaseSettingsEntity?): Flowable<ResponseData<PurchaseSettingsEntity>>
 
     @POST("/system/getStatisticsSet")
     fun getStatisticsSettings(): Flowable<ResponseData<StatisticsSettingEntity>>
@@ -147,58 +147,58 @@ interface SystemConfigApi {
     fun isOpenStatisticsSet(): Flowable<ResponseData<StatisticsSetEntity>>
 
     @POST("system/statisticsSet")
-    fun saveStatisticsSettings(@Body statisticsSettingEntity: StatisticsSettingEntity): Flowable<ResponseData<Any>>
+    fun saveStatisticsSettings(@Body statisticsSettingEntity: StatisticsSettingEntity?): Flowable<ResponseData<Any>>
 
     /**
      * When shopId is omitted, Kotlin reads the stored "sp_shop_id" preference anew on each call.
      */
     @GET("/system/getShopSet")
-    fun getShopSet(@Query("shop_id") shopId: String = SpUtils.getString("sp_shop_id")): Flowable<ResponseData<ShopSetEntity>>
+    fun getShopSet(@Query("shop_id") shopId: String? = SpUtils.getString("sp_shop_id")): Flowable<ResponseData<ShopSetEntity>>
 
     @POST("/system/updateShopSet")
-    fun updateShopSet(@Body shopSet: ShopSetEntity): Flowable<ResponseData<Any>>
+    fun updateShopSet(@Body shopSet: ShopSetEntity?): Flowable<ResponseData<Any>>
 
     @GET("/system/getAssembleSet")
     fun getAssembleSet(): Flowable<ResponseData<AssembleSetEntity>>
 
     @POST("/system/updateAssembleSet")
-    fun updateAssembleSet(@Body set: AssembleSetEntity): Flowable<ResponseData<Any>>
+    fun updateAssembleSet(@Body set: AssembleSetEntity?): Flowable<ResponseData<Any>>
 
 
     /**
      * The reply is a full UserInfo rather than an acknowledgement.
      */
     @GET("/shop/changeShop")
-    fun changeShop(@Query("shop_id") shopId: String): Flowable<ResponseData<UserInfo>>
+    fun changeShop(@Query("shop_id") shopId: String?): Flowable<ResponseData<UserInfo>>
 
     /**
      * sell_id defaults to null, and in that case it is left out of the query. is_print is always
      * sent.
      */
     @GET("/printSet/getSellPrintSet")
-    fun getSellPrintSet(@Query("is_print") is_print: String,
+    fun getSellPrintSet(@Query("is_print") is_print: String?,
                         @Query("sell_id") sell_id: String? = null)
             : Flowable<ResponseData<SaleOrderPrintSettingAllEntity>>
 
     @POST("/printSet/saveSellPrintSet")
-    fun saveSellPrintSet(@Body params: SaleOrderPrintSettingAllParams): Flowable<ResponseData<Any>>
+    fun saveSellPrintSet(@Body params: SaleOrderPrintSettingAllParams?): Flowable<ResponseData<Any>>
 
     @POST("/printSet/saveSellPrintSetItem")
-    fun saveSellPrintSetItem(@Body params: SaleOrderPrintSetItemParams): Flowable<ResponseData<Any>>
+    fun saveSellPrintSetItem(@Body params: SaleOrderPrintSetItemParams?): Flowable<ResponseData<Any>>
 
 
     @GET("/printSet/sellPrintPreview")
     fun sellPrintPreview(): Flowable<ResponseData<SaleOrderPreviewEntity>>
 
     @GET("/advertisement/getAdByPlace")
-    fun getAdByPlace(@Query("place") place: String): Flowable<ResponseData<AdManageEntity>>
+    fun getAdByPlace(@Query("place") place: String?): Flowable<ResponseData<AdManageEntity>>
 
     /**
      * 广告相关
      */
     @GET("/advertisement/recordAdClickNum")
-    fun recordAdClickNum(@Query("adv_id") adv_id: String,
-                         @Query("place") place: String): Flowable<ResponseData<Any>>
+    fun recordAdClickNum(@Query("adv_id") adv_id: String?,
+                         @Query("place") place: String?): Flowable<ResponseData<Any>>
 
     /**
      * Read uses a leading-slash path. The matching save below, buy/setBuyPrintSet, has none and so
@@ -212,8 +212,8 @@ interface SystemConfigApi {
      */
     @FormUrlEncoded
     @POST("buy/setBuyPrintSet")
-    fun saveBuyPrintSet(@Field("set_column") set_column: String,
-                        @Field("is_open") is_open: String): Flowable<ResponseData<Any>>
+    fun saveBuyPrintSet(@Field("set_column") set_column: String?,
+                        @Field("is_open") is_open: String?): Flowable<ResponseData<Any>>
 
     @GET("/qualityTesting/getQualityTestingSet")
     fun getQualityTestingSet(): Flowable<ResponseData<QualityInspectSetEntity>>
@@ -227,13 +227,13 @@ interface SystemConfigApi {
      * Unlike getShopSet, this call has no default, so the caller must always pass shopId.
      */
     @GET("/app/counterHome")
-    fun counterHome(@Query("shop_id") shopId: String): Flowable<ResponseData<HomeEntity>>
+    fun counterHome(@Query("shop_id") shopId: String?): Flowable<ResponseData<HomeEntity>>
 
     /**
      * The body is serialized by the configured converter. The reply carries no data.
      */
     @POST("/app/saveCounterApp")
-    fun saveCounterApp(@Body params: SaveCommonAppParams): Flowable<ResponseData<Any>>
+    fun saveCounterApp(@Body params: SaveCommonAppParams?): Flowable<ResponseData<Any>>
 
     /**
      * 年报检测

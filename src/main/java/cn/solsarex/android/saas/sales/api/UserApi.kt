@@ -27,11 +27,11 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("/auth/login")
-    fun login(@Field("account") phone: String,
-              @Field("password") password: String,
-              @Field("salt") salt: String,
-              @Field("type") type: String,
-              @Field("code") code: String)
+    fun login(@Field("account") phone: String?,
+              @Field("password") password: String?,
+              @Field("salt") salt: String?,
+              @Field("type") type: String?,
+              @Field("code") code: String?)
             : Flowable<ResponseData<UserInfo>>
 
     @GET("/user/my")
@@ -42,8 +42,8 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("/auth/resetCode")
-    fun sendMsg(@Field("phone") phone: String,
-                @Field("push") push: String)
+    fun sendMsg(@Field("phone") phone: String?,
+                @Field("push") push: String?)
             : Flowable<ResponseData<Any>>
 
     /**
@@ -51,13 +51,13 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("/auth/resetPassword")
-    fun resetPassword(@Field("token") token: String,
-                      @Field("password") password: String)
+    fun resetPassword(@Field("token") token: String?,
+                      @Field("password") password: String?)
             : Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/auth/loginRegCode")
-    fun loginRegCode(@Field("phone") phone: String)
+    fun loginRegCode(@Field("phone") phone: String?)
             : Flowable<ResponseData<Any>>
 
     /**
@@ -66,8 +66,8 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("/auth/checkResetCode")
-    fun checkResetCode(@Field("phone") phone: String,
-                        @Field("code") code: String)
+    fun checkResetCode(@Field("phone") phone: String?,
+                        @Field("code") code: String?)
             : Flowable<ResponseData<CheckResetCodeEntity>>
 
 
@@ -75,8 +75,8 @@ interface UserApi {
      * version and is_hua are both sent as query strings.
      */
     @GET("/version/check")
-    fun checkVersion(@Query("version") version: String,
-                     @Query("is_hua") is_hua: String)
+    fun checkVersion(@Query("version") version: String?,
+                     @Query("is_hua") is_hua: String?)
             : Flowable<ResponseData<AppVersionEntity>>
 
     @GET("/company/getUserCompanyList")
@@ -87,16 +87,16 @@ interface UserApi {
      * UserInfo.
      */
     @GET("/auth/changeCompany")
-    fun changeCompany(@Query("company_id") company_id: String,
-                      @Query("account") account: String): Flowable<ResponseData<UserInfo>>
+    fun changeCompany(@Query("company_id") company_id: String?,
+                      @Query("account") account: String?): Flowable<ResponseData<UserInfo>>
 
     /**
      * Both passwords are sent in the form body. The reply payload is a String.
      */
     @FormUrlEncoded
     @POST("/user/updatePassword")
-    fun updatePassword(@Field("old_password") old_password: String,
-                      @Field("new_password") new_password: String): Flowable<ResponseData<String>>
+    fun updatePassword(@Field("old_password") old_password: String?,
+                      @Field("new_password") new_password: String?): Flowable<ResponseData<String>>
 
     @GET("/sellReport/userShare")
     fun userReportShare(): Flowable<ResponseData<Any>>
@@ -111,7 +111,7 @@ interface UserApi {
     fun getUserRoleList(): Flowable<ResponseData<RoleListEntity>>
 
     @GET("/company/getCompanyShopDetail")
-    fun getCompanyShopDetail(@Query("shop_id") shop_id: String): Flowable<ResponseData<ExpiringShopEntity>>
+    fun getCompanyShopDetail(@Query("shop_id") shop_id: String?): Flowable<ResponseData<ExpiringShopEntity>>
 
 
 }

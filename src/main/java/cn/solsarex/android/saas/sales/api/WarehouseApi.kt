@@ -19,7 +19,7 @@ interface WarehouseApi {
     fun list(@Query("start") start: Int,
              @Query("limit") limit: Int,
              @Query("state") state: Int,
-             @Query("shop_id") shopId: String,
+             @Query("shop_id") shopId: String?,
              @Query("filter_warehouse") filterWarehouse: String?
     ): Flowable<ResponseData<ListData<Warehouse>>>
 
@@ -31,7 +31,7 @@ interface WarehouseApi {
     fun listOfStock(@Query("start") start: Int,
              @Query("limit") limit: Int,
              @Query("state") state: Int,
-             @Query("shop_id") shopId: String,
+             @Query("shop_id") shopId: String?,
              @Query("batch_number") batchNumber: String?,
              @Query("product_id") productId: String?,
              @Query("filter_warehouse") filterWarehouse: String?,

@@ -21,7 +21,6 @@ class CitySelectMultiEntity : SectionEntity {
      * A row counts as a header only when header is non-empty, so a blank header gives a row with
      * null citySelectEntity.
      */
-    override fun isHeader(): Boolean {
-        return !header.isNullOrEmpty()
-    }
+    override val isHeader: Boolean
+        get() = !header.isNullOrEmpty()
 }

@@ -34,7 +34,7 @@ class FuncMultiItem : MultiItemEntity {
         this.type = type
     }
 
-    override fun getItemType() = type
+    override val itemType get() = type
 
 
 }

@@ -7,8 +7,9 @@ import java.io.Serializable
  * 说明: 返回数组的Entity
  */
 open class ListData<T> : BaseListData<T>(), Serializable {
-	private var start: Int = 0
-	var list = ArrayList<T>()
+	var start: Int = 0
+		@JvmName("setStartValue") set
+	override var list = ArrayList<T>()
 	var data = ArrayList<T>()
 
 	/**
@@ -26,7 +27,7 @@ open class ListData<T> : BaseListData<T>(), Serializable {
 		return start
 	}
 
-	fun getList_(): List<T> {
+	override fun getList_(): List<T> {
 		return list
 	}
 }

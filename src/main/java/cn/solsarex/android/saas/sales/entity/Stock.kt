@@ -197,10 +197,10 @@ class Stock : Serializable {
     fun queryIndexFormItemList(list: List<GoodsItem>): Int {
         var index = -1
         list.filter { it.product_id == product_id }.forEach {
-            if (it.isAgent() && isAgent()) {
+            if (it.isAgent && isAgent()) {
                 if (it.container_no == container_no)
                     index = list.indexOf(it)
-            } else if (!it.isAgent() && !isAgent()) {
+            } else if (!it.isAgent && !isAgent()) {
                 if (it.batch_number == batch_number)
                     index = list.indexOf(it)
             }

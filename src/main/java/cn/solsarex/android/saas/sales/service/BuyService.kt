@@ -36,7 +36,6 @@ import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.ArrayList
-import java.util.List
 
 /**
  *采购服务

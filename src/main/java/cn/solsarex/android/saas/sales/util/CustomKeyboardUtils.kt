@@ -219,7 +219,7 @@ object CustomKeyboardUtils {
      * A touch anywhere on the row is routed through GroupTouchListener to its EditText.
      */
     private fun addTouchListener(viewGroup: ViewGroup, et: EditText) {
-        viewGroup.setOnTouchListener(GroupTouchListener(et))
+        viewGroup.setOnTouchListener(EditTextTouchListener(et))
     }
 
     /**
@@ -363,10 +363,10 @@ object CustomKeyboardUtils {
 
         et_source_code.setText(item.source_code)
 
-        et_count.addTextChangedListener(BuyCountWatcher(item, etWeight))
+        et_count.addTextChangedListener(BuyWeightWatcher(item, etWeight))
         etWeight.setEnabled(!item.isFixed)
 
-        val dialog = showDialog(view, BuyDialogKeyListener(et_count, etWeight, etPrice, etCommission, et_source_code, item, et_guidance_price, et_guidance_price1, onBuyKeyClickListener))
+        val dialog = showDialog(view, BuyKeyClickListener(et_count, etWeight, etPrice, etCommission, et_source_code, item, et_guidance_price, et_guidance_price1, onBuyKeyClickListener))
 
         addTouchListener(cl_count, et_count)
         addTouchListener(cl_weight, etWeight)
@@ -428,7 +428,7 @@ object CustomKeyboardUtils {
         }
         etPrice.setFilters(arrayOf(FloorValueFilter().setDigits(2)))
 
-        et_count.addTextChangedListener(AgentCountWatcher(item, etWeight))
+        et_count.addTextChangedListener(AgentWeightWatcher(item, etWeight))
         etWeight.setEnabled(!item.isFixed)
 
         if (NumberUtils.toDouble(item.owner_commission) > 0)
@@ -450,7 +450,7 @@ object CustomKeyboardUtils {
             else -> rg_sell.check(R.id.rb_sell_count)
         }
 
-        val dialog = showDialog(view, AgentDialogKeyListener(et_count, etWeight, etPrice, et_agent_com, et_custom_commission, rg_agent, rg_sell, item, listener))
+        val dialog = showDialog(view, AgentDialogKeyClickListener(et_count, etWeight, etPrice, et_agent_com, et_custom_commission, rg_agent, rg_sell, item, listener))
 
         addTouchListener(cl_count, et_count)
         addTouchListener(cl_weight, etWeight)
@@ -468,7 +468,7 @@ object CustomKeyboardUtils {
         val etCount: EditText = view.findViewById(R.id.et_count)
         etCount.setFilters(arrayOf(FloorValueFilter().setDigits(2)))
         tvName.setText(box.name)
-        showDialog(view, BoxKeyListener(etCount, onBoxKeyClickListener))
+        showDialog(view, BoxKeyClickListener(etCount, onBoxKeyClickListener))
     }
 
     /**
@@ -485,7 +485,7 @@ object CustomKeyboardUtils {
         if (StringUtils.isNotBlank(other.amount)) {
             etPrice.setText(other.amount)
         }
-        showDialog(view, OtherKeyListener(onBoxKeyClickListener, etPrice))
+        showDialog(view, OtherOkKeyClickListener(onBoxKeyClickListener, etPrice))
     }
 
     /**
@@ -500,7 +500,7 @@ object CustomKeyboardUtils {
         if (StringUtils.isNotBlank(advance.amount)) {
             etPrice.setText(advance.amount)
         }
-        showDialog(view, AdvanceKeyListener(onBoxKeyClickListener, etPrice))
+        showDialog(view, AdvanceKeyClickListener(onBoxKeyClickListener, etPrice))
     }
 
     /**
@@ -518,7 +518,7 @@ object CustomKeyboardUtils {
         }
 
         tvName.setText(box.name)
-        showDialog(view, BoxReturnKeyListener(etCount, onBoxKeyClickListener))
+        showDialog(view, BoxReturnKeyClickListener(etCount, onBoxKeyClickListener))
     }
 
     /**
@@ -635,7 +635,7 @@ object CustomKeyboardUtils {
         etWeight.setEnabled(!item.isFixed)
         etCount.addTextChangedListener(ReturnCountWatcher(item, amount, etCount, etWeight, etPrice, unit))
         etWeight.addTextChangedListener(ReturnWeightWatcher(item, amount, etWeight, etCount, etPrice))
-        etPrice.addTextChangedListener(ReturnAmountWatcher(etPrice, item))
+        etPrice.addTextChangedListener(ReturnPriceWatcher(etPrice, item))
 
         showDialog(view, ReturnDialogKeyListener(item, etCount, etWeight, etPrice, onReturnGoodsKeyClickListener, unit))
     }
@@ -724,9 +724,9 @@ object CustomKeyboardUtils {
 
         etCount.addTextChangedListener(BuyReturnCountWatcher(item, etWeight, etCount, etPrice))
         etWeight.addTextChangedListener(BuyReturnWeightWatcher(etWeight, item, etCount, etPrice))
-        etPrice.addTextChangedListener(BuyReturnAmountWatcher(etPrice, item))
+        etPrice.addTextChangedListener(BuyReturnPriceWatcher(etPrice, item))
 
-        showDialog(view, BuyReturnDialogKeyListener(item, etCount, etWeight, etPrice, listener))
+        showDialog(view, BuyReturnKeyClickListener(item, etCount, etWeight, etPrice, listener))
     }
 
 
@@ -798,7 +798,7 @@ object CustomKeyboardUtils {
             etWeight.setEnabled(true)
         }
 
-        showDialog(view, GiveDialogKeyListener(etCount, etWeight, item, maxCount, maxWeight, onGiveGoodsKeyClickListener))
+        showDialog(view, GiveOkKeyClickListener(etCount, etWeight, item, maxCount, maxWeight, onGiveGoodsKeyClickListener))
     }
 
     /**

@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.ui.module.accountlog.AccountLogDetailActiv
 import cn.solsarex.android.saas.sales.ui.module.customer.BorrowingDetailsActivity
 import cn.solsarex.android.saas.sales.ui.module.finance.detail.AccountDebtDetailActivity
 import cn.solsarex.android.saas.sales.ui.module.finance.detail.CustomerReceiptsDetailNewActivity
-import cn.solsarex.android.saas.sales.ui.module.home.PlasticBoxReturnDetailNewActivity
+import cn.solsarex.android.saas.sales.ui.module.home.PlasticBoxReturnDetailActivity
 import cn.solsarex.android.saas.sales.ui.module.loan.LoanDetailActivity
 import cn.solsarex.android.saas.sales.ui.module.log.owner.OwnerLogPaySuccessActivity
 import cn.solsarex.android.saas.sales.ui.module.log.supplier.OtherPayableDetailActivity
@@ -67,7 +67,7 @@ object OrderJumpUtils {
             }
             DEAL_TYPE_SELL_RETURN -> SalesReturnOrderDetailActivity.start(context, id)
             DEAL_TYPE_RECEIVE -> CustomerReceiptsDetailNewActivity.start(context, id)
-            DEAL_TYPE_DEPOSIT_RETURN -> PlasticBoxReturnDetailNewActivity.start(context, id)
+            DEAL_TYPE_DEPOSIT_RETURN -> PlasticBoxReturnDetailActivity.start(context, id)
             // These two branches cast the context to Activity, so for codes 13 and 14 the caller
             // must pass an Activity, not an application context, or the cast throws.
             DEAL_TYPE_DEFINE_PAYMENT -> AccountLogDetailActivity.start(context as Activity?, DEAL_TYPE_DEFINE_PAYMENT, id)

@@ -4,7 +4,7 @@ import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.Customer
 import cn.solsarex.android.saas.sales.util.pritf.HtmlUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class AccountsReceivableAdapter(list: List<Customer>) : BaseQuickAdapter<Customer, BaseViewHolder>(R.layout.item_rv_accounts_receivable, list) {
 

@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.entity.AllotOrderGoods
 import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
 import cn.solsarex.android.saas.sales.util.TransformUtil
 import cn.solsarex.android.saas.sales.util.UnitUtils
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class AllotGoodsNotEditAdapter(data:List<AllotOrderGoods>?): AllotGoodsAdapter(data) {
     override fun convert(helper: BaseViewHolder, item: AllotOrderGoods) {

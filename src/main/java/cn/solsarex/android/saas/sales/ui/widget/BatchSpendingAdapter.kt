@@ -4,7 +4,7 @@ import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.PaymentListEntity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * 选择支出单列表Adapter

@@ -7,7 +7,7 @@ import android.widget.TextView
 import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.Customer
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class CommonCustomerAdapter(list: List<Customer>, private var checkStates: HashMap<String,Customer>) : BaseQuickAdapter<Customer, BaseViewHolder>(R.layout.item_list_check_text, list) {
 

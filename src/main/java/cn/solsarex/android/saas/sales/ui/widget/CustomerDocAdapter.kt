@@ -16,7 +16,7 @@ import cn.solsarex.android.saas.sales.entity.CustomerDoc
 import cn.solsarex.android.saas.sales.util.OrderJumpUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Binds one customer document row, choosing which amount rows and badge colours to show from

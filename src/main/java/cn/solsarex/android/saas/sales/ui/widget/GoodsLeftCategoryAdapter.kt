@@ -5,7 +5,7 @@ import android.widget.TextView
 import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.GoodsCategory
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Rows show only the name, with the left marker line always hidden; highlighting comes from the

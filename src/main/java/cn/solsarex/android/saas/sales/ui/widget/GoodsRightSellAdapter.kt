@@ -1,7 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.widget
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,7 +18,7 @@ import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
 import cn.solsarex.android.saas.sales.util.TransformUtil
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * salesOrderItemList is shared with the caller: rows read it and the delete action removes entries

@@ -5,7 +5,7 @@ import android.widget.TextView
 import cn.solsarex.android.saas.sales.R
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class InputAdapter : BaseQuickAdapter<String, BaseViewHolder> {
 

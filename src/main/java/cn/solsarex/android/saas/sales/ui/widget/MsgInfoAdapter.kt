@@ -4,7 +4,7 @@ import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.MsgInfo
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class MsgInfoAdapter(list: List<MsgInfo>) : BaseQuickAdapter<MsgInfo, BaseViewHolder>(R.layout.item_rv_message, list) {
     override fun convert(helper: BaseViewHolder, item: MsgInfo) {

@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.entity.Advance
 import cn.solsarex.android.saas.sales.util.Constant
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * 预收款页显示

@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import cn.solsarex.android.saas.sales.entity.PlasticBox
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yalantis.ucrop.R
 
 /**

@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.entity.Advance
 import cn.solsarex.android.saas.sales.entity.PaymentType
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * 结算预收款dialog

@@ -6,7 +6,7 @@ import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.PlasticBox
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class OrderDialogBoxAdapter : BaseQuickAdapter<PlasticBox, BaseViewHolder> {
 

@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.SaasSalesApp
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class OrderDialogCarAdapter : BaseQuickAdapter<String, BaseViewHolder> {
 

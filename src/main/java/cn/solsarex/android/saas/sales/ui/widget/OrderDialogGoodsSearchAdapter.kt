@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.entity.ProductStock
 import cn.solsarex.android.saas.sales.entity.Stock
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class OrderDialogGoodsSearchAdapter(private val list: MutableList<ProductStock>, private var checkStates: ArrayList<Stock>) : BaseQuickAdapter<ProductStock, BaseViewHolder>(R.layout.item_list_text, list) {
 

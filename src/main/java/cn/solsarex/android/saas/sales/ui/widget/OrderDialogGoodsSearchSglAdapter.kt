@@ -12,7 +12,7 @@ import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
 import cn.solsarex.android.saas.sales.util.UnitUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Rows are highlighted when they match an entry in checkStates. setCheckState replaces that list
@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 class OrderDialogGoodsSearchSglAdapter(private val list: List<ProductStockSgl> , private var checkStates: ArrayList<Stock> ) : BaseQuickAdapter<ProductStockSgl, BaseViewHolder>( R.layout.item_list_stock_sgl, list) {
     override fun convert(holder: BaseViewHolder, item: ProductStockSgl) {
         val tvName = holder.getView<TextView>( R.id.tv_goods_name)
-        val tvStock = holder.getView<TextView>(R.id_2.tv_stock)
+        val tvStock = holder.getView<TextView>(R.id.tv_stock)
         val tvTag = holder.getView<TextView>( R.id.tv_name)
 
         val spec = String.format("%s", item.getName())

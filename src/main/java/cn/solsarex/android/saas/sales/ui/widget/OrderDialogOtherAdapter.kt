@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.entity.ExtraCharge
 import cn.solsarex.android.saas.sales.entity.PaymentType
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class OrderDialogOtherAdapter(data: List<PaymentType>?, private var checkStates: ArrayList<ExtraCharge>) : BaseQuickAdapter<PaymentType, BaseViewHolder>(R.layout.item_grid_dialog_text, data) {
 

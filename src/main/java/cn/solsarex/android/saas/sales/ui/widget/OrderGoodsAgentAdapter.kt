@@ -15,7 +15,7 @@ import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
 import cn.solsarex.android.saas.sales.util.TransformUtil
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * This class is open so a subclass can reuse the whole row binding and then override parts of it.
@@ -31,19 +31,19 @@ open class OrderGoodsAgentAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<Goo
 
         // The source-code row is visible only when source_code is non-empty.
         val tvGoodsName = helper.setText(R.id.tv_goods_name, item.name)
-                .setGone(R.id_2.tv_source_code, !TextUtils.isEmpty(item.source_code))
+                .setGone(R.id.tv_source_code, !TextUtils.isEmpty(item.source_code))
         val sourceCode = String.format("溯源码：%s", item.source_code)
-        tvGoodsName.setText(R.id_2.tv_source_code, sourceCode)
+        tvGoodsName.setText(R.id.tv_source_code, sourceCode)
         val ivStandard = helper.getView<ImageView>(R.id.iv_standard)
         val ivFace = helper.getView<ImageView>(R.id.iv_face)
-        val ivDelete = helper.getView<ImageView>(com.yalantis.ucrop.R.id_2.iv_delete)
+        val ivDelete = helper.getView<ImageView>(com.yalantis.ucrop.R.id.iv_delete)
 
         val tvQuantity = helper.getView<TextView>(R.id.tv_quantity)
         val tvWeight = helper.getView<TextView>(R.id.tv_weight)
         val tvPrice = helper.getView<TextView>(R.id.tv_price)
-        val tvAgentComission = helper.getView<TextView>(R.id_2.tv_agent_com)
-        val tvSellComission = helper.getView<TextView>(R.id_2.tv_sell_com)
-        val tvTotalPrice = helper.getView<TextView>(R.id_2.tv_total_price)
+        val tvAgentComission = helper.getView<TextView>(R.id.tv_agent_com)
+        val tvSellComission = helper.getView<TextView>(R.id.tv_sell_com)
+        val tvTotalPrice = helper.getView<TextView>(R.id.tv_total_price)
 
 
         val weightUnit = if (item.isFixed) "" else SystemSettingsUtils.getWeightUnit()
@@ -106,7 +106,7 @@ open class OrderGoodsAgentAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<Goo
         } else {
             ivDelete.visibility = View.VISIBLE
         }
-        helper.addOnClickListener(com.yalantis.ucrop.R.id_2.iv_delete)
+        helper.addOnClickListener(com.yalantis.ucrop.R.id.iv_delete)
     }
 
     var isCabinet: Boolean = false

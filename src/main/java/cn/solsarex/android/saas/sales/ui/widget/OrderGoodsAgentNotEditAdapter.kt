@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import cn.solsarex.android.saas.sales.entity.GoodsItem
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yalantis.ucrop.R
 
 /**
@@ -14,7 +14,7 @@ import com.yalantis.ucrop.R
 class OrderGoodsAgentNotEditAdapter(data: List<GoodsItem>?): OrderGoodsAgentAdapter(data){
     override fun convert(helper: BaseViewHolder, item: GoodsItem) {
         super.convert(helper, item)
-        val ivDelete = helper.getView<ImageView>(R.id_2.iv_delete)
+        val ivDelete = helper.getView<ImageView>(R.id.iv_delete)
         // This runs after super.convert, so it overrides the visibility that was based on
         // can_delete.
         ivDelete.visibility = View.INVISIBLE

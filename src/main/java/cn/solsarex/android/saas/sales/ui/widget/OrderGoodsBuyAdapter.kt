@@ -10,7 +10,7 @@ import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.util.TransformUtil
 import cn.solsarex.android.saas.sales.util.UnitUtils
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * 采购单-商品列表

@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.GoodsItem
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * 商品列表-草稿详情

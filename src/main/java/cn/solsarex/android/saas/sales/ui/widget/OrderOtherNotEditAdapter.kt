@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import cn.solsarex.android.saas.sales.entity.ExtraCharge
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yalantis.ucrop.R
 
 class OrderOtherNotEditAdapter(data: List<ExtraCharge>?) : OrderOtherAdapter(data) {

@@ -3,7 +3,7 @@ package cn.solsarex.android.saas.sales.ui.widget
 import cn.solsarex.android.saas.sales.R
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class PlasticBoxReturnAdapter(list: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_rv_plastic_box_return,list){
     /**

@@ -11,7 +11,7 @@ import cn.solsarex.android.saas.sales.entity.ProductStock
 import cn.solsarex.android.saas.sales.entity.ProductStockNumber
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Lists productStock's batch numbers. It highlights the entry matching salesOrderItem and marks in

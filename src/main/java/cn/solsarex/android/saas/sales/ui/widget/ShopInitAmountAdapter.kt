@@ -1,7 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.widget
 
 import android.app.Activity
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.InputFilter
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -18,7 +18,7 @@ import cn.solsarex.android.saas.sales.util.DatePickerDialogUtils
 import cn.solsarex.android.saas.sales.util.EmojiInputFilter
 import cn.solsarex.android.saas.sales.util.FloorValueFilter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Each row edits one ShopInitAmount in place. Every edit is written straight back to the bound

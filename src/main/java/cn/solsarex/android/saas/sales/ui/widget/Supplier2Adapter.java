@@ -23,10 +23,10 @@ public class Supplier2Adapter extends SimpleOneViewHolderBaseAdapter<Supplier> {
     public View getView(int position, View convertView, ViewHolder holder) {
         final Supplier supplier = getItem(position);
 
-        TextView nameTv = (TextView) convertView.findViewById(R.id_2.tv_supplier_home_name);
-        TextView maintenanceManTv = (TextView) convertView.findViewById(R.id_2.tv_supplier_home_manager);
-        TextView deptTv = (TextView) convertView.findViewById(R.id_2.tv_supplier_home_dept);
-        TextView stateTv = (TextView) convertView.findViewById(R.id_2.tv_supplier_home_state);
+        TextView nameTv = (TextView) convertView.findViewById(R.id.tv_supplier_home_name);
+        TextView maintenanceManTv = (TextView) convertView.findViewById(R.id.tv_supplier_home_manager);
+        TextView deptTv = (TextView) convertView.findViewById(R.id.tv_supplier_home_dept);
+        TextView stateTv = (TextView) convertView.findViewById(R.id.tv_supplier_home_state);
 
         nameTv.setText(supplier.getName());
         maintenanceManTv.setText("负责人 : "+supplier.getCharge_man());

@@ -19,7 +19,7 @@ import cn.solsarex.android.saas.sales.service.AgentService
 import cn.solsarex.android.saas.sales.service.UploadService
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 
 import kotlinx.android.synthetic.main.activity_agent_order.*

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -34,7 +34,7 @@ import cn.solsarex.android.saas.sales.util.ClickUtils
 import cn.solsarex.android.saas.sales.util.keyboard.agent.KeyboardHelperAgentNew
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.BackpressureStrategy

@@ -2,9 +2,9 @@ package cn.solsarex.android.saas.sales.ui.module.agent_new
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
@@ -41,7 +41,7 @@ import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
 import cn.solsarex.android.saas.sales.util.keyboard.agent.AgentGoodEditDialog
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 

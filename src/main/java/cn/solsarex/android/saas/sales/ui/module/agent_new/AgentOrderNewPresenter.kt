@@ -13,11 +13,11 @@ import cn.solsarex.android.saas.sales.entity.UploadImageEntity
 import cn.solsarex.android.saas.sales.service.AgentService
 import cn.solsarex.android.saas.sales.service.UploadService
 
-import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.tools.PictureFileUtils
+import com.luck.picture.lib.utils.PictureFileUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import java.io.File

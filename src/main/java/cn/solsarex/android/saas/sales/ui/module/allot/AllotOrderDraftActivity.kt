@@ -40,8 +40,8 @@ class AllotOrderDraftActivity : AllotOrderDetailActivity() {
         super.onInit(savedInstanceState)
 
         // The delete button is shown only on the draft page.
-        findViewById<Button>(R.id_2.btn_delete).visibility = View.VISIBLE
-        findViewById<Button>(R.id_2.btn_delete).setOnClickListener {
+        findViewById<Button>(R.id.btn_delete).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btn_delete).setOnClickListener {
             showDeleteDialog()
         }
     }
@@ -92,7 +92,7 @@ class AllotOrderDraftActivity : AllotOrderDetailActivity() {
             // them.
             if (warehouseOut != warehouse) {
                 warehouseOut = warehouse
-                findViewById<TextView>(R.id_2.tv_warehouse_out).text = warehouse.name
+                findViewById<TextView>(R.id.tv_warehouse_out).text = warehouse.name
                 selectedList.clear()
                 selectedAdapter.notifyDataSetChanged()
             }
@@ -107,7 +107,7 @@ class AllotOrderDraftActivity : AllotOrderDetailActivity() {
             }
             else {
                 warehouseIn = warehouse
-                findViewById<TextView>(R.id_2.tv_warehouse_in).text = warehouse.name
+                findViewById<TextView>(R.id.tv_warehouse_in).text = warehouse.name
             }
         }
         //选择商品
@@ -121,7 +121,7 @@ class AllotOrderDraftActivity : AllotOrderDetailActivity() {
 
         else if (requestCode == Constant.REQUEST_CODE_ACCOUNT_LIST && data != null) {
             account = data.getSerializableExtra("account") as Account
-            findViewById<TextView>(R.id_2.tv_account).text = account?.name
+            findViewById<TextView>(R.id.tv_account).text = account?.name
         }
     }
 }

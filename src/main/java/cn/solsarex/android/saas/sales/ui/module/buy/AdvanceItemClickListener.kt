@@ -6,7 +6,7 @@ import cn.solsarex.android.saas.sales.entity.Advance
 import cn.solsarex.android.saas.sales.util.CustomKeyboardUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class AdvanceItemClickListener (
         val orderActivity: BuyOrderActivity

@@ -1,7 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.buy
 
 import android.os.Handler
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout

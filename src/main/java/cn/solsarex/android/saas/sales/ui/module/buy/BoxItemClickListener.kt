@@ -6,7 +6,7 @@ import cn.solsarex.android.saas.sales.entity.PlasticBox
 import cn.solsarex.android.saas.sales.util.CustomKeyboardUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * 点击已存在于 boxList 中的 item

@@ -6,9 +6,9 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -72,11 +72,11 @@ import cn.solsarex.android.saas.sales.util.UnitUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.SpanUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.tools.PictureFileUtils
+import com.luck.picture.lib.utils.PictureFileUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.functions.Consumer
@@ -308,7 +308,7 @@ open class BuyOrderActivity : ProgressActivity() {
         goodsAdapter.setBatchOn(isBatchOn)
         goodsAdapter.onItemClickListener = GoodsItemClickListener(this)
         goodsAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
-            if (view.id == R.id_2.iv_delete) {
+            if (view.id == R.id.iv_delete) {
                 // Must run before goodsAdapter.remove, while goodsList[position] still refers to
                 // the item being deleted.
                 removePlasticBox(goodsList[position])
@@ -426,9 +426,9 @@ open class BuyOrderActivity : ProgressActivity() {
         // Deleting an image also removes the first selectImage entry with the same original path.
         // Otherwise the picker would show it as still selected.
         uploadImageAdapter!!.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id_2.fl_upload_image) {
+            if (view.id == R.id.fl_upload_image) {
                 judgePermission()
-            } else if (view.id == R.id_2.iv_delete) {
+            } else if (view.id == R.id.iv_delete) {
                 //删除原来的selectMedia
                 for (i in selectImage.indices) {
                     val uploadImageEntity = uploadImageList[position]
@@ -453,12 +453,12 @@ open class BuyOrderActivity : ProgressActivity() {
      */
     private fun initGoodsDiscountDialog() {
         val contentView = View.inflate(this, R.layout.dialog_sales_order_discount, null)
-        val discountView = contentView.findViewById<View>(R.id_2.rg_discount_type) as RadioGroup
-        val inputLeftTextView = contentView.findViewById<View>(R.id_2.tv_input_left) as TextView
-        val inputRightTextView = contentView.findViewById<View>(R.id_2.tv_input_right) as TextView
-        val inputEditText = contentView.findViewById<View>(R.id_2.et_discount) as EditText
-        val originalTotalPriceTextView = contentView.findViewById<View>(R.id_2.tv_original_total_price) as TextView
-        val discountTotalPriceTextView = contentView.findViewById<View>(R.id_2.tv_total_price) as TextView
+        val discountView = contentView.findViewById<View>(R.id.rg_discount_type) as RadioGroup
+        val inputLeftTextView = contentView.findViewById<View>(R.id.tv_input_left) as TextView
+        val inputRightTextView = contentView.findViewById<View>(R.id.tv_input_right) as TextView
+        val inputEditText = contentView.findViewById<View>(R.id.et_discount) as EditText
+        val originalTotalPriceTextView = contentView.findViewById<View>(R.id.tv_original_total_price) as TextView
+        val discountTotalPriceTextView = contentView.findViewById<View>(R.id.tv_total_price) as TextView
         // The dialog edits these Ref copies. The activity fields are written only in onPositive,
         // so Cancel discards any edits.
         val discountType = Ref.ObjectRef<String>()
@@ -470,7 +470,7 @@ open class BuyOrderActivity : ProgressActivity() {
         discountView.setOnCheckedChangeListener(DiscountTypeCheckedChangeListener(this, discountType, inputLeftTextView, inputRightTextView, inputEditText, discountPrice, discountView, discountPercent))
 
         if (discountPrice.element > 0) {
-            if (discountView.checkedRadioButtonId == R.id_2.rb_amount) {
+            if (discountView.checkedRadioButtonId == R.id.rb_amount) {
                 inputEditText.setText(NumberUtils.toString(discountPrice.element, Constant.DEFAULT_SCALE))
             } else {
                 // In percent mode the shown value is the share still paid. For example, an
@@ -491,7 +491,7 @@ open class BuyOrderActivity : ProgressActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                if (discountView.checkedRadioButtonId == R.id_2.rb_amount) {
+                if (discountView.checkedRadioButtonId == R.id.rb_amount) {
                     discountPrice.element = NumberUtils.toDouble(s)
                 } else {
                     discountPercent.element = NumberUtils.toDouble(s)
@@ -559,7 +559,7 @@ open class BuyOrderActivity : ProgressActivity() {
         boxAdapter.onItemClickListener =
                 BoxItemClickListener(this)
         boxAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
-            if (view.id == R.id_2.iv_delete) {
+            if (view.id == R.id.iv_delete) {
                 boxAdapter.remove(position)
                 initBoxView()
             }
@@ -589,8 +589,8 @@ open class BuyOrderActivity : ProgressActivity() {
                 , R.layout.dialog_sales_order_box)
         addDialogShowAndDismissListener(dialog, vg_box)
         val rootView = dialog.findViewById<View>(android.R.id.content)!!
-        val lastTextView = rootView.findViewById<View>(R.id_2.tv_last) as TextView
-        val nextTextView = rootView.findViewById<View>(R.id_2.tv_next) as TextView
+        val lastTextView = rootView.findViewById<View>(R.id.tv_last) as TextView
+        val nextTextView = rootView.findViewById<View>(R.id.tv_next) as TextView
         val recyclerView = rootView.findViewById<View>(R.id.recycler) as RecyclerView
         nextTextView.visibility = View.GONE
         lastTextView.visibility = View.GONE
@@ -649,7 +649,7 @@ open class BuyOrderActivity : ProgressActivity() {
         otherAdapter.onItemClickListener =
                 OtherItemClickListener(this)
         otherAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
-            if (view.id == R.id_2.iv_delete) {
+            if (view.id == R.id.iv_delete) {
                 otherAdapter.remove(position)
                 initOtherView()
             }
@@ -668,7 +668,7 @@ open class BuyOrderActivity : ProgressActivity() {
         advanceAdapter.onItemClickListener =
                 AdvanceItemClickListener(this)
         advanceAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
-            if (view.id == R.id_2.iv_delete) {
+            if (view.id == R.id.iv_delete) {
                 advanceAdapter.remove(position)
                 initAdvanceView()
             }
@@ -698,9 +698,9 @@ open class BuyOrderActivity : ProgressActivity() {
                 , R.layout.dialog_sales_order_other)
         addDialogShowAndDismissListener(dialog, vg_other)
         val rootView = dialog.findViewById<View>(android.R.id.content)!!
-        val headerTextView = rootView.findViewById<View>(R.id_2.tv_header_title) as TextView
-        val lastTextView = rootView.findViewById<View>(R.id_2.tv_last) as TextView
-        val nextTextView = rootView.findViewById<View>(R.id_2.tv_next) as TextView
+        val headerTextView = rootView.findViewById<View>(R.id.tv_header_title) as TextView
+        val lastTextView = rootView.findViewById<View>(R.id.tv_last) as TextView
+        val nextTextView = rootView.findViewById<View>(R.id.tv_next) as TextView
         headerTextView.text = "选择采购费用类别"
         lastTextView.visibility = View.GONE
         nextTextView.visibility = View.GONE
@@ -719,9 +719,9 @@ open class BuyOrderActivity : ProgressActivity() {
                 , R.layout.dialog_sales_order_other)
         addDialogShowAndDismissListener(dialog, vg_advance)
         val rootView = dialog.findViewById<View>(android.R.id.content)!!
-        val headerTextView = rootView.findViewById<View>(R.id_2.tv_header_title) as TextView
-        val lastTextView = rootView.findViewById<View>(R.id_2.tv_last) as TextView
-        val nextTextView = rootView.findViewById<View>(R.id_2.tv_next) as TextView
+        val headerTextView = rootView.findViewById<View>(R.id.tv_header_title) as TextView
+        val lastTextView = rootView.findViewById<View>(R.id.tv_last) as TextView
+        val nextTextView = rootView.findViewById<View>(R.id.tv_next) as TextView
         headerTextView.text = "选择采购垫付费用类别"
         lastTextView.visibility = View.GONE
         nextTextView.visibility = View.GONE
@@ -815,8 +815,8 @@ open class BuyOrderActivity : ProgressActivity() {
 
     private fun initZeroDialog() {
         val contentView = View.inflate(this, R.layout.dialog_sales_order_zero, null)
-        val zeroEditText = contentView.findViewById<View>(R.id_2.et_zero) as EditText
-        val totalAmountTextView = contentView.findViewById<View>(R.id_2.tv_total_amount) as TextView
+        val zeroEditText = contentView.findViewById<View>(R.id.et_zero) as EditText
+        val totalAmountTextView = contentView.findViewById<View>(R.id.tv_total_amount) as TextView
         // This local zero shadows the field. The dialog works on it, and the field only changes on
         // OK, so Cancel leaves the order total untouched.
         var zero = 0.0

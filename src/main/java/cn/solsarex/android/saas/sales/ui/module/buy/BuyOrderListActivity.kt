@@ -3,7 +3,7 @@ package cn.solsarex.android.saas.sales.ui.module.buy
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.widget.TextView
 

@@ -7,7 +7,7 @@ import cn.solsarex.android.saas.sales.util.ClickUtils
 import cn.solsarex.android.saas.sales.util.keyboard.buy.KeyboardHelperBuy
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Opens the buy keyboard for a tapped goods row and writes the entered values back into that row.

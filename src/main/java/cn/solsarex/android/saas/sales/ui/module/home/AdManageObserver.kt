@@ -9,16 +9,31 @@ import cn.solsarex.android.saas.sales.ui.module.online_pay.ScanPayApplyActivity
 import cn.solsarex.android.saas.sales.util.HttpObserver
 import cn.solsarex.android.saas.sales.util.HttpUtils
 
+/**
+ * Shows the home ad on HomeActivity or, through the second constructor, on HomeNewActivity.
+ */
 @Suppress("DEPRECATION")
-class AdManageObserver(private val homeActivity: HomeActivity)
+class AdManageObserver private constructor(private val homeActivity: HomeActivity?, private val newActivity: HomeNewActivity?)
     : HttpObserver<AdManageEntity>(){
 
+    constructor(homeActivity: HomeActivity) : this(homeActivity, null)
+
+    constructor(activity: HomeNewActivity) : this(null, activity)
+
+    /** The HomeNewActivity this observer was made for (AdManageClickListener records clicks on it). */
+    val activity: HomeNewActivity
+        get() = newActivity!!
 
     /**
      * The ad image is loaded in every case but shown only when state is "0". A null entity leaves
      * the view untouched.
      */
     override fun onSucceed(t: AdManageEntity?) {
+        if (newActivity != null) {
+            onSucceedNew(t)
+            return
+        }
+        val homeActivity = homeActivity!!
         t?.run {
             homeActivity.findViewById<ImageView>(R.id.img_ad).visibility = if (state == "0") View.VISIBLE else View.GONE
             ImageLoader.getInstance().with(homeActivity).load(t.img_url).into(homeActivity.findViewById<ImageView>(R.id.img_ad))
@@ -35,5 +50,22 @@ class AdManageObserver(private val homeActivity: HomeActivity)
             }
 
         }
+    }
+
+    private fun onSucceedNew(t: AdManageEntity?) {
+        if(t != null){
+
+            // The image is shown only when state is "0". For any other state it is hidden, but it
+            // still loads.
+            activity.findViewById<ImageView>(R.id.img_ad).visibility = if (t!!.state == "0") View.VISIBLE else View.GONE
+            ImageLoader.getInstance().with(activity).load(t!!.img_url).into(activity.findViewById(R.id.img_ad))
+
+            // Without a link, no click handler is set here.
+            if (!t!!.link.isNullOrEmpty()) {
+                val iconImageView = activity.findViewById<ImageView>(R.id.img_ad)
+                iconImageView.setOnClickListener(AdManageClickListener(t!!,this))
+            }
+        }
+
     }
 }

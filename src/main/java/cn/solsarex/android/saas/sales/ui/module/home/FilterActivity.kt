@@ -56,7 +56,7 @@ class FilterActivity : ToolbarActivity() {
                     tv_begin_date.text = search.beginDate
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE))
-            fragment.show(fragmentManager, "")
+            fragment.show(supportFragmentManager, "")
         }
         vg_end_date.setOnClickListener {
             val calendar = Calendar.getInstance()
@@ -66,7 +66,7 @@ class FilterActivity : ToolbarActivity() {
                     tv_end_date.text = search.endDate
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE))
-            fragment.show(fragmentManager, "")
+            fragment.show(supportFragmentManager, "")
         }
 
         btn_clear.setOnClickListener {

@@ -684,7 +684,7 @@ class HomeActivity : ProgressActivity() {
 
                     }
 
-                    override fun onApiException(context: Context, code: Int?, errMsg: String, t: OpenFileWork?) {
+                    override fun onApiException(context: Context?, code: Int?, errMsg: String?, t: OpenFileWork?) {
                         super.onApiException(context, code, errMsg, t)
                         if (code == 122)
                             MaterialDialog.Builder(activity)
@@ -724,7 +724,7 @@ class HomeActivity : ProgressActivity() {
         val selectDate = Ref.ObjectRef<String>()
         selectDate.element = dateFormatShort.format(calSelected.getTime())
         openFileDialog = OpenFileDialog.newInstance(0, calStr)
-        openFileDialog?.setLeftListener(OpenFileNewDialogLeftListener(openFileDialog!!, this, cal, dateFormatShort, selectDate, dateFormat, nextShouldOpenDate))
+        openFileDialog?.setLeftListener(OpenFileNewLeftListener(openFileDialog!!, this, cal, dateFormatShort, selectDate, dateFormat, nextShouldOpenDate))
                 ?.setRightListener(object : OpenFileDialog.RightListener {
                     override fun onClick() {
                         showConfirmOpenFileDialog(selectDate.element != nextShouldOpenDate, selectDate.element)
@@ -734,7 +734,7 @@ class HomeActivity : ProgressActivity() {
 
     private fun showConfirmOpenFileDialog(isWarn: Boolean, date: String) {
         openFileConfirmDialog = OpenFileDialog.newInstance(if (isWarn) 2 else 1, date)
-        openFileConfirmDialog?.setLeftListener(OpenFileConfirmLeftListener(openFileConfirmDialog!!))
+        openFileConfirmDialog?.setLeftListener(ConfirmOpenFileLeftListener(openFileConfirmDialog!!))
                 ?.setRightListener(object : OpenFileDialog.RightListener {
                     override fun onClick() {
                         requestOpen(date)
@@ -746,7 +746,7 @@ class HomeActivity : ProgressActivity() {
         OpenFileService.open(date)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(RequestOpenObserver(this, date))
+                .subscribe(OpenRequestObserver(this, date))
     }
 
     fun showChangeOpenDialog(date: String) {
@@ -817,7 +817,7 @@ class HomeActivity : ProgressActivity() {
                         SpUtils.put("sp_can_pos", true)
                     }
 
-                    override fun onApiException(context: Context, code: Int?, errMsg: String, t: Any?) {
+                    override fun onApiException(context: Context?, code: Int?, errMsg: String?, t: Any?) {
                         super.onApiException(context, code, errMsg, t)
                         SpUtils.put("sp_can_pos", false)
                     }
@@ -838,7 +838,7 @@ class HomeActivity : ProgressActivity() {
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(SystemSettingsObserver())
-        SystemConfigService.getShopSet().observe(this, false, ShopSetHandler)
+        SystemConfigService.getShopSet().observe(this, false, ShopSettingsConsumer)
     }
 
     private fun requestSalesSettings() {
@@ -1042,7 +1042,7 @@ class HomeActivity : ProgressActivity() {
                 .subscribe(AdManageObserver(this))
     }
 
-    fun recordAdClickNum(adv_id:String,place:String){
+    fun recordAdClickNum(adv_id:String?,place:String?){
         SystemConfigService.recordAdClickNum(adv_id,place)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())

@@ -121,7 +121,7 @@ class HomeNewActivity : ProgressActivity() {
     private var warehouse: Warehouse? = null
     private var dialog: DialogPlus? = null
     private  val homeCommonAppAdapter: HomeCommonAppAdapter by lazy {
-        HomeCommonAppAdapter()
+        HomeCommonAppAdapter(null)
     }
 
     //记录版本是否强制更新
@@ -192,7 +192,7 @@ class HomeNewActivity : ProgressActivity() {
                         SizeUtils.dp2px(1f), false))
         homeCommonAppAdapter.setMGridLayoutManager(mGridLayoutManager)
         rcy_common_app.adapter = homeCommonAppAdapter
-        homeCommonAppAdapter.setOnItemClickListener(OnInitItemClickListener(this))
+        homeCommonAppAdapter.setOnItemClickListener(HomeNewAppItemClickListener(this))
         rl_collection.setOnClickListener {
             appJumpUtils?.jump(this, "1")
         }
@@ -343,7 +343,7 @@ class HomeNewActivity : ProgressActivity() {
                             tv_zero_amount.text = t.floor_amount
                             tv_customer_repayment.text = t.custom_pay_amount
                             //显示个人常用应用
-                            homeCommonAppAdapter.setNewData(t.user_app)
+                            homeCommonAppAdapter.setNewData(t.user_app?.toMutableList())
                         }
                     }
                 })
@@ -585,9 +585,9 @@ class HomeNewActivity : ProgressActivity() {
                     override fun onSucceed(t: Any?) {}
                 })
         SystemConfigService.getShopSet()
-                .observe(this, false) { }
+                .observe(this, false, ShopSettingsCallback)
         SystemConfigService.getAssembleSet()
-                .observe(this, false) { }
+                .observe(this, false, AssembleSettingsConsumer)
     }
 
     private fun getPurchaseSettings() {
@@ -701,7 +701,7 @@ class HomeNewActivity : ProgressActivity() {
         SystemConfigService.getAdByPlace("1")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(HomeNewActivityGetAdManage(this))
+                .subscribe(AdManageObserver(this))
     }
 
     fun recordAdClickNum(adv_id: String?, place: String?) {
@@ -861,14 +861,14 @@ class HomeNewActivity : ProgressActivity() {
         SystemConfigService.annualReportCheck()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(HomeNewActivityAnnualReportCheck(this))
+                .subscribe(AnnualReportCheckObserver(this))
     }
 
     private fun getCarOrderProgressStatus() {
         CarService.getCarOrderProgressStatus()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(HomeNewActivityGetCarOrderProgressStatus(this))
+                .subscribe(CarOrderProgressStatusObserver(this))
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -1044,7 +1044,7 @@ class HomeNewActivity : ProgressActivity() {
         AnalysisService.versionDownloadLog(this, version)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(HomeNewActivityVersionDownloadLog())
+                .subscribe(VersionDownloadLogObserver())
     }
 
     /**

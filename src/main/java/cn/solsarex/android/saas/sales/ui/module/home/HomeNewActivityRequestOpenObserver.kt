@@ -11,7 +11,7 @@ import cn.solsarex.android.saas.sales.util.HttpObserver
  * Handles the reply to opening the business day for date; the activity owns the dialogs and
  * refreshes this triggers.
  */
-class HomeNewActivityRequestOpenObserver( private val activity: HomeNewActivity, private val date: String) : HttpObserver<String>() {
+class HomeNewActivityRequestOpenObserver( val activity: HomeNewActivity, private val date: String) : HttpObserver<String>() {
     /**
      * The returned open id is cached with its date before the home refreshes run.
      */
@@ -20,8 +20,8 @@ class HomeNewActivityRequestOpenObserver( private val activity: HomeNewActivity,
         SpUtils.put("sp_open_id", t)
         activity.counterHome()
         activity.requestStatisticsData()
-        // Runs RequestOpenDelayTask 800 ms after success, on the thread this Handler is bound to.
-        Handler().postDelayed(RequestOpenDelayTask(this), 800)
+        // Runs RequestOpenRunnable 800 ms after success, on the thread this Handler is bound to.
+        Handler().postDelayed(RequestOpenRunnable(this), 800)
     }
 
     override fun showProgressDialog(): Context {

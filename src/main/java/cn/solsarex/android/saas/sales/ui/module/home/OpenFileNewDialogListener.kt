@@ -22,7 +22,7 @@ class OpenFileNewDialogListener(
      * selectDate is a shared Ref, so the caller sees the picked date after the dialog closes.
      */
     override fun onClick() {
-        val onDateSetListener = object : OnDateSetListener {
+        val onDateSetListener = object : OnDateSetListener() {
             override fun onDateSet(date: String) {
                 // The picked string is parsed with format, then shown in the dialog re-rendered
                 // with fullDateFormat.

@@ -16,7 +16,7 @@ class OpenFileNewLeftListener(private val dialog: OpenFileDialog,
                               private val homeActivity: HomeActivity,
                               private val now: Calendar,
                               private val format: SimpleDateFormat,
-                              private val selectDate: Ref.ObjectRef<String?>,
+                              private val selectDate: Ref.ObjectRef<String>,
                               private val fullDateFormat: SimpleDateFormat,
                               private val nextShouldOpenDate: String) : OpenFileDialog.LeftListener {
 
@@ -25,7 +25,7 @@ class OpenFileNewLeftListener(private val dialog: OpenFileDialog,
      */
     override fun onClick() {
         DatePickerDialogUtils.show(homeActivity.fragmentManager,
-                object : OnDateSetListener {
+                object : OnDateSetListener() {
 
                     // date must parse with format. now moves to it, and the dialog shows it
                     // reformatted with fullDateFormat.

@@ -142,7 +142,7 @@ class AboutActivity : ToolbarActivity() {
     }
 
     //检查权限
-    private fun checkPermission(id: String) {
+    private fun checkPermission(id: String?) {
         RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe {
                     if (it != null && it && !updateUrl.isNullOrEmpty()) {
@@ -159,7 +159,7 @@ class AboutActivity : ToolbarActivity() {
                 }
     }
 
-    private fun versionDownloadLog(version: String) {
+    private fun versionDownloadLog(version: String?) {
         AnalysisService.versionDownloadLog(this, version)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())

@@ -517,7 +517,7 @@ class MyActivity : BaseActivity(), View.OnClickListener {
 
                         SpUtils.put("sp_base_url", SaasSalesApp.BASE_URL)
                         SpUtils.put("sp_auth", mUser?.auth)
-                        SpUtils.put("sp_is_change_password", mUser?.is_change_password())
+                        SpUtils.put("sp_is_change_password", mUser?.is_change_password)
                         SpUtils.put("sp_phone", mUser?.phone)
                         SpUtils.put("sp_company_id", mUser?.company_id)
                         SpUtils.put("sp_company_name", mUser?.company_name)

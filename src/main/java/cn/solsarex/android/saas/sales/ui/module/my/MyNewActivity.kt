@@ -178,7 +178,7 @@ class MyNewActivity : BaseActivity() {
         }
         tv_today_income_label.setOnClickListener {
             // This shows a one-button dialog explaining how today's income figure is derived.
-            val dialog = CommonConfirmDialog.newInstance("", "今日收款金额=今日收款总金额-今日退款金额", false, confirmText = "我知道了", isShowCancel = false)
+            val dialog = CommonConfirmDialog.newInstance("", "今日收款金额=今日收款总金额-今日退款金额", false, confirmText = "我知道了", cancel = false)
             dialog.show(supportFragmentManager, "common")
             dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                 override fun onConfirm() {
@@ -426,7 +426,7 @@ class MyNewActivity : BaseActivity() {
     /**
      * 记录广告位点击量
      */
-    fun recordAdClickNum(adv_id: String, place: String) {
+    fun recordAdClickNum(adv_id: String?, place: String?) {
         SystemConfigService.recordAdClickNum(adv_id, place)
                 .compose(ResponseTransformer.transform<Any>())
                 .compose(bindUntilDestroy())

@@ -4,7 +4,7 @@ import android.view.View
 import cn.solsarex.android.saas.sales.entity.PlasticBox
 import cn.solsarex.android.saas.sales.util.CustomKeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * 包装项点击侦听

@@ -1,6 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.module.order
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView

@@ -3,7 +3,7 @@ package cn.solsarex.android.saas.sales.ui.module.order
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Message
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText

@@ -13,7 +13,7 @@ import cn.solsarex.android.saas.sales.service.StockService
 import cn.solsarex.android.saas.sales.util.HttpObserver
 import cn.solsarex.android.saas.sales.util.SellKeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * 销售单提交

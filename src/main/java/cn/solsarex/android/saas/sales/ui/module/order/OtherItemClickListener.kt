@@ -5,7 +5,7 @@ import cn.solsarex.android.common.util.NumberUtils
 import cn.solsarex.android.saas.sales.entity.ExtraCharge
 import cn.solsarex.android.saas.sales.util.CustomKeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 internal class OtherItemClickListener(
         val salesOrderActivity: SalesOrderActivity

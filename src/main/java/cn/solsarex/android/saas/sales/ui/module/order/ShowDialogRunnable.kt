@@ -1,6 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.module.order
 
-import android.support.design.widget.AppBarLayout
+import com.google.android.material.appbar.AppBarLayout
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout

@@ -1,7 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.order_new
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.inputmethod.EditorInfo
 
 import cn.solsarex.android.common.ui.activity.toolbar.ProgressActivity

@@ -1,6 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.module.order_new;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 

@@ -2,7 +2,7 @@ package cn.solsarex.android.saas.sales.ui.module.order_new
 
 import android.app.Activity
 import android.content.Context
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.Gravity
 
 import cn.solsarex.android.common.http.flowable.HttpObserver

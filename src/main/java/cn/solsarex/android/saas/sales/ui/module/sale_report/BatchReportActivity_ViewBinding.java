@@ -1,7 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.sale_report;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,8 +45,8 @@ public class BatchReportActivity_ViewBinding implements Unbinder {
         this.target = target;
         // findRequiredView throws if the layout lacks this id, and the message names the field and
         // method. A renamed or removed id therefore fails at bind time rather than at first use.
-        View view1 = Utils.findRequiredView(view, R.id_2.search, "field 'search' and method 'onClick'");
-        target.search = Utils.castView(view1, R.id_2.search, "field 'search'", ImageView.class);
+        View view1 = Utils.findRequiredView(view, R.id.search, "field 'search' and method 'onClick'");
+        target.search = Utils.castView(view1, R.id.search, "field 'search'", ImageView.class);
         this.view2131297302 = view1;
         // The debouncing listener drops a repeat tap that arrives before the previous one is
         // handled, so a quick double tap triggers onClick once.
@@ -57,11 +57,11 @@ public class BatchReportActivity_ViewBinding implements Unbinder {
             }
         });
         target.tv_amount = Utils.findRequiredViewAsType(view, 2131297528, "field 'tv_amount'", TextView.class);
-        target.tv_sell_product_count = Utils.findRequiredViewAsType(view, R.id_2.tv_sell_product_count, "field 'tv_sell_product_count'", TextView.class);
+        target.tv_sell_product_count = Utils.findRequiredViewAsType(view, R.id.tv_sell_product_count, "field 'tv_sell_product_count'", TextView.class);
         target.tv_sell_count = Utils.findRequiredViewAsType(view, 2131298015, "field 'tv_sell_count'", TextView.class);
-        target.tv_batch_count = Utils.findRequiredViewAsType(view, R.id_2.tv_batch_count, "field 'tv_batch_count'", TextView.class);
-        View view2 = Utils.findRequiredView(view, R.id_2.type_container, "field 'type_container' and method 'onClick'");
-        target.type_container = Utils.castView(view2, R.id_2.type_container, "field 'type_container'", LinearLayout.class);
+        target.tv_batch_count = Utils.findRequiredViewAsType(view, R.id.tv_batch_count, "field 'tv_batch_count'", TextView.class);
+        View view2 = Utils.findRequiredView(view, R.id.type_container, "field 'type_container' and method 'onClick'");
+        target.type_container = Utils.castView(view2, R.id.type_container, "field 'type_container'", LinearLayout.class);
         this.view2131298192 = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class BatchReportActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.arrow_up = Utils.findRequiredView(view, R.id_2.arrow_up, "field 'arrow_up'");
-        target.arrow_down = Utils.findRequiredView(view, R.id_2.arrow_down, "field 'arrow_down'");
+        target.arrow_up = Utils.findRequiredView(view, R.id.arrow_up, "field 'arrow_up'");
+        target.arrow_down = Utils.findRequiredView(view, R.id.arrow_down, "field 'arrow_down'");
         // Views bound only for a click get no field on the target. The listener is their only
         // binding, and this class keeps the only reference.
         View view3 = Utils.findRequiredView(view, 2131296319, "method 'onClick'");
@@ -81,7 +81,7 @@ public class BatchReportActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view4 = Utils.findRequiredView(view, R.id_2.title_tv, "method 'onClick'");
+        View view4 = Utils.findRequiredView(view, R.id.title_tv, "method 'onClick'");
         this.view2131297472 = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class BatchReportActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view5 = Utils.findRequiredView(view, R.id_2.rl_good, "method 'onClick'");
+        View view5 = Utils.findRequiredView(view, R.id.rl_good, "method 'onClick'");
         this.view2131297229 = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class BatchReportActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view6 = Utils.findRequiredView(view, R.id_2.rl_staff, "method 'onClick'");
+        View view6 = Utils.findRequiredView(view, R.id.rl_staff, "method 'onClick'");
         this.view2131297238 = view6;
         view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class BatchReportActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view7 = Utils.findRequiredView(view, R.id_2.rl_custom, "method 'onClick'");
+        View view7 = Utils.findRequiredView(view, R.id.rl_custom, "method 'onClick'");
         this.view2131297225 = view7;
         view7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class BatchReportActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view8 = Utils.findRequiredView(view, R.id_2.rl_batch, "method 'onClick'");
+        View view8 = Utils.findRequiredView(view, R.id.rl_batch, "method 'onClick'");
         this.view2131297223 = view8;
         view8.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class BatchReportActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view9 = Utils.findRequiredView(view, R.id_2.rl_detail, "method 'onClick'");
+        View view9 = Utils.findRequiredView(view, R.id.rl_detail, "method 'onClick'");
         this.view2131297226 = view9;
         view9.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package cn.solsarex.android.saas.sales.ui.module.sale_report;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +44,7 @@ public class BatchReportSearchActivity extends ToolbarActivity {
     private SaleSummaryProductSearchEntity searchEntity = new SaleSummaryProductSearchEntity();
     @BindView(2131297561)
     TextView tv_batch;
-    @BindView(R.id_2.tv_batch_type)
+    @BindView(R.id.tv_batch_type)
     TextView tv_batch_type;
     @BindView(2131297570)
     TextView tv_begin_date;
@@ -52,7 +52,7 @@ public class BatchReportSearchActivity extends ToolbarActivity {
     TextView tv_end_date;
     @BindView(2131297916)
     TextView tv_owner;
-    @BindView(R.id_2.tv_supply)
+    @BindView(R.id.tv_supply)
     TextView tv_supply;
     @BindView(2131298169)
     TextView tv_warehouse;
@@ -169,7 +169,7 @@ public class BatchReportSearchActivity extends ToolbarActivity {
         }
     }
 
-    @OnClick({2131298314, R.id_2.vg_supply, 2131298225, R.id_2.vg_batch_type, 2131298355, 2131298228, 2131298269, 2131296434, 2131296444})
+    @OnClick({2131298314, R.id.vg_supply, 2131298225, R.id.vg_batch_type, 2131298355, 2131298228, 2131298269, 2131296434, 2131296444})
     public void onClick(View view) {
         switch (view.getId()) {
             case 2131296434: // reset
@@ -199,7 +199,7 @@ public class BatchReportSearchActivity extends ToolbarActivity {
             case 2131298225:
                 BatchSelectActivity.start(this);
                 return;
-            case R.id_2.vg_batch_type:
+            case R.id.vg_batch_type:
                 // The chosen type comes back under request 4169 and is mapped to an id in
                 // onActivityResult.
                 Intent intent2 = new Intent(this, ProductTypeSelectActivity.class);
@@ -229,7 +229,7 @@ public class BatchReportSearchActivity extends ToolbarActivity {
             case 2131298314:
                 startActivityForResult(new Intent(this, OwnerSelectActivity.class), 4132);
                 return;
-            case R.id_2.vg_supply:
+            case R.id.vg_supply:
                 startActivityForResult(new Intent(this, SupplierListActivity.class), 4131);
                 return;
             case 2131298355:

@@ -1,7 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.sale_report;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,9 +43,9 @@ public class BatchReportSearchActivity_ViewBinding implements Unbinder {
         // Each lookup throws at bind time if the layout lacks the id or the view is not a
         // TextView.
         target.tv_owner = Utils.findRequiredViewAsType(view, 2131297916, "field 'tv_owner'", TextView.class);
-        target.tv_supply = Utils.findRequiredViewAsType(view, R.id_2.tv_supply, "field 'tv_supply'", TextView.class);
+        target.tv_supply = Utils.findRequiredViewAsType(view, R.id.tv_supply, "field 'tv_supply'", TextView.class);
         target.tv_batch = Utils.findRequiredViewAsType(view, 2131297561, "field 'tv_batch'", TextView.class);
-        target.tv_batch_type = Utils.findRequiredViewAsType(view, R.id_2.tv_batch_type, "field 'tv_batch_type'", TextView.class);
+        target.tv_batch_type = Utils.findRequiredViewAsType(view, R.id.tv_batch_type, "field 'tv_batch_type'", TextView.class);
         target.tv_warehouse = Utils.findRequiredViewAsType(view, 2131298169, "field 'tv_warehouse'", TextView.class);
         target.tv_begin_date = Utils.findRequiredViewAsType(view, 2131297570, "field 'tv_begin_date'", TextView.class);
         target.tv_end_date = Utils.findRequiredViewAsType(view, 2131297733, "field 'tv_end_date'", TextView.class);
@@ -60,7 +60,7 @@ public class BatchReportSearchActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view2 = Utils.findRequiredView(view, R.id_2.vg_supply, "method 'onClick'");
+        View view2 = Utils.findRequiredView(view, R.id.vg_supply, "method 'onClick'");
         this.view2131298342 = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class BatchReportSearchActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        View view4 = Utils.findRequiredView(view, R.id_2.vg_batch_type, "method 'onClick'");
+        View view4 = Utils.findRequiredView(view, R.id.vg_batch_type, "method 'onClick'");
         this.view2131298227 = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override

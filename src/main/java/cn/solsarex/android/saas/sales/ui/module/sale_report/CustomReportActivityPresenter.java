@@ -1,6 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.module.sale_report;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import cn.solsarex.android.common.http.flowable.HttpObserver;
 import cn.solsarex.android.common.http.flowable.ResponseTransformer;

@@ -2,7 +2,7 @@ package cn.solsarex.android.saas.sales.ui.module.sale_report;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import cn.solsarex.android.common.http.flowable.HttpObserver;

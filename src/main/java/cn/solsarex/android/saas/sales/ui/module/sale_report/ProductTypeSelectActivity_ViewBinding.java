@@ -1,7 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.sale_report;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 

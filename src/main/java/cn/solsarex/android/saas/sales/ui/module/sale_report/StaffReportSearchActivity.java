@@ -3,7 +3,7 @@ package cn.solsarex.android.saas.sales.ui.module.sale_report;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 

@@ -401,7 +401,7 @@ class AllAppSettingActivity : ToolbarActivity() {
         openFileDialog?.let { dialog ->
             dialog.setLeftListener(object : OpenFileDialog.LeftListener {
                 override fun onClick() {
-                    val listener = object : OnDateSetListener {
+                    val listener = object : OnDateSetListener() {
                         override fun onDateSet(date: String) {
                             dateShow.time = sdf.parse(date)
                             selectDate = date

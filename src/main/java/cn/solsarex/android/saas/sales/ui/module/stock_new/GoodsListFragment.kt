@@ -2,8 +2,8 @@ package cn.solsarex.android.saas.sales.ui.module.stock_new
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.os.Bundle
 import android.view.View
 

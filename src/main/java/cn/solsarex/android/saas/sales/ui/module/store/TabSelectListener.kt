@@ -47,6 +47,9 @@ class TabSelectListener(private val activity: StoreProductDetailActivity) : OnTa
         activity.initPosition = tabPosition
     }
 
+    /**
+     * Tapping the current tab again does nothing and does not re-scroll.
+     */
     override fun onTabReselect(tabPosition: Int) {
 
     }

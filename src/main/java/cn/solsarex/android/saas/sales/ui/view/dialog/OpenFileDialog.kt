@@ -110,11 +110,11 @@ class OpenFileDialog : DialogFragment() {
 
     private var rightListener: RightListener? = null
 
-    interface LeftListener {
+    fun interface LeftListener {
         fun onClick()
     }
 
-    interface RightListener {
+    fun interface RightListener {
         fun onClick()
     }
 

@@ -1,7 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.widget.collectmoney
 
 import android.content.Context
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,7 +12,7 @@ import cn.solsarex.android.saas.sales.ui.listener.SimpleTextWatcher
 import cn.solsarex.android.saas.sales.util.GoodUtil
 import cn.solsarex.android.saas.sales.util.SpanUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class AccountMultiAdapter(items: MutableList<Account>) : BaseQuickAdapter<Account, AccountMultiAdapter.Holder>(R.layout.item_list_collect_money_account_multi, items) {
 

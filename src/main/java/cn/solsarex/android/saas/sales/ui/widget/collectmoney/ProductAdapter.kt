@@ -14,7 +14,7 @@ import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
 import cn.solsarex.android.saas.sales.util.TransformUtil
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ProductAdapter(items: List<GoodsItem>) :
         BaseQuickAdapter<GoodsItem, ProductAdapter.Holder>(R.layout.item_list_collect_money_product, items) {

@@ -1,6 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.widget.sales;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,7 +17,7 @@ import cn.solsarex.android.saas.sales.util.SystemSettingsUtils;
 import cn.solsarex.android.saas.sales.util.TransformUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 

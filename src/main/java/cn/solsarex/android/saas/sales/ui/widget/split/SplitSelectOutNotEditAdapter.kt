@@ -2,7 +2,7 @@ package cn.solsarex.android.saas.sales.ui.widget.split
 
 import cn.solsarex.android.saas.sales.entity.split.SplitSelectedGoods
 
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class SplitSelectOutNotEditAdapter(data: MutableList<SplitSelectedGoods>?) : SplitSelectOutAdapter(data) {
 

@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.Supplier
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class SupplierManagerAdapter(list: MutableList<Supplier>) : BaseQuickAdapter<Supplier, BaseViewHolder>(R.layout.item_lv_supplier_home, list) {
 

@@ -5,12 +5,12 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.content.ContextCompat
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -100,8 +100,8 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         presenter.getOpenFileState()
         
         val view = LayoutInflater.from(this).inflate(R.layout.view_toolbar_sales_good_list, null)
-        view.findViewById<View>(R.id_2.iv_cancel).setOnClickListener(this)
-        view.findViewById<View>(R.id_2.tv_title).setOnClickListener(this)
+        view.findViewById<View>(R.id.iv_cancel).setOnClickListener(this)
+        view.findViewById<View>(R.id.tv_title).setOnClickListener(this)
         setToolbarContainer(view, false)
         setContentView(R.layout.activity_goods_list_new)
         // A missing extra counts as coming from a sales order.
@@ -138,16 +138,16 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         initFragment()
         init()
         freshGoodNum()
-        findViewById<View>(R.id_2.iv_back).setOnClickListener(this)
-        findViewById<View>(R.id_2.tv_title).setOnClickListener(this)
-        findViewById<View>(R.id_2.tv_clear).setOnClickListener(this)
-        findViewById<View>(R.id_2.ll_shopping_cart).setOnClickListener(this)
-        findViewById<View>(R.id_2.tv_confirm).setOnClickListener(this)
-        findViewById<View>(R.id_2.tv_good_more).setOnClickListener(this) //浏览模式
-        findViewById<View>(R.id_2.tv_good_single).setOnClickListener(this) //单品模式
-        findViewById<View>(R.id_2.rl_self).setOnClickListener(this)
-        findViewById<View>(R.id_2.rl_agent).setOnClickListener(this)
-        findViewById<View>(R.id_2.tv_common).setOnClickListener(this)
+        findViewById<View>(R.id.iv_back).setOnClickListener(this)
+        findViewById<View>(R.id.tv_title).setOnClickListener(this)
+        findViewById<View>(R.id.tv_clear).setOnClickListener(this)
+        findViewById<View>(R.id.ll_shopping_cart).setOnClickListener(this)
+        findViewById<View>(R.id.tv_confirm).setOnClickListener(this)
+        findViewById<View>(R.id.tv_good_more).setOnClickListener(this) //浏览模式
+        findViewById<View>(R.id.tv_good_single).setOnClickListener(this) //单品模式
+        findViewById<View>(R.id.rl_self).setOnClickListener(this)
+        findViewById<View>(R.id.rl_agent).setOnClickListener(this)
+        findViewById<View>(R.id.tv_common).setOnClickListener(this)
     }
 
     private fun initFragment() {
@@ -155,18 +155,18 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         commonFragment = GoodsCommonListFragmentNew()//常用
         commonFragment?.let { fragmentList.add(it) }
         commonFragment?.setWarehouseId(warehouseId)
-        val viewOne = findViewById<View>(R.id_2.view_one)
+        val viewOne = findViewById<View>(R.id.view_one)
         // The divider is shown only when the agent tab exists.
         viewOne.visibility = if (SalesSettingsUtils.isOpenGoodsAgent) View.VISIBLE else View.GONE
         if (SalesSettingsUtils.isOpenGoodsSelf) {
             selfFragment = GoodsSelfListFragmentNew()//自有
-            findViewById<View>(R.id_2.rl_self).visibility = View.VISIBLE
+            findViewById<View>(R.id.rl_self).visibility = View.VISIBLE
             selfFragment?.let { fragmentList.add(it) }
             selfFragment?.setWarehouseId(warehouseId)
         }
         if (SalesSettingsUtils.isOpenGoodsAgent) {
             agentFragment = GoodsAgentListFragmentNew()//采购委托
-            findViewById<View>(R.id_2.rl_agent).visibility = View.VISIBLE
+            findViewById<View>(R.id.rl_agent).visibility = View.VISIBLE
             agentFragment?.let { fragmentList.add(it) }
             agentFragment?.setWarehouseId(warehouseId)
 
@@ -176,50 +176,50 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         // This value is the offscreen limit, so pages are kept loaded rather than rebuilt when
         // switching tabs.
         val count = if (SalesSettingsUtils.isOpenGoodsSelf && SalesSettingsUtils.isOpenGoodsAgent) 3 else 2
-        findViewById<ViewPager>(R.id_2.view_pager).offscreenPageLimit = count
-        findViewById<ViewPager>(R.id_2.view_pager).adapter = fragmentPagerAdapter
-        findViewById<ViewPager>(R.id_2.view_pager).currentItem = 0
-        findViewById<ViewPager>(R.id_2.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = count
+        findViewById<ViewPager>(R.id.view_pager).adapter = fragmentPagerAdapter
+        findViewById<ViewPager>(R.id.view_pager).currentItem = 0
+        findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageSelected(position: Int) {
-                findViewById<TextView>(R.id_2.tv_common).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, if (position != 0) R.color.color_30 else R.color.color_white))
+                findViewById<TextView>(R.id.tv_common).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, if (position != 0) R.color.color_30 else R.color.color_white))
                 // Page positions depend on settings. 0 is always the common list. 1 is the self
                 // list when self goods are enabled, otherwise the agent list. 2 exists only when
                 // both are enabled and is then the agent list. The same mapping is used in
                 // showCategoryListDialog, onActivityResult and onClick.
                 when (position) {
                     0 -> {
-                        findViewById<TextView>(R.id_2.tv_common).setBackgroundResource(R.drawable.shape_rec_26_r0)
-                        findViewById<RelativeLayout>(R.id_2.rl_self).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
-                        findViewById<RelativeLayout>(R.id_2.rl_agent).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
-                        findViewById<TextView>(R.id_2.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
-                        findViewById<TextView>(R.id_2.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
+                        findViewById<TextView>(R.id.tv_common).setBackgroundResource(R.drawable.shape_rec_26_r0)
+                        findViewById<RelativeLayout>(R.id.rl_self).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                        findViewById<RelativeLayout>(R.id.rl_agent).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                        findViewById<TextView>(R.id.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
+                        findViewById<TextView>(R.id.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
 
                     }
                     1 -> {
                         if (SalesSettingsUtils.isOpenGoodsSelf) {
-                            findViewById<TextView>(R.id_2.tv_common).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
-                            findViewById<RelativeLayout>(R.id_2.rl_self).setBackgroundResource(R.drawable.shape_rec_26_r0)
-                            findViewById<RelativeLayout>(R.id_2.rl_agent).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
-                            findViewById<TextView>(R.id_2.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_white))
-                            findViewById<TextView>(R.id_2.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
+                            findViewById<TextView>(R.id.tv_common).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                            findViewById<RelativeLayout>(R.id.rl_self).setBackgroundResource(R.drawable.shape_rec_26_r0)
+                            findViewById<RelativeLayout>(R.id.rl_agent).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                            findViewById<TextView>(R.id.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_white))
+                            findViewById<TextView>(R.id.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
                         } else {
-                            findViewById<TextView>(R.id_2.tv_common).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
-                            findViewById<RelativeLayout>(R.id_2.rl_self).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
-                            findViewById<RelativeLayout>(R.id_2.rl_agent).setBackgroundResource(R.drawable.shape_rec_26_r0)
-                            findViewById<TextView>(R.id_2.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
-                            findViewById<TextView>(R.id_2.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_white))
+                            findViewById<TextView>(R.id.tv_common).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                            findViewById<RelativeLayout>(R.id.rl_self).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                            findViewById<RelativeLayout>(R.id.rl_agent).setBackgroundResource(R.drawable.shape_rec_26_r0)
+                            findViewById<TextView>(R.id.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
+                            findViewById<TextView>(R.id.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_white))
                         }
 
                     }
                     2 -> {
-                        findViewById<TextView>(R.id_2.tv_common).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
-                        findViewById<RelativeLayout>(R.id_2.rl_self).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
-                        findViewById<RelativeLayout>(R.id_2.rl_agent).setBackgroundResource(R.drawable.shape_rec_26_r0)
-                        findViewById<TextView>(R.id_2.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
-                        findViewById<TextView>(R.id_2.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_white))
+                        findViewById<TextView>(R.id.tv_common).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                        findViewById<RelativeLayout>(R.id.rl_self).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                        findViewById<RelativeLayout>(R.id.rl_agent).setBackgroundResource(R.drawable.shape_rec_26_r0)
+                        findViewById<TextView>(R.id.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
+                        findViewById<TextView>(R.id.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_white))
                     }
                 }
             }
@@ -232,21 +232,21 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun init() {
-        findViewById<ClearEditText>(R.id_2.et_search).addTextChangedListener(object : TextWatcher {
+        findViewById<ClearEditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 word = s.toString()
                 if (!TextUtils.isEmpty(word)) {
-                    findViewById<TextView>(R.id_2.tv_common).setBackgroundResource(R.drawable.shape_rec_26_r0)
-                    findViewById<RelativeLayout>(R.id_2.rl_self).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
-                    findViewById<RelativeLayout>(R.id_2.rl_agent).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
-                    findViewById<TextView>(R.id_2.tv_common).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_white))
-                    findViewById<TextView>(R.id_2.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
-                    findViewById<TextView>(R.id_2.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
-                    findViewById<TextView>(R.id_2.tv_common).text = "搜索结果"
+                    findViewById<TextView>(R.id.tv_common).setBackgroundResource(R.drawable.shape_rec_26_r0)
+                    findViewById<RelativeLayout>(R.id.rl_self).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                    findViewById<RelativeLayout>(R.id.rl_agent).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
+                    findViewById<TextView>(R.id.tv_common).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_white))
+                    findViewById<TextView>(R.id.tv_agent).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
+                    findViewById<TextView>(R.id.tv_self).setTextColor(ContextCompat.getColor(this@GoodsListActivityNew, R.color.color_30))
+                    findViewById<TextView>(R.id.tv_common).text = "搜索结果"
                     // A new search always drops the category filter and resets the type label to
                     // "全部".
                     categoryId = null
-                    findViewById<CheckBox>(R.id_2.cb_type).text = "全部"
+                    findViewById<CheckBox>(R.id.cb_type).text = "全部"
                     // The search scope code depends on which tabs are enabled: "0" when both self
                     // and agent are on, "1" when only self is on, "2" otherwise.
                     if (SalesSettingsUtils.isOpenGoodsSelf && SalesSettingsUtils.isOpenGoodsAgent) {
@@ -261,7 +261,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                     // Clearing the search text switches the first tab back to the common list
                     // rather than an unfiltered search.
                     isCheck = false
-                   findViewById<TextView>(R.id_2.tv_common).text = "常用商品"
+                   findViewById<TextView>(R.id.tv_common).text = "常用商品"
                    commonFragment?.showCommonList()
                 }
             }
@@ -277,19 +277,19 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         // Taps alternate on isCheck. With text present, one tap selects all the text and the next
         // puts the cursor at the end. Typing resets isCheck to true, so the first tap after typing
         // selects all.
-        findViewById<ClearEditText>(R.id_2.et_search).setOnClickListener(object : View.OnClickListener {
+        findViewById<ClearEditText>(R.id.et_search).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (isCheck && !TextUtils.isEmpty(findViewById<ClearEditText>(R.id_2.et_search).text)) {
-                    findViewById<ClearEditText>(R.id_2.et_search).requestFocus()
-                    findViewById<ClearEditText>(R.id_2.et_search).setSelectAllOnFocus(true)
+                if (isCheck && !TextUtils.isEmpty(findViewById<ClearEditText>(R.id.et_search).text)) {
+                    findViewById<ClearEditText>(R.id.et_search).requestFocus()
+                    findViewById<ClearEditText>(R.id.et_search).setSelectAllOnFocus(true)
                     // Writing the same text back fires the text watcher again, which repeats the
                     // search and sets isCheck to true. The toggle below then flips it to false, so
                     // the next tap moves the cursor to the end instead of selecting all.
-                    findViewById<ClearEditText>(R.id_2.et_search).setText(findViewById<ClearEditText>(R.id_2.et_search).text.toString())
-                    findViewById<ClearEditText>(R.id_2.et_search).selectAll()
+                    findViewById<ClearEditText>(R.id.et_search).setText(findViewById<ClearEditText>(R.id.et_search).text.toString())
+                    findViewById<ClearEditText>(R.id.et_search).selectAll()
                 } else {
-                    if (!TextUtils.isEmpty(findViewById<ClearEditText>(R.id_2.et_search).text)) {
-                        findViewById<ClearEditText>(R.id_2.et_search).setSelection(findViewById<ClearEditText>(R.id_2.et_search).length())
+                    if (!TextUtils.isEmpty(findViewById<ClearEditText>(R.id.et_search).text)) {
+                        findViewById<ClearEditText>(R.id.et_search).setSelection(findViewById<ClearEditText>(R.id.et_search).length())
                     }
                 }
                 isCheck = !isCheck
@@ -298,7 +298,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         })
 
         // Categories are fetched each time the type box is checked. Unchecking does nothing.
-        findViewById<CheckBox>(R.id_2.cb_type).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+        findViewById<CheckBox>(R.id.cb_type).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {
                     getCategoryList()
@@ -306,26 +306,26 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             }
         })
 
-        findViewById<TextView>(R.id_2.tv_weight_unit).text = String.format("重量(%s)", SystemSettingsUtils.getWeightUnit())
-        findViewById<RecyclerView>(R.id_2.rcy_shopping_cart).layoutManager = LinearLayoutManager(this)
+        findViewById<TextView>(R.id.tv_weight_unit).text = String.format("重量(%s)", SystemSettingsUtils.getWeightUnit())
+        findViewById<RecyclerView>(R.id.rcy_shopping_cart).layoutManager = LinearLayoutManager(this)
         shoppingCartAdapter = ShoppingCartAdapter(productList)
-        findViewById<RecyclerView>(R.id_2.rcy_shopping_cart).adapter = shoppingCartAdapter
+        findViewById<RecyclerView>(R.id.rcy_shopping_cart).adapter = shoppingCartAdapter
 
         //删除
         shoppingCartAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                if (view.id == R.id_2.iv_remove) {
+                if (view.id == R.id.iv_remove) {
                     // Removing by position and then calling fresh() keeps the adapter, the pages
                     // and the counts in step.
                     productList.removeAt(position)
                     fresh()
-                } else if (view.id == R.id_2.iv_delete) {
+                } else if (view.id == R.id.iv_delete) {
                     showDeletePlateDialog((adapter.getItem(position) as GoodsItem).board_id)
                 }
             }
         })
 
-        (findViewById<RecyclerView>(R.id_2.rcy_shopping_cart).layoutParams as LinearLayout.LayoutParams).height = 4 * UiUtils.dp2px(60f) + UiUtils.dp2px(60f) / 2
+        (findViewById<RecyclerView>(R.id.rcy_shopping_cart).layoutParams as LinearLayout.LayoutParams).height = 4 * UiUtils.dp2px(60f) + UiUtils.dp2px(60f) / 2
 
         shoppingCartAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -365,19 +365,19 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
     private fun freshGoodNum() {
         // An empty cart greys out the cart and confirm buttons and hides the count and arrow.
         if (productList.size > 0) {
-            findViewById<TextView>(R.id_2.tv_shopping_cart_number).visibility = View.VISIBLE
-            findViewById<TextView>(R.id_2.tv_shopping_cart_number).text = productList.size.toString()
-            findViewById<ImageView>(R.id_2.iv_shopping_cart_style).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id_2.iv_shopping_cart_style).setImageResource(R.mipmap.ic_shopping_cart_down)
-            findViewById<LinearLayout>(R.id_2.ll_shopping_cart).setBackgroundResource(R.drawable.shape_rec_a6_r4)
-            findViewById<TextView>(R.id_2.tv_confirm).setBackgroundResource(R.drawable.shape_rec_26_r4)
+            findViewById<TextView>(R.id.tv_shopping_cart_number).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_shopping_cart_number).text = productList.size.toString()
+            findViewById<ImageView>(R.id.iv_shopping_cart_style).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_shopping_cart_style).setImageResource(R.mipmap.ic_shopping_cart_down)
+            findViewById<LinearLayout>(R.id.ll_shopping_cart).setBackgroundResource(R.drawable.shape_rec_a6_r4)
+            findViewById<TextView>(R.id.tv_confirm).setBackgroundResource(R.drawable.shape_rec_26_r4)
 
         } else {
-            findViewById<TextView>(R.id_2.tv_shopping_cart_number).visibility = View.GONE
-            findViewById<ImageView>(R.id_2.iv_shopping_cart_style).visibility = View.GONE
-            findViewById<LinearLayout>(R.id_2.ll_shopping_cart).setBackgroundResource(R.drawable.shape_rec_c2_r4)
+            findViewById<TextView>(R.id.tv_shopping_cart_number).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_shopping_cart_style).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_shopping_cart).setBackgroundResource(R.drawable.shape_rec_c2_r4)
 
-            findViewById<TextView>(R.id_2.tv_confirm).setBackgroundResource(R.drawable.shape_rec_d8d8d8_str_0_null_r8)
+            findViewById<TextView>(R.id.tv_confirm).setBackgroundResource(R.drawable.shape_rec_d8d8d8_str_0_null_r8)
 
         }
         // Items count toward the agent badge when isAgent is true; every other item counts as
@@ -391,13 +391,13 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                 selfGoodList.add(item)
             }
         }
-        findViewById<TextView>(R.id_2.tv_self_num).visibility = if (selfGoodList.size > 0) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id_2.tv_agent_num).visibility = if (agentGoodList.size > 0) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tv_self_num).visibility = if (selfGoodList.size > 0) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tv_agent_num).visibility = if (agentGoodList.size > 0) View.VISIBLE else View.GONE
         if (selfGoodList.size > 0) {
-            findViewById<TextView>(R.id_2.tv_self_num).text = selfGoodList.size.toString()
+            findViewById<TextView>(R.id.tv_self_num).text = selfGoodList.size.toString()
         }
         if (agentGoodList.size > 0) {
-            findViewById<TextView>(R.id_2.tv_agent_num).text = agentGoodList.size.toString()
+            findViewById<TextView>(R.id.tv_agent_num).text = agentGoodList.size.toString()
         }
     }
 
@@ -429,19 +429,19 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         // The adapter takes an empty string when no category is selected.
         adapter.categoryId = categoryId ?: ""
         popCommon.setAdapter(GridLayoutManager(context, 3), adapter)
-        popCommon.show(findViewById(R.id_2.cb_type))
+        popCommon.show(findViewById(R.id.cb_type))
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val entity = adapter.getItem(position) as GoodsCategory
                 categoryId = entity.cat_id
-                findViewById<CheckBox>(R.id_2.cb_type).text = entity.name
+                findViewById<CheckBox>(R.id.cb_type).text = entity.name
                 popCommon.dismiss()
                 // Unchecking is needed so the next tap opens the popup again. The dismiss listener
                 // also unchecks for dismissals from outside an item.
-                findViewById<CheckBox>(R.id_2.cb_type).isChecked = false
+                findViewById<CheckBox>(R.id.cb_type).isChecked = false
                 // The category filter is applied only to the page that is showing. Page 0 searches
                 // with the current word and the same scope codes as the search box.
-                when (findViewById<ViewPager>(R.id_2.view_pager).currentItem) {
+                when (findViewById<ViewPager>(R.id.view_pager).currentItem) {
                     0 -> {
                         if (SalesSettingsUtils.isOpenGoodsSelf && SalesSettingsUtils.isOpenGoodsAgent) {
                             commonFragment?.getSearchGoodList(word, categoryId, "0")
@@ -465,7 +465,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
 
         popCommon.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                findViewById<CheckBox>(R.id_2.cb_type).isChecked = false
+                findViewById<CheckBox>(R.id.cb_type).isChecked = false
             }
         })
     }
@@ -473,22 +473,22 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
     @SuppressLint("ClickableViewAccessibility")
     private fun showShoppingCartPop(isShow: Boolean) {
         if (isShow) {
-            findViewById<LinearLayout>(R.id_2.ll_shopping_cart_bottom).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id_2.iv_shopping_cart_style).setImageResource(R.mipmap.ic_shopping_cart_up)
+            findViewById<LinearLayout>(R.id.ll_shopping_cart_bottom).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_shopping_cart_style).setImageResource(R.mipmap.ic_shopping_cart_up)
             // The background tap listener is set each time the panel opens, so tapping outside
             // closes it.
-            findViewById<View>(R.id_2.v_bg).setOnClickListener(object : View.OnClickListener {
+            findViewById<View>(R.id.v_bg).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     showShoppingCartPop(false)
                 }
             })
         } else {
-            findViewById<LinearLayout>(R.id_2.ll_shopping_cart_bottom).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_shopping_cart_bottom).visibility = View.GONE
             // After closing an empty cart the arrow is hidden; otherwise it points down again.
             if (productList.isEmpty()) {
-                findViewById<ImageView>(R.id_2.iv_shopping_cart_style).visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_shopping_cart_style).visibility = View.GONE
             } else {
-                findViewById<ImageView>(R.id_2.iv_shopping_cart_style).setImageResource(R.mipmap.ic_shopping_cart_down)
+                findViewById<ImageView>(R.id.iv_shopping_cart_style).setImageResource(R.mipmap.ic_shopping_cart_down)
             }
         }
     }
@@ -519,7 +519,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
 
         spinnerPop.setAdapter(adapter)
         spinnerPop.title = goodsItem.name
-        spinnerPop.show(findViewById(R.id_2.ll_bottom))
+        spinnerPop.show(findViewById(R.id.ll_bottom))
     }
 
     private fun showProductEditDialog(position: Int, goodsItem: GoodsItem) {
@@ -676,15 +676,15 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
      */
     private fun freshSingleMode() {
         if (isSingle) {
-            findViewById<TextView>(R.id_2.tv_good_single).setTextColor(ContextCompat.getColor(this, R.color.color_26))
-            findViewById<TextView>(R.id_2.tv_good_single).setBackgroundResource(R.drawable.shape_rect_fill_white_radius_8)
-            findViewById<TextView>(R.id_2.tv_good_more).setTextColor(ContextCompat.getColor(this, R.color.color_white))
-            findViewById<TextView>(R.id_2.tv_good_more).setBackgroundResource(R.drawable.shape_rec_left_26_r8)
+            findViewById<TextView>(R.id.tv_good_single).setTextColor(ContextCompat.getColor(this, R.color.color_26))
+            findViewById<TextView>(R.id.tv_good_single).setBackgroundResource(R.drawable.shape_rect_fill_white_radius_8)
+            findViewById<TextView>(R.id.tv_good_more).setTextColor(ContextCompat.getColor(this, R.color.color_white))
+            findViewById<TextView>(R.id.tv_good_more).setBackgroundResource(R.drawable.shape_rec_left_26_r8)
         } else {
-            findViewById<TextView>(R.id_2.tv_good_more).setTextColor(ContextCompat.getColor(this, R.color.color_26))
-            findViewById<TextView>(R.id_2.tv_good_more).setBackgroundResource(R.drawable.shape_rect_fill_white_radius_8)
-            findViewById<TextView>(R.id_2.tv_good_single).setTextColor(ContextCompat.getColor(this, R.color.color_white))
-            findViewById<TextView>(R.id_2.tv_good_single).setBackgroundResource(R.drawable.shape_rec_right_26_r8)
+            findViewById<TextView>(R.id.tv_good_more).setTextColor(ContextCompat.getColor(this, R.color.color_26))
+            findViewById<TextView>(R.id.tv_good_more).setBackgroundResource(R.drawable.shape_rect_fill_white_radius_8)
+            findViewById<TextView>(R.id.tv_good_single).setTextColor(ContextCompat.getColor(this, R.color.color_white))
+            findViewById<TextView>(R.id.tv_good_single).setBackgroundResource(R.drawable.shape_rec_right_26_r8)
         }
     }
 
@@ -714,7 +714,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             // The "intent_customer" extra must be present; the non-null cast throws if it is
             // absent.
             val customer = data.getSerializableExtra("intent_customer") as Customer
-            when (findViewById<ViewPager>(R.id_2.view_pager).currentItem) {
+            when (findViewById<ViewPager>(R.id.view_pager).currentItem) {
                 0 -> commonFragment?.setCustom(customer)
                 1 -> {
                     if (SalesSettingsUtils.isOpenGoodsSelf) {
@@ -737,7 +737,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             val boardNumber = data.getStringExtra("BoardNumber")
             keyboardSaleNew?.setBoardId(boardId, boardNumber)
             keyBoardHelperMultiUnit?.setBoardId(boardId, boardNumber)
-            when (findViewById<ViewPager>(R.id_2.view_pager).currentItem) {
+            when (findViewById<ViewPager>(R.id.view_pager).currentItem) {
                 0 -> commonFragment?.setBoardId(boardId, boardNumber)
                 1 -> {
                     if (SalesSettingsUtils.isOpenGoodsSelf) {
@@ -754,37 +754,37 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             // The exit prompt is shown only when the cart has items; an empty cart closes at once.
-            R.id_2.iv_cancel -> {
+            R.id.iv_cancel -> {
                 if (productList.isNotEmpty()) {
                     showExitDialog()
                 } else {
                     finish()
                 }
             }
-            R.id_2.tv_clear -> {
+            R.id.tv_clear -> {
                 if (productList.isNotEmpty()) showClearDialog()
             }
             // With an empty cart, a tap only closes the panel if it is open. Otherwise the tap
             // toggles the panel.
-            R.id_2.ll_shopping_cart ->
+            R.id.ll_shopping_cart ->
                 if (productList.isEmpty()) {
                     isShowShoppingCart()
                 } else {
-                    showShoppingCartPop(findViewById<LinearLayout>(R.id_2.ll_shopping_cart_bottom).visibility != View.VISIBLE)
+                    showShoppingCartPop(findViewById<LinearLayout>(R.id.ll_shopping_cart_bottom).visibility != View.VISIBLE)
                 }
-            R.id_2.tv_common -> findViewById<ViewPager>(R.id_2.view_pager).currentItem = 0
+            R.id.tv_common -> findViewById<ViewPager>(R.id.view_pager).currentItem = 0
             // The agent tab is page 2 only when the self tab exists, otherwise page 1.
-            R.id_2.rl_agent -> {
+            R.id.rl_agent -> {
                 if (SalesSettingsUtils.isOpenGoodsSelf){
-                    findViewById<ViewPager>(R.id_2.view_pager).currentItem = 2
+                    findViewById<ViewPager>(R.id.view_pager).currentItem = 2
                 }else{
-                    findViewById<ViewPager>(R.id_2.view_pager).currentItem = 1
+                    findViewById<ViewPager>(R.id.view_pager).currentItem = 1
                 }
             }
-            R.id_2.rl_self ->findViewById<ViewPager>(R.id_2.view_pager).currentItem = 1
-            R.id_2.tv_confirm -> {
+            R.id.rl_self ->findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+            R.id.tv_confirm -> {
                 // The cart panel is closed before leaving or opening the order.
-                if (findViewById<LinearLayout>(R.id_2.ll_shopping_cart_bottom).visibility == View.VISIBLE) {
+                if (findViewById<LinearLayout>(R.id.ll_shopping_cart_bottom).visibility == View.VISIBLE) {
                     showShoppingCartPop(false)
                 }
                 // Returning to a sales order sends back the cart even when it is empty. Starting
@@ -805,14 +805,14 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             }
             // While the cart panel is open, a tap on a mode button only closes the panel and does
             // not change the mode.
-            R.id_2.tv_good_more ->
+            R.id.tv_good_more ->
                 if (isShowShoppingCart()) {
                     return
                 } else {
                     isSingle = false
                     freshSingleMode()
                 }
-            R.id_2.tv_good_single -> {
+            R.id.tv_good_single -> {
                 if (isShowShoppingCart()) {
                     return
                 } else {
@@ -820,7 +820,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                     freshSingleMode()
                 }
             }
-            R.id_2.tv_title -> {
+            R.id.tv_title -> {
                 // An open cart panel is closed first, and the tap goes no further.
                 if (isShowShoppingCart()) {
                     return
@@ -835,7 +835,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
      * tap as consumed.
      */
     private fun isShowShoppingCart(): Boolean {
-        val isShowShoppingCart = findViewById<LinearLayout>(R.id_2.ll_shopping_cart_bottom).visibility == View.VISIBLE
+        val isShowShoppingCart = findViewById<LinearLayout>(R.id.ll_shopping_cart_bottom).visibility == View.VISIBLE
         if (isShowShoppingCart) {
             showShoppingCartPop(false)
         }

@@ -1,0 +1,113 @@
+package cn.solsarex.android.saas.sales.entity;
+
+import java.io.Serializable;
+
+public class Account implements Serializable {
+    public String accountId;
+    public String accountTypeId;
+    public String account_id;
+    public String amount;
+    public String before_amount;
+    public String board_id;
+    public String fee;
+    public String level_id;
+    public String name;
+    public String price;
+    public String service_amount;
+
+    public Account() {
+    }
+
+    public Account(String accountId, String name) {
+        this.accountId = accountId;
+        this.name = name;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getAccountTypeId() {
+        return accountTypeId;
+    }
+
+    public void setAccountTypeId(String accountTypeId) {
+        this.accountTypeId = accountTypeId;
+    }
+
+    public String getAccount_id() {
+        return account_id;
+    }
+
+    public void setAccount_id(String account_id) {
+        this.account_id = account_id;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getBefore_amount() {
+        return before_amount;
+    }
+
+    public void setBefore_amount(String before_amount) {
+        this.before_amount = before_amount;
+    }
+
+    public String getBoard_id() {
+        return board_id;
+    }
+
+    public void setBoard_id(String board_id) {
+        this.board_id = board_id;
+    }
+
+    public String getFee() {
+        return fee;
+    }
+
+    public void setFee(String fee) {
+        this.fee = fee;
+    }
+
+    public String getLevel_id() {
+        return level_id;
+    }
+
+    public void setLevel_id(String level_id) {
+        this.level_id = level_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getService_amount() {
+        return service_amount;
+    }
+
+    public void setService_amount(String service_amount) {
+        this.service_amount = service_amount;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class AddressItem : Serializable {
+    var pinyin: String? = null
+}

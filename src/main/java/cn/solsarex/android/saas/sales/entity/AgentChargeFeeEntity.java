@@ -1,0 +1,141 @@
+package cn.solsarex.android.saas.sales.entity;
+
+import java.io.Serializable;
+
+public class AgentChargeFeeEntity implements Serializable {
+    public String account_id;
+    public String account_name;
+    public String amount;
+    public String deal_company;
+    public String financial_log_id;
+    public String id;
+    public String is_edit;
+    public String is_pay;
+    public String payment_type;
+    public String payment_type_name;
+    public String remark;
+    public String shop_id;
+    public String shop_name;
+    public String tdate;
+    public String voucher_image;
+
+    public String getAccount_id() {
+        return account_id;
+    }
+
+    public void setAccount_id(String account_id) {
+        this.account_id = account_id;
+    }
+
+    public String getAccount_name() {
+        return account_name;
+    }
+
+    public void setAccount_name(String account_name) {
+        this.account_name = account_name;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getDeal_company() {
+        return deal_company;
+    }
+
+    public void setDeal_company(String deal_company) {
+        this.deal_company = deal_company;
+    }
+
+    public String getFinancial_log_id() {
+        return financial_log_id;
+    }
+
+    public void setFinancial_log_id(String financial_log_id) {
+        this.financial_log_id = financial_log_id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String is_edit() {
+        return is_edit;
+    }
+
+    public void set_edit(String is_edit) {
+        this.is_edit = is_edit;
+    }
+
+    public String is_pay() {
+        return is_pay;
+    }
+
+    public void set_pay(String is_pay) {
+        this.is_pay = is_pay;
+    }
+
+    public String getPayment_type() {
+        return payment_type;
+    }
+
+    public void setPayment_type(String payment_type) {
+        this.payment_type = payment_type;
+    }
+
+    public String getPayment_type_name() {
+        return payment_type_name;
+    }
+
+    public void setPayment_type_name(String payment_type_name) {
+        this.payment_type_name = payment_type_name;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getShop_id() {
+        return shop_id;
+    }
+
+    public void setShop_id(String shop_id) {
+        this.shop_id = shop_id;
+    }
+
+    public String getShop_name() {
+        return shop_name;
+    }
+
+    public void setShop_name(String shop_name) {
+        this.shop_name = shop_name;
+    }
+
+    public String getTdate() {
+        return tdate;
+    }
+
+    public void setTdate(String tdate) {
+        this.tdate = tdate;
+    }
+
+    public String getVoucher_image() {
+        return voucher_image;
+    }
+
+    public void setVoucher_image(String voucher_image) {
+        this.voucher_image = voucher_image;
+    }
+}

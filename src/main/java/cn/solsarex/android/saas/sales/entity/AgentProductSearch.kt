@@ -1,0 +1,15 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class AgentProductSearch : Serializable {
+    var beginDate: String? = null
+    var endDate: String? = null
+    var no: String? = null
+    var ownerId: String? = null
+    var ownerName: String? = null
+    var productId: String? = null
+    var productName: String? = null
+    var warehouseId: String? = null
+    var warehouseName: String? = null
+}

@@ -1,0 +1,9 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class Area : Serializable {
+    var c: String? = null
+    var k: String? = null
+    var n: String? = null
+}

@@ -1,0 +1,5 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class CheckResetCodeEntity : Serializable

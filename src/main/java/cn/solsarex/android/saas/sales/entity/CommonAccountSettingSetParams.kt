@@ -1,0 +1,8 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class CommonAccountSettingSetParams : Serializable {
+    var account_ids: String? = null
+    var state: String? = null
+}

@@ -1,0 +1,14 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class LossOrderGoodsParams : Serializable {
+    var agent_sell_id: String? = null
+    var batch_number: String? = null
+    var board_id: String? = null
+    var market_value: String? = null
+    var packageValue: String? = null
+    var product_id: String? = null
+    var unit_id: String? = null
+    var weight: String? = null
+}

@@ -1,0 +1,10 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class MarketServiceFeeEntity : Serializable {
+    var isShow: Boolean = false
+    var order_no: String? = null
+    var service_amount: String? = null
+    var state: String? = null
+}

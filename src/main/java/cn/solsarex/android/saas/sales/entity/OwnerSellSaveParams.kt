@@ -1,0 +1,14 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class OwnerSellSaveParams : Serializable {
+    var account: String? = null
+    var note: String? = null
+    var owner_id: String? = null
+    var permission: String? = null
+    var role_id: String? = null
+    var shop_id: String? = null
+    var state: String? = null
+    var user_id: String? = null
+}

@@ -1,0 +1,12 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class PrintCloudSettingEntity : Serializable {
+    var id: String? = null
+    var model_type: String? = null
+    var model_type_name: String? = null
+    var name: String? = null
+    var shop_id: String? = null
+    var status: String? = null
+}

@@ -1,0 +1,11 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class RechargeRecordFilterParams : Serializable {
+    var endDate: String? = null
+    var pay_state: String? = null
+    var pay_type: String? = null
+    var startDate: String? = null
+    var user_id: String? = null
+}

@@ -1,0 +1,20 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class ReplenishMoneySearch : Serializable {
+    var accountId: String? = null
+    var accountName: String? = null
+    var batchNumberId: String? = null
+    var batchNumberName: String? = null
+    var beginDate: String? = null
+    var compensation_state: String? = null
+    var compensation_state_name: String? = null
+    var endDate: String? = null
+    var productId: String? = null
+    var productName: String? = null
+    var supplierId: String? = null
+    var supplierName: String? = null
+    var userId: String? = null
+    var userName: String? = null
+}

@@ -1,0 +1,17 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class StockWarehouse : Serializable {
+    var packageValue: String? = null
+    var sell_list: String = ""
+    var warehouse_name: String? = null
+    var weight: String? = null
+
+    open class Sell : Serializable {
+        var agent_sell_order_no: String? = null
+        var packageValue: String? = null
+        var weight: String? = null
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.solsarex.android.saas.sales.entity
+
+import java.io.Serializable
+
+open class StoreListPriceResult : Serializable {
+    var list: String? = null
+}

@@ -1,0 +1,5 @@
+package cn.solsarex.android.saas.sales.entity.duomai
+
+import java.io.Serializable
+
+open class OrderCount : Serializable

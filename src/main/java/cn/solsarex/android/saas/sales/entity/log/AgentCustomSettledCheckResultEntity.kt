@@ -1,0 +1,7 @@
+package cn.solsarex.android.saas.sales.entity.log
+
+import java.io.Serializable
+
+open class AgentCustomSettledCheckResultEntity : Serializable {
+    var key: String? = null
+}

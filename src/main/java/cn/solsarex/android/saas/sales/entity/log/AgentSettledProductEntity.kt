@@ -1,0 +1,11 @@
+package cn.solsarex.android.saas.sales.entity.log
+
+import java.io.Serializable
+
+open class AgentSettledProductEntity : Serializable {
+    var define_name: String? = null
+    var img_url: String? = null
+    var isChecked: Boolean = false
+    var is_fixed: Boolean = false
+    var sku: String? = null
+}

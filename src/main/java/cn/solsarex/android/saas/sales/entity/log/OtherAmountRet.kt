@@ -1,0 +1,5 @@
+package cn.solsarex.android.saas.sales.entity.log
+
+import java.io.Serializable
+
+open class OtherAmountRet : Serializable

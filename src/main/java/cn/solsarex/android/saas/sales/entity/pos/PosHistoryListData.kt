@@ -1,0 +1,8 @@
+package cn.solsarex.android.saas.sales.entity.pos
+
+import java.io.Serializable
+
+open class PosHistoryListData : Serializable {
+    var start: String? = null
+    var total_amount: String? = null
+}

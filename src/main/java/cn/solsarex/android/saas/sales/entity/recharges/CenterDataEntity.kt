@@ -1,0 +1,5 @@
+package cn.solsarex.android.saas.sales.entity.recharges
+
+import java.io.Serializable
+
+open class CenterDataEntity : Serializable

@@ -1,0 +1,5 @@
+package cn.solsarex.android.saas.sales.entity.sales
+
+import java.io.Serializable
+
+open class SalesOrderListData : Serializable

@@ -1,0 +1,9 @@
+package cn.solsarex.android.saas.sales.entity.sales
+
+import java.io.Serializable
+
+open class SettlePriceSaveReq : Serializable {
+    var order_type: String? = null
+    var products: String? = null
+    var sell_id: String? = null
+}

@@ -1,0 +1,5 @@
+package cn.solsarex.android.saas.sales.entity.wallet
+
+import java.io.Serializable
+
+open class BankArea : Serializable

@@ -1,0 +1,10 @@
+package cn.solsarex.android.saas.sales.entity.wallet
+
+import java.io.Serializable
+
+open class IncomeEntity : Serializable {
+    var amount: String? = null
+    var date: String? = null
+    var remark: String? = null
+    var title: String? = null
+}

@@ -1,0 +1,9 @@
+package cn.solsarex.android.saas.sales.entity.wallet
+
+import java.io.Serializable
+
+open class QInfoEntity : Serializable {
+    var money: String? = null
+    var shopName: String? = null
+    var userId: String? = null
+}

@@ -1,0 +1,9 @@
+package cn.solsarex.android.saas.sales.ui.view.contact_list.entity
+
+import java.io.Serializable
+
+open class Contact : Serializable {
+    var contactName: String? = null
+    var obj: String? = null
+    var pinyin: String? = null
+}

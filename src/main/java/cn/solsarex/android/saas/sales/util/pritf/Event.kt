@@ -1,0 +1,6 @@
+package cn.solsarex.android.saas.sales.util.pritf
+
+/**
+ * 打印相关的事件 (EventBus), [msg] 为事件号
+ */
+class Event(val msg: Int)

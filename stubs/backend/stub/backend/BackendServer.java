@@ -1,0 +1,530 @@
+/*
+ * A plain stand-in for the SaaS backend, for tests and tries. It is not the real service and
+ * rebuilds none of its business logic: it stores what the app sends as records in collections
+ * named by the request path and answers from what it stored, in the envelope the app reads
+ * ({"code": 0, "msg": ..., "data": ...}, 0 = success). Payments, renewals and online pay answer
+ * unpaid (pay_status "0").
+ *
+ * Start: BackendServer.main (port from system property backend.port, default 18080), or
+ * new BackendServer().start(0) in a test (any free port; returns the bound port).
+ *
+ * Rules, from the verbs the Api files use (path /<collection>/<verb>):
+ * - multipart requests, and POST verbs add*, save*, edit*, update*, modify*, create*, set*,
+ *   insert*, import*, *Save, *Add store the request fields (files keep their names) as a record:
+ *   a record whose id field matches is updated, else a new one gets an id ("id" and the
+ *   collection's id field, e.g. sell_id; see ids.tsv).
+ * - del*, delete*, *Delete remove the records whose id fields match the request's.
+ * - detail, info, get, edit (GET), *Detail, *Info answer the record whose id fields match.
+ * - index*, list*, page*, *List and everything else answer from the collection's records that
+ *   match the request fields they share (word/keyword searches all text), in the shape its Api
+ *   declares (shapes.tsv): L = {"list": [...], "isLastPage": ..} paged by start/limit or
+ *   page/page_size, A = an array, O = the matching records merged (or the record operated on),
+ *   S = a string, B = false, T = raw HTML of the record (as a JSON string, no envelope: the app
+ *   reads these through its Gson converter), E = an envelope inside the envelope; other paths
+ *   answer the record operated on or null.
+ * - /auth/login checks account and password (or, with type 1, the code /auth/loginRegCode
+ *   issued) against the users and answers the user with a token; other calls need that token in
+ *   the Auth header, else code 103.
+ */
+package stub.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+
+public final class BackendServer {
+    public static final int OK = 0;
+    public static final int REFUSED = 1;
+    public static final int INVALID_AUTH = 103;
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static final Pattern STORE = Pattern.compile("(add|save|edit|update|modify|create|set|insert|import)([A-Z]\\w*)?|\\w+(Save|Add)(More)?");
+    private static final Pattern REMOVE = Pattern.compile("(del|delete)([A-Z]\\w*)?|\\w+Delete");
+    private static final Pattern DETAIL = Pattern.compile("detail|info|get|edit|\\w+(Detail|Info)");
+    private static final Pattern PAY = Pattern.compile("(?i).*(pay|renew|recharge).*|/service/.*");
+    private static final List<String> PAGING = List.of("start", "limit", "page", "page_no", "page_size");
+    private static final List<String> SEARCH = List.of("word", "keyword", "keywords", "words");
+
+    private final Map<String, List<JsonObject>> store = new HashMap<>();
+    private final Map<String, String> shapes = new HashMap<>();
+    private final Map<String, String> idFields = new HashMap<>();
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Random random = new Random();
+    private long nextId = 1;
+    private int port;
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public static void main(String[] args) throws IOException {
+        int port = new BackendServer().start(Integer.getInteger("backend.port", 18080));
+        System.out.println("Backend stand-in listening on http://127.0.0.1:" + port);
+    }
+
+    /** Loads the seed and listens on 127.0.0.1; port 0 takes any free port. Returns the bound port. */
+    public synchronized int start(int port) throws IOException {
+        load();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
+        server.start();
+        this.port = server.getAddress().getPort();
+        return this.port;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdown();
+    }
+
+    /** The records stored in a collection (by path segment, any case). */
+    public synchronized List<JsonObject> records(String collection) {
+        return new ArrayList<>(list(collection));
+    }
+
+    private void load() throws IOException {
+        JsonObject seed = new JsonParser().parse(read("seed.json")).getAsJsonObject();
+        for (String line : read("ids.tsv").split("\n")) {
+            String[] cols = line.trim().split("\t");
+            if (cols.length == 2) idFields.put(cols[0], cols[1]);
+        }
+        for (String line : read("shapes.tsv").split("\n")) {
+            String[] cols = line.trim().split("\t");
+            if (cols.length == 2) shapes.put(cols[0].toLowerCase(), cols[1]);
+        }
+        for (String c : seed.keySet()) {
+            for (JsonElement e : seed.getAsJsonArray(c)) {
+                JsonObject rec = e.getAsJsonObject();
+                String id = text(rec.get("id"));
+                if (id.isEmpty()) id = text(rec.get(idField(c)));
+                rec.addProperty("id", id);
+                rec.addProperty(idField(c), id);
+                if (id.matches("\\d+")) nextId = Math.max(nextId, Long.parseLong(id) + 1);
+                list(c).add(rec);
+            }
+        }
+    }
+
+    private static String read(String name) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
+            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        return Files.readString(Path.of(System.getProperty("backend.data", "stubs/backend/stub/backend"), name));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
+            if (path.startsWith("/file/")) {
+                byte[] bytes;
+                synchronized (this) {
+                    bytes = files.get(path.substring(6));
+                }
+                send(ex, bytes == null ? 404 : 200, "application/octet-stream", bytes == null ? new byte[0] : bytes);
+                return;
+            }
+            JsonObject params = new JsonObject();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            boolean multipart = type.startsWith("multipart/");
+            synchronized (this) {
+                if (multipart) {
+                    parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), params);
+                } else if (type.contains("json") && body.length > 0) {
+                    JsonElement json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
+                    if (json.isJsonObject()) json.getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
+                    else params.add("list", json);
+                } else {
+                    parseForm(new String(body, StandardCharsets.UTF_8), params);
+                }
+                String shape = shapes.getOrDefault(path.toLowerCase(), "");
+                JsonObject user = sessions.get(ex.getRequestHeaders().getFirst("Auth"));
+                if (user == null && !(path.startsWith("/auth/") && !path.equals("/auth/changeCompany"))) {
+                    reply(ex, INVALID_AUTH, "Login expired, please log in again", JsonNull.INSTANCE);
+                } else if ("T".equals(shape)) {
+                    send(ex, 200, "application/json; charset=utf-8", GSON.toJson(html(answer(path, "O", params, multipart, ex.getRequestMethod()))).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    JsonElement special = special(path, params, user);
+                    reply(ex, OK, "success", special != null ? special : answer(path, shape, params, multipart, ex.getRequestMethod()));
+                }
+            }
+        } catch (Refused e) {
+            reply(ex, REFUSED, e.getMessage(), JsonNull.INSTANCE);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(ex, REFUSED, String.valueOf(e), JsonNull.INSTANCE);
+        }
+    }
+
+    /** The generic rule: the verb picks the record, the Api's declared shape the answer. */
+    private JsonElement answer(String path, String shape, JsonObject params, boolean multipart, String method) {
+        int cut = Math.max(path.lastIndexOf('/'), 1);
+        String c = path.substring(1, cut).toLowerCase();
+        String verb = path.substring(cut).replace("/", "");
+        if (c.isEmpty()) c = verb.toLowerCase();
+        JsonObject rec = null;
+        if (multipart || "POST".equals(method) && STORE.matcher(verb).matches()) {
+            rec = upsert(c, params);
+        } else if (REMOVE.matcher(verb).matches()) {
+            list(c).removeIf(r -> idMatch(r, params));
+        } else if (DETAIL.matcher(verb).matches()) {
+            rec = find(c, params);
+        }
+        switch (shape) {
+            case "L": return page(filter(c, rec != null ? new JsonObject() : params), params);
+            case "A": return filter(c, rec != null ? new JsonObject() : params);
+            case "S": return new JsonPrimitive(rec != null ? text(rec.get("id")) : "");
+            case "B": return new JsonPrimitive(false);
+            case "E":
+                JsonObject inner = new JsonObject();
+                inner.addProperty("code", OK);
+                inner.addProperty("msg", "success");
+                inner.add("data", filter(c, params));
+                return inner;
+            case "O":
+                JsonObject out = rec != null ? rec.deepCopy() : merged(filter(c, params));
+                if (PAY.matcher(path).matches()) out.addProperty("pay_status", "0");
+                return out;
+            default: return rec != null ? rec : JsonNull.INSTANCE;
+        }
+    }
+
+    /** Endpoints that need the session or more than one collection. */
+    private JsonElement special(String path, JsonObject params, JsonObject user) {
+        switch (path) {
+            case "/auth/login": return login(params);
+            case "/auth/loginRegCode": {
+                JsonObject sms = new JsonObject();
+                sms.add("phone", params.get("phone"));
+                sms.addProperty("code", String.format("%06d", random.nextInt(1_000_000)));
+                System.out.println("Backend stand-in: login code for " + text(params.get("phone")) + " is " + text(sms.get("code")));
+                upsert("auth", sms);
+                return JsonNull.INSTANCE;
+            }
+            case "/user/my": return session(user, null);
+            case "/user/signOut":
+                sessions.values().remove(user);
+                return JsonNull.INSTANCE;
+            case "/user/updatePassword": {
+                if (!text(user.get("password")).equals(text(params.get("old_password")))) throw new Refused("Wrong old password");
+                user.add("password", params.get("new_password"));
+                return new JsonPrimitive("");
+            }
+            case "/shop/changeShop": return session(user, find("shop", params));
+            case "/auth/changeCompany": return session(user, find("company", params));
+            case "/shop/getRoleShopList": {
+                JsonObject roleShops = new JsonObject();
+                roleShops.addProperty("is_can_change_shop", text(user.get("is_master")));
+                roleShops.add("shop_list", filter("shop", new JsonObject()));
+                return roleShops;
+            }
+            case "/openFile/openShop":
+            case "/openFile/closeShop": {
+                JsonObject open = params.deepCopy();
+                open.addProperty("is_work", path.endsWith("openShop"));
+                JsonObject rec = upsert("openfile", open);
+                if (path.endsWith("openShop")) rec.addProperty("open_id", text(rec.get("id")));
+                return new JsonPrimitive(text(rec.get("id")));
+            }
+            case "/openFile/checkWork": {
+                JsonObject work = merged(filter("openfile", params));
+                work.addProperty("last_open_date", text(work.get("open_date")));
+                work.addProperty("next_should_open_date", LocalDate.now().toString());
+                return work;
+            }
+            case "/app/saveCounterApp":
+                user.add("user_app", params.get("app_id"));
+                return JsonNull.INSTANCE;
+            case "/app/counterHome": return counterHome(params, user);
+            case "/app/counterIndex": {
+                JsonObject all = new JsonObject();
+                JsonArray cates = new JsonArray();
+                for (JsonElement cate : filter("appcate", new JsonObject())) {
+                    JsonObject group = new JsonObject();
+                    group.add("cate", cate);
+                    JsonObject byCate = new JsonObject();
+                    byCate.add("type_id", cate.getAsJsonObject().get("id"));
+                    group.add("list", filter("app", byCate));
+                    cates.add(group);
+                }
+                all.add("list", cates);
+                all.add("user_app", userApps(user));
+                return all;
+            }
+            default: return null;
+        }
+    }
+
+    private JsonObject login(JsonObject params) {
+        String account = text(params.get("account"));
+        for (JsonObject u : list("user")) {
+            if (!account.equals(text(u.get("account"))) && !account.equals(text(u.get("phone")))) continue;
+            boolean ok;
+            if ("1".equals(text(params.get("type")))) {
+                JsonObject sms = new JsonObject();
+                sms.addProperty("phone", account);
+                sms.add("code", params.get("code"));
+                ok = !text(params.get("code")).isEmpty() && filter("auth", sms).size() > 0;
+            } else {
+                ok = !text(u.get("password")).isEmpty() && text(u.get("password")).equals(text(params.get("password")));
+            }
+            if (!ok) break;
+            String token = UUID.randomUUID().toString().replace("-", "");
+            sessions.put(token, u);
+            return session(u, null);
+        }
+        throw new Refused("Wrong account or password");
+    }
+
+    /** The user as UserInfo reads it, with the token; a chosen shop or company is kept on the user. */
+    private JsonObject session(JsonObject user, JsonObject chosen) {
+        if (chosen != null) {
+            for (String key : List.of("shop_id", "company_id")) if (chosen.has(key)) user.add(key, chosen.get(key));
+            if (chosen.has("shop_id")) user.add("shop_name", chosen.get("name"));
+            if (chosen.has("company_id") && !chosen.has("shop_id")) user.add("company_name", chosen.get("name"));
+        }
+        JsonObject out = user.deepCopy();
+        out.remove("password");
+        for (Map.Entry<String, JsonObject> s : sessions.entrySet()) if (s.getValue() == user) out.addProperty("auth", s.getKey());
+        return out;
+    }
+
+    private JsonObject counterHome(JsonObject params, JsonObject user) {
+        JsonObject home = new JsonObject();
+        home.addProperty("tdate", LocalDate.now().toString());
+        JsonObject byShop = new JsonObject();
+        byShop.add("shop_id", params.get("shop_id"));
+        JsonArray sells = filter("sell", byShop);
+        home.addProperty("sell_count", String.valueOf(sells.size()));
+        String[][] sums = {{"sell_amount", "total_amount"}, {"sell_received_amount", "paid_amount"}, {"sell_owed_amount", "owed_amount"}};
+        for (String[] sum : sums) {
+            double total = 0;
+            for (JsonElement s : sells) {
+                try {
+                    total += Double.parseDouble(text(s.getAsJsonObject().get(sum[1])));
+                } catch (NumberFormatException e) {
+                    // a sale without that amount adds nothing
+                }
+            }
+            home.addProperty(sum[0], String.format("%.2f", total));
+        }
+        home.add("user_app", userApps(user));
+        return home;
+    }
+
+    /** The apps the user picked (in that order), else those the seed marks is_add = 1. */
+    private JsonArray userApps(JsonObject user) {
+        JsonArray out = new JsonArray();
+        JsonElement picked = user.get("user_app");
+        if (picked != null && picked.isJsonArray()) {
+            for (JsonElement id : picked.getAsJsonArray()) {
+                JsonObject byId = new JsonObject();
+                byId.add("app_id", id);
+                out.addAll(filter("app", byId));
+            }
+            return out;
+        }
+        JsonObject added = new JsonObject();
+        added.addProperty("is_add", "1");
+        return filter("app", added);
+    }
+
+    private List<JsonObject> list(String c) {
+        return store.computeIfAbsent(c.toLowerCase(), k -> new ArrayList<>());
+    }
+
+    private String idField(String c) {
+        return idFields.getOrDefault(c.toLowerCase(), c.replaceAll(".*/", "").toLowerCase() + "_id");
+    }
+
+    private JsonObject upsert(String c, JsonObject params) {
+        String idField = idField(c);
+        JsonObject byId = new JsonObject();
+        if (params.has(idField)) byId.add(idField, params.get(idField));
+        JsonObject rec = null;
+        for (JsonObject r : list(c)) if (idMatch(r, byId)) rec = r;
+        if (rec == null) {
+            rec = new JsonObject();
+            String id = String.valueOf(nextId++);
+            rec.addProperty("id", id);
+            rec.addProperty(idField, id);
+            list(c).add(rec);
+        }
+        for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+            if (!e.getKey().equals("id") && !e.getKey().equals(idField)) rec.add(e.getKey(), e.getValue());
+        }
+        return rec;
+    }
+
+    /** The record whose id fields match, else the newest that matches the request fields, else null. */
+    private JsonObject find(String c, JsonObject params) {
+        for (JsonObject r : list(c)) if (idMatch(r, params)) return r;
+        JsonArray matches = filter(c, params);
+        return matches.size() == 0 ? null : matches.get(matches.size() - 1).getAsJsonObject();
+    }
+
+    /** True when at least one id-like request field names a field of the record and all such agree. */
+    private static boolean idMatch(JsonObject rec, JsonObject params) {
+        boolean any = false;
+        for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+            String key = e.getKey();
+            if (!key.matches("ids?|.*_ids?|.*Ids?") || text(e.getValue()).isEmpty()) continue;
+            String field = rec.has(key) ? key : key.endsWith("s") && rec.has(key.substring(0, key.length() - 1)) ? key.substring(0, key.length() - 1) : null;
+            if (field == null) continue;
+            any = true;
+            if (!List.of(text(e.getValue()).split(",")).contains(text(rec.get(field)))) return false;
+        }
+        return any;
+    }
+
+    /** The records, in the order stored, that agree with every request field they have. */
+    private JsonArray filter(String c, JsonObject params) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : list(c)) {
+            boolean keep = true;
+            for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+                String key = e.getKey();
+                String value = text(e.getValue());
+                if (value.isEmpty() || PAGING.contains(key) || !e.getValue().isJsonPrimitive()) continue;
+                if (r.has(key) && r.get(key).isJsonPrimitive()) keep &= value.equals(text(r.get(key)));
+                else if (SEARCH.contains(key)) keep &= r.toString().contains(value);
+            }
+            if (keep) {
+                JsonObject copy = r.deepCopy();
+                copy.remove("password");
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject page(JsonArray all, JsonObject params) {
+        int limit = number(params, "limit", number(params, "page_size", Integer.MAX_VALUE));
+        int start = params.has("start") ? number(params, "start", 0)
+                : Math.max(number(params, "page", number(params, "page_no", 1)) - 1, 0) * Math.min(limit, all.size() + 1);
+        JsonArray slice = new JsonArray();
+        for (int i = start; i < all.size() && slice.size() < limit; i++) slice.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.add("list", slice);
+        out.addProperty("isLastPage", start + slice.size() >= all.size());
+        return out;
+    }
+
+    private static JsonObject merged(JsonArray records) {
+        JsonObject out = new JsonObject();
+        for (JsonElement r : records) r.getAsJsonObject().entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+        return out;
+    }
+
+    private static String html(JsonElement data) {
+        StringBuilder sb = new StringBuilder("<html><body><table>");
+        if (data.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject().entrySet()) {
+                sb.append("<tr><td>").append(e.getKey()).append("</td><td>").append(e.getValue().isJsonPrimitive() ? text(e.getValue()) : e.getValue().toString()).append("</td></tr>");
+            }
+        }
+        return sb.append("</table></body></html>").toString();
+    }
+
+    private static int number(JsonObject params, String key, int fallback) {
+        try {
+            return Integer.parseInt(text(params.get(key)));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static String text(JsonElement e) {
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static void parseForm(String raw, JsonObject params) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            put(params, key.replace("[]", ""), new JsonPrimitive(value));
+        }
+    }
+
+    /** Text parts become fields; a file part keeps its name, and its bytes are served under its url. */
+    private void parseMultipart(byte[] body, String boundary, JsonObject params) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=\"")) {
+                String fileName = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                String key = nextId + "/" + fileName;
+                files.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
+                put(params, name, new JsonPrimitive(fileName));
+                params.addProperty("filename", fileName);
+                params.addProperty("url", "http://127.0.0.1:" + port + "/file/" + key);
+                params.addProperty("path", "http://127.0.0.1:" + port + "/file/" + key);
+            } else {
+                put(params, name, new JsonPrimitive(new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)));
+            }
+        }
+    }
+
+    /** A repeated field keeps all its values, comma-joined. */
+    private static void put(JsonObject params, String key, JsonPrimitive value) {
+        params.add(key, params.has(key) ? new JsonPrimitive(text(params.get(key)) + "," + value.getAsString()) : value);
+    }
+
+    private static void reply(HttpExchange ex, int code, String msg, JsonElement data) throws IOException {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        envelope.addProperty("msg", msg);
+        envelope.add("data", data);
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A request the backend refuses with a non-success code and a message. */
+    private static final class Refused extends RuntimeException {
+        Refused(String msg) {
+            super(msg);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.baoyz.swipemenulistview;
+
+/** Fills the menu of each row. */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,6 @@
+package com.bigkoo.pickerview.listener;
+
+
+public interface ISelectTimeCallback {
+    void onTimeSelectChanged();
+}

@@ -1,0 +1,20 @@
+package com.itonsoft.uart;
+
+import android.bluetooth.BluetoothDevice;
+
+import java.util.List;
+
+/** What a Bluetooth serial device reports. */
+public interface UartCallback {
+    void uartState(String state);
+
+    void uartRead(byte[] data);
+
+    void uartRead(int length);
+
+    void uartRead(String code);
+
+    void uartFindDeviceEnd(List<BluetoothDevice> devices);
+
+    void uartFindEndNg();
+}

@@ -1,0 +1,6 @@
+package com.rt.printerlibrary.enumerate;
+
+/** Barcode rotation. */
+public enum EscBarcodePrintOritention {
+    Rotate0
+}

@@ -1,0 +1,6 @@
+package com.rt.printerlibrary.enumerate;
+
+/** QR error correction levels (ESC/POS GS ( k 49-51 + 48). */
+public enum QrcodeEccLevel {
+    L, M, Q, H
+}

@@ -1,0 +1,14 @@
+package com.rt.printerlibrary.setting;
+
+/** Page-wide settings: alignment (0 left, 1 center, 2 right). */
+public class CommonSetting {
+    private int align;
+
+    public int getAlign() {
+        return align;
+    }
+
+    public void setAlign(int align) {
+        this.align = align;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tencent.map.geolocation;
+
+/** A location fix. */
+public interface TencentLocation {
+    String getCity();
+
+    double getLatitude();
+
+    double getLongitude();
+}

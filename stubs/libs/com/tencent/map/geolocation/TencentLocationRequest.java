@@ -1,0 +1,19 @@
+package com.tencent.map.geolocation;
+
+/** How a location is asked for. */
+public class TencentLocationRequest {
+    private boolean gpsFirst;
+
+    public static TencentLocationRequest create() {
+        return new TencentLocationRequest();
+    }
+
+    public TencentLocationRequest setGpsFirst(boolean gpsFirst) {
+        this.gpsFirst = gpsFirst;
+        return this;
+    }
+
+    public boolean isGpsFirst() {
+        return gpsFirst;
+    }
+}

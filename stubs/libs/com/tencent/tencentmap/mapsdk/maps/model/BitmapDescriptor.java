@@ -1,0 +1,10 @@
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+/** A marker icon: a drawable resource. */
+public class BitmapDescriptor {
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalvobex.printsdk.html;
+
+/** The document's title. */
+public class HtmlTitle extends PrintElement {
+}

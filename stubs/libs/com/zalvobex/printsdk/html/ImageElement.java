@@ -1,0 +1,7 @@
+package com.zalvobex.printsdk.html;
+
+/** A picture. */
+public class ImageElement extends PrintElement {
+    public String src;
+    public android.graphics.Bitmap image;
+}

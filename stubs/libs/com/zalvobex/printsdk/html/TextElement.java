@@ -1,0 +1,6 @@
+package com.zalvobex.printsdk.html;
+
+/** A run of text; printChar repeats a character across the line. */
+public class TextElement extends PrintElement {
+    public char printChar;
+}
