@@ -1,3 +1,4 @@
+// Stand-in for SiliCompressor: no video codec here; the video is copied unchanged.
 package com.iceteck.silicompressorr;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Bluetooth serial scale/reader: no device is reached; Uart.deliver(...) supplies readings.
 package com.itonsoft.uart;
 
 import android.bluetooth.BluetoothDevice;

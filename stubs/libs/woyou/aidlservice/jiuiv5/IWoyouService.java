@@ -1,3 +1,4 @@
+// Stand-in for the Sunmi printer service: no device is reached; jobs are kept in IWoyouService.SENT.
 package woyou.aidlservice.jiuiv5;
 
 import android.os.Binder;

@@ -1,3 +1,4 @@
+// Stand-in for the BGAQRCode camera scanner: no camera; pictures handed to it are decoded with ZXing.
 package cn.bingoogolapple.qrcode.zbar;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for ShareSDK: no share service is reached; shares are kept in Platform.SHARED.
 package cn.sharesdk.wechat.moments;
 
 import cn.sharesdk.framework.Platform;

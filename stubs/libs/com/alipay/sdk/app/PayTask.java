@@ -1,3 +1,4 @@
+// Stand-in for the Alipay SDK: no payment is made; every order answers unpaid.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

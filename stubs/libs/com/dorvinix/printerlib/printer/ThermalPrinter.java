@@ -1,3 +1,4 @@
+// Stand-in for the parts of the dorvinix printer library the tree lacks: no printer is reached; data is kept in PrinterDriver.SENT.
 package com.dorvinix.printerlib.printer;
 
 import com.dorvinix.printerlib.VAR;

@@ -1,3 +1,4 @@
+// Stand-in for the Rongta printer SDK: no printer is reached; jobs are kept in PrinterInterface.SENT.
 package com.rt.printerlibrary.bean;
 
 import android.bluetooth.BluetoothDevice;

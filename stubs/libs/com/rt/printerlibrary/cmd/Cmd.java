@@ -1,3 +1,4 @@
+// Stand-in for the Rongta printer SDK: no printer is reached; jobs are kept in PrinterInterface.SENT.
 package com.rt.printerlibrary.cmd;
 
 import android.graphics.Bitmap;
@@ -23,6 +24,10 @@ public abstract class Cmd {
 
     public byte[] getAppendCmds() {
         return cmds.toByteArray();
+    }
+
+    public String getChartsetName() {
+        return charsetName;
     }
 
     public void setChartsetName(String charsetName) {

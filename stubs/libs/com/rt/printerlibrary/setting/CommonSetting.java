@@ -1,3 +1,4 @@
+// Stand-in for the Rongta printer SDK: no printer is reached; jobs are kept in PrinterInterface.SENT.
 package com.rt.printerlibrary.setting;
 
 /** Page-wide settings: alignment (0 left, 1 center, 2 right). */

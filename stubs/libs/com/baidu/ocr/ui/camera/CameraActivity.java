@@ -1,3 +1,4 @@
+// Stand-in for Baidu OCR: no camera or recognition here.
 package com.baidu.ocr.ui.camera;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for Baidu OCR: no camera or recognition here.
 package com.baidu.ocr.ui.util;
 
 import android.content.res.Resources;

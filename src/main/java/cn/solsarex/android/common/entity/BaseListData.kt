@@ -18,6 +18,9 @@ abstract class BaseListData<T> : Serializable {
     val pageStart: Int?
         @JvmName("pageStartOrNull") get() = getPageStart()
 
+    val list_: List<T>
+        @JvmName("listValue") get() = getList_()
+
     /**
      * 下一次请求的偏移量: 刷新从0开始, 加载更多接在本页之后
      */

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent map and location SDK: no map tiles or location service here.
 package com.tencent.tencentmap.mapsdk.maps.model;
 
 /** A map position. */

@@ -24,6 +24,8 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T>, Observer
     private Disposable disposable;
     private ProgressDialog progressDialog;
     private boolean done;
+    /** code of the last API error (null until one arrives) */
+    protected Integer code;
 
     @Override
     public final void onSubscribe(Subscription s) {
@@ -62,6 +64,7 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T>, Observer
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
             errMsg = apiException.getMessage();
+            code = apiException.getCode();
             onApiException(getContext(), apiException.getCode(), errMsg, (T) apiException.getData());
         } else {
             errMsg = e.getMessage() == null ? "网络异常，请稍后重试" : e.getMessage();

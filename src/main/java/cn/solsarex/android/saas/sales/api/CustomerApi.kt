@@ -101,6 +101,9 @@ interface CustomerApi {
     @POST("/custom/save")
     fun save(@Body customerBody: CustomerSaveParams?): Flowable<ResponseData<Customer>>
 
+    @POST("/custom/save")
+    fun save(@Body customer: CustomerDetail): Flowable<ResponseData<Customer>>
+
     /**
      * 编辑客户
      */

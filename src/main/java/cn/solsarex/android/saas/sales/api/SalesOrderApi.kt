@@ -137,6 +137,9 @@ interface SalesOrderApi {
     @POST("/sell/save")
     fun save(@Body salesOrder: SalesOrderParams?): Flowable<ResponseData<SalesOrder>>
 
+    @POST("/sell/save")
+    fun save(@Body salesOrder: SalesOrder?): Flowable<ResponseData<SalesOrder>>
+
     /**
      * 保存并收款(旧版开单)
      */
@@ -154,6 +157,9 @@ interface SalesOrderApi {
      */
     @POST("/sell/modify")
     fun modify(@Body salesOrder: SalesOrderParams?): Flowable<ResponseData<SalesOrder>>
+
+    @POST("/sell/modify")
+    fun modify(@Body salesOrder: SalesOrder?): Flowable<ResponseData<SalesOrder>>
 
     /**
      * 修改订单发货状态

@@ -175,7 +175,10 @@ interface StockApi {
                           @Query("order_by") order_by:String?,
                           @Query("order_type") order_type:String?,
                           @Query("filter_check") filter_check:String?,
-                          @Query("filter_stock") filter_stock:String?
+                          @Query("filter_stock") filter_stock:String?,
+                          @Query("is_self") is_self: String?,
+                          @Query("is_batch") is_batch: String?,
+                          @Query("no_stock") no_stock: String?
     ):Flowable<ResponseData<ListData<Stock>>>
 
     /**

@@ -9,11 +9,19 @@ public class Account implements Serializable {
     public String amount;
     public String before_amount;
     public String board_id;
+    public String board_number;
     public String fee;
     public String level_id;
+    public Boolean manyTareChange;
+    public String manyTareCounter;
+    public Boolean manyWeighChange;
+    public String manyWeighCounter;
     public String name;
     public String price;
+    public String product;
     public String service_amount;
+    public String set_field_name;
+    public String show_state;
 
     public Account() {
     }
@@ -71,6 +79,14 @@ public class Account implements Serializable {
         this.board_id = board_id;
     }
 
+    public String getBoard_number() {
+        return board_number;
+    }
+
+    public void setBoard_number(String board_number) {
+        this.board_number = board_number;
+    }
+
     public String getFee() {
         return fee;
     }
@@ -85,6 +101,38 @@ public class Account implements Serializable {
 
     public void setLevel_id(String level_id) {
         this.level_id = level_id;
+    }
+
+    public Boolean getManyTareChange() {
+        return manyTareChange;
+    }
+
+    public void setManyTareChange(Boolean manyTareChange) {
+        this.manyTareChange = manyTareChange;
+    }
+
+    public String getManyTareCounter() {
+        return manyTareCounter;
+    }
+
+    public void setManyTareCounter(String manyTareCounter) {
+        this.manyTareCounter = manyTareCounter;
+    }
+
+    public Boolean getManyWeighChange() {
+        return manyWeighChange;
+    }
+
+    public void setManyWeighChange(Boolean manyWeighChange) {
+        this.manyWeighChange = manyWeighChange;
+    }
+
+    public String getManyWeighCounter() {
+        return manyWeighCounter;
+    }
+
+    public void setManyWeighCounter(String manyWeighCounter) {
+        this.manyWeighCounter = manyWeighCounter;
     }
 
     public String getName() {
@@ -103,11 +151,35 @@ public class Account implements Serializable {
         this.price = price;
     }
 
+    public String getProduct() {
+        return product;
+    }
+
+    public void setProduct(String product) {
+        this.product = product;
+    }
+
     public String getService_amount() {
         return service_amount;
     }
 
     public void setService_amount(String service_amount) {
         this.service_amount = service_amount;
+    }
+
+    public String getSet_field_name() {
+        return set_field_name;
+    }
+
+    public void setSet_field_name(String set_field_name) {
+        this.set_field_name = set_field_name;
+    }
+
+    public String getShow_state() {
+        return show_state;
+    }
+
+    public void setShow_state(String show_state) {
+        this.show_state = show_state;
     }
 }

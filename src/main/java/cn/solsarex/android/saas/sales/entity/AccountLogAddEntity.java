@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.sales.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class AccountLogAddEntity implements Serializable {
     public String account_id;
@@ -12,7 +13,7 @@ public class AccountLogAddEntity implements Serializable {
     public String payment_type_name;
     public String tdate;
     public String type;
-    public String voucher_image;
+    public ArrayList<UploadImageEntity> voucher_image;
 
     public String getAccount_id() {
         return account_id;
@@ -86,11 +87,11 @@ public class AccountLogAddEntity implements Serializable {
         this.type = type;
     }
 
-    public String getVoucher_image() {
+    public ArrayList<UploadImageEntity> getVoucher_image() {
         return voucher_image;
     }
 
-    public void setVoucher_image(String voucher_image) {
+    public void setVoucher_image(ArrayList<UploadImageEntity> voucher_image) {
         this.voucher_image = voucher_image;
     }
 }

@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.sales.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class AgentChargeFeeEntity implements Serializable {
     public String account_id;
@@ -17,7 +18,7 @@ public class AgentChargeFeeEntity implements Serializable {
     public String shop_id;
     public String shop_name;
     public String tdate;
-    public String voucher_image;
+    public ArrayList<UploadImageEntity> voucher_image;
 
     public String getAccount_id() {
         return account_id;
@@ -131,11 +132,11 @@ public class AgentChargeFeeEntity implements Serializable {
         this.tdate = tdate;
     }
 
-    public String getVoucher_image() {
+    public ArrayList<UploadImageEntity> getVoucher_image() {
         return voucher_image;
     }
 
-    public void setVoucher_image(String voucher_image) {
+    public void setVoucher_image(ArrayList<UploadImageEntity> voucher_image) {
         this.voucher_image = voucher_image;
     }
 }

@@ -11,7 +11,7 @@ public class CarServiceDeliverAddressEntity implements Serializable {
     public String district_name;
     public String house_number;
     public String lat;
-    public String lat_lon;
+    public LatLonEntity lat_lon;
     public String lon;
     public String name;
     public String type;
@@ -80,11 +80,11 @@ public class CarServiceDeliverAddressEntity implements Serializable {
         this.lat = lat;
     }
 
-    public String getLat_lon() {
+    public LatLonEntity getLat_lon() {
         return lat_lon;
     }
 
-    public void setLat_lon(String lat_lon) {
+    public void setLat_lon(LatLonEntity lat_lon) {
         this.lat_lon = lat_lon;
     }
 

@@ -5,8 +5,8 @@ import java.io.Serializable
 open class CarServiceOrderDetailEntity : Serializable {
     var addr_info: String? = null
     var appeal_enabled_status: String? = null
-    var bill_appeal: String? = null
-    var can_bill_appeal_list: String? = null
+    var bill_appeal: BillAppealEntity? = null
+    var can_bill_appeal_list: ArrayList<CalculatePriceInfoEntity>? = null
     var can_order_cancel: String? = null
     var contact_phone_no: String? = null
     var distance_total: String? = null
@@ -21,7 +21,7 @@ open class CarServiceOrderDetailEntity : Serializable {
     var order_status_text: String? = null
     var order_status_text_desc: String? = null
     var order_vehicle_id: String? = null
-    var pay_amount_list: String? = null
+    var pay_amount_list: ArrayList<CalculatePriceInfoEntity>? = null
     var receipt_url: String? = null
     var remark: String? = null
     var spec_req: String? = null
@@ -29,7 +29,7 @@ open class CarServiceOrderDetailEntity : Serializable {
     var total_price: String? = null
     var total_return_amount: String? = null
     var unpaid_price: String? = null
-    var unpay_amount_list: String? = null
+    var unpay_amount_list: ArrayList<CalculatePriceInfoEntity>? = null
     var vehicle_image_url: String? = null
     var vehicle_std: String? = null
     var vehicle_type_name: String? = null

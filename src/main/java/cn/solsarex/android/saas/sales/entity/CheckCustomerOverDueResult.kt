@@ -2,4 +2,6 @@ package cn.solsarex.android.saas.sales.entity
 
 import java.io.Serializable
 
-open class CheckCustomerOverDueResult : Serializable
+open class CheckCustomerOverDueResult : Serializable {
+    var is_overdue: String? = null
+}

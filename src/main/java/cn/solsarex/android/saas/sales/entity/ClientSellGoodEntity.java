@@ -21,7 +21,7 @@ public class ClientSellGoodEntity implements Serializable {
     public String cost_price;
     public String first_number;
     public String id;
-    public String input_list;
+    public ArrayList<ClientSaleInputGoodEntity> input_list;
     public String is_board;
     public String is_fixed;
     public String is_sell;
@@ -42,7 +42,7 @@ public class ClientSellGoodEntity implements Serializable {
     public String unit;
     public String unit_id;
     public String unit_level;
-    public ArrayList<Object> unit_list;
+    public ArrayList<ProductMultiUnitItemEntity> unit_list;
     public String unit_name;
     public String weight;
 
@@ -182,11 +182,11 @@ public class ClientSellGoodEntity implements Serializable {
         this.id = id;
     }
 
-    public String getInput_list() {
+    public ArrayList<ClientSaleInputGoodEntity> getInput_list() {
         return input_list;
     }
 
-    public void setInput_list(String input_list) {
+    public void setInput_list(ArrayList<ClientSaleInputGoodEntity> input_list) {
         this.input_list = input_list;
     }
 
@@ -350,11 +350,11 @@ public class ClientSellGoodEntity implements Serializable {
         this.unit_level = unit_level;
     }
 
-    public ArrayList<Object> getUnit_list() {
+    public ArrayList<ProductMultiUnitItemEntity> getUnit_list() {
         return unit_list;
     }
 
-    public void setUnit_list(ArrayList<Object> unit_list) {
+    public void setUnit_list(ArrayList<ProductMultiUnitItemEntity> unit_list) {
         this.unit_list = unit_list;
     }
 

@@ -68,6 +68,9 @@ class CustomerDoc : Serializable {
     var amount_paid: String? = null
     var amount_receivable: String? = null
     var amount_owed: String? = null
+    var owed_amount: String? = null
+    var create_user_name: String? = null
+    var product_name: String? = null
     var amount: String? = null
     var account_id: String? = null
     var account_name: String? = null

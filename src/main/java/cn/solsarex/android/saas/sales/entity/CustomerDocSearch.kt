@@ -8,6 +8,7 @@ open class CustomerDocSearch : Serializable {
     var accountsTypeId: String? = null
     var beginDate: String? = null
     var create_user_id: String? = null
+    var deal_type_i: String? = null
     var deal_type_id: String? = null
     var employeeId: String? = null
     var endDate: String? = null
@@ -16,7 +17,7 @@ open class CustomerDocSearch : Serializable {
     var pay_state_id: String? = null
     var relatedCustomerId: String? = null
     var relatedCustomerName: String? = null
-    var sell_user_id: String? = null
+    var sell_user_id: String = ""
     var shopId: String? = null
     var shopName: String? = null
     var stateId: String? = null

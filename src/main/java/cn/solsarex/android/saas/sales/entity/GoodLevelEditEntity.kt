@@ -18,6 +18,10 @@ open class GoodLevelEditEntity : Serializable {
     var is_batch_sell: String? = null
     var is_empty: String? = null
     var level_id: String? = null
+    var manyTareChange: Boolean = false
+    var manyTareCounter: String? = null
+    var manyWeighChange: Boolean? = null
+    var manyWeighCounter: String? = null
     var name: String? = null
     var owner_id: String? = null
     var owner_name: String? = null

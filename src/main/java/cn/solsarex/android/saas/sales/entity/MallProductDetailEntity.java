@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.sales.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class MallProductDetailEntity implements Serializable {
     public String avg_weight;
@@ -15,7 +16,7 @@ public class MallProductDetailEntity implements Serializable {
     public String is_open_number_set;
     public String market_attribute;
     public String max_number;
-    public String member_price_list;
+    public ArrayList<MemberPriceEntity> member_price_list;
     public String month_sale_base;
     public String pick_up_mode;
     public String price;
@@ -127,11 +128,11 @@ public class MallProductDetailEntity implements Serializable {
         this.max_number = max_number;
     }
 
-    public String getMember_price_list() {
+    public ArrayList<MemberPriceEntity> getMember_price_list() {
         return member_price_list;
     }
 
-    public void setMember_price_list(String member_price_list) {
+    public void setMember_price_list(ArrayList<MemberPriceEntity> member_price_list) {
         this.member_price_list = member_price_list;
     }
 

@@ -7,5 +7,5 @@ open class MallProductManageSearchEntity : Serializable {
     var attributes_name: String? = null
     var category_id: String? = null
     var category_name: String? = null
-    var is_only_show_empty: Boolean = false
+    var is_only_show_empty: String = ""
 }

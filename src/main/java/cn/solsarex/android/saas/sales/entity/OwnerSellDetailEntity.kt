@@ -4,7 +4,7 @@ import java.io.Serializable
 
 open class OwnerSellDetailEntity : Serializable {
     var account: String? = null
-    var client_permission: String? = null
+    var client_permission: ArrayList<String>? = null
     var note: String? = null
     var owner_id: String? = null
     var owner_name: String? = null

@@ -15,6 +15,7 @@ public class PlasticBox implements Serializable {
     public String name;
     public String note;
     public String parallelOrderName;
+    public String product_id;
     public Boolean returnBasket;
     public String return_count;
     public String return_deposit;
@@ -117,6 +118,14 @@ public class PlasticBox implements Serializable {
 
     public void setParallelOrderName(String parallelOrderName) {
         this.parallelOrderName = parallelOrderName;
+    }
+
+    public String getProduct_id() {
+        return product_id;
+    }
+
+    public void setProduct_id(String product_id) {
+        this.product_id = product_id;
     }
 
     public Boolean getReturnBasket() {

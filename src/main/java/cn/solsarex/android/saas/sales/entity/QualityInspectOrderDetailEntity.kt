@@ -5,7 +5,7 @@ import java.io.Serializable
 open class QualityInspectOrderDetailEntity : Serializable {
     var batch_number: String? = null
     var car_number: String? = null
-    var category: String? = null
+    var category: ArrayList<QualityInspectGoodEntity>? = null
     var create_time: String? = null
     var create_user_name: String? = null
     var have_child_quality_testing: String? = null
@@ -24,7 +24,7 @@ open class QualityInspectOrderDetailEntity : Serializable {
     var state: String? = null
     var supplier_name: String? = null
     var tdate: String? = null
-    var testing_inspection: String? = null
+    var testing_inspection: ArrayList<QualityInspectionDetailEntity>? = null
     var user_id: String? = null
     var user_name: String? = null
 }

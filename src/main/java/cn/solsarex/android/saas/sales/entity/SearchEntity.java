@@ -2,6 +2,7 @@ package cn.solsarex.android.saas.sales.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 public class SearchEntity implements Serializable {
     public String accountId;
@@ -14,7 +15,7 @@ public class SearchEntity implements Serializable {
     public String deliveryState;
     public String deliveryStateText;
     public String endDate;
-    public ArrayList<Object> goods;
+    public List<ProductManager> goods;
     public String maxAmount;
     public String minAmount;
     public String note;
@@ -111,11 +112,11 @@ public class SearchEntity implements Serializable {
         this.endDate = endDate;
     }
 
-    public ArrayList<Object> getGoods() {
+    public List<ProductManager> getGoods() {
         return goods;
     }
 
-    public void setGoods(ArrayList<Object> goods) {
+    public void setGoods(List<ProductManager> goods) {
         this.goods = goods;
     }
 

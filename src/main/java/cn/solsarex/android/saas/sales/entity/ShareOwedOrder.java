@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class ShareOwedOrder implements Serializable {
     public String content;
+    public String custom_check_share_type;
     public String image_base64;
     public String img_url;
     public String platformName;
@@ -19,6 +20,14 @@ public class ShareOwedOrder implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getCustom_check_share_type() {
+        return custom_check_share_type;
+    }
+
+    public void setCustom_check_share_type(String custom_check_share_type) {
+        this.custom_check_share_type = custom_check_share_type;
     }
 
     public String getImage_base64() {

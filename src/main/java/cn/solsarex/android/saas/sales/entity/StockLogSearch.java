@@ -8,8 +8,8 @@ public class StockLogSearch implements Serializable {
     public String code;
     public String container_no;
     public String endDate;
-    public Boolean is_fixed;
-    public Boolean is_sell;
+    public String is_fixed;
+    public String is_sell;
     public String productId;
     public String productName;
     public String sell_agent_id;
@@ -58,19 +58,19 @@ public class StockLogSearch implements Serializable {
         this.endDate = endDate;
     }
 
-    public Boolean is_fixed() {
+    public String is_fixed() {
         return is_fixed;
     }
 
-    public void set_fixed(Boolean is_fixed) {
+    public void set_fixed(String is_fixed) {
         this.is_fixed = is_fixed;
     }
 
-    public Boolean is_sell() {
+    public String is_sell() {
         return is_sell;
     }
 
-    public void set_sell(Boolean is_sell) {
+    public void set_sell(String is_sell) {
         this.is_sell = is_sell;
     }
 

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 open class StockWarehouse : Serializable {
     var packageValue: String? = null
-    var sell_list: String = ""
+    var sell_list: ArrayList<StockWarehouse.Sell> = ArrayList()
     var warehouse_name: String? = null
     var weight: String? = null
 

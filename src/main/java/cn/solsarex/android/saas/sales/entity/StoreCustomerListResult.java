@@ -1,25 +1,27 @@
 package cn.solsarex.android.saas.sales.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class StoreCustomerListResult implements Serializable {
-    public String list;
-    public String start;
+    public ArrayList<StoreCustomerListResultEntity> list;
+    public Integer start;
     public String total;
+    public String totalCount;
 
-    public String getList() {
+    public ArrayList<StoreCustomerListResultEntity> getList() {
         return list;
     }
 
-    public void setList(String list) {
+    public void setList(ArrayList<StoreCustomerListResultEntity> list) {
         this.list = list;
     }
 
-    public String getStart() {
+    public Integer getStart() {
         return start;
     }
 
-    public void setStart(String start) {
+    public void setStart(Integer start) {
         this.start = start;
     }
 
@@ -29,5 +31,13 @@ public class StoreCustomerListResult implements Serializable {
 
     public void setTotal(String total) {
         this.total = total;
+    }
+
+    public String getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(String totalCount) {
+        this.totalCount = totalCount;
     }
 }

@@ -16,7 +16,7 @@ open class SupplierDetail : Serializable {
     var email: String? = null
     var fax: String? = null
     var init_amount: String? = null
-    var init_data: String? = null
+    var init_data: MutableList<ShopInitAmount>? = null
     var init_note: String? = null
     var is_shop_init_amount: String? = null
     var name: String? = null

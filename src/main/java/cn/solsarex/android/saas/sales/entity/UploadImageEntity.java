@@ -3,10 +3,26 @@ package cn.solsarex.android.saas.sales.entity;
 import java.io.Serializable;
 
 public class UploadImageEntity implements Serializable {
+    public String board_id;
     public String filename;
+    public String level_id;
     public String localPath;
+    public Boolean manyTareChange;
+    public String manyTareCounter;
+    public Boolean manyWeighChange;
+    public String manyWeighCounter;
+    public String name;
     public String path;
+    public String price;
     public String url;
+
+    public String getBoard_id() {
+        return board_id;
+    }
+
+    public void setBoard_id(String board_id) {
+        this.board_id = board_id;
+    }
 
     public String getFilename() {
         return filename;
@@ -14,6 +30,14 @@ public class UploadImageEntity implements Serializable {
 
     public void setFilename(String filename) {
         this.filename = filename;
+    }
+
+    public String getLevel_id() {
+        return level_id;
+    }
+
+    public void setLevel_id(String level_id) {
+        this.level_id = level_id;
     }
 
     public String getLocalPath() {
@@ -24,12 +48,60 @@ public class UploadImageEntity implements Serializable {
         this.localPath = localPath;
     }
 
+    public Boolean getManyTareChange() {
+        return manyTareChange;
+    }
+
+    public void setManyTareChange(Boolean manyTareChange) {
+        this.manyTareChange = manyTareChange;
+    }
+
+    public String getManyTareCounter() {
+        return manyTareCounter;
+    }
+
+    public void setManyTareCounter(String manyTareCounter) {
+        this.manyTareCounter = manyTareCounter;
+    }
+
+    public Boolean getManyWeighChange() {
+        return manyWeighChange;
+    }
+
+    public void setManyWeighChange(Boolean manyWeighChange) {
+        this.manyWeighChange = manyWeighChange;
+    }
+
+    public String getManyWeighCounter() {
+        return manyWeighCounter;
+    }
+
+    public void setManyWeighCounter(String manyWeighCounter) {
+        this.manyWeighCounter = manyWeighCounter;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getPath() {
         return path;
     }
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
     }
 
     public String getUrl() {

@@ -6,11 +6,12 @@ import kotlin.math.abs
 
 /**
  * Money text with thousands grouping and two decimals, e.g. "¥1,234.50" or "-1,234.5" (no
- * symbol, no forced decimals). The symbol shows only when both isShowSymbol and isShowUnit hold.
+ * symbol, no forced decimals). The symbol ("¥", the unit) shows only when both isShowUnit and
+ * isShowSymbol hold.
  * relative and isBold belong to the spanned variant (util.TextUtils); plain text ignores them.
  */
-fun String?.formatMoneyText(isShowSymbol: Boolean = true, relative: Float = 0.7f, isShowDecimal: Boolean = true,
-                            isBold: Boolean = true, isShowUnit: Boolean = true): String {
+fun String?.formatMoneyText(isShowUnit: Boolean = true, relative: Float = 0.7f, isShowDecimal: Boolean = true,
+                            isBold: Boolean = true, isShowSymbol: Boolean = true): String {
     val value = this?.trim()?.toDoubleOrNull() ?: 0.0
     val df = DecimalFormat("#,##0.00")
     df.minimumFractionDigits = if (isShowDecimal) 2 else 0
@@ -20,22 +21,25 @@ fun String?.formatMoneyText(isShowSymbol: Boolean = true, relative: Float = 0.7f
 }
 
 @JvmName("formatMoneyTextNumber")
-fun Number?.formatMoneyText(isShowSymbol: Boolean = true, relative: Float = 0.7f, isShowDecimal: Boolean = true,
-                            isBold: Boolean = true, isShowUnit: Boolean = true): String =
-        this?.toString().formatMoneyText(isShowSymbol, relative, isShowDecimal, isBold, isShowUnit)
+fun Number?.formatMoneyText(isShowUnit: Boolean = true, relative: Float = 0.7f, isShowDecimal: Boolean = true,
+                            isBold: Boolean = true, isShowSymbol: Boolean = true): String =
+        this?.toString().formatMoneyText(isShowUnit, relative, isShowDecimal, isBold, isShowSymbol)
 
 @JvmName("formatMoneyTextOf")
-fun formatMoneyText(content: String?, isShowSymbol: Boolean = true, relative: Float = 0.7f, isShowDecimal: Boolean = true,
-                    isBold: Boolean = true, isShowUnit: Boolean = true): String =
-        content.formatMoneyText(isShowSymbol, relative, isShowDecimal, isBold, isShowUnit)
+fun formatMoneyText(content: String?, isShowUnit: Boolean = true, relative: Float = 0.7f, isShowDecimal: Boolean = true,
+                    isBold: Boolean = true, isShowSymbol: Boolean = true): String =
+        content.formatMoneyText(isShowUnit, relative, isShowDecimal, isBold, isShowSymbol)
 
 @JvmName("formatMoneyTextOfNumber")
-fun formatMoneyText(content: Number?, isShowSymbol: Boolean = true, relative: Float = 0.7f, isShowDecimal: Boolean = true,
-                    isBold: Boolean = true, isShowUnit: Boolean = true): String =
-        content.formatMoneyText(isShowSymbol, relative, isShowDecimal, isBold, isShowUnit)
+fun formatMoneyText(content: Number?, isShowUnit: Boolean = true, relative: Float = 0.7f, isShowDecimal: Boolean = true,
+                    isBold: Boolean = true, isShowSymbol: Boolean = true): String =
+        content.formatMoneyText(isShowUnit, relative, isShowDecimal, isBold, isShowSymbol)
 
-/** Text for display: null or blank becomes "-". */
-fun String?.toTransform(): String = if (this.isNullOrBlank()) "-" else this
+/** Text for display and print: null becomes "" (so an edit box or a receipt line shows nothing). */
+fun String?.toTransform(): String = this ?: ""
+
+@JvmName("toTransformOf")
+fun toTransform(value: Any?): String = value?.toString().toTransform()
 
 /** A number as plain text without trailing zeros ("12.50" gives "12.5"); null or blank gives "0". */
 fun Any?.toNumber(): String {

@@ -150,6 +150,11 @@ object AccountLogService {
             .save(body).compose(RxHelper.ioMainThread())
     }
 
+    fun save(body: AccountLogAddParams): Flowable<ResponseData<Any>> {
+        return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(AccountLogApi::class.java)
+            .save(body).compose(RxHelper.ioMainThread())
+    }
+
     fun saveByAgentFee(body: AccountLogSaveBody): Flowable<ResponseData<Any>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(AccountLogApi::class.java)
             .saveByAgentFee(body).compose(RxHelper.ioMainThread())

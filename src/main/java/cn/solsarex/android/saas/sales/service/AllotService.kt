@@ -138,27 +138,27 @@ object AllotService {
      */
     fun getAllotReportList(
         start: Int,
-        word: String?,
+        goods_name: String?,
         out_warehouse_id: String?,
         in_warehouse_id: String?,
-        supplier_ids: String?,
-        owner_ids: String?,
-        batch_type: String?,
-        batch_number: String?,
-        agent_sell_id: String?,
-        boards: String?,
-        create_user_ids: String?,
-        start_date: String?,
-        end_date: String?
+        supplier: String?,
+        owner: String?,
+        product_category_id: String?,
+        expiration_date: String?,
+        sales_agent_id: String?,
+        reason: String?,
+        operator_id: String?,
+        date_add_begin: String?,
+        date_add_end: String?
     ): Flowable<ResponseData<ListData<AllotReportEntity>>> {
         // The page size is fixed at 15 here, not 10 as in getBuyProductList. The arguments must
         // stay in the same order as in AllotApi.getAllotReportList, because the filters are all
         // nullable Strings and a swap would still compile.
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(AllotApi::class.java)
             .getAllotReportList(
-                start, 15, word, out_warehouse_id, in_warehouse_id, supplier_ids,
-                owner_ids, batch_type, batch_number, agent_sell_id, boards,
-                create_user_ids, start_date, end_date
+                start, 15, goods_name, out_warehouse_id, in_warehouse_id, supplier,
+                owner, product_category_id, expiration_date, sales_agent_id, reason,
+                operator_id, date_add_begin, date_add_end
             )
             .compose(RxHelper.ioMainThread<ResponseData<ListData<AllotReportEntity>>>())
     }

@@ -61,8 +61,8 @@ object CustomerService {
     }
 
     fun getCategoryList(
-        start: Int,
-        limit: Int,
+        start: Int = 0,
+        limit: Int = Int.MAX_VALUE,
         keyword: String? = null
     ): Flowable<ResponseData<ListData<CustomerCategory>>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CustomerApi::class.java)
@@ -139,6 +139,11 @@ object CustomerService {
     fun save(customerBody: CustomerSaveParams?): Flowable<ResponseData<Customer>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CustomerApi::class.java)
             .save(customerBody).compose(RxHelper.ioMainThread())
+    }
+
+    fun save(customer: CustomerDetail): Flowable<ResponseData<Customer>> {
+        return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CustomerApi::class.java)
+            .save(customer).compose(RxHelper.ioMainThread())
     }
 
     fun setCustomSave(customIds: String?,

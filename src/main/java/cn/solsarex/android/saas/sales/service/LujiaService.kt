@@ -1,17 +1,13 @@
 package cn.solsarex.android.saas.sales.service
 
 import cn.solsarex.android.common.http.flowable.RxHelper
-import cn.solsarex.android.common.util.SpUtils
 import cn.solsarex.android.saas.sales.SaasSalesApp
 import cn.solsarex.android.saas.sales.api.LujiaApi
 import cn.solsarex.android.saas.sales.entity.ListData
 import cn.solsarex.android.saas.sales.entity.ResponseData
-import cn.solsarex.android.saas.sales.entity.lujia.OrderData
-import cn.solsarex.android.saas.sales.entity.lujia.OrderDetailResult
+import cn.solsarex.android.saas.sales.entity.lujia.OrderFilterParam
 import cn.solsarex.android.saas.sales.entity.lujia.ServiceOrderData
-import cn.solsarex.android.saas.sales.entity.lujia.ServiceOrderDetailResult
 import cn.solsarex.android.saas.sales.util.HttpUtils
-import cn.solsarex.android.saas.sales_only.ui.module.summary.CommonBatchInfo
 import io.reactivex.rxjava3.core.Flowable
 
 /**
@@ -19,16 +15,19 @@ import io.reactivex.rxjava3.core.Flowable
  */
 object LujiaService {
 
+    /**
+     * 接龙退货单列表: orderStatus 为所在tab的状态(为空时用筛选里的状态), 关键字和日期取自筛选条件
+     */
     fun getSolitaireReturnOrderList(
         start: Int,
         limit: Int,
-        word: String?,
-        start_date: String?,
-        end_date: String? = null,
-        order_status: String? = null,
-        audit_user_id: String? = null
+        orderStatus: String?,
+        search: OrderFilterParam?
     ): Flowable<ResponseData<ListData<ServiceOrderData>>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(LujiaApi::class.java)
-            .getSolitaireReturnOrderList(start, limit, word, start_date, end_date, order_status, audit_user_id).compose(RxHelper.ioMainThread())
+            .getSolitaireReturnOrderList(
+                start, limit, search?.word, search?.beginDate, search?.endDate,
+                orderStatus ?: search?.order_status, null
+            ).compose(RxHelper.ioMainThread())
     }
 }

@@ -52,8 +52,8 @@ object PlasticBoxService {
         start: Int,
         limit: Int,
         state: String?,
-        start_date: String,
-        end_date: String,
+        start_date: String?,
+        end_date: String?,
         custom_ids: String?,
         keyword: String?
     ): Flowable<ResponseData<ListData<PlasticBoxReturnSales>>> {

@@ -24,11 +24,11 @@ object ProductService {
         cat_id: String? = null,
         order_by: String? = null,
         order_type: String? = null,
-        word: String? = null
+        keyword: String? = null
     ): Flowable<ResponseData<ListData<ProductManager>>> {
         // The trailing true is always sent, and callers of list have no way to turn it off.
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(ProductApi::class.java)
-                .list(start, limit, cat_id, order_by, order_type, word, true)
+                .list(start, limit, cat_id, order_by, order_type, keyword, true)
                 .compose(RxHelper.ioMainThread())
     }
 

@@ -31,7 +31,7 @@ object SellSummaryService {
     fun getProductList(
         start: Int, limit: Int,
         product_id: String?, cat_id: String?, batch_type: Int?, owner_id: String?,
-        is_agent: String?, batch_number: String?, beginDate: String, endDate: String
+        is_agent: String?, batch_number: String?, beginDate: String?, endDate: String?
     ): Flowable<ResponseData<SellSummaryProductDetail>> {
         // The shop id is read from preferences on every call, not supplied by the caller. A shop
         // switch therefore shows up on the next request without any change here.

@@ -32,21 +32,21 @@ object SplitService {
      * silently if either list were reordered.
      */
     fun getList(start: Int,
-                limit: Int,
+                length: Int,
                 state: String? = null,
                 type: Int = 2,
-                order_no: String? = null,
-                create_user_id: String? = null,
-                begin_date: String? = null,
-                end_date: String? = null,
+                no: String? = null,
+                employeeId: String? = null,
+                startDate: String? = null,
+                endDate: String? = null,
                 word: String? = null,
-                shop_id: String?,
+                shopId: String?,
                 order_type: String? = null): Flowable<ResponseData<ListData<SplitOrder>>> {
 
         return HttpUtils
                 .retrofit(SaasSalesApp.BASE_URL)
                 .create(SplitApi::class.java)
-                .getList(start,limit, state, type, order_no, create_user_id, begin_date, end_date, word, shop_id, order_type)
+                .getList(start, length, state, type, no, employeeId, startDate, endDate, word, shopId, order_type)
                 .compose(RxHelper.ioMainThread())
 
     }

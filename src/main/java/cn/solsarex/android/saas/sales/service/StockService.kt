@@ -211,12 +211,15 @@ object StockService {
         limit: Int,
         word: String? = null,
         warehouse_id: String? = null,
-        cat_id: String? = null,
+        categoryId: String? = null,
         batch_number: String? = null,
         order_by: String? = null,
         order_type: String? = null,
         filter_check: String? = null,
         filter_stock: String? = null,
+        is_self: String? = null,
+        is_batch: String? = null,
+        no_stock: String? = null
     ): Flowable<ResponseData<ListData<Stock>>> {
         // Arguments go in by position, and the order differs from this method's own parameters:
         // warehouse_id and cat_id come before word, and word comes before batch_number. Keep this
@@ -228,13 +231,16 @@ object StockService {
                 start,
                 limit,
                 warehouse_id,
-                cat_id,
+                categoryId,
                 word,
                 batch_number,
                 order_by,
                 order_type,
                 filter_check,
-                filter_stock
+                filter_stock,
+                is_self,
+                is_batch,
+                no_stock
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -980,7 +980,7 @@ object StoreService {
         limit: Int,
         word: String? = null,
         warehouse_id: String? = null,
-        cat_id: String? = null,
+        category_id: String? = null,
         batch_number: String? = null,
         order_by: String? = null,//单品流转次数(trans_qty)， 单品销售额(return_num)，单品库存额(qty)、过期时间(expire_date)-或者最新的库存批次、毛利率
         order_type: String? = null,
@@ -995,7 +995,7 @@ object StoreService {
                 start,
                 limit,
                 warehouse_id,
-                cat_id,
+                category_id,
                 word,
                 batch_number,
                 order_by,
@@ -1275,13 +1275,13 @@ object StoreService {
      * 关联客户
      */
     fun relateCustomer(
-        custom_user_id: String,
-        custom_id: String
+        custom_user_id_str: String?,
+        custom_id_str: String?
     ): Flowable<ResponseData<Any>> {
         // Both ids are non-null String: custom_user_id first, then custom_id. Swapping them
         // compiles and links the wrong records.
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(StoreApi::class.java)
-            .relateCustomer(custom_user_id, custom_id)
+            .relateCustomer(custom_user_id_str, custom_id_str)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 

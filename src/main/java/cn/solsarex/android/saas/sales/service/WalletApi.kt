@@ -174,8 +174,8 @@ interface WalletApi {
     @FormUrlEncoded
     @POST("/lakala/withdraw")
     fun goToLaKaLaWithdraw(
-        @Field("amount") amount: String?,
-        @Field("remark") remark: String?,
+        @Field("draw_amount") draw_amount: String?,
+        @Field("draw_note") draw_note: String?,
         @Field("bank_branch_name") bank_branch_name: String?,
         @Field("bank_account_number") bank_account_number: String?
     ): Flowable<ResponseData<WalletWithdrawRecordDetailEntity>>
@@ -219,7 +219,7 @@ interface WalletApi {
         @Query("start_date") start_date: String?,
         @Query("end_date") end_date: String?,
         @Query("order_type") order_type: String?,
-        @Query("deal_user_id") deal_user_id: String?,
+        @Query("custom_id") custom_id: String?,
         @Query("type") type: String?
     ): Flowable<ResponseData<ListData<WalletExpendEntity>>>
 

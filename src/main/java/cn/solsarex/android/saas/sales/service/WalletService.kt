@@ -513,9 +513,9 @@ object WalletService {
     /*
   * 拉卡拉电子钱包-提现
   * */
-    fun goToLaKaLaWithdraw(amount: String?, remark: String?, bank_branch_name: String?, bank_account_number: String?): Flowable<ResponseData<WalletWithdrawRecordDetailEntity>>{
+    fun goToLaKaLaWithdraw(draw_amount: String?, draw_note: String?, bank_branch_name: String?, bank_account_number: String?): Flowable<ResponseData<WalletWithdrawRecordDetailEntity>>{
         // All four values go to the WalletApi call unchanged, and nothing checks the amount here.
-        return  retrofit(SaasSalesApp.BASE_URL).create(WalletApi::class.java).goToLaKaLaWithdraw(amount, remark, bank_branch_name, bank_account_number)
+        return  retrofit(SaasSalesApp.BASE_URL).create(WalletApi::class.java).goToLaKaLaWithdraw(draw_amount, draw_note, bank_branch_name, bank_account_number)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -570,10 +570,10 @@ object WalletService {
     /*
 * 账户流水
 * */
-    fun getAccountLogList(start: Int, limit: Int, start_date: String?, end_date: String?, order_type: String?, deal_user_id: String?, type: String?): Flowable<ResponseData<ListData<WalletExpendEntity>>>{
+    fun getAccountLogList(start: Int, size: Int, startDate: String?, endDate: String?, orderType: String?, customId: String?, type: String?): Flowable<ResponseData<ListData<WalletExpendEntity>>>{
         // type is the only filter that getExpenseList and getPaymentLogList lack; the rest match
         // those calls.
-        return  retrofit(SaasSalesApp.BASE_URL).create(WalletApi::class.java).getAccountLogList(start, limit, start_date, end_date, order_type, deal_user_id, type)
+        return  retrofit(SaasSalesApp.BASE_URL).create(WalletApi::class.java).getAccountLogList(start, size, startDate, endDate, orderType, customId, type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -19,12 +19,19 @@ object WarehouseService {
     fun list(
         start: Int,
         limit: Int,
-        state: Int,
+        state: Int = 0,
         shopId: String? = null,
         filterWarehouse: String? = null
     ): Flowable<ResponseData<ListData<Warehouse>>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(WarehouseApi::class.java)
             .list(start, limit, state, shopId, filterWarehouse).compose(RxHelper.ioMainThread())
+    }
+
+    /**
+     * state 以字符串给出时 ("1")
+     */
+    fun list(start: Int, limit: Int, state: String?): Flowable<ResponseData<ListData<Warehouse>>> {
+        return list(start, limit, state?.toIntOrNull() ?: 0)
     }
 
     fun listOfStock(

@@ -3,20 +3,19 @@ package cn.solsarex.android.saas.sales.util
 import android.app.Fragment
 import android.app.FragmentManager
 import androidx.fragment.app.FragmentActivity
-import cn.solsarex.android.saas.sales.ui.listener.OnDateSetListener
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
 /**
- * Shows the date picker opened on [date] ("yyyy-MM-dd", today when blank). A non-blank maxDate or
+ * Shows the date picker (the listener is usually an ui.listener.OnDateSetListener) opened on [date] ("yyyy-MM-dd", today when blank). A non-blank maxDate or
  * minDate bounds the dates that can be picked.
  */
 object DatePickerDialogUtils {
 
     @JvmOverloads
-    fun show(fragmentManager: androidx.fragment.app.FragmentManager?, listener: OnDateSetListener, date: String? = null,
+    fun show(fragmentManager: androidx.fragment.app.FragmentManager?, listener: DatePickerDialog.OnDateSetListener, date: String? = null,
              maxDate: String? = null, minDate: String? = null) {
         if (fragmentManager == null) return
         val calendar = parse(date) ?: Calendar.getInstance()
@@ -28,7 +27,7 @@ object DatePickerDialogUtils {
     }
 
     @JvmOverloads
-    fun show(activity: FragmentActivity?, listener: OnDateSetListener, date: String? = null,
+    fun show(activity: FragmentActivity?, listener: DatePickerDialog.OnDateSetListener, date: String? = null,
              maxDate: String? = null, minDate: String? = null) {
         show(activity?.supportFragmentManager, listener, date, maxDate, minDate)
     }
@@ -37,7 +36,7 @@ object DatePickerDialogUtils {
      * An Activity's platform fragment manager: the picker is shown on the activity that hosts it.
      */
     @JvmOverloads
-    fun show(fragmentManager: FragmentManager, listener: OnDateSetListener, date: String? = null,
+    fun show(fragmentManager: FragmentManager, listener: DatePickerDialog.OnDateSetListener, date: String? = null,
              maxDate: String? = null, minDate: String? = null) {
         val probe = Fragment()
         fragmentManager.beginTransaction().add(probe, "DatePickerHost").commitNowAllowingStateLoss()

@@ -63,7 +63,7 @@ class GiveOkKeyClickListener(
                 etWeight.setSelection(etWeight.text.length)
                 return
             }
-            if (!SystemSettingsUtils.isOpenKg) {
+            if (!SystemSettingsUtils.isOpenKg()) {
                 weight /= 2.0
             }
         }

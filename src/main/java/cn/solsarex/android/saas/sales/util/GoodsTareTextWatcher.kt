@@ -15,7 +15,7 @@ class GoodsTareTextWatcher(
         // The tare is not compared with the weight here. GoodsWeightTextWatcher does that check.
         val tare = NumberUtils.toDouble(s)
         // Stored tare is always in kilograms
-        SellKeyboardUtils.tempItem!!.tare = (if (SystemSettingsUtils.isOpenKg) tare else tare / 2).toString()
+        SellKeyboardUtils.tempItem!!.tare = (if (SystemSettingsUtils.isOpenKg()) tare else tare / 2).toString()
         // With half-kilogram input, entering 3 stores a tare of 1.5.
         SellKeyboardUtils.etTotalPrice?.setText(NumberUtils.toString(SellKeyboardUtils.tempItem!!.totalSaleAmount, 2))
     }

@@ -27,7 +27,7 @@ class GoodsWeightTextWatcher(
         // Gross minus tare, both in the units as entered.
         val limitWeight = weight - NumberUtils.toDouble(etTare)
         // Input is in half-kilogram units when kg is not enabled
-        if (!SystemSettingsUtils.isOpenKg) {
+        if (!SystemSettingsUtils.isOpenKg()) {
             // With a 10 kg limit, 20 half-kilogram units are allowed.
             maxWeight *= 2
         }
@@ -37,7 +37,7 @@ class GoodsWeightTextWatcher(
             return
         }
         // Stored weight is always in kilograms
-        SellKeyboardUtils.tempItem!!.weight = (if (SystemSettingsUtils.isOpenKg) weight else weight / 2).toString()
+        SellKeyboardUtils.tempItem!!.weight = (if (SystemSettingsUtils.isOpenKg()) weight else weight / 2).toString()
         SellKeyboardUtils.etTotalPrice?.setText(NumberUtils.toString(SellKeyboardUtils.tempItem!!.totalSaleAmount, 2))
     }
 }

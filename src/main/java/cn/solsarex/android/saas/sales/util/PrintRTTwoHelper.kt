@@ -394,6 +394,7 @@ class PrintRTTwoHelper private constructor() {
             ConnectStateEnum.Connected -> {
                 rtPrinter?.writeMsgAsync(cmd.appendCmds)
             }
+            else -> Unit
         }
 
     }
@@ -471,7 +472,7 @@ class PrintRTTwoHelper private constructor() {
             textSetting.doubleWidth = SettingEnum.Enable
             // Gift lines get a "(赠)" prefix and later print a gift quantity instead of price and
             // subtotal.
-            var producTitle = if (product?.is_gift() == "1") {
+            var producTitle = if (product?.is_gift == "1") {
                 "(赠)" + product?.define_name
             } else {
                 product?.define_name
@@ -561,7 +562,7 @@ class PrintRTTwoHelper private constructor() {
             // price and amount.
             if (detail.state == "0" || detail.state == "1" || detail.state == "2") {
                 textSetting.align = 0
-                if (product?.is_gift() == "1") {
+                if (product?.is_gift == "1") {
                     cmd.append(cmd.getTextCmd(textSetting, String.format("赠送数量:%s", wonValue)))
                     cmd.append(cmd.lfcrCmd)
 
@@ -574,7 +575,7 @@ class PrintRTTwoHelper private constructor() {
                 }
             } else if (detail.state == "4" ) {
                 textSetting.align = 0
-                if (product?.is_gift() == "1") {
+                if (product?.is_gift == "1") {
                     cmd.append(cmd.getTextCmd(textSetting, String.format("赠送数量:%s", outValue)))
                     cmd.append(cmd.lfcrCmd)
 
@@ -589,7 +590,7 @@ class PrintRTTwoHelper private constructor() {
                 }
             } else {
                 textSetting.align = 0
-                if (product?.is_gift() == "1") {
+                if (product?.is_gift == "1") {
                     cmd.append(cmd.getTextCmd(textSetting, String.format("赠送数量:%s", receiveValue)))
                     cmd.append(cmd.lfcrCmd)
                 } else {
@@ -703,6 +704,7 @@ class PrintRTTwoHelper private constructor() {
             }
             ConnectStateEnum.Connecting -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
             ConnectStateEnum.Connected -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
+            else -> Unit
         }
 
     }
@@ -861,6 +863,7 @@ class PrintRTTwoHelper private constructor() {
             }
             ConnectStateEnum.Connecting -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
             ConnectStateEnum.Connected -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
+            else -> Unit
         }
     }
 
@@ -995,6 +998,7 @@ class PrintRTTwoHelper private constructor() {
                 PrintfSettingActivity.startActivity(context)
             }
             ConnectStateEnum.Connecting -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
+            else -> Unit
             ConnectStateEnum.Connected -> rtPrinter?.writeMsgAsync(cmd.appendCmds)        }
     }
 
@@ -1139,6 +1143,7 @@ class PrintRTTwoHelper private constructor() {
                 PrintfSettingActivity.startActivity(context)
             }
             ConnectStateEnum.Connecting -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
+            else -> Unit
             ConnectStateEnum.Connected -> rtPrinter?.writeMsgAsync(cmd.appendCmds)        }
 
     }
@@ -1334,6 +1339,7 @@ class PrintRTTwoHelper private constructor() {
                 }
                 ConnectStateEnum.Connecting -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
                 ConnectStateEnum.Connected -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
+                else -> Unit
             }
 
         } catch (e: Exception) {

@@ -175,7 +175,7 @@ object SellKeyboardUtils {
                 etCount.visibility = View.GONE
             }
             //佣金开关
-            val isCommission = SalesSettingsUtils.isOpenCommission() && (item.isAgent || SystemSettingsUtils.isOpenCommission() && !item.isAgent)
+            val isCommission = SalesSettingsUtils.isOpenCommission && (item.isAgent || SystemSettingsUtils.isOpenCommission() && !item.isAgent)
             vgCommission.visibility = if (isCommission) View.VISIBLE else View.GONE
             etCommission.visibility = if (isCommission) View.VISIBLE else View.GONE
             //fixed为标品，FixedMultiUnit为标品散卖、不显示皮重

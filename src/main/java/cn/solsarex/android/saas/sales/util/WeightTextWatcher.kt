@@ -20,7 +20,7 @@ class WeightTextWatcher(val etTare:EditText,val maxWeightWithUnit:Double,val ite
         if (weight != 0.0 && NumberUtils.toDouble(etTare) - weight >= 0) {
             ToastUtils.show("去皮重量必须小于商品重量")
             return
-        } else if (weight - NumberUtils.toDouble(etTare) > maxWeightWithUnit && !item.isFixed() && TransformUtil.isFixedMultiUnit(item.ifFixed!!)) {
+        } else if (weight - NumberUtils.toDouble(etTare) > maxWeightWithUnit && !item.isFixed && TransformUtil.isFixedMultiUnit(item.ifFixed!!)) {
             SellKeyboardUtils.show("最多" + maxWeightWithUnit + SystemSettingsUtils.getWeightUnit())
             return
         }

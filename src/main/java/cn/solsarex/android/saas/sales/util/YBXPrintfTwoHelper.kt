@@ -80,7 +80,7 @@ object YBXPrintfTwoHelper {
             val isOpenFixedWeight = SystemSettingsUtils.isOpenFixedWeight()
             detail.products?.forEachIndexed { index, productList ->
                 byteHelper.append(fontSize_large_17, left)
-                val name = if ("1" == productList.is_gift()) {
+                val name = if ("1" == productList.is_gift) {
                     "(赠)" + productList.define_name
                 } else {
                     productList.define_name
@@ -164,7 +164,7 @@ object YBXPrintfTwoHelper {
                         byteHelper.append(fontSize, left)
                         // Gift rows print only a quantity line, with no unit price or subtotal.
                         // Which quantity is used follows the same state split as paid rows.
-                        if ("1" == productList.is_gift()) {
+                        if ("1" == productList.is_gift) {
                             byteHelper.append(String.format("赠送数量:%s", orderNumber))
                             byteHelper.append(nextLine)
                         } else {
@@ -182,7 +182,7 @@ object YBXPrintfTwoHelper {
                     }
                     detail.state == "4" -> {
                         byteHelper.append(fontSize, left)
-                        if ("1" == productList.is_gift()) {
+                        if ("1" == productList.is_gift) {
                             byteHelper.append(String.format("赠送数量:%s", outNumber))
                             byteHelper.append(nextLine)
                         } else {
@@ -203,7 +203,7 @@ object YBXPrintfTwoHelper {
                     }
                     else -> {
                         byteHelper.append(fontSize, left)
-                        if ("1" == productList.is_gift()) {
+                        if ("1" == productList.is_gift) {
                             byteHelper.append(String.format("赠送数量:%s", actualNumber))
                             byteHelper.append(nextLine)
                         } else {

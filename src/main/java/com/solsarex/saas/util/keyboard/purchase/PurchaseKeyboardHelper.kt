@@ -82,8 +82,8 @@ class PurchaseKeyboardHelper(
      */
     interface OnClickListener {
         fun onConfirm(
-            count: String?, weight: String?, tare: String?, price: String?, commission: String?,
-            suggestPrice: String?, sourceCode: String?, amount: String?, unitId: String?, unitLevel: String?,
+            count: String, weight: String, tare: String, price: String, commission: String,
+            suggestPrice: String, sourceCode: String, amount: String, unitId: String?, unitLevel: String?,
             unitName: String?, shareFee: String?, isSourceChange: String?, isPackageChange: String?,
             isWeightChange: String?, isTareChange: String?, isCommissionChange: String?, isPriceChange: String?,
             isSuggestPriceChange: String?, isAmountChange: String?
@@ -303,19 +303,6 @@ class PurchaseKeyboardHelper(
     private val Touch_suggest_price = "suggest_price"
     private val Touch_share_fee = "share_fee"
     private val Touch_amount = "amount"
-    var item: GoodsItem? = null
-    private var isBatchOn: Boolean = false
-    /**
-     * Decides whether focusing the price field counts as a total price change or a unit price
-     * change.
-     */
-    private var isCanEditAmount = false
-    private var isModify = false
-    private var isCanEditShareFeeTemp = false
-    private var mContext: RxAppCompatActivity? = null
-
-    //已选商品
-    private var goodsSelectedListExclude: List<GoodsItem>? = null
 
     private fun initView() {
         val inflater = LayoutInflater.from(mContext)

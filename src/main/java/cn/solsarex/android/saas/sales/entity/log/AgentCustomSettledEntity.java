@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class AgentCustomSettledEntity implements Serializable {
     public Double agent_rebate_amount;
     public String board_id;
-    public ArrayList<Object> check_order_list;
+    public ArrayList<AgentCustomSettledOrderListEntity> check_order_list;
     public String client_ids;
     public String convert_ids;
     public String define_name;
@@ -42,11 +42,11 @@ public class AgentCustomSettledEntity implements Serializable {
         this.board_id = board_id;
     }
 
-    public ArrayList<Object> getCheck_order_list() {
+    public ArrayList<AgentCustomSettledOrderListEntity> getCheck_order_list() {
         return check_order_list;
     }
 
-    public void setCheck_order_list(ArrayList<Object> check_order_list) {
+    public void setCheck_order_list(ArrayList<AgentCustomSettledOrderListEntity> check_order_list) {
         this.check_order_list = check_order_list;
     }
 

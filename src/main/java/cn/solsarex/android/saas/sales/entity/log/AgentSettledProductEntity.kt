@@ -6,6 +6,6 @@ open class AgentSettledProductEntity : Serializable {
     var define_name: String? = null
     var img_url: String? = null
     var isChecked: Boolean = false
-    var is_fixed: Boolean = false
+    var is_fixed: String = ""
     var sku: String? = null
 }

@@ -2,4 +2,8 @@ package cn.solsarex.android.saas.sales.entity.recharges
 
 import java.io.Serializable
 
-open class RechargeRecordBean : Serializable
+open class RechargeRecordBean : Serializable {
+    var order_id: String? = null
+    var pay_status: String? = null
+    var total_amount: String? = null
+}

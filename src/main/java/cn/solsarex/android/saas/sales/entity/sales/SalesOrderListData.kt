@@ -2,4 +2,6 @@ package cn.solsarex.android.saas.sales.entity.sales
 
 import java.io.Serializable
 
-open class SalesOrderListData : Serializable
+open class SalesOrderListData : Serializable {
+    var list: String? = null
+}

@@ -10,4 +10,5 @@ open class BankCardInfo : Serializable {
     var isDefault: Int? = null
     var isRecommend: Int? = null
     var remark: String? = null
+    var settleAcctId: String? = null
 }

@@ -5,5 +5,5 @@ import java.io.Serializable
 open class BillListData : Serializable {
     var expenditure: String? = null
     var income: String? = null
-    var start: String? = null
+    var start: Int? = null
 }

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Each row shows only the account name; LoadMoreModule lets the list page in more accounts.
  */
-class AccountAdapter(items: List<Account>) : BaseQuickAdapter<Account, BaseViewHolder>(R.layout.item_rv_account, items),
+class AccountAdapter(items: MutableList<Account>) : BaseQuickAdapter<Account, BaseViewHolder>(R.layout.item_rv_account, items),
     LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: Account) {

@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.entity.AccountDebt
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class AccountDebtTypeAdapter(data: List<AccountDebt.Child>) : BaseQuickAdapter<AccountDebt.Child, BaseViewHolder>(R.layout.item_account_debt_type, data) {
+class AccountDebtTypeAdapter(data: MutableList<AccountDebt.Child>) : BaseQuickAdapter<AccountDebt.Child, BaseViewHolder>(R.layout.item_account_debt_type, data) {
 
     override fun convert(helper: BaseViewHolder, item: AccountDebt.Child) {
         val tvPosition = helper.getView<TextView>(R.id.tv_position)

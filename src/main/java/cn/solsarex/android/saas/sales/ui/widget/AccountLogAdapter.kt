@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Header sections are bound by convertHeader, all other sections by convert.
  */
-class AccountLogAdapter(data: List<AccountLogSection>) : BaseSectionQuickAdapter<AccountLogSection, BaseViewHolder>(R.layout.item_list_account_log_header, R.layout.item_list_account_log, data),
+class AccountLogAdapter(data: MutableList<AccountLogSection>) : BaseSectionQuickAdapter<AccountLogSection, BaseViewHolder>(R.layout.item_list_account_log_header, R.layout.item_list_account_log, data),
     LoadMoreModule {
 
     override fun convertHeader(helper: BaseViewHolder, item: AccountLogSection) {

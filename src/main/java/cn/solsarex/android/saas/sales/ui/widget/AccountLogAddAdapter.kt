@@ -7,7 +7,7 @@ import cn.solsarex.android.saas.sales.entity.AccountLogAddEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class AccountLogAddAdapter(data: List<AccountLogAddEntity>?) : BaseQuickAdapter<AccountLogAddEntity, BaseViewHolder>(R.layout.item_account_log_add, data) {
+class AccountLogAddAdapter(data: MutableList<AccountLogAddEntity>?) : BaseQuickAdapter<AccountLogAddEntity, BaseViewHolder>(R.layout.item_account_log_add, data) {
 
     /**
      * Types "3", "4" and "5" show the pay state and date header; any other value, null included,

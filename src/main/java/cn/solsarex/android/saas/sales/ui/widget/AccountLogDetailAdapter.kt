@@ -6,7 +6,7 @@ import cn.solsarex.android.saas.sales.entity.AccountLogDetailItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class AccountLogDetailAdapter(list: List<AccountLogDetailItem>) :
+class AccountLogDetailAdapter(list: MutableList<AccountLogDetailItem>) :
     BaseQuickAdapter<AccountLogDetailItem, BaseViewHolder>(
         R.layout.item_list_account_log_detail, list
     ) {

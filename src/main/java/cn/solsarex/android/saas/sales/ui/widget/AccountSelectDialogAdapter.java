@@ -25,8 +25,8 @@ public class AccountSelectDialogAdapter extends BaseQuickAdapter<Account, BaseVi
     /**
      * -1 matches no layout position, so by default only accountId decides the highlight.
      */
-    private int initPosition = -1;
-    private boolean isSelect;
+    public int initPosition = -1;
+    public boolean isSelect;
 
     private String accountId;
 

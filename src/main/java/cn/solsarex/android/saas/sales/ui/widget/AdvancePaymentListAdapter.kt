@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Binds one advance receipt or payment per row; isAdvanceCharge only switches the amount label
  * between "预付" and "预收".
  */
-class AdvancePaymentListAdapter(list: List<AdvancePaymentListEntity>) :
+class AdvancePaymentListAdapter(list: MutableList<AdvancePaymentListEntity>) :
     BaseQuickAdapter<AdvancePaymentListEntity, BaseViewHolder>(R.layout.item_advance_payment_list, list),
     LoadMoreModule {
 

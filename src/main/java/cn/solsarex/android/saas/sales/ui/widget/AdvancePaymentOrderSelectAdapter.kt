@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * FileName: AdvancePaymentOrderSelectAdapter
  * 预收/预付选择单据适配器
  */
-class AdvancePaymentOrderSelectAdapter(list: List<AdvancePaymentListEntity>?) :
+class AdvancePaymentOrderSelectAdapter(list: MutableList<AdvancePaymentListEntity>?) :
     BaseQuickAdapter<AdvancePaymentListEntity, BaseViewHolder>(R.layout.item_advance_payment_order_select, list),
     LoadMoreModule {
 

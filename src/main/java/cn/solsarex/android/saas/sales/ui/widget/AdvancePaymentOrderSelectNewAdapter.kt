@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * FileName: AdvancePaymentOrderSelectNewAdapter
  * 预收/预付单列表, 选择单据新布局
  */
-class AdvancePaymentOrderSelectNewAdapter(list: List<AdvancePaymentListEntity>?) :
+class AdvancePaymentOrderSelectNewAdapter(list: MutableList<AdvancePaymentListEntity>?) :
     BaseQuickAdapter<AdvancePaymentListEntity, BaseViewHolder>(R.layout.item_advance_payment_order_select_new, list),
     LoadMoreModule {
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * The checked state comes from each Employee's is_check flag; the adapter keeps no selection of
  * its own.
  */
-class BatchSettingMaintainerAdapter(data: List<Employee>) :
+class BatchSettingMaintainerAdapter(data: MutableList<Employee>) :
     BaseQuickAdapter<Employee, BaseViewHolder>(R.layout.item_batch_setting_maintainer, data),
     LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: Employee) {

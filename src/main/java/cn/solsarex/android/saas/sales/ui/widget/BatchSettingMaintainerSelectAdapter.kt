@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.entity.Employee
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class BatchSettingMaintainerSelectAdapter(data: List<Employee>) :
+class BatchSettingMaintainerSelectAdapter(data: MutableList<Employee>) :
         BaseQuickAdapter<Employee, BaseViewHolder>(R.layout.item_batch_setting_maintainer_select, data) {
 
     /**

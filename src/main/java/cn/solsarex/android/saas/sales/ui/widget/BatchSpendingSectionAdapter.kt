@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Header sections use item_list_account_log_header and content sections use item_payment_list.
  * Each PaymentSection decides which kind it is.
  */
-class BatchSpendingSectionAdapter(data: List<PaymentSection>) :
+class BatchSpendingSectionAdapter(data: MutableList<PaymentSection>) :
     BaseSectionQuickAdapter<PaymentSection, BaseViewHolder>(
         R.layout.item_list_account_log_header,
         R.layout.item_payment_list,

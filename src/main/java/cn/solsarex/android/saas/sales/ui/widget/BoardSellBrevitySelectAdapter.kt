@@ -27,7 +27,7 @@ class BoardSellBrevitySelectAdapter(data: MutableList<ProductBoardEntity>) : Bas
         if (item.is_empty() != "0"){
             // Settings are read from SpUtils on every bind, so a changed setting shows on the next
             // rebind.
-            val shopSetEntity = SpUtils["sp_shop_settings", ShopSetEntity::class.java]
+            val shopSetEntity = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)
             if (shopSetEntity?.no_batch_cancel_stock != "1"){
                 tvNumber.setTextColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
                 tvStatus.text = "无库存"

@@ -21,7 +21,7 @@ class BoardSellSelectAdapter(data: MutableList<ProductBoardEntity>) : BaseQuickA
         // A board is empty when is_empty() is anything but "0". Its no-stock styling is skipped
         // only when no_batch_cancel_stock is "1", and missing settings count as not "1".
         if (item.is_empty() != "0"){
-            val shopSetEntity = SpUtils["sp_shop_settings", ShopSetEntity::class.java]
+            val shopSetEntity = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)
             if (shopSetEntity?.no_batch_cancel_stock != "1"){
                 helper.itemView.setBackgroundResource(R.drawable.shape_rec_str_1_6d_ec)
                 tvStatus.setBackgroundResource(R.drawable.shape_rec_be_r16)

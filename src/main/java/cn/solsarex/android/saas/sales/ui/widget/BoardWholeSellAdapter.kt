@@ -62,19 +62,19 @@ class BoardWholeSellAdapter(data: MutableList<GoodsItem>?) :
         // The calibration display needs all three conditions: sell template "2", a
         // calibration-type item and a compute_price_unit_id other than "0". It only affects the
         // price in the last branch.
-        var isCalibration = SystemSettingsUtils.getSellTemplateId() == "2" && TransformUtil.isCalibration(item.getIfFixed()) && "0" != item.compute_price_unit_id
+        var isCalibration = SystemSettingsUtils.getSellTemplateId() == "2" && TransformUtil.isCalibration(item.ifFixed) && "0" != item.compute_price_unit_id
         // The quantity text depends on the item type. Fixed multi-unit uses unit_name, bulk uses
         // net weight only, fixed adds a weight line when the setting is on, and other types always
         // show both lines.
-        if (TransformUtil.isFixedMultiUnit(item.getIfFixed())) {
+        if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             idContent = NumberUtils.toStringDecimal(item.packageValue) + item.unit_name
             priceContent = item.price
-        } else if (TransformUtil.isBulk(item.getIfFixed())) {
+        } else if (TransformUtil.isBulk(item.ifFixed)) {
             // For example, a net weight of 12.5 shows as "12.5" followed by the configured weight
             // unit.
             idContent = NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
             priceContent = UnitUtils.getPriceWithUnit(false, item.price)
-        } else if (TransformUtil.isFixed(item.getIfFixed())) {
+        } else if (TransformUtil.isFixed(item.ifFixed)) {
             idContent = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name
             if (SystemSettingsUtils.isOpenFixedWeight()) {
                 idContent += "\n" + NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
@@ -151,10 +151,10 @@ class BoardWholeSellAdapter(data: MutableList<GoodsItem>?) :
      */
     private fun checkProductNoStock(stock: GoodsItem): Boolean {
         //包规，皮毛，均重三个单位都等于0时，才认为没有库存
-        if (TransformUtil.isFixedMultiUnit(stock.getIfFixed()) && NumberUtils.toDouble(
+        if (TransformUtil.isFixedMultiUnit(stock.ifFixed) && NumberUtils.toDouble(
                 stock.maxPackageValue
-            ) <= 0 && NumberUtils.toDouble(stock.getFirst_number()) <= 0 && NumberUtils.toDouble(
-                stock.getSecond_number()
+            ) <= 0 && NumberUtils.toDouble(stock.first_number) <= 0 && NumberUtils.toDouble(
+                stock.second_number
             ) <= 0
         ) {
             // Fixed multi-unit items count as out of stock only when the package, first and second
@@ -162,15 +162,15 @@ class BoardWholeSellAdapter(data: MutableList<GoodsItem>?) :
             return true
         }
         //定装
-        if (TransformUtil.isFixed(stock.getIfFixed()) && NumberUtils.toDouble(stock.maxPackageValue) <= 0) {
+        if (TransformUtil.isFixed(stock.ifFixed) && NumberUtils.toDouble(stock.maxPackageValue) <= 0) {
             return true
         }
         //散称
-        if (TransformUtil.isBulk(stock.getIfFixed()) && NumberUtils.toDouble(stock.getMaxWeight()) <= 0) {
+        if (TransformUtil.isBulk(stock.ifFixed) && NumberUtils.toDouble(stock.maxWeight) <= 0) {
             return true
         }
         //校准
-        if (TransformUtil.isCalibration(stock.getIfFixed()) && NumberUtils.toDouble(stock.getMaxWeight()) <= 0) {
+        if (TransformUtil.isCalibration(stock.ifFixed) && NumberUtils.toDouble(stock.maxWeight) <= 0) {
             return true
         }
         // Any type not matched above is never treated as out of stock.

@@ -17,7 +17,7 @@ import cn.solsarex.android.saas.sales.util.SpanUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class CityVehicleSelectAdapter(data: List<CityCarNewEntity>) :
+class CityVehicleSelectAdapter(data: MutableList<CityCarNewEntity>) :
     BaseQuickAdapter<CityCarNewEntity, BaseViewHolder>(R.layout.item_city_vehicle_select, data) {
 
     private var onItemChildClickListener: OnItemChildClickListener? = null

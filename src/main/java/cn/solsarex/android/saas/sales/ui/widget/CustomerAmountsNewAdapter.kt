@@ -26,7 +26,7 @@ import java.util.Calendar
 /**
  * 客户账款列表->新适配器
  */
-class CustomerAmountsNewAdapter(data: List<Customer>, var activity: BaseActivity) : BaseQuickAdapter<Customer, BaseViewHolder>(R.layout.item_customer_amounts_new, data), LoadMoreModule {
+class CustomerAmountsNewAdapter(data: MutableList<Customer>, var activity: BaseActivity) : BaseQuickAdapter<Customer, BaseViewHolder>(R.layout.item_customer_amounts_new, data), LoadMoreModule {
 
     /**
      * Column order follows this list. Only entries whose is_show is "1" add a column, and

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class CustomerCategoryAdapter(list: List<CustomerCategory>) : BaseQuickAdapter<CustomerCategory, BaseViewHolder>(R.layout.item_customer_category_select, list), LoadMoreModule {
+class CustomerCategoryAdapter(list: MutableList<CustomerCategory>) : BaseQuickAdapter<CustomerCategory, BaseViewHolder>(R.layout.item_customer_category_select, list), LoadMoreModule {
 
     /**
      * This is compared with each item's type_id, so a null selectId highlights items whose type_id

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Binds one customer document row, choosing which amount rows and badge colours to show from
  * deal_type_id.
  */
-class CustomerDocAdapter(data: List<CustomerDoc>) : BaseQuickAdapter<CustomerDoc, CustomerDocAdapter.Holder>(R.layout.item_list_customer_doc, data) {
+class CustomerDocAdapter(data: MutableList<CustomerDoc>) : BaseQuickAdapter<CustomerDoc, CustomerDocAdapter.Holder>(R.layout.item_list_customer_doc, data) {
 
     /**
      * Type ids are compared as strings against deal_type_id; an unmatched or null id falls through

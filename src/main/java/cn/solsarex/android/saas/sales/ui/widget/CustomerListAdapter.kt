@@ -9,7 +9,7 @@ import cn.solsarex.android.saas.sales.util.BigDecimalUtils
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class CustomerListAdapter(data: List<CustomerListItemEntity>) : BaseSectionQuickAdapter<CustomerListItemEntity, BaseViewHolder>(
+class CustomerListAdapter(data: MutableList<CustomerListItemEntity>) : BaseSectionQuickAdapter<CustomerListItemEntity, BaseViewHolder>(
         R.layout.item_agent_list_header, R.layout.item_customer_list, data) {
     /**
      * This flag applies to every row. Setting it to false hides ll_actions on all customers at

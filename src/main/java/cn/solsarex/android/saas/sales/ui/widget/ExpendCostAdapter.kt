@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 支出成本
  */
-class ExpendCostAdapter(data: List<AccountLogDetailItem>): BaseQuickAdapter<AccountLogDetailItem, BaseViewHolder> (R.layout.item_expend_cost, data) {
+class ExpendCostAdapter(data: MutableList<AccountLogDetailItem>): BaseQuickAdapter<AccountLogDetailItem, BaseViewHolder> (R.layout.item_expend_cost, data) {
     var isLogIn = true
 
     override fun convert(helper: BaseViewHolder, item: AccountLogDetailItem) {

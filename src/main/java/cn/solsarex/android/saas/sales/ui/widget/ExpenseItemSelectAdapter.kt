@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class ExpenseItemSelectAdapter(list: List<CalculatePriceInfoEntity>?) : BaseQuickAdapter<CalculatePriceInfoEntity, BaseViewHolder>(R.layout.item_expense_item_select, list), LoadMoreModule {
+class ExpenseItemSelectAdapter(list: MutableList<CalculatePriceInfoEntity>?) : BaseQuickAdapter<CalculatePriceInfoEntity, BaseViewHolder>(R.layout.item_expense_item_select, list), LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: CalculatePriceInfoEntity) {
         var textView = helper.getView<TextView>(R.id.tv_name)

@@ -40,7 +40,7 @@ class FuncManageAdapter(data: List<FuncMultiItem>) : BaseMultiItemQuickAdapter<F
     override fun convert(helper: BaseViewHolder, item: FuncMultiItem) {
         if (item.type == 0) {
             // The same label rule is used for both selected and unselected items.
-            if (item.name == "商品管理" && item.is_new()) {
+            if (item.name == "商品管理" && item.is_new) {
                 helper.getView<TextView>(R.id.tv_name).text = "商品管理(商城)"
             } else {
                 helper.getView<TextView>(R.id.tv_name).text = item.name
@@ -59,7 +59,7 @@ class FuncManageAdapter(data: List<FuncMultiItem>) : BaseMultiItemQuickAdapter<F
                 true
             }
         } else if (item.type == 1) {
-            if (item.name == "商品管理" && item.is_new()) {
+            if (item.name == "商品管理" && item.is_new) {
                 helper.getView<TextView>(R.id.tv_name).text = "商品管理(商城)"
             } else {
                 helper.getView<TextView>(R.id.tv_name).text = item.name

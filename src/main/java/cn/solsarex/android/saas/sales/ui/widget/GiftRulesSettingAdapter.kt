@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * 赠送规则设置adapter
  *
  */
-class GiftRulesSettingAdapter(data: List<ProductGiveRuleEntity>?) : BaseQuickAdapter<ProductGiveRuleEntity, BaseViewHolder>(R.layout.item_gift_rules_setting, data) {
+class GiftRulesSettingAdapter(data: MutableList<ProductGiveRuleEntity>?) : BaseQuickAdapter<ProductGiveRuleEntity, BaseViewHolder>(R.layout.item_gift_rules_setting, data) {
 
     /**
      * Compared against "1", "2" and "3" in getNumberUnit; null or any other value gives 件.

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * 代销商列表Adapter
  *
  */
-class GoodsAgentListTwoAdapter(data: List<AgentSellProductListBean>?) : BaseQuickAdapter<AgentSellProductListBean, BaseViewHolder>(R.layout.item_grid_agent_list, data),LoadMoreModule {
+class GoodsAgentListTwoAdapter(data: MutableList<AgentSellProductListBean>?) : BaseQuickAdapter<AgentSellProductListBean, BaseViewHolder>(R.layout.item_grid_agent_list, data),LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: AgentSellProductListBean) {
         val goodNameView = helper.getView<TextView>(R.id.item_goods_right_name)

@@ -54,7 +54,7 @@ open class GoodsRightChildAdapter(salesOrderItemList: List<GoodsItem>) : BaseQui
         // Count is formatted with scale 0, while weight and tare use Constant.DEFAULT_SCALE.
         tvInputCount.text = String.format("数量：%s%s", NumberUtils.toString(item.packageValue, 0), unitName)
         tvInputWeight.text = String.format("重量：%s" + weightUnit, NumberUtils.toString(getWeightWithUnit(item), Constant.DEFAULT_SCALE))
-        tvInputTare.text = String.format("去皮：%s" + weightUnit, NumberUtils.toString(item.getTareWithUnit(), Constant.DEFAULT_SCALE))
+        tvInputTare.text = String.format("去皮：%s" + weightUnit, NumberUtils.toString(item.tareWithUnit, Constant.DEFAULT_SCALE))
         // The conversion flag is true for fixed and fixed multi-unit goods, and false for bulk and
         // the fallback.
         tvInputPrice.text = String.format("价格：%s元", NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(TransformUtil.isFixed(item.ifFixed) or TransformUtil.isFixedMultiUnit(item.ifFixed), item.price)))

@@ -41,11 +41,11 @@ open class GoodsRightGiveAdapter(data: MutableList<Stock>?, private val salesOrd
 
         ImageLoader.getInstance().load(item.img_url).into(goodImg)
         GoodUtil.setGoodFix(context, item.ifFixed, isFixed)
-        ifAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ifAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         // Throws if the stock has no name.
         name.text = item.name!!.trim()
         sku.text = String.format("速记码：%s", item.sku)
-        if (item.isAgent) {
+        if (item.isAgent()) {
             batch.text = String.format("代卖批次：%s", item.container_no)
         } else {
             batch.text = String.format("自营批次：%s", item.batch_number)
@@ -103,11 +103,11 @@ open class GoodsRightGiveAdapter(data: MutableList<Stock>?, private val salesOrd
         // flags never match.
         var childItemList = ArrayList<GoodsItem>()
         for (item in salesOrderItemList) {
-            if (item.isAgent && itemStock.isAgent) { //代卖，比较批次
+            if (item.isAgent && itemStock.isAgent()) { //代卖，比较批次
                 if (item.container_no == itemStock.container_no && item.product_id == itemStock.product_id) {
                     childItemList.add(item)
                 }
-            } else if (!item.isAgent && !itemStock.isAgent) { //自营，比较自营批次
+            } else if (!item.isAgent && !itemStock.isAgent()) { //自营，比较自营批次
                 if (item.batch_number == itemStock.batch_number && item.product_id == itemStock.product_id) {
                     childItemList.add(item)
                 }

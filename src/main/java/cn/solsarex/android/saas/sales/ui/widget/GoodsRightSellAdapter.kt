@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * salesOrderItemList is shared with the caller: rows read it and the delete action removes entries
  * from it.
  */
-open class GoodsRightSellAdapter(data: List<Stock>, private val salesOrderItemList: ArrayList<GoodsItem>) : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_list_goods_right, data) {
+open class GoodsRightSellAdapter(data: MutableList<Stock>, private val salesOrderItemList: ArrayList<GoodsItem>) : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_list_goods_right, data) {
 
     override fun convert(helper: BaseViewHolder, item: Stock) {
         val ivGoods = helper.getView<ImageView>(R.id.iv_goods)
@@ -40,10 +40,10 @@ open class GoodsRightSellAdapter(data: List<Stock>, private val salesOrderItemLi
         ImageLoader.getInstance().load(item.img_url)
                 .into(ivGoods)
         GoodUtil.setGoodIcon(item.ifFixed, ivGoodIcon)
-        ivIsAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivIsAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         tvGoodsName.text = item.name.trim()
         tvSku.text = String.format("速记码：%s", item.sku)
-        if (item.isAgent) {
+        if (item.isAgent()) {
             tvContainerNo.text = String.format("代卖批次：%s", item.container_no)
         } else {
             tvContainerNo.text = String.format("自营批次：%s", item.batch_number)
@@ -64,7 +64,7 @@ open class GoodsRightSellAdapter(data: List<Stock>, private val salesOrderItemLi
             tvQuantity.visibility = View.GONE
             tvWeight.visibility = View.VISIBLE
         } else {
-            quantity = NumberUtils.toStringDecimal(item.getPackageValue()) + "件"
+            quantity = NumberUtils.toStringDecimal(item.packageValue) + "件"
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.VISIBLE
         }
@@ -84,13 +84,13 @@ open class GoodsRightSellAdapter(data: List<Stock>, private val salesOrderItemLi
                     // Assumes the adapter lives in a GoodsListActivity; any other context fails
                     // this cast.
                     salesOrderItemList.remove(childAdapter.data[position])
-                    (mContext as GoodsListActivity).setListNumber(salesOrderItemList.size)
+                    (context as GoodsListActivity).setListNumber(salesOrderItemList.size)
                     // Rebinds every row, so this row's child list is recomputed without the
                     // removed item.
                     notifyDataSetChanged()
                 }
             }
-            rvPrice.layoutManager = LinearLayoutManager(mContext)
+            rvPrice.layoutManager = LinearLayoutManager(context)
             rvPrice.adapter = childAdapter
             rvPrice.visibility = View.VISIBLE
         } else {
@@ -106,17 +106,17 @@ open class GoodsRightSellAdapter(data: List<Stock>, private val salesOrderItemLi
     private fun getChildItemList(item: Stock, salesOrderItemList: ArrayList<GoodsItem>): ArrayList<GoodsItem> {
         val childItemList = ArrayList<GoodsItem>()
         for (salesOrderItem in salesOrderItemList) {
-            if (salesOrderItem.isAgent && item.isAgent) {
+            if (salesOrderItem.isAgent && item.isAgent()) {
                 if (salesOrderItem.container_no == item.container_no && salesOrderItem.product_id == item.product_id) {
                     // Each matched order item records this stock row's package count and weight,
                     // overwriting earlier values.
-                    salesOrderItem.maxPackageValue = NumberUtils.toDouble(item.getPackageValue())
+                    salesOrderItem.maxPackageValue = NumberUtils.toDouble(item.packageValue)
                     salesOrderItem.maxWeight = NumberUtils.toDouble(getWeightWithUnit(item))
                     childItemList.add(salesOrderItem)
                 }
-            } else if (!salesOrderItem.isAgent && !item.isAgent) {
+            } else if (!salesOrderItem.isAgent && !item.isAgent()) {
                 if (salesOrderItem.batch_number == item.batch_number && salesOrderItem.product_id == item.product_id) {
-                    salesOrderItem.maxPackageValue = NumberUtils.toDouble(item.getPackageValue())
+                    salesOrderItem.maxPackageValue = NumberUtils.toDouble(item.packageValue)
                     salesOrderItem.maxWeight = NumberUtils.toDouble(getWeightWithUnit(item))
                     childItemList.add(salesOrderItem)
                 }
@@ -130,7 +130,7 @@ open class GoodsRightSellAdapter(data: List<Stock>, private val salesOrderItemLi
      * the full refresh redraws the parent row with the new values.
      */
     open fun showInputDialog(salesOrderItem: GoodsItem, salesOrderItemList: ArrayList<GoodsItem>) {
-        SellKeyboardUtils.showDialogForGoods(mContext, true, salesOrderItem, salesOrderItemList, object : SellKeyboardUtils.OnGoodsKeyClickListener {
+        SellKeyboardUtils.showDialogForGoods(context, true, salesOrderItem, salesOrderItemList, object : SellKeyboardUtils.OnGoodsKeyClickListener {
             override fun onOkClick(count: Int, weight: Double, tare: Double, price: Double, commission: Double, amount: Double) {
                 salesOrderItem.setPackageValue(NumberUtils.toString(count, 0))
                 salesOrderItem.weight = NumberUtils.toString(weight)

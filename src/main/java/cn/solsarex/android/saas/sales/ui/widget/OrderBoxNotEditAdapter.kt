@@ -13,7 +13,7 @@ import com.yalantis.ucrop.R
  */
 class OrderBoxNotEditAdapter : OrderBoxAdapter {
 
-    constructor(data: List<PlasticBox>?) : super(data)
+    constructor(data: MutableList<PlasticBox>?) : super(data)
     override fun convert(helper: BaseViewHolder, item: PlasticBox) {
         super.convert(helper, item)
         val ivDelete = helper.getView<ImageView>(R.id.iv_delete)

@@ -20,6 +20,11 @@ class OrderDialogCarAdapter : BaseQuickAdapter<String, BaseViewHolder> {
 
     constructor(data: MutableList<String>?) : super(R.layout.item_list_dialog_text, data)
 
+    // Registered in every state; a GONE icon receives no taps.
+    init {
+        addChildClickViewIds(R.id.iv_delete)
+    }
+
     override fun convert(helper: BaseViewHolder, item: String) {
         val name = helper.getView<TextView>(R.id.tv_name)
         val ivDelete = helper.getView<ImageView>(R.id.iv_delete)
@@ -30,8 +35,6 @@ class OrderDialogCarAdapter : BaseQuickAdapter<String, BaseViewHolder> {
         }else{
             ivDelete.visibility = View.VISIBLE
         }
-        // Registered in every state; a GONE icon receives no taps.
-        helper.addOnClickListener(R.id.iv_delete)
 
         // Rows whose text equals car_code are highlighted; the empty default highlights only an
         // empty string.

@@ -19,7 +19,7 @@ class OrderDialogCustomerSearchAdapter(private val list: MutableList<Customer>, 
         val textView = holder.getView<TextView>(R.id.name)
         textView.text = item.name
         textView.setTextColor(if (this.checkState != null && this.checkState?.custom_id == item.custom_id) {
-            mContext.resources.getColor(R.color.colorPrimary)
+            context.resources.getColor(R.color.colorPrimary)
         } else {
             Color.parseColor("#303030")
         })

@@ -46,9 +46,9 @@ class OrderDialogGoodsAdapter(context: Context, private var list: MutableList<St
         // recycled holder keeps the previous row's state.
         if (holder is Holder) {
             val data = this.list[holder.layoutPosition]
-            holder.ivAgent.visibility = if (data.isAgent) View.VISIBLE else View.GONE
+            holder.ivAgent.visibility = if (data.isAgent()) View.VISIBLE else View.GONE
             holder.tvGoodsName.text = data.name
-            holder.tvName.text = if (data.isAgent) data.container_no else data.batch_number
+            holder.tvName.text = if (data.isAgent()) data.container_no else data.batch_number
             holder.tvName.visibility = if (holder.tvName.text.isBlank()) View.GONE else View.VISIBLE
             holder.itemView.setOnClickListener {
                 // layoutPosition is read at click time rather than captured at bind time, so the
@@ -63,7 +63,7 @@ class OrderDialogGoodsAdapter(context: Context, private var list: MutableList<St
                 holder.tvGoodsName.setTextColor(holder.itemView.resources.getColor(R.color.color_aa))
                 holder.tvName.setTextColor(holder.itemView.resources.getColor(R.color.color_aa))
 
-                if(data.isFixed){
+                if(data.isFixed()){
                     holder.ivFlag.setImageResource(R.mipmap.ic_goods_flag_3)
                     holder.ivAgent.setImageResource(R.mipmap.ic_goods_flag_5)
                 }else{
@@ -71,7 +71,7 @@ class OrderDialogGoodsAdapter(context: Context, private var list: MutableList<St
                     holder.ivAgent.setImageResource(R.mipmap.ic_goods_flag_5)
                 }
 
-            } else if(data.isFixed){ //定重商品
+            } else if(data.isFixed()){ //定重商品
                 // Fixed-weight goods count as out of stock only when both piece count and weight
                 // are zero, e.g. 3 pieces with weight 0 still shows as in stock.
                 if(NumberUtils.toInt(data.packageValue) == 0 && NumberUtils.toDouble(data.weight) == 0.0) { //无单件数，无重量

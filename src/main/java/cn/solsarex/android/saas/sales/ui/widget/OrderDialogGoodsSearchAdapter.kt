@@ -16,7 +16,7 @@ class OrderDialogGoodsSearchAdapter(private val list: MutableList<ProductStock>,
         val textView = holder.getView<TextView>(R.id.name)
         textView.text = item.name
         textView.setTextColor(if (this.isItemCheck(item)) {
-            mContext.resources.getColor(R.color.colorPrimary)
+            context.resources.getColor(R.color.colorPrimary)
         } else {
             Color.parseColor("#303030")
         })

@@ -10,7 +10,7 @@ import cn.solsarex.android.saas.sales.entity.PaymentType
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class OrderDialogOtherAdapter(data: List<PaymentType>?, private var checkStates: ArrayList<ExtraCharge>) : BaseQuickAdapter<PaymentType, BaseViewHolder>(R.layout.item_grid_dialog_text, data) {
+class OrderDialogOtherAdapter(data: MutableList<PaymentType>?, private var checkStates: ArrayList<ExtraCharge>) : BaseQuickAdapter<PaymentType, BaseViewHolder>(R.layout.item_grid_dialog_text, data) {
 
     override fun convert(helper: BaseViewHolder, item: PaymentType) {
         val tvName = helper.getView<TextView>(R.id.tv_name)

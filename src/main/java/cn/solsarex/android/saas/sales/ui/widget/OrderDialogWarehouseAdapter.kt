@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * This is a single selection. A null checkState leaves every row unhighlighted.
  */
-class OrderDialogWarehouseAdapter(private val list: List<Warehouse>, checkState: Warehouse?) : BaseQuickAdapter<Warehouse, BaseViewHolder>(R.layout.item_grid_text, list) {
+class OrderDialogWarehouseAdapter(private val list: MutableList<Warehouse>, checkState: Warehouse?) : BaseQuickAdapter<Warehouse, BaseViewHolder>(R.layout.item_grid_text, list) {
     private var checkState = checkState
 
     override fun convert(helper: BaseViewHolder, item: Warehouse) {

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Binds one order line per row. Rows also carry a load-more footer through LoadMoreModule.
  */
-open class OrderGoodsAdapter(data: List<GoodsItem>) : BaseQuickAdapter<GoodsItem, BaseViewHolder>(R.layout.item_list_order_goods, data), LoadMoreModule {
+open class OrderGoodsAdapter(data: MutableList<GoodsItem>) : BaseQuickAdapter<GoodsItem, BaseViewHolder>(R.layout.item_list_order_goods, data), LoadMoreModule {
     /**
      * The three rounding settings are read once, when the adapter is created. setCountParam is the
      * only way to replace them afterwards.

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 商品列表-草稿详情
  */
-class OrderGoodsDraftAdapter(data: List<GoodsItem>?) : OrderGoodsAdapter(data) {
+class OrderGoodsDraftAdapter(data: MutableList<GoodsItem>) : OrderGoodsAdapter(data) {
 
     /**
      * Tare is always shown in draft details. It is set after super.convert so it wins over the

@@ -12,7 +12,7 @@ import cn.solsarex.android.saas.sales.util.UnitUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-open class OrderGoodsGiveAdapter(data: List<GoodsItem>) : BaseQuickAdapter<GoodsItem, BaseViewHolder>(R.layout.item_list_order_goods_give, data) {
+open class OrderGoodsGiveAdapter(data: MutableList<GoodsItem>) : BaseQuickAdapter<GoodsItem, BaseViewHolder>(R.layout.item_list_order_goods_give, data) {
 
     /**
      * Read once per adapter. A change to this setting shows only in a newly created adapter.

@@ -9,7 +9,7 @@ import cn.solsarex.android.saas.sales.entity.GoodsItem
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class OrderGoodsNotEditAdapter( data: List<GoodsItem>?) :
+class OrderGoodsNotEditAdapter( data: MutableList<GoodsItem>) :
         OrderGoodsAdapter(data) {
 
     /**

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 其他项列表
  */
-open class OrderOtherAdapter(data: List<ExtraCharge>?)
+open class OrderOtherAdapter(data: MutableList<ExtraCharge>?)
     : BaseQuickAdapter<ExtraCharge, BaseViewHolder>(R.layout.item_list_order_other, data) {
 
     /**
@@ -25,9 +25,11 @@ open class OrderOtherAdapter(data: List<ExtraCharge>?)
 
         tvName.text = item.payment_type_name
         tvPrice.text = NumberUtils.toString(item.amount, Constant.DEFAULT_SCALE)
+    }
 
-        // Delete taps reach the adapter's item-child click listener. Read-only subclasses hide
-        // this icon instead of removing the listener.
-        helper.addOnClickListener(com.yalantis.ucrop.R.id.iv_delete)
+    // Delete taps reach the adapter's item-child click listener. Read-only subclasses hide
+    // this icon instead of removing the listener.
+    init {
+        addChildClickViewIds(R.id.iv_delete)
     }
 }

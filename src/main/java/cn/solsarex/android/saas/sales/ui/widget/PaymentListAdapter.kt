@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Header rows bind item_list_account_log_header through convertHeader, and all other rows bind
  * item_payment_list.
  */
-class PaymentListAdapter(data: List<PaymentSection>) : BaseSectionQuickAdapter<PaymentSection, BaseViewHolder>(R.layout.item_list_account_log_header,
+class PaymentListAdapter(data: MutableList<PaymentSection>) : BaseSectionQuickAdapter<PaymentSection, BaseViewHolder>(R.layout.item_list_account_log_header,
         R.layout.item_payment_list, data), LoadMoreModule {
 
     var showDelete = false//是否显示删除按钮

@@ -9,7 +9,7 @@ import cn.solsarex.android.saas.sales.kotlin_ext.formatMoneyText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class PaymentSummaryAdapter(data: List<PaymentSummary>) : BaseQuickAdapter<PaymentSummary, BaseViewHolder>(R.layout.item_payment_summary, data) {
+class PaymentSummaryAdapter(data: MutableList<PaymentSummary>) : BaseQuickAdapter<PaymentSummary, BaseViewHolder>(R.layout.item_payment_summary, data) {
     override fun convert(helper: BaseViewHolder, item: PaymentSummary) {
         // total_amount is shown on its own, not summed with any merge_ field.
         helper.getView<TextView>(R.id.tv_amount).text = NumberUtils.toStringDecimal(item.total_amount).formatMoneyText()

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class PaymentTypeAdapter(
-    list: List<PaymentType>
+    list: MutableList<PaymentType>
 ) : BaseQuickAdapter<PaymentType, BaseViewHolder>(R.layout.item_rv_payment_type, list) {
     /**
      * Only the name is bound; no other PaymentType field appears in the row.

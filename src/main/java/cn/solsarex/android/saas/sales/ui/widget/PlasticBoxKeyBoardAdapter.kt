@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 选择周转箱
  */
-class PlasticBoxKeyBoardAdapter(data: List<PlasticBox>) :
+class PlasticBoxKeyBoardAdapter(data: MutableList<PlasticBox>) :
 		BaseQuickAdapter<PlasticBox, BaseViewHolder>(R.layout.item_box_key_board, data) {
 
 	override fun convert(helper: BaseViewHolder, item: PlasticBox) {

@@ -5,7 +5,7 @@ import cn.solsarex.android.saas.sales.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class PlasticBoxReturnAdapter(list: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_rv_plastic_box_return,list){
+class PlasticBoxReturnAdapter(list: MutableList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_rv_plastic_box_return,list){
     /**
      * No item data is bound, so each row shows the layout as inflated.
      */

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class PosHistoryAdapter(data: List<PosHistory>?) : BaseQuickAdapter<PosHistory, BaseViewHolder>(R.layout.item_list_pos_history, data), LoadMoreModule {
+class PosHistoryAdapter(data: MutableList<PosHistory>?) : BaseQuickAdapter<PosHistory, BaseViewHolder>(R.layout.item_list_pos_history, data), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: PosHistory) {
         val tvOrderNo: TextView = helper.getView(R.id.tv_no)//账单编号
         val tvDealType: TextView = helper.getView(R.id.tv_deal_type)//交易类型

@@ -61,12 +61,12 @@ class ProductStockNumberAdapter(
         var result = false
         for (stock in checkStates) {
             if (productId == stock.product_id) {
-                if (stock.isAgent && NumberUtils.toInt(item.agent_sell_id) > 0) {
+                if (stock.isAgent() && NumberUtils.toInt(item.agent_sell_id) > 0) {
                     val containerNo = if (item.container_no == "全部") "" else item.container_no
                     if (containerNo == stock.container_no) {
                         result = true
                     }
-                } else if (!stock.isAgent && NumberUtils.toInt(item.agent_sell_id) < 1) { //自营商品的批次
+                } else if (!stock.isAgent() && NumberUtils.toInt(item.agent_sell_id) < 1) { //自营商品的批次
                     val batch_number = if (item.batch_number.isNullOrBlank()) "" else item.batch_number
                     if (batch_number == stock.batch_number) {
                         result = true

@@ -33,7 +33,7 @@ class SalesBoxCartAdapter(data: MutableList<PlasticBox>, var fromPurchase: Boole
         // The position is read when the click happens, so it still matches the row after items
         // shift.
         content.setOnClickListener {
-            onItemClickListener?.onItemClick(this@SalesBoxCartAdapter, it, helper.layoutPosition)
+            getOnItemClickListener()?.onItemClick(this@SalesBoxCartAdapter, it, helper.layoutPosition)
         }
     }
 }

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class SalesBrevityDesignatesAdapter : BaseQuickAdapter<ParallelOrder, BaseViewHolder>(R.layout.item_sales_brevity_designates) {
 
-    override fun convert(helper: BaseViewHolder, item: ParallelOrder?) {
+    override fun convert(helper: BaseViewHolder, item: ParallelOrder) {
         val hangCreateTime = helper.getView<TextView>(R.id.hang_create_time)
         val totalPrice = helper.getView<TextView>(R.id.tv_total_price)
         // The serial number is a 1-based index from indexOf. Items that are equal get the same

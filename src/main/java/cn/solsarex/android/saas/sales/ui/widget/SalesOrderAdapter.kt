@@ -34,7 +34,7 @@ class SalesOrderAdapter(list: MutableList<SalesOrder>) : BaseQuickAdapter<SalesO
         if (NumberUtils.toDouble(item.total_package) > 0)
             numWeight = NumberUtils.toStringDecimal(item.total_package) + "件"
         if (NumberUtils.toDouble(item.total_net_weight) > 0)
-            numWeight += (NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.total_net_weight)) + SystemSettingsUtils.weightUnit)
+            numWeight += (NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.total_net_weight)) + SystemSettingsUtils.getWeightUnit())
         helper.getView<TextView>(R.id.tv_number_weight).text = numWeight
         helper.getView<TextView>(R.id.tv_account_name).text = item.account_name
         helper.getView<TextView>(R.id.orderReturn).visibility = if (item.isReturn) View.VISIBLE else View.GONE
@@ -43,10 +43,10 @@ class SalesOrderAdapter(list: MutableList<SalesOrder>) : BaseQuickAdapter<SalesO
         val pay_type_online = item.pay_status == "1" && item.is_online_order == "1"
         // The container shows if either badge applies, and each badge is then hidden on its own.
         // Both branches set visibility so a recycled row never keeps the previous order's state.
-        if (item.isSign || pay_type_online) {
+        if (item.isSign() || pay_type_online) {
             viewFlag.visibility = View.VISIBLE
             helper.setGone(R.id.tv_flag_online_pay, !pay_type_online)
-            helper.setGone(R.id.tv_flag_sign, !item.isSign)
+            helper.setGone(R.id.tv_flag_sign, !item.isSign())
         } else {
             viewFlag.visibility = View.GONE
         }
@@ -56,7 +56,7 @@ class SalesOrderAdapter(list: MutableList<SalesOrder>) : BaseQuickAdapter<SalesO
         helper.getView<TextView>(R.id.tv_member_name).text = SpanUtil.setTextColorSpanToTag(Color.parseColor("#2f2f2f"), "销售员: ${item.sell_user_name}", item.sell_user_name)
         helper.getView<TextView>(R.id.tv_owned_real).text = NumberUtils.toStringDecimal(item.total_owed_amount)
 
-        var deliveryStatusText = item.deliveryStatusText
+        var deliveryStatusText = item.getDeliveryStatusText()
         // A status of "无" is shown as blank rather than the literal text.
         if (deliveryStatusText == "无") {
             deliveryStatusText = ""

@@ -46,7 +46,7 @@ class SalesProductGoodCartAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdap
             // Under sell template "2", calibrated goods with a pricing unit show sales_price as
             // given, without unit conversion.
             priceStr = if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(item.ifFixed) && item.compute_price_unit_id != "0") {
-                item.sales_price
+                item.sales_price ?: ""
             } else {
                 NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(item.price))
             }

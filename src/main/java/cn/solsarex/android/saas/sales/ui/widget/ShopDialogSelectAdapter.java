@@ -15,7 +15,7 @@ public class ShopDialogSelectAdapter extends BaseQuickAdapter<Shop, BaseViewHold
     /**
      * Id of the current shop. Its row is drawn in color_F40C0C; null highlights no row.
      */
-    private String shop_id;
+    public String shop_id;
 
     public ShopDialogSelectAdapter(List<Shop> data) {
         super(R.layout.item_lv_shop_dialog_selelct,data);

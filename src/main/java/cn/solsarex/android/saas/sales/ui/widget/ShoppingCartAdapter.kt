@@ -72,28 +72,28 @@ class ShoppingCartAdapter(data: MutableList<GoodsItem>) : BaseQuickAdapter<Goods
         }
 
         //是否算计量单位
-        val isOpenCalibration = "2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(item.getIfFixed()) && ("0" != item.compute_price_unit_id)
+        val isOpenCalibration = "2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(item.ifFixed) && ("0" != item.compute_price_unit_id)
 
         // The branches are checked in order and the first match wins. "-" fills a column that does
         // not apply to that goods type.
-        if (TransformUtil.isFixedMultiUnit(item.getIfFixed())) {
+        if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             goodsNumber.text = item.packageValue  //件数
             goodsWeight.text = "-"  //重量
-            goodsPrice.text = NumberUtils.toStringDecimal(item.getPrice())  //价格
-        } else if (TransformUtil.isFixed(item.getIfFixed())) {
+            goodsPrice.text = NumberUtils.toStringDecimal(item.price)  //价格
+        } else if (TransformUtil.isFixed(item.ifFixed)) {
             goodsNumber.text = item.packageValue  //件数
-            goodsWeight.text = if (isOpenFixedWeight) NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) else "-"  //重量
-            goodsPrice.text = NumberUtils.toStringDecimal(item.getPrice())  //价格
-        } else if (TransformUtil.isBulk(item.getIfFixed())) {
+            goodsWeight.text = if (isOpenFixedWeight) NumberUtils.toStringDecimal(item.netWeightWithUnit) else "-"  //重量
+            goodsPrice.text = NumberUtils.toStringDecimal(item.price)  //价格
+        } else if (TransformUtil.isBulk(item.ifFixed)) {
             goodsNumber.text = "-"  //件数
-            goodsWeight.text = NumberUtils.toStringDecimal(item.getNetWeightWithUnit())  //重量
-            goodsPrice.text = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(false, item.getPrice()))  //价格
+            goodsWeight.text = NumberUtils.toStringDecimal(item.netWeightWithUnit)  //重量
+            goodsPrice.text = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(false, item.price))  //价格
         } else {
             goodsNumber.text = item.packageValue  //件数
-            goodsWeight.text = NumberUtils.toStringDecimal(item.getNetWeightWithUnit())  //重量
+            goodsWeight.text = NumberUtils.toStringDecimal(item.netWeightWithUnit)  //重量
             // Only this branch uses isOpenCalibration, showing sales_price instead of the
             // converted price.
-            goodsPrice.text = if (isOpenCalibration) NumberUtils.toStringDecimal(item.getSales_price()) else NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(false, item.getPrice()))  //价格
+            goodsPrice.text = if (isOpenCalibration) NumberUtils.toStringDecimal(item.sales_price) else NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(false, item.price))  //价格
         }
 
         // layoutPosition is read at click time, so the reported position is current even if rows

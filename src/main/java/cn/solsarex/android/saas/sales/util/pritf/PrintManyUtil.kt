@@ -370,7 +370,7 @@ object PrintManyUtil {
                 // The device is non-null only when checkBluetoothEnable took the Bluetooth path.
                 // With a stored type of "F" it can be null here, and the exception is caught
                 // below.
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     // On a failed open the user sees PortablePrintUtil's own error text and
                     // nothing is written.
@@ -436,7 +436,7 @@ object PrintManyUtil {
                 }
                 // The device address is read only after the gate returned true. A false result
                 // from OpenPrinter shows PortablePrintUtil.ErrorMessage and returns.
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -507,7 +507,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -555,7 +555,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -602,7 +602,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -633,7 +633,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -682,7 +682,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -728,7 +728,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -775,7 +775,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -822,7 +822,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -870,7 +870,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -896,7 +896,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -963,7 +963,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -1009,7 +1009,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -1126,7 +1126,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -1174,7 +1174,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -1226,7 +1226,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -1273,7 +1273,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -1320,7 +1320,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
@@ -1368,7 +1368,7 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device.address)
+                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
                 if (!b) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return

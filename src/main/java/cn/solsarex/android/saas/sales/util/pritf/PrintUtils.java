@@ -162,6 +162,10 @@ public class PrintUtils {
     }
 
     /** 等宽分栏 */
+    public String appendAverage(String s1) {
+        return average(LINE_WIDTH, s1);
+    }
+
     public String appendAverage(String s1, String s2) {
         return average(LINE_WIDTH, s1, s2);
     }

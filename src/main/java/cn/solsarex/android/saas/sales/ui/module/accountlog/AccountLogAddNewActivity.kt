@@ -37,6 +37,7 @@ import cn.solsarex.android.saas.sales.entity.BatchInfo
 import cn.solsarex.android.saas.sales.entity.Customer
 import cn.solsarex.android.saas.sales.entity.Supplier
 import cn.solsarex.android.saas.sales.entity.UploadImageEntity
+import cn.solsarex.android.saas.sales.entity.ResponseData
 import cn.solsarex.android.saas.sales.entity.owner.Owner
 import cn.solsarex.android.saas.sales.service.AccountLogService
 import cn.solsarex.android.saas.sales.service.UploadService
@@ -296,7 +297,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
 
         //收支明细
         findViewById<RecyclerView>(R.id.rcy_account_log).layoutManager = LinearLayoutManager(this)
-        accountLogAddAdapter.setType(this.state)
+        accountLogAddAdapter.type = this.state
         findViewById<RecyclerView>(R.id.rcy_account_log).adapter = accountLogAddAdapter
 
         //图片
@@ -386,7 +387,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
             if ("2" == state || "1" == state) View.VISIBLE else View.GONE
         // The adapter type is updated before setClear so the emptied list already renders for the
         // new state.
-        accountLogAddAdapter.setType(this.state)
+        accountLogAddAdapter.type = this.state
         setClear()
     }
 
@@ -619,7 +620,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
     private fun save(isDraft: Boolean = false, isAgain: Boolean = false) {
         val params = AccountLogAddParams()
         params.note = findViewById<EditText>(R.id.et_note).text.toString()
-        var observable: Flowable<Any?>? = null
+        var observable: Flowable<ResponseData<Any>>? = null
         // Income and expense go through save. A draft is sent with state "3" and a normal save
         // with "0".
         if (state == "2" || state == "1") { //账款
@@ -875,7 +876,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
             findViewById<TextView>(R.id.tv_owner).text = "$ownerName  $containerNo"
         } else if (requestCode == 4102 && resultCode == RESULT_OK && data != null) {
             // The returned rows replace the list wholesale, and the total is recomputed.
-            val list = data.getSerializableExtra("paymentList") as ArrayList<AccountLogAddEntity?>?
+            val list = data.getSerializableExtra("paymentList") as ArrayList<AccountLogAddEntity>?
             accountLogAddAdapter.setNewData(list)
             setAdapterAttr()
         }

@@ -107,7 +107,7 @@ class AccountLogPaymentAddActivity : ToolbarActivity() {
             paymentListOriginal.addAll(CloneObjectUtils.cloneObject(tempPaymentList))
         }
 
-        accountLogPaymentAddAdapter.setType(type)
+        accountLogPaymentAddAdapter.type = type
         rcyPayment.adapter = accountLogPaymentAddAdapter
         accountLogPaymentAddAdapter.notifyDataSetChanged()
         accountLogPaymentAddAdapter.addChildClickViewIds(R.id.iv_subtraction, R.id.ll_payment_type, R.id.tv_shop_name, R.id.ll_expand_status, R.id.tv_voucher_date, R.id.btn_add)

@@ -221,7 +221,7 @@ class AdvancePaymentDetailActivity : ToolbarActivity() {
                         }
                         // The type is 2 for the isAdvanceCharge case and 1 otherwise, matching the
                         // list chosen above.
-                        loanAddAccountAdapter.setType(if (isAdvanceCharge) 2 else 1)
+                        loanAddAccountAdapter.type = if (isAdvanceCharge) 2 else 1
                         loanAddAccountAdapter.notifyDataSetChanged()
 
                         tv_object_name.text = entity.deal_user_type_name

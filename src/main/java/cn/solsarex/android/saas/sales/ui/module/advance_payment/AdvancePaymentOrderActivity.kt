@@ -144,7 +144,7 @@ class AdvancePaymentOrderActivity : ToolbarActivity() {
         loanAccountList.add(LoanAccountEntity())
         loanAddAccountAdapter = LoanAddAccountAdapter(loanAccountList)
         // Type 2 is used for prepayment rows and type 1 for pre-receipt rows.
-        loanAddAccountAdapter.setType(if (isAdvanceCharge) 2 else 1)
+        loanAddAccountAdapter.type = if (isAdvanceCharge) 2 else 1
 
         rcy_account.adapter = loanAddAccountAdapter
         rcy_account.isNestedScrollingEnabled = false

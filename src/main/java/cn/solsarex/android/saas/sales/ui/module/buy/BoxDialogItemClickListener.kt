@@ -33,7 +33,7 @@ class BoxDialogItemClickListener(
             CustomKeyboardUtils.showDialogForBox(
                 buyOrderActivity.activity,
                 box,
-                BoxItemKeyClickListener(this, box, item)
+                BoxDialogExistingKeyClickListener(this, box, item)
             )
         } else {
             CustomKeyboardUtils.showDialogForBox(

@@ -94,30 +94,30 @@ open class BuyOrderActivity : ProgressActivity() {
     protected var employee: Employee? = null
     // Starts from the globally saved warehouse, which may be null until the user picks one.
     protected var warehouse: Warehouse? = SpEntityUtil.getGlobalWarehouse()
-    protected var goodsList = arrayListOf<GoodsItem>()
-    protected var boxList = arrayListOf<PlasticBox>()
+    var goodsList = arrayListOf<GoodsItem>()
+    var boxList = arrayListOf<PlasticBox>()
     private var bindBoxList = arrayListOf<PlasticBox>()
 
 
-    protected val otherList = arrayListOf<ExtraCharge>()
+    val otherList = arrayListOf<ExtraCharge>()
 
-    protected val advanceList = arrayListOf<Advance>()
+    val advanceList = arrayListOf<Advance>()
 
     // Read once when the activity is created and used for every weight total shown.
     protected val weightUnit: String = SystemSettingsUtils.getWeightUnit()
 
     protected var orderAmount: Double = 0.toDouble()
 
-    protected lateinit var advanceAdapter: OrderAdvanceAdapter
+    lateinit var advanceAdapter: OrderAdvanceAdapter
 
-    protected lateinit var goodsAdapter: OrderGoodsBuyAdapter
+    lateinit var goodsAdapter: OrderGoodsBuyAdapter
 
 
-    protected lateinit var boxAdapter: OrderBoxAdapter
+    lateinit var boxAdapter: OrderBoxAdapter
 
     private var mMetarialList: ArrayList<CommonPlasticBasketEntity> = arrayListOf()
 
-    protected lateinit var otherAdapter: OrderOtherAdapter
+    lateinit var otherAdapter: OrderOtherAdapter
     var uploadImageList = arrayListOf<UploadImageEntity>()
 
     /**
@@ -146,7 +146,7 @@ open class BuyOrderActivity : ProgressActivity() {
 
     // Each line amount is rounded to 2 decimals before summing, so the total matches the per-line
     // figures shown.
-    protected var goodsOriginalTotalPrice: Double = 0.toDouble()
+    var goodsOriginalTotalPrice: Double = 0.toDouble()
         get() = goodsList.sumByDouble { NumberUtils.toDouble(NumberUtils.toDouble(it.amount), 2) }
 
     protected var discountPrice: Double = 0.toDouble()
@@ -154,9 +154,9 @@ open class BuyOrderActivity : ProgressActivity() {
     protected var discountPercent: Double = 0.toDouble()
 
     // Sent as discount_type; "0" in buildBody means no discount.
-    protected val discountTypeCash = "1"
+    val discountTypeCash = "1"
 
-    protected val discountTypePercent = "2"
+    val discountTypePercent = "2"
 
     protected var discountType = discountTypeCash
 
@@ -233,7 +233,7 @@ open class BuyOrderActivity : ProgressActivity() {
         // the layout even while it is hidden.
         cb_batch_number.setOnCheckedChangeListener { _, isChecked ->
             isBatchOn = isChecked
-            goodsAdapter.setBatchOn(isBatchOn)
+            goodsAdapter.isBatchOn = isBatchOn
             goodsAdapter.notifyDataSetChanged()
             et_batch_number.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
         }
@@ -305,8 +305,8 @@ open class BuyOrderActivity : ProgressActivity() {
 
     open fun initGoodsAdapter() {
         goodsAdapter = OrderGoodsBuyAdapter(goodsList)
-        goodsAdapter.setBatchOn(isBatchOn)
-        goodsAdapter.onItemClickListener = GoodsItemClickListener(this)
+        goodsAdapter.isBatchOn = isBatchOn
+        goodsAdapter.onItemClickListener = GoodsAdapterItemClickListener(this)
         goodsAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_delete) {
                 // Must run before goodsAdapter.remove, while goodsList[position] still refers to
@@ -467,7 +467,7 @@ open class BuyOrderActivity : ProgressActivity() {
         discountPrice.element = this.discountPrice
         val discountPercent = Ref.DoubleRef()
         discountPercent.element = this.discountPercent
-        discountView.setOnCheckedChangeListener(DiscountTypeCheckedChangeListener(this, discountType, inputLeftTextView, inputRightTextView, inputEditText, discountPrice, discountView, discountPercent))
+        discountView.setOnCheckedChangeListener(DiscountRadioCheckedChangeListener(this, discountType, inputLeftTextView, inputRightTextView, inputEditText, discountPrice, discountView, discountPercent))
 
         if (discountPrice.element > 0) {
             if (discountView.checkedRadioButtonId == R.id.rb_amount) {
@@ -647,7 +647,7 @@ open class BuyOrderActivity : ProgressActivity() {
     fun initOtherAdapter() {
         otherAdapter = OrderOtherAdapter(otherList)
         otherAdapter.onItemClickListener =
-                OtherItemClickListener(this)
+                OtherAdapterItemClickListener(this)
         otherAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_delete) {
                 otherAdapter.remove(position)
@@ -864,7 +864,7 @@ open class BuyOrderActivity : ProgressActivity() {
 
     private fun initInfo() {
         tv_date.text = SpUtils.getString("sp_tdate")
-        vg_date.setOnClickListener(DateClickListener(this))
+        vg_date.setOnClickListener(BuyDateClickListener(this))
     }
 
     private fun initBottomButton() {
@@ -1378,7 +1378,7 @@ open class BuyOrderActivity : ProgressActivity() {
     private fun addDialogShowAndDismissListener(dialog: Dialog, view: View) {
         // Posted to the toolbar so the adjustment runs after the current layout pass. Dismissing
         // the dialog restores the toolbar, the 24dp top padding and the 72dp bottom padding.
-        toolbar!!.post(DialogShowRunnable(this, view))
+        toolbar!!.post(AddDialogShowRunnable(this, view))
         dialog.setOnDismissListener {
             toolbar?.visibility = View.VISIBLE
             appBarLayout?.setPadding(0, UiUtils.dp2px(24f), 0, 0)

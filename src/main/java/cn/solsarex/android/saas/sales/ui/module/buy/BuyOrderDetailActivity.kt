@@ -199,7 +199,7 @@ open class BuyOrderDetailActivity : BuyOrderActivity() {
             if (ClickUtils.isFastDoubleClick(R.id.btn_sell_out)) return@setOnClickListener
             // When is_finish is "0", the server is asked about remaining stock before the dialog.
             // Otherwise the dialog offers to cancel the sell-out.
-            if (buyOrderDetail?.is_finish() == "0") {
+            if (buyOrderDetail?.is_finish == "0") {
                 checkSellOut()
             } else {
                 showSellOutDialog(false)
@@ -314,7 +314,7 @@ open class BuyOrderDetailActivity : BuyOrderActivity() {
         // Images are view-only on this screen.
         uploadImageAdapter!!.isEdit = false
         uploadImageAdapter!!.notifyDataSetChanged()
-        if (detail.is_finish() == "1") {
+        if (detail.is_finish == "1") {
             findViewById<Button>(R.id.btn_sell_out).text = "取消售罄"
         } else {
             findViewById<Button>(R.id.btn_sell_out).text = "售罄"
@@ -384,7 +384,7 @@ open class BuyOrderDetailActivity : BuyOrderActivity() {
     private fun showSellOutDialog(isHasStock: Boolean) {
         // The message follows the current is_finish value, not isHasStock alone. When the order is
         // already finished, isHasStock is ignored.
-        val content: String = if (buyOrderDetail?.is_finish() == "0") {
+        val content: String = if (buyOrderDetail?.is_finish == "0") {
             if (isHasStock) {
                 "其它仓仍有库存，售罄之后不可再出库，请确定是否售罄？"
             } else {
@@ -411,7 +411,7 @@ open class BuyOrderDetailActivity : BuyOrderActivity() {
         val detail = buyOrderDetail ?: throw NullPointerException()
         // Sends "1" to mark the order sold out when is_finish is "0", otherwise "0" to undo it.
         // The reload then refreshes the button text.
-        BuyService.sellOut(buyId, if (detail.is_finish() == "0") "1" else "0")
+        BuyService.sellOut(buyId, if (detail.is_finish == "0") "1" else "0")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {

@@ -78,7 +78,7 @@ class BuyOrderModifyActivity : BuyOrderDraftActivity() {
         // amount can be changed.
         if (StringUtils.isNotBlank(detail.batch_number)) {
             goodsAdapter = OrderGoodsBuyAdapter(goodsList)
-            goodsAdapter!!.setBatchOn(isBatchOn)
+            goodsAdapter!!.isBatchOn = isBatchOn
             goodsAdapter!!.setOnItemClickListener { _, view, position ->
                 if (!ClickUtils.isFastDoubleClick(view.id)) {
                     val goodsItem = goodsList[position]
@@ -113,7 +113,7 @@ class BuyOrderModifyActivity : BuyOrderDraftActivity() {
             goodsAdapter = OrderGoodsBuyNotEditAdapter(goodsList)
 
 
-            goodsAdapter!!.setBatchOn(isBatchOn)
+            goodsAdapter!!.isBatchOn = isBatchOn
             goodsAdapter!!.setOnItemClickListener { _, _, position ->
                 val goodsItem = goodsList[position]
                 val name = goodsItem.name

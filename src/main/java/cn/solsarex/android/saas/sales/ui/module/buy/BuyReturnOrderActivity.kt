@@ -65,11 +65,9 @@ open class BuyReturnOrderActivity : ProgressActivity() {
     private val debt: Double
         get() = totalAmountReceivable - NumberUtils.toDouble(et_amount_received)
 
-    override val contentResId: Int
-        get() = R.layout.activity_buy_return_order
+    override fun getContentResId(): Int = R.layout.activity_buy_return_order
 
-    override val toolbarTitle: CharSequence
-        get() = "采购退货单"
+    override fun getToolbarTitle(): CharSequence = "采购退货单"
 
     // init() must run before initData(): it creates purchaseReturnOrderPlateAdapter, and
     // initData() notifies that adapter.
@@ -139,7 +137,7 @@ open class BuyReturnOrderActivity : ProgressActivity() {
 
         // Board products are only loaded when is_open_board() returns "1". Otherwise boardList
         // stays empty and the board section is hidden below.
-        if (detail!!.is_open_board() == "1") {
+        if (detail!!.is_open_board == "1") {
             boardList.clear()
             val list = detail!!.board_list
             if (list != null) {

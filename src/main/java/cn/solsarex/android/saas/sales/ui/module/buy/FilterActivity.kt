@@ -142,10 +142,10 @@ class FilterActivity : ToolbarActivity() {
     private fun updateView() {
         // The switch shows on only when the stored value is exactly "1"; any other value,
         // including "0", shows it off.
-        sv_filter_zero.isChecked = search.is_empty_price().isNotEmpty() && search.is_empty_price() == "1"
+        sv_filter_zero.isChecked = search.is_empty_price.isNotEmpty() && search.is_empty_price == "1"
         // Unchecking stores null rather than "0", unlike the zero-price switch, so the finish
         // filter is dropped instead of set to a value.
-        sv_filter_finish_batch.isChecked = !search.is_finish().isNullOrEmpty() && search.is_finish() == "1"
+        sv_filter_finish_batch.isChecked = !search.is_finish.isNullOrEmpty() && search.is_finish == "1"
         tv_supplier.text = search.supplierName
         tv_create_user_name.text = search.createUserName
         tv_warehouse.text = search.warehouseName

@@ -18,7 +18,7 @@ import cn.solsarex.android.saas.sales.util.CustomKeyboardUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
-class OtherDialogItemClickListener (private val buyOrderActivity: BuyOrderActivity, private val otherDialogAdapter: OrderDialogOtherAdapter)
+class OtherDialogItemClickListener (val buyOrderActivity: BuyOrderActivity, val otherDialogAdapter: OrderDialogOtherAdapter)
     : OnNoRepeatItemClickListener() {
     override fun onNoRepeatItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
@@ -31,7 +31,7 @@ class OtherDialogItemClickListener (private val buyOrderActivity: BuyOrderActivi
             // 再次点击修改主列表
             val charge = buyOrderActivity.otherList[paymentType.queryIndexFromOtherList(buyOrderActivity.otherList)]
 
-            CustomKeyboardUtils.showDialogForOther(buyOrderActivity.activity, charge, OtherChargeKeyListener(this, charge, paymentType))
+            CustomKeyboardUtils.showDialogForOther(buyOrderActivity.activity, charge, OtherDialogKeyClickListener(this, charge, paymentType))
 
         } else {
 

@@ -76,7 +76,7 @@ class CollectionMoneyDetailActivity : ToolbarActivity() {
         // With no linked orders, only a custom order of type "2" gets a row, built from the
         // payment itself. Any other case leaves the list empty.
         if (it.order == null || it.order.isNullOrEmpty()) {
-            if (it.is_custom_order() == "1" && it.type == "2") {
+            if (it.is_custom_order == "1" && it.type == "2") {
                 val layout = layoutInflater.inflate(R.layout.item_deal_order, null)
                 val tvDealOrderNo = layout.findViewById<TextView>(R.id.tv_deal_order_no)
                 tvDealOrderNo.paint.isUnderlineText = true
@@ -116,7 +116,7 @@ class CollectionMoneyDetailActivity : ToolbarActivity() {
             layout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The target screen depends on the payment's own type, not the order's
-                    if ("1" == it.is_custom_order()){
+                    if ("1" == it.is_custom_order){
                         when (it.deal_type) {
                             "4" ->
                                 StoreOrderDetailActivity.star(this@CollectionMoneyDetailActivity, id!!)

@@ -63,7 +63,7 @@ class CollectionMoneySumaryActivity : ToolbarActivity() {
         toolbarMore.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Open the filter screen with the current tab's search conditions
-                CollectionMoneySummaryFilterActivity.start(this@CollectionMoneySumaryActivity,typeId,if (typeId=="0")mSummaryFragment.getSearchEntity() else
+                CollectionMoneySummaryFilterActivity.start(this@CollectionMoneySumaryActivity,typeId,if (typeId=="0")mSummaryFragment.searchEntity else
                     mDetailFragment.getSearchEntity())
             }
 

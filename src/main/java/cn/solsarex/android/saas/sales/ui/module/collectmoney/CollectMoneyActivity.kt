@@ -475,7 +475,7 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
         val state = "3" != detail.state
         // Weight checks are skipped only when state is "3" and the weight-zero setting is on.
         // Fixed-package items are never weight-checked here.
-        if (state || !SalesSettingsUtils.isSetWeightZero()) {
+        if (state || !SalesSettingsUtils.isSetWeightZero) {
             for (index in detail.products.indices) {
                 val goodsItem = detail.products[index]
                 val fixState = goodsItem.ifFixed
@@ -593,10 +593,10 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
         localDetail.rounding_method = detail.rounding_method // 四舍五入/进一舍零
         localDetail.rounding_type = detail.rounding_type // 保留的最多的小数位数
         localDetail.precision = detail.precision // 保留的最多的小数位数
-        localDetail.set_fifo(if (SalesSettingsUtils.isGoodsFifo()) "1" else "0")
-        localDetail.set_batch_fifo(if (SalesSettingsUtils.isBatchFifo()) "1" else "0")
+        localDetail.set_fifo(if (SalesSettingsUtils.isGoodsFifo) "1" else "0")
+        localDetail.set_batch_fifo(if (SalesSettingsUtils.isBatchFifo) "1" else "0")
 
-        if (!SalesSettingsUtils.isOpenCommission()) {
+        if (!SalesSettingsUtils.isOpenCommission) {
             localDetail.products?.forEach {
                 if (it.isAgent) {
                     it.custom_commission_unit = "0"

@@ -107,8 +107,8 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
      * These shop settings are read once, when the activity is built. Changes made elsewhere while
      * this screen is open are not seen.
      */
-    val isOpenSaleFee = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_show_sell_fee()    // 是否开启销售手续费 1是 0否
-    private val isOpenFeeChange = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_fee_can_change()    // 是否开启手续费默认可修改设置 1是 0否
+    val isOpenSaleFee = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_show_sell_fee    // 是否开启销售手续费 1是 0否
+    private val isOpenFeeChange = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_fee_can_change    // 是否开启手续费默认可修改设置 1是 0否
     private val isOpenTax = SystemSettingsUtils.isOpenTax()               // 是否开启税额
     var cloudPrintFlag = false                      // 云打印请求是否已发出
     private var printTemplateId: String? = null
@@ -375,7 +375,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
         initView()
         // initView must run first: it reads detail from the intent, and detail is lateinit, so
         // reading getCustom_id() before that would throw.
-        presenter.getCustomerOwedAmount(detail.getCustom_id(), SpUtils.getString("sp_shop_id"), null)
+        presenter.getCustomerOwedAmount(detail.custom_id, SpUtils.getString("sp_shop_id"), null)
         presenter.requestAccountList()
         getDefaultAccount()
 
@@ -390,17 +390,17 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
         // The caller must put a SalesOrder under Constant.INTENT_OBJECT (see start). If the extra
         // is missing, this cast of null to a non-null type throws.
         detail = intent.getSerializableExtra(Constant.INTENT_OBJECT) as SalesOrder
-        mFloorAmount = NumberUtils.toString(detail.getFloor_amount())
+        mFloorAmount = NumberUtils.toString(detail.floor_amount)
         // amountTotal adds the floor (抹零) back onto the order total, so countTotalAmount can take
         // off whatever floor is current. For example, total 98.5 with floor 1.5 gives amountTotal
         // 100; changing the floor to 2 then gives a receivable of 98.
         amountTotal = NumberUtils.toString(
-            NumberUtils.add(NumberUtils.toString(detail.getTotal_amount()), mFloorAmount)
+            NumberUtils.add(NumberUtils.toString(detail.total_amount), mFloorAmount)
         )
 
         btAdapter = BluetoothAdapter.getDefaultAdapter()
 
-        tv_custom_name.text = detail.getCustom_name()
+        tv_custom_name.text = detail.custom_name
         // 抹零金额
         tv_floor_amount.setOnClickListener(FloorAmountClickListener(this))
         // 预收抵扣
@@ -504,7 +504,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 intent.setClass(this, ScanPayApplyActivity::class.java)
                 intent.putExtra("url", Constant.ONLINE_PAY_APPLY_INTRODUCE_URL)
                 intent.putExtra("title", "扫码收银")
-                intent.putExtra("headers", HttpUtils.getHeadParams() as Serializable)
+                intent.putExtra("headers", HttpUtils.headParams as Serializable)
                 intent.putExtra("type", 0)
                 startActivity(intent)
             }
@@ -720,13 +720,13 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
             tv_total.visibility = View.GONE
         } else {
             tv_total.visibility = View.VISIBLE
-            tv_total.text = "总欠款：" + NumberUtils.toStringDecimal(data.getAmount_receivable()) + "元"
-            if ("1" == data.is_have_prepare()) {
+            tv_total.text = "总欠款：" + NumberUtils.toStringDecimal(data.amount_receivable) + "元"
+            if ("1" == data.is_have_prepare) {
                 //原始金额大于0才可以抵
                 if (getTotalOriReceivableAmount() > 0) {
                     rl_advance_payment?.visibility = View.VISIBLE
-                    advancePaymentBalance = data.getUn_used_prepare_amount()
-                    tv_advance_payment_balance?.text = NumberUtils.toStringDecimal(data.getUn_used_prepare_amount()) + "元"
+                    advancePaymentBalance = data.un_used_prepare_amount
+                    tv_advance_payment_balance?.text = NumberUtils.toStringDecimal(data.un_used_prepare_amount) + "元"
                 } else {
                     advancePaymentAmount = null
                     advancePaymentBalance = "0"
@@ -932,9 +932,9 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
         // and the rest check price × weight. A zero item with a null name is not listed and does
         // not trigger the dialog.
         val subTotalList = arrayListOf<String>()
-        for (item in detail.getProducts()) {
+        for (item in detail.products) {
             // 可编辑金额
-            if ("1" == detail.getIf_can_edit_amount()) {
+            if ("1" == detail.if_can_edit_amount) {
                 if (NumberUtils.toDouble(item.getTotal_amount()) == 0.0) item.getName()?.let { subTotalList.add(it) }
             } else {
                 if (item.isFixed or TransformUtil.isFixedMultiUnit(item.getIfFixed())) {
@@ -1022,8 +1022,8 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
         val sealCalibrationList = mutableListOf<String?>()      // 净重为0的校准商品
         // The weight checks are skipped only when the order state is "3" and the zero-weight
         // setting is on.
-        if (!("3" == financeAccount.getState() && SalesSettingsUtils.isSetWeightZero())) {
-            financeAccount.getProducts().forEach { goodsItem ->
+        if (!("3" == financeAccount.state && SalesSettingsUtils.isSetWeightZero)) {
+            financeAccount.products.forEach { goodsItem ->
                 if (TransformUtil.isBulk(goodsItem.getIfFixed())) {
                     if (NumberUtils.toDouble(goodsItem.getWeight()) <= 0) {
                         ToastUtils.showShort("${goodsItem.getName()}重量不能为0")
@@ -1049,21 +1049,21 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
         }
         // For state "10" (an order being modified), a change log is built in modify_order_content
         // from the original detail.
-        if ("10" == detail.getState()) {
+        if ("10" == detail.state) {
             val stringBuilder = StringBuilder()
             val modifyOrderContent = intent.getStringExtra("modifyOrderContent")
 
             if (!modifyOrderContent.isNullOrEmpty()) stringBuilder.append(modifyOrderContent)
             // The floor is logged only when the current value differs from the one the order was
             // opened with.
-            if (NumberUtils.toDouble(mFloorAmount) != NumberUtils.toDouble(detail.getFloor_amount())) {
-                stringBuilder.append(String.format("修改【抹零】，原数据：抹零：%s;", NumberUtils.toStringDecimal(detail.getFloor_amount())))
+            if (NumberUtils.toDouble(mFloorAmount) != NumberUtils.toDouble(detail.floor_amount)) {
+                stringBuilder.append(String.format("修改【抹零】，原数据：抹零：%s;", NumberUtils.toStringDecimal(detail.floor_amount)))
             }
             // Both multi: the accounts count as modified if any original choice has no account
             // with the same id and price, or if accountList and the original list differ in size.
             // Exactly one side multi: always modified. Neither: compare account ids.
-            val isResultAccountModify = if ("1" == detail.getMoreAccountFlag() && "1" == financeAccount.getMoreAccountFlag()) {
-                val list = detail.getChooseList()
+            val isResultAccountModify = if ("1" == detail.moreAccountFlag && "1" == financeAccount.moreAccountFlag) {
+                val list = detail.chooseList
                 if (list != null) {
                     // 原结算账户是否都能在当前账户中找到金额一致的一项
                     var resultFlag = false
@@ -1081,10 +1081,10 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 } else {
                     false
                 }
-            } else if ("1" == detail.getMoreAccountFlag() || "0" != financeAccount.getMoreAccountFlag()) {
+            } else if ("1" == detail.moreAccountFlag || "0" != financeAccount.moreAccountFlag) {
                 true
             } else {
-                financeAccount.getAccount_id() != detail.getAccount_id()
+                financeAccount.account_id != detail.account_id
             }
 
             if (isResultAccountModify) {
@@ -1092,8 +1092,8 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 // An empty accountList logs the original account name, or "赊账" when its id was
                 // "0". Otherwise each original choice is logged as name then price, joined by "，"
                 // and ended with ";".
-                if (accountList.isNullOrEmpty()) stringBuilder.append(if ("0" == detail.getAccount_id()) "赊账" else detail.getAccount_name()) else {
-                    val chooseList = detail.getChooseList()
+                if (accountList.isNullOrEmpty()) stringBuilder.append(if ("0" == detail.account_id) "赊账" else detail.account_name) else {
+                    val chooseList = detail.chooseList
                     chooseList?.forEachIndexed { index, entity ->
                         stringBuilder.append(entity.getAccount_name())
                         stringBuilder.append(NumberUtils.toStringDecimal(entity.getPrice()))
@@ -1171,7 +1171,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
             //开启了税额功能
             if (isOpenTax) {
                 var tax = 0.0
-                for (goodsItem in detail.getProducts()) {
+                for (goodsItem in detail.products) {
                     tax += NumberUtils.toDouble(goodsItem.tax_amount)
                 }
                 setTax_amount(NumberUtils.toStringDecimal(tax))
@@ -1179,14 +1179,14 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
             setRounding_method(detail.rounding_method)
             setRounding_type(detail.rounding_type)
             setPrecision(detail.precision)
-            set_fifo(if (SalesSettingsUtils.isGoodsFifo()) "1" else "0")
-            set_batch_fifo(if (SalesSettingsUtils.isBatchFifo()) "1" else "0")
-            if (!SalesSettingsUtils.isOpenCommission())
-                this?.products?.forEach { if (it.isAgent()) it.setCustom_commission_unit("0") }
+            set_fifo(if (SalesSettingsUtils.isGoodsFifo) "1" else "0")
+            set_batch_fifo(if (SalesSettingsUtils.isBatchFifo) "1" else "0")
+            if (!SalesSettingsUtils.isOpenCommission)
+                this?.products?.forEach { if (it.isAgent) it.setCustom_commission_unit("0") }
             this?.products?.forEach {
                 // need_sales is "1" only for sell template "2" calibration items whose
                 // compute_price_unit_id is not "0".
-                if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(it.getIfFixed()) && "0" != it.getCompute_price_unit_id()) {
+                if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(it.ifFixed) && "0" != it.compute_price_unit_id) {
                     it.set_need_sales("1")
 
                 } else {
@@ -1201,10 +1201,10 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 setState("0")
                 set_online_order("0")
             }
-            setCustom_id(detail.getCustom_id())
-            if (NumberUtils.toDouble(detail.getDiscount_value()) > 0) {
+            setCustom_id(detail.custom_id)
+            if (NumberUtils.toDouble(detail.discount_value) > 0) {
                 setDiscount_type("1")
-                setDiscount_value(detail.getDiscount_value())
+                setDiscount_value(detail.discount_value)
             } else {
                 setDiscount_type("0")
                 setDiscount_value("0")
@@ -1228,7 +1228,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 if (isOnlineOrder) {
                     ScanPayActivity.start(
                         this,
-                        sell_id = data.getSell_id(),
+                        sell_id = data.sell_id,
                         amount = NumberUtils.toStringDecimal(payAmount),
                         reqPayType = 4,
                         isFinish = true
@@ -1241,13 +1241,13 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                     detail = data
                     if (!SalesSettingsUtils.isDirectPrint()) {
                         val dialog = CollectMoneyResultDialog.newInstance(
-                            data.getProducts().size,
+                            data.products.size,
                             NumberUtils.toStringDecimal(
-                                data.getTotal_amount()
+                                data.total_amount
                             )
                         )
                         dialog.setOnClickListener(
-                            ResultDialogClickListener(
+                            SaveOrderResultListener(
                                 dialog, data, this, isException, data, isOnlineOrder
                             )
                         )
@@ -1412,7 +1412,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                     detail.sell_id,
                     SpUtils.getString("sp_cloud_printer_id")
                 ).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
-                    .subscribe(GetPrintSet1(this))
+                    .subscribe(GetPrintSetObserver1(this))
             }
             "E" == SpUtils.getString("sp_printer_type") -> {
                 if (TextUtils.isEmpty(SpUtils.getString("sp_cloud_printer_id"))) {
@@ -1425,7 +1425,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                     detail.sell_id,
                     SpUtils.getString("sp_cloud_printer_id")
                 ).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
-                    .subscribe(GetPrintSet2(this))
+                    .subscribe(GetPrintSetObserver2(this))
             }
             "H" == SpUtils.getString("sp_printer_type") -> {
                 if (TextUtils.isEmpty(SpUtils.getString("sp_cloud_printer_id"))) {
@@ -1438,7 +1438,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                     detail.sell_id,
                     SpUtils.getString("sp_cloud_printer_id")
                 ).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
-                    .subscribe(GetPrintSet3(this))
+                    .subscribe(GetPrintSetObserver3(this))
             }
             else -> {
                 // All other printer types fetch the print settings, which continue in

@@ -78,7 +78,7 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
 
     private var mCustomId: String? = null
 
-    private var mTotalAmount = 0.0
+    var mTotalAmount = 0.0
 
     var mFloorAmount: String? = null
 
@@ -111,9 +111,9 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
     /**
      * Both settings are read once when the activity is created; "1" means enabled.
      */
-    val isOpenSaleFee = SpUtils.get("sp_shop_settings",ShopSetEntity::class.java).is_show_sell_fee() == "1"
+    val isOpenSaleFee = SpUtils.get("sp_shop_settings",ShopSetEntity::class.java).is_show_sell_fee == "1"
 
-    private val isOpenFeeChange = SpUtils.get("sp_shop_settings",ShopSetEntity::class.java).is_fee_can_change() == "1"
+    private val isOpenFeeChange = SpUtils.get("sp_shop_settings",ShopSetEntity::class.java).is_fee_can_change == "1"
 
     private var saleResultDialog: SaleResultDialog? = null
 
@@ -157,8 +157,8 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
         mCustomId = intent.getStringExtra("customId")
         mTotalAmount = intent.getDoubleExtra("totalAmount", 0.0)
         tv_custom_name.text = intent.getStringExtra("customName")
-        tv_floor_amount.setOnClickListener(InitViewFloorListener(this))
-        rl_advance_payment.setOnClickListener(InitViewAdvanceListener(this))
+        tv_floor_amount.setOnClickListener(CollectMoneyMergeCashActivityInitView1(this))
+        rl_advance_payment.setOnClickListener(CollectMoneyMergeCashActivityInitView2(this))
         // Uses as much prepayment as possible. Example: receivable 100 and balance 30 give advance
         // 30; in single mode payAmount becomes the remaining 70. If the balance covers everything,
         // payAmount stays 0 and the advance equals the receivable.
@@ -199,7 +199,7 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
                 countSaleFee()
             }
         })
-        clayout_payment.setOnClickListener(InitViewPaymentListener(this))
+        clayout_payment.setOnClickListener(CollectMoneyMergeCashActivityInitView4(this))
 
         //是否开启手续费
         if (isOpenSaleFee) {
@@ -246,7 +246,7 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
                     intentOnlineApply.setClass(this@CollectMoneyMergeCashActivity,ScanPayApplyActivity::class.java)
                     intentOnlineApply.putExtra("url",Constant.ONLINE_PAY_APPLY_INTRODUCE_URL)
                     intentOnlineApply.putExtra("title","扫码收银")
-                    intentOnlineApply.putExtra("headers", HttpUtils.getHeadParams() as Serializable)
+                    intentOnlineApply.putExtra("headers", HttpUtils.headParams as Serializable)
                     intentOnlineApply.putExtra("type",0)
                     startActivity(intentOnlineApply)
                 }
@@ -469,13 +469,13 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
             tv_total.visibility = View.GONE
         } else {
             tv_total?.visibility = View.VISIBLE
-            tv_total.text = "总欠款：${NumberUtils.toStringDecimal(t.getAmount_receivable())}元"
-            if ("1" == t.is_have_prepare()) {
+            tv_total.text = "总欠款：${NumberUtils.toStringDecimal(t.amount_receivable)}元"
+            if ("1" == t.is_have_prepare) {
                 if (NumberUtils.toDouble(amountReceivable) > 0) {
                     rl_advance_payment?.visibility = View.VISIBLE
-                    advancePaymentBalance = t.getUn_used_prepare_amount()
+                    advancePaymentBalance = t.un_used_prepare_amount
                     tv_advance_payment_balance?.text =
-                        "${NumberUtils.toStringDecimal(t.getUn_used_prepare_amount())}元"
+                        "${NumberUtils.toStringDecimal(t.un_used_prepare_amount)}元"
                 } else {
                     rl_advance_payment?.visibility = View.GONE
                     advancePaymentAmount = null
@@ -637,7 +637,7 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
      * amount. A manual value is not stored, so the next call without it recomputes from the rate.
      * With fees off, saleFeeAmount keeps its last value.
      */
-    private fun countSaleFee(singleModifyValue: Double? = null) {
+    fun countSaleFee(singleModifyValue: Double? = null) {
         if (isOpenSaleFee) {
             saleFeeAmount = when {
                 singleModifyValue != null -> {
@@ -952,7 +952,7 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
                             if (saleOrder != null) {
                                 val type = SpUtils.getString("sp_printer_type")
                                 if ("B" == type) {
-                                    PrintManyUtil.printManyMultiSell(this@CollectMoneyMergeCashActivity, type, saleOrder.getList(), printSet, printTemplateId, printSettingEntities)
+                                    PrintManyUtil.printManyMultiSell(this@CollectMoneyMergeCashActivity, type, saleOrder.list, printSet, printTemplateId, printSettingEntities)
                                 }
                             }
                         }

@@ -323,10 +323,10 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformAc
             this.floor_amount = roundAmount.toString() //抹零金额
             this.total_service_amount = NumberUtils.toStringDecimal(saleFeeAmount)
             this.moreAccountFlag = "1"
-            this.is_fifo = if (SalesSettingsUtils.isGoodsFifo()) "1" else "0"
-            this.is_batch_fifo = if (SalesSettingsUtils.isBatchFifo()) "1" else "0"
+            this.is_fifo = if (SalesSettingsUtils.isGoodsFifo) "1" else "0"
+            this.is_batch_fifo = if (SalesSettingsUtils.isBatchFifo) "1" else "0"
 
-            if (!SalesSettingsUtils.isOpenCommission()) {
+            if (!SalesSettingsUtils.isOpenCommission) {
                 this.products?.forEach { item ->
                     if (item.isAgent) {
                         item.setCustom_commission_unit("0")
@@ -371,7 +371,7 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformAc
         val zeroWeightMessage = mutableListOf<String?>()
         // Weight checks are skipped only when the state is "3" and the zero-weight setting is on.
         // Orders from buildParams() have state "0", so for them the checks always run.
-        if (!salesOrder.state.equals("3") || !SalesSettingsUtils.isSetWeightZero()) {
+        if (!salesOrder.state.equals("3") || !SalesSettingsUtils.isSetWeightZero) {
             for (i in 0 until salesOrder.products.size) {
                 val orderProduct: GoodsItem = salesOrder.products[i]
                 // Bulk items need weight > 0 and a net weight (weight - tare) > 0. Calibration

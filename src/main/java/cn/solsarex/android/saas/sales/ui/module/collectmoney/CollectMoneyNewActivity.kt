@@ -117,7 +117,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
      * 原始（无抹零）应收金额 = 成交金额 + 原始抹零
      *
      */
-    private val totalOriReceivableAmount: Double
+    val totalOriReceivableAmount: Double
         get() {
             // This adds detail.floor_amount back onto total_amount to get the unrounded amount.
             // For example, 98.50 + 1.50 = 100.00, and a current roundAmount of 0.80 then gives a
@@ -493,7 +493,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
         var isNeedReturn = false
         // Weight checks are skipped only when the order state is "3" and the zero-weight setting
         // is on.
-        if ("3" == params.state && SalesSettingsUtils.isSetWeightZero()) {
+        if ("3" == params.state && SalesSettingsUtils.isSetWeightZero) {
             //允许 0 成交
         } else {
             for (i in params.products.indices) {
@@ -672,9 +672,9 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
         saveOrderBean.rounding_type = detail.rounding_type
         saveOrderBean.precision = detail.precision
 
-        saveOrderBean.is_fifo = if (SalesSettingsUtils.isGoodsFifo()) "1" else "0"
-        saveOrderBean.is_batch_fifo = if (SalesSettingsUtils.isBatchFifo()) "1" else "0"
-        if (!SalesSettingsUtils.isOpenCommission()) {
+        saveOrderBean.is_fifo = if (SalesSettingsUtils.isGoodsFifo) "1" else "0"
+        saveOrderBean.is_batch_fifo = if (SalesSettingsUtils.isBatchFifo) "1" else "0"
+        if (!SalesSettingsUtils.isOpenCommission) {
             saveOrderBean.products?.forEach { saleProductsBean ->
                 if (saleProductsBean.isAgent) {
                     saleProductsBean.custom_commission_unit = "0"
@@ -742,7 +742,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
         }
         //未开通线上支付时去申请
         if (isOnlineOrder && SpUtils.getString("sp_open_online_pay") != "1" && !mIsMutiCollect) {
-            ScanPayApplyActivity.start(this, R.style.AppTheme, Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.getHeadParams(), "扫码收银")
+            ScanPayApplyActivity.start(this, R.style.AppTheme, Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.headParams, "扫码收银")
             return false
         }
         return true

@@ -96,8 +96,8 @@ class CollectMoneyPresenter(internal var activity: BaseActivity) {
 
                     override fun onSucceed(t: SalesOrder?) {
                         when (activity) {
-                            is CollectMoneyNewActivity -> (activity as CollectMoneyNewActivity).returnSaveOrderResult(t, isOutBound = false, isOffline = detail?.is_online_order() == "1")
-                            is CollectMoneyCashActivity -> (activity as CollectMoneyCashActivity).returnSaveOrderResult(t, isOutBound = false, isOffline = detail?.is_online_order() == "1")
+                            is CollectMoneyNewActivity -> (activity as CollectMoneyNewActivity).returnSaveOrderResult(t, isOutBound = false, isOffline = detail?.is_online_order == "1")
+                            is CollectMoneyCashActivity -> (activity as CollectMoneyCashActivity).returnSaveOrderResult(t, isOutBound = false, isOffline = detail?.is_online_order == "1")
                         }
                     }
 

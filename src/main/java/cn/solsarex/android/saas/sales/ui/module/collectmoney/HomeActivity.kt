@@ -337,7 +337,7 @@ class HomeActivity : ProgressActivity() {
 
     private fun setPushOrderView() {
         // The badge is hidden when the count is zero or less.
-        val number = SpEntityUtil.getPushOrderList().toInt()
+        val number = SpEntityUtil.pushOrderList.toInt()
         if (number > 0) {
             tv_push_order_number.visibility = View.VISIBLE
             tv_push_order_number.text = number.toString()
@@ -395,8 +395,8 @@ class HomeActivity : ProgressActivity() {
             btn_collect_money.visibility = View.VISIBLE
         }
 
-        btn_discount.setOnClickListener(UpdateViewDiscountClickListener(precisionType, this, detail))
-        btn_collect_money.setOnClickListener(UpdateViewCollectClickListener(precisionType, this, detail))
+        btn_discount.setOnClickListener(HomeActivityDiscountClickListener(precisionType, this, detail))
+        btn_collect_money.setOnClickListener(HomeActivityCheckClickListener(precisionType, this, detail))
     }
 
     /**
@@ -693,7 +693,7 @@ class HomeActivity : ProgressActivity() {
             // The FIFO dialog is not kept.
             keyboardHelperSaleCustomized = KeyboardHelperSaleCustomized()
             keyboardHelperSaleCustomized?.createDialog(this, goodsItem,
-                    SalesSettingsUtils.isSubtotalsModified(),
+                    SalesSettingsUtils.isSubtotalsModified,
                     if ("10" == detail!!.state) 2 else 0,
                     detail!!.warehouse_id,
                     detail!!.rounding_type,
@@ -711,7 +711,7 @@ class HomeActivity : ProgressActivity() {
         } else if (TransformUtil.isFixedMultiUnit(goodsItem.ifFixed)) {
             keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
             keyBoardHelperMultiUnit?.createDialog(this, goodsItem,
-                    SalesSettingsUtils.isSubtotalsModified(),
+                    SalesSettingsUtils.isSubtotalsModified,
                     if ("10" == detail!!.state) 2 else 0,
                     detail!!.warehouse_id,
                     detail!!.rounding_type,
@@ -727,7 +727,7 @@ class HomeActivity : ProgressActivity() {
         } else if (goodsItem.isAgentFifo) {
             val dialog = KeyboardHelper_Sale_New_FIFO()
             dialog.createDialog(this, goodsItem,
-                    SalesSettingsUtils.isSubtotalsModified(),
+                    SalesSettingsUtils.isSubtotalsModified,
                     if ("10" == detail!!.state) 2 else 0,
                     detail!!.warehouse_id,
                     detail!!.rounding_type,
@@ -747,7 +747,7 @@ class HomeActivity : ProgressActivity() {
         } else {
             keyboardHelperSaleNew = KeyboardHelper_Sale_New()
             keyboardHelperSaleNew?.createDialog(this, goodsItem,
-                    SalesSettingsUtils.isSubtotalsModified(),
+                    SalesSettingsUtils.isSubtotalsModified,
                     if ("10" == detail!!.state) 2 else 0,
                     detail!!.warehouse_id,
                     detail!!.rounding_type,

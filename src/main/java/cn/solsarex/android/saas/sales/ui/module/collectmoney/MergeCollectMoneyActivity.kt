@@ -185,7 +185,7 @@ class MergeCollectMoneyActivity : ToolbarActivity(), PrinterObserver {
                 // onSucceed opens ScanPayActivity and closes this screen instead of printing.
                 mergeCollect(ArrayList(), mFloorAmount, true)
             } else {
-                ScanPayApplyActivity.start(this, R.style.AppTheme, Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.getHeadParams(), "扫码收银")
+                ScanPayApplyActivity.start(this, R.style.AppTheme, Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.headParams, "扫码收银")
             }
 
         }

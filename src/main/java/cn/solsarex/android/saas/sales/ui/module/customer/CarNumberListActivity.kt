@@ -57,7 +57,7 @@ class CarNumberListActivity : ToolbarActivity() {
         mAdapter.addChildClickViewIds(R.id.iv_del)
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -28,7 +28,7 @@ class InitAmountRecordListActivity : PullToRefreshActivity<InitAmountRecordAdapt
         id = intent.getStringExtra("id")
         type = intent.getIntExtra("type", 1)
         // The adapter gets the same type, so rows render to match the service used.
-        adapter.setType(type)
+        adapter.type = type
     }
 
     override fun onCreateAdapter(): InitAmountRecordAdapter {

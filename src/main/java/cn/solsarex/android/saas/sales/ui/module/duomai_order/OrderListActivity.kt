@@ -262,7 +262,7 @@ class OrderListActivity : ToolbarActivity() {
                         // that is an exact multiple of 20 costs one extra request that comes back
                         // empty.
                         mHasMoreData = (t?.list?.size ?: 0) == mLimit
-                        mAdapter.loadMoreModule?.setEnableLoadMore(true)
+                        mAdapter.loadMoreModule.isEnableLoadMore = true
                         if (mHasMoreData) {
                             mAdapter.loadMoreModule?.loadMoreComplete()
                         } else {

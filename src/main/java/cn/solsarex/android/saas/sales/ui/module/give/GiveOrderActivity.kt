@@ -118,8 +118,8 @@ import kotlinx.android.synthetic.main.activity_give_order.*
         warehouse = Warehouse()
         // Starts from the global warehouse. If none is stored, the id stays null and adding goods
         // is refused until a warehouse is chosen.
-        warehouse?.warehouse_id = SpEntityUtil.getGlobalWarehouse()?.warehouse_id//仓库id
-        warehouse?.name = SpEntityUtil.getGlobalWarehouse()?.name//仓库名
+        warehouse?.warehouse_id = SpEntityUtil.globalWarehouse?.warehouse_id//仓库id
+        warehouse?.name = SpEntityUtil.globalWarehouse?.name//仓库名
         //仓库
         tv_warehouse_value.text = warehouse?.name
 

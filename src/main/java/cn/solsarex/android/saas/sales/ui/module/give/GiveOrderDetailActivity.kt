@@ -182,23 +182,23 @@ class GiveOrderDetailActivity :ProgressActivity(),PrinterObserver {
     }
 
     private fun updateView(t: SalesOrder) {
-        tv_order_state.text = getStateText(t.getState())
-        if (t.getState() == Constant.Give.ORDER_STATE_DEFAULT) {
+        tv_order_state.text = getStateText(t.state)
+        if (t.state == Constant.Give.ORDER_STATE_DEFAULT) {
             img_status.setImageResource(R.mipmap.ic_sales_status)
-        } else if (t.getState() == Constant.Give.ORDER_STATE_DRAFT) {
+        } else if (t.state == Constant.Give.ORDER_STATE_DRAFT) {
             img_status.setImageResource(R.mipmap.ic_draft_status)
-        } else if (t.getState() == Constant.Give.ORDER_STATE_REVOKE) {
+        } else if (t.state == Constant.Give.ORDER_STATE_REVOKE) {
             img_status.setImageResource(R.mipmap.ic_revoke_status)
         }
 
-        tv_order_no.text = String.format("单号：%s",t.getOrder_no())
-        tv_create_user_name.text = t.getCreate_user_name()
-        tv_customer_value.text = t.getCustom_name()
-        tv_warehouse_value.text = t.getWarehouse_name()
-        if(!t.getProducts().isEmpty()){
+        tv_order_no.text = String.format("单号：%s",t.order_no)
+        tv_create_user_name.text = t.create_user_name
+        tv_customer_value.text = t.custom_name
+        tv_warehouse_value.text = t.warehouse_name
+        if(!t.products.isEmpty()){
             rv_goods.visibility = View.VISIBLE
             goodsList.clear()
-            goodsList.addAll(t.getProducts())
+            goodsList.addAll(t.products)
             // Cost prices are shown only when cost_price_show is exactly "1". Any other value,
             // including null, hides them.
             goodsAdapter.showCostPriceAuth = t.cost_price_show == "1"
@@ -209,7 +209,7 @@ class GiveOrderDetailActivity :ProgressActivity(),PrinterObserver {
             SpanUtil.setOrderNoDataTextColor(
                     this,
                     tv_total_amount,
-                    String.format("合计金额：¥%s",NumberUtils.toStringDecimal(t.getTotal_product_cost())),
+                    String.format("合计金额：¥%s",NumberUtils.toStringDecimal(t.total_product_cost)),
                     "¥",
                     R.style.tvStyleThree,
                     R.style.tvStyleSeven
@@ -218,11 +218,11 @@ class GiveOrderDetailActivity :ProgressActivity(),PrinterObserver {
             rv_goods.visibility = View.GONE
         }
         // 赠送单
-        tv_date.text = t.getTdate()
-        tv_applicant.text = t.getApplicant_user_name()
+        tv_date.text = t.tdate
+        tv_applicant.text = t.applicant_user_name
 
-        et_note.setText(t.getNote())
-        if (t.getActions().contains("REVOKE")) {
+        et_note.setText(t.note)
+        if (t.actions.contains("REVOKE")) {
             btn_revoke.visibility = View.VISIBLE
         }
 
@@ -230,12 +230,12 @@ class GiveOrderDetailActivity :ProgressActivity(),PrinterObserver {
         uploadImageList.clear()
         // State "3" always shows the image grid and allows editing, even with no images. In any
         // other state an empty image list hides the grid and the tips.
-        if (t.getImages().isNullOrEmpty() && t.getState() != "3") {
+        if (t.images.isNullOrEmpty() && t.state != "3") {
             rv_pic.visibility = View.GONE
             tv_pic_tips.visibility = View.GONE
         } else {
             rv_pic.visibility = View.VISIBLE
-            t.getImages()?.let {
+            t.images?.let {
                 for(entity in it){
                     // The adapter and the preview read path. Copying the server url into it and
                     // blanking localPath makes every shown image the remote one.
@@ -244,9 +244,9 @@ class GiveOrderDetailActivity :ProgressActivity(),PrinterObserver {
                     uploadImageList.add(entity)
                 }
             }
-            uploadImageAdapter?.isEdit = t.getState() == "3"
+            uploadImageAdapter?.isEdit = t.state == "3"
             uploadImageAdapter?.notifyDataSetChanged()
-            tv_pic_tips.visibility = if (t.getState() == "3") View.VISIBLE else View.GONE
+            tv_pic_tips.visibility = if (t.state == "3") View.VISIBLE else View.GONE
         }
     }
 
@@ -279,7 +279,7 @@ class GiveOrderDetailActivity :ProgressActivity(),PrinterObserver {
                         // The screen is reopened with the id the revoke call returns, then this
                         // one closes. The new screen reloads the order and shows its new state and
                         // actions.
-                        start(activity, t.getSell_give_id().orEmpty())
+                        start(activity, t.sell_give_id.orEmpty())
                         finish()
                     }
 

@@ -29,7 +29,7 @@ class FuncFragment : ProgressFragment() {
          * receives all clicks.
          */
         var onItemClickListener: OnItemClickListener? = null
-        fun newInstance(list: ArrayList<Function>, itemHeight: Int): FuncFragment {
+        fun newInstance(list: ArrayList<Function?>?, itemHeight: Int): FuncFragment {
             val fragment = FuncFragment()
             val bundle = Bundle()
             bundle.putSerializable("list", list)

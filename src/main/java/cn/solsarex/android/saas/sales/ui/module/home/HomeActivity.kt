@@ -792,7 +792,7 @@ class HomeActivity : ProgressActivity() {
 
                         """.trimIndent())
                 .setForegroundColor(UiUtils.getColor(R.color.color_F40C0C))
-                .append(if (t.work_long == null) "" else t.work_long)
+                .append(t.work_long ?: "")
                 .create()
         MaterialDialog.Builder(this)
                 .title("提醒")
@@ -1093,7 +1093,7 @@ class HomeActivity : ProgressActivity() {
         dialog?.show()
     }
 
-    private fun checkPermission(id: String) {
+    private fun checkPermission(id: String?) {
         RxPermissions(this)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(object : Consumer<Boolean> {
@@ -1142,7 +1142,7 @@ class HomeActivity : ProgressActivity() {
         progressBar?.progress = percent
     }
 
-    private fun versionDownloadLog(version: String) {
+    private fun versionDownloadLog(version: String?) {
         AnalysisService.versionDownloadLog(this, version)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
@@ -1165,7 +1165,7 @@ class HomeActivity : ProgressActivity() {
                 })
     }
 
-    private fun showCompanyInviteDialog(messageId: String,message:String?){
+    private fun showCompanyInviteDialog(messageId: String?,message:String?){
         if (companyInviteDialog != null && companyInviteDialog!!.dialog != null &&
                 companyInviteDialog!!.dialog!!.isShowing) return
         companyInviteDialog = CommonConfirmDialog.newInstance(
@@ -1190,7 +1190,7 @@ class HomeActivity : ProgressActivity() {
         companyInviteDialog!!.show(supportFragmentManager,"companyInviteDialog")
     }
 
-    private fun dealMessage(messageId:String,status:String){
+    private fun dealMessage(messageId:String?,status:String){
         val params = MessageDealParams()
         params.message_id = messageId
         params.status = status

@@ -190,7 +190,7 @@ class HomeNewActivity : ProgressActivity() {
         rcy_common_app.addItemDecoration(
                 SpacesItemDecoration(3,
                         SizeUtils.dp2px(1f), false))
-        homeCommonAppAdapter.setMGridLayoutManager(mGridLayoutManager)
+        homeCommonAppAdapter.mGridLayoutManager = mGridLayoutManager
         rcy_common_app.adapter = homeCommonAppAdapter
         homeCommonAppAdapter.setOnItemClickListener(HomeNewAppItemClickListener(this))
         rl_collection.setOnClickListener {
@@ -210,10 +210,8 @@ class HomeNewActivity : ProgressActivity() {
         }
     }
 
-    override val isLoadComplete: Boolean
-        get() = true
-    override val isOpenResumeLoad: Boolean
-        get() = true
+    override fun isLoadComplete(): Boolean = true
+    override fun isOpenResumeLoad(): Boolean = true
 
     /**
      * Every open-state check can create new open-file dialogs, so any still showing from an

@@ -18,7 +18,7 @@ class OpenFileNewLeftListener(private val dialog: OpenFileDialog,
                               private val format: SimpleDateFormat,
                               private val selectDate: Ref.ObjectRef<String>,
                               private val fullDateFormat: SimpleDateFormat,
-                              private val nextShouldOpenDate: String) : OpenFileDialog.LeftListener {
+                              private val nextShouldOpenDate: String?) : OpenFileDialog.LeftListener {
 
     /**
      * selectDate must be non-null here, because it seeds the picker.

@@ -95,7 +95,7 @@ class LoanDetailActivity : ToolbarActivity() {
         rv_pic.adapter = uploadImageAdapter
         uploadImageAdapter?.addChildClickViewIds(R.id.iv_delete, R.id.iv_add_photo)
         uploadImageAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.iv_add_photo) {
                     UploadImageUtils.showPermissionDialog(this@LoanDetailActivity, uploadImageList)
                 } else if (view.id == R.id.iv_delete) {

@@ -174,7 +174,7 @@ class PayStatusActivity : BaseActivity(), PrinterObserver {
             //跳转
             when(orderType){
                 0,1->{
-                    if (SalesSettingsUtils.getSellMode() == "0") SalesBrevityGoodListActivity.startActivity(
+                    if (SalesSettingsUtils.sellMode == "0") SalesBrevityGoodListActivity.startActivity(
                             this@PayStatusActivity
                     ) else GoodsListActivityNew.startActivity(this@PayStatusActivity)
                 }

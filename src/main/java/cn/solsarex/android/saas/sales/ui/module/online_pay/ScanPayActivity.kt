@@ -148,13 +148,13 @@ class ScanPayActivity : FullScreenActivity(), QRCodeView.Delegate {
             checkPermissions()
         } else {
             val confirmDialog = PermissionConfirmDialog.newInstance(resources.getString(R.string.permission_camera_description))
-            confirmDialog.onClickListener = object : PermissionConfirmDialog.OnClickListener {
+            confirmDialog.setOnClickListener(object : PermissionConfirmDialog.OnClickListener {
                 override fun onConfirm(type: Int) {
                     when (type) {
                         2 -> checkPermissions()
                     }
                 }
-            }
+            })
             confirmDialog.show(supportFragmentManager, "permission")
         }
     }

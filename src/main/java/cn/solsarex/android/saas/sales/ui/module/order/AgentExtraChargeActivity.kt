@@ -116,7 +116,7 @@ class AgentExtraChargeActivity : ListActivity<AgentChargeAdapter, AgentChargeFee
                     }
                     R.id.view_sell_org_name -> {
                         // The FIFO setting is passed as the string "1" or "0".
-                        val isFifo = if (SalesSettingsUtils.isGoodsFifo()) "1" else "0"
+                        val isFifo = if (SalesSettingsUtils.isGoodsFifo) "1" else "0"
                         SellAgentListActivity.start(this, ownIds, agentSellIds, isFifo)
                     }
                     R.id.view_expend_status -> {

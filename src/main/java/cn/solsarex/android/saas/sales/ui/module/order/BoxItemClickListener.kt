@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 包装项点击侦听
  */
-class BoxItemClickListener(private val owner: SalesOrderActivity) : BaseQuickAdapter.OnItemClickListener {
+class BoxItemClickListener(private val owner: SalesOrderActivity) : com.chad.library.adapter.base.listener.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The adapter's own PlasticBox instance goes to the dialog and its key listener; no copy
         // is made here.

@@ -19,7 +19,7 @@ class CarCodeItemChildClickListener(
    * Any child click in a row goes to the presenter's delete, together with the list, adapter and
    * both labels for that position.
    */
-  override fun onItemChildClick(baseAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+  override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
     orderActivity.presenter.deleteCarNumber(orderActivity.customerId, position, listTemp, carCodeAdapter, tvAdd, tvEdit)
   }
 }

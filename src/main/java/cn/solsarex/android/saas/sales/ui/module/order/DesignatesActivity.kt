@@ -134,7 +134,7 @@ class DesignatesActivity : ProgressActivity(){
 
     override fun onLoad() {
         // The stored order is reversed for display.
-        list = SpEntityUtil.getParallelOrderList()?.reversed()?.toMutableList()
+        list = SpEntityUtil.parallelOrderList?.reversed()?.toMutableList()
         list?.forEach {
             var salesOrder = JsonUtils.parse(it.salesOrderJson, SalesOrder::class.java)
             var flag = true

@@ -31,7 +31,7 @@ class GoodsDialogItemClickListener(private val owner: SalesOrderActivity, privat
             return
         }
         //匹配数量
-        if (stock.isFixed) {
+        if (stock.isFixed()) {
             // Fixed goods count as out of stock only when both package count and weight are zero.
             // Other goods need only zero weight.
             if (NumberUtils.toInt(stock.packageValue) == 0 && NumberUtils.toDouble(stock.weight) == 0.0) {
@@ -96,6 +96,6 @@ class GoodsDialogItemClickListener(private val owner: SalesOrderActivity, privat
                 owner.activity,
                 owner.warehouse?.warehouse_id ?: "",
                 owner.goodsList,
-                owner.is_old())
+                owner.is_old)
     }
 }

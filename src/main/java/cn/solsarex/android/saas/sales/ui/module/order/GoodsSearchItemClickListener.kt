@@ -23,9 +23,9 @@ internal class GoodsSearchItemClickListener(
         private val salesOrderActivity: SalesOrderActivity,
         private val etSearch: EditText,
         private val checkStates: ArrayList<Stock>
-) : BaseQuickAdapter.OnItemClickListener {
+) : com.chad.library.adapter.base.listener.OnItemClickListener {
 
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
 
         // The adapter must already exist and every entry must be a ProductStockSgl, or this line
         // throws.

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  */
 internal class OtherDialogItemClickListener(private val orderActivity: SalesOrderActivity, private val otherDialogAdapter: OrderDialogOtherAdapter) : OnNoRepeatItemClickListener() {
     override fun onNoRepeatItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val type = otherDialogAdapter.getData()[position] as PaymentType
+        val type = otherDialogAdapter.data[position] as PaymentType
         if (otherDialogAdapter.isItemCheck(type)) {
             // The checked branch edits the entry already in otherList in place, so nothing is
             // added here.

@@ -191,18 +191,18 @@ open class SalesOrderActivity : ProgressActivity() {
      */
     protected var employee: Employee? =
             Employee(SpUtils.getString("sp_user_id"), SpUtils.getString("sp_user_name"))
-    protected var customer: Customer = Customer()
+    var customer: Customer = Customer()
     /**
      * Starts from the global warehouse and is replaced by the order's warehouse when one is
      * loaded.
      *
      * Starts from the global warehouse, which can be null until one is chosen.
      */
-    protected var warehouse: Warehouse? =
-            SpEntityUtil.getGlobalWarehouse()
+    var warehouse: Warehouse? =
+            SpEntityUtil.globalWarehouse
 
     //所有选中的商品
-    protected var goodsList: ArrayList<GoodsItem> = ArrayList()
+    var goodsList: ArrayList<GoodsItem> = ArrayList()
     protected var goodsTempList: ArrayList<GoodsItem> = ArrayList()
     /**
      * The adapter is built from the list object goodsList holds at construction; assigning a new
@@ -213,34 +213,34 @@ open class SalesOrderActivity : ProgressActivity() {
      */
     // The adapter is built on goodsList, and row positions from its listeners are used to index
     // goodsList, so both must keep the same items in the same order.
-    protected var goodsAdapter: OrderGoodsAdapter = OrderGoodsAdapter(goodsList)
-    protected var goodsDialogAdapter: OrderDialogGoodsAdapter? = null
-    protected var goodsSearchAdapter: OrderDialogGoodsSearchSglAdapter? = null
+    var goodsAdapter: OrderGoodsAdapter = OrderGoodsAdapter(goodsList)
+    var goodsDialogAdapter: OrderDialogGoodsAdapter? = null
+    var goodsSearchAdapter: OrderDialogGoodsSearchSglAdapter? = null
     /** 选择商品弹窗 */
     protected var goodsDialog: Dialog? = null
 
-    protected var boxList: ArrayList<PlasticBox> = ArrayList()
+    var boxList: ArrayList<PlasticBox> = ArrayList()
     /**
      * boxAdapter and otherAdapter are vals over the list objects held at construction, so list
      * contents change but the lists themselves are never replaced.
      */
-    protected val boxAdapter: OrderBoxAdapter = OrderBoxAdapter(boxList)
+    val boxAdapter: OrderBoxAdapter = OrderBoxAdapter(boxList)
     //其他费用
-    protected val otherList: ArrayList<ExtraCharge> = ArrayList()
-    protected val otherAdapter: OrderOtherAdapter = OrderOtherAdapter(otherList)
+    val otherList: ArrayList<ExtraCharge> = ArrayList()
+    val otherAdapter: OrderOtherAdapter = OrderOtherAdapter(otherList)
 
     // This starts from the globally stored account and is reset to null only on a zero-amount
     // sale.
-    protected var account: Account? = SpEntityUtil.getGlobalAccount()
+    var account: Account? = SpEntityUtil.getGlobalAccount()
 
     private var boxTotalCount: Int = 0
     private var boxTotalPrice: Double = 0.0
     private var boxTotalReturnCount: Int = 0
-    private var discountPercent: Double = 0.0
-    private var discountPrice: Double = 0.0
+    var discountPercent: Double = 0.0
+    var discountPrice: Double = 0.0
     private lateinit var etDialogOrderAmount: EditText
     private var goodsNetTotalWeight: Double = 0.0
-    private var goodsOriginalTotalPrice: Double = 0.0
+    var goodsOriginalTotalPrice: Double = 0.0
     private var goodsTotalCount: Int = 0
     private var goodsTotalWeight: Double = 0.0
     private var hasBoxLast: Boolean = false
@@ -252,21 +252,21 @@ open class SalesOrderActivity : ProgressActivity() {
     /**
      * 订单金额
      */
-    private var orderAmount: Double = 0.0
+    var orderAmount: Double = 0.0
     /**
      * 原订单总价
      */
     private var orderOriginalTotalAmount: Double = 0.0
     private var orderOriginalTotalTempAmount: Double = 0.0
     private var otherTotalPrice: Double = 0.0
-    private var selectDeliveryDialogIndex: Int = 0
+    var selectDeliveryDialogIndex: Int = 0
     private lateinit var tvDialogOrderTotalPrice: TextView
     private lateinit var tvDialogZero: TextView
     lateinit var vgAccountList: ViewGroup
     /**
      * 抹零金额
      */
-    private var zero: Double = 0.0
+    var zero: Double = 0.0
 
     /**
      * Discount type codes are "1" for a cash discount and "2" for a percentage; cash is the
@@ -274,13 +274,13 @@ open class SalesOrderActivity : ProgressActivity() {
      *
      * Discount type codes sent to the server: "1" is a cash amount, "2" is a percentage.
      */
-    protected val discountTypeCash: String = "1"
-    protected val discountTypePercent: String = "2"
+    val discountTypeCash: String = "1"
+    val discountTypePercent: String = "2"
     protected var discountType = discountTypeCash
-    protected var payType = "9"
+    var payType = "9"
 
-    protected var salesOrderState = SALES_ORDER_STATE_DEFAULT
-    private lateinit var salesOrder: SalesOrder
+    var salesOrderState = SALES_ORDER_STATE_DEFAULT
+    lateinit var salesOrder: SalesOrder
 
     // Read once when the activity is created, so a unit setting changed later needs a new
     // instance.
@@ -307,11 +307,11 @@ open class SalesOrderActivity : ProgressActivity() {
      * changes to discountPrice, zero or orderAmount are not reflected here.
      */
     private var goodsTotalPrice: Double = getGoodsOriginalTotalPrice() - discountPrice
-    private var orderTotalAmount: Double = orderOriginalTotalAmount - zero
+    var orderTotalAmount: Double = orderOriginalTotalAmount - zero
     /**
      * getOrderTotalAmount() is called during construction, before any view or onInit exists.
      */
-    private var debt: Double = getOrderTotalAmount() - orderAmount
+    private var debt: Double = orderTotalAmount - orderAmount
     private var oldOrderTotalAmount: String = ""
     var deliveryState: String = "0"
     var chooseList: MutableList<SalesOrder.Choose> = ArrayList()
@@ -341,7 +341,7 @@ open class SalesOrderActivity : ProgressActivity() {
     override fun onInit(savedInstanceState: Bundle?) {
         // The plate row is shown only when the car-code setting is on and the customer id is not
         // "0"; otherwise it keeps its layout visibility.
-        if (SalesSettingsUtils.isOpenCarCode() && "0" != customer.custom_id) {
+        if (SalesSettingsUtils.isOpenCarCode && "0" != customer.custom_id) {
             findViewById<LinearLayout>(R.id.vg_license_plate).visibility = View.VISIBLE
         }
 
@@ -361,7 +361,7 @@ open class SalesOrderActivity : ProgressActivity() {
         // The order amount is set up before the total text below is written.
         initOrderAmount()
 
-        findViewById<TextView>(R.id.tv_order_total_amount).text = String.format(num2str(getOrderTotalAmount()))
+        findViewById<TextView>(R.id.tv_order_total_amount).text = String.format(num2str(orderTotalAmount))
     }
 
     /**
@@ -387,12 +387,10 @@ open class SalesOrderActivity : ProgressActivity() {
      * 请求系统设置
      */
     private fun requestSystemSettings() {
-        SystemConfigService.getSystemSettings()
+        SystemConfigService.systemSettings
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : RequestSystemSettingsSubscriber() {
-
-                })
+                .subscribe(SystemSettingsObserver())
     }
 
     /**
@@ -507,7 +505,7 @@ open class SalesOrderActivity : ProgressActivity() {
             customList.add(customer)
             // The licence plate row is shown only when the car code setting is on and the customer
             // is not the one named "顾客".
-            if (SalesSettingsUtils.isOpenCarCode() && "顾客" != customer.name) {
+            if (SalesSettingsUtils.isOpenCarCode && "顾客" != customer.name) {
                 val vg_license_plate = findViewById<LinearLayout>(R.id.vg_license_plate)
                 vg_license_plate.visibility = View.VISIBLE
                 val tv_license_plate = findViewById<TextView>(R.id.tv_license_plate)
@@ -596,7 +594,7 @@ open class SalesOrderActivity : ProgressActivity() {
             // 抹零信息
             zero = NumberUtils.toDouble(salesOrder.floor_amount)
             val tv_order_total_amount = findViewById<TextView>(R.id.tv_order_total_amount)
-            tv_order_total_amount.text = String.format(num2str(getOrderTotalAmount()))
+            tv_order_total_amount.text = String.format(num2str(orderTotalAmount))
             // The rounding label is shown for any non-zero value, but btn_zero is only made
             // visible for a positive one and is never hidden here.
             if (zero != 0.0) {
@@ -627,7 +625,7 @@ open class SalesOrderActivity : ProgressActivity() {
             // shows 0, whatever received_amount the order carried.
             if (salesOrder.custom_id == "0") {
                 val et_order_amount = findViewById<ClearEditText>(R.id.et_order_amount)
-                et_order_amount.setText(String.format("%.2f", getOrderTotalAmount()))
+                et_order_amount.setText(String.format("%.2f", orderTotalAmount))
                 val tv_debt = findViewById<TextView>(R.id.tv_debt)
                 tv_debt.text = "本单欠款：0"
             } else {
@@ -713,12 +711,12 @@ open class SalesOrderActivity : ProgressActivity() {
             isCheck = !isCheck
         }
         // 联系人搜索操作
-        et_customer_value.addTextChangedListener(CustomerSearchWatcher(this))
+        et_customer_value.addTextChangedListener(CustomerTextWatcher(this))
         // 联系人列表点击操作
         rcy_customer.setOnItemClickListener(object : CustomerListView.OnItemClickListener {
             override fun OnItemClick(selectedCustomer: Customer) {
                 isChangeCustomer = true
-                if (SalesSettingsUtils.isOpenCarCode()) {
+                if (SalesSettingsUtils.isOpenCarCode) {
                     vg_license_plate.visibility = View.VISIBLE
                 }
                 rcy_customer.visibility = View.GONE
@@ -856,7 +854,7 @@ open class SalesOrderActivity : ProgressActivity() {
             }
 
             val adapter = OrderDialogWarehouseAdapter(list, warehouse)
-            adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+            adapter.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { _, _, position ->
                 dialog.dismiss()
                 val result = adapter.data[position]
                 // Picking a different warehouse clears the goods chosen so far. Picking the same
@@ -881,7 +879,7 @@ open class SalesOrderActivity : ProgressActivity() {
 
     private fun addDialogShowAndDismissListener(dialog: Dialog, view: View) {
         // The show step is posted to the toolbar so it runs after the current layout pass.
-        toolbar!!.post(DialogShowRunnable(this, view))
+        toolbar!!.post(ShowDialogRunnable(this, view))
         // Dismissing the dialog restores the screen layout: the toolbar becomes visible, the app
         // bar gets 24dp top padding and the content gets 72dp bottom padding.
         dialog.setOnDismissListener {
@@ -936,7 +934,7 @@ open class SalesOrderActivity : ProgressActivity() {
         // The outer container does the scrolling for this list.
         rv_goods.isNestedScrollingEnabled = false
 
-        if (SalesSettingsUtils.isOpenDiscount()) {
+        if (SalesSettingsUtils.isOpenDiscount) {
             btn_discount.visibility = View.GONE
         } else {
             btn_discount.visibility = View.GONE
@@ -959,7 +957,7 @@ open class SalesOrderActivity : ProgressActivity() {
                     salesOrderItem.custom_commission_unit, salesOrderItem.warehouse_id, salesOrderItem.product_id, salesOrderItem.owner_id)
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
-                    .subscribe(object : RequestUpdateStockSubscriber(this, salesOrderItem) {})
+                    .subscribe(UpdateStockObserver(this, salesOrderItem))
         }
     }
 
@@ -1094,11 +1092,9 @@ open class SalesOrderActivity : ProgressActivity() {
                 this.element = ""
             }
             etSearch.setHint("请输入关键字/速记码")
-            val handler = GoodsDialogHandler(this@SalesOrderActivity, etSearch, vgCommonList, rvSearchList, searchMode, searchValue)
+            val handler = GoodsSearchHandler(this@SalesOrderActivity, etSearch, vgCommonList, rvSearchList, searchMode, searchValue)
 
-            etSearch.addTextChangedListener(object: GoodsSearchWatcher(handler){
-
-            })
+            etSearch.addTextChangedListener(GoodsSearchTextWatcher(handler))
             val shownList = arrayListOf<Stock>()
             val goodsSimpleList = arrayListOf<StockSimple>()
 
@@ -1169,7 +1165,7 @@ open class SalesOrderActivity : ProgressActivity() {
             rvCommonList.addItemDecoration(GridSpaceItemDecoration(12F))
 
             // The scan button shows only when scanning is switched on in the settings.
-            btnScan.visibility = if (SalesSettingsUtils.isOpenScan()) View.VISIBLE else View.GONE
+            btnScan.visibility = if (SalesSettingsUtils.isOpenScan) View.VISIBLE else View.GONE
             btnScan.setOnClickListener {
                 // The scanner gets the current warehouse, or an empty id if none is set, along
                 // with the goods already chosen.
@@ -1452,7 +1448,7 @@ open class SalesOrderActivity : ProgressActivity() {
             hasBoxLast = true
             getBoxListToDialog()
         }
-        boxAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+        boxAdapter.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { _, _, position ->
             hasCustomerLast = false
             hasWarehouseLast = false
             hasGoodsLast = false
@@ -1467,7 +1463,7 @@ open class SalesOrderActivity : ProgressActivity() {
                 initBoxView()
             }, { Toasty.error(this, it).show() })
         }
-        boxAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
+        boxAdapter.onItemChildClickListener = com.chad.library.adapter.base.listener.OnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_delete) {
                 boxAdapter.remove(position)
                 initBoxView()
@@ -1780,7 +1776,7 @@ open class SalesOrderActivity : ProgressActivity() {
 
         // The discount button is shown only when that setting is on. Its click handler is attached
         // either way.
-        if (SalesSettingsUtils.isOpenFloorAmount()) { // 设置了抹零
+        if (SalesSettingsUtils.isOpenFloorAmount) { // 设置了抹零
             btn_zero.visibility = View.VISIBLE
         } else {
             btn_zero.visibility = View.GONE
@@ -1896,7 +1892,7 @@ open class SalesOrderActivity : ProgressActivity() {
         } else {
             vg_delivery.visibility = View.GONE
         }
-        vg_delivery.setOnClickListener(DeliveryClickListener(this))
+        vg_delivery.setOnClickListener(DeliveryStatusClickListener(this))
         tv_date.text = SpUtils.getString("sp_tdate")
         iv_date_arrow.visibility = View.GONE
     }
@@ -2047,7 +2043,7 @@ open class SalesOrderActivity : ProgressActivity() {
         tvDialogOtherFee.text = "¥%s".format(num2str(otherTotalPrice))
         tvDialogOrderTotalPrice?.text = "¥%s".format(num2str(orderTotalAmount))
 
-        if (SalesSettingsUtils.isOpenFloorAmount()) {
+        if (SalesSettingsUtils.isOpenFloorAmount) {
             tvDialogFloorAmount.visibility = View.VISIBLE
         } else {
             tvDialogFloorAmount.visibility = View.GONE
@@ -2234,7 +2230,7 @@ open class SalesOrderActivity : ProgressActivity() {
             // Compares both sums as strings at DEFAULT_SCALE rather than as doubles, so float
             // noise such as 0.1 + 0.2 against 0.3 does not count as a mismatch. The call also
             // refreshes chooseList before the empty check below.
-            if (NumberUtils.toString(calcMultipleAccountAmount(vgAccountList), Constant.DEFAULT_SCALE) != NumberUtils.toString(getOrderTotalAmount(), Constant.DEFAULT_SCALE)) {
+            if (NumberUtils.toString(calcMultipleAccountAmount(vgAccountList), Constant.DEFAULT_SCALE) != NumberUtils.toString(orderTotalAmount, Constant.DEFAULT_SCALE)) {
                 ToastUtils.show("顾客，本单实收合计金额应该等于本单金额，请重新输入")
                 return
             }
@@ -2295,7 +2291,7 @@ open class SalesOrderActivity : ProgressActivity() {
             }
             findViewById<EditText>(R.id.et_customer_value).text.toString() == "顾客" &&
                     NumberUtils.toString(orderAmount, Constant.DEFAULT_SCALE) !=
-                    NumberUtils.toString(getOrderTotalAmount(), Constant.DEFAULT_SCALE) -> {
+                    NumberUtils.toString(orderTotalAmount, Constant.DEFAULT_SCALE) -> {
                 ToastUtils.show("顾客，本单实收金额应该等于本单金额，请重新输入本单实收金额")
                 return false
             }
@@ -2304,7 +2300,7 @@ open class SalesOrderActivity : ProgressActivity() {
     }
 
     /** 创建销售单 */
-    protected open fun buildSalesOrder(isMultipleAccount: Boolean = false): SalesOrder {
+    open fun buildSalesOrder(isMultipleAccount: Boolean = false): SalesOrder {
         return SalesOrder().apply {
             sell_user_id = employee?.user_id
             rounding_method = SystemSettingsUtils.getRoundingMethod()
@@ -2319,7 +2315,7 @@ open class SalesOrderActivity : ProgressActivity() {
             // before they are sent.
             goodsList.forEach { it.settle_price = it.price }//结算价
             products = goodsList
-            is_fifo = if (SalesSettingsUtils.isGoodsFifo()) "1" else "0"//先进先出
+            is_fifo = if (SalesSettingsUtils.isGoodsFifo) "1" else "0"//先进先出
             originalGoodsTotal = getGoodsOriginalTotalPrice()//商品合计
             originalTotal = orderOriginalTotalAmount//原单金额
             floor_amount = zero.toString()//抹零
@@ -2368,7 +2364,7 @@ open class SalesOrderActivity : ProgressActivity() {
         val zeroWeightName = ArrayList<String?>()
         val isNeedCheckZero = "3" != salesOrder.state
         // 状态为"3"且开启了重量可为0的设置时不校验重量
-        if (isNeedCheckZero || !SalesSettingsUtils.isSetWeightZero()) {
+        if (isNeedCheckZero || !SalesSettingsUtils.isSetWeightZero) {
             for (i in 0 until salesOrder.products.size) {
                 val goods = salesOrder.products[i]
                 // Bulk goods need a positive gross weight and a positive net weight (weight minus
@@ -2433,7 +2429,7 @@ open class SalesOrderActivity : ProgressActivity() {
                             startPay(salesOrder)
                         } else {
                             // A missing sell_id is passed as an empty string.
-                            SalesOrderDetailActivity.startActionForSuccess(activity, salesOrder.sell_id ?: "", false, isHistoryEntry())
+                            SalesOrderDetailActivity.startActionForSuccess(activity, salesOrder.sell_id ?: "", false, isHistoryEntry)
                             finish()
                         }
                     }
@@ -2483,7 +2479,7 @@ open class SalesOrderActivity : ProgressActivity() {
                     }
 
                     override fun onSucceed(result: Any?) {
-                        SalesOrderDetailActivity.startActionForSuccess(activity, salesOrder.sell_id ?: "", false, isHistoryEntry())
+                        SalesOrderDetailActivity.startActionForSuccess(activity, salesOrder.sell_id ?: "", false, isHistoryEntry)
                         finish()
                     }
                 })
@@ -2543,7 +2539,7 @@ open class SalesOrderActivity : ProgressActivity() {
         on_custom_search_enable = false
         et_customer_value.setText(customer.name)
         et_customer_value.setSelection(et_customer_value.getText().length)
-        if(SalesSettingsUtils.isOpenCarCode()){
+        if(SalesSettingsUtils.isOpenCarCode){
             // A null name renders as "null" here, so it shows the plate group.
             if("${customer.name}"=="顾客"){
                 vg_license_plate.visibility=View.GONE
@@ -2567,7 +2563,7 @@ open class SalesOrderActivity : ProgressActivity() {
 
     private fun setOrderAmountChange(isDefault: Boolean) {
         if (isDefault) {
-            et_order_amount.setText(NumberUtils.toString(getOrderTotalAmount(), Constant.DEFAULT_SCALE))
+            et_order_amount.setText(NumberUtils.toString(orderTotalAmount, Constant.DEFAULT_SCALE))
             et_order_amount.setSelection(et_order_amount.text!!.length)
             // The dialog field is null until the dialog exists. When present, it mirrors the main
             // amount field.
@@ -2634,9 +2630,9 @@ open class SalesOrderActivity : ProgressActivity() {
             // dialog.
             if (resultCode == Activity.RESULT_OK && !goodsList.isEmpty()) {
                 goodsDialog?.dismiss()
-                if (SalesSettingsUtils.isOpenPlasticBox) {
+                if (SalesSettingsUtils.isOpenPlasticBox()) {
                     getBoxListToDialog()
-                } else if (SalesSettingsUtils.isOpenExtraCharge) {
+                } else if (SalesSettingsUtils.isOpenExtraCharge()) {
                     getOtherListToDialog()
                 } else {
                     initAmountDialog()
@@ -2665,7 +2661,7 @@ open class SalesOrderActivity : ProgressActivity() {
 
             // Checked stock from both the self and agent maps is stamped with the current
             // warehouse id, or an empty id if no warehouse is set, and sent in one request.
-            if (SalesSettingsUtils.isOpenGoodsSelf) {
+            if (SalesSettingsUtils.isOpenGoodsSelf()) {
                 val checkMap = DataUtils.getGoodsSelfTotalCheckStates()
                 for ((_, value) in checkMap) {
                     for ((_, value1) in value) {
@@ -2678,7 +2674,7 @@ open class SalesOrderActivity : ProgressActivity() {
                 }
             }
 
-            if (SalesSettingsUtils.isOpenGoodsAgent) {
+            if (SalesSettingsUtils.isOpenGoodsAgent()) {
                 val checkMap = DataUtils.getGoodsAgentTotalCheckStates()
                 for ((_, value) in checkMap) {
                     for ((_, value1) in value) {
@@ -2793,7 +2789,7 @@ open class SalesOrderActivity : ProgressActivity() {
         parallelOrderList.clear()
         // The stored list is copied, so the stored list only changes when it is written back
         // below.
-        parallelOrderList.addAll(SpEntityUtil.getParallelOrderList())
+        parallelOrderList.addAll(SpEntityUtil.parallelOrderList)
         //已经挂单过的话，先移除之前挂单
         for (i in parallelOrderList.indices) {
             // Only the first entry with this activity's createTime is replaced. Breaking right

@@ -54,7 +54,6 @@ import cn.solsarex.android.saas.sales.entity.GoodLevelEditEntity
 import cn.solsarex.android.saas.sales.service.CustomerService
 import cn.solsarex.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
 import cn.solsarex.android.saas.sales.ui.widget.ProductLevelSelectAdapter
-import cn.solsarex.android.saas.sales.util.SystemDictUtils
 import cn.solsarex.android.saas.sales.util.TransformUtil
 import cn.solsarex.android.saas.sales.util.UnitUtils
 import cn.solsarex.android.saas.sales.util.keyboard.sale_fifo.KeyboardHelper_Sale_New_FIFO
@@ -216,8 +215,8 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
     // is open.
     private val isOpenPlasticBox = SalesSettingsUtils.isOpenPlasticBox()
     private val isOpenExtraCharge = SalesSettingsUtils.isOpenExtraCharge()
-    private val isOpenFloorAmount = SalesSettingsUtils.isOpenFloorAmount()
-    private val isShowPreview = SalesSettingsUtils.isShowPreview()
+    private val isOpenFloorAmount = SalesSettingsUtils.isOpenFloorAmount
+    private val isShowPreview = SalesSettingsUtils.isShowPreview
     private var queryParams: SellPayQueryParams? = null
     private var onCustomActionEnable = true
     /*判断自动搜索客户是否开启*/
@@ -225,11 +224,11 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
     /**
      * 是否开启入库时间先进先出
      */
-    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo()
+    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo
     /**
      * 是否开启原产地先进先出
      */
-    private val isBatchFifo = SalesSettingsUtils.isBatchFifo()
+    private val isBatchFifo = SalesSettingsUtils.isBatchFifo
     private var floorAmount = 0.0
     private var discountPrice: String? = null
     /**
@@ -250,7 +249,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
     /**
      * Created on first use and holds a reference to this activity.
      */
-    private val presenter by lazy {  SalesOrderActivityNewPresenter(this@SalesOrderActivityNew) }
+    val presenter by lazy {  SalesOrderActivityNewPresenter(this@SalesOrderActivityNew) }
     private var uploadImageAdapter: UploadImageCommonAdapter? = null
     private var uploadImageList:ArrayList<UploadImageEntity> = arrayListOf()
     private var selectImage:ArrayList<LocalMedia> = arrayListOf()
@@ -369,7 +368,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 JsonCacheUtils.deleteJsonFromCache(this, "salesOrder.json")
                 // Repurchase and the other order-creating actions load the default account, but a
                 // plain copy does not.
-                presenter.getDefaultAccount()
+                presenter.defaultAccount
             }
             //复制单据
             "copy" -> {
@@ -393,13 +392,13 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 clearEditText.requestFocus()
                 clearEditText.setSelection(clearEditText.length())
                 onCustomSearchEnable = true
-                val warehouse = SpEntityUtil.getGlobalWarehouse()
+                val warehouse = SpEntityUtil.globalWarehouse
                 warehouseId = warehouse?.warehouse_id
                 warehouseName = warehouse?.name
                 // Scanning starts with the walk-in customer, the global warehouse and the current,
                 // still empty, product list.
                 ScanActivity.start(this, warehouseId, productList, customerId)
-                presenter.getDefaultAccount()
+                presenter.defaultAccount
             }
             //并单下单
             "parallel" -> {
@@ -412,7 +411,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 clearEditText.requestFocus()
                 clearEditText.setSelection(clearEditText.length())
                 onCustomSearchEnable = true
-                val warehouse = SpEntityUtil.getGlobalWarehouse()
+                val warehouse = SpEntityUtil.globalWarehouse
                 warehouseId = warehouse?.warehouse_id
                 warehouseName = warehouse?.name
                 val productListStr = JsonCacheUtils.loadJsonFromCache(this, "productList.json")
@@ -430,7 +429,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 goodsTempList.addAll(this.productList)
                 orderOriginalTotalTempAmount = GoodUtil.getGoodsTotalPrice(this.productList!!)
 				totalPackage = NumberUtils.toDouble(GoodUtil.getTotalCount(this.productList))
-                presenter.getDefaultAccount()
+                presenter.defaultAccount
             }
             //指定下单
             "designate" -> {
@@ -439,22 +438,22 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 // If the extra is missing, createTime is 0. Every stored parallel order with a
                 // matching time is applied in turn.
                 createTime = intent.getLongExtra("create_time", 0L)
-                val parallelOrderList = SpEntityUtil.getParallelOrderList()
+                val parallelOrderList = SpEntityUtil.parallelOrderList
                 for (order in parallelOrderList) {
                     if (order.getCreateTime() == createTime) {
                         updateCopyView(JsonUtils.parse(order.getSalesOrderJson(), SalesOrder::class.java))
                         getCustomCreditData()
                     }
                 }
-                presenter.getDefaultAccount()
+                presenter.defaultAccount
             }
         }
 
-        if (!SalesSettingsUtils.isQuantityDisplay()) {
+        if (!SalesSettingsUtils.isQuantityDisplay) {
             findViewById<TextView>(R.id.tv_package).visibility = View.GONE
             findViewById<TextView>(R.id.tv_package_text).visibility = View.GONE
         }
-        if (!SalesSettingsUtils.isWeightDisplay()) {
+        if (!SalesSettingsUtils.isWeightDisplay) {
             findViewById<TextView>(R.id.tv_weight).visibility = View.GONE
             findViewById<TextView>(R.id.tv_weight_text).visibility = View.GONE
         }
@@ -462,7 +461,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             findViewById<LinearLayout>(R.id.vg_seller).visibility = View.GONE
         }
 
-        if (!SalesSettingsUtils.isDeliveryman()) {
+        if (!SalesSettingsUtils.isDeliveryman) {
             findViewById<LinearLayout>(R.id.vg_delivery_man).visibility = View.GONE
         }
         if (!SalesSettingsUtils.isOpenDelivery()) {
@@ -538,7 +537,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         //判断板框的开关
         if (isOpenPlasticBox) {
             // The box list is requested only when plastic boxes are enabled.
-            presenter.getBoxList()
+            presenter.boxList
         }
         UIRefresh()
         // Customer search stays off until the first UIRefresh, so setup writes to the customer
@@ -789,7 +788,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             // both branches.
             CustomerService.checkCustomOverdue(customerId, warehouseId)
                 .compose(ResponseTransformer.transform())
-                .subscribe(object : CustomOverdueSubscriber(this, list) {})
+                .subscribe(CustomerOverdueObserver(this, list))
             getCustomCreditData()
         } else {
             // Scrolls to the customer field so the result list below it is on screen.
@@ -865,7 +864,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         if (TransformUtil.isCalibration(goodsItem.ifFixed) && "2" == SystemSettingsUtils.getSellTemplateId()) {
             keyboardHelperSaleCustomized = KeyboardHelperSaleCustomized()
             keyboardHelperSaleCustomized?.createDialog(this, goodsItem,
-                SalesSettingsUtils.isSubtotalsModified(), 0, warehouseId, roundingType, roundingMethod, precision)?.show()
+                SalesSettingsUtils.isSubtotalsModified, 0, warehouseId, roundingType, roundingMethod, precision)?.show()
             keyboardHelperSaleCustomized?.setOnClickListener(object : KeyboardHelperSaleCustomized.OnClickListener {
                 override fun onConfirm(entity: GoodsItem) {
                     replaceProduct(initPosition, entity)
@@ -878,7 +877,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
 
         } else if (TransformUtil.isFixedMultiUnit(goodsItem.ifFixed)) {
             keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
-            keyBoardHelperMultiUnit?.createDialog(this, goodsItem, SalesSettingsUtils.isSubtotalsModified(), 0, warehouseId, roundingType, roundingMethod, precision,customerId)?.show()
+            keyBoardHelperMultiUnit?.createDialog(this, goodsItem, SalesSettingsUtils.isSubtotalsModified, 0, warehouseId, roundingType, roundingMethod, precision,customerId)?.show()
             keyBoardHelperMultiUnit?.setOnClickListener(object : KeyBoardHelperMultiUnit.OnClickListener {
                 override fun onConfirm(entity: GoodsItem) {
                     replaceProduct(initPosition, entity)
@@ -887,7 +886,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         } else if (goodsItem.isAgentFifo) {
             // Unlike the other keyboards, the FIFO helper is kept only in this local variable.
             val keyboardHelperSaleNewFifo = KeyboardHelper_Sale_New_FIFO()
-            keyboardHelperSaleNewFifo.createDialog(this, goodsItem, SalesSettingsUtils.isSubtotalsModified(), 0, warehouseId, roundingType, roundingMethod, precision,customerId).show()
+            keyboardHelperSaleNewFifo.createDialog(this, goodsItem, SalesSettingsUtils.isSubtotalsModified, 0, warehouseId, roundingType, roundingMethod, precision,customerId).show()
             keyboardHelperSaleNewFifo.setOnClickListener(object : KeyboardHelper_Sale_New_FIFO.OnClickListener {
                 override fun onConfirm(entity: GoodsItem) {
                     replaceProduct(initPosition, entity)
@@ -900,7 +899,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             })
         } else {
             keyboardHelperSaleNew = KeyboardHelper_Sale_New()
-            keyboardHelperSaleNew?.createDialog(this, goodsItem, SalesSettingsUtils.isSubtotalsModified(), 0, warehouseId, roundingType,roundingMethod, precision,customerId)?.show()
+            keyboardHelperSaleNew?.createDialog(this, goodsItem, SalesSettingsUtils.isSubtotalsModified, 0, warehouseId, roundingType,roundingMethod, precision,customerId)?.show()
             keyboardHelperSaleNew?.setOnClickListener(object : KeyboardHelper_Sale_New.OnClickListener {
                 override fun onConfirm(entity: GoodsItem) {
                     replaceProduct(initPosition, entity)
@@ -939,7 +938,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
      * label with its arrow.
      */
     internal fun freshCarCodeVisibility() {
-        if (SalesSettingsUtils.isOpenCarCode()) {
+        if (SalesSettingsUtils.isOpenCarCode) {
             findViewById<LinearLayout>(R.id.vg_car_code).visibility = View.VISIBLE
             if (SystemSettingsUtils.getMarketId() == "10") {
                 findViewById<EditText>(R.id.et_car_number).isEnabled = false
@@ -993,7 +992,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             val dialogPlus = DialogPlus.newDialog(context)
                     .setContentHolder(holder)
                     .setGravity(Gravity.BOTTOM)
-                    .setOnClickListener(CarCodeDialogClickListener(adapter, btn_add, this))
+                    .setOnClickListener(CarCodeMenuClickListener(adapter, btn_add, this))
                     .create()
             dialogPlus.show()
             // Item listeners are attached after show(); the dialog is modal, so no click can come
@@ -1430,7 +1429,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             } else {
                 isMultipleAccount = false
                 // For an online order, account is left untouched.
-                if (salesOrder.is_online_order() != "1") {
+                if (salesOrder.is_online_order != "1") {
                     account = Account()
                     // A received amount of zero marks the account as credit, which later makes
                     // count() charge no sale fee.
@@ -1474,7 +1473,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             // The sort runs before the adapter refresh, so the list shows in board order.
             Collections.sort(productList, comparatorBoard)
         }
-        getGoodsSelfAdapter().notifyDataSetChanged()
+        goodsSelfAdapter.notifyDataSetChanged()
         if (productList.size > 0) {
             findViewById<LinearLayout>(R.id.vg_product_detail).visibility = View.VISIBLE
         } else {
@@ -1765,7 +1764,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             if (SpUtils.getString("sp_open_online_pay") == "1") {
                 presenter.saveOrder(buildSalesOrder("10",true))
             } else {
-                ScanPayApplyActivity.start(this, R.style.AppTheme, Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.getHeadParams(), "扫码收银")
+                ScanPayApplyActivity.start(this, R.style.AppTheme, Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.headParams, "扫码收银")
             }
         } else {
             presenter.saveOrder(buildSalesOrder(state))
@@ -1831,7 +1830,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             }
         }
         // 未开启代销模块，选择代销商品，全部修改为0
-        if (!SalesSettingsUtils.isOpenCommission()) {
+        if (!SalesSettingsUtils.isOpenCommission) {
             productList.forEach {
                 if (it.isAgent) {
                     it.custom_commission_unit = "0"
@@ -1891,7 +1890,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         }
         entity.voucher_img_url = voucherImgUrls
         // 能否改价
-        entity.if_can_edit_amount = if (SalesSettingsUtils.isSubtotalsModified()) "1" else "0"
+        entity.if_can_edit_amount = if (SalesSettingsUtils.isSubtotalsModified) "1" else "0"
         // 入库时间排序
         if (isGoodsFifo) {
             entity.is_fifo = "1"
@@ -1938,7 +1937,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             }
         }
         // 未开启代销模块，选择代销商品，全部修改为0
-        if (!SalesSettingsUtils.isOpenCommission()) {
+        if (!SalesSettingsUtils.isOpenCommission) {
             productList.forEach {
                 if (it.isAgent) {
                     it.custom_commission_unit = "0"
@@ -2058,7 +2057,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             entity.voucher_img_url = voucherImgUrls
         }
         // 能否改价
-        entity.if_can_edit_amount = if (SalesSettingsUtils.isSubtotalsModified()) "1" else "0"
+        entity.if_can_edit_amount = if (SalesSettingsUtils.isSubtotalsModified) "1" else "0"
         // 入库时间排序
         if (isGoodsFifo) {
             entity.is_fifo = "1"
@@ -2315,7 +2314,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
     private fun saveDesignateData(mParallelOrder: ParallelOrder?) {
         val oldParallelOrderList = ArrayList<ParallelOrder>()
         oldParallelOrderList.clear()
-        oldParallelOrderList.addAll(SpEntityUtil.getParallelOrderList())
+        oldParallelOrderList.addAll(SpEntityUtil.parallelOrderList)
 
         // Drops the stored order whose createTime matches this page's createTime field, so
         // re-saving an order opened from the list replaces it instead of duplicating it. The new
@@ -2436,14 +2435,14 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         // A stored agreement skips the dialog. Without one, only a confirm of type 2 goes on to
         // the permission check.
         if (SpUtils.getBoolean("sp_is_album_permission_agree")) {
-            getPresenter().judgePermission(uploadImageList)
+            presenter.judgePermission(uploadImageList)
         } else {
             val permissionDialog =
                 PermissionConfirmDialog.newInstance(resources.getString(R.string.permission_album_description))
             permissionDialog.setOnClickListener(object : PermissionConfirmDialog.OnClickListener {
                 override fun onConfirm(type: Int) {
                     if (type == 2) {
-                        getPresenter().judgePermission(getUploadImageList())
+                        presenter.judgePermission(getUploadImageList())
                     }
                 }
             })
@@ -2494,7 +2493,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 // The cache file is deleted once it is read, so a later result cannot reload the
                 // same selection.
                 JsonCacheUtils.deleteJsonFromCache(this, "productList.json")
-                getGoodsSelfAdapter().notifyDataSetChanged()
+                goodsSelfAdapter.notifyDataSetChanged()
 
                 // 添加装箱布局
                 var j = 0
@@ -2533,11 +2532,11 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                     removeProductBox(i)
                     i++
                 }
-                getPresenter().getBoxList()
+                presenter.getBoxList()
             }
         } else if (requestCode == 4468 && resultCode == Activity.RESULT_OK) {
             if (isOpenExtraCharge) {
-                getPresenter().getPaymentTypeList(false)
+                presenter.getPaymentTypeList(false)
             }
         } else if (requestCode == 188) {
             // 图片选择结果回调
@@ -2809,7 +2808,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 //收款账户
                 if (!ClickUtils.isFastDoubleClick(R.id.tv_account) && !isRequestAccountList) {
                     isRequestAccountList = true
-                    presenter.getAccountList()
+                    presenter.accountList
                 }
             }
 

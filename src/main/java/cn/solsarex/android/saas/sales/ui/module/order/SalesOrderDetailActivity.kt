@@ -112,8 +112,7 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
      */
     var woyouService: IWoyouService? = null
 
-    override val contentResId: Int
-        get() = R.layout.activity_sales_order
+    override fun getContentResId(): Int = R.layout.activity_sales_order
 
     override fun onInit(savedInstanceState: Bundle?) {
         // Registered here and unregistered in onDestroy.
@@ -268,7 +267,7 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
             // passed to SettlementPriceListActivity. The button also needs the settle-price
             // setting to be on.
             val agentList = getGoodsAgentList(salesOrder.products)
-            if (agentList.isNotEmpty() && SystemSettingsUtils.isOpenSettlePrice) {
+            if (agentList.isNotEmpty() && SystemSettingsUtils.isOpenSettlePrice()) {
                 (findViewById<View>(R.id.tv_settlement_price) as TextView).visibility = View.VISIBLE
             } else {
                 (findViewById<View>(R.id.tv_settlement_price) as TextView).visibility = View.GONE

@@ -124,8 +124,8 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
                 requestUpdateStock(position)
             }
         })
-        goodsAdapter!!.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        goodsAdapter!!.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view!!.id == R.id.iv_delete) {
                     // initGoodsView is run again after removing the row, so the goods section
                     // reflects the shorter list.

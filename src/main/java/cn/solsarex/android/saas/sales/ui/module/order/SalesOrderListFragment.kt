@@ -141,13 +141,13 @@ class SalesOrderListFragment : PullToRefreshFragment<SalesOrderAdapter, SalesOrd
                             // against rows already loaded. Once a repeat is found, later pages
                             // skip the scan.
                             if (start == 0) {
-                                (activity as SalesOrderListActivity).setHasRepeatOrder(false)
+                                (activity as SalesOrderListActivity).isHasRepeatOrder = false
                             } else {
                                 if (!(activity as SalesOrderListActivity).isHasRepeatOrder) {
                                     for (order in list) {
                                         for (order1 in it.list) {
                                             if (order.sell_id == order1.sell_id) {
-                                                (activity as SalesOrderListActivity).setHasRepeatOrder(true)
+                                                (activity as SalesOrderListActivity).isHasRepeatOrder = true
                                                 // This only leaves the inner loop; the outer loop
                                                 // still runs to the end.
                                                 break

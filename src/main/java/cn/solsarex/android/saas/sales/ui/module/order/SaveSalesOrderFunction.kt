@@ -36,7 +36,7 @@ internal class SaveSalesOrderFunction(private val activity: SalesOrderActivity) 
                 if (activity.action == "parallel") {
                     val parallelOrderList = ArrayList<ParallelOrder>()
                     parallelOrderList.clear()
-                    parallelOrderList.addAll(SpEntityUtil.getParallelOrderList())
+                    parallelOrderList.addAll(SpEntityUtil.parallelOrderList)
                     val size = parallelOrderList.size
                     for (i in 0..size - 1) {
                         val createTime = parallelOrderList[i].createTime

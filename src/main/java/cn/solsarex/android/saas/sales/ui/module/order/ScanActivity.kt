@@ -22,6 +22,7 @@ import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.entity.ProductStock
 import cn.solsarex.android.saas.sales.entity.ProductStockNumber
+import cn.solsarex.android.saas.sales.entity.ResponseData
 import cn.solsarex.android.saas.sales.entity.Stock
 import cn.solsarex.android.saas.sales.service.StockService
 import cn.solsarex.android.saas.sales.ui.module.order.scangoods.GoodsListActivity
@@ -49,7 +50,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.rxjava3.core.Flowable
 import kotlinx.android.synthetic.main.activity_scan.*
 
-class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
+open class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
     lateinit var goodsList: ArrayList<GoodsItem>
     var warehouseId: String? = null
     var custom_id: String? = null
@@ -148,7 +149,7 @@ class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
             // response is ignored, so nothing opens.
             StockService.getProductStockDetail(warehouseId, null, null, null, result)
                     .compose(ResponseTransformer.transform())
-                    .compose(bindUntilDestroy<Any>())
+                    .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<ProductStock>() {
                         override fun onSucceed(t: ProductStock?) {
                             if (t != null) {
@@ -229,7 +230,7 @@ class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
         // zero batches, only a toast is shown.
         if (pro!!.batch_number_list.size == 1) {
             val dto = pro.batch_number_list[0]
-            var subscribe: Flowable<Stock>
+            var subscribe: Flowable<ResponseData<Stock>>
 
             // Agent batches are fetched by agent_sell_id. Other batches are fetched by batch
             // number, and a blank one is sent as "".
@@ -315,7 +316,7 @@ class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
             adapter.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val dto = adapter.data[position] as ProductStockNumber
-                    var subscribe: Flowable<Stock>
+                    var subscribe: Flowable<ResponseData<Stock>>
                     if (NumberUtils.toInt(dto.agent_sell_id) > 0) {
                         subscribe = StockService.getStockDetail(warehouseId, null, pro.product_id, dto.agent_sell_id, null, null)
                     } else {

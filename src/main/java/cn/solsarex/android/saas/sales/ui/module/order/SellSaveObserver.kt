@@ -29,7 +29,7 @@ class SellSaveObserver(private val orderActivity: SalesOrderActivity, private va
             orderActivity.startPay(t)
         } else {
             // A null sell_id is passed on as an empty string.
-            SalesOrderDetailActivity.startActionForSuccess(orderActivity.activity, t.sell_id?:"",false, orderActivity.isHistoryEntry())
+            SalesOrderDetailActivity.startActionForSuccess(orderActivity.activity, t.sell_id?:"",false, orderActivity.isHistoryEntry)
             orderActivity.finish()
         }
     }

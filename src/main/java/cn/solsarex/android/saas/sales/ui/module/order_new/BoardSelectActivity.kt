@@ -54,7 +54,7 @@ class BoardSelectActivity : ToolbarActivity() {
             boardSelectAdapter.selectId = intent.getStringExtra("BoardId")
         else
             boardSelectAdapter.selectId = intent.getStringExtra("BoardNumber")
-        boardSelectAdapter.summary = isSummarySearch
+        boardSelectAdapter.isSummary = isSummarySearch
         rcy_board.adapter = boardSelectAdapter
         // Returns the picked board's id, number and cost price under the same extra keys the start
         // methods use.

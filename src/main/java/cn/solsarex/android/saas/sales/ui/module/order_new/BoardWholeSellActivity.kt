@@ -283,7 +283,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
 			val dialog = KeyBoardHelperMultiUnit()
 			// The same rounding settings are passed on, so the editor computes amounts the same
 			// way this screen does.
-			dialog.createDialog(this, goodsItem, SalesSettingsUtils.isSubtotalsModified(), 0, warehouseId, roundingType, roundingMethod, precision, true)
+			dialog.createDialog(this, goodsItem, SalesSettingsUtils.isSubtotalsModified, 0, warehouseId, roundingType, roundingMethod, precision, true)
 					.show()
 			dialog.setOnClickListener(object : KeyBoardHelperMultiUnit.OnClickListener{
 				override fun onConfirm(item: GoodsItem) {
@@ -292,7 +292,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
 			})
 		} else {
 			val khsn = KeyboardHelper_Sale_New()
-			khsn.createDialog(this, goodsItem, SalesSettingsUtils.isSubtotalsModified(),0, warehouseId, roundingType, roundingMethod, precision, true).show()
+			khsn.createDialog(this, goodsItem, SalesSettingsUtils.isSubtotalsModified,0, warehouseId, roundingType, roundingMethod, precision, true).show()
 			khsn.setOnClickListener(object :KeyboardHelper_Sale_New.OnClickListener{
 				override fun onConfirm(entity: GoodsItem) {
 					replaceProduct(position,entity)
@@ -441,7 +441,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
 			//有佣金
 
 			//件重佣金参数：默认佣金为件的金额，无需转化；重量佣金为千克佣金，需要乘2；反之，则数据参数类型，无需转化
-			if (item.custom_commission_unit == "1" && !SystemSettingsUtils.isOpenKg) {
+			if (item.custom_commission_unit == "1" && !SystemSettingsUtils.isOpenKg()) {
 				goodCommission = NumberUtils.toString(NumberUtils.mul(goodCommission, "2"))
 			}
 

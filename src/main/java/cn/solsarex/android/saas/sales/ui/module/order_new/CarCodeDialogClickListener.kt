@@ -47,7 +47,7 @@ class CarCodeDialogClickListener(
         } else if (view.id == R.id.tv_edit) {
             // Edit mode toggles: the label and the adapter flag change together, and the list is
             // redrawn so every row shows the new mode.
-            if (!carCodeAdapter.is_edit_enable()) {
+            if (!carCodeAdapter.is_edit_enable) {
                 tvEdit.text = "返回"
                 carCodeAdapter.set_is_edit_enable(true)
                 carCodeAdapter.notifyDataSetChanged()

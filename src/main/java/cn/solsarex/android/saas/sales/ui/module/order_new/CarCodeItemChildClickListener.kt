@@ -16,8 +16,8 @@ class CarCodeItemChildClickListener(
         private val tvAdd: TextView,
         private val tvEdit: TextView,
         private val orderActivity: SalesOrderActivity_New
-) : BaseQuickAdapter.OnItemChildClickListener {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+) : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val customer = orderActivity.customer
         CustomerService.removeCarNumber(customer?.custom_id, listTemp[position])
                 .compose(ResponseTransformer.transform())

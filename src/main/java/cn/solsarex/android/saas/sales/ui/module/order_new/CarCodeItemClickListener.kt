@@ -12,8 +12,8 @@ class CarCodeItemClickListener(
         private val dialogCarCode: DialogPlus,
         private val listTemp: MutableList<String>,
         private val orderActivity: SalesOrderActivity_New
-) : BaseQuickAdapter.OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+) : com.chad.library.adapter.base.listener.OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         dialogCarCode.dismiss()
         val tvCarCodeValue = orderActivity.findViewById<TextView>(R.id.tv_car_code_value)
         // position indexes listTemp, so it must be the same list, in the same order, that the

@@ -91,7 +91,7 @@ class SalesDetailPresenter(private val activity: SalesDetailActivity) {
                 .subscribe(object : HttpObserver<ListData<PaymentType>>() {
                     override fun onSucceed(listData: ListData<PaymentType>?) {
                         listData?.let {
-                            activity.showOtherFeeDialog(listData.list_)
+                            activity.showOtherFeeDialog(listData.getList_())
                         }
                     }
                 })
@@ -99,13 +99,13 @@ class SalesDetailPresenter(private val activity: SalesDetailActivity) {
 
     fun getBoxList() {
         // Page 0 with size Int.MAX_VALUE fetches all box materials in one request.
-        OrderNewService().getMetarialList_(0, Int.MAX_VALUE, null, 0)
+        OrderNewService.getMetarialList_(0, Int.MAX_VALUE, null, 0)
                 .compose(transform())
                 .compose(activity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<PlasticBox>>() {
                     override fun onSucceed(listData: ListData<PlasticBox>?) {
                         listData?.let {
-                            activity.returnBoxData(listData.list_)
+                            activity.returnBoxData(listData.getList_())
                         }
                     }
                 })
@@ -116,7 +116,7 @@ class SalesDetailPresenter(private val activity: SalesDetailActivity) {
         val zeroWeightNames = ArrayList<String?>()
         // The weight checks below run unless the order state is "3" and the zero-weight setting is
         // on; only that pair skips every check.
-        if ("3" != order.state || !SalesSettingsUtils.isSetWeightZero()) {
+        if ("3" != order.state || !SalesSettingsUtils.isSetWeightZero) {
             for (i in 0 until order.products.size) {
                 // Every entry in products must be a GoodsItem, or this cast throws
                 // ClassCastException.

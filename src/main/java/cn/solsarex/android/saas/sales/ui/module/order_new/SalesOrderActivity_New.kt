@@ -146,9 +146,9 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
     private val precision = SystemSettingsUtils.getPrecision()
     private val isOpenPlasticBox = SalesSettingsUtils.isOpenPlasticBox()//是否开启胶筐功能
     private val isOpenExtraCharge = SalesSettingsUtils.isOpenExtraCharge()//是否开启预收其他费用功能
-    private val isOpenFloorAmount = SalesSettingsUtils.isOpenFloorAmount()//是否开启抹零功能功能
-    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo()//是否是代销单先进先出
-    private val isBatchFifo = SalesSettingsUtils.isBatchFifo()//是否是批次单销售单先进先出
+    private val isOpenFloorAmount = SalesSettingsUtils.isOpenFloorAmount//是否开启抹零功能功能
+    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo//是否是代销单先进先出
+    private val isBatchFifo = SalesSettingsUtils.isBatchFifo//是否是批次单销售单先进先出
 
 
     private var orderOriginalTotalTempAmount = 0.0
@@ -223,7 +223,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
                 ev_customer.requestFocus()
                 ev_customer.setSelection(ev_customer.length())
                 onCustomSearchEnable = true
-                val globalWarehouse = SpEntityUtil.getGlobalWarehouse()
+                val globalWarehouse = SpEntityUtil.globalWarehouse
                 warehouse.warehouse_id = globalWarehouse?.warehouse_id
                 warehouse.name = globalWarehouse?.name
                 val list = intent.getSerializableExtra("cart_list") as ArrayList<GoodsItem>
@@ -238,7 +238,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
             "designate" -> {//指定单
                 isCopy = true
                 createTime = intent.getLongExtra("create_time", 0)
-                val list = SpEntityUtil.getParallelOrderList()
+                val list = SpEntityUtil.parallelOrderList
                 // Each stored entry with the same createTime is applied in list order, so the last
                 // match wins.
                 list.forEach {
@@ -255,7 +255,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
                 ev_customer.requestFocus()
                 ev_customer.setSelection(ev_customer.length())
                 onCustomSearchEnable = true
-                val globalWarehouse = SpEntityUtil.getGlobalWarehouse()
+                val globalWarehouse = SpEntityUtil.globalWarehouse
                 warehouse.warehouse_id = globalWarehouse?.warehouse_id
                 warehouse.name = globalWarehouse?.name
                 // The scan screen gets the global warehouse set just above.
@@ -263,18 +263,18 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
             }
         }
         //配置信息
-        if (!SalesSettingsUtils.isQuantityDisplay()) {
+        if (!SalesSettingsUtils.isQuantityDisplay) {
             tv_package.visibility = View.GONE
             tv_package_text.visibility = View.GONE
         }
-        if (!SalesSettingsUtils.isWeightDisplay()) {
+        if (!SalesSettingsUtils.isWeightDisplay) {
             tv_weight.visibility = View.GONE
             tv_weight_text.visibility = View.GONE
         }
         if (!SalesSettingsUtils.isOpenSellUser()) {
             vg_seller.visibility = View.GONE
         }
-        if (!SalesSettingsUtils.isDeliveryman()) {
+        if (!SalesSettingsUtils.isDeliveryman) {
             vg_delivery_man.visibility = View.GONE
         }
         if (!SalesSettingsUtils.isOpenDelivery()) {
@@ -286,8 +286,8 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         rv_product.adapter = goodsSelfAdapter
         rv_product.isNestedScrollingEnabled = false
         //---------goodAdapter监听--------------
-        goodsSelfAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+        goodsSelfAdapter.onItemClickListener = object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 showKeyboard(false, i)
             }
         }
@@ -897,10 +897,10 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
                     val choose = SalesOrder.Choose()
                     choose.accountId = item.accountId
                     choose.price = item.price
-                    salesOrder.getChooseList()?.add(choose)
+                    salesOrder.chooseList?.add(choose)
                 }
                 var receivedAmount = 0.0
-                for (item: SalesOrder.Choose in salesOrder.getChooseList()!!) {
+                for (item: SalesOrder.Choose in salesOrder.chooseList!!) {
                     receivedAmount += NumberUtils.toDouble(item.price)
                 }
                 salesOrder.received_amount = receivedAmount.toString()
@@ -930,7 +930,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         }
         salesOrder.voucher_img_url = list
         //小计是否可修改
-        if (SalesSettingsUtils.isSubtotalsModified()) salesOrder.if_can_edit_amount = "1"
+        if (SalesSettingsUtils.isSubtotalsModified) salesOrder.if_can_edit_amount = "1"
         else salesOrder.if_can_edit_amount = "0"
         //批次和代销先进先出
         if (isGoodsFifo) salesOrder.set_fifo = "1"
@@ -1042,7 +1042,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
     private fun saveDesignateData(parallelOrder: ParallelOrder?) {
         val list = ArrayList<ParallelOrder>()
         list.clear()
-        list.addAll(SpEntityUtil.getParallelOrderList())
+        list.addAll(SpEntityUtil.parallelOrderList)
         // Only the first stored entry whose createTime equals the one this screen was opened with
         // is removed. Reopening a designate draft therefore replaces it instead of adding a copy.
         // When not opened as "designate", createTime stays 0.
@@ -1143,7 +1143,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         if (isMultiUnit) {//多单位键盘
             keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
             val keyBoardHelperMultiUnit = keyBoardHelperMultiUnit
-            val isSubtotalsModified = SalesSettingsUtils.isSubtotalsModified()
+            val isSubtotalsModified = SalesSettingsUtils.isSubtotalsModified
             keyBoardHelperMultiUnit?.createDialog(this, goodsItem, isSubtotalsModified, 0, warehouse.warehouse_id, roundingType, roundingMethod, precision)?.show()
             keyBoardHelperMultiUnit?.setOnClickListener(object : KeyBoardHelperMultiUnit.OnClickListener {
                 override fun onConfirm(entity: GoodsItem) {
@@ -1153,7 +1153,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         } else {//其他键盘
             if (goodsItem.isAgentFifo) {//代销先进先出
                 val keyboardHelper = KeyboardHelper_Sale_New_FIFO()
-                val isSubtotalsModified = SalesSettingsUtils.isSubtotalsModified()
+                val isSubtotalsModified = SalesSettingsUtils.isSubtotalsModified
                 keyboardHelper.createDialog(this, goodsItem, isSubtotalsModified, 0, warehouse.warehouse_id, roundingType, roundingMethod, precision).show()
                 keyboardHelper.setOnClickListener(object : KeyboardHelper_Sale_New_FIFO.OnClickListener {
                     override fun onConfirm(entity: GoodsItem) {
@@ -1166,7 +1166,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
             } else {//other键盘
                 keyboardHelperSaleNew = KeyboardHelper_Sale_New()
                 val keyboardHelperSale = keyboardHelperSaleNew
-                val isSubtotalsModified = SalesSettingsUtils.isSubtotalsModified()
+                val isSubtotalsModified = SalesSettingsUtils.isSubtotalsModified
                 keyboardHelperSale?.createDialog(this, goodsItem, isSubtotalsModified, 0, warehouse.warehouse_id, roundingType, roundingMethod, precision)?.show()
                 keyboardHelperSale?.setOnClickListener(object : KeyboardHelper_Sale_New.OnClickListener {
                     override fun onConfirm(entity: GoodsItem) {
@@ -1205,7 +1205,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
      * 车牌的显示逻辑处理
      */
     fun freshCarCodeVisibility() {
-        if (SalesSettingsUtils.isOpenCarCode()) {//是否开启车牌
+        if (SalesSettingsUtils.isOpenCarCode) {//是否开启车牌
             vg_car_code.visibility = View.VISIBLE
             //根据客户判断
             if (customer?.custom_id == "0") {//列表显示 文本填写框的选择
@@ -1254,11 +1254,11 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
             val dialogPlus_car_code = DialogPlus.newDialog(context)
                 .setContentHolder(holder)
                 .setGravity(Gravity.BOTTOM)
-                .setOnClickListener(CarCodeClickListener(adapter, tv_network_car_management, this))
+                .setOnClickListener(CarCodeDialogClickListener(adapter, tv_network_car_management, this))
                 .create()
             dialogPlus_car_code.show()
             adapter.setOnItemClickListener(CarCodeItemClickListener(dialogPlus_car_code, license_list, this))
-            adapter.setOnItemChildClickListener(CarCodeChildClickListener(license_list, adapter, tv_add, tv_network_car_management, this))
+            adapter.setOnItemChildClickListener(CarCodeItemChildClickListener(license_list, adapter, tv_add, tv_network_car_management, this))
         }
     }
 

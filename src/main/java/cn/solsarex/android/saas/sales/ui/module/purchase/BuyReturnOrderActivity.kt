@@ -177,7 +177,7 @@ open class BuyReturnOrderActivity : ProgressActivity() {
             tv_supplier.text = it.supplier_name
             tv_warehouse.text = it.warehouse_name
             //是否显示小板数据
-            if (detail.is_open_board() == "1") {
+            if (detail.is_open_board == "1") {
                 // Lists are cleared before refilling so reloading the detail does not duplicate
                 // rows.
                 boardList.clear()

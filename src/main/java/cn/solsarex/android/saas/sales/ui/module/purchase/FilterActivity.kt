@@ -173,8 +173,7 @@ class FilterActivity : ToolbarActivity() {
         tv_date_end.text = search.endDate
     }
 
-    override val toolbarTitle: CharSequence?
-        get() = "搜索"
+    override fun getToolbarTitle(): CharSequence? = "搜索"
 
     /**
      * resultCode is not checked, so any returned data with a matching request code is applied.

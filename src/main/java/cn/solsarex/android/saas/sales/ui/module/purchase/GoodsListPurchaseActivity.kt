@@ -143,7 +143,7 @@ class GoodsListPurchaseActivity : PullToRefreshActivity<GoodsPurchaseRightAdapte
         agentGoodCartAdapter.addChildClickViewIds(R.id.iv_delete)
         agentGoodCartAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any?, BaseViewHolder?>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

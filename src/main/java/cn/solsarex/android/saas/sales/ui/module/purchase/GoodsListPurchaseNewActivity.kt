@@ -156,7 +156,7 @@ class GoodsListPurchaseNewActivity: PullToRefreshActivity<GoodsListPurchaseNewAc
         })
         agentGoodCartAdapter.addChildClickViewIds(R.id.iv_delete)
         agentGoodCartAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.iv_delete) {
                     showDeleteDialog(position)
                 }
@@ -337,9 +337,9 @@ class GoodsListPurchaseNewActivity: PullToRefreshActivity<GoodsListPurchaseNewAc
             isBatchOn,
             isCanEditAmount,
             isSelect,
-            supportOrigin = false,
-            purchaseSupplierConvert = false,
-            goodsSelectedListExcludeA
+            isModify = false,
+            isCanEditShareFeeTemp = false,
+            goodsSelectedListExclude = goodsSelectedListExcludeA
         )
         helper.setOnClickListener(object : PurchaseKeyboardHelper.OnClickListener {
             override fun onConfirm(

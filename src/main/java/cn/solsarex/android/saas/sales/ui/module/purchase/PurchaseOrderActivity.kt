@@ -93,7 +93,7 @@ import android.view.MenuItem
 /** 采购开单页面 */
 class PurchaseOrderActivity : ToolbarActivity() {
 
-    private lateinit var purchaseOrderPresenter: PurchaseOrderPresenter
+    lateinit var purchaseOrderPresenter: PurchaseOrderPresenter
     private var dialogAccount: AlertDialog? = null
     // 已选供应商
     private var supplier: Supplier? = null //供应商
@@ -366,7 +366,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
             // board.
             isBoardSelectGood = false
             GoodsListPurchaseActivity.start(this, warehouse?.warehouse_id
-                    ?: "", goodsList, isBatchOn(), isCanEditAmount(), getProductSize(true))
+                    ?: "", goodsList, isBatchOn, isCanEditAmount, getProductSize(true))
         }
 
         // The status check runs only for a new order, not in copy mode.
@@ -408,7 +408,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
         val sv_batch_number = findViewById<Switch>(R.id.sv_batch_number)
         // Both goods adapters get the new batch state and redraw, so their rows match the switch.
         sv_batch_number.setOnCheckedChangeListener { buttonView, isChecked ->
-            setBatchOn(isChecked)
+            isBatchOn = isChecked
             if (isChecked) {
                 getPurchaseAutoBatch() //生成批号
 
@@ -425,9 +425,9 @@ class PurchaseOrderActivity : ToolbarActivity() {
                 ll_board_goods.visibility = View.GONE
             }
             //刷新商品列表
-            agentOrderGoodPlateAdapter.setBatchOn(isBatchOn())
+            agentOrderGoodPlateAdapter.isBatchOn = isBatchOn
             agentOrderGoodPlateAdapter.notifyDataSetChanged()
-            purchaseOrderGoodAdapter.setBatchOn(isBatchOn())
+            purchaseOrderGoodAdapter.isBatchOn = isBatchOn
             purchaseOrderGoodAdapter.notifyDataSetChanged()
 
             // INVISIBLE keeps the field's space in the layout when batch mode is off.
@@ -505,7 +505,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
                     isBoardSelectGood = true
                     agentPlateNumberEntity?.product?.let {
                         GoodsListPurchaseActivity.start(this, warehouse?.warehouse_id
-                                ?: "", it, isBatchOn(), isCanEditAmount(), getProductSize(false))
+                                ?: "", it, isBatchOn, isCanEditAmount, getProductSize(false))
                     }
                 }
             }
@@ -599,13 +599,13 @@ class PurchaseOrderActivity : ToolbarActivity() {
         //额外费用
         val ll_extra_charge = findViewById<LinearLayout>(R.id.ll_extra_charge)
         ll_extra_charge.setOnClickListener {
-            PurchaseExtraChargeActivity.start(this, extraChargeList, isOpenExtraCharge, isBatchOn(), isOpenShareFeeExtraCharge)
+            PurchaseExtraChargeActivity.start(this, extraChargeList, isOpenExtraCharge, isBatchOn, isOpenShareFeeExtraCharge)
         }
 
         //费用备注
         val ll_charge = findViewById<LinearLayout>(R.id.ll_charge)
         ll_charge.setOnClickListener {
-            PurchaseChargeActivity.start(this, chargeList, isOpenCharge, false, isBatchOn(), isOpenShareFeeCharge)
+            PurchaseChargeActivity.start(this, chargeList, isOpenCharge, false, isBatchOn, isOpenShareFeeCharge)
         }
 
         uploadImageAdapter = UploadImageCommonAdapter(uploadImageList)
@@ -655,7 +655,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
         )
         //楼层
         val ll_floor = findViewById<LinearLayout>(R.id.ll_floor)
-        ll_floor.setOnClickListener(FloorClickListener(this))
+        ll_floor.setOnClickListener(PurchaseOrderFloorAmountClickListener(this))
         //收款账号
         val ll_account = findViewById<LinearLayout>(R.id.ll_account)
         ll_account.setOnClickListener {
@@ -663,7 +663,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
         }
         //总操作按钮
         val btn_operate = findViewById<Button>(R.id.btn_operate)
-        btn_operate.setOnClickListener(OperateClickListener(this))
+        btn_operate.setOnClickListener(PurchaseOrderOperateClickListener(this))
 
     }
 
@@ -1513,16 +1513,16 @@ class PurchaseOrderActivity : ToolbarActivity() {
             it.board_list?.let { boards ->
                 this.boardList.addAll(boards)
             }
-            agentOrderGoodPlateAdapter.setBatchOn(this.isBatchOn)
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+            agentOrderGoodPlateAdapter.isBatchOn = this.isBatchOn
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
         }
         // Goods from the recent order replace the current list rather than being merged with it.
         this.goodsList.clear()
         it.products?.let { products ->
             this.goodsList.addAll(products)
         }
-        purchaseOrderGoodAdapter.setBatchOn(this.isBatchOn)
-        purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+        purchaseOrderGoodAdapter.isBatchOn = this.isBatchOn
+        purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
         // The share fee is recounted before the goods view is rebuilt, so the view shows the
         // current shares.
         countShareFee()
@@ -1894,8 +1894,8 @@ class PurchaseOrderActivity : ToolbarActivity() {
             et_batch_number.visibility = View.VISIBLE
             sv_batch_number.visibility = GONE
 
-            purchaseOrderGoodAdapter.setBatchOn(true)
-            agentOrderGoodPlateAdapter.setBatchOn(true)
+            purchaseOrderGoodAdapter.isBatchOn = true
+            agentOrderGoodPlateAdapter.isBatchOn = true
         } else {
             // With neither batch setting, existing data (such as a copied order) may still have
             // batch mode on, so the row follows isBatchOn.
@@ -2045,9 +2045,9 @@ class PurchaseOrderActivity : ToolbarActivity() {
             isOpenShareFeeExtraCharge = data.getBooleanExtra("isOpenShareFee", false)
             // Sharing stays on while either the charge or the extra charge screen has it on; both
             // adapters get the combined flag.
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
             agentOrderGoodPlateAdapter.notifyDataSetChanged()
-            purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+            purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
             purchaseOrderGoodAdapter.notifyDataSetChanged()
             // The list is cleared and refilled rather than replaced, so anything holding this same
             // instance sees the new charges.
@@ -2059,9 +2059,9 @@ class PurchaseOrderActivity : ToolbarActivity() {
         } else if (requestCode == 4195 && data != null) {
             val result = data.getSerializableExtra("ChargeList") as ArrayList<PurchaseChargeEntity>
             isOpenShareFeeCharge = data.getBooleanExtra("isOpenShareFee", false)
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
             agentOrderGoodPlateAdapter.notifyDataSetChanged()
-            purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+            purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
             purchaseOrderGoodAdapter.notifyDataSetChanged()
             chargeList.clear()
             chargeList.addAll(result)

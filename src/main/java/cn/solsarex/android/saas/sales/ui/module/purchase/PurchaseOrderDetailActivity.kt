@@ -168,16 +168,16 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
      */
 	//订单信息 数据显示视图
     // 进货单ID
-	private var purchaseId: String?= null
+	var purchaseId: String?= null
     /**
      * 仓库信息
      */
-	private var warehouse: Warehouse?= null
+	var warehouse: Warehouse?= null
     //优惠金额
-	private var discountPrice: String?= null
+	var discountPrice: String?= null
     //用于记录上次数据
     // 订单详情
-	private var orderDetail: BuyOrderDetail?= null
+	var orderDetail: BuyOrderDetail?= null
     /**
      * 账户
      */
@@ -191,7 +191,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
      */
 	private var employee: Employee?= null
 
-	private lateinit var purchaseOrderDetailPresenter: PurchaseOrderDetailPresenter
+	lateinit var purchaseOrderDetailPresenter: PurchaseOrderDetailPresenter
 
     /**
      * These purchase settings are read once, when the activity instance is created. Changes made
@@ -393,8 +393,8 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
                     this@PurchaseOrderDetailActivity,
                     warehouse?.warehouse_id ?: "",
                     goodsList,
-                    isBatchOn(),
-                    isCanEditAmount()
+                    isBatchOn,
+                    isCanEditAmount
                     ,
                     getProductSize(true)
                 )
@@ -517,7 +517,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
                                     warehouse?.warehouse_id ?: ""
                                     ,
                                     product,
-                                    isBatchOn(), isCanEditAmount(), getProductSize(false)
+                                    isBatchOn, isCanEditAmount, getProductSize(false)
                                 )
                             }
                         }
@@ -618,7 +618,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
                 this,
                 extraChargeList,
                 isCanChange or isModify and isOpenExtraCharge,
-                isBatchOn(),
+                isBatchOn,
                 isOpenShareFeeExtraCharge
             )
         }
@@ -631,7 +631,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
                 chargeList,
                 isCanChange or isModify and isOpenCharge,
                 isModify,
-                isBatchOn(),
+                isBatchOn,
                 isOpenShareFeeCharge
             )
         }
@@ -697,7 +697,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         findViewById<NestedScrollView>(R.id.nsv_view).setOnScrollChangeListener { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
 
             val isBoardSwitchOn = isModify or isCanChange and ((boardList.isNotEmpty()
-                    or SystemSettingsUtils.isOpenBoard()) and isBatchOn())
+                    or SystemSettingsUtils.isOpenBoard()) and isBatchOn)
             if (isBoardSwitchOn) {
                 // Once the scroll passes the bottom edge of the board section, the pinned copy at
                 // the top takes over. INVISIBLE keeps the original's layout space, so the content
@@ -904,7 +904,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
             }
             agentOrderGoodPlateAdapter.canEdit = isCanChange or isModify
             agentOrderGoodPlateAdapter.isBatchOn = isBatchOn
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
         } else {
             //采购商品开启批次可修改代加工
             if (SystemSettingsUtils.isOpenBoard() && isBatchOn && (isCanChange or isModify)) {
@@ -929,9 +929,9 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         }
         purchaseOrderGoodAdapter.isBatchOn = isBatchOn
         if (isOpenShareFeeCharge or isOpenShareFeeExtraCharge) {
-            purchaseOrderGoodAdapter.setOpenShareFee(true)
+            purchaseOrderGoodAdapter.isOpenShareFee = true
         } else {
-            purchaseOrderGoodAdapter.setOpenShareFee(false)
+            purchaseOrderGoodAdapter.isOpenShareFee = false
         }
 
         // discountPrice is stored even when empty. The label is only rewritten when a value
@@ -2538,11 +2538,11 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         // "sp_client_set" flag to be "1".
         shareExtensionPop.isCreateSaleOrderShow = "0" == orderDetail?.state
         shareExtensionPop.isCreateAllotShow =
-            "0" == orderDetail?.state && "1" != orderDetail?.is_finish()
+            "0" == orderDetail?.state && "1" != orderDetail?.is_finish
         shareExtensionPop.isCreateClientShow =
             "0" == orderDetail?.state && SpUtils.getString(
                 "sp_client_set"
-            ) == "1" && "1" != orderDetail?.is_finish()
+            ) == "1" && "1" != orderDetail?.is_finish
         shareExtensionPop.setOnClickListener(object : SalesMenuSelectPop.OnClickListener {
             override fun OnClick(state: Int) {
                 when (state) {
@@ -2642,7 +2642,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         // The new sales line uses the suggested sale price, not the purchase price, and its amount
         // is derived from it.
         goodItem.price = good.suggest_price
-        goodItem.is_cost_warning = good.is_cost_warning()
+        goodItem.is_cost_warning = good.is_cost_warning
         goodItem.cost_warning_type = good.cost_warning_type
         goodItem.cost_warning_percent = good.cost_warning_percent
         goodItem.cost_warning_price = good.cost_warning_price
@@ -2881,9 +2881,9 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
             isOpenShareFeeExtraCharge = data.getBooleanExtra("isOpenShareFee", false)
             // Sharing is on if either charge kind enables it. Each result updates only its own
             // flag, so the other screen's choice is kept.
-            purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+            purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
             purchaseOrderGoodAdapter.notifyDataSetChanged()
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
             agentOrderGoodPlateAdapter.notifyDataSetChanged()
             extraChargeList.clear()
             extraChargeList.addAll(chargeList)
@@ -2894,9 +2894,9 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
             val chargeList = data
                 .getSerializableExtra("ChargeList") as ArrayList<PurchaseChargeEntity>
             isOpenShareFeeCharge = data.getBooleanExtra("isOpenShareFee", false)
-            purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+            purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
             purchaseOrderGoodAdapter.notifyDataSetChanged()
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
             agentOrderGoodPlateAdapter.notifyDataSetChanged()
             // Qualified because the local chargeList shadows this field.
             this@PurchaseOrderDetailActivity.chargeList.clear()

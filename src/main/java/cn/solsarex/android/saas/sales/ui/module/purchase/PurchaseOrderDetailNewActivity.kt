@@ -131,33 +131,33 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
 
-    private var purchaseId: String? = null
+    var purchaseId: String? = null
 
     // True only for state "3". It is set in returnPurchaseOrderDetail.
-    private var isCanChange: Boolean = false
+    var isCanChange: Boolean = false
     /**
      * When true, buildBody keeps the saved order's is_can_edit_amount and appends the change log
      * comparing the form to orderDetail.
      */
-    private var isModify = false
+    var isModify = false
     private var isBoardSelectGood = false
     private lateinit var purchaseOrderGoodAdapter: PurchaseOrderGoodNewAdapter
     private var isMultipleAccount = false
     var isCanEditAmount = false
     var isBatchOn = false
     private lateinit var agentOrderGoodPlateAdapter: PurchaseOrderGoodPlateAdapter
-    private lateinit var purchaseOrderDetailPresenter: PurchaseOrderDetailNewPresenter
+    lateinit var purchaseOrderDetailPresenter: PurchaseOrderDetailNewPresenter
 
 
     private var initPlatePosition: Int = 0
     private var initParentPlatePosition: Int = 0
     private var initSonPlatePosition: Int = 0
-    private var discountPrice: String? = null
+    var discountPrice: String? = null
     private var mSubmitFlag: Boolean = false
     private var cloudPrintFlag: Boolean = false
     private var purchaseCashierDialog: PurchaseCashierDialog? = null
 
-    private var orderDetail: BuyOrderDetail? = null
+    var orderDetail: BuyOrderDetail? = null
 
     /**
      * These flags are read once when the activity object is constructed, before
@@ -390,7 +390,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
             // true means for a board.
             isBoardSelectGood = false
             GoodsListPurchaseNewActivity.start(this, warehouse?.warehouse_id
-                    ?: "", goodsList, isBatchOn(), isCanEditAmount(), getProductSize(true))
+                    ?: "", goodsList, isBatchOn, isCanEditAmount, getProductSize(true))
         }
         tv_return_history.setOnClickListener { BuyReturnListActivity.start(this, purchaseId) }
         ll_date.setOnClickListener(DateClickListener(this))
@@ -481,7 +481,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
 
                     isBoardSelectGood = true
                     GoodsListPurchaseNewActivity.start(this, warehouse?.warehouse_id
-                            ?: "", bean?.product, isBatchOn(), isCanEditAmount(), getProductSize(false))
+                            ?: "", bean?.product, isBatchOn, isCanEditAmount, getProductSize(false))
                 }
 
                 R.id.tv_plate_copy -> {
@@ -609,31 +609,31 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
             if (extraChargeList.isEmpty()) return@setOnClickListener
             // The screen is editable only when the order can be changed (or is being modified) and
             // the extra-charge setting is on.
-            PurchaseExtraChargeActivity.start(this@PurchaseOrderDetailNewActivity, extraChargeList, (isCanChange or isModify) and isOpenExtraCharge, isBatchOn(), isOpenShareFeeExtraCharge)
+            PurchaseExtraChargeActivity.start(this@PurchaseOrderDetailNewActivity, extraChargeList, (isCanChange or isModify) and isOpenExtraCharge, isBatchOn, isOpenShareFeeExtraCharge)
         }
 
         //改单--修改
         ll_extra_charge_amount_modify.setOnClickListener {
-            PurchaseExtraChargeActivity.start(this@PurchaseOrderDetailNewActivity, extraChargeList, (isCanChange or isModify) and isOpenExtraCharge, isBatchOn(), isOpenShareFeeExtraCharge)
+            PurchaseExtraChargeActivity.start(this@PurchaseOrderDetailNewActivity, extraChargeList, (isCanChange or isModify) and isOpenExtraCharge, isBatchOn, isOpenShareFeeExtraCharge)
         }
 
         ll_extra_charge_input.setOnClickListener {
-            PurchaseExtraChargeActivity.start(this@PurchaseOrderDetailNewActivity, extraChargeList, (isCanChange or isModify) and isOpenExtraCharge, isBatchOn(), isOpenShareFeeExtraCharge)
+            PurchaseExtraChargeActivity.start(this@PurchaseOrderDetailNewActivity, extraChargeList, (isCanChange or isModify) and isOpenExtraCharge, isBatchOn, isOpenShareFeeExtraCharge)
         }
 
         ll_charge.setOnClickListener {
             // As with extra charges, the read-only entry is skipped when the list is empty.
             if (chargeList.isEmpty()) return@setOnClickListener
-            PurchaseChargeActivity.start(this@PurchaseOrderDetailNewActivity, chargeList, (isCanChange or isModify) and isOpenCharge, isModify, isBatchOn(), isOpenShareFeeCharge)
+            PurchaseChargeActivity.start(this@PurchaseOrderDetailNewActivity, chargeList, (isCanChange or isModify) and isOpenCharge, isModify, isBatchOn, isOpenShareFeeCharge)
         }
 
         //改单--修改
         ll_charge_amount_modify.setOnClickListener {
-            PurchaseChargeActivity.start(this@PurchaseOrderDetailNewActivity, chargeList, (isCanChange or isModify) and isOpenCharge, isModify, isBatchOn(), isOpenShareFeeCharge)
+            PurchaseChargeActivity.start(this@PurchaseOrderDetailNewActivity, chargeList, (isCanChange or isModify) and isOpenCharge, isModify, isBatchOn, isOpenShareFeeCharge)
         }
 
         ll_charge_input.setOnClickListener {
-            PurchaseChargeActivity.start(this@PurchaseOrderDetailNewActivity, chargeList, (isCanChange or isModify) and isOpenCharge, isModify, isBatchOn(), isOpenShareFeeCharge)
+            PurchaseChargeActivity.start(this@PurchaseOrderDetailNewActivity, chargeList, (isCanChange or isModify) and isOpenCharge, isModify, isBatchOn, isOpenShareFeeCharge)
         }
 
         //照片
@@ -1129,8 +1129,8 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
                 boardList.add(boardItem)
             }
             agentOrderGoodPlateAdapter.setCanEdit(isCanChange or isModify)
-            agentOrderGoodPlateAdapter.setBatchOn(isBatchOn)
-            agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+            agentOrderGoodPlateAdapter.isBatchOn = isBatchOn
+            agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
 
         } else {
             // 开启板子设置、批次单且可编辑时才显示板子栏
@@ -1155,8 +1155,8 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
             }
             goodsList.add(it)
         }
-        purchaseOrderGoodAdapter.setBatchOn(isBatchOn)
-        purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+        purchaseOrderGoodAdapter.isBatchOn = isBatchOn
+        purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
         purchaseOrderGoodAdapter.setShowDelete(
             (isModify && isBatchOn) or isCanChange
         )
@@ -1466,7 +1466,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         }
     }
 
-    private fun buildClientSellGoodData(good: GoodsItem): ClientSellGoodEntity {
+    fun buildClientSellGoodData(good: GoodsItem): ClientSellGoodEntity {
         val clientSellGoodEntity = ClientSellGoodEntity()
         clientSellGoodEntity.product_id = good.product_id
         // The order of the checks matters. Fixed multi-unit goods take their package count from
@@ -1560,7 +1560,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
                 override fun onClick(view: View?) {
                     // The extra-charge screen is editable only when extra charges are enabled and
                     // the order is either changeable or opened in modify mode.
-                    PurchaseExtraChargeActivity.start(this@PurchaseOrderDetailNewActivity,extraChargeList,isOpenExtraCharge and (isCanChange or isModify),isBatchOn(), isOpenShareFeeExtraCharge)
+                    PurchaseExtraChargeActivity.start(this@PurchaseOrderDetailNewActivity,extraChargeList,isOpenExtraCharge and (isCanChange or isModify),isBatchOn, isOpenShareFeeExtraCharge)
                 }
             })
         }
@@ -3407,9 +3407,9 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
                     isOpenShareFeeCharge = data.getBooleanExtra("isOpenShareFee", false)
                     // Sharing counts as on if either the charge result or the extra-charge result
                     // enabled it, so both flags are kept and combined on every update.
-                    agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+                    agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
                     agentOrderGoodPlateAdapter.notifyDataSetChanged()
-                    purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+                    purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
                     agentOrderGoodPlateAdapter.notifyDataSetChanged()
 
                     chargeList.clear()
@@ -3423,10 +3423,10 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
                     val data1 = data.getSerializableExtra("ExtraChargeList") as ArrayList<PurchaseExtraChargeEntity>
                     isOpenShareFeeExtraCharge = data.getBooleanExtra("isOpenShareFee", false)
 
-                    agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+                    agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
                     agentOrderGoodPlateAdapter.notifyDataSetChanged()
 
-                    purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge or isOpenShareFeeExtraCharge)
+                    purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
                     agentOrderGoodPlateAdapter.notifyDataSetChanged()
 
                     //更新前先清空数据

@@ -156,7 +156,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
      *
      * 商品列表数据
      */
-    private var goodsList:ArrayList<GoodsItem> = arrayListOf()
+    var goodsList:ArrayList<GoodsItem> = arrayListOf()
 
     var isCanEditAmount = false
 
@@ -177,7 +177,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
     /**
      *  板号列表数据
      */
-    private var boardList = arrayListOf<AgentPlateNumberEntity>()
+    var boardList = arrayListOf<AgentPlateNumberEntity>()
 
     var isBatchOn:Boolean = false
 
@@ -437,7 +437,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
      */
     private fun initView() {
         iv_back.setOnClickListener { onBackPressed() }
-        tv_history.setOnClickListener(HistoryClickListener(this))
+        tv_history.setOnClickListener(BuyOrderClickListener(this))
         if (intent.hasExtra("intent_action")) {
             val action = intent.getStringExtra("intent_action")
             if (action == "copy")
@@ -556,7 +556,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
             // instead.
             isBoardSelectGood = false
             GoodsListPurchaseNewActivity.start(this@PurchaseOrderNewActivity, warehouse?.warehouse_id
-                    ?: "", goodsList, isBatchOn(), isCanEditAmount(), getProductSize(true))
+                    ?: "", goodsList, isBatchOn, isCanEditAmount, getProductSize(true))
         }
 
         // For a copied order this is skipped.
@@ -574,7 +574,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
         }
 
         // title
-        tv_title.setOnClickListener(TitleClickListener(this))
+        tv_title.setOnClickListener(ConfirmBackClickListener(this))
         et_batch_number.let {
             it.filters = arrayOf(EmojiInputFilter())
         }
@@ -582,7 +582,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
         // state so their rows redraw. INVISIBLE keeps the batch field's space in the layout.
         sv_batch_number.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                setBatchOn(isChecked)
+                isBatchOn = isChecked
                 if (isChecked) {
                     getPurchaseAutoBatch()
                     if (SystemSettingsUtils.isOpenBoard()) {
@@ -596,9 +596,9 @@ class PurchaseOrderNewActivity  : BaseActivity(){
                     agentOrderGoodPlateAdapter.notifyDataSetChanged()
                     ll_board_goods.visibility = View.GONE
                 }
-                agentOrderGoodPlateAdapter.setBatchOn(isBatchOn())
+                agentOrderGoodPlateAdapter.isBatchOn = isBatchOn
                 agentOrderGoodPlateAdapter.notifyDataSetChanged()
-                purchaseOrderGoodAdapter.setBatchOn(isBatchOn())
+                purchaseOrderGoodAdapter.isBatchOn = isBatchOn
                 purchaseOrderGoodAdapter.notifyDataSetChanged()
                 et_batch_number.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
 
@@ -611,7 +611,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
             // here is not kept.
             finish()
         }
-        tv_no_more_batch_tips.setOnClickListener(NoMoreBatchTipsClickListener(this))
+        tv_no_more_batch_tips.setOnClickListener(BatchRuleClickListener(this))
         tv_board_add.setOnClickListener {
             showBoardAddDialog()
         }
@@ -695,7 +695,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
                     }
                     isBoardSelectGood = true
                     GoodsListPurchaseNewActivity.start(this, warehouse?.warehouse_id
-                            ?: "", item?.product, isBatchOn(), isCanEditAmount(), getProductSize(false))
+                            ?: "", item?.product, isBatchOn, isCanEditAmount, getProductSize(false))
                 }
             }
         }
@@ -805,13 +805,13 @@ class PurchaseOrderNewActivity  : BaseActivity(){
         // 额外费用
         ll_extra_charge.setOnClickListener {
             // 跳转新增额外费用
-            PurchaseExtraChargeActivity.start(this, extraChargeList, isOpenExtraCharge, isBatchOn(), isOpenShareFeeExtraCharge)
+            PurchaseExtraChargeActivity.start(this, extraChargeList, isOpenExtraCharge, isBatchOn, isOpenShareFeeExtraCharge)
         }
 
         // 其他费用
         ll_charge.setOnClickListener {
             // 跳转新增其他费用
-            PurchaseChargeActivity.start(this, chargeList, isOpenCharge, false, isBatchOn(), isOpenShareFeeCharge)
+            PurchaseChargeActivity.start(this, chargeList, isOpenCharge, false, isBatchOn, isOpenShareFeeCharge)
 
         }
 
@@ -1249,7 +1249,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
 
     //商品编辑
     private fun showGoodEditDialog(goodsItem: GoodsItem?, parentPosition: Int, position: Int, goodsSelectedListExclude: List<GoodsItem> = arrayListOf()) {
-        val helper = PurchaseKeyboardHelper(this, goodsItem, isBatchOn, isCanEditAmount = isCanEditAmount, showCarriage = true, needPrintTag = false, shareFeeOpen = isOpenShareFeeCharge || isOpenShareFeeExtraCharge, goodsSelectedListExclude = goodsSelectedListExclude)
+        val helper = PurchaseKeyboardHelper(this, goodsItem, isBatchOn, isCanEditAmount = isCanEditAmount, isSelect = true, isModify = false, isCanEditShareFeeTemp = isOpenShareFeeCharge || isOpenShareFeeExtraCharge, goodsSelectedListExclude = goodsSelectedListExclude)
         helper.setOnClickListener(object : PurchaseKeyboardHelper.OnClickListener {
             override fun onConfirm(count: String, weight: String, tare: String, price: String, commission: String, suggestPrice: String, sourceCode: String, amount: String, unitId: String?, unitLevel: String?, unitName: String?, shareFee: String?, isSourceChange: String?, isPackageChange: String?, isWeightChange: String?, isTareChange: String?, isCommissionChange: String?, isPriceChange: String?, isSuggestPriceChange: String?, isAmountChange: String?) {
                 // True only when the amount changed but the share fee was left as it was; shared
@@ -1679,16 +1679,16 @@ class PurchaseOrderNewActivity  : BaseActivity(){
                 isBatchOn = true
                 boardList.clear()
                 it.board_list?.let { boardList.addAll(it) }
-                agentOrderGoodPlateAdapter.setBatchOn(isBatchOn)
-                agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+                agentOrderGoodPlateAdapter.isBatchOn = isBatchOn
+                agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
             }
         }
         // Goods are replaced, not merged. The adapter flags are set before the share fee is
         // recounted and the view rebuilt.
         goodsList.clear()
         it.products?.let { goodsList.addAll(it) }
-        purchaseOrderGoodAdapter.setBatchOn(isBatchOn)
-        purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeCharge || isOpenShareFeeExtraCharge)
+        purchaseOrderGoodAdapter.isBatchOn = isBatchOn
+        purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
 
         countShareFee()
         initGoodsView()
@@ -2232,10 +2232,10 @@ class PurchaseOrderNewActivity  : BaseActivity(){
                         isOpenShareFeeCharge = data.getBooleanExtra("isOpenShareFee", false)
                         // The adapters show share fees if either charge list has sharing on. Each
                         // callback updates only its own flag and keeps the other.
-                        purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeExtraCharge
+                        purchaseOrderGoodAdapter.isOpenShareFee = (isOpenShareFeeExtraCharge
                                 || isOpenShareFeeCharge)
                         purchaseOrderGoodAdapter.notifyDataSetChanged()
-                        agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeExtraCharge
+                        agentOrderGoodPlateAdapter.isOpenShareFee = (isOpenShareFeeExtraCharge
                                 || isOpenShareFeeCharge)
                         agentOrderGoodPlateAdapter.notifyDataSetChanged()
                         // The lists are replaced before countShareFee() and count() run, so both
@@ -2249,10 +2249,10 @@ class PurchaseOrderNewActivity  : BaseActivity(){
                         var datas = data.getSerializableExtra("ExtraChargeList")
                                 as ArrayList<PurchaseExtraChargeEntity>
                         isOpenShareFeeExtraCharge = data.getBooleanExtra("isOpenShareFee", false)
-                        purchaseOrderGoodAdapter.setOpenShareFee(isOpenShareFeeExtraCharge
+                        purchaseOrderGoodAdapter.isOpenShareFee = (isOpenShareFeeExtraCharge
                                 || isOpenShareFeeCharge)
                         purchaseOrderGoodAdapter.notifyDataSetChanged()
-                        agentOrderGoodPlateAdapter.setOpenShareFee(isOpenShareFeeExtraCharge
+                        agentOrderGoodPlateAdapter.isOpenShareFee = (isOpenShareFeeExtraCharge
                                 || isOpenShareFeeCharge)
                         agentOrderGoodPlateAdapter.notifyDataSetChanged()
                         extraChargeList.clear()

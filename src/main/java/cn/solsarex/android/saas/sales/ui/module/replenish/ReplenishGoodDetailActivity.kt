@@ -325,10 +325,10 @@ class ReplenishGoodDetailActivity : ToolbarActivity() {
 
                 // Sold-out records cannot be revoked, so the revoke button is shown only while
                 // is_finish() is "0".
-                if (item.is_finish() == "0") {
+                if (item.is_finish == "0") {
                     btn_finish.text = "售罄"
                     btn_revoke.visibility = View.VISIBLE
-                } else if (item.is_finish() == "1") {
+                } else if (item.is_finish == "1") {
                     btn_finish.text = "取消售罄"
                     btn_revoke.visibility = View.GONE
                 }
@@ -351,7 +351,7 @@ class ReplenishGoodDetailActivity : ToolbarActivity() {
                 // Only marking as sold out goes through a confirmation dialog, because stock can
                 // no longer leave afterwards. Cancelling sold out calls the server directly.
                 btn_finish.setOnClickListener {
-                    if (mDetail?.is_finish() == "0") {
+                    if (mDetail?.is_finish == "0") {
                         showFinishDialog()
                     } else {
                         goodFinish()
@@ -422,7 +422,7 @@ class ReplenishGoodDetailActivity : ToolbarActivity() {
         // Toggles the sold-out flag: when is_finish() is "0" this sends "1" (mark sold out),
         // otherwise it sends "0" (cancel sold out). The detail is reloaded afterwards so the
         // button text and revoke visibility follow the new value.
-        ReplenishService.replenishGoodFinish(mReplenishId, if (mDetail?.is_finish() == "0") "1" else "0")
+        ReplenishService.replenishGoodFinish(mReplenishId, if (mDetail?.is_finish == "0") "1" else "0")
                 .compose(ResponseTransformer.transform<Any>())
                 .compose(bindUntilDestroy<Any>())
                 .subscribe(object : HttpObserver<Any>() {

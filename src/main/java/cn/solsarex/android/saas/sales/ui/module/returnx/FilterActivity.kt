@@ -189,12 +189,12 @@ class FilterActivity : ToolbarActivity() {
         // (list left without choosing) is skipped. resultCode is not checked.
         if (requestCode == 4097 && data != null) {
             val warehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
-            search.warehouseId = warehouse.getWarehouse_id()
-            search.warehouseName = warehouse.getName()
+            search.warehouseId = warehouse.warehouse_id
+            search.warehouseName = warehouse.name
         } else if (requestCode == 4096 && data != null) {
             val customer = data.getSerializableExtra("intent_customer") as Customer
-            search.customerId = customer.getCustom_id()
-            search.customerName = customer.getName()
+            search.customerId = customer.custom_id
+            search.customerName = customer.name
         } else if (requestCode == 4115 && data != null) {
             val account = data.getSerializableExtra("account") as Account
             search.accountId = account.getAccountId()
@@ -202,13 +202,13 @@ class FilterActivity : ToolbarActivity() {
         } else if (requestCode == 4120 && data != null) {
             val employee = data.getSerializableExtra("employee") as Employee
             // "-1" is the "all sellers" entry
-            if ("-1" == employee.getUser_id()) {
+            if ("-1" == employee.user_id) {
                 search.sell_user_id = null
                 // The seller label shows "全部" rather than going blank.
                 search.sellerName = "全部"
             } else {
-                search.sell_user_id = employee.getUser_id()
-                search.sellerName = employee.getName()
+                search.sell_user_id = employee.user_id
+                search.sellerName = employee.name
             }
         }
         // Every view is rewritten from search on any result, including one with no data.

@@ -149,7 +149,7 @@ class SalesReturnGoodListActivity : PullToRefreshActivity<SalesReturnGoodListAda
 
         // Without a global warehouse the product area and bottom bar stay hidden. onLoad(Boolean)
         // also refuses to run, so nothing is requested.
-        warehouseId = SpEntityUtil.getGlobalWarehouse()?.warehouse_id
+        warehouseId = SpEntityUtil.globalWarehouse?.warehouse_id
         if (warehouseId.isNullOrEmpty()) {
             ll_data.visibility = View.GONE
             ll_warehouse_empty.visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class SalesReturnGoodListActivity : PullToRefreshActivity<SalesReturnGoodListAda
             ll_data.visibility = View.VISIBLE
             ll_warehouse_empty.visibility = View.GONE
             ll_bottom.visibility = View.VISIBLE
-            tv_warehouse.text = SpEntityUtil.getGlobalWarehouse()?.name
+            tv_warehouse.text = SpEntityUtil.globalWarehouse?.name
         }
         tv_select_warehouse.setOnClickListener {
             getWarehouseList()

@@ -317,10 +317,10 @@ class AllAppSettingActivity : ToolbarActivity() {
 
                     override fun onSucceed(result: OpenFileWork?) {
                         result ?: return
-                        SpUtils.put("sp_working", result.is_work())
+                        SpUtils.put("sp_working", result.is_work)
                         // When no business day is open, the open dialog is offered, starting from
                         // the stored last open date.
-                        if (!result.is_work()) {
+                        if (!result.is_work) {
                             //  当前未开单
                             SpUtils.put("sp_open_last_date", result.getLast_open_date())
                             showOpenFileNewDialog(result.getNext_should_open_date())
@@ -336,7 +336,7 @@ class AllAppSettingActivity : ToolbarActivity() {
                         // These values are written to preferences on every successful check,
                         // whether or not a day is open.
                         SpUtils.put("sp_open_id", result.getOpen_id())
-                        SpUtils.put("sp_open_is_first", result.is_first())
+                        SpUtils.put("sp_open_is_first", result.is_first)
                         SpUtils.put("sp_print_set", result.getPrint_set())
                         SpUtils.put("sp_print_num", result.getPrint_num())
                         SpUtils.put("print_commission_set", result.getPrint_commission_set())
@@ -348,13 +348,13 @@ class AllAppSettingActivity : ToolbarActivity() {
                         SpUtils.put("sp_print_owner_set", result.getPrint_owner_set())
                         SpUtils.put("sp_print_foot_set", result.getPrint_foot_set())
                         SpUtils.put("sp_print_head_set", result.getPrint_head_set())
-                        SpUtils.put("sp_is_merge_goods", result.is_merge_goods())
+                        SpUtils.put("sp_is_merge_goods", result.is_merge_goods)
                         SpUtils.put("sp_print_serial", result.getPrint_serial())
                         SpUtils.put("sp_print_tare_set", result.getPrint_tare_set())
-                        SpUtils.put("is_show_profit", result.is_show_profit())
+                        SpUtils.put("is_show_profit", result.is_show_profit)
                         SpUtils.put("sp_print_type", result.getPrinter_type())
-                        SpUtils.put("sp_print_short_name", result.is_show_product_short_name())
-                        SpUtils.put("is_merge_cash", result.is_merge_cash())
+                        SpUtils.put("sp_print_short_name", result.is_show_product_short_name)
+                        SpUtils.put("is_merge_cash", result.is_merge_cash)
                     }
 
                     override fun onApiException(context: Context?, code: Int?, errMsg: String?, t: OpenFileWork?) {

@@ -130,7 +130,7 @@ class SettingSaleShareActivity : ProgressActivity() {
 
         saleShareQrCodeInfoAdapter.addChildClickViewIds(R.id.iv_delete)
         saleShareQrCodeInfoAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.iv_delete) {
                     // Deletion changes the local list only. Nothing reaches the server until Save
                     // posts the whole list.

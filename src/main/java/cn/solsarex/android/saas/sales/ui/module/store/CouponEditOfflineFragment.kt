@@ -147,7 +147,7 @@ class CouponEditOfflineFragment :ProgressFragment(){
                         couponDetail = t
                         // For the customer-only type the rule row opens the selector with the
                         // current list. The chosen customers come back through onActivityResult.
-                        if (t.coupon_type == StoreCouponNewAndEditActivity.couponType_Only) {
+                        if (t.coupon_type == StoreCouponNewAndEditActivity.CouponType_Only) {
                             ll_rule_for_normal_and_new_people_couponEditOfflineFragment.visibility =
                                 View.GONE
                             ll_rule_for_only_couponEditOfflineFragment.visibility = View.VISIBLE
@@ -333,10 +333,10 @@ class CouponEditOfflineFragment :ProgressFragment(){
 
         req.id = coupon_id
         req.coupon_type = couponDetail?.coupon_type
-        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.couponType_New) {
+        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.CouponType_New) {
             req.for_first = "1"
         }
-        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.couponType_New) {
+        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.CouponType_New) {
             req.for_first = "1"
         }
         //优惠卷名称
@@ -358,7 +358,7 @@ class CouponEditOfflineFragment :ProgressFragment(){
         }
 
         //指定客户
-        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.couponType_Only) {
+        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.CouponType_Only) {
             if (customerList.isEmpty()) {
                 ToastUtils.show("请选择指定客户")
                 return null
@@ -378,7 +378,7 @@ class CouponEditOfflineFragment :ProgressFragment(){
         req.get_type = couponDetail?.get_type
         // For couponType_Only the count is not typed in but taken from the chosen customers, e.g.
         // 3 selected customers give total_count "3".
-        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.couponType_Only) {
+        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.CouponType_Only) {
             req.total_count = customerList.size.toString()
         } else {
             // The count is only required and sent while its row is visible; onLoad hides it when

@@ -131,7 +131,7 @@ class CouponEditOnlineFragment : ProgressFragment(){
         params.id = coupon_id
         params.coupon_type = couponDetail?.coupon_type
         // for_first is set to "1" only for couponType_New. For other types it is left unset.
-        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.couponType_New) {
+        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.CouponType_New) {
             params.for_first = "1"
         }
         params.title = couponDetail?.title
@@ -139,7 +139,7 @@ class CouponEditOnlineFragment : ProgressFragment(){
         params.get_type = couponDetail?.get_type
         // For couponType_Only the loaded total_count is sent unchanged, and the edit field is
         // ignored.
-        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.couponType_Only) {
+        if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.CouponType_Only) {
             params.total_count = couponDetail?.total_count
         }else{
             // Emptiness is checked only while the row is shown. When it is hidden, the field's

@@ -57,11 +57,11 @@ class CouponNewFragment : ProgressFragment() {
         // The new-user type hides the get-type choice and stays at get_type "0". The
         // customer-exclusive type forces "1", which hides the count, limit and pick time rows
         // through refreshGetType below.
-        if (couponType == StoreCouponNewAndEditActivity.couponType_New){//新用户礼包
+        if (couponType == StoreCouponNewAndEditActivity.CouponType_New){//新用户礼包
             requireView().findViewById<LinearLayout>(R.id.ll_get_type_couponNewFragment).visibility = View.GONE
             requireView().findViewById<View>(R.id.view_total_num_couponNewFragment).visibility = View.GONE
             get_type = "0"
-        }else if (couponType == StoreCouponNewAndEditActivity.couponType_Only){//客户专享
+        }else if (couponType == StoreCouponNewAndEditActivity.CouponType_Only){//客户专享
             get_type = "1"
             requireView().findViewById<LinearLayout>(R.id.ll_rule_for_normal_and_new_people_couponNewFragment).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_rule_for_only_couponNewFragment).visibility = View.VISIBLE
@@ -255,7 +255,7 @@ class CouponNewFragment : ProgressFragment() {
         saveParams.coupon_type = couponType
 
         // for_first is set only for the new-user type and is left unset otherwise.
-        if (couponType == StoreCouponNewAndEditActivity.couponType_New){
+        if (couponType == StoreCouponNewAndEditActivity.CouponType_New){
             saveParams.for_first = "1"
         }
 
@@ -280,7 +280,7 @@ class CouponNewFragment : ProgressFragment() {
         }
 
         // Each selected customer is copied into the request as its id and name.
-        if (couponType == StoreCouponNewAndEditActivity.couponType_Only){
+        if (couponType == StoreCouponNewAndEditActivity.CouponType_Only){
             if (customerList.isEmpty()){
                 ToastUtils.show("请选择指定客户")
                 return null
@@ -302,7 +302,7 @@ class CouponNewFragment : ProgressFragment() {
 
         // For a customer-exclusive coupon the issue count equals the number of chosen customers.
         // For example, three customers give "3", and the count field is ignored.
-        if (couponType == StoreCouponNewAndEditActivity.couponType_Only){
+        if (couponType == StoreCouponNewAndEditActivity.CouponType_Only){
             saveParams.total_count = customerList.size.toString()
         }else{
             // The count row is hidden when get_type is "1", so it is only required when that row

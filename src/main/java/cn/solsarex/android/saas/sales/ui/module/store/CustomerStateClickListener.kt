@@ -10,8 +10,8 @@ class CustomerStateClickListener(private val activity: StoreCustomerDetailActivi
         // The wording uses the same state == "0" test as CustomerStateConfirmListener, so the
         // prompt matches the action taken.
         CommonConfirmDialog.newInstance("", "确定${if (state == "0") "拉黑" else "启用"}该客户？", confirmText = "确定", cancelText = "取消").apply {
-            setOnClickListener(CustomerStateConfirmListener(activity, this))
-            show(activity.supportFragmentManager, "disable")
+            setOnClickListener(CustomerStateConfirmListener(this@CustomerStateClickListener.activity, this))
+            show(this@CustomerStateClickListener.activity.supportFragmentManager, "disable")
         }
     }
 }

@@ -5,7 +5,7 @@ import cn.solsarex.android.saas.sales.service.StoreService
 import cn.solsarex.android.saas.sales.ui.view.dialog.StoreInputDialog
 
 class InputCodeConfirmListener(
-        private val activity: StoreCustomerDetailActivity,
+        internal val activity: StoreCustomerDetailActivity,
         private val dialog: StoreInputDialog
 ) : StoreInputDialog.OnClickListener {
     override fun onConfirm(code: String) {

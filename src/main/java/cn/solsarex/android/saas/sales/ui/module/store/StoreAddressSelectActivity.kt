@@ -50,8 +50,8 @@ class StoreAddressSelectActivity : ListActivity<AddressSelectAdapter, CarService
     var carServiceDeliverAddressEntity: CarServiceDeliverAddressEntity? = null
     private var isFromMap: Boolean = false
     private val addressHistoryAdapter by lazy { AddressSelectAdapter(null) }
-    override val isOpenResumeLoad: Boolean
-        get() = false
+    override fun isOpenResumeLoad(): Boolean =
+        false
 
     override fun onInit(savedInstanceState: Bundle?) {
         setToolbarTitle("选择地址")

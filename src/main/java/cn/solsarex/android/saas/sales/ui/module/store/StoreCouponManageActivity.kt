@@ -65,7 +65,7 @@ class StoreCouponManageActivity : PullToRefreshActivity<StoreCouponManageAdapter
                 // reloads from the first row. Other actions return false so the default handling
                 // still runs.
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.hideSoftInput(view)
+                    KeyboardUtils.hideSoftInput(view!!)
                     findViewById<RoundEditView>(R.id.et_search_storeCouponManageActivity).clearFocus()
                     onLoad(false)
                     return true

@@ -595,7 +595,7 @@ class StoreCustomAdjustLevelActivity :PullToRefreshActivity<StoreCustomerManageA
         if (requestCode == StoreCustomerManageFilterActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // This only replaces the filter and sets isOnResult; onLoad reads and clears that
             // flag.
-            searchEntity = data.getSerializableExtra(StoreCustomerManageFilterActivity.result_searchEntity) as StoreCustomerManageSearchEntity
+            searchEntity = data.getSerializableExtra(StoreCustomerManageFilterActivity.Result_searchEntity) as StoreCustomerManageSearchEntity
             isOnResult = true
 
         }

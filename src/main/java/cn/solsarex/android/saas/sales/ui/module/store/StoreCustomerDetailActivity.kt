@@ -121,13 +121,13 @@ class StoreCustomerDetailActivity : ToolbarActivity() {
 
     var detail: StoreCustomerEntity? = null
 
-    private var initPosition = 0
+    internal var initPosition = 0
 
     // 价格等级弹层
     var priceLevelDialog: StoreAdjustPriceLevelDialog? = null
 
     // 是否是tabLayout点击触发的滑动
-    private var isClick: Boolean = false
+    internal var isClick: Boolean = false
 
 
     var storeDetail: StoreDetailResult? = null

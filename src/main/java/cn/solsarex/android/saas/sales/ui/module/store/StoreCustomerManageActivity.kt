@@ -713,7 +713,7 @@ class StoreCustomerManageActivity :
             && resultCode == RESULT_OK && data != null
         ) {
             searchEntity =
-                data.getSerializableExtra(StoreCustomerManageFilterActivity.result_searchEntity) as StoreCustomerManageSearchEntity
+                data.getSerializableExtra(StoreCustomerManageFilterActivity.Result_searchEntity) as StoreCustomerManageSearchEntity
             // Consumed by the next resume reload, which then fetches a fresh first page instead of
             // the previously loaded row count.
             isOnResult = true

@@ -451,7 +451,7 @@ class StoreDealCustomActivity : ListActivity<StoreDealCustomActivity.DealCustomA
                     // A RESULT_OK reply from the filter screen is expected to carry the search
                     // entity. A missing extra fails the non-null cast.
                     val searchEntity =
-                        data?.getSerializableExtra(StoreDealCustomFilterActivity.result_searchEntity) as StoreDealCustomSearchEntity
+                        data?.getSerializableExtra(StoreDealCustomFilterActivity.Result_searchEntity) as StoreDealCustomSearchEntity
                     search = searchEntity
                     // Reload from the first page so the new level_id applies to the whole list.
                     onLoad(false)

@@ -164,7 +164,7 @@ class StoreDiffManageActivity : ToolbarActivity() {
         if (requestCode == 4630 && resultCode == Activity.RESULT_OK) {
             // Only a RESULT_OK reply to request 4630 replaces the filters. No reload happens here,
             // and the new filters apply from the next load.
-            search = data?.getSerializableExtra(StoreOrderManageFilterActivity.result_searchEntity) as StoreDiffManageSearchEntity
+            search = data?.getSerializableExtra(StoreOrderManageFilterActivity.Result_searchEntity) as StoreDiffManageSearchEntity
         }
     }
 

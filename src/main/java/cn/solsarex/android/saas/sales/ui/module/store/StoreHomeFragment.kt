@@ -545,8 +545,8 @@ class StoreHomeFragment : ProgressFragment() {
 
     override fun isOpenResumeLoad(): Boolean = true
 
-    override val isLoadComplete: Boolean
-        get() = true
+    override fun isLoadComplete(): Boolean =
+        true
 
     override fun onCreateContentResId(): Int = R.layout.fragment_store_home
 }

@@ -87,7 +87,7 @@ class StoreOperatingStatisticsActivity : ListActivity<StoreOperatingStatisticsAd
         // Only the first selected customer's name is shown; an empty list shows the all-customers
         // label.
         tv_customer_storeOperatingStatisticsActivity.text = if (customerList.isEmpty()) "全部客户" else customerList[0].name.toString()
-        ll_date_storeOperatingStatisticsActivity.setOnClickListener(DateSelectClickListener(this))
+        ll_date_storeOperatingStatisticsActivity.setOnClickListener(DateRangeClickListener(this))
         tv_date_storeOperatingStatisticsActivity.text = "今日"
         tv_start_date_storeOperatingStatisticsActivity.text = TimeUtil.getDate()
         tv_end_date_storeOperatingStatisticsActivity.text = TimeUtil.getDate()
@@ -221,7 +221,7 @@ class StoreOperatingStatisticsActivity : ListActivity<StoreOperatingStatisticsAd
                     // onSortChange uses to find this header in both rows.
                     mTvList.add(tv_header_item_order_list)
                     tv_header_item_order_list.tag = mTvList.size - 1
-                    tv_header_item_order_list.setOnClickListener(SortClickListener1(tv_header_item_order_list, this, wPadding, wDate, expand, wDocType, wProductName, wQty, wAmt, wNote))
+                    tv_header_item_order_list.setOnClickListener(InitListTitleSortClickListener1(tv_header_item_order_list, this, wPadding, wDate, expand, wDocType, wProductName, wQty, wAmt, wNote))
                 } else {
                     if (item.field == "custom_name") {
                         val listHeaderView = LayoutInflater.from(this).inflate(R.layout.item_store_oprating_statistics_title, null)
@@ -276,7 +276,7 @@ class StoreOperatingStatisticsActivity : ListActivity<StoreOperatingStatisticsAd
                         ll_list_title.addView(listHeaderView, LinearLayout.LayoutParams(wAmt, ViewGroup.LayoutParams.MATCH_PARENT))
                         mTvList.add(tv_header_item_order_list)
                         tv_header_item_order_list.tag = mTvList.size - 1
-                        tv_header_item_order_list.setOnClickListener(SortClickListener2(tv_header_item_order_list, this, wPadding, wDate, expand, wDocType, wProductName, wQty, wAmt, wNote))
+                        tv_header_item_order_list.setOnClickListener(InitListTitleSortClickListener2(tv_header_item_order_list, this, wPadding, wDate, expand, wDocType, wProductName, wQty, wAmt, wNote))
                     } else if (item.field == "coupon_amount") {
                         val listHeaderView = LayoutInflater.from(this).inflate(R.layout.item_store_oprating_statistics_title, null)
                         val rl_header_item_order_list = listHeaderView.findViewById<RelativeLayout>(R.id.rl_header_item_order_list)
@@ -319,7 +319,7 @@ class StoreOperatingStatisticsActivity : ListActivity<StoreOperatingStatisticsAd
                     // matching header in mTvList.
                     mTvList2.add(tv_header_item_order_list)
                     tv_header_item_order_list.tag = mTvList2.size - 1
-                    tv_header_item_order_list.setOnClickListener(SortClickListener3(tv_header_item_order_list, this, wPadding, wDate, expand, wDocType, wProductName, wQty, wAmt, wNote))
+                    tv_header_item_order_list.setOnClickListener(InitListTitleSortClickListener3(tv_header_item_order_list, this, wPadding, wDate, expand, wDocType, wProductName, wQty, wAmt, wNote))
                 } else if (item.field == "custom_name") {
                     val listHeaderView = LayoutInflater.from(this).inflate(R.layout.item_store_oprating_statistics_title, null)
                     val rl_header_item_order_list = listHeaderView.findViewById<RelativeLayout>(R.id.rl_header_item_order_list)
@@ -371,7 +371,7 @@ class StoreOperatingStatisticsActivity : ListActivity<StoreOperatingStatisticsAd
                     ll_list_title2.addView(listHeaderView, LinearLayout.LayoutParams(wAmt, ViewGroup.LayoutParams.MATCH_PARENT))
                     mTvList2.add(tv_header_item_order_list)
                     tv_header_item_order_list.tag = mTvList2.size - 1
-                    tv_header_item_order_list.setOnClickListener(SortClickListener4(tv_header_item_order_list, this, wPadding, wDate, expand, wDocType, wProductName, wQty, wAmt, wNote))
+                    tv_header_item_order_list.setOnClickListener(InitListTitleSortClickListener4(tv_header_item_order_list, this, wPadding, wDate, expand, wDocType, wProductName, wQty, wAmt, wNote))
                 } else if (item.field == "coupon_amount") {
                     val listHeaderView = LayoutInflater.from(this).inflate(R.layout.item_store_oprating_statistics_title, null)
                     val rl_header_item_order_list = listHeaderView.findViewById<RelativeLayout>(R.id.rl_header_item_order_list)

@@ -230,7 +230,7 @@ class StoreOrderManageActivity : ToolbarActivity() {
                 if (resultCode == Activity.RESULT_OK) {
                     // Only an OK result from the filter screen replaces the criteria; a cancelled
                     // return keeps the old ones.
-                    searchEntity = data?.getSerializableExtra(StoreOrderManageFilterActivity.result_searchEntity) as StoreOrderManageSearchEntity
+                    searchEntity = data?.getSerializableExtra(StoreOrderManageFilterActivity.Result_searchEntity) as StoreOrderManageSearchEntity
                 }
             }
         }

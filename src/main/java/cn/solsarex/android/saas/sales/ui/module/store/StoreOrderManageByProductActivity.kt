@@ -153,7 +153,7 @@ class StoreOrderManageByProductActivity : ToolbarActivity() {
         if (requestCode == 4616 && resultCode == Activity.RESULT_OK) {
             // Replaces the whole search entity with the one returned by the filter screen, which
             // was opened with the current one.
-            searchEntity = data?.getSerializableExtra(StoreOrderManageFilterActivity.result_searchEntity) as StoreOrderManageByProductSearchEntity
+            searchEntity = data?.getSerializableExtra(StoreOrderManageFilterActivity.Result_searchEntity) as StoreOrderManageByProductSearchEntity
         }
     }
 

@@ -239,7 +239,7 @@ class StoreOrderManageByProductDetailActivity : PullToRefreshActivity<StoreOrder
         if (requestCode == 4616 && resultCode == Activity.RESULT_OK) {
             // The returned entity replaces the whole search, dates and customer list included. A
             // null data fails the cast.
-            searchEntity = data?.getSerializableExtra(StoreOrderManageFilterActivity.result_searchEntity) as StoreOrderManageByProductSearchEntity
+            searchEntity = data?.getSerializableExtra(StoreOrderManageFilterActivity.Result_searchEntity) as StoreOrderManageByProductSearchEntity
             isOnResult = true
         }
     }

@@ -349,7 +349,7 @@ class StoreOrderModifyProductSelectActivity : PullToRefreshActivity<StoreOrderMo
         super.onActivityResult(requestCode, resultCode, data)
         // A filter result replaces searchEntity and reloads from the first page.
         if (requestCode == REQUEST_CODE_FILTER && resultCode == RESULT_OK && data != null) {
-            val result = data.getSerializableExtra(StoreProductManageFilterActivity.result_searchEntity) as StoreProductManageSearchEntity
+            val result = data.getSerializableExtra(StoreProductManageFilterActivity.Result_searchEntity) as StoreProductManageSearchEntity
             searchEntity = result
             onLoad(false)
         }

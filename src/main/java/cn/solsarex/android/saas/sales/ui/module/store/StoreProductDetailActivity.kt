@@ -123,10 +123,10 @@ class StoreProductDetailActivity : ToolbarActivity() {
     var textAndImageAdapter: StoreProductTextAndImageAdapter? = null
     var total_sales: String? = null
     var current_month_sales: String? = null
-    private var isClick = false
-    private var initPosition = 0
+    internal var isClick = false
+    internal var initPosition = 0
     private val mTabEntities = ArrayList<CustomTabEntity>()
-    private var loadDialog: Dialog? = null
+    internal var loadDialog: Dialog? = null
 
     companion object {
         val Type_product = "product"
@@ -452,7 +452,7 @@ class StoreProductDetailActivity : ToolbarActivity() {
         // change redraws the whole list.
         textAndImageAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

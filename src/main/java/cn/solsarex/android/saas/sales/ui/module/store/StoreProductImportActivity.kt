@@ -103,7 +103,7 @@ class StoreProductImportActivity :
         et_search_storeProductImportActivity.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 return if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.hideSoftInput(v)
+                    KeyboardUtils.hideSoftInput(v!!)
                     et_search_storeProductImportActivity.clearFocus()
                     onLoad(false)
                     true

@@ -377,7 +377,7 @@ class StoreProductManageActivity : PullToRefreshActivity<StoreProductManageAdapt
         if (requestCode == 4643 && resultCode == RESULT_OK) {
             data?.apply {
                 isOnResult = true
-                val serializableExtra = getSerializableExtra(StoreProductManageFilterActivity.result_searchEntity)
+                val serializableExtra = getSerializableExtra(StoreProductManageFilterActivity.Result_searchEntity)
                     searchEntity = serializableExtra as StoreProductManageSearchEntity
             }
         }

@@ -97,7 +97,7 @@ class StoreReturnManageActivity : ToolbarActivity() {
             TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.hideSoftInput(v)
+                    KeyboardUtils.hideSoftInput(v!!)
                     et_search_storeOrderManageActivity.clearFocus()
                     // Only the visible tab reloads. The other tabs read the keyword from this
                     // activity on their next load.
@@ -196,7 +196,7 @@ class StoreReturnManageActivity : ToolbarActivity() {
             // read it on their next load.
             4616 -> if (resultCode == RESULT_OK) {
                 val serializableExtra: Serializable? =
-                    data?.getSerializableExtra(StoreOrderManageFilterActivity.result_searchEntity)
+                    data?.getSerializableExtra(StoreOrderManageFilterActivity.Result_searchEntity)
                 searchEntity = serializableExtra as StoreOrderManageSearchEntity
             }
         }

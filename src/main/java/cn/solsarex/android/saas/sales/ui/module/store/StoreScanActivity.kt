@@ -71,7 +71,7 @@ class StoreScanActivity : FullScreenActivity() , QRCodeView.Delegate{
     }
 
     private fun showInputCodeDialog(){
-        val dialog = StoreInputDialog.newInstance(title = "提货码", contentText = "请输入提货码")
+        val dialog = StoreInputDialog.newInstance(title = "提货码", content = "请输入提货码")
         dialog.show(supportFragmentManager, "common")
         dialog.setOnClickListener(object : StoreInputDialog.OnClickListener{
             override fun onConfirm(text: String) {

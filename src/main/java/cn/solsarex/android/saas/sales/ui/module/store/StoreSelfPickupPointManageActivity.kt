@@ -48,7 +48,7 @@ class StoreSelfPickupPointManageActivity : PullToRefreshActivity<StoreSelfPickup
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 var result = false
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.hideSoftInput(v)
+                    KeyboardUtils.hideSoftInput(v!!)
                     findViewById<RoundEditView>(R.id.et_search_storeSelfPickupPointManage).clearFocus()
                     // The search key reloads from the first page. The query text is read from the
                     // field inside onLoad.
@@ -80,10 +80,10 @@ class StoreSelfPickupPointManageActivity : PullToRefreshActivity<StoreSelfPickup
         adapter.addChildClickViewIds(R.id.tv_delete_storeSelfPickManageItem, R.id.tv_edit_storeSelfPickManageItem)
 
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.tv_delete_storeSelfPickManageItem -> {
-                        val dialog = CommonConfirmDialog.newInstance(title = "", contentText = "确定删除自提点？")
+                        val dialog = CommonConfirmDialog.newInstance(title = "", content = "确定删除自提点？")
                         dialog.show(supportFragmentManager, "common")
                         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener{
                             override fun onConfirm() {

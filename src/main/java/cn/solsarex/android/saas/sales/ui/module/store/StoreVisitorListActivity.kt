@@ -80,7 +80,7 @@ class StoreVisitorListActivity : PullToRefreshActivity<StoreVisitorListAdapter,S
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 var handed = false
                 if (actionId ==  EditorInfo.IME_ACTION_SEARCH){
-                    KeyboardUtils.hideSoftInput(v)
+                    KeyboardUtils.hideSoftInput(v!!)
                     et_search.clearFocus()
                     // The search key reloads from the first page, because onLoad(false) starts
                     // from offset 0.

@@ -11,7 +11,7 @@ internal class UnitSelectClickListener(private val activity: StoreSettingActivit
 {
 
     override fun onClick(v: View?) {
-        val dialog = CommonBottomSelectDialog()
+        val dialog = CommonBottomSelectDialog<String>()
         val mAdapter = CommonBottomSelectDialog.ItemAdapter()
         dialog.setAdapter(mAdapter)
         dialog.show(this.activity.supportFragmentManager, "commonBottomSelectDialog")

@@ -21,7 +21,7 @@ import cn.solsarex.android.saas.sales.entity.owner.Owner
 import cn.solsarex.android.saas.sales.service.StockService
 import cn.solsarex.android.saas.sales.ui.listener.OnDateSetListener
 import cn.solsarex.android.saas.sales.ui.module.common.OwnerSelectActivity
-import cn.solsarex.android.saas.sales.ui.module.purchase.GoodsListActivity
+import cn.solsarex.android.saas.sales.ui.module.buy.GoodsListActivity
 import cn.solsarex.android.saas.sales.util.DatePickerDialogUtils
 import cn.solsarex.android.saas.sales.util.HttpObserver
 

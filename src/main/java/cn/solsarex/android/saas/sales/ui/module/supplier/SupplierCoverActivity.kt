@@ -14,7 +14,7 @@ import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.SupplierDetail
 import cn.solsarex.android.saas.sales.service.SupplierService
 import cn.solsarex.android.saas.sales.ui.module.customer.InitAmountRecordListActivity
-import cn.solsarex.android.saas.sales.ui.module.log.supplier.SupplierLogDetailNewActivity
+import cn.solsarex.android.saas.sales.ui.module.log.supplier.SupplierLogDetailActivity
 import cn.solsarex.android.saas.sales.util.HttpObserver
 
 import kotlinx.android.synthetic.main.activity_supplier_cover.*
@@ -37,7 +37,7 @@ class SupplierCoverActivity : ProgressActivity() {
     vg_customer_owed.setOnClickListener {
       // Shop id and name come from saved preferences. Before loading finishes, the supplier fields
       // are passed as null and the flag as false.
-      SupplierLogDetailNewActivity.start(
+      SupplierLogDetailActivity.start(
           this,
           detail?.supplier_id,
           detail?.name,

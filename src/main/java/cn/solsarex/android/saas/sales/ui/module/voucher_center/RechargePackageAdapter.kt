@@ -11,14 +11,14 @@ import cn.solsarex.android.saas.sales.ui.view.roundview.RoundRelativeLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class RechargePackageAdapter(var datas: List<RechargePackageBean>) : BaseQuickAdapter<RechargePackageBean, BaseViewHolder>(R.layout.item_recharge_package, datas) {
+class RechargePackageAdapter(var datas: MutableList<RechargePackageBean>) : BaseQuickAdapter<RechargePackageBean, BaseViewHolder>(R.layout.item_recharge_package, datas) {
 
     override fun convert(helper: BaseViewHolder, item: RechargePackageBean) {
         // setGone hides the experience and checked flags when those fields are false.
         helper.setText(R.id.tv_price, "¥" + item.price.toNumber())
                 .setText(R.id.tv_signature, "${item.sign_num.toNumber()}份电子签名")
                 .setText(R.id.tv_id_card, "${item.certification_num.toNumber()}个客户实名认证")
-                .setGone(R.id.iv_experience_flag, !item.experience)
+                .setGone(R.id.iv_experience_flag, item.experience != "1")
                 .setGone(R.id.iv_checked_flag, !item.checked)
 
         val rl_content = helper.getView<RoundRelativeLayout>(R.id.rl_content)

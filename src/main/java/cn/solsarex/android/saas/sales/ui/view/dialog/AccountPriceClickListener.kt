@@ -24,10 +24,10 @@ internal class AccountPriceClickListener(val dialog: SalesBrevityCashierDialog,
                 val foo = GoodUtil.getSaleAccountFee(dialog.accountList[index].price, dialog.accountList[index].fee)
                 // A negative fee from getSaleAccountFee is stored as "0".
                 dialog.accountList[index].service_amount = (if (foo < 0) "0" else NumberUtils.toStringDecimal(foo))
-                accountItem.setSaleFeeAmount(dialog.isOpenSaleFee(), dialog.accountList[index])
+                accountItem.setSaleFeeAmount(dialog.isOpenSaleFee, dialog.accountList[index])
                 // The sales fee total is recounted only when sale fees are enabled. countAllAmount
                 // always runs.
-                if (dialog.isOpenSaleFee()) {
+                if (dialog.isOpenSaleFee) {
                     dialog.countSalesFee()
                 }
                 dialog.countAllAmount()
@@ -47,8 +47,8 @@ internal class AccountPriceClickListener(val dialog: SalesBrevityCashierDialog,
                     val foo = GoodUtil.getSaleAccountFee(amount, dialog.accountList[index].fee)
                     // The same fee rule as the prefill: negative results become "0".
                     dialog.accountList[index].service_amount = (if (foo < 0) "0" else NumberUtils.toStringDecimal(foo))
-                    accountItem.setSaleFeeAmount(dialog.isOpenSaleFee(), dialog.accountList[index])
-                    if (dialog.isOpenSaleFee()) {
+                    accountItem.setSaleFeeAmount(dialog.isOpenSaleFee, dialog.accountList[index])
+                    if (dialog.isOpenSaleFee) {
                         dialog.countSalesFee()
                     }
                     dialog.countAllAmount()

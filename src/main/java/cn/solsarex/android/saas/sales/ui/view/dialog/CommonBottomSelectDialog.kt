@@ -32,7 +32,12 @@ class CommonBottomSelectDialog<T> : DialogFragment() {
      * Set this before the view is created. initView attaches it once, so later assignments never
      * reach the RecyclerView.
      */
-    var adapter: BaseQuickAdapter<T, BaseViewHolder>? = null
+    @JvmField
+    var adapter: BaseQuickAdapter<*, BaseViewHolder>? = null
+
+    fun setAdapter(adapter: BaseQuickAdapter<*, BaseViewHolder>) {
+        this.adapter = adapter
+    }
     var onClickListener: OnClickListener? = null
 
     class ItemAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_select) {

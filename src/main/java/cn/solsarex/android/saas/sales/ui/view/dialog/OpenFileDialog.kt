@@ -127,4 +127,20 @@ class OpenFileDialog : DialogFragment() {
         this.leftListener = leftListener
         return this
     }
+
+    /** Relabels the shown left button (after the business day was opened). */
+    fun setLeftText(text: String?): OpenFileDialog {
+        view?.findViewById<TextView>(R.id.tv_dialog_cancel)?.text = text
+        return this
+    }
+
+    fun setRightText(text: String?): OpenFileDialog {
+        view?.findViewById<TextView>(R.id.tv_dialog_submit)?.text = text
+        return this
+    }
+
+    fun setRightClickable(clickable: Boolean): OpenFileDialog {
+        view?.findViewById<TextView>(R.id.tv_dialog_submit)?.isClickable = clickable
+        return this
+    }
 }

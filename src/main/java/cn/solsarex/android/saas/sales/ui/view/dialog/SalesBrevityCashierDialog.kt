@@ -154,7 +154,7 @@ class SalesBrevityCashierDialog(
     /**
      * 客户可用预收款余额
      */
-    private var advancePaymentBalance: String? = null
+    var advancePaymentBalance: String? = null
 
     internal var isFold = true
     /**
@@ -489,7 +489,7 @@ class SalesBrevityCashierDialog(
     /**
      * 用于设置抹零金额
      */
-    private fun setFloorAttr() {
+    fun setFloorAttr() {
         // The amount appears on the label only when it is non-zero.
         if (toDouble(mFloorAmount) != 0.0) {
             tvFloorAmount?.setText("抹零 ¥" + toStringDecimal(mFloorAmount))

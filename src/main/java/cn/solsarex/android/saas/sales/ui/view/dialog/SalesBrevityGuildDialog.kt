@@ -72,7 +72,7 @@ class SalesBrevityGuildDialog : DialogFragment() {
 
     // Marks the guide as shown on the server so it is not displayed again
     private fun updateSalesSettings() {
-        val salesSettings = SalesSettingsUtils.getSystemSettings()
+        val salesSettings = SalesSettingsUtils.systemSettings
         salesSettings.set_show_tip("1")
         SystemConfigService
             .updateSalesSettings(salesSettings)

@@ -11,7 +11,7 @@ import cn.solsarex.android.saas.sales.ui.view.roundview.RoundTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class ProductTypeFilterGirdAdapter(data: List<GoodsCategory>?) : BaseQuickAdapter<GoodsCategory, BaseViewHolder>(R.layout.item_grid_category_sell_add, data) {
+class ProductTypeFilterGirdAdapter(data: MutableList<GoodsCategory>?) : BaseQuickAdapter<GoodsCategory, BaseViewHolder>(R.layout.item_grid_category_sell_add, data) {
     /**
      * Changing this does not redraw rows; the caller must notify the adapter.
      */

@@ -98,7 +98,7 @@ class SalesBoxCartPop(var context: Context, var type: Int, var dataList: Mutable
         // The child click listener fires only for view ids registered here.
         mAdapter.addChildClickViewIds(R.id.img_delete)
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener{
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val mBox = adapter.getItem(position) as PlasticBox
                 if (view.id == R.id.img_delete) {
                     // Nothing is removed here. deleteBox performs the removal.

@@ -13,7 +13,7 @@ import cn.solsarex.android.saas.sales.util.SpanUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class SalesDetailAccountAdapter(data: List<SalesOrder.Choose>) :
+class SalesDetailAccountAdapter(data: MutableList<SalesOrder.Choose>) :
     BaseQuickAdapter<SalesOrder.Choose, BaseViewHolder>(R.layout.item_sales_detail_box, data) {
     private var isShowFee = false
 

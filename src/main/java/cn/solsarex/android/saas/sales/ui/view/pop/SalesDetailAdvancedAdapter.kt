@@ -6,7 +6,7 @@ import cn.solsarex.android.saas.sales.entity.ExtraCharge
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class SalesDetailAdvancedAdapter(data: List<ExtraCharge>) :
+class SalesDetailAdvancedAdapter(data: MutableList<ExtraCharge>) :
     BaseQuickAdapter<ExtraCharge, BaseViewHolder>(R.layout.item_sales_detail_box, data) {
     override fun convert(helper: BaseViewHolder, item: ExtraCharge) {
         // Reuses the box item layout. amount is appended via toString, without NumberUtils

@@ -2,6 +2,7 @@ package cn.solsarex.android.saas.sales.ui.view.roundview;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 
 /**
@@ -104,9 +105,23 @@ public class RoundViewDelegate {
         update();
     }
 
+    /**
+     * Background that fills with the stroke colour while pressed, the normal background otherwise.
+     */
+    public void setBgSelector() {
+        StateListDrawable selector = new StateListDrawable();
+        selector.addState(new int[]{android.R.attr.state_pressed}, shape(strokeColor));
+        selector.addState(new int[]{}, shape(backgroundColor));
+        view.setBackground(selector);
+    }
+
     private void update() {
+        view.setBackground(shape(backgroundColor));
+    }
+
+    private GradientDrawable shape(int fillColor) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(backgroundColor);
+        drawable.setColor(fillColor);
         drawable.setStroke(strokeWidth, strokeColor);
         if (cornerRadius > 0) {
             drawable.setCornerRadius(cornerRadius);
@@ -115,6 +130,6 @@ public class RoundViewDelegate {
             drawable.setCornerRadii(new float[]{cornerRadius_TL, cornerRadius_TL, cornerRadius_TR, cornerRadius_TR,
                     cornerRadius_BR, cornerRadius_BR, cornerRadius_BL, cornerRadius_BL});
         }
-        view.setBackground(drawable);
+        return drawable;
     }
 }

@@ -27,7 +27,7 @@ class AccountMultiAdapter(items: MutableList<Account>) : BaseQuickAdapter<Accoun
                 // The fee is recomputed from the typed amount and item.fee. It is stored as a
                 // string on the item.
                 item.service_amount = NumberUtils.toStringDecimal(GoodUtil.getSaleAccountFee(s.toString(), item.fee))
-                setSaleFeeData(mContext, helper.tvSaleFeeAmount, item.service_amount)
+                setSaleFeeData(context, helper.tvSaleFeeAmount, item.service_amount)
                 // Fires after the item is updated, so the listener reads the new service_amount.
                 onTextChangeListener?.onTextChange()
             }
@@ -37,7 +37,7 @@ class AccountMultiAdapter(items: MutableList<Account>) : BaseQuickAdapter<Accoun
             helper.tvSaleFeeAmount.visibility = View.VISIBLE
             // Fee text is only filled once an amount has already been stored.
             if (!item.service_amount.isNullOrEmpty())
-                setSaleFeeData(mContext, helper.tvSaleFeeAmount, item.service_amount)
+                setSaleFeeData(context, helper.tvSaleFeeAmount, item.service_amount)
         } else {
             helper.tvSaleFeeAmount.visibility = View.GONE
         }

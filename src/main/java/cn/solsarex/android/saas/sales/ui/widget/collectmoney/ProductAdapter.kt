@@ -16,7 +16,7 @@ import cn.solsarex.android.saas.sales.util.TransformUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class ProductAdapter(items: List<GoodsItem>) :
+class ProductAdapter(items: MutableList<GoodsItem>) :
         BaseQuickAdapter<GoodsItem, ProductAdapter.Holder>(R.layout.item_list_collect_money_product, items) {
 
     /**
@@ -38,46 +38,46 @@ class ProductAdapter(items: List<GoodsItem>) :
     }
 
     override fun convert(helper: Holder, item: GoodsItem) {
-        GoodUtil.setGoodIcon(item.getIfFixed(), helper.ivFlag)
+        GoodUtil.setGoodIcon(item.ifFixed, helper.ivFlag)
         helper.ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
 
-        val name = if (TextUtils.isEmpty(item.getProduct_level_name())) item.getName() else String.format("%s-%s",
-                item.getName(), item.getProduct_level_name())
+        val name = if (TextUtils.isEmpty(item.product_level_name)) item.name else String.format("%s-%s",
+                item.name, item.product_level_name)
         helper.tvName.text = name
 
         // Agent goods show owner and container number where own goods show category and batch
         // number.
         if (item.isAgent) {
-            helper.tvFilter.text = item.getOwner_name()
-            helper.tvNumber.text = item.getContainer_no()
+            helper.tvFilter.text = item.owner_name
+            helper.tvNumber.text = item.container_no
         } else {
-            helper.tvFilter.text = if (item.getCat_name() != null) item.getCat_name() else ""
-            helper.tvNumber.text = item.getBatch_number()
+            helper.tvFilter.text = if (item.cat_name != null) item.cat_name else ""
+            helper.tvNumber.text = item.batch_number
         }
 
         // Holders are recycled, so the board number view is hidden again when a row has none.
-        if (!item.getBoard_number().isNullOrEmpty()) {
+        if (!item.board_number.isNullOrEmpty()) {
             helper.tvBoardNumber.visibility = View.VISIBLE
-            helper.tvBoardNumber.text = "板号：" + item.getBoard_number()
+            helper.tvBoardNumber.text = "板号：" + item.board_number
         } else {
             helper.tvBoardNumber.visibility = View.GONE
         }
 
-        helper.tvPackage.text = NumberUtils.toStringDecimal(item.getPackageValue())
+        helper.tvPackage.text = NumberUtils.toStringDecimal(item.packageValue)
         var weight = ""
         var tare = ""
         var price = ""
         when {
             // getIfFixed() must not be null here; the !! throws otherwise. Fixed multi-unit goods
             // have no weight or tare, so those show "-".
-            TransformUtil.isFixedMultiUnit(item.getIfFixed()!!) -> {
+            TransformUtil.isFixedMultiUnit(item.ifFixed!!) -> {
                 weight = "-"
                 tare = "-"
-                price = NumberUtils.toStringDecimal(item.getPrice())
+                price = NumberUtils.toStringDecimal(item.price)
             }
             else -> {
-                weight = NumberUtils.toString(item.getWeightWithUnit(), Constant.DEFAULT_SCALE)
-                tare = NumberUtils.toString(item.getTareWithUnit(), Constant.DEFAULT_SCALE)
+                weight = NumberUtils.toString(item.weightWithUnit, Constant.DEFAULT_SCALE)
+                tare = NumberUtils.toString(item.tareWithUnit, Constant.DEFAULT_SCALE)
                 price = NumberUtils.toString(item.priceWithUnit, Constant.DEFAULT_SCALE)
             }
         }
@@ -94,9 +94,9 @@ class ProductAdapter(items: List<GoodsItem>) :
             // unit level is "1" and the commission is above zero, others always, even at zero.
             item.OpenCommission() || item.isAgent -> {
                 when {
-                    TransformUtil.isFixedMultiUnit(item.getIfFixed()!!) -> {
+                    TransformUtil.isFixedMultiUnit(item.ifFixed!!) -> {
                         when {
-                            item.getUnit_level() == "1" && GoodUtil.getMultiUnitCommission(item) > 0 -> {
+                            item.unit_level == "1" && GoodUtil.getMultiUnitCommission(item) > 0 -> {
                                 helper.tvCommission.visibility = View.VISIBLE
                                 helper.tvCommission.text = "销售佣金：¥%s".format(NumberUtils.toStringDecimal(GoodUtil.getMultiUnitCommission(item)))
                             }
@@ -106,7 +106,7 @@ class ProductAdapter(items: List<GoodsItem>) :
                     else -> {
                         helper.tvCommission.visibility = View.VISIBLE
                         // Commission is shown with two decimals.
-                        helper.tvCommission.text = "销售佣金：¥%s".format(NumberUtils.toString(item.getTotalCommission(), 2))
+                        helper.tvCommission.text = "销售佣金：¥%s".format(NumberUtils.toString(item.totalCommission, 2))
                     }
                 }
             }

@@ -35,7 +35,7 @@ class UnpickOrderDetailAdapter(data: MutableList<CheckRecordItem>) :
         rvGood.layoutManager = LinearLayoutManager(context)
         // A null sku list sets no new adapter instead of failing.
         if (item.dmOrderSkuList != null) {
-            val adapter = OrderGoodAdapter(item.dmOrderSkuList!!)
+            val adapter = OrderGoodAdapter(item.dmOrderSkuList!!.toMutableList())
             rvGood.adapter = adapter
         }
 

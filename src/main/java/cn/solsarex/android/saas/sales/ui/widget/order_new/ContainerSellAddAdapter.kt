@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Grid of containers. The item whose container_no equals id, and any item named 全部, is drawn red.
  */
-class ContainerSellAddAdapter(data: List<Container>?) :
+class ContainerSellAddAdapter(data: MutableList<Container>?) :
     BaseQuickAdapter<Container, BaseViewHolder>(R.layout.item_grid_container_sell_add, data) {
     var id: String? = null
 

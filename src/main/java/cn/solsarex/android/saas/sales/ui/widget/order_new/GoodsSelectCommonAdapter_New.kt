@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Stock rows for picking goods. A row counts as selected when GoodUtil.isSameGood matches it
  * against any entry of selectProduct.
  */
-class GoodsSelectCommonAdapter_New(data: List<Stock>?) :
+class GoodsSelectCommonAdapter_New(data: MutableList<Stock>?) :
     BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_good_select_fifo, data), LoadMoreModule {
 
     private var selectProduct: List<GoodsItem>? = listOf()
@@ -53,8 +53,8 @@ class GoodsSelectCommonAdapter_New(data: List<Stock>?) :
 
         // For agent FIFO goods the owner moves into the batch line. Other agent goods show the
         // owner on its own line and the container number as the batch.
-        if (item.isAgent) {
-            if (item.isAgentFifo) {
+        if (item.isAgent()) {
+            if (item.isAgentFifo()) {
                 // INVISIBLE rather than GONE keeps the owner line's space, so rows keep one
                 // height.
                 tv_owner_name.visibility = View.INVISIBLE
@@ -67,7 +67,7 @@ class GoodsSelectCommonAdapter_New(data: List<Stock>?) :
         } else {
             tv_owner_name.visibility = View.INVISIBLE
             // 自营先进先出商品显示为自营批
-            if (item.isSelfFifo) {
+            if (item.isSelfFifo()) {
                 tv_goods_batch_no.text = "自营批"
             } else {
                 tv_goods_batch_no.text = item.batch_number
@@ -144,7 +144,7 @@ class GoodsSelectCommonAdapter_New(data: List<Stock>?) :
                 vg_root.setBackgroundResource(R.drawable.shape_rec_str_0_5_cd_r0)
                 // Agent FIFO rows hold the owner name in the batch line, so that line uses the
                 // darker colour.
-                if (item.isAgentFifo) {
+                if (item.isAgentFifo()) {
                     tv_goods_batch_no.setTextColor(context.resources.getColor(R.color.color_30))
                 } else {
                     tv_goods_batch_no.setTextColor(context.resources.getColor(R.color.color_67))

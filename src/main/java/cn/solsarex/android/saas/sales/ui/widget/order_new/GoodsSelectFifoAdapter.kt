@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Same stock rows as the common picker, plus an optional board number line. The caller switches it
  * on with showBoard.
  */
-class GoodsSelectFifoAdapter(data: List<Stock>?, private val showBoard: Boolean = false) :
+class GoodsSelectFifoAdapter(data: MutableList<Stock>?, private val showBoard: Boolean = false) :
     BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_good_select_fifo, data), LoadMoreModule {
 
     private var selectProduct: List<GoodsItem>? = listOf()
@@ -59,8 +59,8 @@ class GoodsSelectFifoAdapter(data: List<Stock>?, private val showBoard: Boolean 
 
         // Agent FIFO rows show the owner in the batch line and hide the owner line. Other agent
         // rows show the container number as batch.
-        if (item.isAgent) {
-            if (item.isAgentFifo) {
+        if (item.isAgent()) {
+            if (item.isAgentFifo()) {
                 // INVISIBLE keeps the owner line's height, so all rows stay the same size.
                 tv_owner_name.visibility = View.INVISIBLE
                 tv_goods_batch_no.text = String.format("货主: %s", item.owner_name)
@@ -72,7 +72,7 @@ class GoodsSelectFifoAdapter(data: List<Stock>?, private val showBoard: Boolean 
         } else {
             tv_owner_name.visibility = View.INVISIBLE
             // 自营先进先出商品显示为自营批
-            if (item.isSelfFifo) {
+            if (item.isSelfFifo()) {
                 tv_goods_batch_no.text = "自营批"
             } else {
                 tv_goods_batch_no.text = item.batch_number
@@ -149,7 +149,7 @@ class GoodsSelectFifoAdapter(data: List<Stock>?, private val showBoard: Boolean 
                 vg_root.setBackgroundResource(R.drawable.shape_rec_str_0_5_cd_r0)
                 // The batch line carries the owner name for agent FIFO goods, so it gets the
                 // darker colour.
-                if (item.isAgentFifo) {
+                if (item.isAgentFifo()) {
                     tv_goods_batch_no.setTextColor(context.resources.getColor(R.color.color_30))
                 } else {
                     tv_goods_batch_no.setTextColor(context.resources.getColor(R.color.color_67))

@@ -59,12 +59,12 @@ class SalesBrevityGoodSelectAdapter(data: MutableList<Stock>?) :
 
         tvName.text = item.name.trim()
 
-        if (item.isAgent) {
+        if (item.isAgent()) {
             // FIFO agent stock shows only the owner. Otherwise the container number is followed by
             // the owner in a coloured font tag.
-            tvBatch.text = if (item.isAgentFifo) item.owner_name else Html.fromHtml(item.container_no + "  <font color='#374151'>" + item.owner_name + "</font>")
+            tvBatch.text = if (item.isAgentFifo()) item.owner_name else Html.fromHtml(item.container_no + "  <font color='#374151'>" + item.owner_name + "</font>")
         } else {
-            tvBatch.text = if (item.isSelfFifo) "自营批" else item.batch_number
+            tvBatch.text = if (item.isSelfFifo()) "自营批" else item.batch_number
         }
 
         // The board number needs the system setting, a board item and showBoard all true. Every

@@ -124,7 +124,7 @@ class AdvancePaymentOrderSelectActivity : ListActivity<AdvancePaymentOrderSelect
                             this.start = start
                             // The adapter gets the type before onLoadSuccess, so new rows are
                             // drawn for the right type.
-                            adapter.setType(this@AdvancePaymentOrderSelectActivity.type)
+                            adapter.type = this@AdvancePaymentOrderSelectActivity.type
                             onLoadSuccess(this)
                         }
                     }

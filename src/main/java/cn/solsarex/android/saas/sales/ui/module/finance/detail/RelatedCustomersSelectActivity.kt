@@ -19,8 +19,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 
 class RelatedCustomersSelectActivity : ListActivity<RelatedCustomersLogSelectAdapter, Customer>() {
 
-    override val contentResId: Int
-        get() = R.layout.activity_related_customers_select
+    override fun getContentResId(): Int =
+        R.layout.activity_related_customers_select
 
     override fun onCreateAdapter(): RelatedCustomersLogSelectAdapter {
         return RelatedCustomersLogSelectAdapter(list)

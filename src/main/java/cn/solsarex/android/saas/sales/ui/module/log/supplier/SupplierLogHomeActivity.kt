@@ -135,7 +135,7 @@ class SupplierLogHomeActivity : PullToRefreshActivity<SupplierLogHomeAdapter, Su
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The flag arrives as a string and is true only when it is exactly "1".
-        SupplierLogDetailNewActivity.start(this, list[position].supplier_id, list[position].name, search.shop_id, search.shop_name, list[position].is_shop_init_amount == "1")
+        SupplierLogDetailActivity.start(this, list[position].supplier_id, list[position].name, search.shop_id, search.shop_name, list[position].is_shop_init_amount == "1")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

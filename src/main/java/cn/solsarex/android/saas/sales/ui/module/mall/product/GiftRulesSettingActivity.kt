@@ -60,7 +60,7 @@ class GiftRulesSettingActivity : ToolbarActivity() {
         rcy_gift_rule.isNestedScrollingEnabled = false
         giftRulesSettingAdapter.addChildClickViewIds(R.id.tv_product_select,R.id.cb_move)
         giftRulesSettingAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val giftRuleEntity = adapter.getItem(position) as ProductGiveRuleEntity
                 // Remembered so that onActivityResult writes the picked product into this row.
                 selectPosition = position

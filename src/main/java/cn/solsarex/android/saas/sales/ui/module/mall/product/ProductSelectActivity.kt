@@ -54,8 +54,8 @@ class ProductSelectActivity : PullToRefreshActivity<ProductSelectRightAdapter, M
         }
     }
 
-    override val toolbarTitle: CharSequence
-        get() = "商品选择"
+    override fun getToolbarTitle(): CharSequence =
+        "商品选择"
 
 
     private var categoryId: String? = null
@@ -65,8 +65,8 @@ class ProductSelectActivity : PullToRefreshActivity<ProductSelectRightAdapter, M
     // without reassigning it, for notifyDataSetChanged to show the new data.
     private var leftAdapter = GoodsCategoryAdapter(categoryList, 0)
 
-    override val contentResId: Int
-        get() = R.layout.activity_product_select
+    override fun getContentResId(): Int =
+        R.layout.activity_product_select
 
 
     override fun onCreateAdapter(): ProductSelectRightAdapter {

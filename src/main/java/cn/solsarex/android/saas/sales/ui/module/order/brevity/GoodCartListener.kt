@@ -39,25 +39,25 @@ class GoodCartListener(val activity: SalesBrevityGoodListActivity, val pop: Sale
         val goods = activity.productList[position]
         if (TransformUtil.isCalibration(goods?.ifFixed) && "2" == SystemSettingsUtils.getSellTemplateId()) {
             activity.keyboardHelperSaleCustomized = KeyboardHelperSaleCustomized()
-            activity.keyboardHelperSaleCustomized?.createDialog(activity, goods, SalesSettingsUtils.isSubtotalsModified(), 0, activity.warehouseId, activity.roundingType,
+            activity.keyboardHelperSaleCustomized?.createDialog(activity, goods, SalesSettingsUtils.isSubtotalsModified, 0, activity.warehouseId, activity.roundingType,
                     activity.roundingMethod, activity.precision)?.show()
             activity.keyboardHelperSaleCustomized?.setOnClickListener(GoodCartCustomizedClickListener(this, position))
 
         } else if (TransformUtil.isFixedMultiUnit(goods?.ifFixed)) {
             activity.keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
-            activity.keyBoardHelperMultiUnit?.createDialog(activity, goods, SalesSettingsUtils.isSubtotalsModified(),
+            activity.keyBoardHelperMultiUnit?.createDialog(activity, goods, SalesSettingsUtils.isSubtotalsModified,
                     0, activity.warehouseId, activity.roundingType, activity.roundingMethod, activity.precision, activity.customId)?.show()
             activity.keyBoardHelperMultiUnit?.setOnClickListener(GoodCartMultiUnitClickListener(this, position))
         } else if (goods?.isAgentFifo == true) {
             // Unlike the other three, this helper is held only in a local and not in an activity
             // field.
             val keyBoardHelperFifo = KeyboardHelper_Sale_New_FIFO()
-            keyBoardHelperFifo.createDialog(activity as AppCompatActivity, goods, SalesSettingsUtils.isSubtotalsModified(), 0, activity.warehouseId, activity.roundingType,
+            keyBoardHelperFifo.createDialog(activity as AppCompatActivity, goods, SalesSettingsUtils.isSubtotalsModified, 0, activity.warehouseId, activity.roundingType,
                     activity.roundingMethod, activity.precision, activity.customId).show()
             keyBoardHelperFifo.setOnClickListener(GoodCartFifoClickListener(this, position))
         } else {
             activity.keyboardSaleNew = KeyboardHelper_Sale_New()
-            activity.keyboardSaleNew?.createDialog(activity, goods, SalesSettingsUtils.isSubtotalsModified(),
+            activity.keyboardSaleNew?.createDialog(activity, goods, SalesSettingsUtils.isSubtotalsModified,
                     0, activity.warehouseId, activity.roundingType, activity.roundingMethod, activity.precision, activity.customId)?.show()
             activity.keyboardSaleNew?.setOnClickListener(GoodCartSaleNewClickListener(this, position))
         }

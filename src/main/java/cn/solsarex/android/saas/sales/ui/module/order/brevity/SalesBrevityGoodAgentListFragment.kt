@@ -57,8 +57,8 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
     private val presenter by lazy { SalesBrevityGoodAgentListPresenter(this) }
     private var containerListDialogAdapter: CommonFilterSelectAdapter? = null
     // Read once when the fragment is created, so a settings change shows only in a new instance.
-    private val isBatchFifo = SalesSettingsUtils.isBatchFifo()  //是否开启批次号fifo 过滤商品获取
-    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo()  //是否开启货源fifo 过滤商品获取
+    private val isBatchFifo = SalesSettingsUtils.isBatchFifo  //是否开启批次号fifo 过滤商品获取
+    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo  //是否开启货源fifo 过滤商品获取
     private var containerNo: String? = null
     private var ownerCommonAdapter: OwnerCommonSalesBrevityAdapter? = null
     private var goodsLeftContainerAdapter: GoodsLeftContainerTwoAdapter? = null
@@ -82,7 +82,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
 
     override fun onInit(view: View, savedInstanceState: Bundle?) {
         // 初始化通用
-        adapter.setSelectList(goodsListActivity?.getProductList())
+        adapter.setSelectList(goodsListActivity?.productList)
 
         // 初始化货主
         requireView().rcy_owner.layoutManager = LinearLayoutManager(context)
@@ -143,7 +143,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                 }
                 //获取批次号
                 presenter.getContainerList(
-                    goodsListActivity?.getWarehouseId(),
+                    goodsListActivity?.warehouseId,
                     ownerId,
                     word = ""
                 )
@@ -169,7 +169,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                 }
                 // The search is limited to the current batch, with the same boardStatus as the
                 // other board requests. isSearch = true keeps the panel open even with zero hits.
-                presenter.getProductBoardList(null, containerNo, goodsListActivity?.getWarehouseId(), null, requireView().et_search.text.toString(), boardStatus = 3, isSearch = true, isClick = false)
+                presenter.getProductBoardList(null, containerNo, goodsListActivity?.warehouseId, null, requireView().et_search.text.toString(), boardStatus = 3, isSearch = true, isClick = false)
             }
         })
         // Spacing is set for the 2 grid columns from onCreateLayoutManager.
@@ -188,10 +188,10 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
             presenter.getAgentGoodFifoList(
                 listData.getPageStart(isLoadMore),
                 15,
-                goodsListActivity?.getCategoryId(),
+                goodsListActivity?.categoryId,
                 ownerId,
-                goodsListActivity?.getWord(),
-                goodsListActivity?.getWarehouseId(),
+                goodsListActivity?.word,
+                goodsListActivity?.warehouseId,
                 goodsListActivity?.customId,
                 isGoodsFifo,
                 isBatchFifo
@@ -200,11 +200,11 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
             presenter.getAgentGoodList(
                 listData.getPageStart(isLoadMore),
                 15,
-                goodsListActivity?.getCategoryId(),
+                goodsListActivity?.categoryId,
                 containerNo,
                 ownerId,
-                goodsListActivity?.getWord(),
-                goodsListActivity?.getWarehouseId(),
+                goodsListActivity?.word,
+                goodsListActivity?.warehouseId,
                 boardId,
                 goodsListActivity?.customId
             )
@@ -217,13 +217,13 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
     private fun getOwnerListCommon() {
         // A limit of Int.MAX_VALUE fetches every owner in one request, so the owner list is never
         // paged.
-        presenter.getOwnerListCommon(0, Int.MAX_VALUE, goodsListActivity?.getWarehouseId())
+        presenter.getOwnerListCommon(0, Int.MAX_VALUE, goodsListActivity?.warehouseId)
     }
 
     fun returnOwnerListResult(listData: ListData<OwnerInfo>) {
         ownerList.clear()
-        if (listData.list_.isNotEmpty()) {
-            (listData.list_ as ArrayList<OwnerInfo>).add(0, OwnerInfo().apply {
+        if (listData.getList_().isNotEmpty()) {
+            (listData.getList_() as ArrayList<OwnerInfo>).add(0, OwnerInfo().apply {
                 name = "全部货主"
                 owner_id = ""
             })
@@ -232,7 +232,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
             // hidden.
             requireView().cb_container.visibility = View.GONE
         }
-        ownerList.addAll(listData.list_)
+        ownerList.addAll(listData.getList_())
         ownerCommonAdapter?.notifyDataSetChanged()
     }
 
@@ -285,10 +285,10 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                 goodsLeftContainerAdapter?.notifyDataSetChanged()
                 // isClick = true marks a manual batch pick, so an empty board result also unchecks
                 // the toggle.
-                presenter.getProductBoardList(null, containerNo, goodsListActivity?.getWarehouseId(), null, null, boardStatus = 3, isSearch = false, isClick = true)
+                presenter.getProductBoardList(null, containerNo, goodsListActivity?.warehouseId, null, null, boardStatus = 3, isSearch = false, isClick = true)
             }
             // 获取板号
-            presenter.getProductBoardList(null, containerNo, goodsListActivity?.getWarehouseId(), null, null, boardStatus = 3, isSearch = false, isClick = false)
+            presenter.getProductBoardList(null, containerNo, goodsListActivity?.warehouseId, null, null, boardStatus = 3, isSearch = false, isClick = false)
         } else {
             showBatchListDialog(containerList)
         }
@@ -331,7 +331,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
         popup.setOnEditorActionListener(object : SalesBoardListSelectPop.OnEditorActionListener {
             override fun onSearch(keyWord: String) {
                 //刷新批次号数据
-                presenter.getContainerList(goodsListActivity?.getWarehouseId(), ownerId, word = keyWord, isContainerDialogSearch = true)
+                presenter.getContainerList(goodsListActivity?.warehouseId, ownerId, word = keyWord, isContainerDialogSearch = true)
             }
         })
         popup.show(requireView().cb_container)
@@ -382,7 +382,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
             boardSellSelectAdapter?.addChildClickViewIds(R.id.tv_board_status)
             boardSellSelectAdapter?.setOnItemChildClickListener { adapter, view, position ->
                 val productBoardEntity = (adapter as BaseQuickAdapter<*, *>).getItem(position) as ProductBoardEntity?
-                BoardWholeSellActivity.start(activity, true, 1, containerNo, goodsListActivity?.getWarehouseId(), productBoardEntity?.id,  goodsListActivity?.roundingType, goodsListActivity?.roundingMethod, goodsListActivity?.precision)
+                BoardWholeSellActivity.start(activity, true, 1, containerNo, goodsListActivity?.warehouseId, productBoardEntity?.id,  goodsListActivity?.roundingType, goodsListActivity?.roundingMethod, goodsListActivity?.precision)
             }
         } else {
             // The toggle is unchecked only after a manual batch pick. Unchecking fires the toggle
@@ -438,7 +438,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)
-        val size = goodsListActivity?.getProductList()?.size ?: 0
+        val size = goodsListActivity?.productList?.size ?: 0
         // There is a cap of 100 goods per order. Taps are refused once the order already holds
         // that many.
         if (size >= 100) {
@@ -521,13 +521,13 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
             // sell template "2"; otherwise they fall through to the later checks.
             if (TransformUtil.isCalibration(stock.ifFixed) && SystemSettingsUtils.getSellTemplateId() == "2") {
                 keyboardHelperSaleCustomized = KeyboardHelperSaleCustomized()
-                keyboardHelperSaleCustomized?.createDialog(it as BaseActivity, isEdit = false, goods = stock, warehouseId = goodsListActivity?.getWarehouseId(), roundingType = it.roundingType, roundingMethod = it.roundingMethod, precision = it.precision)?.show()
+                keyboardHelperSaleCustomized?.createDialog(it as BaseActivity, isEdit = false, goods = stock, warehouseId = goodsListActivity?.warehouseId, roundingType = it.roundingType, roundingMethod = it.roundingMethod, precision = it.precision)?.show()
                 keyboardHelperSaleCustomized?.setOnClickListener(object : KeyboardHelperSaleCustomized.OnClickListener {
                     override fun onConfirm(item: GoodsItem) {
                         // After adding, the grid's selection marks are re-synced with the order's
                         // full product list.
                         it.addProduct(item)
-                        adapter.setSelectList(it.getProductList())
+                        adapter.setSelectList(it.productList)
                     }
 
                     override fun remove(entity: GoodsItem) {
@@ -535,20 +535,20 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                 })
             } else if (TransformUtil.isFixedMultiUnit(stock.ifFixed)) {
                 keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
-                keyBoardHelperMultiUnit?.createDialog(it as BaseActivity, false, stock, SalesSettingsUtils.isSubtotalsModified(), warehouseId = goodsListActivity?.getWarehouseId(), roundingType = it.roundingType, roundingMethod = it.roundingMethod, precision = it.precision, it.customId)?.show()
+                keyBoardHelperMultiUnit?.createDialog(it as BaseActivity, false, stock, SalesSettingsUtils.isSubtotalsModified, warehouseId = goodsListActivity?.getWarehouseId(), roundingType = it.roundingType, roundingMethod = it.roundingMethod, precision = it.precision, it.customId)?.show()
                 keyBoardHelperMultiUnit?.setOnClickListener(object : KeyBoardHelperMultiUnit.OnClickListener {
                     override fun onConfirm(item: GoodsItem) {
                         it.addProduct(item)
-                        adapter.setSelectList(it.getProductList())
+                        adapter.setSelectList(it.productList)
                     }
                 })
-            } else if (stock.isAgentFifo) {  // 代卖 fifo
+            } else if (stock.isAgentFifo()) {  // 代卖 fifo
                 val keyboardHelperSaleNew = KeyboardHelper_Sale_New_FIFO()
-                keyboardHelperSaleNew.createDialog(it as AppCompatActivity, stock, warehouseId = goodsListActivity?.getWarehouseId(), roundingType = it.roundingType, roundingMethod = it.roundingMethod, precision = it.precision, customId = goodsListActivity?.customId).show()
+                keyboardHelperSaleNew.createDialog(it as AppCompatActivity, stock, warehouseId = goodsListActivity?.warehouseId, roundingType = it.roundingType, roundingMethod = it.roundingMethod, precision = it.precision, customId = goodsListActivity?.customId).show()
                 keyboardHelperSaleNew.setOnClickListener(object : KeyboardHelper_Sale_New_FIFO.OnClickListener {
                     override fun onConfirm(entity: GoodsItem) {
                         it.addProduct(entity)
-                        adapter.setSelectList(it.getProductList())
+                        adapter.setSelectList(it.productList)
                     }
 
                     override fun remove(entity: GoodsItem) {
@@ -557,11 +557,11 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
             }
             else {
                 keyboardSaleNew = KeyboardHelper_Sale_New()
-                keyboardSaleNew?.createDialog(it as AppCompatActivity, stock, warehouseId = goodsListActivity?.getWarehouseId(), roundingType = it.roundingType, roundingMethod = it.roundingMethod, precision = it.precision, customId = goodsListActivity?.customId)?.show()
+                keyboardSaleNew?.createDialog(it as AppCompatActivity, stock, warehouseId = goodsListActivity?.warehouseId, roundingType = it.roundingType, roundingMethod = it.roundingMethod, precision = it.precision, customId = goodsListActivity?.customId)?.show()
                 keyboardSaleNew?.setOnClickListener(object : KeyboardHelper_Sale_New.OnClickListener {
                     override fun onConfirm(entity: GoodsItem) {
                         it.addProduct(entity)
-                        adapter.setSelectList(it.getProductList())
+                        adapter.setSelectList(it.productList)
                     }
 
                     override fun remove(entity: GoodsItem) {
@@ -574,7 +574,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
     // Called from outside to re-sync selection marks after the host's order has changed.
     fun fresh() {
         if (null != adapter) {
-            adapter.setSelectList(goodsListActivity?.getProductList())
+            adapter.setSelectList(goodsListActivity?.productList)
         }
     }
 

@@ -171,7 +171,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
 
     var saleFeeAmount: Double = 0.0
     private var note: String? = null
-    private var selectModel: String? = SalesSettingsUtils.getSellMode()
+    private var selectModel: String? = SalesSettingsUtils.sellMode
 
     private var noteAndImageInputDialog: NoteAndImageInputDialog? = null
 
@@ -191,9 +191,9 @@ class SalesBrevityGoodListActivity : BaseActivity() {
     // 是否显示常用商品
     private val isShowGoodsCommon = SalesSettingsUtils.isShowUsuallyProduct()
     // 是否开启商品批发的先进先出
-    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo()
+    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo
     // 是否开启商品批次的先进先出
-    private val isBatchFifo = SalesSettingsUtils.isBatchFifo()
+    private val isBatchFifo = SalesSettingsUtils.isBatchFifo
 
     var productList = ArrayList<GoodsItem>()
     var isSearch: Boolean = false
@@ -208,7 +208,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
     val isOpenExtraCharge = SalesSettingsUtils.isOpenExtraCharge()
 
     // 是否开启抹零
-    val isOpenFloorAmount = SalesSettingsUtils.isOpenFloorAmount()
+    val isOpenFloorAmount = SalesSettingsUtils.isOpenFloorAmount
 
     /**
      * 商品相关器具的本地容器
@@ -286,7 +286,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
         }
         (rl_note.layoutParams as RelativeLayout.LayoutParams).width = contentWidth
 
-        if (SalesSettingsUtils.getSellShowTip() == "0") {
+        if (SalesSettingsUtils.sellShowTip == "0") {
             showGuildDialog()
         }
     }
@@ -312,7 +312,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
                 // The same createTime is the key saveDesignateData uses to replace or delete the
                 // saved entry. If no saved order has this time, nothing is loaded.
                 createTime = intent.getLongExtra("create_time", 0)
-                val list = SpEntityUtil.getParallelOrderList()
+                val list = SpEntityUtil.parallelOrderList
                 for (bean in list) {
                     if (bean.createTime == createTime) {
                         val salesOrder = JsonUtils.parse(bean.salesOrderJson, SalesOrder::class.java)
@@ -324,7 +324,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
                 isCopy = false
                 customId = "0"
                 tv_custom_name.text = "顾客"
-                warehouseId = SpEntityUtil.getGlobalWarehouse()?.warehouse_id
+                warehouseId = SpEntityUtil.globalWarehouse?.warehouse_id
                 setBoxAttr()
                 setOtherFeeAttr()
                 setNoteAttr()
@@ -405,7 +405,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
             if (productList.size > 0) {
                 // The first time, the cart tap shows the guide overlay and records that it was
                 // seen. Tapping the overlay then opens the cart.
-                if (SalesSettingsUtils.getSellShowCartTip() == "0") {
+                if (SalesSettingsUtils.sellShowCartTip == "0") {
                     presenter.updateSalesSettings()
                     iv_sales_brevity_cart_guild_bg.visibility = View.VISIBLE
                 } else {
@@ -433,9 +433,9 @@ class SalesBrevityGoodListActivity : BaseActivity() {
             presenter.getPaymentTypeList(true)
         }
         rl_note.setOnClickListener { showNoteAndImageInputDialog() }
-        rl_more.setOnClickListener(MoreClickListener(this))
+        rl_more.setOnClickListener(OperateClickListener(this))
         rl_custom.setOnClickListener { CustomerListActivity.start(this@SalesBrevityGoodListActivity, true, warehouseId) }
-        tv_order_pick_up.text = "取单(" + SpEntityUtil.getParallelOrderList().size + ")"
+        tv_order_pick_up.text = "取单(" + SpEntityUtil.parallelOrderList.size + ")"
         tv_order_placement.setOnClickListener {
             if (productList.isEmpty()) {
                 ToastUtils.show("请先选择商品")
@@ -449,7 +449,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
 
             saveParallelOrder()
         }
-        rl_save.setOnClickListener(SaveClickListener(this))
+        rl_save.setOnClickListener(CashierClickListener(this))
     }
 
     fun search() {
@@ -1326,7 +1326,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
                 intent.setClass(this, ScanPayApplyActivity::class.java)
                 intent.putExtra("url", Constant.ONLINE_PAY_APPLY_INTRODUCE_URL)
                 intent.putExtra("title", "扫码收银")
-                intent.putExtra("headers", HttpUtils.getHeadParams())
+                intent.putExtra("headers", HttpUtils.headParams)
                 intent.putExtra("type", 0)
                 startActivity(intent)
             }
@@ -1355,7 +1355,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
                 it.board_number = null
             }
         }
-        if (!SalesSettingsUtils.isOpenCommission()) {
+        if (!SalesSettingsUtils.isOpenCommission) {
             //如果未开启代销佣金设置 佣金值为0
             productList.forEach {
                 if (it.isAgent) {
@@ -1451,7 +1451,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
             entity.voucher_img_url = voucherList
         }
 
-        entity.if_can_edit_amount = if (SalesSettingsUtils.isSubtotalsModified()) "1" else "0" //是否可修改小计金额
+        entity.if_can_edit_amount = if (SalesSettingsUtils.isSubtotalsModified) "1" else "0" //是否可修改小计金额
         entity.is_fifo = if (isGoodsFifo) "1" else "0"
         entity.is_batch_fifo = if (isBatchFifo) "1" else "0"
         entity.pay_type = "9" //支付模式
@@ -1575,7 +1575,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
                 it.board_number = null
             }
         }
-        if (!SalesSettingsUtils.isOpenCommission()) {
+        if (!SalesSettingsUtils.isOpenCommission) {
             //如果未开启代销佣金设置 佣金值为0
             productList.forEach {
                 if (it.isAgent) {
@@ -1615,7 +1615,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
         }
         entity.voucher_img_url = voucherList
 
-        entity.if_can_edit_amount = if (SalesSettingsUtils.isSubtotalsModified()) "1" else "0" //是否可修改小计金额
+        entity.if_can_edit_amount = if (SalesSettingsUtils.isSubtotalsModified) "1" else "0" //是否可修改小计金额
         entity.is_fifo = if (isGoodsFifo) "1" else "0"
         entity.is_batch_fifo = if (isBatchFifo) "1" else "0"
         entity.pay_type = "9"
@@ -1631,7 +1631,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
     private fun saveDesignateData(parallelOrder: ParallelOrder?) {
         val list =ArrayList<ParallelOrder>()
         list.clear()
-        list.addAll(SpEntityUtil.getParallelOrderList())
+        list.addAll(SpEntityUtil.parallelOrderList)
         for (i in list.indices) {
             if (list[i].createTime == createTime) {
                 list.removeAt(i)
@@ -1640,7 +1640,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
         }
         if (parallelOrder != null) list.add(parallelOrder)
         SpEntityUtil.setParallelOrderList(list)
-        tv_order_pick_up.text = "取单(" + SpEntityUtil.getParallelOrderList().size + ")"
+        tv_order_pick_up.text = "取单(" + SpEntityUtil.parallelOrderList.size + ")"
         setClear()
     }
 
@@ -1743,7 +1743,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
         } else if (requestCode == 4481 && resultCode == Activity.RESULT_OK) {
             // selectModel was read when the activity was built, so this closes the page only if
             // the sell mode changed on the settings screen.
-            if (selectModel != SalesSettingsUtils.getSellMode()) {
+            if (selectModel != SalesSettingsUtils.sellMode) {
                 finish()
             }
         } else if (requestCode == 4096 && resultCode == Activity.RESULT_OK && data != null) {
@@ -1782,7 +1782,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
             if (data != null && data.getBooleanExtra("isClose", false)) {
                 finish()
             } else {
-                tv_order_pick_up.text = "取单(" + SpEntityUtil.getParallelOrderList().size + ")"
+                tv_order_pick_up.text = "取单(" + SpEntityUtil.parallelOrderList.size + ")"
             }
         } else if (requestCode == 4116 && resultCode == Activity.RESULT_OK && data != null) {
             this.isCopy = false

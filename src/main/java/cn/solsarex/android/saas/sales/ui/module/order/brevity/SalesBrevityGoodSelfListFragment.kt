@@ -59,9 +59,9 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
     private var categoryId: String? = null
     private var isCategoryClick: Boolean = false
     // 是否批次先进先出
-    private val isBatchFifo = SalesSettingsUtils.isBatchFifo()
+    private val isBatchFifo = SalesSettingsUtils.isBatchFifo
     // 是否商品先进先出
-    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo()
+    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo
     // 是否启用板号
     private val isOpenBoard = SystemSettingsUtils.isOpenBoard()
     // 开单页面批次左侧列表显示
@@ -113,7 +113,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
     }
 
     override fun onInit(view: View, savedInstanceState: Bundle?) {
-        adapter.setSelectList(getGoodsListActivity()?.getProductList())
+        adapter.setSelectList(getGoodsListActivity()?.productList)
         requireView().findViewById<RecyclerView>(R.id.rcy_left).visibility = if (isShowCategoryLeft or isShowBatchLeft) View.VISIBLE else View.GONE
         loadLeftList()
         requireView().findViewById<CheckBox>(R.id.cb_batch).setOnCheckedChangeListener { _, p1 ->
@@ -135,7 +135,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                         requireView().findViewById<RecyclerView>(R.id.rcy_left).visibility = View.GONE
                         requireView().findViewById<RecyclerView>(R.id.rcy_batch).visibility = View.VISIBLE
                     }
-                    presenter.getBatchList(getGoodsListActivity()?.getWarehouseId(), getGoodsListActivity()?.getCategoryId(), false)
+                    presenter.getBatchList(getGoodsListActivity()?.warehouseId, getGoodsListActivity()?.categoryId, false)
                 }
             } else {
                 if (isShowCategoryLeft) {
@@ -167,7 +167,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                 presenter.getProductBoardList(
                     null,
                     batchNumber,
-                    getGoodsListActivity()?.getWarehouseId(),
+                    getGoodsListActivity()?.warehouseId,
                     null,
                     "$s",
                     2,
@@ -187,12 +187,12 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                 // 有批次下单
                 showBatchListFifoLeftView()
             } else {
-                presenter.getBatchList(getGoodsListActivity()?.getWarehouseId(), getGoodsListActivity()?.getCategoryId()?:null, false)
+                presenter.getBatchList(getGoodsListActivity()?.warehouseId, getGoodsListActivity()?.categoryId?:null, false)
             }
         }else
         {
             if (isShowCategoryLeft) {
-                presenter.getCategoryList(getGoodsListActivity()?.getWarehouseId())
+                presenter.getCategoryList(getGoodsListActivity()?.warehouseId)
             }
         }
     }
@@ -201,15 +201,15 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
         // After a left category click, isCategoryClick stays true and the fragment keeps its own
         // categoryId. Otherwise it follows the activity's category on every load.
         if (!isCategoryClick) {
-            categoryId = getGoodsListActivity()?.getCategoryId()
+            categoryId = getGoodsListActivity()?.categoryId
         }
         // The FIFO query filters by isBatch ("0" all, "1" non-batch, "2" batch). The other query
         // filters by batchNumber and boardId. Both ask for pages of 15.
         if (isBatchFifo) {
-            presenter.getSelfGoodFifoList(listData.getPageStart(isLoadMore), 15, categoryId, getGoodsListActivity()?.getWord(), getGoodsListActivity()?.getWarehouseId(), isBatch, getGoodsListActivity()?.getCustomId()?:null,
+            presenter.getSelfGoodFifoList(listData.getPageStart(isLoadMore), 15, categoryId, getGoodsListActivity()?.word, getGoodsListActivity()?.warehouseId, isBatch, getGoodsListActivity()?.customId?:null,
                 isGoodsFifo, isBatchFifo)
         } else {
-            presenter.getSelfGoodList(listData.getPageStart(isLoadMore), 15, categoryId, getGoodsListActivity()?.getWord(), getGoodsListActivity()?.getWarehouseId(), batchNumber,boardId,getGoodsListActivity()?.getCustomId()?:null)
+            presenter.getSelfGoodList(listData.getPageStart(isLoadMore), 15, categoryId, getGoodsListActivity()?.word, getGoodsListActivity()?.warehouseId, batchNumber,boardId,getGoodsListActivity()?.customId?:null)
         }
     }
 
@@ -345,7 +345,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                     presenter.getProductBoardList(
                         null,
                         batchNumber,
-                        getGoodsListActivity()?.getWarehouseId()?:null,
+                        getGoodsListActivity()?.warehouseId?:null,
                         null,
                         null,
                         2,
@@ -361,7 +361,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
         if (isOpenBoard) {
             // Boards are fetched for the chosen batch. Whether the products reload is decided in
             // returnProductBoardList.
-            presenter.getProductBoardList(null, batchNumber, getGoodsListActivity()?.getWarehouseId()?:null, null, null, 2, false,false,needRefresh)
+            presenter.getProductBoardList(null, batchNumber, getGoodsListActivity()?.warehouseId?:null, null, null, 2, false,false,needRefresh)
         }else{
             if (needRefresh){
                 refresh()
@@ -411,7 +411,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
             override fun onSearch(keyWord: String?) {
                 // The trailing true sends the result into the dialog-search branch of
                 // returnBatchListResult.
-                presenter.getBatchList(getGoodsListActivity()?.getWarehouseId(), getGoodsListActivity()?.getCategoryId()?:null, false,keyWord,true)
+                presenter.getBatchList(getGoodsListActivity()?.warehouseId, getGoodsListActivity()?.categoryId?:null, false,keyWord,true)
             }
         })
         spinnerPop.show(requireView().findViewById<CheckBox>(R.id.cb_batch))
@@ -464,7 +464,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
             boardSellSelectAdapter?.let{ adapter->
                 adapter.setOnItemChildClickListener { adapter, view, position ->
                     val item = adapter.getItem(position) as ProductBoardEntity?
-                    BoardWholeSellActivity.start(activity, true, 0, batchNumber, getGoodsListActivity()?.getWarehouseId(), item?.id,getGoodsListActivity()?.getRoundingType(),getGoodsListActivity()?.getRoundingMethod(),getGoodsListActivity()?.getPrecision())
+                    BoardWholeSellActivity.start(activity, true, 0, batchNumber, getGoodsListActivity()?.warehouseId, item?.id,getGoodsListActivity()?.roundingType,getGoodsListActivity()?.roundingMethod,getGoodsListActivity()?.precision)
                 }
             }
 
@@ -524,7 +524,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)
-        val size= getGoodsListActivity()?.getProductList()?.size ?: 0
+        val size= getGoodsListActivity()?.productList?.size ?: 0
         // At most 100 products per order. The 101st tap is refused before any dialog opens.
         if (size >=100){
             ToastUtils.show("最多只能添加100个商品")
@@ -618,7 +618,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                 }else{
                     // For non-fixed, non-agent stock the level price replaces suggest_price only
                     // when it is positive, there is no batch and is_batch_sell is "0".
-                    if (!stock.isAgent){
+                    if (!stock.isAgent()){
                         if (TextUtils.isEmpty(stock.batch_number) && stock.is_batch_sell == "0") {
                             if (NumberUtils.toDouble(item.price)>0) stock.suggest_price = item.price
                         }
@@ -651,10 +651,10 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
         if (TransformUtil.isCalibration(stock.ifFixed) && SystemSettingsUtils.getSellTemplateId() == "2"){
             keyboardHelperSaleCustomized = KeyboardHelperSaleCustomized()
             keyboardHelperSaleCustomized?.createDialog(goodsListActivityNew as BaseActivity?, false, stock,
-                    goodsListActivityNew.getWarehouseId(),
-                    goodsListActivityNew.getRoundingType(),
-                    goodsListActivityNew.getRoundingMethod(),
-                    goodsListActivityNew.getPrecision()
+                    goodsListActivityNew.warehouseId,
+                    goodsListActivityNew.roundingType,
+                    goodsListActivityNew.roundingMethod,
+                    goodsListActivityNew.precision
                 )?.show()
             keyboardHelperSaleCustomized?.setOnClickListener(object :
                 KeyboardHelperSaleCustomized.OnClickListener {
@@ -662,7 +662,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                     goodsListActivityNew.addProduct(entity)
                     // Re-reads the activity's list after adding so the grid marks the new item as
                     // selected.
-                    adapter?.setSelectList(goodsListActivityNew.getProductList())
+                    adapter?.setSelectList(goodsListActivityNew.productList)
                 }
 
                 override fun remove(entity: GoodsItem) {
@@ -673,18 +673,18 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
             if (TransformUtil.isFixedMultiUnit(stock.ifFixed)){
                 keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
                 keyBoardHelperMultiUnit?.createDialog(
-                    goodsListActivityNew as BaseActivity?, false, stock, SalesSettingsUtils.isSubtotalsModified(),
-                    goodsListActivityNew.getWarehouseId(),
-                    goodsListActivityNew.getRoundingType(),
-                    goodsListActivityNew.getRoundingMethod(),
-                    goodsListActivityNew.getPrecision(),
-                    goodsListActivityNew.getCustomId()
+                    goodsListActivityNew as BaseActivity?, false, stock, SalesSettingsUtils.isSubtotalsModified,
+                    goodsListActivityNew.warehouseId,
+                    goodsListActivityNew.roundingType,
+                    goodsListActivityNew.roundingMethod,
+                    goodsListActivityNew.precision,
+                    goodsListActivityNew.customId
                 )?.show()
                 keyBoardHelperMultiUnit?.setOnClickListener(object :
                     KeyBoardHelperMultiUnit.OnClickListener {
                     override fun onConfirm(item: GoodsItem) {
                         goodsListActivityNew.addProduct(item)
-                        adapter?.setSelectList(goodsListActivityNew.getProductList())
+                        adapter?.setSelectList(goodsListActivityNew.productList)
                     }
                 })
             }else
@@ -692,16 +692,16 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                 keyboardSaleNew = KeyboardHelper_Sale_New()
                 keyboardSaleNew?.createDialog(
                     goodsListActivityNew as AppCompatActivity, stock,
-                    goodsListActivityNew.getWarehouseId(),
-                    goodsListActivityNew.getRoundingType(),
-                    goodsListActivityNew.getRoundingMethod(),
-                    goodsListActivityNew.getPrecision(),
-                    goodsListActivityNew.getCustomId()
+                    goodsListActivityNew.warehouseId,
+                    goodsListActivityNew.roundingType,
+                    goodsListActivityNew.roundingMethod,
+                    goodsListActivityNew.precision,
+                    goodsListActivityNew.customId
                 )?.show()
                 keyboardSaleNew?.setOnClickListener(object : KeyboardHelper_Sale_New.OnClickListener {
                     override fun onConfirm(entity: GoodsItem) {
                         goodsListActivityNew.addProduct(entity)
-                        adapter?.setSelectList(goodsListActivityNew.getProductList())
+                        adapter?.setSelectList(goodsListActivityNew.productList)
                     }
 
                     override fun remove(goodsItem: GoodsItem) {
@@ -721,7 +721,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
      */
     fun fresh() {
         if (adapter!=null) {
-            adapter.setSelectList(getGoodsListActivity()?.getProductList())
+            adapter.setSelectList(getGoodsListActivity()?.productList)
         }
     }
 

@@ -23,7 +23,7 @@ class SalesBrevityGoodSelfListPresenter(private var fragment: SalesBrevityGoodSe
                 .compose(fragment.bindUntilDestroy<List<GoodsCategory>>())
                 .subscribe(object : HttpObserver<List<GoodsCategory>>() {
                     override fun onSucceed(t: List<GoodsCategory>?) {
-                        fragment.returnCategoryListResult(t)
+                        fragment.returnCategoryListResult(t.orEmpty())
                     }
 
                 })

@@ -107,8 +107,8 @@ class GoodsAgentListFragmentNewPresenter(private val fragment: GoodsAgentListFra
      */
     fun getAgentGoodFifoList(start: Int, limit: Int, cat_id: String?, owner_id: String?, word: String?,warehouseId :String?,customId :String?) {
         // The FIFO flags are read from settings at call time. They are sent as 1 or 0.
-        val goodsFifo = if (SalesSettingsUtils.isGoodsFifo()) 1 else 0
-        val batchFifo = if (SalesSettingsUtils.isBatchFifo()) 1 else 0
+        val goodsFifo = if (SalesSettingsUtils.isGoodsFifo) 1 else 0
+        val batchFifo = if (SalesSettingsUtils.isBatchFifo) 1 else 0
         StockService.getGoodListFifo(start,limit ,owner_id ,word ,"2",warehouseId,cat_id,goodsFifo ,batchFifo,null,customId)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy<ListData<Stock>>())

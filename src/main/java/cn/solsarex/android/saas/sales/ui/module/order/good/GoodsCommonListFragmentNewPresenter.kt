@@ -119,8 +119,8 @@ class GoodsCommonListFragmentNewPresenter(private val fragment: GoodsCommonListF
     }
 
     fun getSearchGoodFifoList(word: String?, cat_id: String?, self_agent: String?,warehouseId: String?,customId: String?){
-        val goodsFifo = if (SalesSettingsUtils.isGoodsFifo()) 1 else 0
-        val batchFifo = if (SalesSettingsUtils.isBatchFifo()) 1 else 0
+        val goodsFifo = if (SalesSettingsUtils.isGoodsFifo) 1 else 0
+        val batchFifo = if (SalesSettingsUtils.isBatchFifo) 1 else 0
         StockService.getGoodListFifo(0, Integer.MAX_VALUE ,null , word, self_agent,warehouseId,cat_id ,goodsFifo ,batchFifo,null,customId)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy<ListData<Stock>>())
@@ -128,7 +128,7 @@ class GoodsCommonListFragmentNewPresenter(private val fragment: GoodsCommonListF
                     override fun onSucceed(listData: ListData<Stock>?) {
                         // Only the inner list is forwarded. A null response passes null to the
                         // fragment.
-                        fragment.onLoadSearchGoodsSuccess(listData?.list_)
+                        fragment.onLoadSearchGoodsSuccess(listData?.getList_())
                     }
                 })
     }

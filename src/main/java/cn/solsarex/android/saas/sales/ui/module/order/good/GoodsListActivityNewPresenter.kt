@@ -17,7 +17,7 @@ class GoodsListActivityNewPresenter(private val activity: GoodsListActivityNew) 
     fun getSystemSettings() {
         // The response is cached under "system_settings" before the activity is told the request
         // is done.
-        SystemConfigService.getSystemSettings()
+        SystemConfigService.systemSettings
                 .compose(ResponseTransformer.transform())
                 .compose(activity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<SystemConfig>() {
@@ -44,29 +44,29 @@ class GoodsListActivityNewPresenter(private val activity: GoodsListActivityNew) 
                         bean?: return
                         // Key strings are stored exactly as written and mostly differ from the
                         // getter names. For example, printer type goes to "sp_print_type".
-                        SpUtils.put("sp_working", bean.is_work())
-                        SpUtils.put("sp_tdate", bean.getOpen_date())
-                        SpUtils.put("sp_open_id", bean.getOpen_id())
-                        SpUtils.put("sp_open_is_first", bean.is_first())
-                        SpUtils.put("sp_print_set",bean.getPrint_set())
-                        SpUtils.put("sp_print_num",bean.getPrint_num())
+                        SpUtils.put("sp_working", bean.is_work)
+                        SpUtils.put("sp_tdate", bean.open_date)
+                        SpUtils.put("sp_open_id", bean.open_id)
+                        SpUtils.put("sp_open_is_first", bean.is_first)
+                        SpUtils.put("sp_print_set",bean.print_set)
+                        SpUtils.put("sp_print_num",bean.print_num)
                         // This key and "is_show_profit" have no "sp_" prefix. Keep them exactly as
                         // they are.
-                        SpUtils.put("print_commission_set", bean.getPrint_commission_set())
-                        SpUtils.put("sp_print_price_set", bean.getPrint_price_set())
-                        SpUtils.put("sp_print_total_set", bean.getPrint_total_set())
-                        SpUtils.put("sp_print_batch_set", bean.getPrint_batch_set())
-                        SpUtils.put("sp_print_level_set", bean.getPrint_level_set())
-                        SpUtils.put("sp_print_source_set", bean.getPrint_source_set())
-                        SpUtils.put("sp_print_owner_set", bean.getPrint_owner_set())
-                        SpUtils.put("sp_print_foot_set", bean.getPrint_foot_set())
-                        SpUtils.put("sp_print_head_set", bean.getPrint_head_set())
-                        SpUtils.put("sp_is_merge_goods", bean.is_merge_goods())
-                        SpUtils.put("sp_print_serial", bean.getPrint_serial())
-                        SpUtils.put("sp_print_tare_set", bean.getPrint_tare_set())
-                        SpUtils.put("is_show_profit", bean.is_show_profit())
-                        SpUtils.put("sp_print_type", bean.getPrinter_type())
-                        SpUtils.put("sp_print_short_name", bean.is_show_product_short_name())
+                        SpUtils.put("print_commission_set", bean.print_commission_set)
+                        SpUtils.put("sp_print_price_set", bean.print_price_set)
+                        SpUtils.put("sp_print_total_set", bean.print_total_set)
+                        SpUtils.put("sp_print_batch_set", bean.print_batch_set)
+                        SpUtils.put("sp_print_level_set", bean.print_level_set)
+                        SpUtils.put("sp_print_source_set", bean.print_source_set)
+                        SpUtils.put("sp_print_owner_set", bean.print_owner_set)
+                        SpUtils.put("sp_print_foot_set", bean.print_foot_set)
+                        SpUtils.put("sp_print_head_set", bean.print_head_set)
+                        SpUtils.put("sp_is_merge_goods", bean.is_merge_goods)
+                        SpUtils.put("sp_print_serial", bean.print_serial)
+                        SpUtils.put("sp_print_tare_set", bean.print_tare_set)
+                        SpUtils.put("is_show_profit", bean.is_show_profit)
+                        SpUtils.put("sp_print_type", bean.printer_type)
+                        SpUtils.put("sp_print_short_name", bean.is_show_product_short_name)
 
                     }
                 })

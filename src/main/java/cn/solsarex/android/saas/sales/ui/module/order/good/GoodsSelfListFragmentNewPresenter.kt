@@ -36,7 +36,7 @@ class GoodsSelfListFragmentNewPresenter(private val fragment: GoodsSelfListFragm
         val settingInfo: ShopSetEntity? = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)
         // Sends "1" only when the cached shop settings have no_batch_cancel_stock equal to "1".
         // Otherwise, including when no settings are cached, null is passed.
-        val batch_balance = if (settingInfo?.getNo_batch_cancel_stock() == "1") "1" else null
+        val batch_balance = if (settingInfo?.no_batch_cancel_stock == "1") "1" else null
         StockService.getBatchList(warehouseId, filterId, null, null, true, null, batch_balance).compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<BatchInfo>>() {
@@ -74,8 +74,8 @@ class GoodsSelfListFragmentNewPresenter(private val fragment: GoodsSelfListFragm
     fun getSelfGoodFifoList(start: Int, limit: Int, cat_id: String?, word: String?, warehouseId: String?, is_batch: String?, customId:String?) {
         // The two FIFO settings are sent as 1 or 0. For example, goods FIFO on and batch FIFO off
         // give 1 and 0.
-        val goodsfifo = if (SalesSettingsUtils.isGoodsFifo()) 1 else 0
-        val batchfifo = if (SalesSettingsUtils.isBatchFifo()) 1 else 0
+        val goodsfifo = if (SalesSettingsUtils.isGoodsFifo) 1 else 0
+        val batchfifo = if (SalesSettingsUtils.isBatchFifo) 1 else 0
         StockService.getGoodListFifo(start, limit, null, word, "1", warehouseId, cat_id, goodsfifo, batchfifo, is_batch, customId)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy())
@@ -99,7 +99,7 @@ class GoodsSelfListFragmentNewPresenter(private val fragment: GoodsSelfListFragm
                             productId: String?, word: String?, type: Int, isSearch: Boolean, isClick: Boolean, needRefresh: Boolean = true) {
         val settingInfo: ShopSetEntity? = SpUtils.get("sp_shop_settings",ShopSetEntity::class.java)
         // Same batch_balance rule as getBatchList.
-        val batch_balance = if (settingInfo?.getNo_batch_cancel_stock()=="1") "1" else null
+        val batch_balance = if (settingInfo?.no_batch_cancel_stock=="1") "1" else null
                 StockService.getProductBoardList(agentSellId, batchNumber, warehouseId, productId, word, type, batch_balance)
                         .compose(ResponseTransformer.transform())
                         .compose(fragment.bindUntilDestroy())

@@ -118,7 +118,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
 
     override fun getLeftSize(): Int {
         // Counted from the stored container list, not from leftList.
-        return SpEntityUtil.getContainerList().size
+        return SpEntityUtil.containerList.size
     }
 
     override fun setFilterId(pos: Int, id: String?) {

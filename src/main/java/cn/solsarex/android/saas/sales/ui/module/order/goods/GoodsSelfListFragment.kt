@@ -22,7 +22,7 @@ import java.util.LinkedHashMap
 class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
 
     override fun loadLeftList() {
-        StockService.getBatchList(getWarehouseId(), getFilterId(), null, null, true)
+        StockService.getBatchList(warehouseId, filterId, null, null, true)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<BatchInfo>>() {
@@ -76,7 +76,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
         // Pages are 20 items. start is written back onto the response so the result carries the
         // offset it was requested with.
         val start = listData.getPageStart(isLoadMore)
-        StockService.getSellList(start, 20, getWarehouseId(), getFilterId(), getNumber(), getKeyWord())
+        StockService.getSellList(start, 20, warehouseId, filterId, number, keyWord)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Stock>>(){
@@ -96,7 +96,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
      * what is currently displayed.
      */
     override fun getLeftSize(): Int {
-        return SpEntityUtil.getBatchInfoList().size
+        return SpEntityUtil.batchInfoList.size
     }
 
     override fun setFilterId(pos: Int, id: String?) {

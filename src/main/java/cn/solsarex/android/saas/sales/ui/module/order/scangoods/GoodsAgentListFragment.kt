@@ -114,7 +114,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
 
     override fun getLeftSize(): Int {
         // The size comes from the cached container list, not from leftList.
-        return SpEntityUtil.getContainerList().size
+        return SpEntityUtil.containerList.size
     }
 
     override fun setFilterId(pos: Int, id: String?) {

@@ -185,7 +185,7 @@ class GoodsListActivity : ToolbarActivity() {
             titleList.add("代卖")
             // The FIFO agent list is used only when FIFO is on and the caller passed isOld 1. The
             // first start overload never passes it, so is_old stays 0 there.
-            if (SalesSettingsUtils.isGoodsFifo() && is_old==1){
+            if (SalesSettingsUtils.isGoodsFifo && is_old==1){
                 goodsAgentListTwoFragment = GoodsAgentListTwoFragment.newInstance("代卖",warehouseId)
                 fragmentList.add(goodsAgentListTwoFragment)
 
@@ -219,7 +219,7 @@ class GoodsListActivity : ToolbarActivity() {
 
                 } else {
                     // Under FIFO the owner filter is disabled by leaving the label blank.
-                    if (SalesSettingsUtils.isGoodsFifo()) {
+                    if (SalesSettingsUtils.isGoodsFifo) {
                         filter.text = ""
 
                     } else {
@@ -243,7 +243,7 @@ class GoodsListActivity : ToolbarActivity() {
                     filter.text = "分类"
 
                 } else {
-                    if (SalesSettingsUtils.isGoodsFifo()) {
+                    if (SalesSettingsUtils.isGoodsFifo) {
                         filter.text = ""
 
                     } else {
@@ -265,7 +265,7 @@ class GoodsListActivity : ToolbarActivity() {
             filter.text = "分类"
 
         } else {
-            if (SalesSettingsUtils.isGoodsFifo()) {
+            if (SalesSettingsUtils.isGoodsFifo) {
                 filter.text = ""
 
             } else {
@@ -289,7 +289,7 @@ class GoodsListActivity : ToolbarActivity() {
                         showCategoryListDialog(categoryList)
                     }
                 } else {
-                    if(!SalesSettingsUtils.isGoodsFifo()){
+                    if(!SalesSettingsUtils.isGoodsFifo){
                         // Owners are cached the same way as categories, after the first successful
                         // load.
                         if (ownerInfoList.isEmpty()) {

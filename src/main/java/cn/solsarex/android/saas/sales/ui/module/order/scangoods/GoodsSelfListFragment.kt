@@ -106,7 +106,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
     }
 
     override fun getLeftSize(): Int {
-        return SpEntityUtil.getBatchInfoList().size
+        return SpEntityUtil.batchInfoList.size
     }
 
     override fun setFilterId(pos: Int, id: String?) {

@@ -105,7 +105,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
         rcy_owner.layoutManager = LinearLayoutManager(context)
         ownerCommonAdapter = OwnerCommonAdapter(ownerList)
         rcy_owner.adapter = ownerCommonAdapter
-        ownerCommonAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        ownerCommonAdapter?.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { adapter, view, position ->
             val data = adapter.getItem(position) as OwnerInfo?
             ownerId = data?.owner_id
             containerNo = null
@@ -260,15 +260,15 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
         ownerList.clear()
         // The "全部货主" entry is only added when real owners exist. With no owners the batch filter
         // is hidden. list_ must be an ArrayList, or the cast throws.
-        if (listData.list_.isNotEmpty()) {
+        if (listData.getList_().isNotEmpty()) {
             val ownerInfo = OwnerInfo()
             ownerInfo.name = "全部货主"
             ownerInfo.owner_id = ""
-            (listData.list_ as ArrayList<OwnerInfo>).add(0, ownerInfo)
+            (listData.getList_() as ArrayList<OwnerInfo>).add(0, ownerInfo)
         } else {
             cb_container.visibility = View.GONE
         }
-        ownerList.addAll(listData.list_)
+        ownerList.addAll(listData.getList_())
         ownerCommonAdapter?.notifyDataSetChanged()
     }
 
@@ -340,7 +340,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
         val spinnerPop = ProductMultiUnitSelectPop(activity)
         val adapter = ProductLevelSelectAdapter(stock.product_level)
         adapter.setSelectLevelId(stock.product_level_id)
-        adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter1, _, position ->
+        adapter.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { adapter1, _, position ->
             val goodLevelEditEntity = adapter1.getItem(position) as GoodLevelEditEntity?
             stock.product_level_id = goodLevelEditEntity?.level_id
             stock.product_level_name = goodLevelEditEntity?.name
@@ -358,7 +358,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
         val activity = activity as GoodsListActivityNew
         // When goods are added before their data is entered (and not in single mode), the item is
         // added at once with package and weight "0" and no keyboard is shown.
-        if (SalesSettingsUtils.isGoodsBeforeData() && !activity.isSingle) {
+        if (SalesSettingsUtils.isGoodsBeforeData && !activity.isSingle) {
             val item = GoodsItem()
             item.init(stock)
             item.setPackageValue("0")
@@ -373,8 +373,8 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
             // FIFO, then the plain single keyboard. No confirm listener is set on these dialogs.
             if (TransformUtil.isFixedMultiUnit(stock.ifFixed)) {
                 keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
-                keyBoardHelperMultiUnit?.createDialog(activity as BaseActivity?, item, SalesSettingsUtils.isSubtotalsModified(), 3, warehouseId,activity.roundingType,activity.roundingMethod,activity.precision)?.show()
-            } else if (stock.isAgentFifo == true) {
+                keyBoardHelperMultiUnit?.createDialog(activity as BaseActivity?, item, SalesSettingsUtils.isSubtotalsModified, 3, warehouseId,activity.roundingType,activity.roundingMethod,activity.precision)?.show()
+            } else if (stock.isAgentFifo() == true) {
                 keyboardSingleFifo = KeyboardHelper_Sale_Single_New_FIFO()
                 keyboardSingleFifo?.createDialog(activity as BaseActivity?, item, warehouseId)?.show()
             } else {
@@ -383,7 +383,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
             }
         } else if (TransformUtil.isFixedMultiUnit(stock.ifFixed)) {
             keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
-            keyBoardHelperMultiUnit?.createDialog(activity as BaseActivity?, false, stock, SalesSettingsUtils.isSubtotalsModified(), warehouseId,activity.roundingType,activity.roundingMethod,activity.precision)?.show()
+            keyBoardHelperMultiUnit?.createDialog(activity as BaseActivity?, false, stock, SalesSettingsUtils.isSubtotalsModified, warehouseId,activity.roundingType,activity.roundingMethod,activity.precision)?.show()
             keyBoardHelperMultiUnit?.setOnClickListener(object : KeyBoardHelperMultiUnit.OnClickListener {
                 override fun onConfirm(item: GoodsItem) {
                     activity.addProduct(item)
@@ -391,7 +391,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
                 }
             })
         } else {
-            if (stock.isAgentFifo == true) {
+            if (stock.isAgentFifo() == true) {
                 val keyBoardHelper = KeyboardHelper_Sale_New_FIFO()
                 keyBoardHelper.createDialog(activity, stock, warehouseId, activity.roundingType, activity.roundingMethod, activity.precision).show()
                 keyBoardHelper.setOnClickListener(object : KeyboardHelper_Sale_New_FIFO.OnClickListener {
@@ -466,7 +466,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
 
     // These settings are read once, when the fragment is created. A changed setting applies only
     // to a new fragment.
-    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo()
+    private val isGoodsFifo = SalesSettingsUtils.isGoodsFifo
     private val isOpenBoard = SystemSettingsUtils.isOpenBoard()
     private var isBoardSearchChangeListener = true
 

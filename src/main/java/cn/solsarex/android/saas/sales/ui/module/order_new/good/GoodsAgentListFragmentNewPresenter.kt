@@ -84,8 +84,8 @@ class GoodsAgentListFragmentNewPresenter constructor(private val fragment: Goods
 
     fun getAgentGoodFifoList(start: Int, limit: Int, cat_id: String?, owner_id: String?, word: String?, warehouseId: String?) {
         // The request takes the FIFO settings as integers, so true becomes 1 and false becomes 0.
-        val goodsFifo = if (SalesSettingsUtils.isGoodsFifo()) 1 else 0
-        val batchFifo = if (SalesSettingsUtils.isBatchFifo()) 1 else 0
+        val goodsFifo = if (SalesSettingsUtils.isGoodsFifo) 1 else 0
+        val batchFifo = if (SalesSettingsUtils.isBatchFifo) 1 else 0
         StockService.getGoodListFifo(start, limit, owner_id, word, "2", warehouseId, cat_id, goodsFifo, batchFifo, null)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy())

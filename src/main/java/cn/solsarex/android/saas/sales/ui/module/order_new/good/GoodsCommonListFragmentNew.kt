@@ -45,9 +45,9 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
      * Both FIFO flags are read once, when the fragment is built. A settings change takes effect
      * only for a new fragment.
      */
-    private val isGoodsFifo: Boolean = SalesSettingsUtils.isGoodsFifo()
+    private val isGoodsFifo: Boolean = SalesSettingsUtils.isGoodsFifo
 
-    private val isBatchFifo: Boolean = SalesSettingsUtils.isBatchFifo()
+    private val isBatchFifo: Boolean = SalesSettingsUtils.isBatchFifo
 
     /**
      * The open keyboard helpers are kept here so that setCustom and setBoardId can reach the
@@ -98,7 +98,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
                 if (it.data.isNotEmpty() && TransformUtil.isFixedMultiUnit(it.data[initPosition].ifFixed)) {
                     keyBoardHelperMultiUnit?.setCustom(custom)
                 } else {
-                    if (it.data[initPosition].isAgentFifo) {
+                    if (it.data[initPosition].isAgentFifo()) {
                         keyboardSingleFifo?.setCustom(custom)
                     } else keyboardHelperSingle?.setCustom(custom)
                 }
@@ -274,7 +274,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
             // the level price is above 0. A price of "0" or one that cannot be parsed leaves the
             // suggestion as it was. Coming from showKeyboard, product_level_id has just been
             // cleared, so that first check passes.
-            if (TextUtils.isEmpty(stock.product_level_id) && !stock.isAgent && TextUtils.isEmpty(stock.batch_number) && stock.is_batch_sell == "0" && NumberUtils.toDouble(item?.price) > 0) {
+            if (TextUtils.isEmpty(stock.product_level_id) && !stock.isAgent() && TextUtils.isEmpty(stock.batch_number) && stock.is_batch_sell == "0" && NumberUtils.toDouble(item?.price) > 0) {
                 stock.suggest_price = item?.price
             }
             stock.product_level_id = item?.level_id
@@ -291,7 +291,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
         val goodsListActivity = activity as GoodsListActivityNew
         // With goods-before-data on and not in single mode, the item is added with package and
         // weight set to "0", and no keyboard opens.
-        if (SalesSettingsUtils.isGoodsBeforeData() && !goodsListActivity.isSingle) {
+        if (SalesSettingsUtils.isGoodsBeforeData && !goodsListActivity.isSingle) {
             val item = GoodsItem()
             item.init(stock)
             item.packageValue = "0"
@@ -310,7 +310,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
                     keyBoardHelperMultiUnit?.createDialog(
                         goodsListActivity,
                         item,
-                        SalesSettingsUtils.isSubtotalsModified(),
+                        SalesSettingsUtils.isSubtotalsModified,
                         3,
                         warehouseId,
                         (activity as GoodsListActivityNew).roundingType,
@@ -318,7 +318,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
                         (activity as GoodsListActivityNew).precision
                     )?.show()
                 } else {
-                    if (stock.isAgentFifo) {
+                    if (stock.isAgentFifo()) {
                         keyboardSingleFifo = KeyboardHelper_Sale_Single_New_FIFO()
                         keyboardSingleFifo?.createDialog(goodsListActivity, item, warehouseId)?.show()
                     } else {
@@ -335,7 +335,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
                         goodsListActivity,
                         false,
                         stock,
-                        SalesSettingsUtils.isSubtotalsModified(),
+                        SalesSettingsUtils.isSubtotalsModified,
                         warehouseId,
                         goodsListActivity.roundingType,
                         goodsListActivity.roundingMethod,
@@ -351,7 +351,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
                         }
                     })
                 } else {
-                    if (stock.isAgentFifo) {
+                    if (stock.isAgentFifo()) {
                         // This helper is not stored in a field, so setCustom and setBoardId do not
                         // reach it.
                         KeyboardHelper_Sale_New_FIFO().apply {

@@ -106,8 +106,8 @@ class GoodsCommonListFragmentNewPresenter constructor(private val fragment: Good
     }
 
     fun getSearchGoodFifoList(word: String?, cat_id: String?, self_agent: String, warehouseId: String?) {
-        val goodsFifo = if (SalesSettingsUtils.isGoodsFifo()) 1 else 0
-        val batchFifo = if (SalesSettingsUtils.isBatchFifo()) 1 else 0
+        val goodsFifo = if (SalesSettingsUtils.isGoodsFifo) 1 else 0
+        val batchFifo = if (SalesSettingsUtils.isBatchFifo) 1 else 0
         // This call passes null for owner_id, the argument that getAgentGoodFifoList fills with
         // its own owner_id.
         StockService.getGoodListFifo(0, Int.MAX_VALUE, null, word, self_agent, warehouseId, cat_id, goodsFifo, batchFifo, null)
@@ -117,7 +117,7 @@ class GoodsCommonListFragmentNewPresenter constructor(private val fragment: Good
                     override fun onSucceed(listData: ListData<Stock>?) {
                         // Only list_ is handed on, so the paging fields in ListData are dropped
                         // for search results.
-                        fragment.onLoadSearchGoodsSuccess(listData!!.list_)
+                        fragment.onLoadSearchGoodsSuccess(listData!!.getList_())
                     }
                 })
     }

@@ -84,7 +84,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
      * The default comes from the sales settings. onCreate forces it off when opened from a sales
      * order.
      */
-    var isSingle = SalesSettingsUtils.isDefaultSingleMode
+    var isSingle = SalesSettingsUtils.isDefaultSingleMode()
 
     private var warehouseId: String? = null
 
@@ -122,7 +122,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         // A missing or empty "warehouse_id" extra falls back to the global warehouse, which may
         // itself be null.
         warehouseId = if (TextUtils.isEmpty(intent.getStringExtra("warehouse_id"))) {
-            SpEntityUtil.getGlobalWarehouse()?.warehouse_id
+            SpEntityUtil.globalWarehouse?.warehouse_id
         } else {
             intent.getStringExtra("warehouse_id")
         }
@@ -157,14 +157,14 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         commonFragment?.setWarehouseId(warehouseId)
         val viewOne = findViewById<View>(R.id.view_one)
         // The divider is shown only when the agent tab exists.
-        viewOne.visibility = if (SalesSettingsUtils.isOpenGoodsAgent) View.VISIBLE else View.GONE
-        if (SalesSettingsUtils.isOpenGoodsSelf) {
+        viewOne.visibility = if (SalesSettingsUtils.isOpenGoodsAgent()) View.VISIBLE else View.GONE
+        if (SalesSettingsUtils.isOpenGoodsSelf()) {
             selfFragment = GoodsSelfListFragmentNew()//自有
             findViewById<View>(R.id.rl_self).visibility = View.VISIBLE
             selfFragment?.let { fragmentList.add(it) }
             selfFragment?.setWarehouseId(warehouseId)
         }
-        if (SalesSettingsUtils.isOpenGoodsAgent) {
+        if (SalesSettingsUtils.isOpenGoodsAgent()) {
             agentFragment = GoodsAgentListFragmentNew()//采购委托
             findViewById<View>(R.id.rl_agent).visibility = View.VISIBLE
             agentFragment?.let { fragmentList.add(it) }
@@ -175,7 +175,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         // The pager has 3 pages only when both the self and agent tabs are enabled, otherwise 2.
         // This value is the offscreen limit, so pages are kept loaded rather than rebuilt when
         // switching tabs.
-        val count = if (SalesSettingsUtils.isOpenGoodsSelf && SalesSettingsUtils.isOpenGoodsAgent) 3 else 2
+        val count = if (SalesSettingsUtils.isOpenGoodsSelf() && SalesSettingsUtils.isOpenGoodsAgent()) 3 else 2
         findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = count
         findViewById<ViewPager>(R.id.view_pager).adapter = fragmentPagerAdapter
         findViewById<ViewPager>(R.id.view_pager).currentItem = 0
@@ -199,7 +199,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
 
                     }
                     1 -> {
-                        if (SalesSettingsUtils.isOpenGoodsSelf) {
+                        if (SalesSettingsUtils.isOpenGoodsSelf()) {
                             findViewById<TextView>(R.id.tv_common).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
                             findViewById<RelativeLayout>(R.id.rl_self).setBackgroundResource(R.drawable.shape_rec_26_r0)
                             findViewById<RelativeLayout>(R.id.rl_agent).setBackgroundResource(R.drawable.shape_rec_ffffff_str_0_null_r0)
@@ -249,9 +249,9 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                     findViewById<CheckBox>(R.id.cb_type).text = "全部"
                     // The search scope code depends on which tabs are enabled: "0" when both self
                     // and agent are on, "1" when only self is on, "2" otherwise.
-                    if (SalesSettingsUtils.isOpenGoodsSelf && SalesSettingsUtils.isOpenGoodsAgent) {
+                    if (SalesSettingsUtils.isOpenGoodsSelf() && SalesSettingsUtils.isOpenGoodsAgent()) {
                         commonFragment?.getSearchGoodList(s.toString(), categoryId, "0")
-                    } else if (SalesSettingsUtils.isOpenGoodsSelf) {
+                    } else if (SalesSettingsUtils.isOpenGoodsSelf()) {
                         commonFragment?.getSearchGoodList(s.toString(), categoryId, "1")
                     } else {
                         commonFragment?.getSearchGoodList(s.toString(), categoryId, "2")
@@ -312,7 +312,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.rcy_shopping_cart).adapter = shoppingCartAdapter
 
         //删除
-        shoppingCartAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+        shoppingCartAdapter?.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.iv_remove) {
                     // Removing by position and then calling fresh() keeps the adapter, the pages
@@ -327,7 +327,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
 
         (findViewById<RecyclerView>(R.id.rcy_shopping_cart).layoutParams as LinearLayout.LayoutParams).height = 4 * UiUtils.dp2px(60f) + UiUtils.dp2px(60f) / 2
 
-        shoppingCartAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        shoppingCartAdapter?.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 //点击商品
                 val entity = productList[position]
@@ -349,12 +349,12 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
     private fun fresh() {
         shoppingCartAdapter?.notifyDataSetChanged()
         commonFragment?.fresh()
-        if (SalesSettingsUtils.isOpenGoodsSelf) {
+        if (SalesSettingsUtils.isOpenGoodsSelf()) {
             selfFragment?.let {
                 it.fresh()
             }
         }
-        if (SalesSettingsUtils.isOpenGoodsAgent) {
+        if (SalesSettingsUtils.isOpenGoodsAgent()) {
             agentFragment?.let {
                 it.fresh()
             }
@@ -402,7 +402,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
     }
 
     private fun getCategoryList() {
-        StockService.catStat(SpEntityUtil.getGlobalWarehouse()?.warehouse_id)
+        StockService.catStat(SpEntityUtil.globalWarehouse?.warehouse_id)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<GoodsCategory>>() {
@@ -430,7 +430,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         adapter.categoryId = categoryId ?: ""
         popCommon.setAdapter(GridLayoutManager(context, 3), adapter)
         popCommon.show(findViewById(R.id.cb_type))
-        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val entity = adapter.getItem(position) as GoodsCategory
                 categoryId = entity.cat_id
@@ -443,16 +443,16 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                 // with the current word and the same scope codes as the search box.
                 when (findViewById<ViewPager>(R.id.view_pager).currentItem) {
                     0 -> {
-                        if (SalesSettingsUtils.isOpenGoodsSelf && SalesSettingsUtils.isOpenGoodsAgent) {
+                        if (SalesSettingsUtils.isOpenGoodsSelf() && SalesSettingsUtils.isOpenGoodsAgent()) {
                             commonFragment?.getSearchGoodList(word, categoryId, "0")
-                        } else if (SalesSettingsUtils.isOpenGoodsSelf) {
+                        } else if (SalesSettingsUtils.isOpenGoodsSelf()) {
                             commonFragment?.getSearchGoodList(word, categoryId, "1")
                         } else {
                             commonFragment?.getSearchGoodList(word, categoryId, "2")
                         }
                     }
                     1 -> {
-                        if (SalesSettingsUtils.isOpenGoodsSelf) {
+                        if (SalesSettingsUtils.isOpenGoodsSelf()) {
                             selfFragment?.setCategoryId(false)
                         } else {
                             agentFragment?.onLoad(false)
@@ -500,7 +500,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
 
         val adapter = ProductLevelSelectAdapter(goodsItem.product_level)
         adapter.setSelectLevelId(goodsItem.product_level_id)
-        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val entity = adapter.getItem(position) as GoodLevelEditEntity?
                 if (TextUtils.isEmpty(goodsItem.product_level_id) && NumberUtils.toDouble(entity?.price) > 0) {
@@ -717,7 +717,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             when (findViewById<ViewPager>(R.id.view_pager).currentItem) {
                 0 -> commonFragment?.setCustom(customer)
                 1 -> {
-                    if (SalesSettingsUtils.isOpenGoodsSelf) {
+                    if (SalesSettingsUtils.isOpenGoodsSelf()) {
                             selfFragment?.setCustom(customer)
                     } else {
                         agentFragment?.setCustom(customer)
@@ -740,7 +740,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             when (findViewById<ViewPager>(R.id.view_pager).currentItem) {
                 0 -> commonFragment?.setBoardId(boardId, boardNumber)
                 1 -> {
-                    if (SalesSettingsUtils.isOpenGoodsSelf) {
+                    if (SalesSettingsUtils.isOpenGoodsSelf()) {
                             selfFragment?.setBoardId(boardId, boardNumber)
                     } else {
                         agentFragment?.setBoardId(boardId, boardNumber)
@@ -775,7 +775,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             R.id.tv_common -> findViewById<ViewPager>(R.id.view_pager).currentItem = 0
             // The agent tab is page 2 only when the self tab exists, otherwise page 1.
             R.id.rl_agent -> {
-                if (SalesSettingsUtils.isOpenGoodsSelf){
+                if (SalesSettingsUtils.isOpenGoodsSelf()){
                     findViewById<ViewPager>(R.id.view_pager).currentItem = 2
                 }else{
                     findViewById<ViewPager>(R.id.view_pager).currentItem = 1

@@ -15,7 +15,7 @@ import cn.solsarex.android.saas.sales.service.SystemConfigService
 class GoodsListActivityNewPresenter constructor(private val activity: GoodsListActivityNew) {
 
     fun getSystemSettings() {
-        SystemConfigService.getSystemSettings()
+        SystemConfigService.systemSettings
                 .compose(ResponseTransformer.transform())
                 .compose(activity.bindUntilDestroy())
                 .subscribe(object : HttpObserver<SystemConfig>() {

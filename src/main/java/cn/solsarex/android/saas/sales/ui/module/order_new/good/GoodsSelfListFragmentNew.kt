@@ -68,7 +68,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
      * These settings are read once, when the fragment is created. A later change applies only to a
      * new fragment.
      */
-    private val isBatchFifo = SalesSettingsUtils.isBatchFifo()//先进先出
+    private val isBatchFifo = SalesSettingsUtils.isBatchFifo//先进先出
     private val isOpenBoard = SystemSettingsUtils.isOpenBoard()//开启板号功能
     private val isShowBatchLeft = SalesSettingsUtils.isShowBatchLeft()//开启批次左侧显示
     private val isShowCategoryLeft = SalesSettingsUtils.isShowCategoryLeft()//开启商品分类左侧显示
@@ -237,7 +237,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
         goodsLeftCategoryAdapter = GoodsLeftCategoryNewAdapter(categoryList, leftSelectIndex, 1)
         requireView().findViewById<RecyclerView>(R.id.rcy_left).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rcy_left).adapter = goodsLeftCategoryAdapter
-        goodsLeftCategoryAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        goodsLeftCategoryAdapter?.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { adapter, view, position ->
             isCategoryClick = true
             val item = adapter.getItem(position) as GoodsCategory
             categoryId = item.cat_id
@@ -455,7 +455,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
         levelAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as GoodLevelEditEntity?
             if (TextUtils.isEmpty(stock.product_level_id) && item != null) {
-                if (!stock.isAgent && TextUtils.isEmpty(stock.batch_number) && stock.is_batch_sell == "0" && NumberUtils.toDouble(item.price) > 0) {
+                if (!stock.isAgent() && TextUtils.isEmpty(stock.batch_number) && stock.is_batch_sell == "0" && NumberUtils.toDouble(item.price) > 0) {
                     stock.suggest_price = item.price
                 }
                 stock.product_level_id = item.level_id
@@ -477,7 +477,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
         val activity = activity as GoodsListActivityNew
         // In this mode, outside single mode, the item is added right away with package and weight
         // "0", and no keyboard opens.
-        if (SalesSettingsUtils.isGoodsBeforeData() && !activity.isSingle) {
+        if (SalesSettingsUtils.isGoodsBeforeData && !activity.isSingle) {
             val goodsItem = GoodsItem()
             goodsItem.init(stock)
             goodsItem.packageValue = "0"
@@ -495,7 +495,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
             goodsItem.init(stock)
             if (TransformUtil.isFixedMultiUnit(stock.ifFixed)) {
                 keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
-                keyBoardHelperMultiUnit?.createDialog(activity as BaseActivity, goodsItem, SalesSettingsUtils.isSubtotalsModified(), 3, warehouseId, activity.roundingType, activity.roundingMethod, activity.precision)?.show()
+                keyBoardHelperMultiUnit?.createDialog(activity as BaseActivity, goodsItem, SalesSettingsUtils.isSubtotalsModified, 3, warehouseId, activity.roundingType, activity.roundingMethod, activity.precision)?.show()
 
             } else {
                 keyboardSingle = KeyboardHelper_Sale_Single_New()
@@ -504,7 +504,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
         } else {
             if (TransformUtil.isFixedMultiUnit(stock.ifFixed)) {//多单位版本的
                 keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
-                keyBoardHelperMultiUnit?.createDialog(activity as BaseActivity, false, stock, SalesSettingsUtils.isSubtotalsModified(), warehouseId, activity.roundingType, activity.roundingMethod, activity.precision)?.show()
+                keyBoardHelperMultiUnit?.createDialog(activity as BaseActivity, false, stock, SalesSettingsUtils.isSubtotalsModified, warehouseId, activity.roundingType, activity.roundingMethod, activity.precision)?.show()
 
                 keyBoardHelperMultiUnit?.setOnClickListener(object : KeyBoardHelperMultiUnit.OnClickListener {
                     override fun onConfirm(item: GoodsItem) {

@@ -72,8 +72,8 @@ class GoodsSelfListFragmentNewPresenter(private val fragment: GoodsSelfListFragm
                             word: String?, warehouseId: String?, is_batch: String?) {
         // The two FIFO settings are sent as 1 or 0 flags and are read on every call, so a settings
         // change applies to the next request.
-        val goodsFifoStr = if (SalesSettingsUtils.isGoodsFifo()) 1 else 0
-        val batchFifoStr = if (SalesSettingsUtils.isBatchFifo()) 1 else 0
+        val goodsFifoStr = if (SalesSettingsUtils.isGoodsFifo) 1 else 0
+        val batchFifoStr = if (SalesSettingsUtils.isBatchFifo) 1 else 0
         StockService.getGoodListFifo(start, limit, null, word, "1", warehouseId, cat_id,
                 goodsFifoStr, batchFifoStr, is_batch)
                 .compose(ResponseTransformer.transform())

@@ -4,6 +4,6 @@ import java.io.Serializable
 
 open class Contact : Serializable {
     var contactName: String? = null
-    var obj: String? = null
+    var obj: Any? = null
     var pinyin: String? = null
 }
