@@ -42,6 +42,13 @@ public class NumberUtils {
         return toBigDecimal(value).doubleValue();
     }
 
+    /**
+     * 四舍五入保留 scale 位小数
+     */
+    public static double toDouble(Object value, int scale) {
+        return toBigDecimal(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+    }
+
     public static float toFloat(Object value) {
         return toBigDecimal(value).floatValue();
     }
@@ -90,6 +97,12 @@ public class NumberUtils {
 
     public static double add(Object v1, Object v2) {
         return toBigDecimal(v1).add(toBigDecimal(v2)).doubleValue();
+    }
+
+    public static double add(Object v1, Object v2, Object... more) {
+        BigDecimal sum = toBigDecimal(v1).add(toBigDecimal(v2));
+        for (Object v : more) sum = sum.add(toBigDecimal(v));
+        return sum.doubleValue();
     }
 
     public static double sub(Object v1, Object v2) {

@@ -15,6 +15,8 @@ class SaasSalesApp : Application() {
         super.onCreate()
         mContext = this
         CommonUtils.init(this)
+        // utilcodex's own init provider is not merged into the manifest here: start its activity tracking
+        com.blankj.utilcode.util.Utils.init(this)
         val sp = getSharedPreferences("saas_app", Context.MODE_PRIVATE)
         SaasSalesApp.deviceId = sp.getString("device_id", null) ?: UUID.randomUUID().toString().also {
             sp.edit().putString("device_id", it).apply()

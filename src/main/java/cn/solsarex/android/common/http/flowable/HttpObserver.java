@@ -26,6 +26,8 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T>, Observer
     private boolean done;
     /** code of the last API error (null until one arrives) */
     protected Integer code;
+    /** the value last delivered to onSucceed */
+    protected T t;
 
     @Override
     public final void onSubscribe(Subscription s) {
@@ -45,7 +47,8 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T>, Observer
     public void onNext(T t) {
         if (done) return;
         try {
-            onSucceed(t == ResponseTransformer.EMPTY ? null : t);
+            this.t = t == ResponseTransformer.EMPTY ? null : t;
+            onSucceed(this.t);
             IPageView pageView = showPageView();
             if (pageView != null) pageView.showContent();
         } catch (Exception e) {

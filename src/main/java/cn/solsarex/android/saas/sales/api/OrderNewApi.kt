@@ -85,7 +85,7 @@ interface OrderNewApi {
      */
     @GET("/assemble/getTemplateList")
     fun getTemplateList(@Query("start") start: Int = 0,
-                        @Query("limit") limit: Int = 2147483647): Flowable<ResponseData<ResponseData<List<AssmblyOrderModel>>>>
+                        @Query("limit") limit: Int = 2147483647): Flowable<ResponseData<ResponseData<MutableList<AssmblyOrderModel>>>>
 
     @GET("/account/getDefaultAccount")
     fun getDefaultAccount(): Flowable<ResponseData<Account>>

@@ -63,7 +63,7 @@ interface StockApi {
                       @Query("product_id")product_id:String?=null):Flowable<ResponseData<List<Container>>>
     //分类统计
     @GET("/stock/catStat")
-    fun catStat(@Query("warehouse_id")warehouse_id:String?):Flowable<ResponseData<List<GoodsCategory>>>
+    fun catStat(@Query("warehouse_id")warehouse_id:String?):Flowable<ResponseData<MutableList<GoodsCategory>>>
 
     @GET("/product/getProductLevelList")
     fun getProductLevelList(@Query("product_id") product_id:String?):Flowable<ResponseData<List<GoodLevelEditEntity>>>

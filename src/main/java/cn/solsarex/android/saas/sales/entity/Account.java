@@ -11,17 +11,21 @@ public class Account implements Serializable {
     public String board_id;
     public String board_number;
     public String fee;
+    public String ifFixed;
     public String level_id;
     public Boolean manyTareChange;
     public String manyTareCounter;
     public Boolean manyWeighChange;
     public String manyWeighCounter;
     public String name;
+    public String packageValue;
     public String price;
     public String product;
     public String service_amount;
     public String set_field_name;
     public String show_state;
+    public String total_amount;
+    public String weight;
 
     public Account() {
     }
@@ -95,6 +99,14 @@ public class Account implements Serializable {
         this.fee = fee;
     }
 
+    public String getIfFixed() {
+        return ifFixed;
+    }
+
+    public void setIfFixed(String ifFixed) {
+        this.ifFixed = ifFixed;
+    }
+
     public String getLevel_id() {
         return level_id;
     }
@@ -143,6 +155,14 @@ public class Account implements Serializable {
         this.name = name;
     }
 
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public void setPackageValue(String packageValue) {
+        this.packageValue = packageValue;
+    }
+
     public String getPrice() {
         return price;
     }
@@ -181,5 +201,21 @@ public class Account implements Serializable {
 
     public void setShow_state(String show_state) {
         this.show_state = show_state;
+    }
+
+    public String getTotal_amount() {
+        return total_amount;
+    }
+
+    public void setTotal_amount(String total_amount) {
+        this.total_amount = total_amount;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
     }
 }

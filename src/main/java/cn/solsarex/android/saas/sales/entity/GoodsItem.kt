@@ -402,7 +402,7 @@ open class GoodsItem : Serializable {
         total = NumberUtils.toDouble(total, 2)
         // The value is always cut to 2 decimals first. System rounding applies only in per-item
         // mode, and an unknown method leaves the 2-decimal value as it is.
-        if (SystemSettingsUtils.isRoundTypeDetail) {
+        if (SystemSettingsUtils.isRoundTypeDetail()) {
             when (SystemSettingsUtils.getRoundingMethod()) {
                 "0" ->                    // 四舍五入
                     total = NumberUtil.toDouble(

@@ -7,7 +7,7 @@ open class SalesOrderReceipt : Serializable {
     var custom_name: String? = null
     var deal_order_no: String? = null
     var formatPayType: String? = null
-    var payIcon: Int? = null
+    var payIcon: Int = 0
     var pay_status: String? = null
     var pay_time: String? = null
     var payment_no: String? = null

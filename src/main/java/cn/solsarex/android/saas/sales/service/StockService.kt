@@ -355,7 +355,7 @@ object StockService {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun catStat(warehouse_id: String?): Flowable<ResponseData<List<GoodsCategory>>> {
+    fun catStat(warehouse_id: String?): Flowable<ResponseData<MutableList<GoodsCategory>>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL)
             .create(StockApi::class.java)
             .catStat(warehouse_id)

@@ -71,7 +71,10 @@ object SystemConfigService {
     /**
      * 获取系统设置
      */
+    fun getSystemSettings(): Flowable<ResponseData<SystemConfig>> = systemSettings
+
     val systemSettings: Flowable<ResponseData<SystemConfig>>
+        @JvmName("systemSettings")
         get() = HttpUtils.retrofit(SaasSalesApp.BASE_URL)
             .create(SystemConfigApi::class.java).getSystemSettings()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

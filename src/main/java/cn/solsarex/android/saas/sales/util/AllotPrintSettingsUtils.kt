@@ -29,7 +29,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun getTitle(): String? {
-            val title_set = getAllotPrintSettings().getTitle_set()
+            val title_set = getAllotPrintSettings().title_set
             return title_set
         }
 
@@ -45,7 +45,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isInWarehouseSet(): Boolean {
-            val in_warehouse_set = getAllotPrintSettings().getIn_warehouse_set()
+            val in_warehouse_set = getAllotPrintSettings().in_warehouse_set
             return in_warehouse_set == OPEN
         }
 
@@ -56,7 +56,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isOutWarehouseSet(): Boolean {
-            val out_warehouse_set = getAllotPrintSettings().getOut_warehouse_set()
+            val out_warehouse_set = getAllotPrintSettings().out_warehouse_set
             return out_warehouse_set == OPEN
         }
 
@@ -67,7 +67,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isTdateSet(): Boolean {
-            val tdate_set = getAllotPrintSettings().getTdate_set()
+            val tdate_set = getAllotPrintSettings().tdate_set
             return tdate_set == OPEN
         }
 
@@ -78,7 +78,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isPrintTimeSet(): Boolean {
-            val print_time_set = getAllotPrintSettings().getPrint_time_set()
+            val print_time_set = getAllotPrintSettings().print_time_set
             return print_time_set == OPEN
         }
 
@@ -89,7 +89,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isOrderNoSet(): Boolean {
-            val order_no_set = getAllotPrintSettings().getOrder_no_set()
+            val order_no_set = getAllotPrintSettings().order_no_set
             return order_no_set == OPEN
         }
 
@@ -100,7 +100,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isCreateUserSet(): Boolean {
-            val create_user_set = getAllotPrintSettings().getCreate_user_set()
+            val create_user_set = getAllotPrintSettings().create_user_set
             return create_user_set == OPEN
         }
 
@@ -111,7 +111,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isPackageSet(): Boolean {
-            val package_set = getAllotPrintSettings().getPackage_set()
+            val package_set = getAllotPrintSettings().package_set
             return package_set == OPEN
         }
 
@@ -122,7 +122,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isWeightSet(): Boolean {
-            val weight_set = getAllotPrintSettings().getWeight_set()
+            val weight_set = getAllotPrintSettings().weight_set
             return weight_set == OPEN
         }
 
@@ -133,7 +133,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isCostPriceSet(): Boolean {
-            val cost_price_set = getAllotPrintSettings().getCost_price_set()
+            val cost_price_set = getAllotPrintSettings().cost_price_set
             return cost_price_set == OPEN
         }
 
@@ -144,7 +144,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isPriceSet(): Boolean {
-            val price_set = getAllotPrintSettings().getPrice_set()
+            val price_set = getAllotPrintSettings().price_set
             return price_set == OPEN
         }
 
@@ -155,7 +155,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isCostSet(): Boolean {
-            val cost_set = getAllotPrintSettings().getCost_set()
+            val cost_set = getAllotPrintSettings().cost_set
             return cost_set == OPEN
         }
 
@@ -166,7 +166,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isTotalSet(): Boolean {
-            val total_set = getAllotPrintSettings().getTotal_set()
+            val total_set = getAllotPrintSettings().total_set
             return total_set == OPEN
         }
 
@@ -177,7 +177,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun isNoteSet(): Boolean {
-            val note_set = getAllotPrintSettings().getNote_set()
+            val note_set = getAllotPrintSettings().note_set
             return note_set == OPEN
         }
 

@@ -97,6 +97,11 @@ class AppJumpUtils {
      * jump does nothing visible.
      */
     var onWorkCheck: (() -> Unit)? = null
+
+    @JvmName("setOnWorkCheckListener")
+    fun setOnWorkCheck(check: () -> Unit) {
+        onWorkCheck = check
+    }
     
     fun jump(activity: BaseActivity, appId: String?) {
         // The preference defaults to false, so a device that never stored "sp_working" is treated
@@ -152,15 +157,15 @@ class AppJumpUtils {
                 if (!checkWarehouse(1)) {
                     // Sell mode "0" always opens the brevity list and never looks at parallel
                     // orders.
-                    if (SalesSettingsUtils.getSellMode().equals("0")) {
+                    if (SalesSettingsUtils.sellMode.equals("0")) {
                         SalesBrevityGoodListActivity.startActivity(activity)
                     } else {
                         // With parallel orders present, only the first entry is checked. If it has
                         // no goods names, the stored list is treated as abandoned.
-                        if (SpEntityUtil.getParallelOrderList().isEmpty()) {
+                        if (SpEntityUtil.parallelOrderList.isEmpty()) {
                             GoodsListActivityNew.startActivity(activity)
                         } else {
-                            if (TextUtils.isEmpty(SpEntityUtil.getParallelOrderList().get(0).getGoodNames())) {
+                            if (TextUtils.isEmpty(SpEntityUtil.parallelOrderList.get(0).getGoodNames())) {
                                 val list = ArrayList<ParallelOrder>()
                                 list.clear()
                                 // Storing the empty list makes the next jump take the empty-list

@@ -53,14 +53,14 @@ class BuyKeyClickListener(
         }
 
         // 菜市场换公斤 做单位转换
-        if (!SystemSettingsUtils.isOpenKg) weight /= 2
+        if (!SystemSettingsUtils.isOpenKg()) weight /= 2
         // With the kg setting off, weight was halved just above and per-weight prices are doubled,
         // e.g. weight 10 becomes 5 and price 3 becomes 6; fixed items keep their price.
-        if (!item.isFixed && !SystemSettingsUtils.isOpenKg) price *= 2
-        if (!item.isFixed && !SystemSettingsUtils.isOpenKg) xingshi_price *= 2
+        if (!item.isFixed && !SystemSettingsUtils.isOpenKg()) price *= 2
+        if (!item.isFixed && !SystemSettingsUtils.isOpenKg()) xingshi_price *= 2
 
         // 菜市场 且 代卖 且 使用佣金  才换公斤
-        val realCommission = if (!SystemSettingsUtils.isOpenKg
+        val realCommission = if (!SystemSettingsUtils.isOpenKg()
                 && item.isAgent
                 && item.custom_commission_unit == "1") commission * 2 else commission
 

@@ -30,7 +30,7 @@ class BuyReturnKeyClickListener(
         val money = NumberUtils.toDouble(etPrice)
         // When isOpenKg is false, the entered weight is halved before it is passed on, e.g. 10 →
         // 5.
-        if (!SystemSettingsUtils.isOpenKg) {
+        if (!SystemSettingsUtils.isOpenKg()) {
             weight /= 2
         }
         // The count goes out as a decimal string, and weight and money as doubles.
@@ -67,7 +67,7 @@ class BuyReturnKeyClickListener(
             }
             if (weight > maxWeightWithUnit) {
                 etWeight.requestFocus()
-                ToastUtils.show("退货重量不能大于" + maxWeightWithUnit + SystemSettingsUtils.weightUnit)
+                ToastUtils.show("退货重量不能大于" + maxWeightWithUnit + SystemSettingsUtils.getWeightUnit())
                 return false
             }
         }

@@ -26,6 +26,7 @@ object HttpUtils {
      * retrofit() or retrofit2() call.
      */
     val headParams: HashMap<String, String>
+        @JvmName("headParams")
         get() {
             val hashMap = HashMap<String, String>()
             hashMap["Auth"] = SpUtils.getString("sp_auth")
@@ -36,4 +37,7 @@ object HttpUtils {
             hashMap["Client-Version"] = AppUtils.getVersionName()//应用当前版本号
             return hashMap
         }
+
+    /** The same headers for callers that ask for them as a function. */
+    fun getHeadParams(): HashMap<String, String> = headParams
 }

@@ -19,7 +19,7 @@ object PosUtils {
 
     fun resumePos(view: IBaseView, showDialog: Context? = null, onPosListener: OnPosListener? = null) {
         if (isNeedPos()) {
-            val paramsJson = SpUtils.get("sp_pos_params", MutableMap::class.java)
+            val paramsJson = SpUtils.get("sp_pos_params", MutableMap::class.java) as MutableMap<String, String>?
 
             // The !! rests on the isNeedPos check just above. The call is bound to the view and
             // ends when the view is destroyed.

@@ -998,8 +998,9 @@ class PrintRTTwoHelper private constructor() {
                 PrintfSettingActivity.startActivity(context)
             }
             ConnectStateEnum.Connecting -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
+            ConnectStateEnum.Connected -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
             else -> Unit
-            ConnectStateEnum.Connected -> rtPrinter?.writeMsgAsync(cmd.appendCmds)        }
+        }
     }
 
 
@@ -1143,8 +1144,9 @@ class PrintRTTwoHelper private constructor() {
                 PrintfSettingActivity.startActivity(context)
             }
             ConnectStateEnum.Connecting -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
+            ConnectStateEnum.Connected -> rtPrinter?.writeMsgAsync(cmd.appendCmds)
             else -> Unit
-            ConnectStateEnum.Connected -> rtPrinter?.writeMsgAsync(cmd.appendCmds)        }
+        }
 
     }
     /**

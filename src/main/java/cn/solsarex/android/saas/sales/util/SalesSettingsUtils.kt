@@ -51,7 +51,7 @@ class SalesSettingsUtils {
 
         @JvmStatic
         val isSetWeightZero: Boolean
-            get() = if (systemSettings.`is_set_weight_zero`() == OPEN) {
+            get() = if (systemSettings.`is_set_weight_zero` == OPEN) {
                 true
             } else false
 
@@ -62,7 +62,7 @@ class SalesSettingsUtils {
             var isOpen = false
             // Scans the whole list with no early exit. With duplicate names the result is true if
             // any one of them is open, and a name that is not present gives false.
-            systemSettings.getSell_actions().forEach {
+            systemSettings.sell_actions.forEach {
                 if (it.getAction_name().equals(actionName) && it.getIs_open().equals(OPEN))
                     isOpen = true;
             }
@@ -91,11 +91,11 @@ class SalesSettingsUtils {
             // one field to "1" or "0", then store the whole object again. Leaving out the final
             // assignment leaves storage unchanged.
             val settings = systemSettings
-            settings.setProduct_self(if (value) OPEN else CLOSE)
+            settings.product_self = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        fun isOpenGoodsSelf(): Boolean = systemSettings.getProduct_self() == OPEN
+        fun isOpenGoodsSelf(): Boolean = systemSettings.product_self == OPEN
 
         /**
          * 代销商品
@@ -103,11 +103,11 @@ class SalesSettingsUtils {
          */
         fun setOpenGoodsAgent(value: Boolean){
             val settings = systemSettings
-            settings.setProduct_agent(if (value) OPEN else CLOSE)
+            settings.product_agent = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        fun isOpenGoodsAgent(): Boolean = systemSettings.getProduct_agent() == OPEN
+        fun isOpenGoodsAgent(): Boolean = systemSettings.product_agent == OPEN
 
         /**
          * 开单员
@@ -115,11 +115,11 @@ class SalesSettingsUtils {
          */
         fun setOpenSellUser(value: Boolean){
             val settings = systemSettings
-            settings.setSell_user(if (value) OPEN else CLOSE)
+            settings.sell_user = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        fun isOpenSellUser(): Boolean = systemSettings.getSell_user() == OPEN
+        fun isOpenSellUser(): Boolean = systemSettings.sell_user == OPEN
 
         /**
          * 仓库
@@ -127,11 +127,11 @@ class SalesSettingsUtils {
          */
         fun setOpenWarehouse(value: Boolean){
             val settings = systemSettings
-            settings.setWharehouse(if (value) OPEN else CLOSE)
+            settings.wharehouse = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        fun isOpenWarehouse(): Boolean = systemSettings.getWharehouse() == OPEN
+        fun isOpenWarehouse(): Boolean = systemSettings.wharehouse == OPEN
 
         /**
          * 销售单 单据样例
@@ -139,11 +139,11 @@ class SalesSettingsUtils {
          */
         fun setShowPreview(value: Boolean){
             val settings = systemSettings
-            settings.set_show_preview(if (value) OPEN else CLOSE)
+            settings.`is_show_preview` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isShowPreview: Boolean get() = systemSettings.`is_show_preview`() == OPEN
+        val isShowPreview: Boolean get() = systemSettings.`is_show_preview` == OPEN
 
         /**
          * 销售单 包材
@@ -151,11 +151,11 @@ class SalesSettingsUtils {
          */
         fun setOpenPlasticBox(value: Boolean){
             val settings = systemSettings
-            settings.setSell_metarial(if (value) OPEN else CLOSE)
+            settings.sell_metarial = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        fun isOpenPlasticBox(): Boolean = systemSettings.getSell_metarial() == OPEN
+        fun isOpenPlasticBox(): Boolean = systemSettings.sell_metarial == OPEN
 
         /**
          * 其他费用
@@ -163,12 +163,12 @@ class SalesSettingsUtils {
          */
         fun setOpenExtraCharge(value: Boolean){
             val settings = systemSettings
-            settings.setOther_amount(if (value) OPEN else CLOSE)
+            settings.other_amount = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
         fun isOpenExtraCharge(): Boolean {
-            return systemSettings.getOther_amount() == OPEN
+            return systemSettings.other_amount == OPEN
         }
 
         /**
@@ -177,11 +177,11 @@ class SalesSettingsUtils {
          */
         fun setOpenVoiceSearch(value: Boolean){
             val settings = systemSettings
-            settings.set_open_sound_search(if (value) OPEN else CLOSE)
+            settings.`is_open_sound_search` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        fun isOpenVoiceSearch(): Boolean = systemSettings.`is_open_sound_search`() == OPEN
+        fun isOpenVoiceSearch(): Boolean = systemSettings.`is_open_sound_search` == OPEN
 
         /**
          * 默认单品模式
@@ -189,22 +189,22 @@ class SalesSettingsUtils {
          */
         fun setDefaultSingleMode(value: Boolean){
             val settings = systemSettings
-            settings.set_single_product(if (value) OPEN else CLOSE)
+            settings.`is_single_product` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        fun isDefaultSingleMode(): Boolean = systemSettings.`is_single_product`() == OPEN
+        fun isDefaultSingleMode(): Boolean = systemSettings.`is_single_product` == OPEN
 
         /**
          * 先选商品
          */
         fun setGoodsBeforeData(value: Boolean){
             val settings = systemSettings
-            settings.set_choose_product_first(if (value) OPEN else CLOSE)
+            settings.`is_choose_product_first` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isGoodsBeforeData: Boolean get() = systemSettings.`is_choose_product_first`() == OPEN
+        val isGoodsBeforeData: Boolean get() = systemSettings.`is_choose_product_first` == OPEN
 
         /**
          * 销售单 开启商品先进先出
@@ -212,22 +212,22 @@ class SalesSettingsUtils {
          */
         fun setGoodsFifo(value: Boolean){
             val settings = systemSettings
-            settings.set_fifo(if (value) OPEN else CLOSE)
+            settings.`is_fifo` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isGoodsFifo: Boolean get() = systemSettings.`is_fifo`() == OPEN
+        val isGoodsFifo: Boolean get() = systemSettings.`is_fifo` == OPEN
 
         /**
          * 商品佣金功能
          */
         fun setGoodsCommission(value: Boolean){
             val settings = systemSettings
-            settings.set_agent_sell_commission(if (value) OPEN else CLOSE)
+            settings.`is_agent_sell_commission` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isGoodsCommission: Boolean get() = systemSettings.`is_agent_sell_commission`() == OPEN
+        val isGoodsCommission: Boolean get() = systemSettings.`is_agent_sell_commission` == OPEN
 
         /**
          * 销售单 开启批次先进先出
@@ -235,11 +235,11 @@ class SalesSettingsUtils {
          */
         fun setBatchFifo(value: Boolean){
             val settings = systemSettings
-            settings.set_batch_fifo(if (value) OPEN else CLOSE)
+            settings.`is_batch_fifo` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isBatchFifo: Boolean get() = systemSettings.`is_batch_fifo`() == OPEN
+        val isBatchFifo: Boolean get() = systemSettings.`is_batch_fifo` == OPEN
 
         /**
          * 代销商品重量设置
@@ -247,12 +247,12 @@ class SalesSettingsUtils {
          */
         fun setFixAgentWeight(value: Boolean){
             val settings = systemSettings
-            settings.set_fix_agent_weight(if (value) OPEN else CLOSE)
+            settings.`is_fix_agent_weight` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
         val isFixAgentWeight: Boolean
-            get() = systemSettings.`is_fix_agent_weight`() == OPEN
+            get() = systemSettings.`is_fix_agent_weight` == OPEN
 
 
         /**
@@ -260,7 +260,7 @@ class SalesSettingsUtils {
          */
         fun setOpenTare(value: Boolean){
             val settings = systemSettings
-            settings.setSell_tare(if (value) OPEN else CLOSE)
+            settings.sell_tare = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -270,12 +270,12 @@ class SalesSettingsUtils {
          */
         fun setManyWeigh(value: Boolean){
             val settings = systemSettings
-            settings.set_more_weight(if (value) OPEN else CLOSE)
+            settings.`is_more_weight` = if (value) OPEN else CLOSE
             // isManyWeigh and isOpenWeightMore both read this field, so they always agree.
             systemSettings = settings
         }
 
-        val isManyWeigh: Boolean get() = systemSettings.`is_more_weight`() == OPEN
+        val isManyWeigh: Boolean get() = systemSettings.`is_more_weight` == OPEN
 
         /**
          * 销售单 显示平均重量
@@ -283,11 +283,11 @@ class SalesSettingsUtils {
          */
         fun setAverageWeight(value: Boolean){
             val settings = systemSettings
-            settings.set_show_avg_weight(if (value) OPEN else CLOSE)
+            settings.`is_show_avg_weight` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isAverageWeight: Boolean get() = systemSettings.`is_show_avg_weight`() == OPEN
+        val isAverageWeight: Boolean get() = systemSettings.`is_show_avg_weight` == OPEN
 
         /**
          * 多皮环境
@@ -297,7 +297,7 @@ class SalesSettingsUtils {
             val settings = systemSettings
             // Writes the same field as setOpenTareMore. Both isOpenMoreTare and isOpenTareMore
             // read it, so either setter changes what both checks report.
-            settings.setMore_tare(if (value) OPEN else CLOSE)
+            settings.more_tare = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -308,7 +308,7 @@ class SalesSettingsUtils {
         fun setLicensePlate(value: Boolean){
             val settings = systemSettings
             // Writes the same field as setOpenCarCode, and isOpenCarCode reads it.
-            settings.setCar_number(if (value) OPEN else CLOSE)
+            settings.car_number = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -320,15 +320,15 @@ class SalesSettingsUtils {
          */
         fun setOpenScan(value: Boolean){
             val settings = systemSettings
-            settings.set_scan(if (value) OPEN else CLOSE)
+            settings.`is_scan` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isOpenScan: Boolean get() = systemSettings.`is_scan`() == OPEN
+        val isOpenScan: Boolean get() = systemSettings.`is_scan` == OPEN
 
-        fun isOpenTare(): Boolean = systemSettings.getSell_tare() == OPEN
+        fun isOpenTare(): Boolean = systemSettings.sell_tare == OPEN
 
-        fun isOpenMoreTare(): Boolean = systemSettings.getMore_tare() == OPEN
+        fun isOpenMoreTare(): Boolean = systemSettings.more_tare == OPEN
 
         /**
          * 商品称重后带出上次重量
@@ -336,12 +336,12 @@ class SalesSettingsUtils {
          */
         fun setTareCopyLastWeight(value: Boolean){
             val settings = systemSettings
-            settings.set_tare_copy_last_weight(if (value) OPEN else CLOSE)
+            settings.`is_tare_copy_last_weight` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
         val isTareCopyLastWeight: Boolean
-            get() = systemSettings.`is_tare_copy_last_weight`() == OPEN
+            get() = systemSettings.`is_tare_copy_last_weight` == OPEN
 
         /**
          * 是否可以更改小计
@@ -349,7 +349,7 @@ class SalesSettingsUtils {
          */
         fun setSubtotalsModified(value: Boolean){
             val settings = systemSettings
-            settings.set_can_edit_amount(if (value) OPEN else CLOSE)
+            settings.`is_can_edit_amount` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -359,30 +359,30 @@ class SalesSettingsUtils {
          */
         fun setAutoWeight(value: Boolean){
             val settings = systemSettings
-            settings.set_auto_weight(if (value) OPEN else CLOSE)
+            settings.`is_auto_weight` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isSubtotalsModified: Boolean get() = systemSettings.`is_can_edit_amount`() == OPEN
+        val isSubtotalsModified: Boolean get() = systemSettings.`is_can_edit_amount` == OPEN
 
-        val isAutoWeight: Boolean get() = systemSettings.`is_auto_weight`() == OPEN
+        val isAutoWeight: Boolean get() = systemSettings.`is_auto_weight` == OPEN
 
         /**
          * Reads the same field as isOpenMoreTare.
          */
-        val isOpenTareMore: Boolean get() =  systemSettings.`getMore_tare`() == OPEN
+        val isOpenTareMore: Boolean get() =  systemSettings.more_tare == OPEN
 
         fun setOpenTareMore(value: Boolean){
             val settings = systemSettings
-            settings.setMore_tare(if (value) OPEN else CLOSE)
+            settings.more_tare = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isOpenWeightMore: Boolean get() =  systemSettings.`is_more_weight`() == OPEN
+        val isOpenWeightMore: Boolean get() =  systemSettings.`is_more_weight` == OPEN
 
         fun setOpenDiscount(value: Boolean){
             val settings = systemSettings
-            settings.setProduct_discount(if (value) OPEN else CLOSE)
+            settings.product_discount = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -391,7 +391,7 @@ class SalesSettingsUtils {
          */
         fun setQuantityDisplay(value: Boolean){
             val settings = systemSettings
-            settings.set_show_total_package(if (value) OPEN else CLOSE)
+            settings.`is_show_total_package` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
         /**
@@ -399,7 +399,7 @@ class SalesSettingsUtils {
          */
         fun setWeightDisplay(value: Boolean){
             val settings = systemSettings
-            settings.set_show_total_weight(if (value) OPEN else CLOSE)
+            settings.`is_show_total_weight` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
         /**
@@ -407,86 +407,86 @@ class SalesSettingsUtils {
          */
         fun setOpenFloorAmount(value: Boolean){
             val settings = systemSettings
-            settings.setFloor_amount(if (value) OPEN else CLOSE)
+            settings.floor_amount = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isOpenDiscount: Boolean get() =  systemSettings.getProduct_discount() == OPEN
+        val isOpenDiscount: Boolean get() =  systemSettings.product_discount == OPEN
 
-        val isOpenCarCode: Boolean get() = systemSettings.getCar_number() == OPEN
+        val isOpenCarCode: Boolean get() = systemSettings.car_number == OPEN
 
-        val isVoicePrompt: Boolean get() =  systemSettings.`is_open_sound_tips`() == OPEN
+        val isVoicePrompt: Boolean get() =  systemSettings.`is_open_sound_tips` == OPEN
         fun setVoicePrompt(value: Boolean){
             val settings = systemSettings
-            settings.set_open_sound_tips(if (value) OPEN else CLOSE)
+            settings.`is_open_sound_tips` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isQuantityDisplay: Boolean get() = systemSettings.`is_show_total_package`() == OPEN
-        val isWeightDisplay: Boolean get() = systemSettings.`is_show_total_weight`() == OPEN
-        val isDeliveryman: Boolean get() = systemSettings.`is_choose_send_people`() == OPEN
-        val isOpenFloorAmount: Boolean get() = systemSettings.getFloor_amount() == OPEN
+        val isQuantityDisplay: Boolean get() = systemSettings.`is_show_total_package` == OPEN
+        val isWeightDisplay: Boolean get() = systemSettings.`is_show_total_weight` == OPEN
+        val isDeliveryman: Boolean get() = systemSettings.`is_choose_send_people` == OPEN
+        val isOpenFloorAmount: Boolean get() = systemSettings.floor_amount == OPEN
 
         fun setRecommendPrice(value: Boolean){
             val settings = systemSettings
-            settings.setSystem_recommend_price(if (value) OPEN else CLOSE)
+            settings.system_recommend_price = if (value) OPEN else CLOSE
             systemSettings = settings
         }
         val isRecommendPrice: Boolean
-            get() = systemSettings.getSystem_recommend_price() == OPEN
+            get() = systemSettings.system_recommend_price == OPEN
 
         /**
          * Read back through isSetWeightZero, the only member exposed as static to Java.
          */
         fun setWeightZero(value: Boolean){
             val settings = systemSettings
-            settings.set_set_weight_zero(if (value) OPEN else CLOSE)
+            settings.`is_set_weight_zero` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
         fun setOpenCarCode(value: Boolean){
             val settings = systemSettings
-            settings.setCar_number(if (value) OPEN else CLOSE)
+            settings.car_number = if (value) OPEN else CLOSE
             systemSettings = settings
         }
         fun setDeliveryman(value: Boolean){
             val settings = systemSettings
-            settings.set_choose_send_people(if (value) OPEN else CLOSE)
+            settings.`is_choose_send_people` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        val isOpenDate: Boolean get() = systemSettings.getTdate() == OPEN
+        val isOpenDate: Boolean get() = systemSettings.tdate == OPEN
 
         fun setOpenDate(value: Boolean){
             val settings = systemSettings
-            settings.setTdate(if (value) OPEN else CLOSE)
+            settings.tdate = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
         fun setDirectPrint(value: Boolean){
             val settings = systemSettings
-            settings.set_direct_print(if (value) OPEN else CLOSE)
+            settings.`is_direct_print` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
         fun isDirectPrint(): Boolean {
-            return systemSettings.`is_direct_print`() == OPEN
+            return systemSettings.`is_direct_print` == OPEN
         }
 
         fun setOnlyShowSellOrder(value: Boolean){
             val settings = systemSettings
-            settings.set_only_show_sell_order(if (value) OPEN else CLOSE)
+            settings.`is_only_show_sell_order` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
         fun isOnlyShowSellOrder(): Boolean {
-            return systemSettings.`is_only_show_sell_order`() == OPEN
+            return systemSettings.`is_only_show_sell_order` == OPEN
         }
         fun setOpenRadio(value: Boolean){
             val settings = systemSettings
-            settings.set_open_radio(if (value) OPEN else CLOSE)
+            settings.`is_open_radio` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
         fun isOpenRadio(): Boolean {
-            return systemSettings.`is_open_radio`() == OPEN
+            return systemSettings.`is_open_radio` == OPEN
         }
 
         /**
@@ -494,29 +494,29 @@ class SalesSettingsUtils {
          * persist. Assigning a list stores it by replacing the stored list as a whole.
          */
         var salesActionList: ArrayList<SalesAction>
-            get() = systemSettings.getSell_actions()
+            get() = systemSettings.sell_actions
             set(list) {
                 val settings = systemSettings
-                settings.setSell_actions(list)
+                settings.sell_actions = list
                 systemSettings = settings
             }
 
         //左侧显示批次
         fun isShowBatchLeft() : Boolean {
-            return systemSettings.`is_show_batch_left`() == OPEN
+            return systemSettings.`is_show_batch_left` == OPEN
         }
         fun setShowBatchLeft(value: Boolean){
             val settings = systemSettings
-            settings.set_show_batch_left(if (value) OPEN else CLOSE)
+            settings.`is_show_batch_left` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
         //左侧显示品类
         fun isShowCategoryLeft() : Boolean {
-            return systemSettings.`is_show_category_left`() == OPEN
+            return systemSettings.`is_show_category_left` == OPEN
         }
         fun setShowCategoryLeft(value: Boolean){
             val settings = systemSettings
-            settings.set_show_category_left(if (value) OPEN else CLOSE)
+            settings.`is_show_category_left` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -526,11 +526,11 @@ class SalesSettingsUtils {
          * stored.
          */
         val sellMode: String
-            get() = systemSettings.getSell_mode()
+            get() = systemSettings.sell_mode
 
         fun setSellMode(value: Boolean){
             val settings = systemSettings
-            settings.setSell_mode(if (value) OPEN else CLOSE)
+            settings.sell_mode = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -538,11 +538,11 @@ class SalesSettingsUtils {
          * Raw string like sellMode: "1" after setSellShowTip(true), "0" after false.
          */
         val sellShowTip: String
-            get() = systemSettings.`is_show_tip`()
+            get() = systemSettings.`is_show_tip`
 
         fun setSellShowTip(value: Boolean){
             val settings = systemSettings
-            settings.set_show_tip(if (value) OPEN else CLOSE)
+            settings.`is_show_tip` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -550,19 +550,19 @@ class SalesSettingsUtils {
          * Raw string like sellMode: "1" after setSellShowCartTip(true), "0" after false.
          */
         val sellShowCartTip: String
-            get() = systemSettings.`is_show_cart_tip`()
+            get() = systemSettings.`is_show_cart_tip`
 
         fun setSellShowCartTip(value: Boolean){
             val settings = systemSettings
-            settings.set_show_cart_tip(if (value) OPEN else CLOSE)
+            settings.`is_show_cart_tip` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
-        fun isOpenDelivery(): Boolean = systemSettings.getDelivery_status_set() == OPEN
+        fun isOpenDelivery(): Boolean = systemSettings.delivery_status_set == OPEN
 
         fun setDelivery(value: Boolean){
             val settings = systemSettings
-            settings.setDelivery_status_set(if (value) OPEN else CLOSE)
+            settings.delivery_status_set = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -571,7 +571,7 @@ class SalesSettingsUtils {
          */
         fun setEntranceNo(value: Boolean){
             val settings = systemSettings
-            settings.set_show_entrance_no(if (value) OPEN else CLOSE)
+            settings.`is_show_entrance_no` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -615,13 +615,13 @@ class SalesSettingsUtils {
             return SALES_ORDER_STATE_DRAFT
         }
 
-        fun isOpenEntranceNo(): Boolean = systemSettings.`is_show_entrance_no`() == OPEN
+        fun isOpenEntranceNo(): Boolean = systemSettings.`is_show_entrance_no` == OPEN
 
-        val isOpenCommission: Boolean get() = systemSettings.getSell_commission() == OPEN
+        val isOpenCommission: Boolean get() = systemSettings.sell_commission == OPEN
 
         fun setOpenCommission(value: Boolean){
             val settings = systemSettings
-            settings.setSell_commission(if (value) OPEN else CLOSE)
+            settings.sell_commission = if (value) OPEN else CLOSE
             systemSettings = settings
         }
 
@@ -630,31 +630,31 @@ class SalesSettingsUtils {
          * type allows null. It is saved through the same whole-object rewrite.
          */
         var commissionName: String?
-            get() = systemSettings.getSell_commission_name()
+            get() = systemSettings.sell_commission_name
             set(name) {
                 val settings = systemSettings
-                settings.setSell_commission_name(name)
+                settings.sell_commission_name = name
                 systemSettings = settings
             }
 
         //显示商品分类
         fun setShowProductCategory(value: Boolean){
             val settings = systemSettings
-            settings.set_show_product_category(if (value) OPEN else CLOSE)
+            settings.`is_show_product_category` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
         fun isShowProductCategory() : Boolean {
-            return systemSettings.`is_show_product_category`() == OPEN
+            return systemSettings.`is_show_product_category` == OPEN
         }
 
         //显示常用商品
         fun setShowUsuallyProduct(value: Boolean){
             val settings = systemSettings
-            settings.set_show_usually_product(if (value) OPEN else CLOSE)
+            settings.`is_show_usually_product` = if (value) OPEN else CLOSE
             systemSettings = settings
         }
         fun isShowUsuallyProduct() : Boolean {
-            return systemSettings.`is_show_usually_product`() == OPEN
+            return systemSettings.`is_show_usually_product` == OPEN
         }
     }
 }

@@ -47,7 +47,10 @@ object SpEntityUtil {
         SpUtils.put("sp_global_warehouse_name", name)
     }
 
+    fun getGlobalWarehouse(): Warehouse? = globalWarehouse
+
     val globalWarehouse: Warehouse?
+        @JvmName("globalWarehouse")
         get() {
             var warehouse: Warehouse? = null
             // This never returns null. A stored entry whose id matches the saved global id is
@@ -201,7 +204,10 @@ object SpEntityUtil {
     }
 
     val pushOrderList:String
+        @JvmName("pushOrderList")
         get() {
             return SpUtils.getString(Constant.SP_PUSH_MESSAGE_NUM, "0")
         }
+
+    fun getPushOrderList(): String = pushOrderList
 }

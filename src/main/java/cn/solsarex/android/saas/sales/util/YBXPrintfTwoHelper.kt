@@ -114,12 +114,12 @@ object YBXPrintfTwoHelper {
                         orderNumber.append(NumberUtils.toStringDecimal(productList.packageValue)).append(productList.package_unit_name)
                         if (isOpenFixedWeight) {
                             orderNumber.append("/").append(NumberUtils.toStringDecimal(productList.weight))
-                                .append(SystemSettingsUtils.weightUnit)
+                                .append(SystemSettingsUtils.getWeightUnit())
                         }
                         outNumber.append(NumberUtils.toStringDecimal(productList.out_package)).append(productList.package_unit_name)
                         if (isOpenFixedWeight) {
                             outNumber.append("/").append(NumberUtils.toStringDecimal(productList.out_weight))
-                                .append(SystemSettingsUtils.weightUnit)
+                                .append(SystemSettingsUtils.getWeightUnit())
                         }
                         // A received_price_unit of "2" maps to 公斤 and "1" maps to 斤. Any other
                         // value, including "0" and null, falls back to the configured weight unit.
@@ -131,7 +131,7 @@ object YBXPrintfTwoHelper {
                                 "斤"
                             }
                             else -> {
-                                SystemSettingsUtils.weightUnit
+                                SystemSettingsUtils.getWeightUnit()
                             }
                         }
                         actualNumber.append(NumberUtils.toStringDecimal(productList.received_package)).append(productList.package_unit_name)
@@ -249,7 +249,7 @@ object YBXPrintfTwoHelper {
                             totalNumber.append("/")
                         }
                         totalNumber.append(NumberUtils.toStringDecimal(detail.total_weight))
-                            .append(SystemSettingsUtils.weightUnit)
+                            .append(SystemSettingsUtils.getWeightUnit())
                     }
 
                     totalAmount.append(NumberUtils.toStringDecimal(detail.total_amount)).append("元")
@@ -263,7 +263,7 @@ object YBXPrintfTwoHelper {
                             totalNumber.append("/")
                         }
                         totalNumber.append(NumberUtils.toStringDecimal(detail.total_out_weight))
-                            .append(SystemSettingsUtils.weightUnit)
+                            .append(SystemSettingsUtils.getWeightUnit())
                     }
                     totalAmount.append(NumberUtils.toStringDecimal(detail.total_out_amount)).append("元")
                 }
@@ -276,7 +276,7 @@ object YBXPrintfTwoHelper {
                             totalNumber.append("/")
                         }
                         totalNumber.append(NumberUtils.toStringDecimal(detail.total_received_weight))
-                            .append(SystemSettingsUtils.weightUnit)
+                            .append(SystemSettingsUtils.getWeightUnit())
                     }
 
                     // The received-state total row prints the amount from total_out_amount, as in
@@ -387,7 +387,7 @@ object YBXPrintfTwoHelper {
                                 )
                             )
                         ).append(
-                            SystemSettingsUtils.weightUnit
+                            SystemSettingsUtils.getWeightUnit()
                         )
 
                         // The raw weight is summed here, and the unit conversion is applied once
@@ -403,7 +403,7 @@ object YBXPrintfTwoHelper {
                                         UnitUtils.getWeightWithUnit(
                                             NumberUtils.toString(product.weight)
                                         )
-                                    ) + SystemSettingsUtils.weightUnit
+                                    ) + SystemSettingsUtils.getWeightUnit()
                                 } else ""
                             )
 
@@ -423,7 +423,7 @@ object YBXPrintfTwoHelper {
                                     )
                                 )
                             ).append(
-                                SystemSettingsUtils.weightUnit
+                                SystemSettingsUtils.getWeightUnit()
                             )
 
                         totalNumber += NumberUtils.toDouble(product.packageValue)
@@ -482,7 +482,7 @@ object YBXPrintfTwoHelper {
                             )
                         )
                     )
-                ).append(SystemSettingsUtils.weightUnit)
+                ).append(SystemSettingsUtils.getWeightUnit())
             }
             byteHelper.append("合计：$total")
             byteHelper.append(nextLine)

@@ -51,14 +51,14 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //微信操作完成后回调到该activity中处理
-        WXUtils.getWxApi()?.handleIntent(intent, this)
+        WXUtils.wxApi?.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replaces the stored intent so that later reads of intent see the newest callback.
         this.intent = intent
-        WXUtils.getWxApi()?.handleIntent(intent, this)
+        WXUtils.wxApi?.handleIntent(intent, this)
     }
 
 }

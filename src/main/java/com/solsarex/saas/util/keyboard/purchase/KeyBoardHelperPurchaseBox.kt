@@ -104,7 +104,11 @@ class KeyBoardHelperPurchaseBox(var mContext: RxAppCompatActivity, var boxList: 
     private var keyboardHelperBase: KeyboardHelper_Base? = null
     private lateinit var llTitle:LinearLayout
 
-    var onClickListener: OnClickListener? = null
+    private var onClickListener: OnClickListener? = null
+
+    fun setOnClickListener(listener: OnClickListener) {
+        onClickListener = listener
+    }
 
     private var mEditInputIndex = 0
 
@@ -622,7 +626,7 @@ class KeyBoardHelperPurchaseBox(var mContext: RxAppCompatActivity, var boxList: 
     var selectTotalBoxList = ArrayList<PlasticBox>()
 
     interface OnClickListener {
-        fun onConfirm(list: MutableList<PlasticBox>, retreatBoxList: MutableList<PlasticBox>)
+        fun onConfirm(list: List<PlasticBox>, retreatBoxList: List<PlasticBox>)
     }
 
     /**

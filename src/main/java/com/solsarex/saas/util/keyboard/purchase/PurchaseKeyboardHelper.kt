@@ -119,6 +119,10 @@ class PurchaseKeyboardHelper(
     lateinit var ll_bg_subtotal: TouchLinearLayout
 
     private var onClickListener: OnClickListener? = null
+
+    fun setOnClickListener(listener: OnClickListener) {
+        onClickListener = listener
+    }
     private var currentFocusTag: String? = null
 
 
@@ -592,7 +596,7 @@ class PurchaseKeyboardHelper(
         tv_title5.text = "采购佣金"
         et_commission=view5.findViewById(R.id.et_value)
         et_commission.setFilters(filters)
-        if(commission.isNullOrEmpty() && PurchaseSettingsUtils.isOpenCommission){
+        if(commission.isNullOrEmpty() && PurchaseSettingsUtils.isOpenCommission()){
             commission=NumberUtils.toStringDecimal(item?.buy_commission)
         }
         et_commission.onFocusChangeListener = this
@@ -805,7 +809,7 @@ class PurchaseKeyboardHelper(
             view5.layoutParams=layoutParams2
             // The commission watcher is attached even when the row is hidden. The row and its tag
             // are added only when commission is switched on in the purchase settings.
-            if(PurchaseSettingsUtils.isOpenCommission){
+            if(PurchaseSettingsUtils.isOpenCommission()){
                 ll_item_content1.addView(view5)
                 if(canEditCommission){
                     showContentTagList.add(Touch_commission)
@@ -845,7 +849,7 @@ class PurchaseKeyboardHelper(
             view6.layoutParams=layoutParams3
             // Suggested price is shown only with batch mode on, the suggested-price setting on,
             // and unit level "1".
-            if (isBatchOn and PurchaseSettingsUtils.isOpenSuggestPrice && unitLevel == "1") {
+            if (isBatchOn and PurchaseSettingsUtils.isOpenSuggestPrice() && unitLevel == "1") {
                 if(ll_item_content1.childCount == 3){
                     ll_item_content2.addView(view6)
                 } else {
@@ -1065,7 +1069,7 @@ class PurchaseKeyboardHelper(
                 layoutParams3.leftMargin = SizeUtils.dp2px(8f)
             }
             view5.layoutParams=layoutParams3
-            if(PurchaseSettingsUtils.isOpenCommission){
+            if(PurchaseSettingsUtils.isOpenCommission()){
                 if(ll_item_content1.childCount == 3){
                     ll_item_content2.addView(view5)
                 } else {
@@ -1103,7 +1107,7 @@ class PurchaseKeyboardHelper(
                 layoutParams4.leftMargin = SizeUtils.dp2px(8f)
             }
             view6.layoutParams=layoutParams4
-            if (isBatchOn and PurchaseSettingsUtils.isOpenSuggestPrice && unitLevel == "1") {
+            if (isBatchOn and PurchaseSettingsUtils.isOpenSuggestPrice() && unitLevel == "1") {
                 if(ll_item_content1.childCount == 3){
                     ll_item_content2.addView(view6)
                 } else {
@@ -1240,7 +1244,7 @@ class PurchaseKeyboardHelper(
             view3.layoutParams=layoutParams1
             // Tare is shown only when tare is switched on in the purchase settings. Its watcher is
             // attached either way.
-            if(PurchaseSettingsUtils.isOpenTare){
+            if(PurchaseSettingsUtils.isOpenTare()){
                 ll_item_content1.addView(view3)
                 if(canEditTare){
                     showContentTagList.add(Touch_tare)
@@ -1302,7 +1306,7 @@ class PurchaseKeyboardHelper(
                 layoutParams3.leftMargin=SizeUtils.dp2px(8f)
             }
             view6.layoutParams=layoutParams3
-            if (isBatchOn and PurchaseSettingsUtils.isOpenSuggestPrice && unitLevel == "1") {
+            if (isBatchOn and PurchaseSettingsUtils.isOpenSuggestPrice() && unitLevel == "1") {
                 if(ll_item_content1.childCount!=3){
                     ll_item_content1.addView(view6)
                 }else{
@@ -1457,7 +1461,7 @@ class PurchaseKeyboardHelper(
             layoutParams2.weight=1f
             layoutParams2.leftMargin=SizeUtils.dp2px(8f)
             view3.layoutParams=layoutParams2
-            if(PurchaseSettingsUtils.isOpenTare){
+            if(PurchaseSettingsUtils.isOpenTare()){
                 ll_item_content1.addView(view3)
                 if(canEditTare){
                     showContentTagList.add(Touch_tare)
@@ -1487,9 +1491,9 @@ class PurchaseKeyboardHelper(
             layoutParams3.weight=1f
             // With tare on, row 1 is already quantity, weight and tare, so price starts row 2 with
             // no margin. Otherwise price joins row 1.
-            layoutParams3.leftMargin=if(PurchaseSettingsUtils.isOpenTare) 0 else SizeUtils.dp2px(8f)
+            layoutParams3.leftMargin=if(PurchaseSettingsUtils.isOpenTare()) 0 else SizeUtils.dp2px(8f)
             view4.layoutParams=layoutParams3
-            if(PurchaseSettingsUtils.isOpenTare){
+            if(PurchaseSettingsUtils.isOpenTare()){
                 ll_item_content2.addView(view4)
             }else{
                 ll_item_content1.addView(view4)
@@ -1521,7 +1525,7 @@ class PurchaseKeyboardHelper(
             }
             view5.layoutParams=layoutParams4
 
-            if(PurchaseSettingsUtils.isOpenCommission){
+            if(PurchaseSettingsUtils.isOpenCommission()){
                 ll_item_content2.addView(view5)
                 if(canEditCommission){
                     showContentTagList.add(Touch_commission)
@@ -1554,7 +1558,7 @@ class PurchaseKeyboardHelper(
 
             // Suggested price always goes to row 2 in this branch, under the same batch, setting
             // and unit-level rule.
-            if (isBatchOn and PurchaseSettingsUtils.isOpenSuggestPrice && unitLevel == "1") {
+            if (isBatchOn and PurchaseSettingsUtils.isOpenSuggestPrice() && unitLevel == "1") {
                 ll_item_content2.addView(view6)
                 if (canEditSuggestPrice) {
                     showContentTagList.add(Touch_suggest_price)

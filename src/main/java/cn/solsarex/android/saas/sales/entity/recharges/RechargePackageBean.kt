@@ -4,6 +4,7 @@ import java.io.Serializable
 
 open class RechargePackageBean : Serializable {
     var certification_num: String = ""
+    var service_id: String? = null
     var checked: Boolean = false
     var experience: String? = null
     var price: String = ""

@@ -6,7 +6,7 @@ open class Account : Serializable {
     var acctName: String? = null
     var acctNo: String? = null
     var bankName: String? = null
-    var icon: Int? = null
+    var icon: Int = 0
     var name: String? = null
     var select: Boolean = false
 }

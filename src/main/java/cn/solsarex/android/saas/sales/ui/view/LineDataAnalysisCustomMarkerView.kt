@@ -86,7 +86,7 @@ class LineDataAnalysisCustomMarkerView(
     /**
      * Turns yyyy/MM/dd into MM/dd. Any parse failure returns an empty string.
      */
-    private fun formatDate(strDate:String):String{
+    private fun formatDate(strDate:String?):String{
         try {
             val sdf = SimpleDateFormat("yyyy/MM/dd")
             var date: Date? = null

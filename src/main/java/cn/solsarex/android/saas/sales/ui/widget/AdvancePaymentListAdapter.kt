@@ -30,7 +30,7 @@ class AdvancePaymentListAdapter(list: MutableList<AdvancePaymentListEntity>) :
             .setText(R.id.tv_prepare_user_name, "经办人：" + item.prepare_user_name)
             .setText(R.id.tv_tdate, "业务日期：" + item.tdate)
             .setText(R.id.tv_total_amount, (if (isAdvanceCharge) "预付" else "预收") + "：¥" + item.total_amount)
-            .setGone(R.id.iv_wiped_flag, item.is_all_used() != "1")
+            .setGone(R.id.iv_wiped_flag, item.is_all_used != "1")
 
         val roundTextView = helper.getView<RoundTextView>(R.id.rtv_deal_user_type_name)
         roundTextView.text = item.deal_user_type_name

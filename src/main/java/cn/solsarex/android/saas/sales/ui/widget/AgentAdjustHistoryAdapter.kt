@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * if_fixed applies to every row and picks how quantity and weight are shown.
  */
-class AgentAdjustHistoryAdapter(data: List<AdjustLog>?, val if_fixed: String?) :
+class AgentAdjustHistoryAdapter(data: MutableList<AdjustLog>?, val if_fixed: String?) :
     BaseQuickAdapter<AdjustLog, BaseViewHolder>(R.layout.item_list_agent_adjust_history, data),
     LoadMoreModule {
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 @Deprecated("已废弃")
-class AgentAdjustProductAdapter(list: List<AgentAdjustProduct>?) :
+class AgentAdjustProductAdapter(list: MutableList<AgentAdjustProduct>?) :
     BaseQuickAdapter<AgentAdjustProduct, BaseViewHolder>(R.layout.item_list_agent_adjust, list),
     LoadMoreModule {
 

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class AgentBatchSelectAdapter(list: List<ContainerNo>) :
+class AgentBatchSelectAdapter(list: MutableList<ContainerNo>) :
     BaseQuickAdapter<ContainerNo, BaseViewHolder>(R.layout.item_list_check_text, list),
     LoadMoreModule {
 

@@ -41,15 +41,15 @@ class AgentGoodCartAdapter(data: MutableList<GoodsItem>?) :
         val priceText: String
         // The first matching branch wins, so fixed multi-unit is tested before plain fixed.
         // Anything matching none of the three checks falls to the last branch.
-        if (TransformUtil.isFixedMultiUnit(item.getIfFixed())) {
+        if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             numberText = NumberUtils.toStringDecimal(item.getPackageValue()).toString() + item.getUnit_name()
             priceText = item.price
-        } else if (TransformUtil.isFixed(item.getIfFixed())) {
+        } else if (TransformUtil.isFixed(item.ifFixed)) {
             // The weight is appended only when fixed weight is switched on. Otherwise only the
             // package count and unit show.
             numberText = "${item.getPackageValue()}${item.getPackage_unit_name()}${if (isOpenFixedWeight)NumberUtils.toStringDecimal(item.getWeightWithUnit()) + SystemSettingsUtils.getWeightUnit()else ""}"
             priceText = item.price
-        } else if (TransformUtil.isBulk(item.getIfFixed())) {
+        } else if (TransformUtil.isBulk(item.ifFixed)) {
             numberText = NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.getWeightUnit()
             priceText = UnitUtils.getPriceWithUnit(false,item.price)
         } else {

@@ -29,8 +29,8 @@ class AgentOrderGoodAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdapter<Go
      * These settings are read once, when the adapter is built. A later settings change shows only
      * in a newly built adapter.
      */
-    private var isAgentRebate = SystemSettingsUtils.isAgentRebate
-    private val isOpenFixedWeight = SystemSettingsUtils.isOpenFixedWeight
+    private var isAgentRebate = SystemSettingsUtils.isAgentRebate()
+    private val isOpenFixedWeight = SystemSettingsUtils.isOpenFixedWeight()
     var isBoardProduct = false
     var canEdit = true
     var isSplitGood = false

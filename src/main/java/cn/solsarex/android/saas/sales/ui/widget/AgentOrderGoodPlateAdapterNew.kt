@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * One row per plate (board number), each holding a nested product list. The flags below are read
  * only inside convert, so rows already bound keep their old state until they are bound again.
  */
-class AgentOrderGoodPlateAdapterNew(data: List<AgentPlateNumberEntity>) :
+class AgentOrderGoodPlateAdapterNew(data: MutableList<AgentPlateNumberEntity>) :
     BaseQuickAdapter<AgentPlateNumberEntity, BaseViewHolder>(R.layout.item_agent_order_good_plate_head_new, data) {
 
     private var onItemChildClickListener: OnItemChildClickListener? = null

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * One row per agent product, showing supply, sold, adjusted and remaining quantities.
  */
-class AgentOrderProductAdapter(data: List<AgentOrderProduct>) :
+class AgentOrderProductAdapter(data: MutableList<AgentOrderProduct>) :
     BaseQuickAdapter<AgentOrderProduct, BaseViewHolder>(
         R.layout.item_list_agent_order_product,
         data

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Shows only the product name and its fixed-type tag. LoadMoreModule lets the list append further
  * pages.
  */
-class AgentProductAdapter(list: List<AgentProduct>) :
+class AgentProductAdapter(list: MutableList<AgentProduct>) :
     BaseQuickAdapter<AgentProduct, BaseViewHolder>(R.layout.item_list_agenting_product, list), LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: AgentProduct) {

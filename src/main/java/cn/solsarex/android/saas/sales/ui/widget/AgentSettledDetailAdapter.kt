@@ -18,7 +18,7 @@ import cn.solsarex.android.saas.sales.entity.log.AgentLogDetailProduct
 import cn.solsarex.android.saas.sales.ui.view.AgentSettleLinearLayout
 import cn.solsarex.android.saas.sales.util.AgentSettleSettingsUtils
 import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
-import cn.solsarex.android.saas.sales.util.SystemSettingsUtils.weightUnit
+import cn.solsarex.android.saas.sales.util.SystemSettingsUtils.getWeightUnit
 import cn.solsarex.android.saas.sales.util.TransformUtil
 import cn.solsarex.android.saas.sales.util.UnitUtils
 
@@ -30,7 +30,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * disassembly flag, a grid of quantity boxes chosen by settings, and amount lines that depend on
  * whole-ark and rebate mode.
  */
-class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>) : BaseQuickAdapter<AgentLogDetailProduct, BaseViewHolder>(
+class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>?) : BaseQuickAdapter<AgentLogDetailProduct, BaseViewHolder>(
     R.layout.item_agent_settled_detail, data
 ) {
     /**
@@ -177,31 +177,31 @@ class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>) : Base
             }
         } else if (TransformUtil.isCalibration(product.is_fixed()) || TransformUtil.isFixed(product.is_fixed())) {
             val arriveStr = Html.fromHtml("到货量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.original_package) + countUnit + "</font>")
-            val arriveWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.original_weight) + weightUnit + "</font>")
+            val arriveWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.original_weight) + getWeightUnit() + "</font>")
             val sellStr = Html.fromHtml("销售量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.sell_package) + countUnit + "</font>")
             val sellWeight = if (!TransformUtil.isFixed(product.is_fixed()) && NumberUtils.toDouble(product.settle_weight) != NumberUtils.toDouble(product.weight)) {
-                Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.settle_weight) + weightUnit + "</font><br><font font-size='10px' color='#6B7280'>(实销" + NumberUtils.toStringDecimal(product.sell_package) + countUnit + NumberUtils.toStringDecimal(product.weight) + weightUnit + ")")
+                Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.settle_weight) + getWeightUnit() + "</font><br><font font-size='10px' color='#6B7280'>(实销" + NumberUtils.toStringDecimal(product.sell_package) + countUnit + NumberUtils.toStringDecimal(product.weight) + getWeightUnit() + ")")
             } else {
-                Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.settle_weight) + weightUnit + "</font>")
+                Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.settle_weight) + getWeightUnit() + "</font>")
             }
             val leftStr = Html.fromHtml("剩余量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.left_package) + countUnit + "</font>")
-            val leftWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.left_weight) + weightUnit + "</font>")
+            val leftWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.left_weight) + getWeightUnit() + "</font>")
             val lossStr = Html.fromHtml("报损<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.loss_package) + countUnit + "</font>")
-            val lossWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.loss_weight) + weightUnit + "</font>")
+            val lossWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.loss_weight) + getWeightUnit() + "</font>")
             val giveStr = Html.fromHtml("赠送<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.give_package) + countUnit + "</font>")
-            val giveWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.give_weight) + weightUnit + "</font>")
+            val giveWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.give_weight) + getWeightUnit() + "</font>")
             val replenishBoxStr = Html.fromHtml("补货<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.replenishment_package) + countUnit + "</font>")
-            val replenishBoxWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.replenishment_weight) + weightUnit + "</font>")
+            val replenishBoxWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.replenishment_weight) + getWeightUnit() + "</font>")
             val ownerPullStr = Html.fromHtml("货主拉走<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_pull_package) + countUnit + "</font>")
-            val ownerPullWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_pull_weight) + weightUnit + "</font>")
+            val ownerPullWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_pull_weight) + getWeightUnit() + "</font>")
             val testEatStr = Html.fromHtml("试吃<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_test_eat_package) + countUnit + "</font>")
-            val testEatWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_test_eat_weight) + weightUnit + "</font>")
+            val testEatWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_test_eat_weight) + getWeightUnit() + "</font>")
             val compensationLossStr = Html.fromHtml("补损<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_compensation_loss_package) + countUnit + "</font>")
-            val compensationLossWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_compensation_loss_weight) + weightUnit + "</font>")
+            val compensationLossWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_compensation_loss_weight) + getWeightUnit() + "</font>")
             val assembleOutStr = Html.fromHtml("拆卸出库<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_package_out) + countUnit + "</font>")
-            val assembleOutWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_weight_out) + weightUnit + "</font>")
+            val assembleOutWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_weight_out) + getWeightUnit() + "</font>")
             val assembleInStr = Html.fromHtml("入库量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_package_in) + countUnit + "</font>")
-            val assembleInWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_weight_in) + weightUnit + "</font>")
+            val assembleInWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_weight_in) + getWeightUnit() + "</font>")
             arrive.append(arriveStr)
             sell.append(sellStr)
             left.append(leftStr)
@@ -230,23 +230,23 @@ class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>) : Base
                 assembleIn.append(assembleInWeight)
             }
         } else {
-            val arriveStr = Html.fromHtml("到货量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.original_weight) + weightUnit + "</font>")
+            val arriveStr = Html.fromHtml("到货量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.original_weight) + getWeightUnit() + "</font>")
             val sellWeightSpan = Html.fromHtml("")
             // The actual weight is compared numerically, so text such as "10" and "10.00" counts
             // as equal and gives one line. When they differ, the settle weight is shown first,
             // with the actual weight in grey beneath it.
             val sellSpan = if (NumberUtils.toDouble(product.weight) == NumberUtils.toDouble(product.settle_weight)) {
-                Html.fromHtml("销售量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.weight) + weightUnit + "</font>")
-            } else Html.fromHtml("销售量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.settle_weight) + weightUnit + "</font><br><font font-size='10px' color='#6B7280'>(实销" + NumberUtils.toStringDecimal(product.weight) + weightUnit + ")")
-            val leftStr = Html.fromHtml("剩余量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.left_weight) + weightUnit + "</font>")
-            val lossStr = Html.fromHtml("报损<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.loss_weight) + weightUnit + "</font>")
-            val giveStr = Html.fromHtml("赠送<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.give_weight) + weightUnit + "</font>")
-            val replenishStr = Html.fromHtml("补货<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.replenishment_weight) + weightUnit + "</font>")
-            val ownerPullStr = Html.fromHtml("货主拉走<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_pull_weight) + weightUnit + "</font>")
-            val testEatStr = Html.fromHtml("试吃<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_test_eat_weight) + weightUnit + "</font>")
-            val compensationLossStr = Html.fromHtml("补损<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_compensation_loss_weight) + weightUnit + "</font>")
-            val assembleOutStr = Html.fromHtml("拆卸出库<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_weight_out) + weightUnit + "</font>")
-            val assembleInStr = Html.fromHtml("入库量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_weight_in) + weightUnit + "</font>")
+                Html.fromHtml("销售量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.weight) + getWeightUnit() + "</font>")
+            } else Html.fromHtml("销售量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.settle_weight) + getWeightUnit() + "</font><br><font font-size='10px' color='#6B7280'>(实销" + NumberUtils.toStringDecimal(product.weight) + getWeightUnit() + ")")
+            val leftStr = Html.fromHtml("剩余量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.left_weight) + getWeightUnit() + "</font>")
+            val lossStr = Html.fromHtml("报损<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.loss_weight) + getWeightUnit() + "</font>")
+            val giveStr = Html.fromHtml("赠送<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.give_weight) + getWeightUnit() + "</font>")
+            val replenishStr = Html.fromHtml("补货<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.replenishment_weight) + getWeightUnit() + "</font>")
+            val ownerPullStr = Html.fromHtml("货主拉走<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_pull_weight) + getWeightUnit() + "</font>")
+            val testEatStr = Html.fromHtml("试吃<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_test_eat_weight) + getWeightUnit() + "</font>")
+            val compensationLossStr = Html.fromHtml("补损<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.owner_compensation_loss_weight) + getWeightUnit() + "</font>")
+            val assembleOutStr = Html.fromHtml("拆卸出库<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_weight_out) + getWeightUnit() + "</font>")
+            val assembleInStr = Html.fromHtml("入库量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_weight_in) + getWeightUnit() + "</font>")
             arrive.append(arriveStr)
             sell.append(sellSpan)
             left.append(leftStr)

@@ -38,7 +38,7 @@ class AllotCommodityChoiceAdapter(goods: MutableList<Stock>?)
         helper.getView<ImageView>(R.id.iv_select).visibility = View.GONE
 
         ImageLoader.getInstance().load(item.img_url).into(goodIcon)
-        GoodUtil.setGoodFix(context, item.getIfFixed(), goodFixed)
+        GoodUtil.setGoodFix(context, item.ifFixed, goodFixed)
         consign.visibility = if (item.isAgent) View.VISIBLE else View.GONE
 
         val name = item.getName()
@@ -54,18 +54,18 @@ class AllotCommodityChoiceAdapter(goods: MutableList<Stock>?)
         var countText = ""
         // Branches are tried in order. A type matching none of them shows both count and weight.
         when {
-            TransformUtil.isFixedMultiUnit(item.getIfFixed()) -> {
+            TransformUtil.isFixedMultiUnit(item.ifFixed) -> {
                 numChoice.visibility = View.VISIBLE
                 weightChoice.visibility = View.GONE
                 // Multi-unit goods use the server's prebuilt package text instead of value plus
                 // unit name.
                 countText = item.stock_package_show
             }
-            TransformUtil.isBulk(item.getIfFixed()) -> {
+            TransformUtil.isBulk(item.ifFixed) -> {
                 numChoice.visibility = View.GONE
                 weightChoice.visibility = View.VISIBLE
             }
-            TransformUtil.isFixed(item.getIfFixed()) -> {
+            TransformUtil.isFixed(item.ifFixed) -> {
                 numChoice.visibility = View.VISIBLE
                 weightChoice.visibility = View.GONE
                 countText = NumberUtils.toStringDecimal(item.getPackageValue()) + item.getPackage_unit_name()

@@ -7,7 +7,7 @@ import cn.solsarex.android.common.util.NumberUtils
 import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.AllotOrderGoods
 import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
-import cn.solsarex.android.saas.sales.util.SystemSettingsUtils.weightUnit
+import cn.solsarex.android.saas.sales.util.SystemSettingsUtils.getWeightUnit
 import cn.solsarex.android.saas.sales.util.TransformUtil.isBulk
 import cn.solsarex.android.saas.sales.util.TransformUtil.isFixed
 import cn.solsarex.android.saas.sales.util.TransformUtil.isFixedMultiUnit
@@ -84,7 +84,7 @@ class AllotGoodCartAdapter(data: List<AllotOrderGoods>) :
             // read once, when the adapter is built.
             sGoodsNumber =
                 "${NumberUtils.toStringDecimal(item.packageValue)}${item.package_unit_name}" +
-                        (if (isOpenFixedWeight) "${NumberUtils.toStringDecimal(getWeightWithUnit(item.weight))}${weightUnit}" else "")
+                        (if (isOpenFixedWeight) "${NumberUtils.toStringDecimal(getWeightWithUnit(item.weight))}${getWeightUnit()}" else "")
 
             sGoodsPrice = item.price
         } else if (isBulk(item.ifFixed)) {
@@ -96,7 +96,7 @@ class AllotGoodCartAdapter(data: List<AllotOrderGoods>) :
                         NumberUtils.toDouble(item.tare)
                     ).toString()
                 )
-            )}${weightUnit}"
+            )}${getWeightUnit()}"
             sGoodsPrice = getPriceWithUnit(false, item.price)
         } else {
             sGoodsNumber =
@@ -108,7 +108,7 @@ class AllotGoodCartAdapter(data: List<AllotOrderGoods>) :
                                     NumberUtils.toDouble(item.tare)
                                 ).toString()
                             )
-                        )}${weightUnit}"
+                        )}${getWeightUnit()}"
             sGoodsPrice = getPriceWithUnit(
                 false,
                 item.price

@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 @Deprecated("2024/4/1废弃")
-open class AllotGoodsAdapter(data: List<AllotOrderGoods>) :
+open class AllotGoodsAdapter(data: MutableList<AllotOrderGoods>?) :
     BaseQuickAdapter<AllotOrderGoods, BaseViewHolder>(R.layout.item_list_allot_goods, data), LoadMoreModule {
 
     /*

@@ -36,7 +36,7 @@ class AllotGoodsNewAdapter(data: MutableList<AllotOrderGoods>?) : BaseQuickAdapt
      * Loaded once at construction. It must be non-null before any row that is neither fixed nor
      * fixed multi-unit is bound, because the tare/net block dereferences it with !!.
      */
-    var shopSet: ShopSetEntity? = SpUtils["sp_shop_settings", ShopSetEntity::class.java]
+    var shopSet: ShopSetEntity? = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)
     override fun convert(helper: BaseViewHolder, item: AllotOrderGoods) {
         val mNameTextView = helper.getView<TextView>(R.id.tv_arrival_goods_name)
         val customerTextView = helper.getView<TextView>(R.id.tv_arrival_customer)

@@ -10,7 +10,7 @@ import cn.solsarex.android.saas.sales.util.TransformUtil
 import cn.solsarex.android.saas.sales.util.UnitUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class AllotGoodsNotEditAdapter(data:List<AllotOrderGoods>?): AllotGoodsAdapter(data) {
+class AllotGoodsNotEditAdapter(data:MutableList<AllotOrderGoods>?): AllotGoodsAdapter(data) {
     override fun convert(helper: BaseViewHolder, item: AllotOrderGoods) {
         // Base binding runs first so the visibility and text set below override it for this
         // read-only row.

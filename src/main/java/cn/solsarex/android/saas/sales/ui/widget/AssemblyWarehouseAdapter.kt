@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class AssemblyWarehouseAdapter : BaseQuickAdapter<AssemblyWarehouseEntity, BaseViewHolder>, LoadMoreModule {
     var fixed: String? = null
 
-    constructor(list: List<AssemblyWarehouseEntity>, fixed: String? = null) : super(R.layout.item_assembly_warehouse, list) {
+    constructor(list: MutableList<AssemblyWarehouseEntity>, fixed: String? = null) : super(R.layout.item_assembly_warehouse, list) {
         this.fixed = fixed
     }
 

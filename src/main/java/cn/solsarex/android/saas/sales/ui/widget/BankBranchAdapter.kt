@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class BankBranchAdapter(data: List<BankBranch>) : BaseQuickAdapter<BankBranch, BaseViewHolder>(R.layout.item_area_select, data),
+class BankBranchAdapter(data: MutableList<BankBranch>) : BaseQuickAdapter<BankBranch, BaseViewHolder>(R.layout.item_area_select, data),
         LoadMoreModule {
 
     /**

@@ -68,7 +68,7 @@ class BoardWholeSellAdapter(data: MutableList<GoodsItem>?) :
         // show both lines.
         if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             idContent = NumberUtils.toStringDecimal(item.packageValue) + item.unit_name
-            priceContent = item.price
+            priceContent = item.price ?: ""
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             // For example, a net weight of 12.5 shows as "12.5" followed by the configured weight
             // unit.
@@ -79,7 +79,7 @@ class BoardWholeSellAdapter(data: MutableList<GoodsItem>?) :
             if (SystemSettingsUtils.isOpenFixedWeight()) {
                 idContent += "\n" + NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
             }
-            priceContent = item.price
+            priceContent = item.price ?: ""
         } else {
             //规格+皮毛均重
             idContent = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name + "\n" + NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()

@@ -25,7 +25,7 @@ class CheckAllGoodCartAdapter(data: MutableList<CheckGoods>?) :
 
         helper.setText(R.id.tv_name, item.name)
         val sb = StringBuilder()
-        val isAgent = item.isAgent
+        val isAgent = item.isAgent()
         // Agent items show owner and container, and other items show category and batch number.
         if (isAgent) {
             if (!item.owner_name.isNullOrEmpty()) {

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Binds one customer document row, choosing which amount rows and badge colours to show from
  * deal_type_id.
  */
-class CustomerDocAdapter(data: MutableList<CustomerDoc>) : BaseQuickAdapter<CustomerDoc, CustomerDocAdapter.Holder>(R.layout.item_list_customer_doc, data) {
+open class CustomerDocAdapter(data: MutableList<CustomerDoc>?) : BaseQuickAdapter<CustomerDoc, CustomerDocAdapter.Holder>(R.layout.item_list_customer_doc, data) {
 
     /**
      * Type ids are compared as strings against deal_type_id; an unmatched or null id falls through
@@ -109,7 +109,7 @@ class CustomerDocAdapter(data: MutableList<CustomerDoc>) : BaseQuickAdapter<Cust
         // && binds tighter than ||, so the fail icon shows only when pay_type is "3" or "10" and
         // pay_status is "0"; pay_type "3" with pay_status "1" hides it.
         holder.ivPayFail.visibility = if (item.pay_type != "3" && item.pay_type != "10" || item.pay_status != "0") View.GONE else View.VISIBLE
-        holder.ivOnlinePay.visibility = if (item.is_online_order() == "1") View.VISIBLE else View.GONE
+        holder.ivOnlinePay.visibility = if (item.is_online_order == "1") View.VISIBLE else View.GONE
     }
 
     private fun addItemClickListener(holder: Holder, item: CustomerDoc) {
@@ -120,7 +120,7 @@ class CustomerDocAdapter(data: MutableList<CustomerDoc>) : BaseQuickAdapter<Cust
                 item.deal_id = item.receipt_id
             }
             // Null type or id are passed as empty strings instead of null.
-            OrderJumpUtils.jump(mContext, item.deal_type_id?:"", item.deal_id?:"")
+            OrderJumpUtils.jump(context, item.deal_type_id?:"", item.deal_id?:"")
         }
     }
 

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Binds one collection record per row: the date with a "收款" suffix, the amount in 元, and the pay
  * type and note, each behind a fixed label.
  */
-class DeliveryCollectRecordAdapter(data: MutableList<DeliveryCollectRecordEntity>) : BaseQuickAdapter<DeliveryCollectRecordEntity, BaseViewHolder>(R.layout.item_delivery_collect_record, data) {
+class DeliveryCollectRecordAdapter(data: MutableList<DeliveryCollectRecordEntity>?) : BaseQuickAdapter<DeliveryCollectRecordEntity, BaseViewHolder>(R.layout.item_delivery_collect_record, data) {
 
     override fun convert(helper: BaseViewHolder, item: DeliveryCollectRecordEntity) {
         val tvPayType = helper.getView<TextView>(R.id.tv_pay_type)

@@ -35,7 +35,7 @@ class DeliveryDetailGoodsAdapter(data: MutableList<QuotationGoodEntity>) : BaseQ
      * Read once, when the adapter is built. The weight unit, by contrast, is read again on every
      * bind.
      */
-    private val isOpenFixedWeight: Boolean = SystemSettingsUtils.isOpenFixedWeight
+    private val isOpenFixedWeight: Boolean = SystemSettingsUtils.isOpenFixedWeight()
 
     fun getOrderStep(): String? {
         return orderStep

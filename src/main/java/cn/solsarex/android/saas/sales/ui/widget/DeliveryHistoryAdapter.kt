@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class DeliveryHistoryAdapter(data: List<DeliveryHistoryEntity>?) : BaseQuickAdapter<DeliveryHistoryEntity, BaseViewHolder>(R.layout.item_delivery_history, data), LoadMoreModule {
+class DeliveryHistoryAdapter(data: MutableList<DeliveryHistoryEntity>?) : BaseQuickAdapter<DeliveryHistoryEntity, BaseViewHolder>(R.layout.item_delivery_history, data), LoadMoreModule {
 
     /**
      * Read once when the adapter is built, so a later change to the fixed-weight setting reaches

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class ExtensionStockAdapter(data: List<Stock_New>?): BaseQuickAdapter<Stock_New, BaseViewHolder>(R.layout.item_extension_stock, data), LoadMoreModule {
+class ExtensionStockAdapter(data: MutableList<Stock_New>?): BaseQuickAdapter<Stock_New, BaseViewHolder>(R.layout.item_extension_stock, data), LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: Stock_New) {
         val tvGoodsFixed = helper.getView<RoundTextView>(R.id.tv_goods_fixed)

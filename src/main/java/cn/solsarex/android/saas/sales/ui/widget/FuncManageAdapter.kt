@@ -11,7 +11,7 @@ import cn.solsarex.android.saas.sales.entity.FuncMultiItem
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class FuncManageAdapter(data: List<FuncMultiItem>) : BaseMultiItemQuickAdapter<FuncMultiItem, BaseViewHolder>(data) {
+class FuncManageAdapter(data: MutableList<FuncMultiItem>) : BaseMultiItemQuickAdapter<FuncMultiItem, BaseViewHolder>(data) {
 
     /**
      * While no listener is set, clicks and drags do nothing.

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * 商品等级编辑adapter
  *
  */
-class GoodLevelEditAdapter(data: List<GoodLevelEditEntity>?) : BaseQuickAdapter<GoodLevelEditEntity, BaseViewHolder>(R.layout.item_good_level_edit, data) {
+class GoodLevelEditAdapter(data: MutableList<GoodLevelEditEntity>?) : BaseQuickAdapter<GoodLevelEditEntity, BaseViewHolder>(R.layout.item_good_level_edit, data) {
 
     var isFixed = true
 

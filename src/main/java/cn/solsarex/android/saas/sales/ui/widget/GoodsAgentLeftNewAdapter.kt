@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * 代销商左侧菜单Adapter
  *
  */
-class GoodsAgentLeftNewAdapter(data: List<Container>, selectIndex: Int) : GoodsLeftNewTwoAdapter<Container>(data, selectIndex) {
+class GoodsAgentLeftNewAdapter(data: MutableList<Container>, selectIndex: Int) : GoodsLeftNewTwoAdapter<Container>(data, selectIndex) {
 
     override fun convert(helper: BaseViewHolder, item: Container) {
         super.convert(helper, item)

@@ -18,7 +18,7 @@ import cn.solsarex.android.saas.sales.util.TransformUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class GoodsAgentRightAdapter(data: List<Stock>?, private val goodsItemList: ArrayList<GoodsItem>, private val isOpenCabinet: Boolean)
+class GoodsAgentRightAdapter(data: MutableList<Stock>?, private val goodsItemList: ArrayList<GoodsItem>, private val isOpenCabinet: Boolean)
     : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_list_goods_right_agent, data) {
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: Stock) {

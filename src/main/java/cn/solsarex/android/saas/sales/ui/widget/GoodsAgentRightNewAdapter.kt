@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * 代销商规格Adapter
  *
  */
-class GoodsAgentRightNewAdapter(data: List<Stock>?, private var checkStates: List<GoodsItem>) :
+class GoodsAgentRightNewAdapter(data: MutableList<Stock>?, private var checkStates: List<GoodsItem>) :
         BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_goods_agent_right, data), LoadMoreModule {
 
     /**

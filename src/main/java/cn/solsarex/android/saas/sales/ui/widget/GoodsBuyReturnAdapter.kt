@@ -19,7 +19,7 @@ class GoodsBuyReturnAdapter(list: List<GoodsBuyReturnItem>?) : BaseQuickAdapter<
      * Read once when the adapter is built; a later change to this setting applies only to a new
      * adapter.
      */
-    private val isOpenFixedWeight = SystemSettingsUtils.isOpenFixedWeight
+    private val isOpenFixedWeight = SystemSettingsUtils.isOpenFixedWeight()
 
     override fun convert(baseViewHolder: BaseViewHolder, goodsBuyReturnItem: GoodsBuyReturnItem) {
         val weightUnit = SystemSettingsUtils.getWeightUnit()

@@ -25,7 +25,7 @@ class GoodsReplenishRightAdapter(data: MutableList<Stock>?, selectGoodList: Muta
     /**
      * Only read in convert, so rows already on screen change only after a rebind.
      */
-    public var showBatch = false
+    public var isShowBatch = false
     fun setSelectGoodList(goodList: MutableList<GoodsItem>) {
         selectGoodList = goodList
         notifyDataSetChanged()
@@ -56,7 +56,7 @@ class GoodsReplenishRightAdapter(data: MutableList<Stock>?, selectGoodList: Muta
         val tvBatchName = helper.getView<TextView>(R.id.tv_batch_name)
         // Both branches set visibility so a recycled row never keeps the batch line of another
         // item.
-        if(showBatch) {
+        if(isShowBatch) {
             tvBatchName.visibility = View.VISIBLE
             tvBatchName.text = "批次: ${item.batch_number}"
         }else {

@@ -50,10 +50,10 @@ open class GoodsRightAdapter(
         ImageLoader.getInstance().load(item.img_url).placeholderId(R.mipmap.ic_stock_image_default)
             .errorId(R.mipmap.ic_stock_image_default).into(img_goods)
         GoodUtil.setGoodFix(context, item.ifFixed, tv_fix)
-        img_agent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        img_agent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         tv_name.text = item.name.trim()
         tv_sku.text = String.format("速记码：%s", item.sku)
-        if (item.isAgent) {
+        if (item.isAgent()) {
             tv_container.text = String.format("代卖批次：%s", item.container_no)
         } else {
             tv_container.text = String.format("自营批次：%s", item.batch_number)
@@ -114,11 +114,11 @@ open class GoodsRightAdapter(
     private fun getChildItemList(item: Stock,salesOrderItemList: ArrayList<GoodsItem>):ArrayList<GoodsItem> {
         val itemList = ArrayList<GoodsItem>()
         salesOrderItemList.forEach {
-            if (it.isAgent && item.isAgent) {
+            if (it.isAgent() && item.isAgent()) {
                 if (it.container_no == item.container_no && it.product_id == item.product_id) {
                     itemList.add(it)
                 }
-            } else if (!it.isAgent && !item.isAgent) {
+            } else if (!it.isAgent() && !item.isAgent()) {
                 if (it.batch_number == item.batch_number && it.product_id == item.product_id) {
                     itemList.add(it)
                 }

@@ -44,10 +44,10 @@ class GoodsRightAllotAdapter(data: MutableList<Stock>?) : BaseQuickAdapter<Stock
         }
         ImageLoader.getInstance().load(item.img_url).into(img_goods)
         GoodUtil.setGoodFix(context, item.ifFixed, tv_fix)
-        img_agent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        img_agent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         tv_name.text = item.name.trim()
         tv_sku.text = String.format("速记码：%s", item.sku)
-        if (item.isAgent){
+        if (item.isAgent()){
             tv_container.text = String.format("代卖批次：%s", item.container_no)
         } else {
             tv_container.text = String.format("自营批次：%s", item.batch_number)
@@ -94,7 +94,7 @@ class GoodsRightAllotAdapter(data: MutableList<Stock>?) : BaseQuickAdapter<Stock
         list.filter {
             it.product_id == item.product_id
         }.forEach {
-            if (item.isAgent){
+            if (item.isAgent()){
                 if (it.container_no == item.container_no){
                     index = list.indexOf(it)
                 }

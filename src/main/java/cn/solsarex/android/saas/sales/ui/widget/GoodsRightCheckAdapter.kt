@@ -44,7 +44,7 @@ class GoodsRightCheckAdapter(data: List<Stock>?,
         val tvWeight = helper.getView<TextView>(R.id.tv_weight)
         val imageCheck = helper.getView<ImageView>(R.id.image_check)
         ImageLoader.getInstance().load(item.img_url).into(imageView)
-        GoodUtil.setGoodFix(context, item.getIfFixed(), tvGoodsFix)
+        GoodUtil.setGoodFix(context, item.ifFixed, tvGoodsFix)
         tvItemAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         textView.text = item.getName().trim()
         tvSku.text = String.format("速记码：%s", item.getSku())
@@ -56,17 +56,17 @@ class GoodsRightCheckAdapter(data: List<Stock>?,
         val packageValue: String
         // The ifFixed checks run in this order. The final else covers every value that none of the
         // three helpers accept, and it shows both quantity and weight.
-        if (TransformUtil.isFixedMultiUnit(item.getIfFixed())) {
+        if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.GONE
             packageValue = item.getStock_package_show()
-        } else if (TransformUtil.isBulk(item.getIfFixed())) {
+        } else if (TransformUtil.isBulk(item.ifFixed)) {
             tvQuantity.visibility = View.GONE
             tvWeight.visibility = View.VISIBLE
             // Bulk rows hide the quantity view, so this "0" only fills the variable and is never
             // visible.
             packageValue = "0"
-        } else if (TransformUtil.isFixed(item.getIfFixed())) {
+        } else if (TransformUtil.isFixed(item.ifFixed)) {
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.GONE
             packageValue = (NumberUtils.toStringDecimal(item.getPackageValue()) + item.getPackage_unit_name())

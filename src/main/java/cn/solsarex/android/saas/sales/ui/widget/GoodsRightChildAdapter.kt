@@ -40,11 +40,11 @@ open class GoodsRightChildAdapter(salesOrderItemList: List<GoodsItem>) : BaseQui
             tvInputCount.visibility = View.GONE
             tvInputWeight.visibility = View.VISIBLE
         } else if (TransformUtil.isFixed(item.ifFixed)) {
-            unitName = item.package_unit_name
+            unitName = item.package_unit_name ?: ""
             tvInputWeight.visibility = View.GONE
             tvInputCount.visibility = View.VISIBLE
         } else {
-            unitName = item.package_unit_name
+            unitName = item.package_unit_name ?: ""
             tvInputWeight.visibility = View.VISIBLE
             tvInputCount.visibility = View.VISIBLE
         }

@@ -44,7 +44,7 @@ class GoodsRightClientSellAdapter(data: List<Stock>?, private var salesOrderItem
         val tvWeight = helper.getView<TextView>(R.id.tv_weight)
         val imageCheck = helper.getView<ImageView>(R.id.image_check)
         ImageLoader.getInstance().load(item.img_url).into(imageView)
-        GoodUtil.setGoodFix(context, item.getIfFixed(), tvItemFixed)
+        GoodUtil.setGoodFix(context, item.ifFixed, tvItemFixed)
         tvItemAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         textView.text = item.getName().trim()
         tvSku.text = String.format("速记码：%s", item.getSku())
@@ -57,15 +57,15 @@ class GoodsRightClientSellAdapter(data: List<Stock>?, private var salesOrderItem
         // The ifFixed branches match the check adapter. Multi-unit uses the stock's display
         // string, fixed goods and the fallback build value plus unit name, and bulk shows weight
         // only.
-        if (TransformUtil.isFixedMultiUnit(item.getIfFixed())) {
+        if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.GONE
             packageValue = item.getStock_package_show()
-        } else if (TransformUtil.isBulk(item.getIfFixed())) {
+        } else if (TransformUtil.isBulk(item.ifFixed)) {
             tvQuantity.visibility = View.GONE
             tvWeight.visibility = View.VISIBLE
             packageValue = "0"
-        } else if (TransformUtil.isFixed(item.getIfFixed())) {
+        } else if (TransformUtil.isFixed(item.ifFixed)) {
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.GONE
             packageValue = (NumberUtils.toStringDecimal(item.getPackageValue()) + item.getPackage_unit_name())

@@ -42,10 +42,10 @@ class GoodsRightLossAdapter(data: MutableList<Stock>?, private var salesOrderIte
 
         ImageLoader.getInstance().load(item.img_url).into(goodImg)
         GoodUtil.setGoodFix(context, item.ifFixed, isFixed)
-        ifAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ifAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         name.text = item.name!!.trim()
         sku.text = String.format("速记码：%s", item.sku)
-        if (item.isAgent) {
+        if (item.isAgent()) {
             batch.text = String.format("代卖批次：%s", item.container_no)
         } else {
             batch.text = String.format("自营批次：%s", item.batch_number)

@@ -132,7 +132,7 @@ open class GoodsRightSellAdapter(data: MutableList<Stock>, private val salesOrde
     open fun showInputDialog(salesOrderItem: GoodsItem, salesOrderItemList: ArrayList<GoodsItem>) {
         SellKeyboardUtils.showDialogForGoods(context, true, salesOrderItem, salesOrderItemList, object : SellKeyboardUtils.OnGoodsKeyClickListener {
             override fun onOkClick(count: Int, weight: Double, tare: Double, price: Double, commission: Double, amount: Double) {
-                salesOrderItem.setPackageValue(NumberUtils.toString(count, 0))
+                salesOrderItem.packageValue = NumberUtils.toString(count, 0)
                 salesOrderItem.weight = NumberUtils.toString(weight)
                 salesOrderItem.tare = NumberUtils.toString(tare)
                 salesOrderItem.price = NumberUtils.toString(price)

@@ -58,7 +58,7 @@ class GoodsRightStockNewAdapter(data: MutableList<Stock>?, private var salesOrde
         sku.text = String.format("编码：%s", item.sku)
 
         // 代卖商品显示 container_no，其余显示 batch_number，为空时隐藏
-        if (item.isAgent) {
+        if (item.isAgent()) {
             // Agent goods read container_no and other goods read batch_number; both branches set
             // visibility, so a recycled holder never keeps an old batch line.
             if (item.container_no.isNullOrEmpty()) {

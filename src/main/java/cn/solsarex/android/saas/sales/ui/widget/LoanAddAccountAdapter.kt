@@ -25,7 +25,12 @@ class LoanAddAccountAdapter(data: MutableList<LoanAccountEntity>)
 
     var type = 0
     var isEdit = true
+    @JvmField
     var onTextChangeListener: OnTextChangeListener? = null
+
+    fun setOnTextChangeListener(listener: OnTextChangeListener?) {
+        onTextChangeListener = listener
+    }
 
     interface OnTextChangeListener {
         fun onTextChange()

@@ -107,7 +107,7 @@ class MergeTraceListAdapter(data: MutableList<MergeTraceList>) :
      * A null or empty list counts as all selected. Its header icon then shows as selected, and
      * clicking it changes nothing.
      */
-    fun isAllSelect(list:MutableList<TraceList>?): Boolean {
+    fun isAllSelect(list:List<TraceList>?): Boolean {
         list?.forEach {
             if (!it.isSelect) {
                 return false

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * This class is open so a subclass can reuse the whole row binding and then override parts of it.
  */
-open class OrderGoodsAgentAdapter(data: List<GoodsItem>?) : BaseQuickAdapter<GoodsItem, BaseViewHolder>(R.layout.item_list_order_goods_agent_arrival, data) {
+open class OrderGoodsAgentAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdapter<GoodsItem, BaseViewHolder>(R.layout.item_list_order_goods_agent_arrival, data) {
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: GoodsItem) {

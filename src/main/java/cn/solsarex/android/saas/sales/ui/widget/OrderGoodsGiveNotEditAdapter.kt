@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Renders exactly like OrderGoodsGiveAdapter, since convert only delegates to the parent.
  */
-class OrderGoodsGiveNotEditAdapter(data: List<GoodsItem>) : OrderGoodsGiveAdapter(data) {
+class OrderGoodsGiveNotEditAdapter(data: MutableList<GoodsItem>) : OrderGoodsGiveAdapter(data) {
 
     override fun convert(holder: BaseViewHolder, item: GoodsItem) {
         super.convert(holder, item)

@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.entity.ExtraCharge
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yalantis.ucrop.R
 
-class OrderOtherNotEditAdapter(data: List<ExtraCharge>?) : OrderOtherAdapter(data) {
+class OrderOtherNotEditAdapter(data: MutableList<ExtraCharge>?) : OrderOtherAdapter(data) {
 
     /**
      * super still registers the delete click, but an INVISIBLE icon receives no taps.

@@ -9,7 +9,7 @@ class PlasticBoxReturnAdapter(list: MutableList<String>) : BaseQuickAdapter<Stri
     /**
      * No item data is bound, so each row shows the layout as inflated.
      */
-    override fun convert(helper: BaseViewHolder, item: String?) {
+    override fun convert(helper: BaseViewHolder, item: String) {
     }
 
 }

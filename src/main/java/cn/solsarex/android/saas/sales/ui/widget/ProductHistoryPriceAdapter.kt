@@ -76,6 +76,6 @@ class ProductHistoryPriceAdapter(items: MutableList<History>) : BaseQuickAdapter
     }
 
     init {
-        isOpenFixedWeight = SystemSettingsUtils.isOpenFixedWeight
+        isOpenFixedWeight = SystemSettingsUtils.isOpenFixedWeight()
     }
 }

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * isOpenFixedWeight is captured when the adapter is built, not on each bind.
  */
 class ProductManagerAdapter(data: MutableList<ProductManager>?) : BaseQuickAdapter<ProductManager, BaseViewHolder>(R.layout.item_list_product_manager, data), LoadMoreModule {
-    private val isOpenFixedWeight = SystemSettingsUtils.isOpenFixedWeight
+    private val isOpenFixedWeight = SystemSettingsUtils.isOpenFixedWeight()
     override fun convert(helper: BaseViewHolder, item: ProductManager) {
         val ivImage = helper.getView<ImageView>(R.id.iv_image)
         val tvFix = helper.getView<RoundTextView>(R.id.tv_fix)

@@ -34,7 +34,7 @@ class ProductStockInitAdapter(warehouseList: MutableList<Warehouse>)
         val tvWeightStock = helper.getView<TextView>(R.id.tv_weight_stock)
         val tvCostPrice = helper.getView<TextView>(R.id.tv_cost_price)
         helper.setText(R.id.tv_warehouse_name, item.name)
-            .setText(R.id.tv_weight_stock, "库存重量: " + NumberUtils.toStringDecimal(item.weight) + SystemSettingsUtils.weightUnit)
+            .setText(R.id.tv_weight_stock, "库存重量: " + NumberUtils.toStringDecimal(item.weight) + SystemSettingsUtils.getWeightUnit())
         val unitNamePrice: String
         val unitName: String?
         val isFixedMultiUnit = TransformUtil.isFixedMultiUnit(isFixed)

@@ -188,7 +188,7 @@ class PurchaseOrderBoardGoodNewAdapter(data: MutableList<GoodsItem>?) : BaseQuic
                 "元/" + item.package_unit_name
             }
             tvCommission.text = String.format("采购佣金:%s%s",
-                    NumberUtils.toStringDecimal(item.getBuy_commission()), commissionUnit)
+                    NumberUtils.toStringDecimal(item.buy_commission), commissionUnit)
             SpanUtil.setTextColorSpanAfter(tvCommission, ContextCompat.getColor(context, R.color.color_111928), ":")
         } else if (tvSuggestPrice.visibility == View.GONE) {
             tvCommission.visibility = View.INVISIBLE
@@ -202,7 +202,7 @@ class PurchaseOrderBoardGoodNewAdapter(data: MutableList<GoodsItem>?) : BaseQuic
         } else {
             View.GONE
         }
-        tvShareFee.text = "分摊费用:${NumberUtils.toStringDecimal(item.getShare_fee()).formatMoneyText(false, isBold = false)}元"
+        tvShareFee.text = "分摊费用:${NumberUtils.toStringDecimal(item.share_fee).formatMoneyText(false, isBold = false)}元"
         SpanUtil.setTextColorSpanAfter(tvShareFee, ContextCompat.getColor(context, R.color.color_111928), ":")
 
         // costPriceStr was converted like priceStr, so priceUnit fits it too.

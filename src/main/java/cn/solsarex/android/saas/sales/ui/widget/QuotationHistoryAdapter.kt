@@ -28,16 +28,16 @@ class QuotationHistoryAdapter(data: MutableList<QuotationHistoryEntity>?) :
     override fun convert(helper: BaseViewHolder, item: QuotationHistoryEntity) {
         // The operator row shows only for state "0" quotations that have not expired. The "more
         // products" hint shows only when has_more_product is "1".
-        helper.setGone(R.id.tv_expired_flag, item.is_expired() != "1")
+        helper.setGone(R.id.tv_expired_flag, item.is_expired != "1")
                 .setGone(R.id.tv_found_qoutation, item.has_more_product != "1")
-                .setGone(R.id.rl_operator, item.state != "0" || item.is_expired() == "1")
+                .setGone(R.id.rl_operator, item.state != "0" || item.is_expired == "1")
                 .setGone(R.id.tv_expired_time, item.expiry_date.isNullOrEmpty())
                 .setText(R.id.tv_expired_time, "报价截止时间：${item.expiry_date}")
 
         val headView = helper.getView<TextView>(R.id.tv_customer_name)
         val productContainer = helper.getView<LinearLayout>(R.id.content_product)
 
-        if (item.is_expired() == "1") {
+        if (item.is_expired == "1") {
             // Expired quotations grey out both the customer name and the quotation name. Otherwise
             // the two names get different colours.
             headView.text = Html.fromHtml("<strong><font color='#9CA3AF'>" + item.custom_name + "</font><strong><font color='#9CA3AF'>(" + item.name + ")</font>")
@@ -107,7 +107,7 @@ class QuotationHistoryAdapter(data: MutableList<QuotationHistoryEntity>?) :
                 // the unit)".
                 count.text = "($spec)"
             }
-            if (item.is_expired() == "1") {
+            if (item.is_expired == "1") {
                 name.setTextColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
                 count.setTextColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
             } else {
@@ -121,7 +121,7 @@ class QuotationHistoryAdapter(data: MutableList<QuotationHistoryEntity>?) :
                 price.text = NumberUtils.toStringDecimal(it.price)
                 unit.text = it.price_unit_name
                 unit.textSize = 12f
-                if (item.is_expired() == "1") {
+                if (item.is_expired == "1") {
                     price.setTextColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
                     unit.setTextColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
                 } else {

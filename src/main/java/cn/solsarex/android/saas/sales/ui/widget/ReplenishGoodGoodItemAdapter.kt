@@ -29,11 +29,11 @@ class ReplenishGoodGoodItemAdapter(data: MutableList<GoodsItem>) :
             }
             TransformUtil.isBulk(item.ifFixed) -> {
                 // 散货
-                "${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight))}${SystemSettingsUtils.weightUnit}"
+                "${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight))}${SystemSettingsUtils.getWeightUnit()}"
             }
             else -> {
                 //不定量
-                "${item.packageValue}${item.package_unit_name}${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight))}${SystemSettingsUtils.weightUnit}"
+                "${item.packageValue}${item.package_unit_name}${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight))}${SystemSettingsUtils.getWeightUnit()}"
             }
         }
     }

@@ -25,11 +25,11 @@ class SettingsCommonGoodsAdapter(data: MutableList<Stock>) : BaseQuickAdapter<St
         val tvBatch = holder.getView<TextView>(R.id.tv_name)
 
         GoodUtil.setGoodFix(context, item.ifFixed, tvGoodsFixState)
-        ivIsAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivIsAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         tvGoodName.text = item.name.trim()
         // Agent items show container_no and self-run items show batch_number. Either way the batch
         // row is hidden when that value is exactly "".
-        if(item.isAgent) {
+        if(item.isAgent()) {
             // Visibility is set in both branches because holders are recycled and would otherwise
             // keep the previous row's state.
             if(item.container_no == "")

@@ -9,7 +9,7 @@ import cn.solsarex.android.saas.sales.util.UnitUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class StatisticsIncomeOwedAdapter(data: List<StatisticsDetail.IncomeOwed>?):
+class StatisticsIncomeOwedAdapter(data: MutableList<StatisticsDetail.IncomeOwed>?):
     BaseQuickAdapter<StatisticsDetail.IncomeOwed, BaseViewHolder>(R.layout.item_list_statistics_income_owed, data) {
 
     override fun convert(helper: BaseViewHolder, item: StatisticsDetail.IncomeOwed) {

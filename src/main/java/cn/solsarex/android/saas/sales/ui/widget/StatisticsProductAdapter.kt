@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class StatisticsProductAdapter(data: List<StatisticsDetail.Product>?):
+class StatisticsProductAdapter(data: MutableList<StatisticsDetail.Product>?):
     BaseQuickAdapter<StatisticsDetail.Product, BaseViewHolder>(R.layout.item_list_statistics_product, data) {
 
     /**

@@ -10,7 +10,7 @@ import cn.solsarex.android.saas.sales.util.UnitUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class StatisticsProductReturnAdapter(data: List<StatisticsDetail.ProductReturn>?):
+class StatisticsProductReturnAdapter(data: MutableList<StatisticsDetail.ProductReturn>?):
     BaseQuickAdapter<StatisticsDetail.ProductReturn, BaseViewHolder>(R.layout.item_list_statistics_product_return, data) {
 
     override fun convert(helper: BaseViewHolder, item: StatisticsDetail.ProductReturn) {

@@ -36,7 +36,7 @@ class StockAdapter_New(data: MutableList<Stock_New>?) : BaseQuickAdapter<Stock_N
      */
     override fun convert(helper: BaseViewHolder,item: Stock_New) {
         //溯源码
-        helper.setGone(R.id.tv_source_code, TextUtils.isEmpty(item.source_code) || item.is_merge == "1").setText(R.id.tv_source_code, String.format("溯源码：%s", item.source_code))
+        helper.setGone(R.id.tv_source_code, TextUtils.isEmpty(item.source_code) || item.is_merge == true).setText(R.id.tv_source_code, String.format("溯源码：%s", item.source_code))
 
         val iv_stock = helper.getView<ImageView>(R.id.iv_stock)
         val tv_defined_name = helper.getView<RoundTextView>(R.id.tv_defined_name)
@@ -78,12 +78,12 @@ class StockAdapter_New(data: MutableList<Stock_New>?) : BaseQuickAdapter<Stock_N
         // Merged agent stock gets no batch text, so its green tag holds only the board text, if
         // any. Merged self-run stock shows "自营批" instead of a number.
         if (item.isAgent) {
-            if (item.is_agent_merge == "1") {
+            if (item.is_agent_merge == true) {
                 batch = ""
             } else {
                 batch = "批次号：" + item.batch_number
             }
-        } else if (item.is_merge == "1") {
+        } else if (item.is_merge == true) {
             batch = "自营批"
         } else {
             batch = "批次号：" + item.batch_number

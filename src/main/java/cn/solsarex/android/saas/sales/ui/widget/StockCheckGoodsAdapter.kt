@@ -38,7 +38,7 @@ class StockCheckGoodsAdapter(data: MutableList<StockCheckGoods>?) : BaseQuickAda
         // category and batch. The board number is added after either set when boards are on.
         // Example: "蔬菜  B01  板号：3".
         val detail = StringBuilder()
-        if (item.isAgent) {
+        if (item.isAgent()) {
             //代客销售
             iv_state.setVisibility(View.VISIBLE);
             if (!item.owner_name.isNullOrEmpty()) {

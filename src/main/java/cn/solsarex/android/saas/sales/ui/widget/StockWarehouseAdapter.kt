@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * Each row is one warehouse's stock totals, with that warehouse's sell orders in a nested list.
  */
-class StockWarehouseAdapter(list: List<StockWarehouse>):BaseQuickAdapter<StockWarehouse,BaseViewHolder>(R.layout.item_list_stock_warehouse, list) {
+class StockWarehouseAdapter(list: MutableList<StockWarehouse>):BaseQuickAdapter<StockWarehouse,BaseViewHolder>(R.layout.item_list_stock_warehouse, list) {
     override fun convert(helper: BaseViewHolder, item: StockWarehouse) {
         helper.run {
             val tvWarehouse = getView<TextView>(R.id.tv_warehouse)
@@ -48,7 +48,7 @@ class StockWarehouseAdapter(list: List<StockWarehouse>):BaseQuickAdapter<StockWa
      * Nested rows show one sell order with its own package count and weight, formatted like the
      * parent row.
      */
-    class StockSellAdapter(list: List<StockWarehouse.Sell>):BaseQuickAdapter<StockWarehouse.Sell,BaseViewHolder>(R.layout.item_list_stock_sell, list) {
+    class StockSellAdapter(list: MutableList<StockWarehouse.Sell>):BaseQuickAdapter<StockWarehouse.Sell,BaseViewHolder>(R.layout.item_list_stock_sell, list) {
         override fun convert(helper: BaseViewHolder, item: StockWarehouse.Sell) {
             helper.run {
                 val tvNo = getView<TextView>(R.id.tv_no)

@@ -285,6 +285,6 @@ class KeyBoardHelperStoreOrderModify(mContext: BaseActivity, detail: TempProduct
         /**
          * 确认选择
          */
-        fun onConfirm(tempDetail: TempProductEntity?)
+        fun onConfirm(tempDetail: TempProductEntity)
     }
 }

@@ -549,7 +549,7 @@ class KeyBoardHelperStoreTransferSalesOrder(
             }
         }
         val adapter = CommonFilterSelectAdapter(list)
-        adapter.setSelectId(tempEntity.unit_id)
+        adapter.selectId = tempEntity.unit_id
         commonFilterSelectPop.setAdapter(adapter)
         adapter.onItemClickListener =
             OnItemClickListener { itemAdapter: BaseQuickAdapter<*, *>, _: View, index: Int ->

@@ -181,7 +181,7 @@ class KeyboardHelper_OtherFee {
                         if (getAmount(i) > 0) {
                             val item = ExtraCharge()
                             item.init(list[i])
-                            item.setAmount(getAmount(i).toString())
+                            item.amount = getAmount(i).toString()
                             result.add(item)
                         }
                     }

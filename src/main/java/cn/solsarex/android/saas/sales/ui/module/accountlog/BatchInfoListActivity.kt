@@ -71,7 +71,7 @@ class BatchInfoListActivity : PullToRefreshActivity<BatchInfoAdapter, BatchInfo>
     override fun onCreateAdapter(): BatchInfoAdapter = BatchInfoAdapter(list)
 
     override fun onLoad(isLoadMore: Boolean) {
-        getPrimaryApi(isLoadMore).compose(ResponseTransformer.transform()).compose(bindUntilDestroy<ResponseData<ListData<BatchInfo>>>()).subscribe(BatchListObserver())
+        getPrimaryApi(isLoadMore).compose(ResponseTransformer.transform()).compose(bindUntilDestroy()).subscribe(BatchListObserver())
     }
 
     private fun getPrimaryApi(isLoadMore: Boolean): Flowable<ResponseData<ListData<BatchInfo>>> {

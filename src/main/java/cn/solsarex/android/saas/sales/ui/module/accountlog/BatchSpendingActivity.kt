@@ -307,7 +307,7 @@ class BatchSpendingActivity : ListActivity<BatchSpendingSectionAdapter, PaymentS
         val tdate = if (findViewById<Switch>(R.id.sv_change_date).isChecked) findViewById<TextView>(R.id.tv_tdate).text.toString() else null
         AccountLogService.hangHandle(getCheckIds(), accountId, isUpdateValue, tdate)
                 .compose(ResponseTransformer.transform<Any>())
-                .compose(bindUntilDestroy<Any>())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun showPageView(): IPageView {
                         return this@BatchSpendingActivity

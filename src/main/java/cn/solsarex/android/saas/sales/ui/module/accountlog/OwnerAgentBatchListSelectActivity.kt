@@ -93,7 +93,7 @@ class OwnerAgentBatchListSelectActivity : ListActivity<AgentBatchSelectAdapter, 
             if (ownerId == info.owner_id) {
                 return@OnItemClickListener
             }
-            leftAdapter.setOwnerId(info.owner_id)
+            leftAdapter.ownerId = info.owner_id
             ownerId = info.owner_id
             ownerName = info.name
             // A different owner makes the previous batch choice invalid.
@@ -152,9 +152,9 @@ class OwnerAgentBatchListSelectActivity : ListActivity<AgentBatchSelectAdapter, 
                             containerNo = intent.getStringExtra("containerNo")
                             intent.removeExtra("agentSellId")
                             intent.removeExtra("containerNo")
-                            adapter.setAgentSellId(agentSellId)
+                            adapter.agentSellId = agentSellId
                         }
-                        adapter.setLog(true)
+                        adapter.isLog = true
 
                         onLoadSuccess(arrayList)
                     }
@@ -174,7 +174,7 @@ class OwnerAgentBatchListSelectActivity : ListActivity<AgentBatchSelectAdapter, 
             return
         }
         val agentNoAdapter = adapter as AgentBatchSelectAdapter
-        agentNoAdapter.setAgentSellId(bean.agent_sell_id)
+        agentNoAdapter.agentSellId = bean.agent_sell_id
         agentSellId = bean.agent_sell_id
         containerNo = bean.container_no
         // for update the unselected
@@ -210,7 +210,7 @@ class OwnerAgentBatchListSelectActivity : ListActivity<AgentBatchSelectAdapter, 
                                     ownerName = list.first().name
                                 }
 
-                                leftAdapter.setOwnerId(ownerId)
+                                leftAdapter.ownerId = ownerId
                                 // This must be set before onLoad, or the guard at its top would
                                 // return without loading.
                                 isLoadLeftComplete = true

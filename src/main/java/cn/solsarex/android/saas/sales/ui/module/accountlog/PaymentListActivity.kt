@@ -172,7 +172,7 @@ class PaymentListActivity : PullToRefreshActivity<PaymentListAdapter, PaymentSec
         isLoadEnd: Boolean
     ) {
         // The delete action is shown only for types 3, 4 and 5.
-        adapter.setShowDelete(type == 3 || type == 4 || type == 5)
+        adapter.showDelete = type == 3 || type == 4 || type == 5
         val loadMoreModule = adapter.loadMoreModule
         // The load-more listener is attached again after every successful load.
         loadMoreModule?.isEnableLoadMore = true

@@ -187,7 +187,7 @@ class AccountsTypeSelectActivity : ListActivity<AccountsTypeAdapter, AccountsTyp
     fun updateView(t: ListData<AccountsType>?) {
         // The preselected id is applied again on every page load, so rows on later pages are
         // marked as well.
-        adapter.setSelectId(intent.getStringExtra("selectId"))
+        adapter.selectId = intent.getStringExtra("selectId")
         onLoadSuccess(t)
     }
 

@@ -87,7 +87,7 @@ class AdvancePaymentDetailActivity : ToolbarActivity() {
 
         rcy_account.layoutManager = LinearLayoutManager(this)
         loanAddAccountAdapter = LoanAddAccountAdapter(loanAccountList)
-        loanAddAccountAdapter.setEdit(false)
+        loanAddAccountAdapter.isEdit = false
         rcy_account.adapter = loanAddAccountAdapter
         rcy_account.isNestedScrollingEnabled = false
         rcy_account.setHasFixedSize(true)

@@ -57,7 +57,7 @@ class AdvancePaymentFragment : PullToRefreshFragment<AdvancePaymentListAdapter, 
             // defaults to false if absent.
             isAdvanceCharge = arguments!!.getBoolean("isAdvanceCharge", false)
 
-            adapter.setAdvanceCharge(isAdvanceCharge)
+            adapter.isAdvanceCharge = isAdvanceCharge
         }
     }
 

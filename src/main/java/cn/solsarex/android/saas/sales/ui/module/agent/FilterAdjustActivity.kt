@@ -22,7 +22,7 @@ import cn.solsarex.android.saas.sales.service.StockService
 import cn.solsarex.android.saas.sales.ui.listener.OnDateSetListener
 import cn.solsarex.android.saas.sales.ui.listener.SimpleTextWatcher
 import cn.solsarex.android.saas.sales.ui.module.common.WarehouseListActivity
-import cn.solsarex.android.saas.sales.ui.view.ClearTextView
+import cn.solsarex.android.common.ui.view.ClearTextView
 import cn.solsarex.android.saas.sales.util.DatePickerDialogUtils
 import cn.solsarex.android.saas.sales.util.HttpObserver
 import cn.solsarex.android.saas.sales.util.SpEntityUtil

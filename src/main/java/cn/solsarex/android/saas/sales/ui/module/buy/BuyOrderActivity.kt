@@ -287,7 +287,7 @@ open class BuyOrderActivity : ProgressActivity() {
     // succeeds the list is empty, so bound boxes are silently skipped. The page size of 10000 is
     // meant to fetch the whole list in one request.
     private fun getMetarialList() {
-        OrderNewService().getMetarialList(0, 10000, null, 0)
+        OrderNewService.getMetarialList(0, 10000, null, 0)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy<CommonPlasticBasketListEntity>())
                 .subscribe(object : HttpObserver<CommonPlasticBasketListEntity>() {
@@ -326,7 +326,7 @@ open class BuyOrderActivity : ProgressActivity() {
     // new row is created with count equal to the delta.
     fun updatePlasticBox(item: GoodsItem?, input: Int) {
         if (SystemSettingsUtils.isOpenBuyPlasticBox() && input != 0) {//判断是否是开启采购箱子
-            if (item!!.isBindMetarial()) {//判断是否是绑定的箱倍
+            if (item!!.isBindMetarial) {//判断是否是绑定的箱倍
                 val stockContain = mMetarialList.any { nameEntity -> nameEntity.metarial_id.toString() == item.metarial_info?.metarial_id }
                 if (!stockContain) return
                 var isEdit = false
@@ -364,7 +364,7 @@ open class BuyOrderActivity : ProgressActivity() {
      */
     fun removePlasticBox(item: GoodsItem) {
         if (!SystemSettingsUtils.isOpenBuyPlasticBox()) return
-        if (item.isBindMetarial()) {
+        if (item.isBindMetarial) {
             val input = NumberUtils.toInt(item.packageValue)
             val stockContain = mMetarialList.any { nameEntity -> nameEntity.metarial_id.toString() == item.metarial_info?.metarial_id }
             if (!stockContain) return
@@ -1194,7 +1194,7 @@ open class BuyOrderActivity : ProgressActivity() {
     fun clearBindPlasticBox() {
         if (!SystemSettingsUtils.isOpenBuyPlasticBox()) return
         for (goodsItem in goodsList) {
-            if (goodsItem.isBindMetarial()) {
+            if (goodsItem.isBindMetarial) {
                 val plasticBox = goodsItem.metarial_info ?: continue
                 val input = NumberUtils.toInt(goodsItem.packageValue)
                 var isEdit = false
@@ -1227,7 +1227,7 @@ open class BuyOrderActivity : ProgressActivity() {
     fun bindPlasticBox() {
         if (!SystemSettingsUtils.isOpenBuyPlasticBox()) return
         for (goodsItem in goodsList) {
-            if (goodsItem.isBindMetarial()) {//判断是否是绑定的箱倍
+            if (goodsItem.isBindMetarial) {//判断是否是绑定的箱倍
                 val plasticBox = goodsItem.metarial_info ?: continue
                 val input = NumberUtils.toInt(goodsItem.packageValue)
                 val stockContain = mMetarialList.any { nameEntity -> nameEntity.metarial_id.toString() == plasticBox.metarial_id }

@@ -89,7 +89,7 @@ class CarServiceConfirmOrderActivity : ProgressActivity() {
         tv_vehicle_name.text = params?.car_name
         Glide.with(this).load(params?.order_vehicle_img).into(iv_img)
         carTypeSelectAdapter = CarTypeSelectAdapter(null)
-        carTypeSelectAdapter.setNotEdit(true)
+        carTypeSelectAdapter.isNotEdit = true
         rcy_car_type.adapter = carTypeSelectAdapter
         // 12 columns, so names of 5 or more characters take 4 spans (3 per row) and shorter ones
         // take 3 (4 per row).
@@ -248,7 +248,7 @@ class CarServiceConfirmOrderActivity : ProgressActivity() {
         val clickableSpan5 = object : ClickableSpan() {
             override fun onClick(widget: View) { //点击事件
                 //跳转到协议页面
-                WebViewActivity.start(this@CarServiceConfirmOrderActivity, R.style.AppTheme, Constant.LOGISTICS_AGREEMENT, HttpUtils.getHeadParams(),  "芝麻地物流服务聚合协议")
+                WebViewActivity.start(this@CarServiceConfirmOrderActivity, R.style.AppTheme, Constant.LOGISTICS_AGREEMENT, HttpUtils.headParams,  "芝麻地物流服务聚合协议")
             }
 
             override fun updateDrawState(ds: TextPaint) {

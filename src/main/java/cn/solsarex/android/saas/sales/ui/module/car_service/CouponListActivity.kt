@@ -41,7 +41,7 @@ class CouponListActivity : PullToRefreshActivity<CouponSelectAdapter, CouponSele
 
     override fun onInit(savedInstanceState: Bundle?) {
         setToolbarTitle("优惠券")
-        (adapter as CouponSelectAdapter).setLook(true)
+        (adapter as CouponSelectAdapter).isLook = true
         adapter.addChildClickViewIds(R.id.iv_indicator)
     }
 

@@ -124,7 +124,7 @@ class ExpendOrderActivity : ToolbarActivity() {
             val dateSelectUtils = DateSelectUtils2(this, booleanArrayOf(true, true, true, false, false, false), "yyyy-MM-dd")
             dateSelectUtils.showDateDialog(tv_date.text.toString(), object :
                 DateSelectUtils2.Listener {
-                override fun onConfirm(result: String) {
+                override fun onConfirm(result: String?) {
                     tv_date.text = result
                 }
             })

@@ -76,7 +76,7 @@ class ExpenseDetailActivity : ToolbarActivity(){
                 }
                 val adapter= CalculatePriceInfoAdapter(result?.unpay_amount_list)
                 // true marks the unpaid list; the paid list below passes false.
-                adapter.setAdditionalFee(true)
+                adapter.isAdditionalFee = true
                 rcy_additional_fee.adapter=adapter
             }
             if (result?.calculate_price_info.isNullOrEmpty()){
@@ -95,7 +95,7 @@ class ExpenseDetailActivity : ToolbarActivity(){
                     it.name = it.bill_type_name
                 }
                 val adapter= CalculatePriceInfoAdapter(result?.calculate_price_info)
-                adapter.setAdditionalFee(false)
+                adapter.isAdditionalFee = false
                 rcy_price_info.adapter=adapter
             }
         }else{

@@ -108,7 +108,7 @@ class OrderAppealActivity : ToolbarActivity() {
 
         CarService.saveBillAppeal(params)
             .compose(ResponseTransformer.transform<Any>())
-            .compose(bindUntilDestroy<Any>())
+            .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<Any>() {
                 override fun showProgressDialog(): Context? {
                     return this@OrderAppealActivity

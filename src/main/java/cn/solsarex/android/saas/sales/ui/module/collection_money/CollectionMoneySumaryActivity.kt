@@ -92,8 +92,8 @@ class CollectionMoneySumaryActivity : ToolbarActivity() {
         datas.add(CommonFilterSelectEntity("0", "收款汇总"))
         datas.add(CommonFilterSelectEntity("1", "收款明细"))
         val typeSwitchAdapter = CommonFilterSelectAdapter(datas)
-        typeSwitchAdapter.setSelectId(typeId)
-        typeSwitchAdapter.setLineHasMargin(true)
+        typeSwitchAdapter.selectId = typeId
+        typeSwitchAdapter.lineHasMargin = true
         popCommon.setAdapter(typeSwitchAdapter)
         popCommon.show(mTitleView)
         typeSwitchAdapter.setOnItemClickListener(object : OnItemClickListener {

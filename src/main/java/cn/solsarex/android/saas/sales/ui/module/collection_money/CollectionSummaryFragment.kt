@@ -45,7 +45,7 @@ class CollectionSummaryFragment : ProgressFragment() {
                 // Only this first call passes the dialog options. Later clicks use showDialog, but
                 // each click still passes a listener. Keep both listeners' bodies identical.
                 dateSelectDialog?.showDateDialog(startDate, endDate, object : DateSelectUtils.Listener {
-                    override fun onConfirm(start: String, end: String) {
+                    override fun onConfirm(start: String?, end: String?) {
                         startDate = start
                         endDate = end
                         requireView().findViewById<TextView>(R.id.tv_date_select).text = "$startDate 至 $endDate"
@@ -54,7 +54,7 @@ class CollectionSummaryFragment : ProgressFragment() {
                 }, 0, type = 1, isShowAll = true)
             } else {
                 dateSelectDialog?.showDialog(startDate, endDate, object : DateSelectUtils.Listener {
-                    override fun onConfirm(start: String, end: String) {
+                    override fun onConfirm(start: String?, end: String?) {
                         startDate = start
                         endDate = end
                         requireView().findViewById<TextView>(R.id.tv_date_select).text = "$startDate 至 $endDate"

@@ -588,7 +588,7 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
         localDetail.account_id = adapter?.check?.accountId ?: "" // 结算账户
         localDetail.total_service_amount = NumberUtils.toStringDecimal(saleFeeAmount) //费用合计
         localDetail.account_name = adapter?.check?.name
-        localDetail.setMoreAccountFlag("0")
+        localDetail.moreAccountFlag = "0"
         localDetail.received_amount = et_total_received_amount.text.toString() // 实收金额
         localDetail.rounding_method = detail.rounding_method // 四舍五入/进一舍零
         localDetail.rounding_type = detail.rounding_type // 保留的最多的小数位数

@@ -545,7 +545,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 isMultipleAccount = false
                 accountId = account.getAccountId()
                 accountFee = account.getFee()
-                accountSelectAdapter.setSelectId(accountId)
+                accountSelectAdapter.selectId = accountId
                 accountSelectAdapter.notifyDataSetChanged()
                 countSaleFee()
             }
@@ -1103,7 +1103,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
             }
             // Orders without any logged change carry no modify_order_content.
             if (!TextUtils.isEmpty(stringBuilder)) {
-                financeAccount.setModify_order_content(stringBuilder.toString())
+                financeAccount.modify_order_content = stringBuilder.toString()
             }
         }
         presenter.saveOrder(financeAccount)
@@ -1114,15 +1114,15 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
         // result, never on detail.
         val result = BeanUtils.copy(detail, SalesOrder::class.java)
         result?.apply {
-            setOriginalTotal(getTotalOriReceivableAmount())
-            setFloor_amount(NumberUtils.toStringDecimal(mFloorAmount))
+            originalTotal = getTotalOriReceivableAmount()
+            floor_amount = NumberUtils.toStringDecimal(mFloorAmount)
             // All credit: nothing received, no fee, and the account is "0".
             if (isAllOwe) {
-                setReceived_amount("0")
-                setTotal_service_amount("0")
-                setAccount_id("0")
+                received_amount = "0"
+                total_service_amount = "0"
+                account_id = "0"
             } else {
-                setTotal_service_amount(NumberUtils.toStringDecimal(saleFeeAmount))
+                total_service_amount = NumberUtils.toStringDecimal(saleFeeAmount)
                 //若不为线上订单
                 if (!isOnlineOrder) {
                     // 结算账户列表
@@ -1152,18 +1152,18 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                     }
                     //添加的账户数目大于1，表示支持多账户
                     if (cList.size > 1) {
-                        setMoreAccountFlag("1")
-                        setChooseList(cList)
+                        moreAccountFlag = "1"
+                        chooseList = cList
                         //计算实收=多个账户的金额
                         var receivedAmount = 0.0
                         for (item in cList) {
                             receivedAmount += NumberUtils.toDouble(item.price)
                         }
-                        setReceived_amount(NumberUtils.toStringDecimal(receivedAmount))
+                        received_amount = NumberUtils.toStringDecimal(receivedAmount)
                     } else if (cList.isNotEmpty()) {
-                        setAccount_id(cList[0].accountId)
-                        setMoreAccountFlag("0")
-                        setReceived_amount(NumberUtils.toStringDecimal(cList[0].price))
+                        account_id = cList[0].accountId
+                        moreAccountFlag = "0"
+                        received_amount = NumberUtils.toStringDecimal(cList[0].price)
                     }
                 }
 
@@ -1174,11 +1174,11 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 for (goodsItem in detail.products) {
                     tax += NumberUtils.toDouble(goodsItem.tax_amount)
                 }
-                setTax_amount(NumberUtils.toStringDecimal(tax))
+                tax_amount = NumberUtils.toStringDecimal(tax)
             }
-            setRounding_method(detail.rounding_method)
-            setRounding_type(detail.rounding_type)
-            setPrecision(detail.precision)
+            rounding_method = detail.rounding_method
+            rounding_type = detail.rounding_type
+            precision = detail.precision
             set_fifo(if (SalesSettingsUtils.isGoodsFifo) "1" else "0")
             set_batch_fifo(if (SalesSettingsUtils.isBatchFifo) "1" else "0")
             if (!SalesSettingsUtils.isOpenCommission)
@@ -1195,21 +1195,21 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
             }
             // Online orders are saved with state "10"; all others with "0".
             if (isOnlineOrder) {
-                setState("10")
+                state = "10"
                 set_online_order("1")
             } else {
-                setState("0")
+                state = "0"
                 set_online_order("0")
             }
-            setCustom_id(detail.custom_id)
+            custom_id = detail.custom_id
             if (NumberUtils.toDouble(detail.discount_value) > 0) {
-                setDiscount_type("1")
-                setDiscount_value(detail.discount_value)
+                discount_type = "1"
+                discount_value = detail.discount_value
             } else {
-                setDiscount_type("0")
-                setDiscount_value("0")
+                discount_type = "0"
+                discount_value = "0"
             }
-            setTotal_prepare_used_amount(NumberUtils.toStringDecimal(advancePaymentAmount))
+            total_prepare_used_amount = NumberUtils.toStringDecimal(advancePaymentAmount)
         }
         // Throws if BeanUtils.copy returned null.
         return result!!
@@ -1221,7 +1221,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
             // When the save reports an exception, the same data is sent again with approve set to
             // "1".
             if (isException) {
-                data.setApprove("1")
+                data.approve = "1"
                 requestSave(data)
             } else {
                 //线上订单,打开扫码收银页面

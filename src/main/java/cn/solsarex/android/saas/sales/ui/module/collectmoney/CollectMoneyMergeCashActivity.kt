@@ -294,7 +294,7 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
             isMultipleAccount = false
             accountId = account.getAccountId()
             accountFee = account.getFee()
-            accountSelectAdapter.setSelectId(accountId)
+            accountSelectAdapter.selectId = accountId
             accountSelectAdapter.notifyDataSetChanged()
             countSaleFee()
         }

@@ -13,7 +13,7 @@ class CollectMoneyMergeCashActivityInitView2(val activity: CollectMoneyMergeCash
         // Default is min(receivable − paid, advance balance): receivable 100, paid 30, balance 50
         // gives 50.
         val amountReceivable = arrayOf<Number>(NumberUtils.toDouble(activity.amountReceivable), NumberUtils.toDouble(activity.payAmount))
-        val rest = NumberUtils.toStringDecimal(Math.min(NumberUtils.sub(*amountReceivable), NumberUtils.toDouble(activity.advancePaymentBalance)))
+        val rest = NumberUtils.toStringDecimal(Math.min(NumberUtils.sub(amountReceivable[0], amountReceivable[1]), NumberUtils.toDouble(activity.advancePaymentBalance)))
         // A negative default, as when paid exceeds receivable, opens the keypad empty.
         val defaultAmount = if (NumberUtils.toDouble(rest) < 0) "" else rest
         val dialog = KeyboardHelperAdvancePayment(activity, 1,

@@ -329,7 +329,7 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformAc
             if (!SalesSettingsUtils.isOpenCommission) {
                 this.products?.forEach { item ->
                     if (item.isAgent) {
-                        item.setCustom_commission_unit("0")
+                        item.custom_commission_unit = "0"
                     }
                 }
             }

@@ -110,7 +110,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
     /**
      * 总收款金额：应收 - 抹零
      */
-    private fun getTotalReceivableAmount(): Double =
+    fun getTotalReceivableAmount(): Double =
             totalOriReceivableAmount - roundAmount
 
     /**
@@ -337,7 +337,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
         KeyboardHelper_MultipleAccount()
                 .createDialog(this, datas, accountList, getTotalReceivableAmount())
                 .apply {
-                    setXml(R.xml.keyboard_multi_merge_collect)
+                    xml = R.xml.keyboard_multi_merge_collect
                     setOnClickListener(object : KeyboardHelper_MultipleAccount.OnClickListener {
                         override fun onConfirm(dataList: MutableList<Account>) {
                             accountList = dataList
@@ -635,7 +635,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
                     // those prices, not the edit box. For example, 60.00 + 39.20 gives 99.20.
                     it.filter { account -> account.price.isNullOrEmpty().not() }.forEach { account ->
                         chooses.add(SalesOrder.Choose().apply {
-                            setAccountId(account.accountId)
+                            accountId = account.accountId
                             price = account.price
                             service_amount = NumberUtils.toStringDecimal(account.service_amount)
                         })

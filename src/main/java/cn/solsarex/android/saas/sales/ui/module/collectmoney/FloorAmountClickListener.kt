@@ -18,15 +18,15 @@ class FloorAmountClickListener(val activity: CollectMoneyNewActivity) : View.OnC
                 // below is read after this assignment.
                 activity.roundAmount = NumberUtils.toDouble(content1)
                 val mTvTotalAmount = activity.findViewById<TextView>(R.id.mTvTotalAmount)
-                mTvTotalAmount.text = NumberUtils.toStringDecimal(activity.totalReceivableAmount)
+                mTvTotalAmount.text = NumberUtils.toStringDecimal(activity.getTotalReceivableAmount())
                 // detail carries the same total and floor amount as the screen, so the saved order
                 // matches what was shown.
-                activity.detail.total_amount = NumberUtils.toStringDecimal(activity.totalReceivableAmount)
+                activity.detail.total_amount = NumberUtils.toStringDecimal(activity.getTotalReceivableAmount())
                 activity.detail.floor_amount = NumberUtils.toStringDecimal(activity.roundAmount)
                 val tv_round = activity.findViewById<TextView>(R.id.tv_round)
                 tv_round.text = "已抹零：" + NumberUtils.toStringDecimal(activity.roundAmount)
                 val etv_receive_amount = activity.findViewById<EditText>(R.id.etv_receive_amount)
-                etv_receive_amount.setText(NumberUtils.toStringDecimal(activity.totalReceivableAmount))
+                etv_receive_amount.setText(NumberUtils.toStringDecimal(activity.getTotalReceivableAmount()))
                 // Moves the cursor to the end of the new text so typing appends.
                 activity.findViewById<EditText>(R.id.etv_receive_amount).setSelection(activity.findViewById<EditText>(R.id.etv_receive_amount).getText().toString().length)
             }

@@ -146,11 +146,11 @@ class HomeActivity : ProgressActivity() {
             }
             mMergeAdapter = MergeTraceListAdapter(mMergeDatas)
             recycler_view.adapter = mMergeAdapter
-            mMergeAdapter?.listener = object : MergeTraceListAdapter.Listener {
+            mMergeAdapter?.setListener(object : MergeTraceListAdapter.Listener {
                 override fun onSeeClick(trace_no: String) {
                     requestDetail(trace_no)
                 }
-            }
+            })
             mTvMerge.setOnClickListener {
                 //合并收银
                 val saleOrderIds = arrayListOf<String>()
@@ -244,7 +244,7 @@ class HomeActivity : ProgressActivity() {
             showKeyboard(false, position)
         }
         goodsSalesAdapterNew.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // position indexes detail.products, so the adapter rows must stay in the same
                 // order as that list.
                 if (view.id == R.id.img_product) {
@@ -769,7 +769,7 @@ class HomeActivity : ProgressActivity() {
     private fun showProductLevelPopup(position: Int, goodsItem: GoodsItem) {
         val spinnerPop = ProductMultiUnitSelectPop(this)
         val levelAdapter = ProductLevelSelectAdapter(goodsItem.product_level)
-        levelAdapter.setSelectLevelId(goodsItem.product_level_id)
+        levelAdapter.selectLevelId = goodsItem.product_level_id
         levelAdapter.setOnItemClickListener { adapter, _, levelPosition ->
             val item = adapter.getItem(levelPosition) as GoodLevelEditEntity?
             if (TextUtils.isEmpty(goodsItem.product_level_id)

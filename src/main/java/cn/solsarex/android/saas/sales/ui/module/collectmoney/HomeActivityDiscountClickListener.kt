@@ -16,7 +16,7 @@ import cn.solsarex.android.saas.sales.util.GoodUtil
 internal class HomeActivityDiscountClickListener internal constructor(private val precisionType: Int, private val homeActivity: HomeActivity, private val detail: SalesOrder) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val dialog = RoundDialog.newInstance(true, precisionType, homeActivity.totalOriGoodsAmount, GoodUtil.getGoodsTotalPriceNoCommission(true, detail.products), homeActivity.discountAmount)
+        val dialog = RoundDialog.newInstance(true, precisionType, homeActivity.getTotalOriGoodsAmount(), GoodUtil.getGoodsTotalPriceNoCommission(true, detail.products), homeActivity.discountAmount)
         dialog.setOnDismissListener { bundle ->
             if (bundle == null) {
                 return@setOnDismissListener
@@ -26,7 +26,7 @@ internal class HomeActivityDiscountClickListener internal constructor(private va
             // new value.
             homeActivity.discountAmount = bundle.getDouble("roundAmount")
             homeActivity.findViewById<TextView>(R.id.tv_discount_value).text = String.format("¥%s", GoodUtil.getDiscountValue(precisionType, homeActivity.discountAmount.toString()))
-            homeActivity.findViewById<TextView>(R.id.tv_total_amounts).text = NumberUtils.toString(homeActivity.totalReceivableAmount, 2)
+            homeActivity.findViewById<TextView>(R.id.tv_total_amounts).text = NumberUtils.toString(homeActivity.getTotalReceivableAmount(), 2)
         }
         dialog.show(homeActivity.supportFragmentManager, "")
     }

@@ -47,7 +47,7 @@ class ContainerListActivity : PullToRefreshActivity<ContainerAdapter, Container>
         // ownerId is read again from the launch intent on every load.
         StockService.containerStat(warehouseId, intent.getStringExtra("ownerId"), "1", keyword)
                 .compose(ResponseTransformer.transform())
-                .compose(bindUntilDestroy<Any>())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<Container>>() {
                     override fun onSucceed(list: List<Container>?) {
                         // A null body leaves the list as it is.

@@ -91,7 +91,7 @@ class CustomSelectActivity : ProgressActivity(), View.OnClickListener {
 
             override fun onCharIndexChanged(currentIndex: Char) {
                 // -1 means no customer starts with that letter, and the list stays where it is.
-                val position = customerNewOrderAdapter?.getPositionForSection(currentIndex) ?: -1
+                val position = customerNewOrderAdapter?.getPositionForSection(currentIndex.code) ?: -1
                 if (position != -1) {
                     findViewById<RecyclerView>(R.id.recycler_view)?.scrollToPosition(position)
                 }
@@ -105,7 +105,7 @@ class CustomSelectActivity : ProgressActivity(), View.OnClickListener {
         // the whole sorted list.
         CustomerService.list(0, Int.MAX_VALUE, null, typeId, "0", keyWord, "0")
                 .compose(ResponseTransformer.transform())
-                .compose(bindUntilDestroy<Any>())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Customer>>() {
                     override fun onSucceed(listData: ListData<Customer>?) {
                         //取汉字的首字母
@@ -223,9 +223,9 @@ class CustomSelectActivity : ProgressActivity(), View.OnClickListener {
 
 
     private fun getCategoryList() {
-        CustomerService.getCategoryList()
+        CustomerService.getCategoryList(0, Int.MAX_VALUE)
                 .compose(ResponseTransformer.transform())
-                .compose(bindUntilDestroy<Any>())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<CustomerCategory>>() {
                     override fun onSucceed(data: ListData<CustomerCategory>?) {
                         data?.list?.let { showCategoryListView(it) }

@@ -32,7 +32,7 @@ class ShopListTotalActivity : ShopListActivity() {
                 it
             }
         }
-        FinanceService.getStoreList(start, 15, null, if (isShowDisableShop()) null else "0", if(isFilterShop()) "1" else "0")
+        FinanceService.getStoreList(start, 15, null, if (isShowDisableShop) null else "0", if(isFilterShop) "1" else "0")
                 .compose(ResponseTransformer.transform())
                 .flatMap {
                     // Puts the requested offset on the result, so the pageStart check below is 0

@@ -126,14 +126,14 @@ class ComplainListFilterActivity : ToolbarActivity() {
             }
             requestCode == 4120 && data != null -> {
                 val employee = data.getSerializableExtra("employee") as Employee
-                search!!.complainUserId = employee.getUser_id()
+                search!!.complainUserId = employee.user_id
                 search!!.complainUserName = employee.getName()
                 (findViewById<View>(R.id.tv_create_user_name) as TextView).setText(search!!.complainUserName)
             }
             requestCode == 4129 && data != null -> {
                 val batchInfo = data.getSerializableExtra("batchInfo") as BatchInfo
                 // The batch id is taken from the batch number, not from a separate id field.
-                search!!.batchNumberId = batchInfo.getBatch_number()
+                search!!.batchNumberId = batchInfo.batch_number
                 search!!.batchNumberName = batchInfo.getName()
                 (findViewById<View>(R.id.tv_batch_number) as TextView).setText(search!!.batchNumberName)
             }

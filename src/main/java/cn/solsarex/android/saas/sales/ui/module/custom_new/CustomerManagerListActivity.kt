@@ -160,7 +160,7 @@ class CustomerManagerListActivity : ToolbarActivity() {
                                                                 if (code == 116) {
                                                                     showBuyPackageDialog()
                                                                 } else if (code == 117) {
-                                                                    WebViewActivity.start(this@CustomerManagerListActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.getHeadParams(), "电子签名服务")
+                                                                    WebViewActivity.start(this@CustomerManagerListActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.headParams, "电子签名服务")
                                                                 }
                                                             }
 
@@ -192,7 +192,7 @@ class CustomerManagerListActivity : ToolbarActivity() {
                                                         if (code == 116) {
                                                             showBuyPackageDialog()
                                                         } else if (code == 117) {
-                                                            WebViewActivity.start(this@CustomerManagerListActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.getHeadParams(), "电子签名服务")
+                                                            WebViewActivity.start(this@CustomerManagerListActivity, R.style.AppTheme, Constant.SIGN_INTRODUCE, HttpUtils.headParams, "电子签名服务")
                                                         }
                                                     }
 

@@ -974,7 +974,7 @@ open class CustomerAddActivity : ProgressActivity() {
     fun uploadImageData(position: Int, file: File) {
         UploadService.image(file, "customer")
                 .compose(transform())
-                .compose(bindUntilDestroy<Map<String?, String?>>())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Map<String?, String?>?>() {
                     override fun onSucceed(map: Map<String?, String?>?) {
                         ToastUtils.showShort("上传成功")

@@ -106,7 +106,7 @@ class CustomerDetailActivity : ProgressActivity() {
                                                     showBuyPackageDialog()
                                                 }else if(code == 117){
                                                     WebViewActivity.start(this@CustomerDetailActivity, R.style.AppTheme,
-                                                        Constant.SIGN_INTRODUCE, HttpUtils.getHeadParams(), "电子签名服务")
+                                                        Constant.SIGN_INTRODUCE, HttpUtils.headParams, "电子签名服务")
                                                 }
                                             }
 
@@ -140,7 +140,7 @@ class CustomerDetailActivity : ProgressActivity() {
                                             showBuyPackageDialog()
                                         }else if(code == 117){
                                             WebViewActivity.start(this@CustomerDetailActivity, R.style.AppTheme,
-                                                Constant.SIGN_INTRODUCE, HttpUtils.getHeadParams(), "电子签名服务")
+                                                Constant.SIGN_INTRODUCE, HttpUtils.headParams, "电子签名服务")
                                         }
                                     }
                                 })

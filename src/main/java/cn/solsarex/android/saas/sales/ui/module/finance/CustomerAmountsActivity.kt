@@ -397,7 +397,7 @@ class CustomerAmountsActivity : PullToRefreshActivity<CustomerAmountsAdapter, Cu
         adapter.loadMoreModule?.setOnLoadMoreListener(OnLoadMoreListener {
             onLoad(isLoadMore = true)
         })
-        adapter.loadMoreModule?.setEnableLoadMore(true)
+        adapter.loadMoreModule?.isEnableLoadMore = true
 
         val loadMoreView: BaseLoadMoreModule? = adapter.loadMoreModule
         // More pages are offered only while the server total exceeds the rows shown. Rows dropped
@@ -452,7 +452,7 @@ class CustomerAmountsActivity : PullToRefreshActivity<CustomerAmountsAdapter, Cu
         }
 
         override fun showPageView(): IPageView {
-            return super@CustomerAmountsActivity.pageView
+            return this@CustomerAmountsActivity.getPageView()
         }
     }
 

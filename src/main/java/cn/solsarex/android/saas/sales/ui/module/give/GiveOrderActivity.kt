@@ -59,7 +59,7 @@ import cn.solsarex.android.saas.sales.ui.listener.OnDateSetListener
 import cn.solsarex.android.saas.sales.util.DatePickerDialogUtils
 import kotlinx.android.synthetic.main.activity_give_order.*
 
- class GiveOrderActivity : ProgressActivity() {
+ open class GiveOrderActivity : ProgressActivity() {
 
 
      override fun getContentResId(): Int {
@@ -383,7 +383,7 @@ import kotlinx.android.synthetic.main.activity_give_order.*
   /*
   2.赠送订单数据
    */
-  fun buildGiveOrder():GiveOrder{
+  open fun buildGiveOrder():GiveOrder{
       val params = GiveOrder()
       //仓库
       params.warehouse_id = warehouse?.warehouse_id

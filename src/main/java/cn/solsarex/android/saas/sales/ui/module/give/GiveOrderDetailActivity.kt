@@ -201,7 +201,7 @@ class GiveOrderDetailActivity :ProgressActivity(),PrinterObserver {
             goodsList.addAll(t.products)
             // Cost prices are shown only when cost_price_show is exactly "1". Any other value,
             // including null, hides them.
-            goodsAdapter.showCostPriceAuth = t.cost_price_show == "1"
+            goodsAdapter.isShowCostPriceAuth = t.cost_price_show == "1"
             goodsAdapter.notifyDataSetChanged()
             // This counts product lines, not quantities. For example, three goods entries give
             // "赠送商品：3".

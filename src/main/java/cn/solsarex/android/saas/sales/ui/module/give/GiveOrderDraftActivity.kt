@@ -143,7 +143,7 @@ class GiveOrderDraftActivity : GiveOrderActivity() {
             goodsList.addAll(t.products)
             // Cost prices are shown only when the flag is exactly "1"; null or any other value
             // hides them.
-            goodsAdapter.showCostPriceAuth = t.cost_price_show == "1"
+            goodsAdapter.isShowCostPriceAuth = t.cost_price_show == "1"
             goodsAdapter.notifyDataSetChanged()
 
             if (goodsList.isEmpty()) {

@@ -11,7 +11,7 @@ class DaySummaryPrintSettingsObserver : HttpObserver<DailyReportPrintSettingsEnt
      */
     override fun onSucceed(t: DailyReportPrintSettingsEntity?) {
         if(t!=null){
-            DailyReportPrintSettingsUtils.setDailyReportPrintSettings(t)
+            DailyReportPrintSettingsUtils.dailyReportPrintSettings = t
         }
 
     }

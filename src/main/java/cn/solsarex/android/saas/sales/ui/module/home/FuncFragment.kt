@@ -113,7 +113,7 @@ class FuncFragment : ProgressFragment() {
             iv_icon.setImageResource(item.resId)
             tv_name.text = item.name
             // Color.parseColor throws if the string isn't a valid color.
-            helper.itemView.setBackgroundColor(Color.parseColor(item.getBackgroundColorStr()))
+            helper.itemView.setBackgroundColor(Color.parseColor(item.backgroundColorStr))
             if (item.is_new) {
                 tv_mall.visibility = View.VISIBLE
             } else {

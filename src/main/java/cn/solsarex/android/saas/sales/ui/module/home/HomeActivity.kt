@@ -491,7 +491,7 @@ class HomeActivity : ProgressActivity() {
             val fragment =
                     FuncFragment.newInstance(pageList as ArrayList<Function?>?,
                             height)
-            FuncFragment.setOnItemClickListener(object : FuncFragment.OnItemClickListener {
+            FuncFragment.onItemClickListener = (object : FuncFragment.OnItemClickListener {
                 override fun onItemClick(type: String?, isMall: Boolean) {
                     onItemClickListener.onItemClick(type, isMall)
                 }

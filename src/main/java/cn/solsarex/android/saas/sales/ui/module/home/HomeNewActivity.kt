@@ -1046,6 +1046,20 @@ class HomeNewActivity : ProgressActivity() {
     }
 
     /**
+     * 保存首页按钮点击的日结统计log
+     */
+    private fun saveDailyStatisticsLog(type: String) {
+        AnalysisService.saveDailyStatisticsLog(this, type)
+                .compose(ResponseTransformer.transform<Any>()).compose(bindUntilDestroy<Any>())
+                .subscribe(object : HttpObserver<Any>() {
+                    override fun onSucceed(`object`: Any?) {}
+                    override fun showToast(): Boolean {
+                        return false
+                    }
+                })
+    }
+
+    /**
      * Follows HTTP redirects by hand, at most 16 hops; a 17th redirect ends in "Too many
      * redirects". Automatic following is off so each hop is checked here: 301, 302, 303, 307 and
      * 308 all count as redirects. HttpURLConnection on its own does not follow a hop that switches

@@ -12,7 +12,7 @@ class PurchaseSettingsObserver: HttpObserver<PurchaseSettingsEntity>(){
         if(t!=null){
             SpUtils.put("sp_purchase_warehouse_id",t.warehouse_id)
             SpUtils.put("sp_purchase_warehouse_name",t.warehouse_name)
-            PurchaseSettingsUtils.setSystemSettings(t)
+            PurchaseSettingsUtils.systemSettings = t
         }
     }
 }

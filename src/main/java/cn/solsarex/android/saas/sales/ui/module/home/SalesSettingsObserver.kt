@@ -10,7 +10,7 @@ class SalesSettingsObserver: HttpObserver<SalesSettings>(){
      */
     override fun onSucceed(t: SalesSettings?) {
         if(t!=null){
-            SalesSettingsUtils.setSystemSettings(t)
+            SalesSettingsUtils.systemSettings = t
         }
     }
 }

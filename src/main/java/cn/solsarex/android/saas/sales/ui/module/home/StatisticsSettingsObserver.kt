@@ -11,7 +11,7 @@ class StatisticsSettingsObserver: HttpObserver<StatisticsSettingEntity>(){
      */
     override fun onSucceed(t: StatisticsSettingEntity?) {
         if(t!=null){
-            StatisticsSettingUtils.setStatisticsSettings(t)
+            StatisticsSettingUtils.statisticsSettings = t
         }
     }
 

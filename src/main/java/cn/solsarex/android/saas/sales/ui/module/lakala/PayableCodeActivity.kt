@@ -94,7 +94,7 @@ class PayableCodeActivity : ToolbarActivity() {
 
     private fun showSaveSuccessDialog() {
         val dialog = CommonConfirmDialog.newInstance("已保存到系统相册", "请勿向他人出租收款码，否则可能被他人用于非法活动。",
-                false, confirmText = "我知道了", isShowCancel = false)
+                false, confirmText = "我知道了")
         dialog.show(supportFragmentManager, "common")
         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {

@@ -121,7 +121,7 @@ class LoanActivity : ToolbarActivity() {
         loanAddAccountAdapter.addChildClickViewIds(R.id.iv_delete, R.id.et_account)
         // The row position is captured at click time. showDeleteDialog and initPosition both rely
         // on it staying valid until the dialog or picker returns.
-        loanAddAccountAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
+        loanAddAccountAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             when (view.id) {
                 R.id.iv_delete -> showDeleteDialog(position)
                 R.id.et_account -> {
@@ -216,7 +216,7 @@ class LoanActivity : ToolbarActivity() {
         uploadImageAdapter = UploadImageCommonAdapter(uploadImageList)
         rv_pic!!.adapter = uploadImageAdapter
         uploadImageAdapter?.addChildClickViewIds(R.id.iv_delete, R.id.ll_add_img)
-        uploadImageAdapter?.setOnItemChildClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
+        uploadImageAdapter?.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             when (view.id) {
                 R.id.ll_add_img -> {
                     UploadImageUtils.showPermissionDialog(this@LoanActivity, uploadImageList)

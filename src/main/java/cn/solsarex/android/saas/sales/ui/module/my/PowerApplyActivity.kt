@@ -42,7 +42,7 @@ class PowerApplyActivity : ToolbarActivity() {
         mPowerGroupAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
             if (i != mCurrentIndex) {
                 mCurrentIndex = i
-                mPowerGroupAdapter.setSelectPosition(mCurrentIndex)
+                mPowerGroupAdapter.selectPosition = mCurrentIndex
                 mPowerGroupAdapter.notifyDataSetChanged()
                 val leftItem = mLeftList[mCurrentIndex]
                 tv_name.text = leftItem.group_name

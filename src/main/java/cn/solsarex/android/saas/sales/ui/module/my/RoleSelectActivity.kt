@@ -42,7 +42,7 @@ class RoleSelectActivity : ToolbarActivity() {
         // launcher passed none.
         roleSystemAdapter.selectId = intent.getStringExtra("selectId")
         rcy_role_system.adapter = roleSystemAdapter
-        roleSystemAdapter.onItemClickListener = object : OnItemClickListener {
+        roleSystemAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -57,12 +57,12 @@ class RoleSelectActivity : ToolbarActivity() {
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
-        }
+        })
 
         rcy_role_custom.layoutManager = LinearLayoutManager(this)
         roleCustomAdapter.selectId = intent.getStringExtra("selectId")
         rcy_role_custom.adapter = roleCustomAdapter
-        roleCustomAdapter.onItemClickListener = object : OnItemClickListener {
+        roleCustomAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -75,7 +75,7 @@ class RoleSelectActivity : ToolbarActivity() {
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
-        }
+        })
     }
 
     /**

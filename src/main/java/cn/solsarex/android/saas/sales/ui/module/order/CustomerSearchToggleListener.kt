@@ -14,9 +14,9 @@ class CustomerSearchToggleListener(
      * selected with search paused, so typing replaces the name.
      */
     override fun onClick(v: View?) {
-        if (!orderActivity.isCheck || editText.text == null || editText.text.isEmpty()) {
+        if (!orderActivity.isCheck || editText.text.isNullOrEmpty()) {
 
-            if (editText.text != null && !editText.text.isEmpty()) {
+            if (!editText.text.isNullOrEmpty()) {
                 editText.setSelection(editText.length())
             }
             orderActivity.isCheck = !orderActivity.isCheck

@@ -763,7 +763,7 @@ open class SalesOrderActivity : ProgressActivity() {
                 rcy_customer.visibility = View.VISIBLE
                 // 列表展开时拦截滚动
                 scroll.setOnTouchListener { _, _ -> true }
-                rcy_customer.setData(list)
+                rcy_customer.data = list
             }
         } else {
             customList.addAll(list)
@@ -787,7 +787,7 @@ open class SalesOrderActivity : ProgressActivity() {
                 on_custom_search_enable = true
             } else {
                 rcy_customer.visibility = View.VISIBLE
-                rcy_customer.setData(list)
+                rcy_customer.data = list
                 scroll.setOnTouchListener { _, _ -> true }
             }
         }
@@ -1315,9 +1315,9 @@ open class SalesOrderActivity : ProgressActivity() {
                         // Type "0" is stored as discountTypeCash. With a zero discount, the type
                         // is left unchanged, but the zero price is still saved.
                         if (discountPrice > 0 && discountType == "0") {
-                            setDiscountType(discountTypeCash)
+                            discountType = discountTypeCash
                         } else {
-                            setDiscountType(discountType)
+                            discountType = discountType
                         }
                     }
                     this.discountPrice = discountPrice

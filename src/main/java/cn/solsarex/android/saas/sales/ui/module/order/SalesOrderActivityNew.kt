@@ -794,7 +794,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             // Scrolls to the customer field so the result list below it is on screen.
             scroll_view.scrollTo(0, vg_customer.top)
             clv.visibility = View.VISIBLE
-            clv.setData(list)
+            clv.data = list
             getCustomCreditData()
         }
     }
@@ -838,7 +838,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
     private fun showProductLevelPopup(initPosition: Int,goodsItem: GoodsItem) {
         val spinner_pop = ProductMultiUnitSelectPop(this);
         val adapter = ProductLevelSelectAdapter(goodsItem.product_level)
-        adapter.setSelectLevelId(goodsItem.product_level_id)
+        adapter.selectLevelId = goodsItem.product_level_id
         adapter.setOnItemClickListener { adapter, view, position ->
             val levelInfo = adapter.getItem(position) as GoodLevelEditEntity?
             if (TextUtils.isEmpty(goodsItem.product_level_id) && !goodsItem.isAgent && TextUtils.isEmpty(goodsItem.batch_number) && goodsItem.is_batch_sell == "0" && NumberUtils.toDouble(levelInfo?.price) > 0.0) {

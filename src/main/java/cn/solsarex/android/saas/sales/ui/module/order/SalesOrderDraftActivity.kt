@@ -244,7 +244,7 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
     private fun updateView(salesOrder: SalesOrder) {
         //小数位 销售舍入方式  精度 回显
         setTypes(0, salesOrder.rounding_type!!, salesOrder.rounding_method!!, salesOrder.precision!!)
-        setType(0)
+        type = 0
         // Kept on the activity so buildSalesOrder can write them back on save.
         rounding_type = salesOrder.rounding_type
         rounding_method = salesOrder.rounding_method

@@ -76,7 +76,7 @@ class SalesOrderGoodsListSearchActivity : PullToRefreshActivity<SalesOrderGoodsL
         et_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.hideSoftInput(v)
+                    KeyboardUtils.hideSoftInput(v!!)
                     onLoad(false)
                     return true
                 }

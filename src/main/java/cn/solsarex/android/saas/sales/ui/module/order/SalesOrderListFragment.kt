@@ -47,7 +47,7 @@ class SalesOrderListFragment : PullToRefreshFragment<SalesOrderAdapter, SalesOrd
 
     override fun onInit(view: View, savedInstanceState: Bundle?) {
         // The left view is shown only for state "0" or when no state is given.
-        adapter.setShowLeftView(orderState == "0" || orderState.isNullOrEmpty())
+        adapter.showLeftView = orderState == "0" || orderState.isNullOrEmpty()
 
         // The shadow and bottom bar are hidden only for state "7". Every other state shows them.
         if ("7" == orderState) {

@@ -148,7 +148,7 @@ class SalesOrderListSearchActivity : ToolbarActivity() {
             // Both pickers read and write the begin and end dates together. Only the trailing
             // argument differs: 0 here, 1 for the end date.
             DateSelectUtils(this).showDateDialog(searchEntity.beginDate, searchEntity.endDate, object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String, endDate: String) {
+                override fun onConfirm(startDate: String?, endDate: String?) {
                     searchEntity.beginDate = startDate
                     searchEntity.endDate = endDate
                     updateSuperTextViewUI()
@@ -161,7 +161,7 @@ class SalesOrderListSearchActivity : ToolbarActivity() {
         tv_end_date.setOnClickListener {
 
             DateSelectUtils(this).showDateDialog(searchEntity.beginDate, searchEntity.endDate, object : DateSelectUtils.Listener {
-                override fun onConfirm(startDate: String, endDate: String) {
+                override fun onConfirm(startDate: String?, endDate: String?) {
                     searchEntity.beginDate = startDate
                     searchEntity.endDate = endDate
                     updateSuperTextViewUI()

@@ -208,9 +208,9 @@ class SalesDetailPresenter(private val activity: SalesDetailActivity) {
                     override fun onFailed(e: Throwable, errMsg: String) {
                         super.onFailed(e, errMsg)
                         mSubmitFlag = false
-                        ToastUtils.setBgColor(ContextCompat.getColor(UiUtils.getContext(), R.color.color_ff0000))
-                        ToastUtils.setGravity(Gravity.TOP, 0, 100)
-                        ToastUtils.setMsgTextSize(20)
+                        ToastUtils.bgColor = ContextCompat.getColor(UiUtils.getContext(), R.color.color_ff0000)
+                        ToastUtils.gravity = Gravity.TOP, 0, 100
+                        ToastUtils.msgTextSize = 20
                         ToastUtils.showShort(errMsg)
                     }
 
@@ -274,9 +274,9 @@ class SalesDetailPresenter(private val activity: SalesDetailActivity) {
                     override fun onFailed(e: Throwable, errMsg: String) {
                         super.onFailed(e, errMsg)
                         mSubmitFlag = false
-                        ToastUtils.setBgColor(ContextCompat.getColor(UiUtils.getContext(), R.color.color_ff0000))
-                        ToastUtils.setGravity(Gravity.TOP, 0, 100)
-                        ToastUtils.setMsgTextSize(20)
+                        ToastUtils.bgColor = ContextCompat.getColor(UiUtils.getContext(), R.color.color_ff0000)
+                        ToastUtils.gravity = Gravity.TOP, 0, 100
+                        ToastUtils.msgTextSize = 20
                         ToastUtils.showShort(errMsg)
                     }
 

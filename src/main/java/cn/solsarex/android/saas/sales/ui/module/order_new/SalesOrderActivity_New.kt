@@ -1113,7 +1113,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
     private fun showProductLevelPopup(initPosition: Int, goodsItem: GoodsItem) {
         val productMultiUnitSelectPop = ProductMultiUnitSelectPop(this)
         val productLevelSelectAdapter = ProductLevelSelectAdapter(goodsItem.product_level)
-        productLevelSelectAdapter.setSelectLevelId(goodsItem.product_level_id)
+        productLevelSelectAdapter.selectLevelId = goodsItem.product_level_id
         productLevelSelectAdapter.setOnItemClickListener { adapter, view, position ->
             val levelEditList = adapter?.getItem(position) as GoodLevelEditEntity?//等级商品获取对象
             val isFirstLevel = TextUtils.isEmpty(goodsItem.product_level_id)

@@ -68,7 +68,7 @@ class PrintCloudSettingActivity : ListActivity<PrintCloudSettingAdapter, PrintCl
 
                 // Code 104 swaps the list for the permission prompt; any other error code brings
                 // the list back. Each swap only runs when the views are not already in that state.
-                override fun onApiException(context: Context, code: Int?, errMsg: String?, t: ListData<PrintCloudSettingEntity>?) {
+                override fun onApiException(context: Context?, code: Int?, errMsg: String?, t: ListData<PrintCloudSettingEntity>?) {
                     super.onApiException(context, code, errMsg, t)
                     // Code 104 shows the permission prompt in place of the list
                     if (code == 104) {
@@ -121,7 +121,7 @@ class PrintCloudSettingActivity : ListActivity<PrintCloudSettingAdapter, PrintCl
      * Nothing is deleted unless the user confirms; cancelling just leaves the dialog's default
      * behaviour.
      */
-    private fun showDeleteDialog(id: String) {
+    private fun showDeleteDialog(id: String?) {
         val dialog = CommonConfirmDialog.newInstance("提示", "确定删除该云打印机吗？")
         dialog.show(supportFragmentManager, "common")
         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
@@ -132,7 +132,7 @@ class PrintCloudSettingActivity : ListActivity<PrintCloudSettingAdapter, PrintCl
         })
     }
 
-    private fun deletePrintCloud(id: String) {
+    private fun deletePrintCloud(id: String?) {
         PrintService.deletePrintCloud(id)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
@@ -151,7 +151,7 @@ class PrintCloudSettingActivity : ListActivity<PrintCloudSettingAdapter, PrintCl
             })
     }
 
-    private fun printCloudDemo(id: String) {
+    private fun printCloudDemo(id: String?) {
         PrintService.printCloudDemo(id)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())

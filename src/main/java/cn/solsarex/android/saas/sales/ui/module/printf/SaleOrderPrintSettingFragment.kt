@@ -41,7 +41,7 @@ class SaleOrderPrintSettingFragment : ProgressFragment() {
         saleOrderPrintSettingAdapter.setOnItemClickListener { adapter, view, position ->
             var settingDetailBean = saleOrderPrintSettingAdapter.getItem(position)
             settingDetailBean?.let {
-                var isOpenGoodsMerge = (activity as SaleOrderPrintSettingActivity).isGoodsMerge()
+                var isOpenGoodsMerge = (activity as SaleOrderPrintSettingActivity).isGoodsMerge
                 if (isOpenGoodsMerge) {
                     // While goods-merge printing is on, types 1–3 cannot toggle the batch, owner,
                     // trace-code or grade fields. The check stops before the flag flips, so

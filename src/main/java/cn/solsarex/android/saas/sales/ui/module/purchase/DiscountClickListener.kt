@@ -12,7 +12,7 @@ class DiscountClickListener(activity: PurchaseOrderNewActivity) : View.OnClickLi
         val kbhdpn = KeyBoardHelperDiscountPriceNew()
         // The keyboard gets the goods total without commission as its base, and the current
         // discount to fill in.
-        val discountPriceDialog = kbhdpn.createDialog(activity, 0, GoodUtil.getGoodsTotalPriceNoCommission(false, activity.allProductList),
+        val discountPriceDialog = kbhdpn.createDialog(activity, 0, GoodUtil.getGoodsTotalPriceNoCommission(false, activity.getAllProductList()),
                 activity.discountPrice)
         discountPriceDialog.setOnClickListener(object : KeyBoardHelperDiscountPriceNew.OnClickListener {
             override fun onConfirm(discountPrice: String) {

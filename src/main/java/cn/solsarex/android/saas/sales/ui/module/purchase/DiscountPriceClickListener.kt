@@ -10,7 +10,7 @@ internal class DiscountPriceClickListener(private val activity: PurchaseOrderDet
         val kbhdpn = KeyBoardHelperDiscountPriceNew()
         // Opens the discount keyboard with the goods total excluding commission and the current
         // discount prefilled.
-        kbhdpn.createDialog(activity, 0, GoodUtil.getGoodsTotalPriceNoCommission(false, activity.allProductList), activity.discountPrice)
+        kbhdpn.createDialog(activity, 0, GoodUtil.getGoodsTotalPriceNoCommission(false, activity.getAllProductList()), activity.discountPrice)
                 .setOnClickListener(DiscountPriceConfirmListener(this))
         kbhdpn.show()
     }

@@ -122,7 +122,7 @@ class GoodsListPurchaseActivity : PullToRefreshActivity<GoodsPurchaseRightAdapte
 
         rcy_shopping_cart.setLayoutManager(LinearLayoutManager(this@GoodsListPurchaseActivity))
         agentGoodCartAdapter = AgentGoodCartAdapter(goodsList)
-        agentGoodCartAdapter.setPurchase(true)
+        agentGoodCartAdapter.isPurchase = true
         rcy_shopping_cart.setAdapter(agentGoodCartAdapter)
         val layoutParams: LinearLayout.LayoutParams =
             rcy_shopping_cart.getLayoutParams() as LinearLayout.LayoutParams

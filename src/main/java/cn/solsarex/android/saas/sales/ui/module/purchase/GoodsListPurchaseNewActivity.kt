@@ -136,7 +136,7 @@ class GoodsListPurchaseNewActivity: PullToRefreshActivity<GoodsListPurchaseNewAc
 
         findViewById<RecyclerView>(R.id.rcy_shopping_cart).layoutManager = LinearLayoutManager(this)
         agentGoodCartAdapter = AgentGoodCartNewAdapter(goodsList)
-        agentGoodCartAdapter.setPurchase(true)
+        agentGoodCartAdapter.isPurchase = true
         findViewById<RecyclerView>(R.id.rcy_shopping_cart).adapter = agentGoodCartAdapter
         val layoutParams = findViewById<RecyclerView>(R.id.rcy_shopping_cart).layoutParams as LinearLayout.LayoutParams
         // Fixes the cart list at four and a half 64dp rows. At a density of 2 that is 128 * 4 + 64

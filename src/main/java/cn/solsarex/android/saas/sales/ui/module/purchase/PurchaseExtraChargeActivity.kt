@@ -83,7 +83,7 @@ class PurchaseExtraChargeActivity:ToolbarActivity() {
         }
         purchaseExtraChargeAdapter = PurchaseExtraChargeAdapter(extraChargeList)
         rcy_extra_charge.adapter = purchaseExtraChargeAdapter
-        purchaseExtraChargeAdapter.setEdit(isEdit)
+        purchaseExtraChargeAdapter.isEdit = isEdit
         purchaseExtraChargeAdapter.addChildClickViewIds(R.id.tv_remove, R.id.ll_out_type, R.id.tv_date)
         purchaseExtraChargeAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (!isEdit) {

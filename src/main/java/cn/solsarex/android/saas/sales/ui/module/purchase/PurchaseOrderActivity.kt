@@ -378,7 +378,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
 
         //开单时间
         val ll_date = findViewById<LinearLayout>(R.id.ll_date)
-        ll_date.setOnClickListener(DateClickListener(this))
+        ll_date.setOnClickListener(PurchaseOrderDatePickerClickListener(this))
 
         //柜号
         val et_container_no = findViewById<EditText>(R.id.et_container_no)
@@ -452,7 +452,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
         val rv_board_goods = findViewById<RecyclerView>(R.id.rv_board_goods)
         rv_board_goods.layoutManager = linearLayoutServicesItemManager
         agentOrderGoodPlateAdapter = AgentOrderGoodPlateAdapter(boardList)
-        agentOrderGoodPlateAdapter.setPurchase(true) //采购调用此方法
+        agentOrderGoodPlateAdapter.isPurchase = true //采购调用此方法
         rv_board_goods.adapter = agentOrderGoodPlateAdapter
         rv_board_goods.isNestedScrollingEnabled = false
         //商品编辑
@@ -524,7 +524,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
         })
         //整单折扣
         val tv_discount = findViewById<TextView>(R.id.tv_discount)
-        tv_discount.setOnClickListener(DiscountClickListener(this))
+        tv_discount.setOnClickListener(PurchaseOrderDiscountClickListener(this))
         //周转箱
         val ll_plastic_box = findViewById<LinearLayout>(R.id.ll_plastic_box)
         ll_plastic_box.setOnClickListener {

@@ -444,7 +444,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
 
         findViewById<RecyclerView>(R.id.rv_board_goods).layoutManager = LinearLayoutManager(this)
         agentOrderGoodPlateAdapter = AgentOrderGoodPlateAdapter(boardList)
-        agentOrderGoodPlateAdapter.setPurchase(true)
+        agentOrderGoodPlateAdapter.isPurchase = true
         findViewById<RecyclerView>(R.id.rv_board_goods).adapter = agentOrderGoodPlateAdapter
         findViewById<RecyclerView>(R.id.rv_board_goods).isNestedScrollingEnabled = false
         // 编辑商品信息
@@ -1158,7 +1158,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         var countChargeAmount = 0.0
         // With no products there is nothing to share. This return also keeps the last-item
         // indexing below and in calCostAmount from running on an empty list.
-        if (this.allProductList.isNullOrEmpty()) {
+        if (this.getAllProductList().isNullOrEmpty()) {
             return
         }
 
@@ -1176,16 +1176,16 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         if (PurchaseSettingsUtils.getShareCostType() == "0") {
             //商品总金额减去优惠金额
             val goodsAmount =
-                    GoodUtil.getGoodsTotalPrice(this.allProductList) - NumberUtils.toDouble(
+                    GoodUtil.getGoodsTotalPrice(this.getAllProductList()) - NumberUtils.toDouble(
                             discountPrice)
 
-            for (bean in this.allProductList!!) {
+            for (bean in this.getAllProductList()!!) {
                 //该商品按金额比例分摊的优惠
-                var goodsAmount1 = NumberUtils.mul(if (GoodUtil.getGoodsTotalPrice(allProductList) == -0.0)
+                var goodsAmount1 = NumberUtils.mul(if (GoodUtil.getGoodsTotalPrice(getAllProductList()) == -0.0)
                     0.0
                 else
                     NumberUtils.div(NumberUtils.toString(bean.amount),
-                            GoodUtil.getGoodsTotalPrice(allProductList)),
+                            GoodUtil.getGoodsTotalPrice(getAllProductList())),
                         NumberUtils.toString(discountPrice))
                 goodsAmount1 =
                         NumberUtils.sub(NumberUtils.toString(bean.amount), goodsAmount1)
@@ -1205,11 +1205,11 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
             // Ratios are summed first so each item gets its ratio divided by the total. If every
             // ratio is zero, every share is "0".
             var totalNum = 0.0
-            for (bean in this.allProductList!!) {
+            for (bean in this.getAllProductList()!!) {
                 totalNum += NumberUtils.toDouble(bean.share_ratio)
             }
 
-            for (bean in this.allProductList!!) {
+            for (bean in this.getAllProductList()!!) {
                 if (totalNum == 0.0) {
                     bean.share_fee = "0"
                 } else {
@@ -1222,7 +1222,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         }
 
         var shareAmount = 0.0
-        for (bean in this.allProductList!!) {
+        for (bean in this.getAllProductList()!!) {
             shareAmount += NumberUtils.toDouble(bean.share_fee)
         }
 
@@ -1230,11 +1230,11 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         // The whole difference goes onto the last item so the shares add up exactly. The list is
         // non-empty here because of the early return.
         if (shareAmount > countChargeAmount) {
-            val bean = this.allProductList!![this.allProductList!!.size - 1]
+            val bean = this.getAllProductList()!![this.getAllProductList()!!.size - 1]
             bean.share_fee = NumberUtils.toStringDecimal(
                     NumberUtils.toDouble(bean.share_fee) - (shareAmount - countChargeAmount))
         } else if (shareAmount < countChargeAmount) {
-            val bean = this.allProductList!![this.allProductList!!.size - 1]
+            val bean = this.getAllProductList()!![this.getAllProductList()!!.size - 1]
             bean.share_fee = (NumberUtils.toStringDecimal(
                     countChargeAmount - shareAmount + NumberUtils.toDouble(bean.share_fee)))
         }
@@ -1247,8 +1247,8 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
 
     private fun calCostAmount() {
         val goodAmountNoCommission =
-                GoodUtil.getGoodsTotalPriceNoCommission(this.allProductList)
-        for (goodFrom in this.allProductList!!) {
+                GoodUtil.getGoodsTotalPriceNoCommission(this.getAllProductList())
+        for (goodFrom in this.getAllProductList()!!) {
             var discount = 0.0
 
             // The discount is split by each item's amount without commission. When that total is
@@ -1264,25 +1264,25 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         }
 
         var shareAmount = 0.0
-        for (bean in this.allProductList!!) {
+        for (bean in this.getAllProductList()!!) {
             shareAmount += NumberUtils.toDouble(bean.discount_value)
         }
         // Same remainder rule as for share fees: rounding drift is moved onto the last item so the
         // discounts add up to discountPrice.
         if (shareAmount > NumberUtils.toDouble(discountPrice)) {
-            val bean = this.allProductList!![this.allProductList!!.size - 1]
+            val bean = this.getAllProductList()!![this.getAllProductList()!!.size - 1]
             bean.discount_value = NumberUtils.toStringDecimal(
                     NumberUtils.toDouble(bean.discount_value) - (shareAmount - NumberUtils.toDouble(
                             discountPrice)))
         } else if (shareAmount < NumberUtils.toDouble(discountPrice)) {
-            val bean = this.allProductList!![this.allProductList!!.size - 1]
+            val bean = this.getAllProductList()!![this.getAllProductList()!!.size - 1]
             bean.discount_value =
                     (NumberUtils.toStringDecimal(NumberUtils.toDouble(discountPrice) - shareAmount + NumberUtils.toDouble(
                             bean.discount_value)))
         }
         // Total cost is amount plus shared fee. Unit cost is that total minus the item's discount,
         // divided by its quantity.
-        for (goodFrom in this.allProductList!!) {
+        for (goodFrom in this.getAllProductList()!!) {
             //商品总成本
             val amount = (NumberUtils.toDouble(goodFrom.amount) + NumberUtils.toDouble(
                     goodFrom.share_fee))
@@ -2647,7 +2647,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         goodItem.cost_warning_percent = good.cost_warning_percent
         goodItem.cost_warning_price = good.cost_warning_price
         goodItem.lower_warning_limit_out = good.lower_warning_limit_out
-        goodItem.set_board(good.is_board())
+        goodItem.set_board(good.is_board)
         goodItem.board_id = good.board_id
         goodItem.board_number = good.board_number
         goodItem.tax = good.tax

@@ -330,7 +330,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
 
     fun returnPurchaseSettings(purchaseSettingsEntity: PurchaseSettingsEntity) {
         // Settings are stored before initView so the view setup reads the new values.
-        PurchaseSettingsUtils.setSystemSettings(purchaseSettingsEntity)
+        PurchaseSettingsUtils.systemSettings = purchaseSettingsEntity
         this.initView()
         this.onLoad()
     }
@@ -393,7 +393,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
                     ?: "", goodsList, isBatchOn, isCanEditAmount, getProductSize(true))
         }
         tv_return_history.setOnClickListener { BuyReturnListActivity.start(this, purchaseId) }
-        ll_date.setOnClickListener(DateClickListener(this))
+        ll_date.setOnClickListener(DatePickerClickListener(this))
 
         et_car_number.filters = arrayOf(EmojiInputFilter())
 
@@ -528,7 +528,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
             }
         })
 
-        tv_discount.setOnClickListener(DiscountClickListener(this))
+        tv_discount.setOnClickListener(DiscountPriceClickListener(this))
 
         //改单： 编辑数据--回显
         ll_plastic_basket_modify.visibility = if (isModify && isOpenMetarial) View.VISIBLE else View.GONE
@@ -1700,7 +1700,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
             item.packageValue = NumberUtils.toStringDecimal(good.stock_package)
             item.weight = NumberUtils.toStringDecimal(good.stock_weight)
         }
-        item.sell_commission = if (SalesSettingsUtils.isOpenCommission()) good.sell_commission else "0"
+        item.sell_commission = if (SalesSettingsUtils.isOpenCommission) good.sell_commission else "0"
         // Must run after packageValue, weight, price and sell_commission are set, because
         // countAmount reads them from item.
         item.amount = countAmount(item)
@@ -1738,7 +1738,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         if (goodsItem.isAgent) {
             // Without the kg setting, the per-unit commission is doubled before multiplying by net
             // weight. For example, commission 0.5 and net weight 10 give 10.
-            if (goodsItem.custom_commission_unit == "1" && !SystemSettingsUtils.isOpenKg) {//如果是斤扎
+            if (goodsItem.custom_commission_unit == "1" && !SystemSettingsUtils.isOpenKg()) {//如果是斤扎
                 //斤扎转换成kg方式进行计算
                 val tmpCommission = NumberUtils.toString(NumberUtils.mul(commission, "2"))
                 total = NumberUtils.mul(NumberUtils.sub(weight, tare), tmpCommission)
@@ -1896,7 +1896,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
      * before touching anything.
      */
     fun countShareFee() {
-        if (allProductList.isEmpty()) {
+        if (getAllProductList().isEmpty()) {
             return
         }
         var totalShareFee = 0.0
@@ -1912,7 +1912,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         if (PurchaseSettingsUtils.getShareCostType() == "0") {
             // 按进货价占比分摊
             val productTotalAmount = getGoodsTotalAmount() - NumberUtils.toDouble(discountPrice)
-            for (it in allProductList) {
+            for (it in getAllProductList()) {
                 // Type "0" weights each line by its amount after its pro-rata share of the
                 // discount. With goods total 100, discount 10, line amount 40 and pool 9: subtract
                 // = 40 - 0.4*10 = 36, share = 9*36/90 = 3.6.
@@ -1932,11 +1932,11 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         } else if (PurchaseSettingsUtils.getShareCostType() == "1") {
             //按分摊占占比分摊
             var share_ratio = 0.0
-            for (it: GoodsItem in allProductList) {
+            for (it: GoodsItem in getAllProductList()) {
                 share_ratio += NumberUtils.toDouble(it.share_ratio)
             }
 
-            for (it: GoodsItem in allProductList) {
+            for (it: GoodsItem in getAllProductList()) {
                 // Type "1" weights by share_ratio. With ratios 1 and 3 and pool 8, the shares are
                 // 2 and 6. If all ratios sum to 0, every share is "0".
                 if (share_ratio == 0.000) {
@@ -1950,15 +1950,15 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         }
         // Under any other share type, share_fee values are left as they were. Only the correction
         // below still applies to them.
-        for (item: GoodsItem in allProductList) {
+        for (item: GoodsItem in getAllProductList()) {
             totalShareFee += (NumberUtils.toDouble(item.share_fee))
         }
         // Rounding in each share can make the sum miss the pool. The last product absorbs the
         // whole difference, so the shares always add up to the pool exactly.
         if (totalShareFee > totalCostPrice) {
-            allProductList[allProductList.size - 1].share_fee = NumberUtils.toStringDecimal(NumberUtils.toDouble(allProductList[allProductList.size - 1].share_fee) - (totalShareFee - totalCostPrice))
+            getAllProductList()[getAllProductList().size - 1].share_fee = NumberUtils.toStringDecimal(NumberUtils.toDouble(getAllProductList()[getAllProductList().size - 1].share_fee) - (totalShareFee - totalCostPrice))
         } else if (totalShareFee < totalCostPrice) {
-            allProductList[allProductList.size - 1].share_fee = NumberUtils.toStringDecimal(totalCostPrice - totalShareFee + NumberUtils.toDouble(allProductList[allProductList.size - 1].share_fee))
+            getAllProductList()[getAllProductList().size - 1].share_fee = NumberUtils.toStringDecimal(totalCostPrice - totalShareFee + NumberUtils.toDouble(getAllProductList()[getAllProductList().size - 1].share_fee))
         }
         // Costs depend on the share_fee just written, so this has to run before the adapters are
         // notified.
@@ -1972,8 +1972,8 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
      * total_cost_amount and cost_price for each item.
      */
     private fun calCostAmount() {
-        val goodsTotalPriceNoCommission = GoodUtil.getGoodsTotalPriceNoCommission(allProductList)
-        for (item: GoodsItem in allProductList) {
+        val goodsTotalPriceNoCommission = GoodUtil.getGoodsTotalPriceNoCommission(getAllProductList())
+        for (item: GoodsItem in getAllProductList()) {
             val discount_value = if (goodsTotalPriceNoCommission == 0.0) {
                 0.0
             } else {
@@ -1983,18 +1983,18 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         }
 
         var totalDiscount = 0.0
-        for (item: GoodsItem in allProductList) {
+        for (item: GoodsItem in getAllProductList()) {
             totalDiscount += NumberUtils.toDouble(item.discount_value)
         }
         // Same rounding correction as the fee split. The last item takes the remainder, so the
         // discount_value fields sum to discountPrice.
         if (totalDiscount > NumberUtils.toDouble(discountPrice)) {
-            allProductList[allProductList.size - 1].discount_value = NumberUtils.toStringDecimal((NumberUtils.toDouble(allProductList[allProductList.size - 1].discount_value) - (totalDiscount - NumberUtils.toDouble(discountPrice))))
+            getAllProductList()[getAllProductList().size - 1].discount_value = NumberUtils.toStringDecimal((NumberUtils.toDouble(getAllProductList()[getAllProductList().size - 1].discount_value) - (totalDiscount - NumberUtils.toDouble(discountPrice))))
         } else if (totalDiscount < NumberUtils.toDouble(discountPrice)) {
-            allProductList[allProductList.size - 1].discount_value = NumberUtils.toStringDecimal(NumberUtils.toDouble(discountPrice) - totalDiscount + NumberUtils.toDouble(allProductList[allProductList.size - 1].discount_value))
+            getAllProductList()[getAllProductList().size - 1].discount_value = NumberUtils.toStringDecimal(NumberUtils.toDouble(discountPrice) - totalDiscount + NumberUtils.toDouble(getAllProductList()[getAllProductList().size - 1].discount_value))
         }
 
-        for (item: GoodsItem in allProductList) {
+        for (item: GoodsItem in getAllProductList()) {
 
             // total_cost_amount includes the share fee but not the discount. Only cost_price
             // subtracts discount_value.
@@ -2498,7 +2498,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         }
         // Infix `and` binds tighter than `||`. The flag is "1" if the saved order already had
         // boards, or if boards are enabled in settings and batch mode is on.
-        body.is_open_board = if (orderDetail?.is_open_board == "1" || SystemSettingsUtils.isOpenBoard and isBatchOn) "1" else "0"
+        body.is_open_board = if (orderDetail?.is_open_board == "1" || SystemSettingsUtils.isOpenBoard() and isBatchOn) "1" else "0"
         if (boardList.isNotEmpty()) {
             val boards = ArrayList<PurchasePlateNumberParams>()
             for (item in boardList) {

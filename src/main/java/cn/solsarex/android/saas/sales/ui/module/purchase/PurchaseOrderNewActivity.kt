@@ -357,7 +357,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
      */
     fun returnPurchaseSettings(it: PurchaseSettingsEntity){
         // The settings are stored before initView so that view setup can read them.
-        PurchaseSettingsUtils.setSystemSettings(it)
+        PurchaseSettingsUtils.systemSettings = it
         initView()
         onLoad()
     }
@@ -453,7 +453,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
         // turned off around setText so the text watcher neither clears the supplier again nor
         // starts another search.
         pop_supplier.setOnItemClickListener(object : SupplierPopListView.OnItemClickListener {
-            override fun OnItemClick(supplier: Supplier?) {
+            override fun OnItemClick(supplier: Supplier) {
                 pop_supplier.visibility = View.GONE
                 isCheck = true
                 this@PurchaseOrderNewActivity.supplier = Supplier()
@@ -561,7 +561,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
 
         // For a copied order this is skipped.
         if (!isCopy) {
-            getOpenFileState()
+            openFileState
         }
 
         ll_date.setOnClickListener(DateClickListener(this))
@@ -619,7 +619,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
         rv_goods.layoutManager = LinearLayoutManager(this)
         rv_goods.addItemDecoration(SpaceItemDecoration(12f))
         purchaseOrderGoodAdapter = PurchaseOrderGoodNewAdapter(goodsList).apply {
-            setEmptyView(getEmptyView())
+            setEmptyView(this@PurchaseOrderNewActivity.emptyView)
             addChildClickViewIds(R.id.iv_delete)
             setOnItemChildClickListener { adapter, view, position ->
                 if (view.id == R.id.iv_delete) {
@@ -656,8 +656,8 @@ class PurchaseOrderNewActivity  : BaseActivity(){
         rv_board_goods.addItemDecoration(SpaceItemDecoration(12f))
         rv_board_goods.layoutManager = LinearLayoutManager(this)
         agentOrderGoodPlateAdapter = PurchaseOrderGoodPlateAdapter(boardList).apply {
-            setEmptyView(getEmptyView())
-            setPurchase(true)
+            setEmptyView(this@PurchaseOrderNewActivity.emptyView)
+            isPurchase = true
         }
         rv_board_goods.adapter = agentOrderGoodPlateAdapter
         rv_board_goods.isNestedScrollingEnabled = false
@@ -1233,7 +1233,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
 
     //显示版号添加对话框
     private fun showBoardAddDialog() {
-        val dialog = CommonInputDialog.newInstance("新增板号", msgText = "输入板号")
+        val dialog = CommonInputDialog.newInstance("新增板号", hint = "输入板号")
         dialog.show(supportFragmentManager, "common")
         dialog.setOnClickListener(object : CommonInputDialog.OnClickListener {
             override fun onConfirm(content: String) {

@@ -215,7 +215,7 @@ class QualityInspectCreateActivity : ToolbarActivity() {
         //初始化图片
         uploadImageAdapter =
             UploadImageAdapter(uploadImageList)
-        uploadImageAdapter?.selectMax = 10
+        uploadImageAdapter?.setSelectMax(10)
         findViewById<RecyclerView>(R.id.rcy_image).layoutManager =
             GridLayoutManager(this, 4)
         findViewById<RecyclerView>(R.id.rcy_image).adapter =

@@ -162,7 +162,7 @@ class QualityInspectOrderDetailActivity : ToolbarActivity() {
 
         uploadImageAdapter = UploadImageAdapter(uploadImageList)
         // At most 10 images can be attached.
-        uploadImageAdapter?.selectMax = 10
+        uploadImageAdapter?.setSelectMax(10)
 
         rcy_image.layoutManager = GridLayoutManager(this, 4)
         rcy_image.adapter = uploadImageAdapter
@@ -274,7 +274,7 @@ class QualityInspectOrderDetailActivity : ToolbarActivity() {
                 SpanUtil.setTextColorSpan(tv_date_label, ContextCompat.getColor(this, R.color.color_ed), "*")
                 SpanUtil.setTextColorSpan(tv_quality_name_label, ContextCompat.getColor(this, R.color.color_ed), "*")
 
-                goodAdapter.setEdit(true)
+                goodAdapter.isEdit = true
                 uploadImageAdapter?.isEdit = true
 
                 et_note.isEnabled = true
@@ -289,7 +289,7 @@ class QualityInspectOrderDetailActivity : ToolbarActivity() {
                 tv_date.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 tv_quality_name.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
 
-                goodAdapter.setEdit(false)
+                goodAdapter.isEdit = false
                 uploadImageAdapter?.isEdit = false
 
                 et_note.isEnabled = false

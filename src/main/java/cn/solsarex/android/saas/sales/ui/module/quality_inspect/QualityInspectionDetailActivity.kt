@@ -45,7 +45,7 @@ class QualityInspectionDetailActivity : ToolbarActivity() {
         rcy_title.layoutManager = LinearLayoutManager(this)
         rcy_title.isNestedScrollingEnabled = false
         // Edit mode is set before the adapter is attached so the first bind already uses it.
-        qualityInspectionTitleAdapter.setEdit(isEdit)
+        qualityInspectionTitleAdapter.isEdit = isEdit
         rcy_title.adapter = qualityInspectionTitleAdapter
         qualityInspectionTitleAdapter.addChildClickViewIds(R.id.tv_del)
         qualityInspectionTitleAdapter.setOnItemChildClickListener { adapter, view, position ->

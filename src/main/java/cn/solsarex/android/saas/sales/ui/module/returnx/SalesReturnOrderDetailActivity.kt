@@ -364,7 +364,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                         returnList.clear()
                         returnList.addAll(products)
                         // Goods rows are editable only on a draft.
-                        salesOrderReturnItemAdapter.setEnable(state == "3")
+                        salesOrderReturnItemAdapter.enable = state == "3"
                         salesOrderReturnItemAdapter.notifyDataSetChanged()
                         setTotalInfo()
                         boxList.clear()

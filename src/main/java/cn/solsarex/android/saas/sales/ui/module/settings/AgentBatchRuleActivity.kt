@@ -241,7 +241,7 @@ class AgentBatchRuleActivity : ToolbarActivity(), TextWatcher, CompoundButton.On
         batchRulesEntity.suffix_number = et_suffix_number.text.toString()
 
         // If no settings are cached, the switch state and rules are dropped and null is sent.
-        var systemSettingsEntity = AgentSettleSettingsUtils.getSystemSettings()
+        var systemSettingsEntity = AgentSettleSettingsUtils.systemSettings
         systemSettingsEntity?.auto_batch = if (sv_batch_auto.isChecked) "1" else "0"
         systemSettingsEntity?.batch_rules = batchRulesEntity
 

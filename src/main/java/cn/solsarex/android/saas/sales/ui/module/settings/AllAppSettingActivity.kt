@@ -175,7 +175,7 @@ class AllAppSettingActivity : ToolbarActivity() {
                                 override fun showProgressDialog(): Context = this@AllAppSettingActivity
 
                                 override fun onSucceed(t: StoreOpenResult?) {
-                                    if (t?.is_open() == "0") {
+                                    if (t?.is_open == "0") {
                                         StoreGuideActivity.star(this@AllAppSettingActivity)
                                     } else {
                                         appJumpUtils?.jump(this@AllAppSettingActivity, item.getApp_id())
@@ -204,7 +204,7 @@ class AllAppSettingActivity : ToolbarActivity() {
                         header.setType(0)
                         header.setSpanSize(3)
                         appAppList.add(header)
-                        t?.getUser_app()?.forEach {
+                        t?.user_app?.forEach {
                             val commonApp = AllAppMultiItem()
                             commonApp.setType(1)
                             commonApp.setSpanSize(1)
@@ -268,7 +268,7 @@ class AllAppSettingActivity : ToolbarActivity() {
                         // Edit mode ends only after the server accepts the save. On failure the
                         // screen stays editable.
                         isEdit = false
-                        allAppSettingAdapter.setEdit(isEdit)
+                        allAppSettingAdapter.isEdit = isEdit
                         allAppSettingAdapter.notifyDataSetChanged()
                         invalidateOptionsMenu()
                         ToastUtils.show("保存成功")
@@ -322,10 +322,10 @@ class AllAppSettingActivity : ToolbarActivity() {
                         // the stored last open date.
                         if (!result.is_work) {
                             //  当前未开单
-                            SpUtils.put("sp_open_last_date", result.getLast_open_date())
-                            showOpenFileNewDialog(result.getNext_should_open_date())
+                            SpUtils.put("sp_open_last_date", result.last_open_date)
+                            showOpenFileNewDialog(result.next_should_open_date)
                         } else {
-                            SpUtils.put("sp_tdate", result.getOpen_date())
+                            SpUtils.put("sp_tdate", result.open_date)
                             // The opening dialog shows only while sp_open_toast is true. The flag
                             // is cleared first, so it appears once until something sets it again.
                             if (SpUtils.getBoolean("sp_open_toast")) {
@@ -335,24 +335,24 @@ class AllAppSettingActivity : ToolbarActivity() {
                         }
                         // These values are written to preferences on every successful check,
                         // whether or not a day is open.
-                        SpUtils.put("sp_open_id", result.getOpen_id())
+                        SpUtils.put("sp_open_id", result.open_id)
                         SpUtils.put("sp_open_is_first", result.is_first)
-                        SpUtils.put("sp_print_set", result.getPrint_set())
-                        SpUtils.put("sp_print_num", result.getPrint_num())
-                        SpUtils.put("print_commission_set", result.getPrint_commission_set())
-                        SpUtils.put("sp_print_price_set", result.getPrint_price_set())
-                        SpUtils.put("sp_print_total_set", result.getPrint_total_set())
-                        SpUtils.put("sp_print_batch_set", result.getPrint_batch_set())
-                        SpUtils.put("sp_print_level_set", result.getPrint_level_set())
-                        SpUtils.put("sp_print_source_set", result.getPrint_source_set())
-                        SpUtils.put("sp_print_owner_set", result.getPrint_owner_set())
-                        SpUtils.put("sp_print_foot_set", result.getPrint_foot_set())
-                        SpUtils.put("sp_print_head_set", result.getPrint_head_set())
+                        SpUtils.put("sp_print_set", result.print_set)
+                        SpUtils.put("sp_print_num", result.print_num)
+                        SpUtils.put("print_commission_set", result.print_commission_set)
+                        SpUtils.put("sp_print_price_set", result.print_price_set)
+                        SpUtils.put("sp_print_total_set", result.print_total_set)
+                        SpUtils.put("sp_print_batch_set", result.print_batch_set)
+                        SpUtils.put("sp_print_level_set", result.print_level_set)
+                        SpUtils.put("sp_print_source_set", result.print_source_set)
+                        SpUtils.put("sp_print_owner_set", result.print_owner_set)
+                        SpUtils.put("sp_print_foot_set", result.print_foot_set)
+                        SpUtils.put("sp_print_head_set", result.print_head_set)
                         SpUtils.put("sp_is_merge_goods", result.is_merge_goods)
-                        SpUtils.put("sp_print_serial", result.getPrint_serial())
-                        SpUtils.put("sp_print_tare_set", result.getPrint_tare_set())
+                        SpUtils.put("sp_print_serial", result.print_serial)
+                        SpUtils.put("sp_print_tare_set", result.print_tare_set)
                         SpUtils.put("is_show_profit", result.is_show_profit)
-                        SpUtils.put("sp_print_type", result.getPrinter_type())
+                        SpUtils.put("sp_print_type", result.printer_type)
                         SpUtils.put("sp_print_short_name", result.is_show_product_short_name)
                         SpUtils.put("is_merge_cash", result.is_merge_cash)
                     }
@@ -501,9 +501,9 @@ class AllAppSettingActivity : ToolbarActivity() {
         val content = SpanUtils()
                 .append("正在营业中...\n")
                 .append("营业日期：")
-                .append(result.getOpen_date() + "\n")
+                .append(result.open_date + "\n")
                 .setForegroundColor(UiUtils.getColor(R.color.color_F40C0C))
-                .append(result.getWork_long() ?: "")
+                .append(result.work_long ?: "")
                 .create()
         MaterialDialog.Builder(this)
                 .title("提醒")
@@ -523,15 +523,15 @@ class AllAppSettingActivity : ToolbarActivity() {
             val isEmpty = TextUtils.isEmpty(savePreWarehouseId)
             if (!isEmpty) {
                 DataUtils.saveGoodsData(savePreWarehouseId)
-                if (savePreWarehouseId != mSelectedWarehouse.getWarehouse_id()) {
-                    DataUtils.restoreGoodsData(mSelectedWarehouse.getWarehouse_id() ?: "")
+                if (savePreWarehouseId != mSelectedWarehouse.warehouse_id) {
+                    DataUtils.restoreGoodsData(mSelectedWarehouse.warehouse_id ?: "")
                 }
             }
             // The global warehouse is set even when the id is empty, but no jump follows in that
             // case.
-            SpEntityUtil.setGlobalWarehouse(mSelectedWarehouse.getWarehouse_id() ?: "", mSelectedWarehouse.getName() ?: "")
+            SpEntityUtil.setGlobalWarehouse(mSelectedWarehouse.warehouse_id ?: "", mSelectedWarehouse.getName() ?: "")
 
-            if (mSelectedWarehouse.getWarehouse_id().isNullOrEmpty()) return
+            if (mSelectedWarehouse.warehouse_id.isNullOrEmpty()) return
 
             // jumpType maps to the app id opened after a warehouse is chosen, e.g. 4 opens app
             // "19". Unknown values do nothing.
@@ -571,7 +571,7 @@ class AllAppSettingActivity : ToolbarActivity() {
             }else{
                 // Entering edit mode only changes the UI. Nothing is sent until the save action.
                 isEdit = true
-                allAppSettingAdapter.setEdit(isEdit)
+                allAppSettingAdapter.isEdit = isEdit
                 allAppSettingAdapter.notifyDataSetChanged()
                 invalidateOptionsMenu()
             }

@@ -242,7 +242,7 @@ class PurchaseBatchRuleActivity : ToolbarActivity(), TextWatcher, CompoundButton
 
         // The batch rule is set on the object returned by getSystemSettings. When that is null,
         // this returns null and the built batchRules is not attached.
-        val systemSettings = PurchaseSettingsUtils.getSystemSettings()
+        val systemSettings = PurchaseSettingsUtils.systemSettings
         systemSettings?.auto_batch = if (findViewById<Switch>(R.id.sv_batch_auto).isChecked) "1" else "0"
         systemSettings?.batch_rules = batchRules
         return systemSettings
@@ -258,7 +258,7 @@ class PurchaseBatchRuleActivity : ToolbarActivity(), TextWatcher, CompoundButton
                     override fun onSucceed(data: PurchaseSettingsEntity?) {
                         // The local settings are replaced with the server's response only on
                         // success. On failure they keep their previous value.
-                        PurchaseSettingsUtils.setSystemSettings(data)
+                        PurchaseSettingsUtils.systemSettings = data
                     }
                 })
     }

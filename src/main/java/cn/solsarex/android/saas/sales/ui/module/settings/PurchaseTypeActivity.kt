@@ -90,7 +90,7 @@ class PurchaseTypeActivity : ToolbarActivity() {
      * screen stays open, so each later success replaces the previous result.
      */
     private fun updatePurchaseSettings() {
-        SystemConfigService.updatePurchaseSettings(PurchaseSettingsUtils.getSystemSettings())
+        SystemConfigService.updatePurchaseSettings(PurchaseSettingsUtils.systemSettings)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<Any>() {

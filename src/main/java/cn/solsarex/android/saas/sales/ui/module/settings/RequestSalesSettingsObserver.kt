@@ -12,6 +12,6 @@ class RequestSalesSettingsObserver : HttpObserver<SalesSettings>() {
      * A null body keeps the stored settings. Otherwise the server's copy replaces them.
      */
     override fun onSucceed(t: SalesSettings?) {
-        if(t != null) SalesSettingsUtils.setSystemSettings(t)
+        if(t != null) SalesSettingsUtils.systemSettings = t
     }
 }

@@ -62,7 +62,7 @@ class SelfTypeSettingActivity : ToolbarActivity() {
     private fun updateSystemSettings() {
         // The whole cached settings object is sent, not just the changed flag. A failed request
         // leaves the local values as already set.
-        SystemConfigService.updateSalesSettings(SalesSettingsUtils.getSystemSettings()).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
+        SystemConfigService.updateSalesSettings(SalesSettingsUtils.systemSettings).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun showProgressDialog(): Context? {
                         return activity

@@ -189,7 +189,7 @@ class SettingPurchaseActivity : ProgressActivity() {
     // request is disposed when the activity is destroyed, and a successful reply changes nothing
     // on screen.
     private fun updatePurchaseSettings() {
-        SystemConfigService.updatePurchaseSettings(PurchaseSettingsUtils.getSystemSettings())
+        SystemConfigService.updatePurchaseSettings(PurchaseSettingsUtils.systemSettings)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {

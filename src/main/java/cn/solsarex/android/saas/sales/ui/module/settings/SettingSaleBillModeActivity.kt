@@ -106,7 +106,7 @@ class SettingSaleBillModeActivity : ToolbarActivity() {
         // The local setting is changed before the request, so it keeps the new mode even if the
         // upload fails.
         SalesSettingsUtils.setSellMode(selectModel=="1")
-        SystemConfigService.updateSalesSettings(SalesSettingsUtils.getSystemSettings())
+        SystemConfigService.updateSalesSettings(SalesSettingsUtils.systemSettings)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {

@@ -246,7 +246,7 @@ class SettingSaleShareActivity : ProgressActivity() {
             }
 
             // 是否显示底部二维码。0否1是
-            sv_share_no_qr_code.isChecked = is_show_bottom_qr_code() == "1"
+            sv_share_no_qr_code.isChecked = is_show_bottom_qr_code == "1"
             tv_module.text = if (image_share_template == "1") "模板一" else "模板二"
         }
 

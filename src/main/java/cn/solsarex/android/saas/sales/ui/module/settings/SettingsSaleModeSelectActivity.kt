@@ -52,7 +52,7 @@ class SettingsSaleModeSelectActivity: ToolbarActivity() {
     // Writes each checkbox into the stored list as "1" or "0". A mode absent from the list is
     // skipped by the safe call. The list is stored locally before the request is sent.
     private fun updateSystemSettings(){
-        val salesActionList = SalesSettingsUtils.getSalesActionList()
+        val salesActionList = SalesSettingsUtils.salesActionList
         if(cll_sale.isChecked){
             SalesSettingsUtils.getSalesAction(salesActionList,"销售")?.is_open = "1"
         }else{
@@ -77,9 +77,9 @@ class SettingsSaleModeSelectActivity: ToolbarActivity() {
             SalesSettingsUtils.getSalesAction(salesActionList,"扫码收款")?.is_open = "0"
         }
 
-        SalesSettingsUtils.setSalesActionList(salesActionList)
+        SalesSettingsUtils.salesActionList = salesActionList
 
-        SystemConfigService.updateSalesSettings(SalesSettingsUtils.getSystemSettings())
+        SystemConfigService.updateSalesSettings(SalesSettingsUtils.systemSettings)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object :HttpObserver<Any>(){

@@ -98,7 +98,7 @@ class StatisticsSettingActivity : ToolbarActivity() {
                 .subscribe(object : HttpObserver<StatisticsSettingEntity>() {
                     override fun onSucceed(entity: StatisticsSettingEntity?) {
                         entity?.let {
-                            StatisticsSettingUtils.setStatisticsSettings(entity)
+                            StatisticsSettingUtils.statisticsSettings = entity
                             sv_package.isChecked = StatisticsSettingUtils.isPackageSet()
                             sv_weight.isChecked = StatisticsSettingUtils.isWeightSet()
                             sv_average_price.isChecked = StatisticsSettingUtils.isPriceSet()
@@ -126,7 +126,7 @@ class StatisticsSettingActivity : ToolbarActivity() {
     }
 
     private fun updateStatisticsSettings() {
-        SystemConfigService.saveStatisticsSettings(StatisticsSettingUtils.getStatisticsSettings())
+        SystemConfigService.saveStatisticsSettings(StatisticsSettingUtils.statisticsSettings)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any?>() {

@@ -20,7 +20,7 @@ internal class BusinessHoursClickListener : View.OnClickListener
     override fun onClick(v: View?) {
         // A null or empty start or end time opens the picker at "00:00".
         DateSelectUtils(this.activity).showTimeDialog(if (this.activity.storeDetail?.business_hours_start.isNullOrEmpty()) "00:00" else this.activity.storeDetail?.business_hours_start, if (this.activity.storeDetail?.business_hours_end.isNullOrEmpty()) "00:00" else this.activity.storeDetail?.business_hours_end, object : DateSelectUtils.Listener{
-            override fun onConfirm(d1: String, d2: String) {
+            override fun onConfirm(d1: String?, d2: String?) {
                 // The picked times are written back only when storeDetail exists.
                 this@BusinessHoursClickListener.activity.storeDetail?.business_hours_start = d1
                 this@BusinessHoursClickListener.activity.storeDetail?.business_hours_end = d2

@@ -96,7 +96,7 @@ class CouponNewFragment : ProgressFragment() {
             dateSelectDialogForPick?.showDateDialog(requireView().findViewById<RoundTextView>(R.id.tv_pick_start_time_couponNewFragment).text.toString(),
                 requireView().findViewById<RoundTextView>(R.id.tv_pick_end_time_couponNewFragment).text.toString(),
                 object :DateSelectUtils.Listener{
-                    override fun onConfirm(start_time: String, end_time: String) {
+                    override fun onConfirm(start_time: String?, end_time: String?) {
                         requireView().findViewById<RoundTextView>(R.id.tv_pick_start_time_couponNewFragment).setText(start_time)
                         requireView().findViewById<RoundTextView>(R.id.tv_pick_end_time_couponNewFragment).setText(end_time)
                     }
@@ -109,7 +109,7 @@ class CouponNewFragment : ProgressFragment() {
             dateSelectDialogForPick?.showDateDialog(requireView().findViewById<RoundTextView>(R.id.tv_pick_start_time_couponNewFragment).text.toString(),
                 requireView().findViewById<RoundTextView>(R.id.tv_pick_end_time_couponNewFragment).text.toString(),
                 object :DateSelectUtils.Listener{
-                    override fun onConfirm(start_time: String, end_time: String) {
+                    override fun onConfirm(start_time: String?, end_time: String?) {
                         requireView().findViewById<RoundTextView>(R.id.tv_pick_start_time_couponNewFragment).setText(start_time)
                         requireView().findViewById<RoundTextView>(R.id.tv_pick_end_time_couponNewFragment).setText(end_time)
                     }
@@ -137,7 +137,7 @@ class CouponNewFragment : ProgressFragment() {
             dateSelectDialogForUse?.showDateDialog(requireView().findViewById<RoundTextView>(R.id.tv_use_start_time_couponNewFragment).text.toString(),
                 requireView().findViewById<RoundTextView>(R.id.tv_use_end_time_couponNewFragment).text.toString(),
                 object :DateSelectUtils.Listener{
-                    override fun onConfirm(start_time: String, end_time: String) {
+                    override fun onConfirm(start_time: String?, end_time: String?) {
                         requireView().findViewById<RoundTextView>(R.id.tv_use_start_time_couponNewFragment).setText(start_time)
                         requireView().findViewById<RoundTextView>(R.id.tv_use_end_time_couponNewFragment).setText(end_time)
                     }
@@ -150,7 +150,7 @@ class CouponNewFragment : ProgressFragment() {
             dateSelectDialogForUse?.showDateDialog(requireView().findViewById<RoundTextView>(R.id.tv_use_start_time_couponNewFragment).text.toString(),
                 requireView().findViewById<RoundTextView>(R.id.tv_use_end_time_couponNewFragment).text.toString(),
                 object :DateSelectUtils.Listener{
-                    override fun onConfirm(start_time: String, end_time: String) {
+                    override fun onConfirm(start_time: String?, end_time: String?) {
                         requireView().findViewById<RoundTextView>(R.id.tv_use_start_time_couponNewFragment).setText(start_time)
                         requireView().findViewById<RoundTextView>(R.id.tv_use_end_time_couponNewFragment).setText(end_time)
                     }

@@ -501,8 +501,8 @@ class StoreAdvertisementDetailActivity : ToolbarActivity() {
             // keys.
             4614 -> {
                 if (resultCode == Activity.RESULT_OK){
-                    tv_jump_name.text = data?.getStringExtra(StoreProductCategorySelectActivity.result_SelectedName) ?: ""
-                    jump_id = data?.getStringExtra(StoreProductCategorySelectActivity.result_SelectedId)!!
+                    tv_jump_name.text = data?.getStringExtra(StoreProductCategorySelectActivity.Result_SelectedName) ?: ""
+                    jump_id = data?.getStringExtra(StoreProductCategorySelectActivity.Result_SelectedId)!!
                 }
             }
             // Only the first returned product becomes the jump target.

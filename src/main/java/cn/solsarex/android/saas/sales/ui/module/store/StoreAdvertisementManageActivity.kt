@@ -60,7 +60,7 @@ class StoreAdvertisementManageActivity : PullToRefreshActivity<StoreAdvertisemen
 
         // Only these two ids raise child clicks, so the else branch below handles tv_edit.
         adapter!!.addChildClickViewIds(R.id.tv_delete, R.id.tv_edit)
-        adapter!!.setOnItemChildClickListener{ adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
+        adapter!!.setOnItemChildClickListener{ adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             if (view.id == R.id.tv_delete) {
                 val dialog = CommonConfirmDialog.newInstance("", "确定删除广告位？")
                 dialog.show(supportFragmentManager, "common")

@@ -55,7 +55,7 @@ class StoreAdvertisementManageFragment : PullToRefreshFragment<StoreAdvertisemen
         }
 
         adapter.addChildClickViewIds(R.id.iv_delete, R.id.cl_item)
-        adapter.onItemChildClickListener = OnItemChildClickListener { adapter1, view, i ->
+        adapter.setOnItemChildClickListener(OnItemChildClickListener { adapter1, view, i ->
             if (view.id == R.id.iv_delete) {
                 val dialog = CommonConfirmDialog.newInstance("", "确定删除广告位？")
                 dialog.show(childFragmentManager, "common")
@@ -78,7 +78,7 @@ class StoreAdvertisementManageFragment : PullToRefreshFragment<StoreAdvertisemen
             } else {
                 StoreAdvertisementDetailActivity.star(requireContext(), list[i].advert_id)
             }
-        }
+        })
 
         requireView().findViewById<RoundEditView>(R.id.et_search).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView, i: Int, event: KeyEvent?): Boolean {

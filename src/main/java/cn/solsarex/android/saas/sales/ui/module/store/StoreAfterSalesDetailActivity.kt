@@ -185,7 +185,7 @@ class StoreAfterSalesDetailActivity : ToolbarActivity() {
 
                         // Product cells are editable only while the request is pending, in state
                         // "0".
-                        productAdapter.edit = t.info?.state == "0"
+                        productAdapter.isEdit = t.info?.state == "0"
                         productAdapter.state = t.info?.state!!
 
                         if (!t.productList.isNullOrEmpty()) {
@@ -330,7 +330,7 @@ class StoreAfterSalesDetailActivity : ToolbarActivity() {
             selectNum,
             productList[position].price_unit,
             object : KeyboardHelperStoreAfterSale.OnClickListener {
-                override fun onConfirm(num: String, amount: String) {
+                override fun onConfirm(num: String?, amount: String?) {
                     productList[position].approve_package = num
                     productList[position].approve_amount = amount
                     productAdapter.notifyItemChanged(position)

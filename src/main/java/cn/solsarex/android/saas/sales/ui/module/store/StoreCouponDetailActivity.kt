@@ -86,7 +86,7 @@ class StoreCouponDetailActivity : ToolbarActivity() {
                         dialog.dismiss()
                         // Only an online coupon (status "1") gets a confirmation, and this branch
                         // always sends "0" to take it offline.
-                        StoreService.setCouponStatus(couponDetail?.id,if (couponDetail?.status=="1")"0"else "1")
+                        StoreService.setCouponStatus(couponDetail?.id,if (couponDetail?.status=="1")"0" else "1")
                                 .compose(ResponseTransformer.transform())
                                 .compose(bindUntilDestroy())
                                 .subscribe(object : HttpObserver<Any>() {
@@ -99,7 +99,7 @@ class StoreCouponDetailActivity : ToolbarActivity() {
             } else {
                 // Any status other than "1" is set to "1" straight away with no confirmation, so
                 // publishing is a single tap.
-                StoreService.setCouponStatus(couponDetail?.id,if (couponDetail?.status=="1")"0"else "1")
+                StoreService.setCouponStatus(couponDetail?.id,if (couponDetail?.status=="1")"0" else "1")
                         .compose(ResponseTransformer.transform())
                         .compose(bindUntilDestroy())
                         .subscribe(object : HttpObserver<Any>() {

@@ -111,7 +111,7 @@ class StoreCustomAdjustLevelActivity :PullToRefreshActivity<StoreCustomerManageA
         // browse mode, reaches the default behaviour.
         if (isEditMode) {
             isEditMode = false
-            adapter.setEditMode(false)
+            adapter.isEditMode = false
             adapter.notifyDataSetChanged()
             adjust_level_id = null
             rl_sort.visibility = View.VISIBLE
@@ -275,7 +275,7 @@ class StoreCustomAdjustLevelActivity :PullToRefreshActivity<StoreCustomerManageA
         // to browse mode.
         if (isEditMode) {
             pureEditMode = true
-            adapter.setEditMode(true)
+            adapter.isEditMode = true
             adapter.notifyDataSetChanged()
             getPriceLevelList(false)
             rl_sort.visibility = View.GONE
@@ -333,7 +333,7 @@ class StoreCustomAdjustLevelActivity :PullToRefreshActivity<StoreCustomerManageA
 
         tv_go_adjust.setOnClickListener {
             isEditMode = true
-            adapter.setEditMode(true)
+            adapter.isEditMode = true
             adapter.notifyDataSetChanged()
             getPriceLevelList(false)
             rl_sort.visibility = View.GONE
@@ -473,7 +473,7 @@ class StoreCustomAdjustLevelActivity :PullToRefreshActivity<StoreCustomerManageA
         }
 
         val adapter = SellSummarySortAdapter(list)
-        adapter.setCheckPosition(checkPosition)
+        adapter.checkPosition = checkPosition
         val spinnerPopCommon = SpinnerPop_Common(this)
         spinnerPopCommon.setAdapter(adapter)
         spinnerPopCommon.show(rl_sort)

@@ -298,7 +298,7 @@ class StoreCustomTypeAndLevelPriceActivity : ListActivity<StoreCustomTypeAndLeve
         // Only a result from the tier settings screen is handled, and it replaces the items of the
         // row at levelPosition.
         if(requestCode == StoreProductLevelPriceSettingActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null){
-            var levelPriceList =  data.getSerializableExtra(StoreProductLevelPriceSettingActivity.result_levelPriceList) as ArrayList<LevelItem>
+            var levelPriceList =  data.getSerializableExtra(StoreProductLevelPriceSettingActivity.Result_levelPriceList) as ArrayList<LevelItem>
             list[levelPosition].items = levelPriceList
             adapter.notifyItemChanged(levelPosition)
         }

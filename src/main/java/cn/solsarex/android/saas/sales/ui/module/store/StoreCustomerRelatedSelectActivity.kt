@@ -94,7 +94,7 @@ class StoreCustomerRelatedSelectActivity : ToolbarActivity() {
 
             }
         })
-        mAdapter.isShowActions = false
+        mAdapter.showActions = false
         mAdapter.setOnItemClickListener { _, v, position ->
             if (mDatas[position].isHeader)
                 return@setOnItemClickListener

@@ -746,7 +746,7 @@ class StoreDataCenterOverviewFragment : ProgressFragment() {
     private fun showOperateTrendTypeSelectPop() {
         val pop = CommonFilterSelectPop(requireContext())
         val adapter = CommonFilterSelectAdapter(DescriptionDataUtils.getStoreOperateTrendTypeList())
-        adapter.setSelectId(operateTrendTypeId)
+        adapter.selectId = operateTrendTypeId
         pop.setAdapter(adapter)
 
         adapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->

@@ -90,7 +90,7 @@ class StoreDiffManageFilterActivity : ToolbarActivity() {
                 it.showDateDialog(findViewById<RoundTextView>(R.id.tv_start_time).text.toString(),
                     findViewById<RoundTextView>(R.id.tv_end_time).text.toString(),
                     object  : DateSelectUtils.Listener{
-                        override fun onConfirm(startDate: String, endDate: String) {
+                        override fun onConfirm(startDate: String?, endDate: String?) {
                             findViewById<RoundTextView>(R.id.tv_start_time).text = startDate
                             findViewById<RoundTextView>(R.id.tv_end_time).text = endDate
                             // Start and end are always written together, so the pair stays
@@ -114,7 +114,7 @@ class StoreDiffManageFilterActivity : ToolbarActivity() {
                 it.showDateDialog(findViewById<RoundTextView>(R.id.tv_start_time).text.toString(),
                     findViewById<RoundTextView>(R.id.tv_end_time).text.toString(),
                     object  : DateSelectUtils.Listener{
-                        override fun onConfirm(startDate: String, endDate: String) {
+                        override fun onConfirm(startDate: String?, endDate: String?) {
                             findViewById<RoundTextView>(R.id.tv_start_time).text = startDate
                             findViewById<RoundTextView>(R.id.tv_end_time).text = endDate
                             searchEntity.start_date_new = startDate

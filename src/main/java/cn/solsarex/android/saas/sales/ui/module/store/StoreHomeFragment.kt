@@ -188,7 +188,7 @@ class StoreHomeFragment : ProgressFragment() {
         //帮助中心
         requireView().findViewById<TextView>(R.id.tv_help_center).setOnClickListener {
             // The help page gets the same request headers as the API calls.
-            HelpCenterWebViewActivity.start(requireContext(), R.style.AppTheme, SaasSalesApp.BASE_URL + "/helpRevision/customStore", HttpUtils.getHeadParams(), "帮助中心")
+            HelpCenterWebViewActivity.start(requireContext(), R.style.AppTheme, SaasSalesApp.BASE_URL + "/helpRevision/customStore", HttpUtils.headParams, "帮助中心")
         }
 
         //扫码收款
@@ -349,7 +349,7 @@ class StoreHomeFragment : ProgressFragment() {
                     it.putExtra("title", "扫码收款")
                     // The header map travels as an Intent extra, so it must really be
                     // Serializable. The cast throws at runtime otherwise.
-                    it.putExtra("headers", HttpUtils.getHeadParams() as Serializable)
+                    it.putExtra("headers", HttpUtils.headParams as Serializable)
                     it.putExtra("type", 0)
                 })
             }

@@ -114,13 +114,13 @@ class StoreManageActivity : ToolbarActivity() {
             StoreSettingActivity.star(this)
         }
         findViewById<LinearLayout>(R.id.ll_order_setting).setOnClickListener {
-            StoreSettingActivity.star(this, StoreSettingActivity.type_order)
+            StoreSettingActivity.star(this, StoreSettingActivity.Type_order)
         }
         findViewById<LinearLayout>(R.id.ll_auth_setting).setOnClickListener {
-            StoreSettingActivity.star(this, StoreSettingActivity.type_auth)
+            StoreSettingActivity.star(this, StoreSettingActivity.Type_auth)
         }
         findViewById<LinearLayout>(R.id.ll_other_setting).setOnClickListener {
-            StoreSettingActivity.star(this, StoreSettingActivity.type_other)
+            StoreSettingActivity.star(this, StoreSettingActivity.Type_other)
         }
 
         findViewById<LinearLayout>(R.id.ll_page_setup).setOnClickListener {

@@ -562,7 +562,7 @@ class StoreOperatingStatisticsActivity : ListActivity<StoreOperatingStatisticsAd
                         }
                         // The adapter and headers receive the settings before the load, so rows
                         // render with matching columns.
-                        adapter.setCustomSetList(customSetList)
+                        adapter.customSetList = customSetList
                         initListTitle()
                         if (refreshList) {
                             onLoad(false)

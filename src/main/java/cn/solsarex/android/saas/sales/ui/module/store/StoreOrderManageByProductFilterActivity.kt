@@ -139,8 +139,8 @@ class StoreOrderManageByProductFilterActivity:ToolbarActivity() {
         // 4614: category selection, 4613: customer selection
         if (requestCode == 4614 && resultCode == Activity.RESULT_OK){
             // A missing name falls back to "" so the label never shows null.
-            searchEntity.cat_name = data?.getStringExtra(StoreProductCategorySelectActivity.result_SelectedName) ?: ""
-            searchEntity.cat_id = data?.getStringExtra(StoreProductCategorySelectActivity.result_SelectedId)!!
+            searchEntity.cat_name = data?.getStringExtra(StoreProductCategorySelectActivity.Result_SelectedName) ?: ""
+            searchEntity.cat_id = data?.getStringExtra(StoreProductCategorySelectActivity.Result_SelectedId)!!
             findViewById<TextView>(R.id.tv_cat).text = searchEntity.cat_name
         }else if (requestCode == 4613 && resultCode == Activity.RESULT_OK){
             val list = data?.getSerializableExtra(StoreCustomerSelectActivity.RESULT_checkCustomerList) as ArrayList<StoreCustomerListResultEntity>

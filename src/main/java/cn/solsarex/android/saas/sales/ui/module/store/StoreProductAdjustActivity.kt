@@ -258,7 +258,7 @@ class StoreProductAdjustActivity : PullToRefreshActivity<StoreProductManageAdapt
         data.add(CustomerCategory("largest_inventory", "按库存数量最多"))
         data.add(CustomerCategory("highest_price", "按单价最高"))
         val adapter = SellSummarySortAdapter(data)
-        adapter.setCheckPosition(sortPosition)
+        adapter.checkPosition = sortPosition
         val sortPop = SpinnerPop_Common(this)
         sortPop.setAdapter(adapter)
         sortPop.show(rl_sort)

@@ -205,7 +205,7 @@ class StoreProductAdjustPriceActivity : ListActivity<StoreProductAdjustPriceAdap
         StoreProductDetailActivity.starForResult(
             this,
             item.custom_product_id,
-            StoreProductDetailActivity.type_price
+            StoreProductDetailActivity.Type_price
         )
     }
     /**
@@ -444,7 +444,7 @@ class StoreProductAdjustPriceActivity : ListActivity<StoreProductAdjustPriceAdap
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if(requestCode == StoreProductLevelPriceSettingActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null){
-            val levelPriceList = data.getSerializableExtra(StoreProductLevelPriceSettingActivity.result_levelPriceList) as ArrayList<LevelItem>
+            val levelPriceList = data.getSerializableExtra(StoreProductLevelPriceSettingActivity.Result_levelPriceList) as ArrayList<LevelItem>
             // Writes into the level remembered in goLevelPriceSetting, then clears the indexes so
             // no cell stays selected.
             list[select_product_postion].level_list_for_adjust_price!![select_level_postion].items = levelPriceList
@@ -452,7 +452,7 @@ class StoreProductAdjustPriceActivity : ListActivity<StoreProductAdjustPriceAdap
             select_product_postion = -1
             select_level_postion = -1
         } else if (requestCode == StoreProductDetailActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-            val entity = data.getSerializableExtra(StoreProductDetailActivity.result_entity) as StoreProductDetailResult
+            val entity = data.getSerializableExtra(StoreProductDetailActivity.Result_entity) as StoreProductDetailResult
             setTextView()
             list[settingPosition].shop_product_name = entity.shop_product_name
             list[settingPosition].image = entity.image

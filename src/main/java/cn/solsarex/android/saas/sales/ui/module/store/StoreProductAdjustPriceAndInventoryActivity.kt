@@ -65,7 +65,7 @@ class StoreProductAdjustPriceAndInventoryActivity : ListActivity<StoreProductAdj
     private var currentEditTextViewPosition = 0
     private var currentEditTextView: TextView? = null
     private fun setTextView(position: Int) {
-        adapter.setCurrentTag(position)
+        adapter.currentTag = position
         // Scrolls four rows past the selected row, capped at the last row. With 10 rows, selecting
         // row 2 scrolls to row 6, while row 8 is capped at row 9.
         recyclerView.scrollToPosition(if ((position / 2 + 4) > adapter.data.size) adapter.data.size - 1 else position / 2 + 4)

@@ -74,7 +74,7 @@ class StoreProductAdjustStockActivity : ListActivity<StoreProductAdjustStockAdap
                 // through onActivityResult.
                 R.id.tv_gear->{
                     settingPosition = i
-                    StoreProductDetailActivity.starForResult(this, list[i].custom_product_id, StoreProductDetailActivity.type_lock_stock)
+                    StoreProductDetailActivity.starForResult(this, list[i].custom_product_id, StoreProductDetailActivity.Type_lock_stock)
                 }
             }
         }
@@ -380,7 +380,7 @@ class StoreProductAdjustStockActivity : ListActivity<StoreProductAdjustStockAdap
         // into that row. The keyboard is closed and the highlight is cleared first.
         if (requestCode == StoreProductDetailActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 
-            val result = data.getSerializableExtra(StoreProductDetailActivity.result_entity) as StoreProductDetailResult
+            val result = data.getSerializableExtra(StoreProductDetailActivity.Result_entity) as StoreProductDetailResult
             findViewById<FrameLayout>(R.id.fl_keyboard).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.VISIBLE
 

@@ -100,7 +100,7 @@ class StoreProductLevelPriceSettingActivity : ListActivity<StoreProductLevelPric
                         override fun onConfirm() {
                             dialog.dismiss()
                             list.removeAt(i)
-                            (adapter as StoreProductLevelPriceSettingAdapter).setCurrentTag(-1)
+                            (adapter as StoreProductLevelPriceSettingAdapter).currentTag = -1
                             adapter.notifyDataSetChanged()
                             // At most three tiers: the add button is hidden once three exist and
                             // shown again after a delete.
@@ -149,7 +149,7 @@ class StoreProductLevelPriceSettingActivity : ListActivity<StoreProductLevelPric
      * example p=3 and p=4 both map to tier 1.
      */
     private fun setTextView(position: Int) {
-        adapter.setCurrentTag(position)
+        adapter.currentTag = position
         recyclerView.scrollToPosition(
                 if (position < 3) 0 else (position - 1) / 2
         )

@@ -127,7 +127,7 @@ class StoreProductManageActivity : PullToRefreshActivity<StoreProductManageAdapt
         attrList.add(CustomerCategory("highest_price", "按单价最高"))
         val adapter = SellSummarySortAdapter(attrList)
         // sortPosition keeps the last chosen entry checked when the popup is reopened.
-        adapter.setCheckPosition(sortPosition)
+        adapter.checkPosition = sortPosition
         val spinnerPop = SpinnerPop_Common(this)
         spinnerPop.setAdapter(adapter)
         spinnerPop.show(rl_sort)
@@ -158,7 +158,7 @@ class StoreProductManageActivity : PullToRefreshActivity<StoreProductManageAdapt
             }
             R.id.tv_operate_price -> {
                 val custom_product_id = list[position].custom_product_id!!
-                StoreProductDetailActivity.star(this, custom_product_id, StoreProductDetailActivity.type_sale)
+                StoreProductDetailActivity.star(this, custom_product_id, StoreProductDetailActivity.Type_sale)
             }
             R.id.tv_operate_share -> {
                 val custom_product_id = list[position].custom_product_id!!

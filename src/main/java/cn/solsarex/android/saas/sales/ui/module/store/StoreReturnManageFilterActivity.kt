@@ -52,8 +52,8 @@ class StoreReturnManageFilterActivity : ToolbarActivity() {
                 ArrayList<StoreCustomerListResultEntity?>()
             if (!searchEntity.custom_user_id.isNullOrEmpty()) {
                 val customerListResultEntity = StoreCustomerListResultEntity()
-                customerListResultEntity.setCustom_user_id(searchEntity.custom_user_id)
-                customerListResultEntity.setName(searchEntity.custom_user_name)
+                customerListResultEntity.custom_user_id = searchEntity.custom_user_id
+                customerListResultEntity.name = searchEntity.custom_user_name
                 list.add(customerListResultEntity)
             }
             StoreCustomerSelectActivity.star(

@@ -177,7 +177,7 @@ class StoreSelfPickPointDetailActivity : ToolbarActivity() {
                     if(!pointEntity.pickup_time_range.isNullOrEmpty())
                         pointEntity.pickup_time_range[0].end else "00:00",
                     object : DateSelectUtils.Listener {
-                        override fun onConfirm(s: String, s1: String) {
+                        override fun onConfirm(s: String?, s1: String?) {
                             tv_time_storeSelfPickupPointDetailActivity.text = "$s~$s1"
                             // Confirming replaces the whole list with exactly one range.
                             pointEntity.pickup_time_range.clear()

@@ -327,7 +327,7 @@ class StoreSettingActivity : ToolbarActivity() {
             // Passes the app's current HTTP header map so the opened page can send the same
             // headers.
             intent.putExtra(
-                "headers", HttpUtils.getHeadParams() as Serializable?
+                "headers", HttpUtils.headParams as Serializable?
             )
             intent.putExtra("type", 0)
             startActivity(intent)

@@ -51,7 +51,7 @@ class StoreTimeRangeSettingActivity : ListActivity<StoreTimeRangeSettingAdapter,
                             if (list[position].start.isNullOrEmpty()) "00:00" else list[position].start,
                             if (list[position].end.isNullOrEmpty()) "00:00" else list[position].end,
                             object : DateSelectUtils.Listener {
-                        override fun onConfirm(start: String, end: String) {
+                        override fun onConfirm(start: String?, end: String?) {
                             // The dialog returns both times, so tapping either end can change both
                             // of them.
                             list[position].start = start
@@ -68,7 +68,7 @@ class StoreTimeRangeSettingActivity : ListActivity<StoreTimeRangeSettingAdapter,
                             if (list[position].start.isNullOrEmpty()) "00:00" else list[position].start,
                             if (list[position].end.isNullOrEmpty()) "00:00" else list[position].end,
                             object : DateSelectUtils.Listener {
-                        override fun onConfirm(start: String, end: String) {
+                        override fun onConfirm(start: String?, end: String?) {
                             list[position].start = start
                             list[position].end = end
                             adapter.notifyItemChanged(position)

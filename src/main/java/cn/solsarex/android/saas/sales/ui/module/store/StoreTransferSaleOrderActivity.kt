@@ -420,7 +420,7 @@ class StoreTransferSaleOrderActivity : ToolbarActivity() {
             clv.visibility = View.GONE
         } else {
             clv.visibility = View.VISIBLE
-            clv.setData(list)
+            clv.data = list
         }
     }
 

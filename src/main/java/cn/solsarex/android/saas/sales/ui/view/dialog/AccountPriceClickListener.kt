@@ -15,7 +15,7 @@ internal class AccountPriceClickListener(val dialog: SalesBrevityCashierDialog,
     override fun onClick(v: View?) {
         // 账户金额为0时先按欠款自动填充，再显示金额输入框
         if (NumberUtils.toDouble(dialog.accountList[index].price) == 0.0) {
-            val debt = (dialog.getOrderTotalAmount() - dialog.receivedAmount)
+            val debt = (dialog.getOrderTotalAmount() - dialog.getReceivedAmount())
             // Prefill only when debt is positive; if the order is already fully received, the
             // price stays 0.
             if (NumberUtils.toDouble(debt) > 0) {

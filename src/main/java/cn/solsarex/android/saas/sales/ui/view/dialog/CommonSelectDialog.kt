@@ -90,7 +90,7 @@ class CommonSelectDialog : DialogFragment() {
 
         rv.layoutManager = LinearLayoutManager(context)
         val adapter = DialogItemSelectAdapter(data)
-        adapter.setMSelectIndex(selectIndex)
+        adapter.mSelectIndex = selectIndex
         rv.adapter = adapter
         adapter.setOnItemClickListener { _, itemView, pos ->
             listCallbackSingleChoice?.invoke(this, itemView, pos, data[pos])

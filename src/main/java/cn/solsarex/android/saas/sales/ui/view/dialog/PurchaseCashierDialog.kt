@@ -443,7 +443,7 @@ class PurchaseCashierDialog(
 
                     })
                     dialog.setOpenSaleFee(false)
-                    dialog.setPurchase(true)
+                    dialog.isPurchase = true
                     dialog.show()
                 }
             })

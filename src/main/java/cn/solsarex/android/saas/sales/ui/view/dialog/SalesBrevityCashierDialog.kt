@@ -440,7 +440,7 @@ class SalesBrevityCashierDialog(
             accountTypeId = account?.getAccountTypeId()
             imgModifyFee?.visibility =
                     if (isOpenSaleFee && isOpenFeeChange && account.getAccountTypeId() != "credit") View.VISIBLE else View.GONE
-            accountSelectAdapter.setSelectId(accountId)
+            accountSelectAdapter.selectId = accountId
             accountSelectAdapter.notifyDataSetChanged()
 
             countSalesFee()
@@ -776,7 +776,7 @@ class SalesBrevityCashierDialog(
         // The credit entry exists only in the grid adapter at index 0. It is never added to
         // accountList, so multi-account rows never include credit.
         accountSelectAdapter.data.add(0, creditAccount)
-        accountSelectAdapter.setSelectId(accountId)
+        accountSelectAdapter.selectId = accountId
         accountSelectAdapter.notifyDataSetChanged()
         // Amounts already entered on accountList are copied onto the fresh list by account id.
         // accountList is then replaced, so accounts missing from the fresh list are dropped.

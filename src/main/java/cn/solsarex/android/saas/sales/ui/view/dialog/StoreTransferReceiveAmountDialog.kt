@@ -120,7 +120,7 @@ class StoreTransferReceiveAmountDialog(
       val account = adapter.getItem(position) as Account
       accountId = account.accountId
 
-      accountSelectAdapter.setSelectId(accountId)
+      accountSelectAdapter.selectId = accountId
       accountSelectAdapter.notifyDataSetChanged()
     }
 
@@ -164,7 +164,7 @@ class StoreTransferReceiveAmountDialog(
     accountSelectAdapter.data.addAll(accountOriginalList)
     accountSelectAdapter.data.add(0, account)//add账户
     // Re-applies the current selection, e.g. the default account, to the rebuilt data.
-    accountSelectAdapter.setSelectId(accountId)
+    accountSelectAdapter.selectId = accountId
     accountSelectAdapter.notifyDataSetChanged()
     // The dialog is shown from here, after the data is ready; show() rebuilds the whole view each
     // time.
@@ -220,6 +220,6 @@ class StoreTransferReceiveAmountDialog(
    * accountId is "0" for credit, otherwise the selected account's id.
    */
   interface Listener {
-    fun onclick(accountId: String,tDate: String)
+    fun onclick(accountId: String?,tDate: String)
   }
 }

@@ -11,7 +11,7 @@ import cn.solsarex.android.saas.sales.entity.GoodsCategory
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class ProductTypeFilterAdapter_New(data: List<GoodsCategory>?) : BaseQuickAdapter<GoodsCategory, BaseViewHolder>(R.layout.item_list_common_text_new, data) {
+class ProductTypeFilterAdapter_New(data: MutableList<GoodsCategory>?) : BaseQuickAdapter<GoodsCategory, BaseViewHolder>(R.layout.item_list_common_text_new, data) {
 
     private var categoryId: String? = null
 

@@ -71,7 +71,7 @@ class SalesBoardListSelectPop(
                 // to default handling.
                 when (actionId) {
                     EditorInfo.IME_ACTION_SEARCH -> {
-                        KeyboardUtils.hideSoftInput(v)
+                        KeyboardUtils.hideSoftInput(v!!)
                         onEditorActionListener?.onSearch(etSearch.text.toString())
                         return true
                     }

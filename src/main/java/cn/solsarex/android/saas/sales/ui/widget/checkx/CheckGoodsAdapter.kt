@@ -57,7 +57,7 @@ open class CheckGoodsAdapter(data:MutableList<CheckGoods>?):BaseQuickAdapter<Che
         // is already there, so there is never a leading gap. Example: cat_name "A", batch_number
         // empty, board "3" with boards on gives "A  板号：3".
         val builder = StringBuilder()
-        if(item.isAgent){//代客
+        if(item.isAgent()){//代客
             if(!item.owner_name.isNullOrEmpty()){
                 builder.append(item.owner_name)
             }

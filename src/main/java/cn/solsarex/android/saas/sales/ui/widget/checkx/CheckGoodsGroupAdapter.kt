@@ -80,7 +80,7 @@ open class CheckGoodsGroupAdapter(data:MutableList<CheckGoodsGroup>?):BaseQuickA
         // Non-empty parts are joined with two spaces, and a gap is added only after an earlier
         // part. The board part is added only when boards are switched on.
         val builder = StringBuilder()
-        if(item.isAgent){//代客
+        if(item.isAgent()){//代客
             if(!item.owner_name.isNullOrEmpty()){
                 builder.append(item.owner_name)
             }

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 //多数据层级列表适配器
-class CheckGoodsGroupNewAdapter(data: List<CheckGoodsGroup>) :
+class CheckGoodsGroupNewAdapter(data: MutableList<CheckGoodsGroup>) :
     BaseQuickAdapter<CheckGoodsGroup, BaseViewHolder>(R.layout.item_list_check_goods_group_new, data) {
 
     var onChildItemListener : OnChildItemListener? = null

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
  * 不可编辑：重新填充当前库存、盘点库存和盘点差额
  */
 
-class CheckGoodsGroupNotEditAdapter(data: List<CheckGoodsGroup>) :
+class CheckGoodsGroupNotEditAdapter(data: MutableList<CheckGoodsGroup>) :
     CheckGoodsGroupAdapter(data), LoadMoreModule {
 
     /**

@@ -85,7 +85,7 @@ class CheckGoodsNewAdapter(data: MutableList<CheckGoods>) : BaseQuickAdapter<Che
         val boardNumber = item.board_number
         // The board number is added only when the board setting is on and the item has a board
         // number.
-        if (SystemSettingsUtils.isOpenBoard && !boardNumber.isNullOrEmpty()) {
+        if (SystemSettingsUtils.isOpenBoard() && !boardNumber.isNullOrEmpty()) {
             if (builder.isNotEmpty()) {
                 builder.append("  ")
             }

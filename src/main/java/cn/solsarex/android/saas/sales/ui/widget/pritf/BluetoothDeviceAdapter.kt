@@ -14,7 +14,7 @@ import cn.solsarex.android.saas.sales.ui.view.roundview.RoundTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class BluetoothDeviceAdapter(items: List<PrintSettingConfig>) : BaseQuickAdapter<PrintSettingConfig, BaseViewHolder>(R.layout.item_list_setting_printer, items) {
+class BluetoothDeviceAdapter(items: MutableList<PrintSettingConfig>) : BaseQuickAdapter<PrintSettingConfig, BaseViewHolder>(R.layout.item_list_setting_printer, items) {
 
     var type: String? = ""
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class SaleSummaryBatchAdapter(data: List<SaleSummaryBatch>) : BaseQuickAdapter<SaleSummaryBatch, BaseViewHolder>(R.layout.item_list_sale_summary_batch, data),LoadMoreModule {
+class SaleSummaryBatchAdapter(data: MutableList<SaleSummaryBatch>) : BaseQuickAdapter<SaleSummaryBatch, BaseViewHolder>(R.layout.item_list_sale_summary_batch, data),LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: SaleSummaryBatch) {
         val tvBatchName = helper.getView<TextView>(R.id.batch_name)
         val tvIsSell = helper.getView<RoundTextView>(R.id.is_sell)

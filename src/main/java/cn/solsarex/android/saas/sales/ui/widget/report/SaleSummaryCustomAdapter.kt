@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class SaleSummaryCustomAdapter(data: List<SaleSummaryCustom>) :
+class SaleSummaryCustomAdapter(data: MutableList<SaleSummaryCustom>) :
         BaseQuickAdapter<SaleSummaryCustom, BaseViewHolder>(R.layout.item_list_sale_summary_custom, data),
         LoadMoreModule {
 

@@ -260,7 +260,7 @@ class SaleSummaryProductAdapter(data: MutableList<SaleSummaryProduct>?) : BaseQu
      * also caches that height in itemHeight.
      */
     private fun getScollYDistance(): Int {
-        val recyclerView = weakRecyclerView.get()
+        val recyclerView = recyclerViewOrNull
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager
         val position = layoutManager.findFirstVisibleItemPosition()
         // This throws if no row is laid out, so it needs an attached RecyclerView using a
@@ -275,7 +275,7 @@ class SaleSummaryProductAdapter(data: MutableList<SaleSummaryProduct>?) : BaseQu
      * the !! throws.
      */
     private fun getOffsetHeight2(position: Int):Int{
-        val recyclerView = weakRecyclerView.get()
+        val recyclerView = recyclerViewOrNull
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager
         val firstVisiableChildView = layoutManager.findViewByPosition(position)!!
         return firstVisiableChildView.top + DensityUtil.dip2px(context,90f)

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class SaleSummaryStaffAdapter(data: List<SaleSummaryStaff>) :
+class SaleSummaryStaffAdapter(data: MutableList<SaleSummaryStaff>) :
         BaseQuickAdapter<SaleSummaryStaff, BaseViewHolder>(R.layout.item_list_sale_summary_staff, data),
         LoadMoreModule {
 

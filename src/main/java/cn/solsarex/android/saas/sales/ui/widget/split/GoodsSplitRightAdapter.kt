@@ -33,11 +33,11 @@ class GoodsSplitRightAdapter(data: MutableList<Stock>?, selectedList: MutableLis
         val ivCheck = helper.getView<ImageView>(R.id.iv_check)
         ImageLoader.getInstance().load(item.img_url).into(ivGoodsImg)
         GoodUtil.setGoodFix(context, item.ifFixed, tvGoodsFix)
-        ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         tvGoodsName.text = item.name.trim()
         tvGoodsSku.text = "速记码：%s".format(item.sku)
         if (showBatch) {
-            if (item.isAgent) {
+            if (item.isAgent()) {
                 tvBatchNumber.text = "代卖批次：%s".format(item.container_no)
             } else {
                 tvBatchNumber.text = "自营批次：%s".format(item.batch_number)
@@ -93,11 +93,11 @@ class GoodsSplitRightAdapter(data: MutableList<Stock>?, selectedList: MutableLis
     fun queryIndex(item: Stock, list: MutableList<SplitSelectedGoods>): Int {
         var index = -1
         list.asSequence().filter { it.product_id == item.product_id }.forEach {
-            if (it.isAgent && item.isAgent) {
+            if (it.isAgent && item.isAgent()) {
                 if (it.container_no == item.container_no) {
                     index = list.indexOf(it)
                 }
-            } else if (!it.isAgent && !item.isAgent) {
+            } else if (!it.isAgent && !item.isAgent()) {
                 if (it.batch_number == item.batch_number) {
                     index = list.indexOf(it)
                 }

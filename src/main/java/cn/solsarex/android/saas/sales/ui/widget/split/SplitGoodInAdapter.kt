@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Binds one incoming line of a split order. Which cost figures show depends on mType,
  * isAgentAndSelf and isOpenShareFee, so set those before the list is bound.
  */
-class SplitGoodInAdapter(data: List<SplitSelectedGoods>) : BaseQuickAdapter<SplitSelectedGoods, BaseViewHolder>(R.layout.item_split_good_in,data) {
+class SplitGoodInAdapter(data: MutableList<SplitSelectedGoods>) : BaseQuickAdapter<SplitSelectedGoods, BaseViewHolder>(R.layout.item_split_good_in,data) {
 
     /**
      * Read once when the adapter is built, so a later change to the fixed-weight setting only

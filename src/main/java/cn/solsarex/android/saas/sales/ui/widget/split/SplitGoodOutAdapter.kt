@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Binds one outgoing line of a split order, with batch or agent info, quantity, cost and any
  * returned stock.
  */
-class SplitGoodOutAdapter(data: List<SplitSelectedGoods>) : BaseQuickAdapter<SplitSelectedGoods, BaseViewHolder>(R.layout.item_split_good_out, data) {
+class SplitGoodOutAdapter(data: MutableList<SplitSelectedGoods>) : BaseQuickAdapter<SplitSelectedGoods, BaseViewHolder>(R.layout.item_split_good_out, data) {
 
     var mType: Int = 1
 

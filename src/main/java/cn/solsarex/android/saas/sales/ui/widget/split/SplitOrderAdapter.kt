@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * LoadMoreModule lets the list page in more orders as the user scrolls.
  */
-class SplitOrderAdapter(data: List<SplitOrder>) : BaseQuickAdapter<SplitOrder, BaseViewHolder>(R.layout.item_list_split_order,data), LoadMoreModule {
+class SplitOrderAdapter(data: MutableList<SplitOrder>) : BaseQuickAdapter<SplitOrder, BaseViewHolder>(R.layout.item_list_split_order,data), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: SplitOrder) {
         helper.setText(R.id.tv_trans_date,"业务日期："+item.tdate)
             .setGone(R.id.tv_success,item.is_finish.isNullOrEmpty()||item.is_finish!="1")

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * @Description: 拆批入库商品Adapter
  */
-class SplitSelectInAdapter(data: MutableList<SplitSelectedGoods>) :
+open class SplitSelectInAdapter(data: MutableList<SplitSelectedGoods>?) :
     BaseQuickAdapter<SplitSelectedGoods, BaseViewHolder>(R.layout.item_split_select_out, data) {
 
     /**

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * @Description: 拆批出库商品Adapter
  */
-class SplitSelectOutAdapter(data: MutableList<SplitSelectedGoods>) :
+open class SplitSelectOutAdapter(data: MutableList<SplitSelectedGoods>?) :
     BaseQuickAdapter<SplitSelectedGoods, BaseViewHolder>(R.layout.item_split_select_out, data) {
 
     /**

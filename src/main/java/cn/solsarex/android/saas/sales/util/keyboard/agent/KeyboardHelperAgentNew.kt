@@ -110,10 +110,10 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
         GoodUtil.setGoodFix(context, item.ifFixed, rtvVip)
         ivActiveIcon.visibility=if(item.isAgent) View.VISIBLE else View.GONE
         tvTitle.setText(item.name?.trim())
-        tvUnit.setText(SystemSettingsUtils.weightUnit)
+        tvUnit.setText(SystemSettingsUtils.getWeightUnit())
 
-        rbAgentWeight.setText(String.format("元/%s", SystemSettingsUtils.weightUnit))
-        rbSellWeight.setText(String.format("元/%s", SystemSettingsUtils.weightUnit))
+        rbAgentWeight.setText(String.format("元/%s", SystemSettingsUtils.getWeightUnit()))
+        rbSellWeight.setText(String.format("元/%s", SystemSettingsUtils.getWeightUnit()))
 
         // ifFixed must be non-null or this throws. Multi-unit is tested before bulk and fixed, so
         // it wins if more than one check matches.

@@ -166,7 +166,7 @@ class KeyboardHelperAllot {
                         R.id.tv_board_number -> {
                             // Agent goods are identified by container_no, other goods by
                             // batch_number.
-                            BoardSelectActivity.start(mContext, entity.agent_sell_id, if (entity.isAgent) entity.container_no else entity.batch_number, warehouseId, entity.product_id, boardNumber)
+                            BoardSelectActivity.start(mContext, entity.agent_sell_id, if (entity.isAgent()) entity.container_no else entity.batch_number, warehouseId, entity.product_id, boardNumber)
                         }
                         R.id.tv_multi_unit_name -> showMultiUnitPopup()
                         R.id.tv_tare_more -> showTareMoreDialog()
@@ -245,7 +245,7 @@ class KeyboardHelperAllot {
             false
         }
         vgPrice.setOnTouchListener { _, _ ->
-            if (!entity.isAgent) {
+            if (!entity.isAgent()) {
                 // Price takes focus only for non-agent goods when edit is shown and either the
                 // line is being modified or allot price is enabled. This must match the
                 // etPrice.isEnabled rules further down.
@@ -302,7 +302,7 @@ class KeyboardHelperAllot {
             if (isShowEditPrice) {
                 etPrice.visibility = View.VISIBLE
                 tvNotShowPrice.visibility = View.GONE
-                if (!entity.isAgent) {
+                if (!entity.isAgent()) {
                     vgPrice.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_white))
                     etPrice.isEnabled = true
                 } else {
@@ -321,7 +321,7 @@ class KeyboardHelperAllot {
                 etPrice.visibility = View.VISIBLE
                 tvNotShowPrice.visibility = View.GONE
                 if (isAllotPriceEnable) {
-                    if (!entity.isAgent) {
+                    if (!entity.isAgent()) {
                         vgPrice.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_white))
                         etPrice.isEnabled = true
                     } else {
@@ -387,26 +387,26 @@ class KeyboardHelperAllot {
             // restart at weight. Fixed goods with a read-only price stay on number.
             override fun onNext() {
                 when (helperBase.tag) {
-                    "1" -> if (TransformUtil.isFixed(entity.ifFixed).or(TransformUtil.isFixedMultiUnit(entity.ifFixed))) if (isModify.and(isShowEditPrice).and(!entity.isAgent)) {
+                    "1" -> if (TransformUtil.isFixed(entity.ifFixed).or(TransformUtil.isFixedMultiUnit(entity.ifFixed))) if (isModify.and(isShowEditPrice).and(!entity.isAgent())) {
                         touch("3")
-                    } else if (isShowEditPrice.and(!isModify).and(isAllotPriceEnable).and(!entity.isAgent)) {
+                    } else if (isShowEditPrice.and(!isModify).and(isAllotPriceEnable).and(!entity.isAgent())) {
                         touch("3")
                     } else touch("1") else touch("2")
                     "2" -> if (vgTare.visibility == View.VISIBLE) {
                         touch("4")
                     } else
-                        if (isModify.and(isShowEditPrice).and(!entity.isAgent)) {
+                        if (isModify.and(isShowEditPrice).and(!entity.isAgent())) {
                             touch("3")
-                        } else if (isShowEditPrice.and(!isModify).and(isAllotPriceEnable).and(!entity.isAgent)) {
+                        } else if (isShowEditPrice.and(!isModify).and(isAllotPriceEnable).and(!entity.isAgent())) {
                             touch("3")
                         } else {
                             if (!TransformUtil.isBulk(entity.ifFixed)) touch("1") else touch("2")
                         }
                     "3" -> if (!TransformUtil.isBulk(entity.ifFixed)) touch("1") else touch("2")
                     "4" -> {
-                        if (isModify.and(isShowEditPrice).and(!entity.isAgent)) {
+                        if (isModify.and(isShowEditPrice).and(!entity.isAgent())) {
                             touch("3")
-                        } else if (isShowEditPrice.and(!isModify).and(isAllotPriceEnable).and(!entity.isAgent)) {
+                        } else if (isShowEditPrice.and(!isModify).and(isAllotPriceEnable).and(!entity.isAgent())) {
                             touch("3")
                         } else {
                             if (!TransformUtil.isBulk(entity.ifFixed)) touch("1") else touch("2")
@@ -474,7 +474,7 @@ class KeyboardHelperAllot {
 
     private fun setGoodData() {
         tvName.text = entity.name
-        if (entity.isAgent) {
+        if (entity.isAgent()) {
             // The info row is hidden only when all three of its values are empty.
             llBatch.visibility = if (entity.owner_name.isNullOrEmpty() && entity.container_no.isNullOrEmpty() && entity.board_number.isNullOrEmpty()) View.GONE else View.VISIBLE
             tvOwner.text = entity.owner_name
@@ -563,7 +563,7 @@ class KeyboardHelperAllot {
         if (NumberUtils.toDouble(UnitUtils.getPriceWithUnit(entity.price)) > 0) {
             etPrice.setText(NumberUtils.toStringDecimal(price))
         } else {
-            if (entity.isAgent) {
+            if (entity.isAgent()) {
                 etPrice.setText("0")
             }
         }

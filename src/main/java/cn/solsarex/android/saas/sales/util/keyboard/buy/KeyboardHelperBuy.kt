@@ -206,7 +206,7 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
             etCount?.addTextChangedListener(object : SimpleTextWatcher() {
                 override fun onTextChange(s: CharSequence) {
                     val count = NumberUtils.toInt(s)
-                    if (item!!.isFixed()) {
+                    if (item!!.isFixed) {
                         // Fixed items derive weight from count. For example, a fixed weight of 2.5
                         // and 4 pieces give 10. Setting the weight also fires the weight watcher,
                         // which recalculates the subtotal.
@@ -276,7 +276,7 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
                     // branch skips fields that are hidden for this item and cycles back to the
                     // first input.
                     when (helperBase?.getTag()) {
-                        "1" -> if (item!!.isFixed() || TransformUtil.isFixedMultiUnit(item!!.ifFixed!!)) {
+                        "1" -> if (item!!.isFixed || TransformUtil.isFixedMultiUnit(item!!.ifFixed!!)) {
                             if (isBatchOn) {
                                 if ("1" == item!!.is_commission) {
                                     touch("3")
@@ -406,7 +406,7 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
                     // Goods sold by count need a count above zero; all other goods need a weight
                     // above zero. On failure the matching field gets focus again and nothing is
                     // returned.
-                    if (item!!.isFixed() or TransformUtil.isFixedMultiUnit(item!!.ifFixed!!)) {
+                    if (item!!.isFixed or TransformUtil.isFixedMultiUnit(item!!.ifFixed!!)) {
                         if (count <= 0) {
                             ToastUtils.show("商品数量不能为0")
                             touch("1")
@@ -426,7 +426,7 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
                     if (!SystemSettingsUtils.isOpenKg()) {
                         weight /= 2.0
                     }
-                    if (!item!!.isFixed() and !TransformUtil.isFixedMultiUnit(item!!.ifFixed!!)) {
+                    if (!item!!.isFixed and !TransformUtil.isFixedMultiUnit(item!!.ifFixed!!)) {
                         if (!SystemSettingsUtils.isOpenKg()) {
                             price *= 2.0
                         }

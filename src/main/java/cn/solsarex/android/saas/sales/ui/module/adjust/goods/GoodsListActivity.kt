@@ -350,7 +350,7 @@ class GoodsListActivity : ToolbarActivity() {
                 }
             }
         } else if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
-            val item = data?.getSerializableExtra(MoreGoodsListActivity.result_goods_item) as GoodsItem?
+            val item = data?.getSerializableExtra(MoreGoodsListActivity.Result_goods_item) as GoodsItem?
             item?.run {
                 salesOrderItemList.add(this)
                 notifyFragment()

@@ -34,7 +34,7 @@ class GoodsAssemblyRightAdapter(data: MutableList<Stock>?, private var selectedL
         ImageLoader.getInstance().load(item.img_url).into(mIvGoodImg)
 
         GoodUtil.setGoodFix(context, item.ifFixed, mRtvIfFixed)
-        agentIcon.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        agentIcon.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         //商品名称
         mTvGoodName.text = item.name.trim()
         //商品编号
@@ -43,7 +43,7 @@ class GoodsAssemblyRightAdapter(data: MutableList<Stock>?, private var selectedL
         if (showBatch) {
             // Agent stock is shown and matched by container_no, own stock by batch_number, the
             // same rule queryIndex uses.
-            if (item.isAgent) {
+            if (item.isAgent()) {
                 mTvBatchNo.text = String.format("批次：%s", item.container_no)
             } else {
                 mTvBatchNo.text = String.format("批次：%s", item.batch_number)
@@ -103,13 +103,13 @@ class GoodsAssemblyRightAdapter(data: MutableList<Stock>?, private var selectedL
         // the same product_id.
         var index = -1
         list.asSequence().filter { it.product_id == item.product_id }.forEach {
-            if (it.isAgent && item.isAgent) {
+            if (it.isAgent && item.isAgent()) {
                 if (it.container_no == item.container_no) {
                     // The result comes from indexOf on the list, not from the position in the
                     // filtered sequence.
                     index = list.indexOf(it)
                 }
-            } else if (!it.isAgent && !item.isAgent) {
+            } else if (!it.isAgent && !item.isAgent()) {
                 if (it.batch_number == item.batch_number) {
                     index = list.indexOf(it)
                 }

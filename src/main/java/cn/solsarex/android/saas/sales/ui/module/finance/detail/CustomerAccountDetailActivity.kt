@@ -139,7 +139,7 @@ class CustomerAccountDetailActivity : ListActivity<CustomerDocAdapter, CustomerD
                 // total_amount_owed comes from the last loaded data and is null before the first
                 // response.
                 CustomerLogPayActivity.start(this@CustomerAccountDetailActivity, customer?.custom_id,
-                        customer?.name, customer?.is_shop_init_amount() == "1", data?.statistics?.total_amount_owed, null)
+                        customer?.name, customer?.is_shop_init_amount == "1", data?.statistics?.total_amount_owed, null)
 
             }
         })

@@ -271,7 +271,7 @@ class CustomerAmountsDetailActivity : ToolbarActivity(), PrinterObserver {
                 val endDate: CharSequence? = findViewById<TextView>(R.id.tv_end_date).getText()
                 val strEndDate: String? = if (endDate.isNullOrEmpty()) TimeUtil.getDate() else endDate.toString()
                 dateSelectUtils.showDateDialog(strStartDate, strEndDate, object : DateSelectUtils.Listener {
-                    override fun onConfirm(startDate: String, endDate: String) {
+                    override fun onConfirm(startDate: String?, endDate: String?) {
                         findViewById<TextView>(R.id.tv_start_date).text = startDate
                         findViewById<TextView>(R.id.tv_end_date).text = endDate
                         // Every tab gets the new range. The receipts tab always loads at once. An
@@ -810,6 +810,8 @@ class CustomerAmountsDetailActivity : ToolbarActivity(), PrinterObserver {
     }
 
     companion object {
+        private const val TAG = "CustomerAmountsDetail"
+
         /**
          * Passes no shopId, so tab 1 and showType 0 apply. A null customer makes initView throw.
          */

@@ -251,7 +251,7 @@ class CustomerLogPayActivity : ToolbarActivity() {
                 // advance payment on.
                 if (checkData(true)) presenter.getOpenFileState(true)
             } else {
-                ScanPayApplyActivity.start(this@CustomerLogPayActivity, R.style.AppTheme, Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.getHeadParams(), "扫码收银")
+                ScanPayApplyActivity.start(this@CustomerLogPayActivity, R.style.AppTheme, Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.headParams, "扫码收银")
             }
         }
         btn_pay.setOnClickListener {

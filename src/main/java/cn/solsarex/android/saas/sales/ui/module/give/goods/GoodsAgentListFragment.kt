@@ -106,8 +106,8 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
      */
     override fun setFilterId(pos: Int, id: String) {
         setFilterId(id)
-        setLeftSelectIndex(0)
-        setKeyWord("")
+        leftSelectIndex = 0
+        keyWord = ""
         leftAdapter.removeAllHeaderView()
         leftAdapter.removeAllFooterView()
 
@@ -126,7 +126,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                             // The guard keeps the index-0 lookup from throwing when the filter
                             // returns no containers.
                             if (leftAdapter.data.isNotEmpty()) {
-                                setNumber(leftAdapter.data[leftSelectIndex].container_no)
+                                number = leftAdapter.data[leftSelectIndex].container_no
                             }
                         }
                     }

@@ -59,7 +59,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightGiveAdapte
                 loadRightList(false)
             }
         })
-        AdapterUtils.bindEmpty(activity, leftAdapter)
+        AdapterUtils.bindEmpty(requireActivity(), leftAdapter)
         leftAdapter.setOnItemClickListener { _, _, i ->
             leftAdapter.setCurrentSelectIndex(i)
             number = getRightListRequestParam(i)

@@ -78,10 +78,10 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
             // the rows already shown.
             val start = listData.getPageStart(isLoadMore)
             val adapter = leftAdapter as GoodsSelfLeftAdapter
-            (if (adapter.currentItem.batch_number == "null") {
+            (if (adapter.getCurrentItem().batch_number == "null") {
                 StockService.getSellList(start, 15, warehouseId, filterId, null, keyWord)
             } else {
-                StockService.getSellList(start, 15, warehouseId, filterId, adapter.currentItem.batch_number, keyWord)
+                StockService.getSellList(start, 15, warehouseId, filterId, adapter.getCurrentItem().batch_number, keyWord)
             }).compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<ListData<Stock>?>() {

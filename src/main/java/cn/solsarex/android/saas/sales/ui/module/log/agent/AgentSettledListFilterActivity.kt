@@ -44,7 +44,7 @@ class AgentSettledListFilterActivity : ToolbarActivity() {
             // The dialog opens at the currently chosen start date.
             DateSelectUtils2(this, booleanArrayOf(true, true, true, false, false, false), "yyyy-MM-dd")
                     .showDateDialog(search.start_date, object : DateSelectUtils2.Listener {
-                        override fun onConfirm(date: String) {
+                        override fun onConfirm(date: String?) {
                             findViewById<RoundTextView>(R.id.tv_start_date).text = date
                             search.start_date = date
                         }
@@ -53,7 +53,7 @@ class AgentSettledListFilterActivity : ToolbarActivity() {
         findViewById<RoundTextView>(R.id.tv_end_date).setOnClickListener {
             DateSelectUtils2(this, booleanArrayOf(true, true, true, false, false, false), "yyyy-MM-dd")
                     .showDateDialog(search.end_date, object : DateSelectUtils2.Listener {
-                        override fun onConfirm(date: String) {
+                        override fun onConfirm(date: String?) {
                             findViewById<RoundTextView>(R.id.tv_end_date).text = date
                             search.end_date = date
                         }

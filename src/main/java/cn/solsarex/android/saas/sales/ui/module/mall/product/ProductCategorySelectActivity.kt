@@ -53,7 +53,7 @@ class ProductCategorySelectActivity : ListActivity<ProductCategorySelectAdapter,
         // In type 1, catId holds the ids being reassigned rather than a current choice, so it is
         // not handed to the adapter.
         if (type != 1)
-            adapter.setCatId(catId)
+            adapter.catId = catId
         et_search.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence) {
                 keyword = s.toString()

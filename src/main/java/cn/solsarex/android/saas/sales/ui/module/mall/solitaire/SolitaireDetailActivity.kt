@@ -454,7 +454,7 @@ class SolitaireDetailActivity : ToolbarActivity() {
     private fun operator(status: String?, relayId: String?) {
         StoreService.changeStatus(status, relayId)
                 .compose(ResponseTransformer.transform())
-                .compose(this.bindUntilDestroy<Any>())
+                .compose(this.bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(data: Any?) {
                         // A "0" (delete) closes the screen with RESULT_OK so the caller can

@@ -42,7 +42,7 @@ class SolitaireDiscountSettingActivity : ToolbarActivity() {
             rl_add.visibility = if (isChecked) View.VISIBLE else View.GONE
         }
         rcy_discount.layoutManager = LinearLayoutManager(this)
-        solitaireDiscountSettingAdapter.setCanEdit(isCanEdit)
+        solitaireDiscountSettingAdapter.isCanEdit = isCanEdit
         rcy_discount.adapter = solitaireDiscountSettingAdapter
         rcy_discount.isNestedScrollingEnabled = false
         solitaireDiscountSettingAdapter.addChildClickViewIds(R.id.iv_delete_product)

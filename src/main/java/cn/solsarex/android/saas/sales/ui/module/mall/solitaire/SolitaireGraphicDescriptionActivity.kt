@@ -89,7 +89,7 @@ class SolitaireGraphicDescriptionActivity : ToolbarActivity() {
         uploadImageList.add(ProductImageEntity())
         val gridlayoutManager = GridLayoutManager(this, 4)
         rcy_photo.layoutManager = gridlayoutManager
-        photoEditAdapter.setCanEdit(isCanEdit)
+        photoEditAdapter.isCanEdit = isCanEdit
         rcy_photo.adapter = photoEditAdapter
         rcy_photo.addItemDecoration(SpacesItemDecoration(4, 24, true))
         rcy_photo.isNestedScrollingEnabled = false

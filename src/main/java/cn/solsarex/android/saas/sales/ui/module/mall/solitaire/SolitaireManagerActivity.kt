@@ -48,7 +48,7 @@ class SolitaireManagerActivity : ToolbarActivity() {
                 override fun onTextChange(s: CharSequence?) {
                     // Typing reloads only the visible page, and passes isClearFilterEntity = true
                     // for it.
-                    fragmentList[view_pager.currentItem].reLoad(s.toString(), searchEntity, isClearFilterEntity = true)
+                    fragmentList[view_pager.currentItem].reLoad(s.toString(), searchEntity, isLoad = true)
                 }
             })
         }
@@ -109,9 +109,9 @@ class SolitaireManagerActivity : ToolbarActivity() {
             for (i in fragmentList.indices) {
                 if (i == view_pager.currentItem) {
                     // 更新当前界面，更新筛选
-                    fragmentList[i].reLoad(et_search.text.toString(), searchEntity, isClearFilterEntity = true)
+                    fragmentList[i].reLoad(et_search.text.toString(), searchEntity, isLoad = true)
                 } else {
-                    fragmentList[i].reLoad(et_search.text.toString(), searchEntity, isClearFilterEntity = false)
+                    fragmentList[i].reLoad(et_search.text.toString(), searchEntity, isLoad = false)
                 }
             }
         } else if (requestCode == 4408 && resultCode == Activity.RESULT_OK) {
@@ -120,9 +120,9 @@ class SolitaireManagerActivity : ToolbarActivity() {
             for (i in fragmentList.indices) {
                 if (i == view_pager.currentItem) {
                     // 更新当前界面，刷新新建的活动
-                    fragmentList[i].reLoad(et_search.text.toString(), searchEntity, isClearFilterEntity = true)
+                    fragmentList[i].reLoad(et_search.text.toString(), searchEntity, isLoad = true)
                 } else {
-                    fragmentList[i].reLoad(et_search.text.toString(), searchEntity, isClearFilterEntity = false)
+                    fragmentList[i].reLoad(et_search.text.toString(), searchEntity, isLoad = false)
                 }
             }
         }

@@ -184,7 +184,7 @@ class SolitaireManagerFragment : ListFragment<SolitaireManagerAdapter, Solitaire
         // Deletion is sent as a status change to "0". On success the list reloads from the first
         // page.
         StoreService.changeStatus("0", relayId).compose(ResponseTransformer.transform())
-                .compose(bindUntilDestroy<Any>())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(t: Any?) {
                         ToastUtils.show("删除成功")

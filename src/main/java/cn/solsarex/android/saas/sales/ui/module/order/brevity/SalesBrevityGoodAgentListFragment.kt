@@ -96,7 +96,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                 containerNo = null
                 boardId = null
                 requireView().cb_container.text = "批次号"
-                ownerCommonAdapter?.setSelectId(ownerId)
+                ownerCommonAdapter?.selectId = ownerId
                 ownerCommonAdapter?.notifyDataSetChanged()
                 refresh()
             }
@@ -121,7 +121,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                     return_list = 0
                     owner_ids = owners
                 }
-                presenter.setOwn(ownerSettingSetParams, position)
+                presenter.own = ownerSettingSetParams, position
             }
 
         }
@@ -269,7 +269,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
         if (isOpenBoard) {
             requireView().rcy_container_left.layoutManager = LinearLayoutManager(activity)
             goodsLeftContainerAdapter = GoodsLeftContainerTwoAdapter(containerList)
-            goodsLeftContainerAdapter?.setSelectId(containerNo)
+            goodsLeftContainerAdapter?.selectId = containerNo
             requireView().rcy_container_left.adapter = goodsLeftContainerAdapter
             goodsLeftContainerAdapter?.setOnItemClickListener { adapter, _, position ->
                 val containerEntity = (adapter as BaseQuickAdapter<*, *>).getItem(position) as Container?
@@ -281,7 +281,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                 isBoardSearchChangeListener = false//重置搜索框，防止调用接口
                 requireView().et_search.setText(null)
                 isBoardSearchChangeListener = true
-                goodsLeftContainerAdapter?.setSelectId(containerNo)
+                goodsLeftContainerAdapter?.selectId = containerNo
                 goodsLeftContainerAdapter?.notifyDataSetChanged()
                 // isClick = true marks a manual batch pick, so an empty board result also unchecks
                 // the toggle.
@@ -311,7 +311,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                 }
             }
         })
-        containerListDialogAdapter?.setSelectId(containerNo)
+        containerListDialogAdapter?.selectId = containerNo
         popup.setAdapter(containerListDialogAdapter)
         containerListDialogAdapter?.setOnItemClickListener { adapter, _, position ->
             val containerEntity = (adapter as BaseQuickAdapter<*, *>).getItem(position) as CommonFilterSelectEntity?
@@ -485,7 +485,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
     private fun showProductLevelPopup(stock: Stock) {
         val popup = ProductMultiUnitSelectPop(activity)
         val adapter = ProductLevelSelectAdapter(stock.product_level)
-        adapter.setSelectLevelId(stock.product_level_id)
+        adapter.selectLevelId = stock.product_level_id
         adapter.setOnItemClickListener { adapter, view, position ->
             val levelEntity = (adapter as BaseQuickAdapter<*, *>).getItem(position) as GoodLevelEditEntity?
             //处理无外部 建议价取单位内建议价

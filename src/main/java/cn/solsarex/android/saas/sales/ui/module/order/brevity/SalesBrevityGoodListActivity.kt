@@ -808,7 +808,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
      */
     fun count() {
         countSalesFee()
-        salesBrevityCashierDialog?.setSaleFeeAmount(saleFeeAmount)
+        salesBrevityCashierDialog?.saleFeeAmount = saleFeeAmount
         salesBrevityCashierDialog?.countAllAmount()
         tv_total_amount.text = NumberUtils.toStringDecimal(getOrderTotalAmount(true, true)).formatMoneyText()
     }

@@ -216,7 +216,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
     fun returnCategoryListResult(categoryList: List<GoodsCategory>) {
         goodsLeftCategoryAdapter = GoodsLeftCategoryTwoAdapter(categoryList as MutableList<GoodsCategory>)
         requireView().findViewById<RecyclerView>(R.id.rcy_left).layoutManager = LinearLayoutManager(activity)
-        goodsLeftCategoryAdapter?.setSelectId("")
+        goodsLeftCategoryAdapter?.selectId = ""
         requireView().findViewById<RecyclerView>(R.id.rcy_left).adapter = goodsLeftCategoryAdapter
         goodsLeftCategoryAdapter?.let{ adapter->
             adapter.setOnItemClickListener { adapter, view, position ->
@@ -228,7 +228,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                 batchNumber=null
                 boardId=null
                 requireView().findViewById<CheckBox>(R.id.cb_batch).text="批次号"
-                goodsLeftCategoryAdapter?.setSelectId(categoryId)
+                goodsLeftCategoryAdapter?.selectId = categoryId
                 goodsLeftCategoryAdapter?.notifyDataSetChanged()
                 refresh()
             }
@@ -248,7 +248,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
             adapter.setOnItemClickListener { adapter, view, position ->
                 val info = adapter.getItem(position) as BatchInfo
                 this@SalesBrevityGoodSelfListFragment.isBatch = info.batch_number
-                goodsLeftBatchAdapter?.setSelectId(isBatch)
+                goodsLeftBatchAdapter?.selectId = isBatch
                 goodsLeftBatchAdapter?.notifyDataSetChanged()
                 refresh()
             }
@@ -587,7 +587,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
     private fun showProductLevelPopup(stock: Stock) {
         val spinnerPop = ProductMultiUnitSelectPop(activity)
         val adapter = ProductLevelSelectAdapter(stock.product_level)
-        adapter.setSelectLevelId(stock.product_level_id)
+        adapter.selectLevelId = stock.product_level_id
         adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as GoodLevelEditEntity?
             if (TextUtils.isEmpty(stock.product_level_id) && item!=null) {

@@ -131,7 +131,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
                 // commonList keeps the unfiltered result that searchCommonList filters from.
                 commonList.addAll(t)
                 (adapter as GoodsRightSellAdapter).notifyDataSetChanged()
-                (adapter as GoodsRightSellAdapter).setEnableLoadMore(true)
+                (adapter as GoodsRightSellAdapter).enableLoadMore = true
                 (adapter as GoodsRightSellAdapter).loadMoreEnd()
             }
 

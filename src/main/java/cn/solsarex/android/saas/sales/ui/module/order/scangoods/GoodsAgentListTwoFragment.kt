@@ -168,7 +168,7 @@ class GoodsAgentListTwoFragment :
             salesOrderItem.owner_name = ownerInfo.name
             salesOrderItem.type = "代卖"
             salesOrderItem.agent_sell_id = "0"
-            salesOrderItem.setName(bean.define_name)
+            salesOrderItem.name = bean.define_name
             SellKeyboardUtils.showDialogForGoods(activity!!,
                 salesOrderItem,
                 salesOrderItemList,
@@ -231,7 +231,7 @@ class GoodsAgentListTwoFragment :
                             item.owner_name = ownerInfo.name
                             item.type = "代卖"
                             item.agent_sell_id = "0"
-                            item.setName(bean.define_name)
+                            item.name = bean.define_name
                             SellKeyboardUtils.showDialogForGoods(activity!!,
                                 item,
                                 salesOrderItemList,

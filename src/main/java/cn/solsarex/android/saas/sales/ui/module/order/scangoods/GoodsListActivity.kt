@@ -155,7 +155,7 @@ class GoodsListActivity : ToolbarActivity() {
                                 // level "1". If there is no such entry, unit_id becomes null.
                                 if (TransformUtil.isFixedMultiUnit(str.ifFixed)) {
                                     val entity = str.unit_list.find { it.level == "1" }
-                                    str.setUnit_id(entity?.unit_id)
+                                    str.unit_id = entity?.unit_id
                                 }
                                 setListNumber(salesOrderItemList.size)
                             }

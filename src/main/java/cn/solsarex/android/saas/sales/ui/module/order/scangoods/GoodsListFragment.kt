@@ -129,7 +129,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
                         // The common list is one page, so load-more is enabled only to be marked
                         // as ended.
                         adapter.notifyDataSetChanged()
-                        adapter.loadMoreModule?.setEnableLoadMore(true)
+                        adapter.loadMoreModule.isEnableLoadMore = true
                         adapter.loadMoreModule?.loadMoreEnd()
                     }
 
@@ -182,7 +182,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
         // This is declared before the click listener so that the listener sees the header once it
         // is inflated below. Picking a normal row then resets the header's highlight.
         var leftHeader: View? = null
-        AdapterUtils.bindEmpty(activity, leftAdapter)
+        AdapterUtils.bindEmpty(requireActivity(), leftAdapter)
         leftAdapter.setOnItemClickListener { _, _, position ->
             leftHeader?.setBackgroundResource(R.drawable.bg_transparent_line_bottom)
             leftSelectIndex = position

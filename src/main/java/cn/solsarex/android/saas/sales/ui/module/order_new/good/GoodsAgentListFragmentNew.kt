@@ -129,10 +129,10 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
                 array.clear()
                 data?.owner_id?.let { array.add(it) }
                 val params = OwnerSettingSetParams()
-                params.setState("0")
-                params.setReturn_limit(20)
-                params.setReturn_start(0)
-                params.setReturn_list(0)
+                params.state = "0"
+                params.return_limit = 20
+                params.return_start = 0
+                params.return_list = 0
                 params.owner_ids = array
                 presenter.setOwn(params, position)
             }
@@ -144,7 +144,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
         containerAdapter?.setOnItemClickListener { _, _, position ->
             containerNo = containerList[position].container_no
             cb_container.text = containerList[position].name
-            containerAdapter?.setId(containerNo)
+            containerAdapter?.id = containerNo
             containerAdapter?.notifyDataSetChanged()
             onLoad(false)
             cb_container.isChecked = false
@@ -339,7 +339,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
     private fun showProductLevelPopup(stock: Stock) {
         val spinnerPop = ProductMultiUnitSelectPop(activity)
         val adapter = ProductLevelSelectAdapter(stock.product_level)
-        adapter.setSelectLevelId(stock.product_level_id)
+        adapter.selectLevelId = stock.product_level_id
         adapter.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { adapter1, _, position ->
             val goodLevelEditEntity = adapter1.getItem(position) as GoodLevelEditEntity?
             stock.product_level_id = goodLevelEditEntity?.level_id
@@ -361,8 +361,8 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
         if (SalesSettingsUtils.isGoodsBeforeData && !activity.isSingle) {
             val item = GoodsItem()
             item.init(stock)
-            item.setPackageValue("0")
-            item.setWeight("0")
+            item.packageValue = "0"
+            item.weight = "0"
             activity.addProduct(item)
             adapter!!.selectList = activity.productList
         } else if (activity.isSingle) {

@@ -266,7 +266,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
     private fun showProductLevelPopup(isSearchGood: Boolean, stock: Stock) {
         val spinnerPop = ProductMultiUnitSelectPop(activity)
         val adapter = ProductLevelSelectAdapter(stock.product_level)
-        adapter.setSelectLevelId(stock.product_level_id)
+        adapter.selectLevelId = stock.product_level_id
         adapter.setOnItemClickListener { _, _, i ->
             val item = adapter.getItem(i)
             // The level's price replaces suggest_price only when all of these hold: no level was

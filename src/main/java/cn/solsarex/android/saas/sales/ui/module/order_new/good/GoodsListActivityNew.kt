@@ -499,7 +499,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
 
 
         val adapter = ProductLevelSelectAdapter(goodsItem.product_level)
-        adapter.setSelectLevelId(goodsItem.product_level_id)
+        adapter.selectLevelId = goodsItem.product_level_id
         adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val entity = adapter.getItem(position) as GoodLevelEditEntity?

@@ -347,7 +347,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
                 }
                 requireView().findViewById<RecyclerView>(R.id.rv_right_batch).layoutManager = GridLayoutManager(activity, 2)
                 val adapter = ContainerSellAddAdapter(activity, containerList)
-                adapter.setId(batchNumber)
+                adapter.id = batchNumber
                 requireView().findViewById<RecyclerView>(R.id.rv_right_batch).adapter = adapter
                 adapter.setOnItemClickListener { adapter, view, position ->
                     val item = adapter.getItem(position) as Container?
@@ -451,7 +451,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
     private fun showProductLevelPopup(stock: Stock) {
         val spinnerPop = ProductMultiUnitSelectPop(activity)
         val levelAdapter = ProductLevelSelectAdapter(stock.product_level)
-        levelAdapter.setSelectLevelId(stock.product_level_id)
+        levelAdapter.selectLevelId = stock.product_level_id
         levelAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as GoodLevelEditEntity?
             if (TextUtils.isEmpty(stock.product_level_id) && item != null) {
