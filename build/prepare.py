@@ -12,7 +12,7 @@ root, out = sys.argv[1], sys.argv[2]
 APP = "cn.solsarex.android.saas.sales"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # Packages whose R the code or a library reads besides the app's own.
-EXTRA_R = ["cn.solsarex.android.common"]
+EXTRA_R = ["cn.solsarex.android.common", "cn.solsarex.android"]
 
 
 def read_list(name):
@@ -179,12 +179,18 @@ def main():
                 % (manifest, apk, APP))
 
     # Sources: all of src/main/java except the exclusion list.
+    # excluded-sources.txt: first-commit files that do not compile yet (it only shrinks);
+    # pending-sources.txt: new files written for gaps that wait on files of the first list.
     excluded = set()
-    with open(os.path.join(root, "build", "excluded-sources.txt"), encoding="utf-8") as f:
-        for line in f:
-            line = line.strip()
-            if line and not line.startswith("#"):
-                excluded.add(line)
+    for name in ("excluded-sources.txt", "pending-sources.txt"):
+        path = os.path.join(root, "build", name)
+        if not os.path.exists(path):
+            continue
+        with open(path, encoding="utf-8") as f:
+            for line in f:
+                line = line.strip()
+                if line and not line.startswith("#"):
+                    excluded.add(line)
     # A developer's own build may take listed files in (SALES_INCLUDE) or leave more out (SALES_EXCLUDE).
     for var, into in (("SALES_INCLUDE", False), ("SALES_EXCLUDE", True)):
         if os.environ.get(var):

@@ -3,7 +3,7 @@ package cn.solsarex.android.saas.sales.entity
 import java.io.Serializable
 
 open class Area : Serializable {
-    var c: String? = null
+    var c: List<Area>? = null
     var k: String? = null
     var n: String? = null
 }

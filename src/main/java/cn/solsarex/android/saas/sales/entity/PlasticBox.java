@@ -21,7 +21,6 @@ public class PlasticBox implements Serializable {
     public String return_deposit;
     public String return_subtotal;
     public String state;
-    public String totalPrice;
     public String weight;
 
     public String getAvailable_inventory_quantity() {
@@ -168,12 +167,9 @@ public class PlasticBox implements Serializable {
         this.state = state;
     }
 
-    public String getTotalPrice() {
-        return totalPrice;
-    }
-
-    public void setTotalPrice(String totalPrice) {
-        this.totalPrice = totalPrice;
+    /** the deposit of the boxes: count x deposit */
+    public double getTotalPrice() {
+        return cn.solsarex.android.common.util.NumberUtils.mul(count, deposit);
     }
 
     public String getWeight() {

@@ -7,6 +7,7 @@ open class PlasticBoxReturnSales : Serializable {
     var custom_name: String? = null
     var order_no: String? = null
     var paid_amount: String? = null
+    var return_id: String? = null
     var state_text: String? = null
     var total_amount: String? = null
     var total_count: String? = null

@@ -6,8 +6,8 @@ open class ReturnBoxDetail : Serializable {
     var account_name: String? = null
     var create_user_name: String? = null
     var custom_name: String? = null
-    var images: ArrayList<Any> = ArrayList()
-    var metarials: ArrayList<PlasticBox>? = null
+    var images: ArrayList<UploadImageEntity> = ArrayList()
+    var metarials: ArrayList<PlasticBox> = ArrayList()
     var note: String? = null
     var order_no: String? = null
     var paid_amount: String? = null

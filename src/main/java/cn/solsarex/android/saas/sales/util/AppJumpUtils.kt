@@ -165,7 +165,7 @@ class AppJumpUtils {
                         if (SpEntityUtil.parallelOrderList.isEmpty()) {
                             GoodsListActivityNew.startActivity(activity)
                         } else {
-                            if (TextUtils.isEmpty(SpEntityUtil.parallelOrderList.get(0).getGoodNames())) {
+                            if (TextUtils.isEmpty(SpEntityUtil.parallelOrderList.get(0).goodNames)) {
                                 val list = ArrayList<ParallelOrder>()
                                 list.clear()
                                 // Storing the empty list makes the next jump take the empty-list

@@ -15,7 +15,7 @@ object BluetoothUtil {
         get() = BluetoothAdapter.getDefaultAdapter()
 
     @JvmStatic
-    fun getBTAdapter(): BluetoothAdapter? = btAdapter
+    fun getBTAdapter() = BluetoothAdapter.getDefaultAdapter() // platform type, as callers use it
 
     /**
      * 设置中保存的打印机 (地址 sp_printer_address); 没有适配器或没保存地址时为 null

@@ -63,7 +63,7 @@ class SalesSettingsUtils {
             // Scans the whole list with no early exit. With duplicate names the result is true if
             // any one of them is open, and a name that is not present gives false.
             systemSettings.sell_actions.forEach {
-                if (it.getAction_name().equals(actionName) && it.getIs_open().equals(OPEN))
+                if (it.getAction_name().equals(actionName) && it.is_open().equals(OPEN))
                     isOpen = true;
             }
             return isOpen
@@ -327,6 +327,7 @@ class SalesSettingsUtils {
         val isOpenScan: Boolean get() = systemSettings.`is_scan` == OPEN
 
         fun isOpenTare(): Boolean = systemSettings.sell_tare == OPEN
+        val isOpenTare: Boolean @JvmName("isOpenTareValue") get() = isOpenTare()
 
         fun isOpenMoreTare(): Boolean = systemSettings.more_tare == OPEN
 
@@ -538,7 +539,7 @@ class SalesSettingsUtils {
          * Raw string like sellMode: "1" after setSellShowTip(true), "0" after false.
          */
         val sellShowTip: String
-            get() = systemSettings.`is_show_tip`
+            get() = systemSettings.`is_show_tip` ?: ""
 
         fun setSellShowTip(value: Boolean){
             val settings = systemSettings
@@ -550,7 +551,7 @@ class SalesSettingsUtils {
          * Raw string like sellMode: "1" after setSellShowCartTip(true), "0" after false.
          */
         val sellShowCartTip: String
-            get() = systemSettings.`is_show_cart_tip`
+            get() = systemSettings.`is_show_cart_tip` ?: ""
 
         fun setSellShowCartTip(value: Boolean){
             val settings = systemSettings
@@ -584,7 +585,7 @@ class SalesSettingsUtils {
             salesActionList.forEach {
                 // Compares against the literal "1", which matches OPEN. Each call reads and parses
                 // the settings once through salesActionList.
-                if (TextUtils.equals(it.getIs_open(),"1")){
+                if (TextUtils.equals(it.is_open(),"1")){
                     respNumber ++
                 }
             }

@@ -9,6 +9,15 @@ import cn.solsarex.android.saas.sales.entity.SystemConfig
  */
 object SystemSettingsUtils {
 
+    // Property forms of the getters below, as many callers read them.
+    val weightUnit: String @JvmName("weightUnitValue") get() = getWeightUnit()
+    val isOpenKg: Boolean @JvmName("isOpenKgValue") get() = isOpenKg()
+    val isOpenBoard: Boolean @JvmName("isOpenBoardValue") get() = isOpenBoard()
+    val isOpenFixedWeight: Boolean @JvmName("isOpenFixedWeightValue") get() = isOpenFixedWeight()
+    val precision: String @JvmName("precisionValue") get() = getPrecision()
+    val roundingMethod: String @JvmName("roundingMethodValue") get() = getRoundingMethod()
+
+
     @JvmStatic
     fun getConfig(): SystemConfig? = SpUtils.get("system_settings", SystemConfig::class.java)
 

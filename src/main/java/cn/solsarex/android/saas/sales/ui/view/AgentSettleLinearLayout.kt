@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.SizeUtils
  */
 class AgentSettleLinearLayout : LinearLayout {
     
-    constructor(context: Context, spanned: Spanned, isDetail: Boolean, position: Int) : super(context) {
+    constructor(context: Context, spanned: Spanned?, isDetail: Boolean, position: Int) : super(context) {
         initView(context, spanned, isDetail, position)
     }
 
@@ -28,7 +28,7 @@ class AgentSettleLinearLayout : LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs)
 
-    private fun initView(context: Context, spannable: Spanned,isDetail:Boolean,position:Int) {
+    private fun initView(context: Context, spannable: Spanned?,isDetail:Boolean,position:Int) {
         setBackgroundResource(R.drawable.shape_rec_f9fafb_r8)
         // 56dp, used as the item height and also as the width taken off before the screen is split
         // into two columns.

@@ -41,9 +41,9 @@ class AgentAdjustProductAdapter(list: MutableList<AgentAdjustProduct>?) :
         // The first matching branch wins, so isFixedMultiUnit takes precedence over isFixed and
         // uses the ready-made stock_package_show.
         tvLeftAmount.text = when {
-            TransformUtil.isFixedMultiUnit(item.is_fixed()) -> item.stock_package_show
-            TransformUtil.isFixed(item.is_fixed()) -> NumberUtils.toStringDecimal(item.left_package) + "件"
-            TransformUtil.isBulk(item.is_fixed()) -> NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.left_weight)) + SystemSettingsUtils.getWeightUnit()
+            TransformUtil.isFixedMultiUnit(item.is_fixed) -> item.stock_package_show
+            TransformUtil.isFixed(item.is_fixed) -> NumberUtils.toStringDecimal(item.left_package) + "件"
+            TransformUtil.isBulk(item.is_fixed) -> NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.left_weight)) + SystemSettingsUtils.getWeightUnit()
             else -> NumberUtils.toStringDecimal(item.left_package) + "件" + NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.left_weight)) + SystemSettingsUtils.getWeightUnit()
         }
     }

@@ -50,9 +50,9 @@ class AgentOrderProductAdapter(data: MutableList<AgentOrderProduct>) :
         }
 
         var supply: String
-        var sell: String
+        var sell: String?
         var adjust: String
-        var surplus: String
+        var surplus: String?
         // The branch order matters: the fixed multi-unit check runs before bulk and fixed, and
         // anything else falls to the combined package and weight form. The multi-unit branch shows
         // the preformatted sold and stock strings, while supply and adjust get a literal "件".

@@ -85,7 +85,7 @@ class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>?) : Bas
             tvName.text = product.define_name
         }
         //当商品为拆卸单: 商品名称后显示"拆"标签
-        if (product.is_assemble() == "1") {
+        if (product.is_assemble == "1") {
             // The icon must be cleared explicitly in the other branch, because a recycled row
             // could still carry the flag from an earlier product.
             tvName.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_agent_split_flag, 0, 0, 0)
@@ -117,11 +117,11 @@ class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>?) : Bas
         val assembleIn: SpannableStringBuilder = SpannableStringBuilder()
         // The count unit depends on the product kind and its package unit name, and is shared by
         // every count line in the fixed and calibration branch.
-        val countUnit = UnitUtils.getFixedUnitSting(product.is_fixed(), product.package_unit_name)
+        val countUnit = UnitUtils.getFixedUnitSting(product.is_fixed, product.package_unit_name)
         // Multi-unit products show a package count line, then one line per named sub-unit.
         // Replenish, owner pull, tasting and compensation boxes only ever get the package line.
         // The arrival figure is inserted unformatted and without a unit.
-        if (TransformUtil.isFixedMultiUnit(product.is_fixed())) {
+        if (TransformUtil.isFixedMultiUnit(product.is_fixed)) {
             //多单位商品 value值为空时就不显示该单位数量
             val arriveStr: Spanned =
                 Html.fromHtml("到货量<br><font color='#111928'>" + product.original_package_num + "</font>")
@@ -175,11 +175,11 @@ class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>?) : Bas
                 assembleOut.append(Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_out_second_number) + product.unit_info?.second_unit_name + "</font>"))
                 assembleIn.append(Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.disassemble_in_second_number) + product.unit_info?.second_unit_name + "</font>"))
             }
-        } else if (TransformUtil.isCalibration(product.is_fixed()) || TransformUtil.isFixed(product.is_fixed())) {
+        } else if (TransformUtil.isCalibration(product.is_fixed) || TransformUtil.isFixed(product.is_fixed)) {
             val arriveStr = Html.fromHtml("到货量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.original_package) + countUnit + "</font>")
             val arriveWeight = Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.original_weight) + getWeightUnit() + "</font>")
             val sellStr = Html.fromHtml("销售量<br><font color='#111928'>" + NumberUtils.toStringDecimal(product.sell_package) + countUnit + "</font>")
-            val sellWeight = if (!TransformUtil.isFixed(product.is_fixed()) && NumberUtils.toDouble(product.settle_weight) != NumberUtils.toDouble(product.weight)) {
+            val sellWeight = if (!TransformUtil.isFixed(product.is_fixed) && NumberUtils.toDouble(product.settle_weight) != NumberUtils.toDouble(product.weight)) {
                 Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.settle_weight) + getWeightUnit() + "</font><br><font font-size='10px' color='#6B7280'>(实销" + NumberUtils.toStringDecimal(product.sell_package) + countUnit + NumberUtils.toStringDecimal(product.weight) + getWeightUnit() + ")")
             } else {
                 Html.fromHtml("<font color='#111928'>" + NumberUtils.toStringDecimal(product.settle_weight) + getWeightUnit() + "</font>")
@@ -216,7 +216,7 @@ class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>?) : Bas
             // Fixed-weight products get a weight line only when the fixed-weight setting is on.
             // Calibration products always get one, so their sold box always carries the settle
             // weight.
-            if (TransformUtil.isCalibration(product.is_fixed()) || isOpenFixedWeight) {
+            if (TransformUtil.isCalibration(product.is_fixed) || isOpenFixedWeight) {
                 arrive.append(arriveWeight)
                 sell.append(sellWeight)
                 left.append(leftWeight)
@@ -271,7 +271,7 @@ class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>?) : Bas
                 id = "1"
                 // For disassembled products the first box keeps id "1" but shows the inbound
                 // figures instead of arrivals. No separate box exists for the assembleIn builder.
-                count = if (product.is_assemble() == "1") assembleIn else arrive
+                count = if (product.is_assemble == "1") assembleIn else arrive
             })
         }
         if (AgentSettleSettingsUtils.isOpenSell()) {

@@ -160,7 +160,7 @@ class AgentSettledListAdapter(data: MutableList<AgentSettledListEntity>) :
         // five or six. Otherwise three fixed amounts come first and it lands in line four or five.
         // The settled amount is always the last visible line, shown in red. For example, a flagged
         // row with rebate on uses all six lines; with rebate off it uses five.
-        if (agentLog.is_agent_and_self() == "1") {  // =1时代售代卖
+        if (agentLog.is_agent_and_self == "1") {  // =1时代售代卖
             ivAgentAndSelfFlag.visibility = View.VISIBLE
             // The divider line is shown exactly when the flag icon is hidden, and hidden when the
             // icon is shown.

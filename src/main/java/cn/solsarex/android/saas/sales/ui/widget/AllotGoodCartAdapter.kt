@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 商品调拨单，购物车列表适配器
  */
-class AllotGoodCartAdapter(data: List<AllotOrderGoods>) :
+class AllotGoodCartAdapter(data: MutableList<AllotOrderGoods>) :
     BaseQuickAdapter<AllotOrderGoods, BaseViewHolder>(
         R.layout.item_loss_good_cart, data
     ) {
@@ -47,7 +47,7 @@ class AllotGoodCartAdapter(data: List<AllotOrderGoods>) :
         // board number follows only when the board setting is on. Two spaces are added only after
         // existing text, so the line never starts with a gap.
         val stringBuilder = StringBuilder()
-        if (item.isAgent) {
+        if (item.isAgent()) {
             if (!item.owner_name.isNullOrEmpty()) stringBuilder.append(item.owner_name)
             if (!item.container_no.isNullOrEmpty()) {
                 if (stringBuilder.isNotEmpty()) stringBuilder.append("  ")

@@ -65,9 +65,9 @@ open class AllotGoodsAdapter(data: MutableList<AllotOrderGoods>?) :
         基础数据
          */
         GoodUtil.setGoodFix(context, item.ifFixed, rtvFixType)
-        ivAgent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        ivAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
         tvName.text = item.name
-        if (item.isAgent) {
+        if (item.isAgent()) {
             llOwner.visibility = if (item.owner_name.isNullOrEmpty() && item.container_no.isNullOrEmpty() && (!SystemSettingsUtils.isOpenBoard() || item.board_number.isNullOrEmpty())) View.GONE else View.VISIBLE
             tvOwner.text = item.owner_name
             tvContainer.text = item.container_no
@@ -92,7 +92,7 @@ open class AllotGoodsAdapter(data: MutableList<AllotOrderGoods>?) :
                 item.packageValue = NumberUtils.toString(s)
                 // For fixed goods the weight follows the count: 3 packages at a fixed weight of 20
                 // put 60 in the weight field.
-                if (item.isFixed) {
+                if (item.isFixed()) {
                     val weight =
                         NumberUtils.toInt(s) * NumberUtils.toDouble(getWeightWithUnit(item.fixed_weight))
                     etWeight.setText(NumberUtils.toStringDecimal(weight))

@@ -31,20 +31,20 @@ class AllotGoodsNotEditAdapter(data:MutableList<AllotOrderGoods>?): AllotGoodsAd
         var count: String = "-"
         var weight: String = "-"
         var price: String = "-"
-        if (TransformUtil.isFixedMultiUnit(item.getIfFixed())) {
-            count = item.getPackageValue() + "件"
+        if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
+            count = item.packageValue + "件"
             // Fixed-type branches take the raw price string; a null price throws here.
             price = item.price!!
-        } else if (TransformUtil.isBulk(item.getIfFixed())) {
-            weight = UnitUtils.getWeightWithUnit(item.getWeight()) + SystemSettingsUtils.getWeightUnit()
+        } else if (TransformUtil.isBulk(item.ifFixed)) {
+            weight = UnitUtils.getWeightWithUnit(item.weight) + SystemSettingsUtils.getWeightUnit()
             price = UnitUtils.getPriceWithUnit(false, item.getPrice())
-        } else if (TransformUtil.isFixed(item.getIfFixed())) {
-            count = item.getPackageValue() + "件"
-            weight = UnitUtils.getWeightWithUnit(item.getWeight()) + SystemSettingsUtils.getWeightUnit()
+        } else if (TransformUtil.isFixed(item.ifFixed)) {
+            count = item.packageValue + "件"
+            weight = UnitUtils.getWeightWithUnit(item.weight) + SystemSettingsUtils.getWeightUnit()
             price = item.price!!
         } else {
-            count = item.getPackageValue() + "件"
-            weight = UnitUtils.getWeightWithUnit(item.getWeight()) + SystemSettingsUtils.getWeightUnit()
+            count = item.packageValue + "件"
+            weight = UnitUtils.getWeightWithUnit(item.weight) + SystemSettingsUtils.getWeightUnit()
             price = UnitUtils.getPriceWithUnit(false, item.getPrice())
         }
 

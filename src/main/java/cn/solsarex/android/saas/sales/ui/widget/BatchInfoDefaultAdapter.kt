@@ -18,7 +18,7 @@ import java.util.HashMap
  * checkStates is keyed by item name. A row counts as checked when its name has an entry, so
  * batches with the same name share one state.
  */
-class BatchInfoDefaultAdapter  (list: List<BatchInfo>, private var checkStates: HashMap<String, BatchInfo>) :
+class BatchInfoDefaultAdapter  (list: MutableList<BatchInfo>, private var checkStates: HashMap<String, BatchInfo>) :
         BaseQuickAdapter<BatchInfo, BaseViewHolder>(R.layout.item_list_check_text, list), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: BatchInfo) {
          val name = helper.getView<TextView>(R.id.name)

@@ -71,8 +71,8 @@ class CheckAllGoodCartAdapter(data: MutableList<CheckGoods>?) :
         // Clicks on the content view are passed to onItemClickListener with the position read at
         // click time.
         helper.getView<View>(R.id.content).setOnClickListener {
-            if (onItemClickListener != null) {
-                onItemClickListener!!.onItemClick(this, it, helper.layoutPosition)
+            if (getOnItemClickListener() != null) {
+                getOnItemClickListener()!!.onItemClick(this, it, helper.layoutPosition)
             }
         }
 

@@ -75,8 +75,8 @@ class CheckGoodCartAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdapter<Goo
 
         // Dispatches to onItemClickListener using layoutPosition as it is at click time.
         helper.getView<View>(R.id.content).setOnClickListener {
-            if (onItemClickListener != null) {
-                onItemClickListener!!.onItemClick(this, it, helper.layoutPosition)
+            if (getOnItemClickListener() != null) {
+                getOnItemClickListener()!!.onItemClick(this, it, helper.layoutPosition)
             }
         }
 

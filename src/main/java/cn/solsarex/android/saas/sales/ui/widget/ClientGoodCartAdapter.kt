@@ -103,7 +103,7 @@ class ClientGoodCartAdapter(data: MutableList<ClientSellGoodEntity>) :
         // Taps on the content view are forwarded to the adapter's item click listener with the
         // row's layoutPosition.
         helper.getView<View>(R.id.content).setOnClickListener {
-            onItemClickListener?.onItemClick(this@ClientGoodCartAdapter, it, helper.layoutPosition)
+            getOnItemClickListener()?.onItemClick(this@ClientGoodCartAdapter, it, helper.layoutPosition)
         }
     }
 

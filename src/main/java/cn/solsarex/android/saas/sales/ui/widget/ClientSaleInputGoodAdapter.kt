@@ -18,7 +18,7 @@ class ClientSaleInputGoodAdapter(data: MutableList<ClientSaleInputGoodEntity>) :
     override fun convert(helper: BaseViewHolder, item: ClientSaleInputGoodEntity) {
 
         val comment: String
-        val goodPrice: String
+        val goodPrice: String?
         when {
             // isFixedMultiUnit is checked before isFixed, so a value matching both uses unit_name.
             TransformUtil.isFixedMultiUnit(item.is_fixed) -> {

@@ -61,6 +61,6 @@ class ExtensionStockAdapter(data: MutableList<Stock_New>?): BaseQuickAdapter<Sto
 
         tvNum.text = String.format("数量：%s", name)
         // The weight is always filled in, even when its row is hidden.
-        tvWeight.text = String.format("重量：%s%s", item.weight, SystemSettingsUtils.weightUnit)
+        tvWeight.text = String.format("重量：%s%s", item.weight, SystemSettingsUtils.getWeightUnit())
     }
 }

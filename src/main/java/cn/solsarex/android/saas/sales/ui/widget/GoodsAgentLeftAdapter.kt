@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * 代销商左侧菜单Adapter
  *
  */
-class GoodsAgentLeftAdapter(data: List<Container>, selectIndex: Int) : GoodsLeftAdapter<Container>(data, selectIndex) {
+class GoodsAgentLeftAdapter(data: List<Container>, selectIndex: Int) : GoodsLeftAdapter<Container>(data as MutableList<Container>, selectIndex) {
 
     override fun convert(helper: BaseViewHolder, item: Container) {
         super.convert(helper, item)

@@ -140,7 +140,7 @@ class GoodsAgentRightAdapter(data: MutableList<Stock>?, private val goodsItemLis
         }
 
         // Delete taps go to the adapter's child-click listener, not the row click.
-        helper.addOnClickListener(R.id.iv_delete)
+        addChildClickViewIds(R.id.iv_delete)
     }
 
     /**

@@ -107,7 +107,7 @@ class JointOrderGoodAdapter(data: MutableList<GoodsItem>) : BaseQuickAdapter<Goo
             priceString = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(false, item.price))
         }
         tvQuantity.text = "数量：$quantity"
-        tvSub.text = "单价：$subString元/$unit"
+        tvSub.text = "单价：${subString}元/$unit"
 
         tvSum.text = "小计：${NumberUtils.toStringDecimal(item.total_amount)}元"
 
@@ -117,7 +117,7 @@ class JointOrderGoodAdapter(data: MutableList<GoodsItem>) : BaseQuickAdapter<Goo
         val strList = ArrayList<String>()
         if (isOpenShareFee && !isSplitGood){//启用分摊，并且不是拆分商品订单
             strList.add("分摊费用：${NumberUtils.toStringDecimal(item.share_fee)}元")
-            strList.add("入库成本单价：$financialString元/$unit")
+            strList.add("入库成本单价：${financialString}元/$unit")
             strList.add("合计成本：${NumberUtils.toStringDecimal(item.total_cost_amount)}元")
         }
         strList.add("销售指导价：${NumberUtils.toStringDecimal(priceString)}元/${unit}")

@@ -106,7 +106,7 @@ open class OrderGoodsAgentAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdap
         } else {
             ivDelete.visibility = View.VISIBLE
         }
-        helper.addOnClickListener(com.yalantis.ucrop.R.id.iv_delete)
+        addChildClickViewIds(R.id.iv_delete)
     }
 
     var isCabinet: Boolean = false

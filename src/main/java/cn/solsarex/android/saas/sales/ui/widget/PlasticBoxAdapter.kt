@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class PlasticBoxAdapter(list:List<PlasticBox>,private var checkStates:HashMap<String,PlasticBox>): BaseQuickAdapter<PlasticBox, BaseViewHolder>(R.layout.item_rv_plastic_box,list), LoadMoreModule {
+class PlasticBoxAdapter(list:MutableList<PlasticBox>,private var checkStates:HashMap<String,PlasticBox>): BaseQuickAdapter<PlasticBox, BaseViewHolder>(R.layout.item_rv_plastic_box,list), LoadMoreModule {
 	override fun convert(helper: BaseViewHolder, item: PlasticBox) {
 		helper.setText(R.id.name,item.name)
 		// Throws if SaasSalesApp.mContext is still null when a row binds.

@@ -35,7 +35,7 @@ class StockWarehouseAdapter(list: MutableList<StockWarehouse>):BaseQuickAdapter<
             // adapter are attached on every bind.
             if (item.sell_list.isNotEmpty()){
                 rvSell.visibility = View.VISIBLE
-                rvSell.layoutManager = LinearLayoutManager(mContext)
+                rvSell.layoutManager = LinearLayoutManager(context)
                 val sellAdapter = StockSellAdapter(item.sell_list)
                 rvSell.adapter = sellAdapter
             }else{

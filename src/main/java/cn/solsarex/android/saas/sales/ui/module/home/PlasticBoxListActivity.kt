@@ -43,7 +43,7 @@ class PlasticBoxListActivity : PullToRefreshActivity<PlasticBoxAdapter, PlasticB
         adapter.addChildClickViewIds(R.id.btn_delete)
         // Shares the map rather than copying it, so edits below reach the adapter after
         // notifyDataSetChanged.
-        adapter.checkStates = plasticBoxMap
+        adapter.setCheckStates(plasticBoxMap)
 
         // Does nothing while no box is chosen.
         findViewById<TextView>(R.id.confirm).setOnClickListener {

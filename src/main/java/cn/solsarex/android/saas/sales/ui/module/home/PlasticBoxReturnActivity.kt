@@ -377,8 +377,8 @@ class PlasticBoxReturnActivity : ToolbarActivity() {
         // Uploads run one at a time. Each success starts the next index, so a failure or a missing
         // file stops the chain and leaves later images unuploaded.
         UploadService.image(file, "product").compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Map<String?, String?>?>() {
-                    override fun onSucceed(t: Map<String?, String?>?) {
+                .subscribe(object : HttpObserver<Map<String, String>>() {
+                    override fun onSucceed(t: Map<String, String>?) {
                         t?.let {
                             val entity = UploadImageEntity()
                             // The server url is stored as both path and url, so previews load the

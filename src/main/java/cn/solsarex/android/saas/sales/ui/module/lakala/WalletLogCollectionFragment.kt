@@ -79,9 +79,9 @@ class WalletLogCollectionFragment : ListFragment<WalletLogAdapter, WalletExpendE
         requireView().findViewById<TextView>(R.id.tv_date_select).text = "$startDate 至 $endDate"
         requireView().findViewById<TextView>(R.id.tv_date_select).setOnClickListener { v ->
             DateSelectUtils(context!!).showDateDialog(startDate, endDate, object : DateSelectUtils.Listener {
-                override fun onConfirm(start: String, end: String) {
-                    startDate = start
-                    endDate = end
+                override fun onConfirm(start: String?, end: String?) {
+                    startDate = start ?: startDate
+                    endDate = end ?: endDate
                     requireView().findViewById<TextView>(R.id.tv_date_select).text = "$startDate 至 $endDate"
                     // The new range replaces the old one completely, so paging restarts at the
                     // first page.
@@ -134,7 +134,7 @@ class WalletLogCollectionFragment : ListFragment<WalletLogAdapter, WalletExpendE
                             t.setStart(start)
                             onLoadSuccess(t)
                             //适配空布局
-                            adapter.emptyView = emptyView
+                            adapter.setEmptyView(emptyView)
 
                         }
                     }

@@ -87,9 +87,9 @@ class WalletLogExpendFragment : ListFragment<WalletLogAdapter, WalletExpendEntit
         tv_date_select.setOnClickListener {
             // Throws if the fragment is no longer attached.
             DateSelectUtils(context!!).showDateDialog(startDate, endDate, object : DateSelectUtils.Listener {
-                override fun onConfirm(start: String, end: String) {
-                    startDate = start
-                    endDate = end
+                override fun onConfirm(start: String?, end: String?) {
+                    startDate = start ?: startDate
+                    endDate = end ?: endDate
 
                     tv_date_select.text = "$startDate 至 $endDate"
                     // A new date range reloads from the first page.
@@ -134,7 +134,7 @@ class WalletLogExpendFragment : ListFragment<WalletLogAdapter, WalletExpendEntit
                             it.start = pageStart
                             onLoadSuccess(it)
                             // Skipped when the result is null, leaving the list unchanged.
-                            adapter.emptyView = getEmptyView()
+                            adapter.setEmptyView(getEmptyView())
                         }
                     }
                 })

@@ -83,9 +83,9 @@ class WalletLogNewActivity : ListActivity<WalletLogAdapter, WalletExpendEntity>(
         findViewById<TextView>(R.id.tv_date_select).setOnClickListener {
             // A confirmed range replaces both dates and reloads from the first page.
             DateSelectUtils(this@WalletLogNewActivity).showDateDialog(startDate, endDate, object : DateSelectUtils.Listener {
-                override fun onConfirm(start: String, end: String) {
-                    startDate = start
-                    endDate = end
+                override fun onConfirm(start: String?, end: String?) {
+                    startDate = start ?: startDate
+                    endDate = end ?: endDate
                     findViewById<TextView>(R.id.tv_date_select).text = "$startDate 至 $endDate"
                     onLoad(false)
                 }

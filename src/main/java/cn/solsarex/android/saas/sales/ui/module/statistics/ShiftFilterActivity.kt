@@ -66,7 +66,7 @@ class ShiftFilterActivity : ProgressActivity() {
                         // notifying is enough to show it. A null body throws here.
                         shiftFilterList.addAll(t!!)
                         // Set before the refresh so the redraw sees the current selection.
-                        shiftFilterAdapter.dutyId = dutyId
+                        shiftFilterAdapter.setDutyId(dutyId)
                         shiftFilterAdapter.notifyDataSetChanged()
                     }
 

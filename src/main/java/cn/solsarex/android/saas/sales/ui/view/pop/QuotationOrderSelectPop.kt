@@ -94,7 +94,7 @@ class QuotationOrderSelectPop(private val mContext: Context) : PopupWindow() {
                 // The search key hides the keyboard and re-sends the current text, so the listener
                 // may get the same text twice. Only this action is consumed.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.hideSoftInput(v);
+                    KeyboardUtils.hideSoftInput(v!!);
                     onTextChangeListener?.onTextChange(etSearch.text.toString())
                     search = true
                 } else {

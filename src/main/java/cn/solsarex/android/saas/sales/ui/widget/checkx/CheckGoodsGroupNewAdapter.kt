@@ -67,7 +67,7 @@ class CheckGoodsGroupNewAdapter(data: MutableList<CheckGoodsGroup>) :
         val weight = item.weight
 
         // Null 或 empty 都是未盘点
-        when (item.is_fixed()) {
+        when (item.is_fixed) {
             "1"
             -> isCheck = !packageValue.isNullOrEmpty()
             "2"
@@ -84,7 +84,7 @@ class CheckGoodsGroupNewAdapter(data: MutableList<CheckGoodsGroup>) :
             }
         }
 
-        GoodUtil.setGoodFix(context, item.is_fixed(), rtvFix)
+        GoodUtil.setGoodFix(context, item.is_fixed, rtvFix)
 
         ivAgent.visibility =
             if (NumberUtils.toInt(item.agent_sell_id) > 0) View.VISIBLE else View.GONE
@@ -94,7 +94,7 @@ class CheckGoodsGroupNewAdapter(data: MutableList<CheckGoodsGroup>) :
         // Agent items show owner and container number. Other items show category and batch number.
         // Non-empty parts are joined with two spaces.
         val builder = StringBuilder()
-        if (item.isAgent) {
+        if (item.isAgent()) {
             if (!item.owner_name.isNullOrEmpty()) {
                 builder.append("货主：")
                 builder.append(item.owner_name)
@@ -139,7 +139,7 @@ class CheckGoodsGroupNewAdapter(data: MutableList<CheckGoodsGroup>) :
 
         // Current stock is shown whether or not the item has been checked.
         tvBeforeStock.text = "当前库存: " + GoodUtil.getCheckBeforeStockAttr(
-            item.is_fixed(),
+            item.is_fixed,
             item.before_package,
             item.before_weight,
             item.unit_list,
@@ -149,7 +149,7 @@ class CheckGoodsGroupNewAdapter(data: MutableList<CheckGoodsGroup>) :
         if (isCheck) {
             view.setBackgroundColor(ContextCompat.getColor(context, R.color.color_white))
             tvCheckStock.text = "盘点库存: " + GoodUtil.getCheckStockAttr(
-                item.is_fixed(),
+                item.is_fixed,
                 item.packageValue,
                 item.weight,
                 item.unit_list,
@@ -157,7 +157,7 @@ class CheckGoodsGroupNewAdapter(data: MutableList<CheckGoodsGroup>) :
             )
 
             tvCheckBalance.text = "盘点差额: " + GoodUtil.getCheckBalanceStockAttr(
-                item.is_fixed(),
+                item.is_fixed,
                 item.before_package,
                 item.packageValue,
                 item.before_weight,

@@ -30,7 +30,7 @@ class CheckGoodsGroupNotEditAdapter(data: MutableList<CheckGoodsGroup>) :
         val tvCheckBalance = view.findViewById<TextView>(R.id.tv_check_balance)
 
         tvBeforeStock.text = "当前库存: " + GoodUtil.getCheckBeforeStockAttr(
-            item.is_fixed(),
+            item.is_fixed,
             item.before_package,
             item.before_weight,
             item.unit_list,
@@ -39,7 +39,7 @@ class CheckGoodsGroupNotEditAdapter(data: MutableList<CheckGoodsGroup>) :
 
 
         tvCheckStock.text = "盘点库存: " + GoodUtil.getCheckStockAttr(
-            item.is_fixed(),
+            item.is_fixed,
             item.packageValue,
             item.weight,
             item.unit_list,
@@ -47,7 +47,7 @@ class CheckGoodsGroupNotEditAdapter(data: MutableList<CheckGoodsGroup>) :
         )
 
         tvCheckBalance.text = "盘点差额: " + GoodUtil.getCheckBalanceStockAttr(
-            item.is_fixed(),
+            item.is_fixed,
             item.before_package,
             item.packageValue,
             item.before_weight,

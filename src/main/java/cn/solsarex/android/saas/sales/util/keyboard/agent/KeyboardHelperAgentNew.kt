@@ -297,20 +297,20 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
                 var sellComUnit = rgSellUnit.findViewById<RadioButton>(rgSellUnit.checkedRadioButtonId).tag as String
 
                 //未开启公斤时换算重量
-                val weight = if (SystemSettingsUtils.isOpenKg) weightWithUnit else 0.5*NumberUtils.toDouble(etWeight)
+                val weight = if (SystemSettingsUtils.isOpenKg()) weightWithUnit else 0.5*NumberUtils.toDouble(etWeight)
 
                 // With kg off, a per-weight price is doubled for items that are neither fixed nor
                 // multi-unit, so 3.5 becomes 7.0.
-                if (!item.isFixed && !SystemSettingsUtils.isOpenKg && !TransformUtil.isFixedMultiUnit(item.ifFixed!!)) {
+                if (!item.isFixed && !SystemSettingsUtils.isOpenKg() && !TransformUtil.isFixedMultiUnit(item.ifFixed!!)) {
                     price = 2 * NumberUtils.toDouble(etPrice) //关闭计量单位
                 }
 
                 //佣金单位为重量时，设置值
-                if (agentComUnit == Constant.KG && !SystemSettingsUtils.isOpenKg){
+                if (agentComUnit == Constant.KG && !SystemSettingsUtils.isOpenKg()){
                     agentCom=(2*NumberUtils.toDouble(etAgentCom)).toString()
                 }
 
-                if (sellComUnit == Constant.KG && !SystemSettingsUtils.isOpenKg){
+                if (sellComUnit == Constant.KG && !SystemSettingsUtils.isOpenKg()){
                     sellCom=(2*NumberUtils.toDouble(etSellCom)).toString()
                 }
 

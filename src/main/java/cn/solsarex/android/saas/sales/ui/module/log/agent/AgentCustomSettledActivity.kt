@@ -109,7 +109,7 @@ class AgentCustomSettledActivity : ListActivity<AgentCustomSettledAdapter, Agent
         findViewById<TextView>(R.id.tv_start_time).setOnClickListener {
             val dateSelect = DateSelectUtils2(this, booleanArrayOf(true, true, true, false, false, false),"yyyy-MM-dd")
             dateSelect.showDateDialog(findViewById<TextView>(R.id.tv_start_time).text.toString(),object : DateSelectUtils2.Listener {
-                override fun onConfirm(date: String) {
+                override fun onConfirm(date: String?) {
                     findViewById<TextView>(R.id.tv_start_time).text = date
                     onLoad(false)
                 }
@@ -120,7 +120,7 @@ class AgentCustomSettledActivity : ListActivity<AgentCustomSettledAdapter, Agent
         findViewById<TextView>(R.id.tv_end_time).setOnClickListener {
             val dateSelect = DateSelectUtils2(this, booleanArrayOf(true, true, true, false, false, false),"yyyy-MM-dd")
             dateSelect.showDateDialog(findViewById<TextView>(R.id.tv_end_time).text.toString(),object : DateSelectUtils2.Listener {
-                override fun onConfirm(date: String) {
+                override fun onConfirm(date: String?) {
                     findViewById<TextView>(R.id.tv_end_time).text = date
                     onLoad(false)
                 }
