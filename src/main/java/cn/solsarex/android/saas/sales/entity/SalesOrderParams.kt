@@ -7,7 +7,7 @@ open class SalesOrderParams : Serializable {
     var account_type_id: String? = null
     var agent_other_amount: String? = null
     var car_number: String? = null
-    var chooseList: String? = null
+    var chooseList: List<SalesOrder.Choose>? = null
     var custom_id: String? = null
     var delivery_status: String? = null
     var delivery_user_id: String? = null
