@@ -133,6 +133,10 @@ def main():
     main_aars = read_list("aars-main.txt")
     test_aars = [a for a in read_list("aars-test.txt") if a not in main_aars]
     classes = os.path.join(out, "classes")
+    # Start from empty class folders, so that no class of an earlier build stands in for a source
+    # that is left out now.
+    for stale in ("classes", "kotlin-classes", "test-classes"):
+        shutil.rmtree(os.path.join(out, stale), ignore_errors=True)
     packages, res_dirs = [], []
     for aar in main_aars:
         package, res = unpack(aar, classes)
