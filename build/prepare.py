@@ -75,7 +75,8 @@ def jetify_class(data):
 def unzip_into(data_zip, dest):
     os.makedirs(dest, exist_ok=True)
     for info in data_zip.infolist():
-        if info.is_dir() or info.filename.startswith("META-INF/"):
+        # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module
+        if info.is_dir() or (info.filename.startswith("META-INF/") and not info.filename.endswith(".kotlin_module")):
             continue
         target = os.path.join(dest, info.filename)
         os.makedirs(os.path.dirname(target), exist_ok=True)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 /** A row with a left text (the view's android:text) and a right text (replacement for SuperTextView, written from its callers). */
 public class SuperTextView extends LinearLayout {
     private final TextView leftView;
+    private final TextView centerView;
     private final TextView rightView;
 
     public SuperTextView(Context context) {
@@ -20,6 +21,7 @@ public class SuperTextView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setClickable(true);
         leftView = new TextView(context);
+        centerView = new TextView(context);
         rightView = new TextView(context);
         rightView.setGravity(Gravity.END);
         if (attrs != null) {
@@ -27,12 +29,22 @@ public class SuperTextView extends LinearLayout {
             leftView.setText(res != 0 ? context.getText(res) : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
         }
         addView(leftView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addView(centerView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(rightView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public SuperTextView setLeftString(CharSequence text) {
         leftView.setText(text);
         return this;
+    }
+
+    public SuperTextView setCenterString(CharSequence text) {
+        centerView.setText(text);
+        return this;
+    }
+
+    public String getCenterString() {
+        return centerView.getText().toString();
     }
 
     public SuperTextView setRightString(CharSequence text) {

@@ -86,9 +86,9 @@ class PurchaseOrderGoodPlateAdapter(data: MutableList<AgentPlateNumberEntity>?) 
             }
         } else {
             val agentOrderGoodAdapter = AgentOrderGoodAdapter(item.product)
-            agentOrderGoodAdapter.setBoardProduct(true)
-            agentOrderGoodAdapter.setCabinet(isCabinet)
-            agentOrderGoodAdapter.isCanEdit = isCanEdit
+            agentOrderGoodAdapter.isBoardProduct = true
+            agentOrderGoodAdapter.isCabinet = isCabinet
+            agentOrderGoodAdapter.canEdit = isCanEdit
             rcyBody.adapter = agentOrderGoodAdapter
             agentOrderGoodAdapter.setOnItemClickListener { adapter, view, position ->
                 onItemChildClickListener?.onClick(helper.adapterPosition, position)

@@ -95,6 +95,10 @@ public class NumberUtils {
         return s;
     }
 
+    public static double add(Object v1) {
+        return toBigDecimal(v1).doubleValue();
+    }
+
     public static double add(Object v1, Object v2) {
         return toBigDecimal(v1).add(toBigDecimal(v2)).doubleValue();
     }
@@ -109,8 +113,20 @@ public class NumberUtils {
         return toBigDecimal(v1).subtract(toBigDecimal(v2)).doubleValue();
     }
 
+    public static double sub(Object v1, Object v2, Object... more) {
+        BigDecimal result = toBigDecimal(v1).subtract(toBigDecimal(v2));
+        for (Object v : more) result = result.subtract(toBigDecimal(v));
+        return result.doubleValue();
+    }
+
     public static double mul(Object v1, Object v2) {
         return toBigDecimal(v1).multiply(toBigDecimal(v2)).doubleValue();
+    }
+
+    public static double mul(Object v1, Object v2, Object... more) {
+        BigDecimal result = toBigDecimal(v1).multiply(toBigDecimal(v2));
+        for (Object v : more) result = result.multiply(toBigDecimal(v));
+        return result.doubleValue();
     }
 
     /**

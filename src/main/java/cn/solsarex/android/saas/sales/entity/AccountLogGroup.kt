@@ -4,5 +4,5 @@ import java.io.Serializable
 
 open class AccountLogGroup : Serializable {
     var date: String? = null
-    var list: ArrayList<Any> = ArrayList()
+    var list: ArrayList<AccountLog> = ArrayList()
 }

@@ -6,9 +6,9 @@ open class AdjustInBody : Serializable {
     var deal_user_id: String? = null
     var deal_user_type: String? = null
     var filename: String? = null
-    var images: String? = null
+    var images: List<UploadImageParams>? = null
     var note: String? = null
-    var products: String? = null
+    var products: List<AdjustInBody.Product>? = null
     var rid: String? = null
     var salesman_id: String? = null
     var state: String? = null

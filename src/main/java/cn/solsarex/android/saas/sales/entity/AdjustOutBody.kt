@@ -6,10 +6,10 @@ open class AdjustOutBody : Serializable {
     var deal_user_id: String? = null
     var deal_user_type: String? = null
     var filename: String? = null
-    var images: String? = null
+    var images: List<UploadImageParams>? = null
     var note: String? = null
     var other_id: String? = null
-    var products: String? = null
+    var products: List<AdjustOutBody.Product>? = null
     var salesman_id: String? = null
     var state: String? = null
     var tdate: String? = null

@@ -7,8 +7,8 @@ open class AssemblyOrder : Serializable {
     var assemble_id: String? = null
     var create_time: String? = null
     var create_user_name: String? = null
-    var derive_products: String? = null
-    var images: ArrayList<Any>? = null
+    var derive_products: ArrayList<SplitSelectedGoods>? = null
+    var images: ArrayList<UploadImageEntity>? = null
     var is_finish: String? = null
     var note: String? = null
     var order_no: String? = null

@@ -3,7 +3,7 @@ package cn.solsarex.android.saas.sales.entity
 import java.io.Serializable
 
 open class CarCountPriceParams : Serializable {
-    var addr_info: ArrayList<Any>? = null
+    var addr_info: List<CarServiceDeliverAddressEntity>? = null
     var car_name: String? = null
     var city_id: String? = null
     var city_name: String? = null
@@ -17,5 +17,5 @@ open class CarCountPriceParams : Serializable {
     var other_service: String? = null
     var spec_req: ArrayList<String>? = null
     var tran_type: String? = null
-    var vehicle_std: String? = null
+    var vehicle_std: List<String>? = null
 }

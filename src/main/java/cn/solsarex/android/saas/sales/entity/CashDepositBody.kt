@@ -3,7 +3,7 @@ package cn.solsarex.android.saas.sales.entity
 import java.io.Serializable
 
 open class CashDepositBody : Serializable {
-    var amount: Double? = null
+    var amount: String? = null
     var deposit: String? = null
     var deposit_id: String? = null
     var shop_id: String? = null

@@ -31,6 +31,7 @@ public class ClientSellGoodEntity implements Serializable {
     public String name;
     public String owner_id;
     public String owner_name;
+    public String ownerOrSupplier;
     public String packageValue;
     public String package_unit_name;
     public String price;

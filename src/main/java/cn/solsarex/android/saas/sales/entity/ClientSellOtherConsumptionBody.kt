@@ -4,5 +4,5 @@ import java.io.Serializable
 
 open class ClientSellOtherConsumptionBody : Serializable {
     var client_order_id: String? = null
-    var other: String? = null
+    var other: List<ClientSellGoodEntity>? = null
 }

@@ -14,7 +14,7 @@ public class ClientSellSearchEntity implements Serializable {
     public String is_settled_name;
     public String product_batch_number;
     public String product_batch_number_name;
-    public String settledIndex;
+    public int settledIndex;
     public String warehouse_id;
     public String warehouse_name;
 
@@ -106,11 +106,11 @@ public class ClientSellSearchEntity implements Serializable {
         this.product_batch_number_name = product_batch_number_name;
     }
 
-    public String getSettledIndex() {
+    public int getSettledIndex() {
         return settledIndex;
     }
 
-    public void setSettledIndex(String settledIndex) {
+    public void setSettledIndex(int settledIndex) {
         this.settledIndex = settledIndex;
     }
 

@@ -1,15 +1,16 @@
 package cn.solsarex.android.saas.sales.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class CollectMoneyMergeShareParams implements Serializable {
-    public String sell_ids;
+    public List<String> sell_ids;
 
-    public String getSell_ids() {
+    public List<String> getSell_ids() {
         return sell_ids;
     }
 
-    public void setSell_ids(String sell_ids) {
+    public void setSell_ids(List<String> sell_ids) {
         this.sell_ids = sell_ids;
     }
 }

@@ -33,6 +33,11 @@ public class CommonFilterSelectEntity implements Serializable {
         this.name = name;
     }
 
+    public CommonFilterSelectEntity(String id, String name, String value) {
+        this(id, name);
+        this.value = value;
+    }
+
     public String getAgent_sell_id() {
         return agent_sell_id;
     }

@@ -3,6 +3,6 @@ package cn.solsarex.android.saas.sales.entity
 import java.io.Serializable
 
 open class CommonPlasticBasketSortParams : Serializable {
-    var orders: String? = null
-    var type: String? = null
+    var orders: List<String>? = null
+    var type: Int? = null
 }

@@ -4,5 +4,5 @@ import java.io.Serializable
 
 open class CustomAccountBody : Serializable {
     var custom_id: String? = null
-    var ids: String? = null
+    var ids: ArrayList<String>? = null
 }

@@ -7,6 +7,9 @@ import java.io.Serializable
 open class Customer : Contact(), Serializable {
 	
 	var custom_id: String? = null
+	var balance: String? = null
+	var discount: String? = null
+	var warning: String? = null
 	var company: String? = null
 	var type_id: String? = null
 	var type_name: String? = null

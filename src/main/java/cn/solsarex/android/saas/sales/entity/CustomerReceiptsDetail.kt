@@ -11,7 +11,7 @@ open class CustomerReceiptsDetail : Serializable {
     var order_list: ArrayList<CustomerReceiptsDetail.Order>? = null
     var order_no: String? = null
     var prepare_receipt_amount: String? = null
-    var prepare_receipt_list: ArrayList<Any>? = null
+    var prepare_receipt_list: ArrayList<MultiDebitNote>? = null
     var print_order: String? = null
     var receipt_detail: ArrayList<CustomerReceiptsDetail.Account>? = null
     var receipt_id: String? = null

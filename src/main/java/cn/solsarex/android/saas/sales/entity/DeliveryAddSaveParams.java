@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.sales.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DeliveryAddSaveParams implements Serializable {
     public String address;
@@ -10,10 +11,10 @@ public class DeliveryAddSaveParams implements Serializable {
     public String delivery_id;
     public String delivery_method;
     public String delivery_tdate;
-    public String file;
+    public List<UploadImageParams> file;
     public String note;
     public String phone;
-    public String products;
+    public List<QuotationGoodEntity> products;
     public String salesman_id;
     public String send_user_id;
     public String sender;
@@ -75,11 +76,11 @@ public class DeliveryAddSaveParams implements Serializable {
         this.delivery_tdate = delivery_tdate;
     }
 
-    public String getFile() {
+    public List<UploadImageParams> getFile() {
         return file;
     }
 
-    public void setFile(String file) {
+    public void setFile(List<UploadImageParams> file) {
         this.file = file;
     }
 
@@ -99,11 +100,11 @@ public class DeliveryAddSaveParams implements Serializable {
         this.phone = phone;
     }
 
-    public String getProducts() {
+    public List<QuotationGoodEntity> getProducts() {
         return products;
     }
 
-    public void setProducts(String products) {
+    public void setProducts(List<QuotationGoodEntity> products) {
         this.products = products;
     }
 

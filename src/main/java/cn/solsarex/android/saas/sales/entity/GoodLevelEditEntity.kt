@@ -8,6 +8,7 @@ open class GoodLevelEditEntity : Serializable {
     var board_id: String? = null
     var board_number: String? = null
     var cat_id: String? = null
+    var can_delete: String? = null
     var code: String? = null
     var container_no: String? = null
     var define_name: String? = null

@@ -1,5 +1,9 @@
 package cn.solsarex.android.saas.sales.entity;
 
+import cn.solsarex.android.common.util.NumberUtils;
+import cn.solsarex.android.saas.sales.util.TransformUtil;
+import cn.solsarex.android.saas.sales.util.UnitUtils;
+
 import java.io.Serializable;
 
 public class GoodsBuyReturnItem implements Serializable {
@@ -26,7 +30,8 @@ public class GoodsBuyReturnItem implements Serializable {
     public String price;
     public String productAmount;
     public String product_id;
-    public String return_unit_list;
+    public java.util.List<ProductMultiUnitItemEntity> return_unit_list;
+    public String unit_id;
     public String unit_level;
     public String unit_name;
     public String weight;
@@ -216,11 +221,11 @@ public class GoodsBuyReturnItem implements Serializable {
         this.product_id = product_id;
     }
 
-    public String getReturn_unit_list() {
+    public java.util.List<ProductMultiUnitItemEntity> getReturn_unit_list() {
         return return_unit_list;
     }
 
-    public void setReturn_unit_list(String return_unit_list) {
+    public void setReturn_unit_list(java.util.List<ProductMultiUnitItemEntity> return_unit_list) {
         this.return_unit_list = return_unit_list;
     }
 
@@ -254,5 +259,21 @@ public class GoodsBuyReturnItem implements Serializable {
 
     public void setWeightWithUnit(String weightWithUnit) {
         this.weightWithUnit = weightWithUnit;
+    }
+
+    /**
+     * Goods amount of a return: the count times the price for piece-priced items, otherwise the
+     * shown weight (converted back from the display unit) times the price.
+     */
+    public double getProductAmount(String weight, String count) {
+        if (Boolean.TRUE.equals(isFixed) || TransformUtil.INSTANCE.isFixedMultiUnit(ifFixed)) {
+            return NumberUtils.mul(NumberUtils.toDouble(count), NumberUtils.toDouble(price));
+        }
+        return NumberUtils.mul(NumberUtils.toDouble(UnitUtils.INSTANCE.getWeightWithUnitInverse(weight)), NumberUtils.toDouble(price));
+    }
+
+    /** Purchase commission of a return: the per-piece commission times the returned count. */
+    public double getCommission(String count) {
+        return NumberUtils.mul(NumberUtils.toDouble(count), NumberUtils.toDouble(commission));
     }
 }

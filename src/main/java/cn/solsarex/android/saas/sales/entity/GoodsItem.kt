@@ -578,6 +578,14 @@ open class GoodsItem : Serializable {
      * Clears the field not in use, so only the one matching isAgent holds a value. The agent flags
      * must be set before calling, or the value lands in the wrong field.
      */
+    var commission: Double
+        @JvmName("commissionValue") get() = NumberUtils.toDouble(if (isAgent) custom_commission else sell_commission)
+        @JvmName("commissionValue") set(value) = setCommission(value)
+
+    /** Property form of getTotalSaleAmount() that the Kotlin callers read. */
+    val totalSaleAmount: Double
+        @JvmName("totalSaleAmountValue") get() = getTotalSaleAmount()
+
     fun setCommission(commission: Double) {
         if (isAgent) {
             custom_commission = NumberUtils.toString(commission)

@@ -1,5 +1,9 @@
 package cn.solsarex.android.saas.sales.entity;
 
+import cn.solsarex.android.common.util.NumberUtils;
+import cn.solsarex.android.saas.sales.util.TransformUtil;
+import cn.solsarex.android.saas.sales.util.UnitUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -363,5 +367,27 @@ public class GoodsReturnItem implements Serializable {
 
     public void setWeightWithUnit(String weightWithUnit) {
         this.weightWithUnit = weightWithUnit;
+    }
+
+    /**
+     * Goods amount of a return: the count times the price for piece-priced items, otherwise the
+     * shown weight (converted back from the display unit) times the price.
+     */
+    public double getProductAmount(String weight, String count) {
+        if (Boolean.TRUE.equals(isFixed) || TransformUtil.INSTANCE.isFixedMultiUnit(ifFixed)) {
+            return NumberUtils.mul(NumberUtils.toDouble(count), NumberUtils.toDouble(price));
+        }
+        return NumberUtils.mul(NumberUtils.toDouble(UnitUtils.INSTANCE.getWeightWithUnitInverse(weight)), NumberUtils.toDouble(price));
+    }
+
+    /**
+     * Commission of a return: per piece for piece-priced items, otherwise per weight (converted
+     * back from the display unit).
+     */
+    public double getCommission(String weight, String count) {
+        if (Boolean.TRUE.equals(isFixed) || TransformUtil.INSTANCE.isFixedMultiUnit(ifFixed)) {
+            return NumberUtils.mul(NumberUtils.toDouble(count), NumberUtils.toDouble(commission));
+        }
+        return NumberUtils.mul(NumberUtils.toDouble(UnitUtils.INSTANCE.getWeightWithUnitInverse(weight)), NumberUtils.toDouble(commission));
     }
 }

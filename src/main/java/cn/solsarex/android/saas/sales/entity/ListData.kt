@@ -11,6 +11,7 @@ open class ListData<T> : BaseListData<T>(), Serializable {
 		@JvmName("setStartValue") set
 	override var list = ArrayList<T>()
 	var data = ArrayList<T>()
+	var totalCount: Int? = null
 
 	/**
 	 * Reports another page while list is non-empty; data plays no part here.

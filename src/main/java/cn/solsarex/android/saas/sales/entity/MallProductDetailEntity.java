@@ -9,7 +9,7 @@ public class MallProductDetailEntity implements Serializable {
     public String cat_name;
     public String descript;
     public String give_product_type;
-    public String give_rule_list;
+    public ArrayList<ProductGiveRuleEntity> give_rule_list;
     public String is_fixed;
     public String is_no_top;
     public String is_open_member_price;
@@ -21,7 +21,7 @@ public class MallProductDetailEntity implements Serializable {
     public String pick_up_mode;
     public String price;
     public String product_id;
-    public String product_image;
+    public ArrayList<ProductImageEntity> product_image;
     public String product_name;
     public String standards;
     public String state;
@@ -72,11 +72,11 @@ public class MallProductDetailEntity implements Serializable {
         this.give_product_type = give_product_type;
     }
 
-    public String getGive_rule_list() {
+    public ArrayList<ProductGiveRuleEntity> getGive_rule_list() {
         return give_rule_list;
     }
 
-    public void setGive_rule_list(String give_rule_list) {
+    public void setGive_rule_list(ArrayList<ProductGiveRuleEntity> give_rule_list) {
         this.give_rule_list = give_rule_list;
     }
 
@@ -168,11 +168,11 @@ public class MallProductDetailEntity implements Serializable {
         this.product_id = product_id;
     }
 
-    public String getProduct_image() {
+    public ArrayList<ProductImageEntity> getProduct_image() {
         return product_image;
     }
 
-    public void setProduct_image(String product_image) {
+    public void setProduct_image(ArrayList<ProductImageEntity> product_image) {
         this.product_image = product_image;
     }
 

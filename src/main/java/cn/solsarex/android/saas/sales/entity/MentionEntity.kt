@@ -12,10 +12,10 @@ open class MentionEntity : Serializable {
     var mention_name: String? = null
     var name: String? = null
     var phone: String = ""
-    var pickup_time_range: ArrayList<Any> = ArrayList()
-    var shop_id: String = ""
+    var pickup_time_range: ArrayList<StoreTimeRangeEntity> = ArrayList()
+    var shop_id: String? = ""
     var shop_name: String? = null
     var start: String? = null
     var state: String? = null
-    var storefront_photos: ArrayList<Any> = ArrayList()
+    var storefront_photos: ArrayList<UploadImageParams> = ArrayList()
 }

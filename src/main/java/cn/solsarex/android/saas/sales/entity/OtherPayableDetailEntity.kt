@@ -7,7 +7,7 @@ open class OtherPayableDetailEntity : Serializable {
     var create_user_name: String? = null
     var deal_type: String? = null
     var deal_user_name: String? = null
-    var images: ArrayList<Any> = ArrayList()
+    var images: ArrayList<UploadImageEntity>? = null
     var note: String? = null
     var order_no: String? = null
     var shop_name: String? = null

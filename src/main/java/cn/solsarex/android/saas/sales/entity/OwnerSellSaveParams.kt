@@ -6,7 +6,7 @@ open class OwnerSellSaveParams : Serializable {
     var account: String? = null
     var note: String? = null
     var owner_id: String? = null
-    var permission: String? = null
+    var permission: List<PermissionParams?>? = null
     var role_id: String? = null
     var shop_id: String? = null
     var state: String? = null

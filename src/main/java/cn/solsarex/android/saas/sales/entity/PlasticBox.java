@@ -12,6 +12,7 @@ public class PlasticBox implements Serializable {
     public String display_order;
     public String id;
     public String metarial_id;
+    public String material_id;
     public String name;
     public String note;
     public String parallelOrderName;

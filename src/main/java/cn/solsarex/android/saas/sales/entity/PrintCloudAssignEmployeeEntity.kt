@@ -6,4 +6,5 @@ open class PrintCloudAssignEmployeeEntity : Serializable {
     var checked: String? = null
     var name: String? = null
     var phone: String? = null
+    var user_id: String? = null
 }

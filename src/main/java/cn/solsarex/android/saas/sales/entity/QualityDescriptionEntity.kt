@@ -9,7 +9,7 @@ import java.io.Serializable
 class QualityDescriptionEntity : Serializable {
     var category_id: String? = null
     var category_name: String? = null
-    var quality: List<QualityEntity>? = null
+    var quality: ArrayList<QualityEntity>? = null
 
     class QualityEntity : Serializable {
         //质量选项id

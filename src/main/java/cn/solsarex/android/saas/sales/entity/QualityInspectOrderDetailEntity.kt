@@ -9,7 +9,7 @@ open class QualityInspectOrderDetailEntity : Serializable {
     var create_time: String? = null
     var create_user_name: String? = null
     var have_child_quality_testing: String? = null
-    var images: ArrayList<Any> = ArrayList()
+    var images: ArrayList<ProductImageEntity>? = null
     var note: String? = null
     var order_id: String? = null
     var order_no: String? = null

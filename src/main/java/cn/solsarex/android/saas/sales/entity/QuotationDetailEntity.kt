@@ -5,7 +5,7 @@ import java.io.Serializable
 open class QuotationDetailEntity : Serializable {
     var create_time: String = ""
     var create_user_name: String = ""
-    var custom: String? = null
+    var custom: Customer? = null
     var custom_id: String? = null
     var custom_name: String = ""
     var expiry_date: String = ""

@@ -61,7 +61,7 @@ class QuotationGoodEntity: Serializable {
      * The class is Serializable, so the element types of batch_list and unit_list must be
      * Serializable too, or writing an instance to a stream fails.
      */
-    var batch_list: List<DeliveryOutGoodBatchEntity>? = null
+    var batch_list: MutableList<DeliveryOutGoodBatchEntity>? = null
     var package_unit_name: String? = null
 
     var received_price_unit_name: String? = null

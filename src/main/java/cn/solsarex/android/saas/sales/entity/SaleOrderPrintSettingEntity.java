@@ -2,9 +2,10 @@ package cn.solsarex.android.saas.sales.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 public class SaleOrderPrintSettingEntity implements Serializable {
-    public ArrayList<Object> detail;
+    public List<DetailBean> detail;
     public String diy_field_name;
     public String name;
     public String print_font;
@@ -12,11 +13,11 @@ public class SaleOrderPrintSettingEntity implements Serializable {
     public String set_id;
     public String show_state;
 
-    public ArrayList<Object> getDetail() {
+    public List<DetailBean> getDetail() {
         return detail;
     }
 
-    public void setDetail(ArrayList<Object> detail) {
+    public void setDetail(List<DetailBean> detail) {
         this.detail = detail;
     }
 

@@ -16,6 +16,8 @@ class   SalesOrder : Serializable {
 
     var warehouse_name: String? = null
     var is_online_order: String? = null
+    var is_pos_pos: String? = null
+    var is_share: String? = null
     var applicant_id: String? = null
     var state: String? = null
     var is_fifo: String? = null

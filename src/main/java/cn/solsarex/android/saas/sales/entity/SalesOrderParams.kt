@@ -5,7 +5,7 @@ import java.io.Serializable
 open class SalesOrderParams : Serializable {
     var account_id: String? = null
     var account_type_id: String? = null
-    var agent_other_amount: String? = null
+    var agent_other_amount: List<AgentChargeFee>? = null
     var car_number: String? = null
     var chooseList: List<SalesOrder.Choose>? = null
     var custom_id: String? = null
@@ -18,14 +18,14 @@ open class SalesOrderParams : Serializable {
     var if_can_edit_amount: String? = null
     var is_batch_fifo: String? = null
     var is_fifo: String? = null
-    var is_online_order: Boolean? = null
-    var metarials: Double? = null
+    var is_online_order: String? = null
+    var metarials: List<PlasticBox>? = null
     var modify_order_content: String? = null
     var moreAccountFlag: String? = null
     var note: String? = null
     var originalGoodsTotal: String? = null
     var originalTotal: String? = null
-    var otherAmount: Double? = null
+    var otherAmount: List<ExtraCharge>? = null
     var pay_type: String? = null
     var precision: String? = null
     var products: ArrayList<Any> = ArrayList()
@@ -33,13 +33,13 @@ open class SalesOrderParams : Serializable {
     var rounding_method: String? = null
     var rounding_type: String? = null
     var sell_id: String? = null
-    var sell_other_amount: String? = null
+    var sell_other_amount: List<AgentChargeFee>? = null
     var sell_user_id: String? = null
     var state: String? = null
     var tax_amount: String? = null
     var tdate: String? = null
     var total_prepare_used_amount: String? = null
     var total_service_amount: String? = null
-    var voucher_img_url: String? = null
+    var voucher_img_url: List<UploadImageEntity>? = null
     var warehouse_id: String? = null
 }

@@ -12,6 +12,7 @@ public class SalesOrderReturn implements Serializable {
     public String custom_id;
     public String custom_name;
     public String define_reason;
+    public ArrayList<UploadImageEntity> images;
     public ArrayList<PlasticBox> materials;
     public String note;
     public String order_no;
@@ -264,5 +265,12 @@ public class SalesOrderReturn implements Serializable {
 
     public void setWarehouse_name(String warehouse_name) {
         this.warehouse_name = warehouse_name;
+    }
+
+    /** Text of a return order state: "3" draft, "7" revoked, any other returned. */
+    public String getStatus(String state) {
+        if ("3".equals(state)) return "草稿单";
+        if ("7".equals(state)) return "已撤销";
+        return "已退货";
     }
 }

@@ -6,11 +6,11 @@ open class SalesOrderReturnParams : Serializable {
     var account_id: String? = null
     var custom_id: String? = null
     var define_reason: String? = null
-    var images: String? = null
-    var materials: String? = null
+    var images: List<UploadImageParams>? = null
+    var materials: List<PlasticBoxParams>? = null
     var note: String? = null
     var paid_amount: String? = null
-    var products: String? = null
+    var products: List<GoodsReturnItem>? = null
     var reason_id: String? = null
     var return_id: String? = null
     var sell_id: String? = null

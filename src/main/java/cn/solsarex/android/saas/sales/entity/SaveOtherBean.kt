@@ -4,5 +4,5 @@ import java.io.Serializable
 
 open class SaveOtherBean(
     var shop_id: String? = null,
-    var payment_type_ids: String? = null
+    var payment_type_ids: List<String>? = null
 ) : Serializable

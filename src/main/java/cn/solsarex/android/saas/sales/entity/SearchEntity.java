@@ -7,7 +7,7 @@ import java.util.List;
 public class SearchEntity implements Serializable {
     public String accountId;
     public String accountName;
-    public ArrayList<Object> batchEntityList;
+    public ArrayList<StockProductBatchEntity> batchEntityList;
     public String beginDate;
     public String createUserId;
     public String customId;
@@ -24,7 +24,7 @@ public class SearchEntity implements Serializable {
     public String orderTypeName;
     public String receivedState;
     public String receivedStateName;
-    public String selectDeliveryDialogIndex;
+    public int selectDeliveryDialogIndex = -1;
     public String sellerId;
     public String sellerName;
     public String shopId;
@@ -48,11 +48,11 @@ public class SearchEntity implements Serializable {
         this.accountName = accountName;
     }
 
-    public ArrayList<Object> getBatchEntityList() {
+    public ArrayList<StockProductBatchEntity> getBatchEntityList() {
         return batchEntityList;
     }
 
-    public void setBatchEntityList(ArrayList<Object> batchEntityList) {
+    public void setBatchEntityList(ArrayList<StockProductBatchEntity> batchEntityList) {
         this.batchEntityList = batchEntityList;
     }
 
@@ -184,11 +184,11 @@ public class SearchEntity implements Serializable {
         this.receivedStateName = receivedStateName;
     }
 
-    public String getSelectDeliveryDialogIndex() {
+    public int getSelectDeliveryDialogIndex() {
         return selectDeliveryDialogIndex;
     }
 
-    public void setSelectDeliveryDialogIndex(String selectDeliveryDialogIndex) {
+    public void setSelectDeliveryDialogIndex(int selectDeliveryDialogIndex) {
         this.selectDeliveryDialogIndex = selectDeliveryDialogIndex;
     }
 

@@ -6,5 +6,5 @@ open class SellPayQueryParams : Serializable {
     var pay_id: String? = null
     var receipt_id: String? = null
     var sell_id: String? = null
-    var times: String? = null
+    var times: Int? = null
 }

@@ -3,10 +3,15 @@ package cn.solsarex.android.saas.sales.entity
 import java.io.Serializable
 
 open class SolitaireGoodDetailEntity : Serializable {
-    var order_list: ArrayList<Any>? = null
+    var order_list: ArrayList<OrderList>? = null
     var relay_product_name: String? = null
-    var total: String? = null
+    var total: Total? = null
     var unit_name: String? = null
+
+    open class Total : Serializable {
+        var amount: String? = null
+        var number: String? = null
+    }
 
     open class OrderList : Serializable {
         var amount: String? = null

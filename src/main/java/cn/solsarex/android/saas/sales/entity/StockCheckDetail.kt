@@ -4,6 +4,9 @@ import java.io.Serializable
 
 open class StockCheckDetail : Serializable {
     var actions: String? = null
+    var check_user_name: String? = null
+    var create_time: String? = null
+    var images: ArrayList<UploadImageEntity>? = null
     var check_id: String? = null
     var create_user_name: String? = null
     var filter_stock_text: String? = null

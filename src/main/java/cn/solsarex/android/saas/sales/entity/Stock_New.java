@@ -22,12 +22,13 @@ public class Stock_New implements Serializable {
     public String package_;
     public String package_unit_name;
     public String product_id;
+    public String stock_id;
     public String sell_booking_package_show;
     public String sku;
     public String source_code;
     public String status;
     public String stock_package_show;
-    public ArrayList<Object> unit_list;
+    public ArrayList<ProductMultiUnitItemEntity> unit_list;
     public String weight;
 
     public String getAgent_sell_id() {
@@ -214,11 +215,11 @@ public class Stock_New implements Serializable {
         this.stock_package_show = stock_package_show;
     }
 
-    public ArrayList<Object> getUnit_list() {
+    public ArrayList<ProductMultiUnitItemEntity> getUnit_list() {
         return unit_list;
     }
 
-    public void setUnit_list(ArrayList<Object> unit_list) {
+    public void setUnit_list(ArrayList<ProductMultiUnitItemEntity> unit_list) {
         this.unit_list = unit_list;
     }
 
@@ -228,5 +229,13 @@ public class Stock_New implements Serializable {
 
     public void setWeight(String weight) {
         this.weight = weight;
+    }
+
+    public String getStock_id() {
+        return stock_id;
+    }
+
+    public void setStock_id(String stock_id) {
+        this.stock_id = stock_id;
     }
 }

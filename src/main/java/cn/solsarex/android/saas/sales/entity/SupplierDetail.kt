@@ -5,10 +5,12 @@ import java.io.Serializable
 open class SupplierDetail : Serializable {
     var address: String? = null
     var amount_topay: String? = null
+    var area_id: String? = null
     var area_name: String? = null
     var bank_account: String? = null
     var bank_name: String? = null
     var bank_username: String? = null
+    var bill_cycle_unit: String? = null
     var bill_cycle_val: String? = null
     var cat_name: String? = null
     var charge_man: String? = null

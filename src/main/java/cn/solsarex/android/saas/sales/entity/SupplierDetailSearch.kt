@@ -9,5 +9,5 @@ open class SupplierDetailSearch : Serializable {
     var shop_id: String? = null
     var shop_name: String? = null
     var start_date: String? = null
-    var typeIndex: String? = null
+    var typeIndex: Int? = null
 }

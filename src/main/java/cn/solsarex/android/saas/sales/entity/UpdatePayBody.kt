@@ -31,6 +31,7 @@ class UpdatePayBody {
             : Long = 0
     var card_name //发卡行名称
             : String? = null
+    var card_issuer: String? = null
     var pan //用户卡号
             : String? = null
     var fee_amt: Long = 0 //服务费

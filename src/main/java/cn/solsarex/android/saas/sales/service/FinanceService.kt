@@ -55,6 +55,10 @@ object FinanceService {
             .addAdvancePaymentOrder(params).compose(RxHelper.ioMainThread())
     }
 
+    val assemblePaymentList: Flowable<ResponseData<ListData<AccountsType>>>
+        get() = HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(FinanceApi::class.java)
+            .getAssemblePaymentList().compose(RxHelper.ioMainThread())
+
     fun customAccount(body: CustomAccountBody): Flowable<ResponseData<CustomAccountData>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(FinanceApi::class.java)
             .customAccount(body).compose(RxHelper.ioMainThread())

@@ -14,7 +14,7 @@ object AdapterUtils {
      * 给适配器设上"暂无数据"的空视图
      */
     @JvmStatic
-    fun bindEmpty(context: Context, adapter: BaseQuickAdapter<*, *>) {
+    fun bindEmpty(context: Context?, adapter: BaseQuickAdapter<*, *>) {
         adapter.setEmptyView(LayoutInflater.from(context).inflate(R.layout.common_empty_view, null, false))
     }
 }

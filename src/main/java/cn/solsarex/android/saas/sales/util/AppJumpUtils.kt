@@ -54,7 +54,7 @@ import cn.solsarex.android.saas.sales.ui.module.order.DesignatesActivity
 import cn.solsarex.android.saas.sales.ui.module.order.SalesOrderActivityNew
 import cn.solsarex.android.saas.sales.ui.module.order.SalesOrderListActivity
 import cn.solsarex.android.saas.sales.ui.module.order.brevity.SalesBrevityGoodListActivity
-import cn.solsarex.android.saas.sales.ui.module.order.good.GoodsListActivityNew
+import cn.solsarex.android.saas.sales.ui.module.order_new.good.GoodsListActivityNew
 import cn.solsarex.android.saas.sales.ui.module.product.ProductListActivity
 import cn.solsarex.android.saas.sales.ui.module.purchase.BuyOrderListActivity
 import cn.solsarex.android.saas.sales.ui.module.purchase.BuyReturnListActivity

@@ -24,6 +24,7 @@ import cn.solsarex.android.saas.sales.ui.view.roundview.RoundTextView
 import com.chhd.customkeyboard.CustomKeyboard
 import com.chhd.customkeyboard.CustomKeyboardView
 import com.chhd.customkeyboard.builder.PopupBuilder
+import kotlin.jvm.internal.Ref
 
 object CustomKeyboardUtils {
 
@@ -145,8 +146,8 @@ object CustomKeyboardUtils {
         // The filter is set after the prefill, so the prefilled text is not passed through it.
         // Only later edits are limited.
         et_count.setFilters(arrayOf(IntegerValueFilter()))
-        if (NumberUtils.toDouble(item.getWeightWithUnit()) > 0) {
-            etWeight.setText(NumberUtils.toString(item.getWeightWithUnit(), Constant.DEFAULT_SCALE))
+        if (NumberUtils.toDouble(item.weightWithUnit) > 0) {
+            etWeight.setText(NumberUtils.toString(item.weightWithUnit, Constant.DEFAULT_SCALE))
         }
         etWeight.setFilters(arrayOf(FloorValueFilter().setDigits(2)))
         tvUnit.setText(SystemSettingsUtils.weightUnit)
@@ -177,10 +178,10 @@ object CustomKeyboardUtils {
             "3" -> commissionTips = "%"
         }
         tvCommissionTips.setText(commissionTips)
-        if (NumberUtils.toDouble(item.getCommissionWithUnit()) > 0) {
+        if (NumberUtils.toDouble(item.commissionWithUnit) > 0) {
             // The unit-converted commission is shown with DEFAULT_SCALE decimals, and only when it
             // is positive.
-            etCommission.setText(NumberUtils.toString(item.getCommissionWithUnit(), Constant.DEFAULT_SCALE))
+            etCommission.setText(NumberUtils.toString(item.commissionWithUnit, Constant.DEFAULT_SCALE))
         }
         etCommission.setFilters(arrayOf(FloorValueFilter().setDigits(2)))
 
@@ -229,7 +230,7 @@ object CustomKeyboardUtils {
      * the other rows already exceed the maximum.
      */
     private fun getMaxCount(item: GoodsItem, itemList: ArrayList<GoodsItem>): Double {
-        var count = item.getMaxPackageValue()
+        var count = item.maxPackageValue
         for (oo in getSameItemList(item, itemList)) {
             // The item is skipped by identity, not by equality. A different row object with
             // identical content is still subtracted.
@@ -309,8 +310,8 @@ object CustomKeyboardUtils {
         }
 
         et_count.setFilters(arrayOf(IntegerValueFilter()))
-        if (NumberUtils.toDouble(item.getWeightWithUnit()) > 0) {
-            etWeight.setText(NumberUtils.toString(item.getWeightWithUnit(), Constant.DEFAULT_SCALE))
+        if (NumberUtils.toDouble(item.weightWithUnit) > 0) {
+            etWeight.setText(NumberUtils.toString(item.weightWithUnit, Constant.DEFAULT_SCALE))
         }
         etWeight.setFilters(arrayOf(FloorValueFilter().setDigits(2)))
         tvUnit.setText(SystemSettingsUtils.weightUnit)
@@ -419,7 +420,7 @@ object CustomKeyboardUtils {
         // The positive check reads the raw weight, but the text written is the unit-converted
         // weight. Price below follows the same pattern.
         if (NumberUtils.toDouble(item.weight) > 0) {
-            etWeight.setText(NumberUtils.toString(item.getWeightWithUnit(), Constant.DEFAULT_SCALE))
+            etWeight.setText(NumberUtils.toString(item.weightWithUnit, Constant.DEFAULT_SCALE))
         }
         etWeight.setFilters(arrayOf(FloorValueFilter().setDigits(2)))
 
@@ -627,17 +628,18 @@ object CustomKeyboardUtils {
         // Both count and weight watchers receive this same starting value.
         val weight = NumberUtils.toString(etWeight)
         val numberText = NumberUtils.toString(etCount)
-        val amount = item.getProductAmount(weight, numberText)
+        val amount = Ref.DoubleRef().also { it.element = item.getProductAmount(weight, numberText) }
+        val unitRef = Ref.ObjectRef<String?>().also { it.element = unit }
 
         // This runs after the ifFixed branch and overrides its weight setting. Fixed items always
         // lock weight, while non-fixed items always unlock it, even in the multi-unit branch where
         // the weight row is hidden.
         etWeight.setEnabled(!item.isFixed)
-        etCount.addTextChangedListener(ReturnCountWatcher(item, amount, etCount, etWeight, etPrice, unit))
+        etCount.addTextChangedListener(ReturnCountWatcher(item, amount, etCount, etWeight, etPrice, unitRef))
         etWeight.addTextChangedListener(ReturnWeightWatcher(item, amount, etWeight, etCount, etPrice))
         etPrice.addTextChangedListener(ReturnPriceWatcher(etPrice, item))
 
-        showDialog(view, ReturnDialogKeyListener(item, etCount, etWeight, etPrice, onReturnGoodsKeyClickListener, unit))
+        showDialog(view, ReturnDialogKeyListener(item, etCount, etWeight, etPrice, onReturnGoodsKeyClickListener, unitRef))
     }
 
     /**
@@ -773,8 +775,8 @@ object CustomKeyboardUtils {
             etCount.setText(NumberUtils.toString(item.packageValue, 0))
         }
 
-        if (StringUtils.isNotBlank(item.getWeightWithUnit())) {
-            etWeight.setText(NumberUtils.toString(item.getWeightWithUnit(), Constant.DEFAULT_SCALE))
+        if (StringUtils.isNotBlank(item.weightWithUnit)) {
+            etWeight.setText(NumberUtils.toString(item.weightWithUnit, Constant.DEFAULT_SCALE))
         }
         tvUnit.setText(SystemSettingsUtils.weightUnit)
 

@@ -8543,7 +8543,7 @@ public class PrintRTHelper  {
         String no = String.format("订单号：%s", receiptsDetail.getOrder_no());
         String shopName = String.format("门店：%s", receiptsDetail.getShop_name());
         mEscCmd.append(mEscCmd.getTextCmd(textSetting, printUtils.append(no, shopName)));
-        no = String.format("日期：%s", receiptsDetail.create_time);
+        no = String.format("日期：%s", receiptsDetail.getCreate_time());
         shopName = String.format("收款人：%s", receiptsDetail.getReceipt_user_name());
         mEscCmd.append(mEscCmd.getTextCmd(textSetting, printUtils.append(no, shopName)));
 
@@ -8558,8 +8558,8 @@ public class PrintRTHelper  {
             //显示手续费 --- 账户、收款金额、手续费
             mEscCmd.append(mEscCmd.getTextCmd(textSetting, printUtils.append("账户", "收款金额", "手续费")));
             // receipt_detail must not be null; an empty list prints only the header row.
-            for (int i = 0; i < receiptsDetail.receipt_detail.size(); i++) {
-                CustomerReceiptsDetail.Account account = receiptsDetail.receipt_detail.get(i);
+            for (int i = 0; i < receiptsDetail.getReceipt_detail().size(); i++) {
+                CustomerReceiptsDetail.Account account = receiptsDetail.getReceipt_detail().get(i);
                 mEscCmd.append(mEscCmd.getTextCmd(textSetting, printUtils.append(
                         account.getAccount_name(),
                         NumberUtils.toStringDecimal(account.getAmount()),
@@ -8568,8 +8568,8 @@ public class PrintRTHelper  {
         } else {
             //不显示手续费 --- 账户、收款金额
             mEscCmd.append(mEscCmd.getTextCmd(textSetting, printUtils.append("账户", "收款金额")));
-            for (int i = 0; i < receiptsDetail.receipt_detail.size(); i++) {
-                CustomerReceiptsDetail.Account account = receiptsDetail.receipt_detail.get(i);
+            for (int i = 0; i < receiptsDetail.getReceipt_detail().size(); i++) {
+                CustomerReceiptsDetail.Account account = receiptsDetail.getReceipt_detail().get(i);
                 mEscCmd.append(mEscCmd.getTextCmd(textSetting, printUtils.append(
                         account.getAccount_name(),
                         NumberUtils.toStringDecimal(account.getAmount()))));

@@ -526,7 +526,7 @@ public class SMPrintfHelper {
             byteHelper.append(fontSize, left);
             byteHelper.append(String.format("订单号：%s", receiptsOrder.getOrder_no()));
             byteHelper.append(nextLine);
-            byteHelper.append(String.format("日期：%s", receiptsOrder.create_time));
+            byteHelper.append(String.format("日期：%s", receiptsOrder.getCreate_time()));
             byteHelper.append(nextLine);
             byteHelper.append(String.format("门店：%s", receiptsOrder.getShop_name()));
             byteHelper.append(nextLine);
@@ -537,13 +537,13 @@ public class SMPrintfHelper {
             byteHelper.append("--------------------------------\n");
             byteHelper.append(fontSize, left);
             // receipt_detail is read as a field, and the loop requires it to be non-null.
-            List<CustomerReceiptsDetail.Account> detail = receiptsOrder.receipt_detail;
+            List<CustomerReceiptsDetail.Account> detail = receiptsOrder.getReceipt_detail();
             byteHelper.append(new PrintUtils_2().append("账户", "收款金额"));
             // A blank line separates rows, and the last row gets none, so the discount line
             // follows directly.
             for (int i = 0; i < detail.size(); i++) {
                 CustomerReceiptsDetail.Account d = detail.get(i);
-                byteHelper.append(new PrintUtils_2().append(d.account_name, d.amount));
+                byteHelper.append(new PrintUtils_2().append(d.getAccount_name(), d.getAmount()));
                 // 最后一条不换行。
                 if (i != detail.size() - 1) {
                     byteHelper.append(nextLine);

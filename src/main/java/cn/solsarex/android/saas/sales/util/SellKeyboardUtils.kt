@@ -239,10 +239,10 @@ object SellKeyboardUtils {
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             SystemSettingsUtils.getWeightUnit()
         } else if (TransformUtil.isFixed(item.ifFixed)) {
-            numberUnit = item.package_unit_name
+            numberUnit = item.package_unit_name ?: ""
             numberUnit
         } else {
-            numberUnit = item.package_unit_name
+            numberUnit = item.package_unit_name ?: ""
             SystemSettingsUtils.getWeightUnit()
         }
 
@@ -836,10 +836,10 @@ object SellKeyboardUtils {
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             SystemSettingsUtils.getWeightUnit()
         } else if (TransformUtil.isFixed(item.ifFixed)) {
-            numberUnit = item.package_unit_name
+            numberUnit = item.package_unit_name ?: ""
             numberUnit
         } else {
-            numberUnit = item.package_unit_name
+            numberUnit = item.package_unit_name ?: ""
             SystemSettingsUtils.getWeightUnit()
         }
 

@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.solsarex.android.common.http.flowable.ResponseTransformer;
 import cn.solsarex.android.common.ui.activity.BaseActivity;
 import cn.solsarex.android.common.util.SpUtils;
@@ -601,6 +603,33 @@ public class ShareUtil implements PlatformActionListener {
                 ToastUtils.show("分享取消！");
             }
         });
+        platform.share(shareParams);
+    }
+
+    /**
+     * Shares a web page to the target picked in dialog_share_select (by the clicked view's id):
+     * WeChat friends, WeChat moments or QQ. Cancel and other views share nothing.
+     */
+    public static void shareExtension(Context context, int viewId, String summary, String title, String url, String imgUrl) {
+        String platformName;
+        if (viewId == R.id.tv_wx_friend) {
+            platformName = Wechat.NAME;
+        } else if (viewId == R.id.tv_wx_circle) {
+            platformName = WechatMoments.NAME;
+        } else if (viewId == R.id.tv_wx_qq) {
+            platformName = QQ.NAME;
+        } else {
+            return;
+        }
+        Platform platform = ShareSDK.getPlatform(platformName);
+        Platform.ShareParams shareParams = new Platform.ShareParams();
+        shareParams.setTitle(title);
+        shareParams.setText(summary);
+        shareParams.setUrl(url);
+        shareParams.setTitleUrl(url);
+        shareParams.setImageUrl(imgUrl);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
+        platform.setPlatformActionListener(new ShareUtil());
         platform.share(shareParams);
     }
 

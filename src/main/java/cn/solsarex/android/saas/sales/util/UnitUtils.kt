@@ -26,6 +26,8 @@ object UnitUtils {
         return if (SystemSettingsUtils.isOpenKg()) "公斤" else "斤"
     }
 
+    val weightUnit: String @JvmName("weightUnitValue") get() = getWeightUnit()
+
     /**
      * This is the reverse of getWeightWithUnit: in 斤 mode the value is halved, so "3" becomes
      * "1.5".

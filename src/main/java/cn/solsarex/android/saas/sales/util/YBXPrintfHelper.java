@@ -4678,7 +4678,7 @@ public class YBXPrintfHelper {
 
             byteHelper.append(fontSize, left);
             byteHelper.append(new PrintUtils().append(String.format("订单号：%s", detailsEntity.getOrder_no()), String.format("门店：%s", detailsEntity.getShop_name())));
-            byteHelper.append(new PrintUtils().append(String.format("日期：%s", detailsEntity.create_time), String.format("收款人：%s", detailsEntity.getReceipt_user_name())));
+            byteHelper.append(new PrintUtils().append(String.format("日期：%s", detailsEntity.getCreate_time()), String.format("收款人：%s", detailsEntity.getReceipt_user_name())));
 
             byteHelper.append(fontSize, center);
             byteHelper.append("------------------------------------------------\n");
@@ -4691,7 +4691,7 @@ public class YBXPrintfHelper {
             } else {
                 byteHelper.append(new PrintUtils().append("账户", "收款金额"));
             }
-            List<CustomerReceiptsDetail.Account> list = detailsEntity.receipt_detail;
+            List<CustomerReceiptsDetail.Account> list = detailsEntity.getReceipt_detail();
             for (int i = 0; i < list.size(); i++) {
                 CustomerReceiptsDetail.Account item = list.get(i);
                 if (isMenuOpen) {

@@ -1831,7 +1831,7 @@ class PurchaseKeyboardHelper(
 
         val adapter = ProductMultiUnitSelectAdapter(gUnits)
         // Marks the unit that is currently in use.
-        adapter.setSelectUnitId(unitId)
+        adapter.selectUnitId = unitId
         spinnerPop.setAdapter(adapter)
         spinnerPop.show(view)
         adapter.setOnItemClickListener(object : OnItemClickListener {
@@ -1857,12 +1857,12 @@ class PurchaseKeyboardHelper(
                 unitId = unit?.unit_id
                 unitRelationMaster = unit?.relation_master
                 unitName = unit?.name
-                setPackageUnit(unit?.name)
+                packageUnit = unit?.name
                 // 切换到一级单位时清空数量，否则清空建议价
                 if (unitLevel == "1") {
-                    setPackageNum("0")
+                    packageNum = "0"
                 } else {
-                     setSuggest_price("0")
+                     suggest_price = "0"
                 }
                 refreshInputView()
                 // Runs after unitLevel changes, so the package field's filter follows the new

@@ -6,6 +6,7 @@ open class CountryEvent : Serializable {
 
     open class Country : Serializable {
         var pinyin: String? = null
+        var name: String? = null
     }
 
 }

@@ -8,6 +8,7 @@ open class AgentCustomSettleOtherEntity : Serializable {
     var isChecked: Boolean = false
     var payment_type_name: String? = null
     var remark: String? = null
+    var sell_id: String? = null
     var sell_order_no: String = ""
     var tdate: String? = null
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AgentCustomSettledEntity implements Serializable {
-    public Double agent_rebate_amount;
+    public String agent_rebate_amount;
     public String board_id;
     public ArrayList<AgentCustomSettledOrderListEntity> check_order_list;
     public String client_ids;
@@ -12,25 +12,25 @@ public class AgentCustomSettledEntity implements Serializable {
     public String define_name;
     public Boolean isChecked;
     public String is_all;
-    public Boolean is_fixed;
-    public Double owner_commission;
+    public String is_fixed;
+    public String owner_commission;
     public String product_id;
     public String sell_amount;
     public String sell_ids;
     public String sell_number;
     public String sell_return_ids;
-    public Double settle_amount;
+    public String settle_amount;
     public String settle_number;
     public String temporary_agent_rebate_amount;
     public String temporary_owner_commission;
     public String temporary_settle_amount;
     public String temporary_settle_number;
 
-    public Double getAgent_rebate_amount() {
+    public String getAgent_rebate_amount() {
         return agent_rebate_amount;
     }
 
-    public void setAgent_rebate_amount(Double agent_rebate_amount) {
+    public void setAgent_rebate_amount(String agent_rebate_amount) {
         this.agent_rebate_amount = agent_rebate_amount;
     }
 
@@ -90,19 +90,19 @@ public class AgentCustomSettledEntity implements Serializable {
         this.is_all = is_all;
     }
 
-    public Boolean is_fixed() {
+    public String is_fixed() {
         return is_fixed;
     }
 
-    public void set_fixed(Boolean is_fixed) {
+    public void set_fixed(String is_fixed) {
         this.is_fixed = is_fixed;
     }
 
-    public Double getOwner_commission() {
+    public String getOwner_commission() {
         return owner_commission;
     }
 
-    public void setOwner_commission(Double owner_commission) {
+    public void setOwner_commission(String owner_commission) {
         this.owner_commission = owner_commission;
     }
 
@@ -146,11 +146,11 @@ public class AgentCustomSettledEntity implements Serializable {
         this.sell_return_ids = sell_return_ids;
     }
 
-    public Double getSettle_amount() {
+    public String getSettle_amount() {
         return settle_amount;
     }
 
-    public void setSettle_amount(Double settle_amount) {
+    public void setSettle_amount(String settle_amount) {
         this.settle_amount = settle_amount;
     }
 

@@ -1,5 +1,6 @@
 package cn.solsarex.android.saas.sales.entity.lujia
 
-import java.io.Serializable
-
-open class OrderDetailResult : Serializable
+/**
+ * 商城订单详情: the order's own fields, as in the order list.
+ */
+open class OrderDetailResult : OrderData()

@@ -1,8 +1,10 @@
 package cn.solsarex.android.saas.sales.entity.owner;
 
+import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
+
 import java.io.Serializable;
 
-public class Owner implements Serializable {
+public class Owner extends BaseIndexPinyinBean implements Serializable {
     public String amount_remain;
     public String name;
     public String owner_id;
@@ -10,6 +12,11 @@ public class Owner implements Serializable {
     public String state;
 
     public Owner() {
+    }
+
+    @Override
+    public String getTarget() {
+        return name;
     }
 
     public Owner(String owner_id, String name) {

@@ -19,7 +19,7 @@ open class OwnerDetail : Serializable {
     var fax: String? = null
     var init_amount: String? = null
     var init_note: String? = null
-    var is_owner_sell: Boolean = false
+    var is_owner_sell: String? = null
     var name: String? = null
     var note: String? = null
     var owner_id: String? = null

@@ -1,8 +1,10 @@
 package cn.solsarex.android.saas.sales.entity.pos
 
+import cn.solsarex.android.saas.sales.entity.ListData
+import cn.solsarex.android.saas.sales.entity.PosHistory
 import java.io.Serializable
 
-open class PosHistoryListData : Serializable {
-    var start: Int? = null
+/** A page of POS collection records, with the total amount of all of them. */
+open class PosHistoryListData : ListData<PosHistory>(), Serializable {
     var total_amount: String? = null
 }

@@ -13,7 +13,7 @@ open class ReturnSearch : Serializable {
     var min: String? = null
     var orderNo: String? = null
     var returnState: String? = null
-    var returnStateIndex: String? = null
+    var returnStateIndex: Int = -1
     var returnStateName: String? = null
     var sell_user_id: String? = null
     var sellerName: String? = null

@@ -4,17 +4,17 @@ import java.io.Serializable;
 
 public class SplitOrderSaveBody implements Serializable {
     public String _new_batch;
-    public String agent_other_amount;
+    public java.util.List<cn.solsarex.android.saas.sales.entity.AgentChargeFeeEntity> agent_other_amount;
     public String assemble_id;
     public String batch_number;
     public String board_id;
     public String board_number;
-    public String derive_products;
-    public String images;
-    public Boolean is_open_share_expenses;
-    public Boolean is_same_batch;
+    public java.util.List<SplitSelectedGoodsReq> derive_products;
+    public java.util.List<cn.solsarex.android.saas.sales.entity.UploadImageParams> images;
+    public String is_open_share_expenses;
+    public String is_same_batch;
     public String note;
-    public String original_products;
+    public java.util.List<SplitSelectedGoodsReq> original_products;
     public String tdate;
 
     public String get_new_batch() {
@@ -25,11 +25,11 @@ public class SplitOrderSaveBody implements Serializable {
         this._new_batch = _new_batch;
     }
 
-    public String getAgent_other_amount() {
+    public java.util.List<cn.solsarex.android.saas.sales.entity.AgentChargeFeeEntity> getAgent_other_amount() {
         return agent_other_amount;
     }
 
-    public void setAgent_other_amount(String agent_other_amount) {
+    public void setAgent_other_amount(java.util.List<cn.solsarex.android.saas.sales.entity.AgentChargeFeeEntity> agent_other_amount) {
         this.agent_other_amount = agent_other_amount;
     }
 
@@ -65,35 +65,35 @@ public class SplitOrderSaveBody implements Serializable {
         this.board_number = board_number;
     }
 
-    public String getDerive_products() {
+    public java.util.List<SplitSelectedGoodsReq> getDerive_products() {
         return derive_products;
     }
 
-    public void setDerive_products(String derive_products) {
+    public void setDerive_products(java.util.List<SplitSelectedGoodsReq> derive_products) {
         this.derive_products = derive_products;
     }
 
-    public String getImages() {
+    public java.util.List<cn.solsarex.android.saas.sales.entity.UploadImageParams> getImages() {
         return images;
     }
 
-    public void setImages(String images) {
+    public void setImages(java.util.List<cn.solsarex.android.saas.sales.entity.UploadImageParams> images) {
         this.images = images;
     }
 
-    public Boolean is_open_share_expenses() {
+    public String is_open_share_expenses() {
         return is_open_share_expenses;
     }
 
-    public void set_open_share_expenses(Boolean is_open_share_expenses) {
+    public void set_open_share_expenses(String is_open_share_expenses) {
         this.is_open_share_expenses = is_open_share_expenses;
     }
 
-    public Boolean is_same_batch() {
+    public String is_same_batch() {
         return is_same_batch;
     }
 
-    public void set_same_batch(Boolean is_same_batch) {
+    public void set_same_batch(String is_same_batch) {
         this.is_same_batch = is_same_batch;
     }
 
@@ -105,11 +105,11 @@ public class SplitOrderSaveBody implements Serializable {
         this.note = note;
     }
 
-    public String getOriginal_products() {
+    public java.util.List<SplitSelectedGoodsReq> getOriginal_products() {
         return original_products;
     }
 
-    public void setOriginal_products(String original_products) {
+    public void setOriginal_products(java.util.List<SplitSelectedGoodsReq> original_products) {
         this.original_products = original_products;
     }
 

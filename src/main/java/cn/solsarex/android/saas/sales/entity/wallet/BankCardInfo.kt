@@ -7,7 +7,7 @@ open class BankCardInfo : Serializable {
     var bankColor: String? = null
     var bankLogo: String? = null
     var bankName: String? = null
-    var isDefault: Int? = null
+    var isDefault: Int = 0
     var isRecommend: Int? = null
     var remark: String? = null
     var settleAcctId: String? = null

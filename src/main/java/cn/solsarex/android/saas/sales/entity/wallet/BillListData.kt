@@ -1,9 +1,8 @@
 package cn.solsarex.android.saas.sales.entity.wallet
 
-import java.io.Serializable
+import cn.solsarex.android.saas.sales.entity.ListData
 
-open class BillListData : Serializable {
+open class BillListData : ListData<IncomeExpandRecord>() {
     var expenditure: String? = null
     var income: String? = null
-    var start: Int? = null
 }

@@ -5,6 +5,7 @@ import java.io.Serializable
 open class PersonalApply : Serializable {
     var applicationStatus: String? = null
     var bankName: String? = null
+    var cusId: String? = null
     var failureMsgs: String? = null
     var idCardCopy: String? = null
     var idCardCopyMediaId: String? = null

@@ -51,4 +51,10 @@ public class ExtendedEditText extends AppCompatEditText {
         for (TextWatcher watcher : watchers) super.removeTextChangedListener(watcher);
         watchers.clear();
     }
+
+    /** 只留这一个监听: 先移除之前加上的全部监听 */
+    public void setOnTextChangedListener(TextWatcher watcher) {
+        clearTextChangedListeners();
+        addTextChangedListener(watcher);
+    }
 }

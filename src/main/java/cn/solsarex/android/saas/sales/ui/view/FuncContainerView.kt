@@ -144,7 +144,7 @@ class FuncContainerView @JvmOverloads constructor(
         }
     }
 
-    private class FuncAdapter(data: List<Function>?, private var itemHeight: Int = 0)
+    private class FuncAdapter(data: MutableList<Function>?, private var itemHeight: Int = 0)
         : BaseQuickAdapter<Function, BaseViewHolder>(R.layout.item_list_home_func, data) {
 
         override fun convert(helper: BaseViewHolder, item: Function) {

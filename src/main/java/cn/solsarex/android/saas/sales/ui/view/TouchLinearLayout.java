@@ -1,7 +1,9 @@
 package cn.solsarex.android.saas.sales.ui.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import cn.solsarex.android.saas.sales.R;
 public class TouchLinearLayout extends LinearLayout {
 
     private boolean hasFocusChange = false;
+    private View needTouchView;
 
     public TouchLinearLayout(Context context) {
         super(context);
@@ -57,6 +60,23 @@ public class TouchLinearLayout extends LinearLayout {
     public void setNormal() {
         setBackgroundResource(isEnabled() ? R.drawable.bg_sell_input_box : R.drawable.bg_sell_input_box_disable);
         hasFocusChange = false;
+    }
+
+    /** 设置后框内触摸由外框自己处理, 只有 needTouchView (如单位按钮) 上的触摸交给它自己 */
+    public void setNeedTouchView(View needTouchView) {
+        this.needTouchView = needTouchView;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (needTouchView == null) return super.onInterceptTouchEvent(ev);
+        if (needTouchView.getVisibility() == VISIBLE) {
+            int[] location = new int[2];
+            needTouchView.getLocationOnScreen(location);
+            Rect rect = new Rect(location[0], location[1], location[0] + needTouchView.getWidth(), location[1] + needTouchView.getHeight());
+            if (rect.contains((int) ev.getRawX(), (int) ev.getRawY())) return false;
+        }
+        return true;
     }
 
     private static EditText findEditText(ViewGroup group) {

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class AccountCheckAdapter(data: List<StatisticsDetail.AccountInOut>?) : BaseQuickAdapter<StatisticsDetail.AccountInOut, BaseViewHolder>(R.layout.item_list_account_check, data),
+class AccountCheckAdapter(data: MutableList<StatisticsDetail.AccountInOut>?) : BaseQuickAdapter<StatisticsDetail.AccountInOut, BaseViewHolder>(R.layout.item_list_account_check, data),
     LoadMoreModule {
 
 

@@ -38,23 +38,23 @@ class AgentGoodCartAdapter(data: MutableList<GoodsItem>?) :
         helper.setText(R.id.tv_goods_name, item.name)
 
         val numberText: String
-        val priceText: String
+        val priceText: String?
         // The first matching branch wins, so fixed multi-unit is tested before plain fixed.
         // Anything matching none of the three checks falls to the last branch.
         if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
-            numberText = NumberUtils.toStringDecimal(item.getPackageValue()).toString() + item.getUnit_name()
+            numberText = NumberUtils.toStringDecimal(item.packageValue).toString() + item.unit_name
             priceText = item.price
         } else if (TransformUtil.isFixed(item.ifFixed)) {
             // The weight is appended only when fixed weight is switched on. Otherwise only the
             // package count and unit show.
-            numberText = "${item.getPackageValue()}${item.getPackage_unit_name()}${if (isOpenFixedWeight)NumberUtils.toStringDecimal(item.getWeightWithUnit()) + SystemSettingsUtils.getWeightUnit()else ""}"
+            numberText = "${item.packageValue}${item.package_unit_name}${if (isOpenFixedWeight)NumberUtils.toStringDecimal(item.weightWithUnit) + SystemSettingsUtils.getWeightUnit()else ""}"
             priceText = item.price
         } else if (TransformUtil.isBulk(item.ifFixed)) {
-            numberText = NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.getWeightUnit()
+            numberText = NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
             priceText = UnitUtils.getPriceWithUnit(false,item.price)
         } else {
             //非定重销售的多单位
-            numberText = item.getPackageValue() + item.getPackage_unit_name() + NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.getWeightUnit()
+            numberText = item.packageValue + item.package_unit_name + NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit()
             priceText = UnitUtils.getPriceWithUnit(false,item.price)
         }
         tvGoodsNumber.text = numberText

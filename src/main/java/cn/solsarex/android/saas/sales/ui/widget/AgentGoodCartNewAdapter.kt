@@ -41,19 +41,19 @@ class AgentGoodCartNewAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdapter<
         val priceText: String
         // Branch order matters: fixed multi-unit is checked before fixed, and the final branch
         // takes every other kind.
-        if (TransformUtil.isFixedMultiUnit(item.getIfFixed())) {
-            numberText = NumberUtils.toStringDecimal(item.getPackageValue()) + item.unit_name
-            priceText = item.price
-        } else if (TransformUtil.isFixed(item.getIfFixed())) {
+        if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
+            numberText = NumberUtils.toStringDecimal(item.packageValue) + item.unit_name
+            priceText = item.price ?: ""
+        } else if (TransformUtil.isFixed(item.ifFixed)) {
             // The weight goes on a second line, and only when fixed weight is on.
-            numberText = "${item.getPackageValue()}${item.package_unit_name}${if (isOpenFixedWeight)"\n" + NumberUtils.toStringDecimal(item.getWeightWithUnit()) + SystemSettingsUtils.getWeightUnit() else ""}"
-            priceText = item.price
-        } else if (TransformUtil.isBulk(item.getIfFixed())) {
-            numberText = NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.getWeightUnit();
+            numberText = "${item.packageValue}${item.package_unit_name}${if (isOpenFixedWeight)"\n" + NumberUtils.toStringDecimal(item.weightWithUnit) + SystemSettingsUtils.getWeightUnit() else ""}"
+            priceText = item.price ?: ""
+        } else if (TransformUtil.isBulk(item.ifFixed)) {
+            numberText = NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit();
             priceText = UnitUtils.getPriceWithUnit(false, item.price)
         } else {
             //非定重销售的多单位
-            numberText = "${item.getPackageValue() }${item.package_unit_name}\n" + NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + SystemSettingsUtils.getWeightUnit();
+            numberText = "${item.packageValue}${item.package_unit_name}\n" + NumberUtils.toStringDecimal(item.netWeightWithUnit) + SystemSettingsUtils.getWeightUnit();
             priceText = UnitUtils.getPriceWithUnit(false, item.price)
         }
         tvGoodsNumber.text = numberText

@@ -18,7 +18,7 @@ import cn.solsarex.android.saas.sales.util.SpanUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class AgentOrderGoodPlateAdapter(data: List<AgentPlateNumberEntity>) :
+class AgentOrderGoodPlateAdapter(data: MutableList<AgentPlateNumberEntity>) :
     BaseQuickAdapter<AgentPlateNumberEntity, BaseViewHolder>(
         R.layout.item_agent_order_good_plate_head,
         data
@@ -73,7 +73,7 @@ class AgentOrderGoodPlateAdapter(data: List<AgentPlateNumberEntity>) :
             //代销商品子列表
             val adapter = AgentOrderGoodAdapter(item.product)
             adapter.isCabinet = isCabinet
-            adapter.isCanEdit = isCanEdit
+            adapter.canEdit = isCanEdit
             rcyBody.adapter = adapter
             adapter.setOnItemClickListener { adapter1, view, position ->
                 onItemChildClickListener?.onClick(helper.adapterPosition, position)

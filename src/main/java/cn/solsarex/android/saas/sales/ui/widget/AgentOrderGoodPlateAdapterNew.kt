@@ -66,8 +66,8 @@ class AgentOrderGoodPlateAdapterNew(data: MutableList<AgentPlateNumberEntity>) :
         rcyBody.layoutManager = LinearLayoutManager(context)
         if (isPurchase) {
             val goodAdapter = PurchaseOrderGoodAdapter(item.product)
-            goodAdapter.setBatchOn(isBatchOn)
-            goodAdapter.setOpenShareFee(isOpenShareFee)
+            goodAdapter.isBatchOn = isBatchOn
+            goodAdapter.isOpenShareFee = isOpenShareFee
             rcyBody.adapter = goodAdapter
             // helper.layoutPosition is read when the click happens, not at bind time, so the plate
             // index stays correct after rows shift.
@@ -77,9 +77,9 @@ class AgentOrderGoodPlateAdapterNew(data: MutableList<AgentPlateNumberEntity>) :
 
         } else {
             val goodAdapter = AgentOrderGoodAdapter(item.product)
-            goodAdapter.setBoardProduct(true)
-            goodAdapter.setCabinet(isCabinet)
-            goodAdapter.setCanEdit(isCanEdit)
+            goodAdapter.isBoardProduct = true
+            goodAdapter.isCabinet = isCabinet
+            goodAdapter.canEdit = isCanEdit
             rcyBody.adapter = goodAdapter
             goodAdapter.setOnItemClickListener { _, _, position ->
                 onItemChildClickListener?.onClick(helper.layoutPosition, position)

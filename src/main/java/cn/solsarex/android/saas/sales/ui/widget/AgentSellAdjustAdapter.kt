@@ -71,7 +71,7 @@ class AgentSellAdjustAdapter(data: MutableList<AgentSellAdjust>) :
      * The callback carries no data; the listener has to read the items again to get the new
      * values.
      */
-    interface OnTextChangeListener {
+    fun interface OnTextChangeListener {
         fun onTextChange()
     }
 

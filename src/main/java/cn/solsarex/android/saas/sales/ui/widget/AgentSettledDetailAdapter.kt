@@ -30,7 +30,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * disassembly flag, a grid of quantity boxes chosen by settings, and amount lines that depend on
  * whole-ark and rebate mode.
  */
-class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>?) : BaseQuickAdapter<AgentLogDetailProduct, BaseViewHolder>(
+class AgentSettledDetailAdapter(data: MutableList<AgentLogDetailProduct>? = null) : BaseQuickAdapter<AgentLogDetailProduct, BaseViewHolder>(
     R.layout.item_agent_settled_detail, data
 ) {
     /**

@@ -25,8 +25,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  */
 class AgentSettledProductDetailsLevelAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.item_agent_settled_product_details_level) :
     BaseQuickAdapter<AgentSettledProductDetailsProductEntity, BaseViewHolder>(layoutResId) {
-    var showCustom = false
-    var showRemark = false
+    var isShowCustom = false
+    var isShowRemark = false
     // Column width unit, scaled from a 375-wide design to the screen width
     var widthUnit = NumberUtils.div(ScreenUtils.getScreenWidth(), 375)
     /**
@@ -54,7 +54,7 @@ class AgentSettledProductDetailsLevelAdapter @JvmOverloads constructor(layoutRes
         dateParams.width = NumberUtils.mul(52, widthUnit).toInt()
         customParams.width = NumberUtils.mul(70, widthUnit).toInt()
         remarkParams.width = NumberUtils.mul(200, widthUnit).toInt()
-        if (showCustom) {
+        if (isShowCustom) {
             settleParams.width = NumberUtils.mul(74, widthUnit).toInt()
             priceParams.width = NumberUtils.mul(60, widthUnit).toInt()
             amountParams.width = NumberUtils.mul(70, widthUnit).toInt()
@@ -75,8 +75,8 @@ class AgentSettledProductDetailsLevelAdapter @JvmOverloads constructor(layoutRes
                 ) item.package_unit_name else item.weight_unit_name
             )
             .setText(R.id.tv_settle_amount, item.total_settle_amount.formatMoneyText() + "元")
-            .setGone(R.id.tv_custom_label, !showCustom)
-            .setGone(R.id.tv_remark_label, !showRemark)
+            .setGone(R.id.tv_custom_label, !isShowCustom)
+            .setGone(R.id.tv_remark_label, !isShowRemark)
         // A new layout manager and child adapter are made on every bind, so nothing from a
         // recycled row's previous product carries over.
         val rcyLevel = helper.getView<RecyclerView>(R.id.rcy_level_detail)
@@ -86,8 +86,8 @@ class AgentSettledProductDetailsLevelAdapter @JvmOverloads constructor(layoutRes
         rcyLevel?.adapter = productSelectAdapter
         // The flags are copied before setNewData so the child rows are bound with this row's
         // column layout.
-        productSelectAdapter.showCustom = showCustom
-        productSelectAdapter.showRemark = showRemark
+        productSelectAdapter.showCustom = isShowCustom
+        productSelectAdapter.showRemark = isShowRemark
         productSelectAdapter.setNewData(item.list)
         productSelectAdapter.notifyDataSetChanged()
         // adapterPosition is read when the tap happens, not at bind time, so it reflects the row's
@@ -100,11 +100,11 @@ class AgentSettledProductDetailsLevelAdapter @JvmOverloads constructor(layoutRes
             )
         }
         val remark = helper.getView<RoundTextView>(R.id.tv_see_more)
-        remark.visibility = if (showRemark) View.VISIBLE else View.GONE
+        remark.visibility = if (isShowRemark) View.VISIBLE else View.GONE
         val scroll = helper.getView<ObservableHorizontalScrollView>(R.id.scroll)
         // The "see more" hint shows only while the table is scrolled to its left edge, and never
         // when the remark column is hidden.
-        scroll.setScrollListener { _, i: Int, _, _, _ -> if (showRemark) remark.visibility = if (i == 0) View.VISIBLE else View.GONE }
+        scroll.setScrollListener { _, i: Int, _, _, _ -> if (isShowRemark) remark.visibility = if (i == 0) View.VISIBLE else View.GONE }
     }
 
     fun setOnItemChildClickListener(childClickListener: OnItemChildClickListener) {

@@ -39,12 +39,12 @@ class AllotCommodityChoiceAdapter(goods: MutableList<Stock>?)
 
         ImageLoader.getInstance().load(item.img_url).into(goodIcon)
         GoodUtil.setGoodFix(context, item.ifFixed, goodFixed)
-        consign.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        consign.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
 
-        val name = item.getName()
+        val name = item.name
         goodName.text = name.trim()
         goodSku.text = String.format("速记码：%s", item.sku)
-        if (item.isAgent) {
+        if (item.isAgent()) {
             goodBatch.text = String.format("代卖批次：%s", item.container_no)
         } else {
             goodBatch.text = String.format("自营批次：%s", item.batch_number)
@@ -59,7 +59,7 @@ class AllotCommodityChoiceAdapter(goods: MutableList<Stock>?)
                 weightChoice.visibility = View.GONE
                 // Multi-unit goods use the server's prebuilt package text instead of value plus
                 // unit name.
-                countText = item.stock_package_show
+                countText = item.stock_package_show ?: ""
             }
             TransformUtil.isBulk(item.ifFixed) -> {
                 numChoice.visibility = View.GONE
@@ -68,18 +68,18 @@ class AllotCommodityChoiceAdapter(goods: MutableList<Stock>?)
             TransformUtil.isFixed(item.ifFixed) -> {
                 numChoice.visibility = View.VISIBLE
                 weightChoice.visibility = View.GONE
-                countText = NumberUtils.toStringDecimal(item.getPackageValue()) + item.getPackage_unit_name()
+                countText = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name
             }
             else -> {
                 numChoice.visibility = View.VISIBLE
                 weightChoice.visibility = View.VISIBLE
-                countText = NumberUtils.toStringDecimal(item.getPackageValue()) + item.getPackage_unit_name()
+                countText = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name
             }
         }
         numChoice.text = String.format("数量：%s", countText)
         // The unit follows the value. For example, a weight of 12.5 with unit 斤 reads "重量：12.5斤".
         val weightFormat = "重量：%s" + SystemSettingsUtils.getWeightUnit()
-        weightChoice.text = String.format(weightFormat, item.weightWithUnit)
+        weightChoice.text = String.format(weightFormat, item.getWeightWithUnit())
     }
 
     /**
@@ -96,7 +96,7 @@ class AllotCommodityChoiceAdapter(goods: MutableList<Stock>?)
         }
         // Each match overwrites index, so when several entries match, the last one decides.
         goods.forEach { selectGood: AllotOrderGoods ->
-            if (item.isAgent) {
+            if (item.isAgent()) {
                 if (selectGood.container_no == item.container_no) {
                     index = list.indexOf(selectGood)
                 }

@@ -117,7 +117,7 @@ class AllotGoodCartAdapter(data: MutableList<AllotOrderGoods>) :
         tvGoodsNumber.text = sGoodsNumber
         if (isShowCostPrice) {
             tvGoodsPrice.text = NumberUtils.toStringDecimal(sGoodsPrice)
-            tvSubTotal.text = NumberUtils.toStringDecimal(item.totalAmount)
+            tvSubTotal.text = NumberUtils.toStringDecimal(item.getTotalAmount())
         } else {
             tvGoodsPrice.text = "-"
             tvSubTotal.text = "-"

@@ -97,7 +97,7 @@ open class AllotGoodsAdapter(data: MutableList<AllotOrderGoods>?) :
                         NumberUtils.toInt(s) * NumberUtils.toDouble(getWeightWithUnit(item.fixed_weight))
                     etWeight.setText(NumberUtils.toStringDecimal(weight))
                 }
-                setSubTotal(item.totalAmount, tvAmount)
+                setSubTotal(item.getTotalAmount(), tvAmount)
                 // Count and weight edits notify onTextChangeListener; price edits only refresh
                 // this row's subtotal.
                 if (onTextChangeListener != null) onTextChangeListener!!.onTextChange()
@@ -112,13 +112,13 @@ open class AllotGoodsAdapter(data: MutableList<AllotOrderGoods>?) :
                 // The typed price is converted back with the inverse helper. The flag is true for
                 // fixed and multi-unit goods.
                 item.price = getPriceWithUnitInverse(isFixed(item.ifFixed) or isFixedMultiUnit(item.ifFixed), s.toString())
-                setSubTotal(item.totalAmount, tvAmount)
+                setSubTotal(item.getTotalAmount(), tvAmount)
             }
         })
 
         // The price can be edited only when allot-price editing is allowed and the goods are not
         // agent goods.
-        if (isAllotPriceEnable && !item.isAgent) {
+        if (isAllotPriceEnable && !item.isAgent()) {
             etPrice.setBackgroundResource(R.drawable.shape_rec_str_f40c0c_ffeeee_r4)
             etPrice.isEnabled = true
         } else {
@@ -218,7 +218,7 @@ open class AllotGoodsAdapter(data: MutableList<AllotOrderGoods>?) :
         etWeight.setOnTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence?) {
                 item.weight = getWeightWithUnitInverse(s.toString())
-                setSubTotal(item.totalAmount, tvAmount)
+                setSubTotal(item.getTotalAmount(), tvAmount)
                 if (onTextChangeListener != null) onTextChangeListener!!.onTextChange()
             }
         })
@@ -230,7 +230,7 @@ open class AllotGoodsAdapter(data: MutableList<AllotOrderGoods>?) :
         tvWeightAllot.text = rvWeightAllot
         // The subtotal is set from item.totalAmount once binding finishes, so it does not depend
         // on the watchers firing.
-        setSubTotal(item.totalAmount, tvAmount)
+        setSubTotal(item.getTotalAmount(), tvAmount)
     }
 
     private fun setSubTotal(total: Double, tvAmount: TextView) {

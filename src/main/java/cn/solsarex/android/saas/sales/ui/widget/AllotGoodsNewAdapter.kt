@@ -106,7 +106,7 @@ class AllotGoodsNewAdapter(data: MutableList<AllotOrderGoods>?) : BaseQuickAdapt
             price = UnitUtils.getPriceWithUnit(false, item.price)
         }
 
-        val totalAmount = NumberUtils.toStringDecimal(item.totalAmount)
+        val totalAmount = NumberUtils.toStringDecimal(item.getTotalAmount())
         mCountTextView.text = "\u8c03\u62e8\u6570\u91cf\uff1a" + count
         if (isShowPrice) {
             mPriceTextView.text = "\u8c03\u62e8\u540e\u5355\u4ef7\uff1a" + NumberUtils.toStringDecimal(price)

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class BatchInfoAdapter (list: List<BatchInfo>) :
+class BatchInfoAdapter (list: MutableList<BatchInfo>) :
     BaseQuickAdapter<BatchInfo, BaseViewHolder>(R.layout.item_list_text, list), LoadMoreModule {
     /**
      * Each row shows only the batch number; a null batch_number leaves the text empty.

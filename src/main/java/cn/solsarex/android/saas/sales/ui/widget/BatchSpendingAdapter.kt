@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 选择支出单列表Adapter
  */
-class BatchSpendingAdapter(data: List<PaymentListEntity>) : BaseQuickAdapter<PaymentListEntity, BaseViewHolder>(
+class BatchSpendingAdapter(data: MutableList<PaymentListEntity>) : BaseQuickAdapter<PaymentListEntity, BaseViewHolder>(
     R.layout.item_payment_list, data) {
 
     /**

@@ -50,7 +50,7 @@ class CityVehicleSelectAdapter(data: MutableList<CityCarNewEntity>) :
             llCarType.visibility = View.VISIBLE
             // A new tag adapter and grid manager are built on every bind, so a recycled row never
             // keeps the previous item's tags.
-            val adapter = CarTypeSelectAdapter(item.tags)
+            val adapter = CarTypeSelectAdapter(item.tags?.toMutableList())
             rcyCarType.adapter = adapter
             // The grid has 9 spans. A normal tag takes 3, so three fit per row. A label of 5 or
             // more characters takes 4, so two long labels use 8 spans and the next tag wraps.

@@ -9,7 +9,7 @@ import cn.solsarex.android.saas.sales.entity.Customer
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class CommonCustomerAdapter(list: List<Customer>, private var checkStates: HashMap<String,Customer>) : BaseQuickAdapter<Customer, BaseViewHolder>(R.layout.item_list_check_text, list) {
+class CommonCustomerAdapter(list: MutableList<Customer>, private var checkStates: HashMap<String,Customer>) : BaseQuickAdapter<Customer, BaseViewHolder>(R.layout.item_list_check_text, list) {
 
     override fun convert(helper: BaseViewHolder, item: Customer) {
         val textView = helper.getView<TextView>(R.id.tv_name)

@@ -20,5 +20,5 @@ class CommonLeftSelfAdapter(
     /**
      * Self rows are grouped by batch number, which is also the totalCheckStates key.
      */
-    override fun getLeftKey(item: BatchInfo): String = item.batch_number
+    override fun getLeftKey(item: BatchInfo): String = item.batch_number ?: ""
 }

@@ -33,11 +33,11 @@ class CommonRightAdapter(
         val ivCheck = holder.getView<ImageView>(R.id.iv_check)
 
         GoodUtil.setGoodFix(context, item.ifFixed, rtvFixedTick)
-        ivWch.visibility = if(item.isAgent) View.VISIBLE else View.GONE
+        ivWch.visibility = if(item.isAgent()) View.VISIBLE else View.GONE
 
         // Agent stock is labelled by container and owner, self stock by batch. The name must be
         // non-null.
-        if(item.isAgent){
+        if(item.isAgent()){
             //代采
             tvName.text = "${item.name!!.trim()}  ${item.container_no}  ${item.owner_name}"
         }else{
@@ -68,7 +68,7 @@ class CommonRightAdapter(
      * The key is the group key followed by product_id. Batch "B01" and product "23" give "B0123".
      */
     private fun getRightKey(stock: Stock): String {
-        return if (stock.isAgent) {
+        return if (stock.isAgent()) {
             //代采
             stock.container_no + stock.product_id
         } else {

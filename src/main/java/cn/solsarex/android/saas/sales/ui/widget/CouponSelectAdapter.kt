@@ -70,7 +70,7 @@ class CouponSelectAdapter(data:List<CouponSelectEntity>?):
 
         // When expanded, the rule text shows and the arrow points down; collapsing hides the
         // rules.
-        if (item.is_open()){
+        if (item.is_open){
             tvName.setCompoundDrawablesWithIntrinsicBounds(0,0, R.mipmap.ic_arrow_down_grey,0)
             tvArgs.visibility = View.VISIBLE
         }else{

@@ -34,6 +34,7 @@ open class CustomerDocAdapter(data: MutableList<CustomerDoc>?) : BaseQuickAdapte
     private val DOC_TYPE_LOAN = "22"
     private val DOC_TYPE_BOX = "12"
     private val DOC_TYPE_OTHER_RECEIVABLE = "44"
+    var isShowRelatedCustomer = false
 
     override fun convert(holder: Holder, item: CustomerDoc) {
         // Default doc-type badge styling. Per-type methods override it, so it must be set before

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * 购货退货商品列表Adapter
  *
  */
-class GoodsBuyReturnAdapter(list: List<GoodsBuyReturnItem>?) : BaseQuickAdapter<GoodsBuyReturnItem, BaseViewHolder>(R.layout.item_list_goods_buy_return, list) {
+class GoodsBuyReturnAdapter(list: MutableList<GoodsBuyReturnItem>?) : BaseQuickAdapter<GoodsBuyReturnItem, BaseViewHolder>(R.layout.item_list_goods_buy_return, list) {
 
     /**
      * Read once when the adapter is built; a later change to this setting applies only to a new

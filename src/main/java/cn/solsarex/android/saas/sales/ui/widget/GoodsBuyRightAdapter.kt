@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * 购货规格Adapter[Adapter for buy spec]
  *
  */
-class GoodsBuyRightAdapter(activity: Activity, data: List<Stock>?, salesOrderItemList: ArrayList<GoodsItem>, batchOn: Boolean, isCanEditAmount: Boolean) : GoodsRightAdapter(activity, data, salesOrderItemList, batchOn, isCanEditAmount) {
+class GoodsBuyRightAdapter(activity: Activity, data: MutableList<Stock>?, salesOrderItemList: ArrayList<GoodsItem>, batchOn: Boolean, isCanEditAmount: Boolean) : GoodsRightAdapter(activity, data, salesOrderItemList, batchOn, isCanEditAmount) {
 
     /**
      * Buy lines take weight already converted to the configured unit.
@@ -27,8 +27,8 @@ class GoodsBuyRightAdapter(activity: Activity, data: List<Stock>?, salesOrderIte
         return SystemSettingsUtils.getWeightUnit()
     }
 
-    override fun getWeightWithUnit(item: Stock): String? {
-        return item.weightWithUnit
+    override fun getWeightWithUnit(item: Stock): String {
+        return item.getWeightWithUnit()
     }
 
     override fun buildChildAdapter(childList: ArrayList<GoodsItem>): GoodsRightChildAdapter {
@@ -45,7 +45,7 @@ class GoodsBuyRightAdapter(activity: Activity, data: List<Stock>?, salesOrderIte
         }
         KeyboardHelperBuy
                 .showDialogForBuy(activity, salesOrderItem, batchOn, isCanEditAmount)
-                .setOnClickListener(object : KeyboardHelperBuy.OnClickListener {
+                .setOnClickListener_2(object : KeyboardHelperBuy.OnClickListener {
                     override fun onOkClick(packageValue: Int, weight: Double, price: Double, buyCommission: Double, suggestPrice: Double, sourceCode: String, amount: String) {
                         // The package count is stored with 0 as the decimal argument; weight,
                         // price, commission and suggested price use the default formatting, and
@@ -73,18 +73,17 @@ class GoodsBuyRightAdapter(activity: Activity, data: List<Stock>?, salesOrderIte
             helper.getView<TextView>(R.id.tv_input_tare).visibility = View.GONE
         }
 
-        override fun getWeightUnit(): String {
-            return SystemSettingsUtils.getWeightUnit()
-        }
+        override val weightUnit: String
+            get() = SystemSettingsUtils.getWeightUnit()
 
-        override fun getWeightWithUnit(item: GoodsItem): String? {
+        override fun getWeightWithUnit(item: GoodsItem): String {
             return item.weightWithUnit
         }
 
         /**
          * Uses the price already converted to the configured unit.
          */
-        override fun getPriceWithUnit(item: GoodsItem): String? {
+        override fun getPriceWithUnit(item: GoodsItem): String {
             return item.priceWithUnit
         }
     }

@@ -17,8 +17,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * styleType 0 gives a white selected row on a grey column. Any other value reverses this, giving a
  * grey selected row on white.
  */
-class GoodsLeftCommonAdapter(data: MutableList<CommonFilterSelectEntity>, var styleType: Int = 0) : BaseQuickAdapter<CommonFilterSelectEntity, BaseViewHolder>(R.layout.item_goods_left_new_two, data) {
+class GoodsLeftCommonAdapter(data: MutableList<CommonFilterSelectEntity> = arrayListOf(), var styleType: Int = 0) : BaseQuickAdapter<CommonFilterSelectEntity, BaseViewHolder>(R.layout.item_goods_left_new_two, data) {
     var selectId: String? = null
+
+    constructor(data: MutableList<CommonFilterSelectEntity>, selectPosition: Int, styleType: Int) : this(data, styleType) {
+        this.selectPosition = selectPosition
+    }
 
     /**
      * Layout position of the selected row, used only for neighbour shapes. The highlight itself

@@ -39,7 +39,7 @@ class GoodsPurchaseRightAdapter(data: MutableList<Stock>?) :
             tv_quality.visibility = View.GONE
             // Multi-unit goods take the quantity text from the stock as given, not from
             // packageValue.
-            tv_fix_goods = item.stock_package_show
+            tv_fix_goods = item.stock_package_show ?: ""
         } else if (TransformUtil.isBulk(item.ifFixed)) { //散货
             tv_goods_num.visibility = View.GONE
             tv_quality.visibility = View.VISIBLE

@@ -64,7 +64,7 @@ open class GoodsRightAdapter(
         if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             tv_count.visibility = View.VISIBLE
             tv_weight.visibility = View.GONE
-            packageNameStr = item.stock_package_show
+            packageNameStr = item.stock_package_show ?: ""
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             tv_count.visibility = View.GONE
             tv_weight.visibility = View.VISIBLE
@@ -114,11 +114,11 @@ open class GoodsRightAdapter(
     private fun getChildItemList(item: Stock,salesOrderItemList: ArrayList<GoodsItem>):ArrayList<GoodsItem> {
         val itemList = ArrayList<GoodsItem>()
         salesOrderItemList.forEach {
-            if (it.isAgent() && item.isAgent()) {
+            if (it.isAgent && item.isAgent()) {
                 if (it.container_no == item.container_no && it.product_id == item.product_id) {
                     itemList.add(it)
                 }
-            } else if (!it.isAgent() && !item.isAgent()) {
+            } else if (!it.isAgent && !item.isAgent()) {
                 if (it.batch_number == item.batch_number && it.product_id == item.product_id) {
                     itemList.add(it)
                 }
@@ -163,7 +163,7 @@ open class GoodsRightAdapter(
      * after it.
      */
     open fun getWeightWithUnit( item: Stock):String{
-      return  item.weightWithUnit
+      return  item.getWeightWithUnit()
     }
 
     /**

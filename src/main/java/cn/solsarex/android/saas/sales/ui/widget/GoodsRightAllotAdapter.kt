@@ -59,24 +59,24 @@ class GoodsRightAllotAdapter(data: MutableList<Stock>?) : BaseQuickAdapter<Stock
         if (TransformUtil.isFixedMultiUnit(item.ifFixed)){
             tv_count.visibility = View.VISIBLE
             tv_weight.visibility = View.GONE
-            packageName = item.stock_package_show
-            weight =  item.weightWithUnit
+            packageName = item.stock_package_show ?: ""
+            weight =  item.getWeightWithUnit()
         } else if (TransformUtil.isBulk(item.ifFixed)){
             tv_count.visibility = View.GONE
             tv_weight.visibility = View.VISIBLE
             // Placeholder only; the count view is hidden for bulk goods.
             packageName = "0"
-            weight =  item.weightWithUnit
+            weight =  item.getWeightWithUnit()
         } else if (TransformUtil.isFixed(item.ifFixed)){
             tv_count.visibility = View.VISIBLE
             tv_weight.visibility = View.GONE
             packageName = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name
-            weight =  item.weightWithUnit
+            weight =  item.getWeightWithUnit()
         } else {
             tv_count.visibility = View.VISIBLE
             tv_weight.visibility = View.VISIBLE
             packageName = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name
-            weight = item.weightWithUnit
+            weight = item.getWeightWithUnit()
         }
         val unit = SystemSettingsUtils.getWeightUnit()
         tv_weight.text = String.format("重量：%s$unit",weight)

@@ -46,12 +46,12 @@ class GoodsRightCheckAdapter(data: List<Stock>?,
         ImageLoader.getInstance().load(item.img_url).into(imageView)
         GoodUtil.setGoodFix(context, item.ifFixed, tvGoodsFix)
         tvItemAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
-        textView.text = item.getName().trim()
-        tvSku.text = String.format("速记码：%s", item.getSku())
+        textView.text = item.name.trim()
+        tvSku.text = String.format("速记码：%s", item.sku)
         if (item.isAgent()) {
-            tvBatchNumber.text = String.format("代卖批次：%s", item.getContainer_no())
+            tvBatchNumber.text = String.format("代卖批次：%s", item.container_no)
         } else {
-            tvBatchNumber.text = String.format("自营批次：%s", item.getBatch_number())
+            tvBatchNumber.text = String.format("自营批次：%s", item.batch_number)
         }
         val packageValue: String
         // The ifFixed checks run in this order. The final else covers every value that none of the
@@ -59,7 +59,7 @@ class GoodsRightCheckAdapter(data: List<Stock>?,
         if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.GONE
-            packageValue = item.getStock_package_show()
+            packageValue = item.stock_package_show ?: ""
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             tvQuantity.visibility = View.GONE
             tvWeight.visibility = View.VISIBLE
@@ -69,11 +69,11 @@ class GoodsRightCheckAdapter(data: List<Stock>?,
         } else if (TransformUtil.isFixed(item.ifFixed)) {
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.GONE
-            packageValue = (NumberUtils.toStringDecimal(item.getPackageValue()) + item.getPackage_unit_name())
+            packageValue = (NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name)
         } else {
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.VISIBLE
-            packageValue = (NumberUtils.toStringDecimal(item.getPackageValue()) + item.getPackage_unit_name())
+            packageValue = (NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name)
         }
         val weightUnit = SystemSettingsUtils.getWeightUnit()
         // Both texts are set whatever the visibility, so a recycled row never keeps text from a

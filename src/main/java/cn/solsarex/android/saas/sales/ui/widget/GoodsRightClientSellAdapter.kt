@@ -46,12 +46,12 @@ class GoodsRightClientSellAdapter(data: List<Stock>?, private var salesOrderItem
         ImageLoader.getInstance().load(item.img_url).into(imageView)
         GoodUtil.setGoodFix(context, item.ifFixed, tvItemFixed)
         tvItemAgent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
-        textView.text = item.getName().trim()
-        tvSku.text = String.format("速记码：%s", item.getSku())
+        textView.text = item.name.trim()
+        tvSku.text = String.format("速记码：%s", item.sku)
         if (item.isAgent()) {
-            tvBatchNumber.text = String.format("代卖批次：%s", item.getContainer_no())
+            tvBatchNumber.text = String.format("代卖批次：%s", item.container_no)
         } else {
-            tvBatchNumber.text = String.format("自营批次：%s", item.getBatch_number())
+            tvBatchNumber.text = String.format("自营批次：%s", item.batch_number)
         }
         val packageValue: String
         // The ifFixed branches match the check adapter. Multi-unit uses the stock's display
@@ -60,7 +60,7 @@ class GoodsRightClientSellAdapter(data: List<Stock>?, private var salesOrderItem
         if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.GONE
-            packageValue = item.getStock_package_show()
+            packageValue = item.stock_package_show ?: ""
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             tvQuantity.visibility = View.GONE
             tvWeight.visibility = View.VISIBLE
@@ -68,11 +68,11 @@ class GoodsRightClientSellAdapter(data: List<Stock>?, private var salesOrderItem
         } else if (TransformUtil.isFixed(item.ifFixed)) {
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.GONE
-            packageValue = (NumberUtils.toStringDecimal(item.getPackageValue()) + item.getPackage_unit_name())
+            packageValue = (NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name)
         } else {
             tvQuantity.visibility = View.VISIBLE
             tvWeight.visibility = View.VISIBLE
-            packageValue = (NumberUtils.toStringDecimal(item.getPackageValue()) + item.getPackage_unit_name())
+            packageValue = (NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name)
         }
         // The unit is read from system settings at bind time, so a changed setting shows once rows
         // are redrawn.

@@ -145,7 +145,7 @@ open class GoodsRightGiveAdapter(data: MutableList<Stock>?, private val salesOrd
     }
 
     open fun getWeightWithUnit(item: Stock): String? {
-        return item.weightWithUnit
+        return item.getWeightWithUnit()
     }
 
     /**

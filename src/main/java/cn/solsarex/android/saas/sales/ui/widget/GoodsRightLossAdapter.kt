@@ -71,7 +71,7 @@ class GoodsRightLossAdapter(data: MutableList<Stock>?, private var salesOrderIte
             weight.visibility = View.VISIBLE
         }
         var unit = SystemSettingsUtils.getWeightUnit()
-        weight.text = String.format("重量：%s$unit", item.weightWithUnit)
+        weight.text = String.format("重量：%s$unit", item.getWeightWithUnit())
         num.text = String.format("数量：%s", stockPackageShow)
         // A row is checked when any order item is the same good by GoodUtil.isSameGood. The loop
         // stops at the first match, and an empty list leaves every row unchecked.

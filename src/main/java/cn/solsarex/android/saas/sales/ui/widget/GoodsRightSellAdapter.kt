@@ -154,7 +154,7 @@ open class GoodsRightSellAdapter(data: MutableList<Stock>, private val salesOrde
      * Overriding this changes both the shown weight and the maxWeight set on matched order items.
      */
     open fun getWeightWithUnit(item: Stock): String? {
-        return item.weightWithUnit
+        return item.getWeightWithUnit()
     }
 
     open fun getWeightUnit(): String? {

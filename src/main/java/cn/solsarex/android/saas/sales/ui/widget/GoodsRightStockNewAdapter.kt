@@ -82,7 +82,7 @@ class GoodsRightStockNewAdapter(data: MutableList<Stock>?, private var salesOrde
         if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             goodRemainQuantity.visibility = View.VISIBLE
             goodRemainQuantityWeight.visibility = View.GONE
-            showQuantity = item.stock_package_show
+            showQuantity = item.stock_package_show ?: ""
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             goodRemainQuantity.visibility = View.GONE
             goodRemainQuantityWeight.visibility = View.VISIBLE

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class HomeFuncAdapter : BaseQuickAdapter<Function, BaseViewHolder> {
 
-    constructor(data: List<Function>?) : super(R.layout.item_list_home_func, data)
+    constructor(data: MutableList<Function>?) : super(R.layout.item_list_home_func, data)
 
     override fun convert(helper: BaseViewHolder, item: Function) {
         val ivIcon = helper.getView<ImageView>(R.id.iv_icon)

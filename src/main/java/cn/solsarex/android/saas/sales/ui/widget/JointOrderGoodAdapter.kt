@@ -95,7 +95,7 @@ class JointOrderGoodAdapter(data: MutableList<GoodsItem>) : BaseQuickAdapter<Goo
             // The weight part is appended only when the fixed-weight setting is on. For example,
             // "10箱" becomes "10箱200" followed by the weight unit.
             quantity = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name + if (isOpenFixedWeight) NumberUtils.toStringDecimal(item.weightWithUnit) + SystemSettingsUtils.getWeightUnit() else ""
-            unit = item.package_unit_name
+            unit = item.package_unit_name ?: ""
             subString = NumberUtils.toStringDecimal(item.cost_price)
             financialString = NumberUtils.toStringDecimal(item.in_cost_price)
             priceString = NumberUtils.toStringDecimal(item.price)
@@ -129,14 +129,14 @@ class JointOrderGoodAdapter(data: MutableList<GoodsItem>) : BaseQuickAdapter<Goo
             java.lang.String.format("销售佣金：%s%s", NumberUtils.toStringDecimal(item.custom_commission), customerCommissionUnit)
         } else {
 
-            String.format("销售佣金：%s元/%s", NumberUtils.toStringDecimal(item.getCustomCommissionWithUnit()), customerCommissionUnit)
+            String.format("销售佣金：%s元/%s", NumberUtils.toStringDecimal(item.customCommissionWithUnit), customerCommissionUnit)
         }
         //供应商佣金
         val ownerCommission = if (item.owner_commission_unit == "3") {
             java.lang.String.format("代卖佣金：%s%s", NumberUtils.toStringDecimal(item.owner_commission), ownerCommissionUnit)
         } else {
 
-            String.format("代卖佣金：%s元/%s", NumberUtils.toStringDecimal(item.getOwnerCommissionWithUnit()), ownerCommissionUnit)
+            String.format("代卖佣金：%s元/%s", NumberUtils.toStringDecimal(item.ownerCommissionWithUnit), ownerCommissionUnit)
         }
 
         // Cabinet orders show only the sales commission. All others show the consignment

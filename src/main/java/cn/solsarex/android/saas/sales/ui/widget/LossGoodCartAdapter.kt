@@ -89,11 +89,11 @@ class LossGoodCartAdapter(data: MutableList<GoodsItem>) :
         if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             val unitName = if (item.unit_name.isNullOrEmpty()) "件" else item.unit_name
             goodsNumber = NumberUtils.toStringDecimal(item.packageValue) + unitName
-            price = item.cost_price
+            price = item.cost_price ?: ""
         } else if (TransformUtil.isFixed(item.ifFixed)) {
             goodsNumber = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name +
                     (if (isOpenFixedWeight) NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit() else "")
-            price = item.cost_price
+            price = item.cost_price ?: ""
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             goodsNumber = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight)) + SystemSettingsUtils.getWeightUnit()
             // Bulk and the default branch pass cost_price through getPriceWithUnit, while both
@@ -112,7 +112,7 @@ class LossGoodCartAdapter(data: MutableList<GoodsItem>) :
 
         if (isShowCostPrice) {
             tvGoodsPrice.text = NumberUtils.toStringDecimal(price)
-            tvSubTotal.text = String.format("¥%s", NumberUtils.toStringDecimal(item.getTotalCostAmount()))
+            tvSubTotal.text = String.format("¥%s", NumberUtils.toStringDecimal(item.totalCostAmount))
         } else {
             tvGoodsPrice.text = "-"
             tvSubTotal.text = "-"

@@ -6,7 +6,7 @@ import cn.solsarex.android.saas.sales.entity.MsgInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class MsgInfoAdapter(list: List<MsgInfo>) : BaseQuickAdapter<MsgInfo, BaseViewHolder>(R.layout.item_rv_message, list) {
+class MsgInfoAdapter(list: MutableList<MsgInfo>) : BaseQuickAdapter<MsgInfo, BaseViewHolder>(R.layout.item_rv_message, list) {
     override fun convert(helper: BaseViewHolder, item: MsgInfo) {
         // atime is shown as given, without date formatting; both companyName and title display
         // item.title.

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 选择周转箱
  */
-class PlasticBoxKeyBoardNewAdapter(data: List<PlasticBox>) :
+class PlasticBoxKeyBoardNewAdapter(data: MutableList<PlasticBox>) :
     BaseQuickAdapter<PlasticBox, BaseViewHolder>(R.layout.item_box_key_board, data) {
 
     override fun convert(helper: BaseViewHolder, item: PlasticBox) {

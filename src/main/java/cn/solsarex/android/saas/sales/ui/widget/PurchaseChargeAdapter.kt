@@ -21,7 +21,7 @@ import cn.solsarex.android.saas.sales.util.SpanUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class PurchaseChargeAdapter(mData: List<PurchaseChargeEntity>?) : BaseQuickAdapter<PurchaseChargeEntity, BaseViewHolder>(R.layout.item_purchase_charge, mData) {
+class PurchaseChargeAdapter(mData: MutableList<PurchaseChargeEntity>?) : BaseQuickAdapter<PurchaseChargeEntity, BaseViewHolder>(R.layout.item_purchase_charge, mData) {
 
 
     /**

@@ -85,7 +85,7 @@ class PurchaseOrderBoardGoodNewAdapter(data: MutableList<GoodsItem>?) : BaseQuic
             }
             TransformUtil.isFixed(item.ifFixed) -> {
                 quantityStr = (NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name
-                        + if (isOpenFixedWeight) NumberUtils.toStringDecimal(item.getNetWeightWithUnit()) + UnitUtils.getWeightUnit() else "")
+                        + if (isOpenFixedWeight) NumberUtils.toStringDecimal(item.netWeightWithUnit) + UnitUtils.getWeightUnit() else "")
                 priceStr = (NumberUtils.toStringDecimal(item.price))
                 suggestPriceStr = (NumberUtils.toStringDecimal(item.suggest_price))
                 costPriceStr = (NumberUtils.toStringDecimal(item.cost_price))

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * One row per goods entity. Edits in the three inputs are written straight back into that entity
  * by text watchers, so the list data itself holds what the user typed.
  */
-class QualityInspectGoodAdapter(data: MutableList<QualityInspectGoodEntity>?) : BaseQuickAdapter<QualityInspectGoodEntity, BaseViewHolder>(R.layout.item_quality_inspect_good, data) {
+class QualityInspectGoodAdapter(data: MutableList<QualityInspectGoodEntity>? = null) : BaseQuickAdapter<QualityInspectGoodEntity, BaseViewHolder>(R.layout.item_quality_inspect_good, data) {
 
     /**
      * Read only inside convert, so a change shows only on rows bound after it.

@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.entity.QualityInspectionDetailEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class QualityInspectionDetailAdapter(list: MutableList<QualityInspectionDetailEntity>?) : BaseQuickAdapter<QualityInspectionDetailEntity, BaseViewHolder>(R.layout.item_quality_inspection_detail, list) {
+class QualityInspectionDetailAdapter(list: MutableList<QualityInspectionDetailEntity>? = null) : BaseQuickAdapter<QualityInspectionDetailEntity, BaseViewHolder>(R.layout.item_quality_inspection_detail, list) {
 
     override fun convert(helper: BaseViewHolder, item: QualityInspectionDetailEntity) {
         val mTvDetails = helper.getView<TextView>(R.id.tv_details)

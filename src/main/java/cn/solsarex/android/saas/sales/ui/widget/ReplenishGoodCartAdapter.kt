@@ -44,7 +44,7 @@ class ReplenishGoodCartAdapter(data: MutableList<GoodsItem>?) :
         // Only the content view is clickable. It reports layoutPosition, the row's position at
         // click time, to the item click listener if one is set.
         helper.getView<View>(R.id.content).setOnClickListener {
-            onItemClickListener?.onItemClick(this, it, helper.layoutPosition)
+            getOnItemClickListener()?.onItemClick(this, it, helper.layoutPosition)
         }
     }
 

@@ -18,7 +18,7 @@ class ReplenishMoneyCartAdapter(data: MutableList<GoodsItem>?) :
         // Clicks on the content view pass the row's current layout position to the item click
         // listener, if one is set.
         helper.getView<View>(R.id.content).setOnClickListener {
-            onItemClickListener?.onItemClick(this, it, helper.layoutPosition)
+            getOnItemClickListener()?.onItemClick(this, it, helper.layoutPosition)
         }
     }
 }

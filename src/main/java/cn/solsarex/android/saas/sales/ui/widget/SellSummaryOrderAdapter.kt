@@ -47,7 +47,7 @@ class SellSummaryOrderAdapter : BaseQuickAdapter<SellSummaryOrder, BaseViewHolde
         } else {
             tv_price_type.text = "重量单价"
             var price = "%1\$s(" + measUnit + ")　*　¥%2\$s "
-            price = String.format(price, item.weightWithUnit, item.priceWithUnit)
+            price = String.format(price, item.getWeightWithUnit(), item.getPriceWithUnit())
             tv_price.text = price
         }
         val totalPrice = String.format("%s", item.amount)
@@ -55,7 +55,7 @@ class SellSummaryOrderAdapter : BaseQuickAdapter<SellSummaryOrder, BaseViewHolde
         tv_quantity.text = NumberUtils.toString(item.packageValue, 0)
         val packageQuantity = String.format("销售重量(%s)", SystemSettingsUtils.getWeightUnit())
         tv_package_quantity.text = packageQuantity
-        tv_weight.text = item.weightWithUnit
+        tv_weight.text = item.getWeightWithUnit()
         val custom = String.format("客户：%s", item.custom_name)
         tv_customer.text = custom
         val wh = String.format("仓　库：%s", item.warehouse_name)

@@ -74,7 +74,7 @@ class SellSummaryProductAdapter : BaseQuickAdapter<SellSummaryProduct, BaseViewH
 
         // The unit is joined into the pattern first, then `%s` is filled with the weight.
         temp = "销售重量(" + measUnit + ")：%s"
-        temp = String.format(temp, item.weightWihtUnit)
+        temp = String.format(temp, item.getWeightWihtUnit())
         tv_package_quantity.text = temp
 
     }

@@ -36,7 +36,7 @@ class SettledSetPriceAdapter(list: ArrayList<Item>) : BaseQuickAdapter<SettledSe
 
     /**
      * type holds one of the companion keys, read through the getters below, e.g.
-     * getType_settle_num() returns "settleNum".
+     * type_settle_num returns "settleNum".
      */
     class Item {
         /**
@@ -51,12 +51,12 @@ class SettledSetPriceAdapter(list: ArrayList<Item>) : BaseQuickAdapter<SettledSe
         var value: String = ""
         var title: String = ""
         var unit: String = ""
-        var valueFilters: Array<InputFilter> = arrayOf()
+        var valueFilters: Array<InputFilter?> = arrayOf()
 
     }
 
     /**
-     * The keys are private and exposed only through getter functions. Callers compare Item.type
+     * The keys are private and exposed only through read-only properties. Callers compare Item.type
      * against these returned strings.
      */
     companion object {
@@ -66,24 +66,19 @@ class SettledSetPriceAdapter(list: ArrayList<Item>) : BaseQuickAdapter<SettledSe
         private var Type_settle_amount: String = "settleAmount"
         private var Type_settle_sell_amount: String = "sellAmount"
 
-        fun getType_settle_num(): String {
-            return Type_settle_num
-        }
+        val type_settle_num: String
+            get() = Type_settle_num
 
-        fun getType_settle_weight(): String {
-            return Type_settle_weight
-        }
+        val type_settle_weight: String
+            get() = Type_settle_weight
 
-        fun getType_settle_price(): String {
-            return Type_settle_price
-        }
+        val type_settle_price: String
+            get() = Type_settle_price
 
-        fun getType_settle_amount(): String {
-            return Type_settle_amount
-        }
+        val type_settle_amount: String
+            get() = Type_settle_amount
 
-        fun getType_settle_sell_amount(): String {
-            return Type_settle_sell_amount
-        }
+        val type_settle_sell_amount: String
+            get() = Type_settle_sell_amount
     }
 }

@@ -49,7 +49,7 @@ class ShopInitAmountAdapter(list: MutableList<ShopInitAmount>?) : BaseQuickAdapt
         }
         dateLayout.setOnClickListener {
             // This cast assumes the adapter was created with an Activity context.
-            val fragmentManager = (mContext as Activity).fragmentManager
+            val fragmentManager = (context as Activity).fragmentManager
             val listener = object : OnDateSetListener() {
 
                 override fun onDateSet(date: String) {
@@ -70,7 +70,7 @@ class ShopInitAmountAdapter(list: MutableList<ShopInitAmount>?) : BaseQuickAdapt
         etAmount.setOnTextChangedListener(object : SimpleTextWatcher() {
 
             override fun onTextChange(s: CharSequence?) {
-                item.init_amount = NumberUtils.toDouble(s)
+                item.init_amount = NumberUtils.toString(NumberUtils.toDouble(s))
             }
         })
         // A blank date falls back to the value stored under "sp_tdate". It is then copied into the

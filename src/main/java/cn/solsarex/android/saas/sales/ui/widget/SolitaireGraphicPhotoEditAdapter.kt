@@ -71,6 +71,6 @@ class SolitaireGraphicPhotoEditAdapter(data: MutableList<ProductImageEntity>?) :
      * Implemented by the host so it can start a drag for the given holder.
      */
     interface DragListener {
-        fun onDrag(holder: RecyclerView.ViewHolder?)
+        fun onDrag(holder: RecyclerView.ViewHolder)
     }
 }

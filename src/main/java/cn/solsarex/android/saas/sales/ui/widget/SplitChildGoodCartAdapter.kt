@@ -89,7 +89,7 @@ class SplitChildGoodCartAdapter(data: MutableList<SplitSelectedGoods>) :
         } else {
             tvPrice.text = NumberUtils.toStringDecimal(priceText)
         }
-        val totalPrice = NumberUtils.toStringDecimal(item.totalCostAmount)
+        val totalPrice = NumberUtils.toStringDecimal(item.getTotalCostAmount())
         tvTotal.text = String.format("¥%s", totalPrice)
     }
 }

@@ -12,7 +12,7 @@ import cn.solsarex.android.saas.sales.util.UnitUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class StatisticsInOutSummaryAdapter(data: List<StatisticsDetail.AccountInOut>?):
+class StatisticsInOutSummaryAdapter(data: MutableList<StatisticsDetail.AccountInOut>?):
     BaseQuickAdapter<StatisticsDetail.AccountInOut, BaseViewHolder>(R.layout.item_list_statistics_in_out_summary, data) {
 
     override fun convert(helper: BaseViewHolder, item: StatisticsDetail.AccountInOut) {

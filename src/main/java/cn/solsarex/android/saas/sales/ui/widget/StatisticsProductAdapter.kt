@@ -39,9 +39,9 @@ class StatisticsProductAdapter(data: MutableList<StatisticsDetail.Product>?):
         val tvAmount = helper.getView<TextView>(R.id.tv_amount)
         val tvCommission = helper.getView<TextView>(R.id.tv_commission)
         val tvPayment = helper.getView<TextView>(R.id.tv_payment)
-        tvName.text = item.fullName
+        tvName.text = item.getFullName()
 
-        val quantity: String
+        val quantity: String?
         val weight: String
         val price: String
         // Branches are tried in order and the first match wins. A fixed multi-unit item shows no

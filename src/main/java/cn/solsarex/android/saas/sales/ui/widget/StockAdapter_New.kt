@@ -154,16 +154,16 @@ class StockAdapter_New(data: MutableList<Stock_New>?) : BaseQuickAdapter<Stock_N
                     if (index == 0) {
                         sb.append("(")
                         sb.append("1")
-                        sb.append(value.getName())
+                        sb.append(value.name)
                     }
                     if (index == 1) {
                         sb.append("=")
-                        sb.append(NumberUtils.toStringDecimal(value.getRelation_value()))
-                        sb.append(value.getName())
+                        sb.append(NumberUtils.toStringDecimal(value.relation_value))
+                        sb.append(value.name)
                         if ((item.unit_list?.size ?: 0) > 2) {
                             sb.append(",")
                             sb.append("1")
-                            sb.append(value.getName())
+                            sb.append(value.name)
                             sb.append("=")
                         } else {
                             sb.append(")")
@@ -171,8 +171,8 @@ class StockAdapter_New(data: MutableList<Stock_New>?) : BaseQuickAdapter<Stock_N
 
                     }
                     if (index == 2) {
-                        sb.append(NumberUtils.toStringDecimal(value.getRelation_value()))
-                        sb.append(value.getName())
+                        sb.append(NumberUtils.toStringDecimal(value.relation_value))
+                        sb.append(value.name)
                         sb.append(")")
                     }
                 }

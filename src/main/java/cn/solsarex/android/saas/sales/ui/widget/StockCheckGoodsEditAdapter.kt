@@ -85,15 +85,15 @@ class StockCheckGoodsEditAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdapt
         // check_number. Any other value needs both package and weight.
         val hasCheckValue = hasCheckValue(item)
 
-        tvBeforeStock.text = String.format("当前库存: %s", GoodUtil.getCheckBeforeStockAttr(item.ifFixed, item.getMaxPackageValue().toString(), item.getMaxWeight().toString(), item.unit_list, item.package_unit_name))
+        tvBeforeStock.text = String.format("当前库存: %s", GoodUtil.getCheckBeforeStockAttr(item.ifFixed, item.maxPackageValue.toString(), item.maxWeight.toString(), item.unit_list, item.package_unit_name))
         if (hasCheckValue) {
             tvCheckStock.text = String.format("盘点库存: %s", GoodUtil.getCheckStockAttr(item.ifFixed, item.packageValue, item.weight, item.unit_list, item.package_unit_name))
-            tvCheckBalance.text = String.format("盘点差额: %s", GoodUtil.getCheckBalanceStockAttr(item.ifFixed, item.getMaxPackageValue().toString(), item.packageValue, item.getMaxWeight().toString(), item.weight, item.unit_list, item.package_unit_name))
+            tvCheckBalance.text = String.format("盘点差额: %s", GoodUtil.getCheckBalanceStockAttr(item.ifFixed, item.maxPackageValue.toString(), item.packageValue, item.maxWeight.toString(), item.weight, item.unit_list, item.package_unit_name))
             SpanUtil.setTextColorSpanAfter(tvCheckBalance, context.resources.getColor(R.color.color_24), ": ")
 
 
             tvProfitAmount.text = String.format("盈亏金额: ¥%s", NumberUtils.toStringDecimal(
-                    GoodUtil.getCheckBalanceStockAmount(item.ifFixed, item.getMaxPackageValue().toString(), item.packageValue, item.getMaxWeight().toString(), item.weight, item.price, item.unit_list)))
+                    GoodUtil.getCheckBalanceStockAmount(item.ifFixed, item.maxPackageValue.toString(), item.packageValue, item.maxWeight.toString(), item.weight, item.price, item.unit_list)))
             SpanUtil.setTextColorSpanAfter(tvProfitAmount, context.resources.getColor(R.color.color_24), ": ")
 
         } else {

@@ -33,7 +33,7 @@ class StoreNoticeManageAdapter(data: MutableList<StoreNoticeEntity>?) : BaseQuic
             }
 
             // Only is_show "1" counts as shown.
-            this.isChecked = item.is_show() == "1"
+            this.isChecked = item.is_show == "1"
         }
     }
 

@@ -38,10 +38,10 @@ class StoreOrderModifyProductSelectManageAdapter(data: MutableList<StoreProductM
         val unitStr = if (item.price_unit == "1") UnitUtils.getWeightUnit() else "件"
         // The stock number shows when inventory is locked or stock is limited. Only when neither
         // flag is "1" does it read "不限".
-        if (item.is_lock_inventory() == "1") {
+        if (item.is_lock_inventory == "1") {
             tvStockNum.text = "${NumberUtils.toStringDecimal(item.stock)}${unitStr}"
         } else {
-            if (item.is_limit_stock() == "1") {
+            if (item.is_limit_stock == "1") {
                 tvStockNum.text = "${NumberUtils.toStringDecimal(item.stock)}${unitStr}"
             } else {
                 tvStockNum.text = "不限"

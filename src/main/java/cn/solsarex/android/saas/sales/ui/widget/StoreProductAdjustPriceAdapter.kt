@@ -32,6 +32,11 @@ class StoreProductAdjustPriceAdapter(data: MutableList<StoreProductManageItem>?)
      * nothing is selected.
      */
     var onClickListener: OnClickListener? = null
+        @JvmName("setOnClickListenerValue") set
+
+    fun setOnClickListener(listener: OnClickListener?) {
+        onClickListener = listener
+    }
     var select_product_postion = -1
     var select_level_postion = -1
     override fun convert(helper: BaseViewHolder, item: StoreProductManageItem) {
@@ -58,7 +63,7 @@ class StoreProductAdjustPriceAdapter(data: MutableList<StoreProductManageItem>?)
         // the when falls to the input branch.
         priceAdapter.setOnItemChildClickListener { adapter, view, i ->
             if (view.id == R.id.cl_item_root) {
-                item.level_list_for_adjust_price?.get(i)?.is_open_tiered_price().apply {
+                item.level_list_for_adjust_price?.get(i)?.is_open_tiered_price.apply {
                     //是否开启分级价格
                     when (this) {
                         "1" -> { //前往设置分级价格页面
@@ -115,7 +120,7 @@ class StoreProductAdjustPriceAdapter(data: MutableList<StoreProductManageItem>?)
             // Levels with tiered pricing show a price range. Other levels show the plain price, or
             // an empty string when the price is null or empty.
             helper.setText(R.id.tv_price,
-                if ( "1" == item.is_open_tiered_price()){
+                if ( "1" == item.is_open_tiered_price){
                     getLevelPriceStr(item)
                 }else{
                     if (item.price.isNullOrEmpty()) {

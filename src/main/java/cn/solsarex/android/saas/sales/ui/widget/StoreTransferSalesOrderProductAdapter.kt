@@ -91,17 +91,17 @@ class StoreTransferSalesOrderProductAdapter constructor(data: MutableList<StoreO
                 TransformUtil.isBulk(item.is_fixed) -> {// 散称
                     // Without temp_weight the bulk weight falls back to `package`.
                     val wt = NumberUtils.toStringDecimal(if (item.temp_weight.isNullOrEmpty()) item.`package` else item.temp_weight)
-                    saleAT.text = "$wt${UnitUtils.weightUnit}"
-                    priceTV.text = "${NumberUtils.toStringDecimal(NumberUtils.div(NumberUtils.toDouble(item.amount), NumberUtils.toDouble(wt)))}元/${UnitUtils.weightUnit}"
+                    saleAT.text = "$wt${UnitUtils.getWeightUnit()}"
+                    priceTV.text = "${NumberUtils.toStringDecimal(NumberUtils.div(NumberUtils.toDouble(item.amount), NumberUtils.toDouble(wt)))}元/${UnitUtils.getWeightUnit()}"
                 }
                 else -> {// 定量散称（件）
                     val packageStr = NumberUtils.toStringDecimal(if (item.temp_package.isNullOrEmpty()) item.`package` else item.temp_package)
                     // Weight defaults to "0" and is printed unformatted, unlike the package count.
                     val wt = if (item.temp_weight.isNullOrEmpty()) "0" else item.temp_weight
-                    saleAT.text = "$packageStr${item.package_unit_name}$wt${UnitUtils.weightUnit}"
+                    saleAT.text = "$packageStr${item.package_unit_name}$wt${UnitUtils.getWeightUnit()}"
                     // Price is per weight unit and is divided only when weight > 0; otherwise it
                     // shows 0, e.g. amount 60 over weight 12 gives 5, weight 0 gives "0元/".
-                    priceTV.text = "${if (NumberUtils.toDouble(wt) > 0) {NumberUtils.toStringDecimal(NumberUtils.div(NumberUtils.toDouble(item.amount), NumberUtils.toDouble(wt)))} else {0}}元/${UnitUtils.weightUnit}"
+                    priceTV.text = "${if (NumberUtils.toDouble(wt) > 0) {NumberUtils.toStringDecimal(NumberUtils.div(NumberUtils.toDouble(item.amount), NumberUtils.toDouble(wt)))} else {0}}元/${UnitUtils.getWeightUnit()}"
                 }
             }
         }

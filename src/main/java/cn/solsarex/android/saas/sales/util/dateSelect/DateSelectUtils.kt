@@ -20,7 +20,7 @@ class DateSelectUtils {
     }
 
 
-    interface Listener {
+    fun interface Listener {
         /**
          * @param startDate 开始时间
          * @param endDate 结束时间
@@ -76,7 +76,7 @@ class DateSelectUtils {
         dismissFlag: Boolean = true,
         showTimeRangeType: Int = 0,
         isTimeLimit: Boolean = false,
-        dateType: Int = 0,
+        dateType: Int,
     ) {
         // Same as the overload above but also passes dateType. The Activity requirement and the
         // overwrite of mDialog apply here too.

@@ -45,7 +45,7 @@ class DateSelectUtils2 {
     }
 
 
-    interface Listener {
+    fun interface Listener {
         /**
          * @param date 选中的日期
          */

@@ -63,7 +63,11 @@ class KeyBoardHelperBox(var mContext: BaseActivity, var mOriginList: ArrayList<P
     private lateinit var tvBoxAmount: TextView
     private lateinit var keyboardView: KeyBoardView_Base
     private var isCartPopEditBox = false
-    var onClickListener: OnClickListener? = null
+    private var onClickListener: OnClickListener? = null
+
+    fun setOnClickListener(listener: OnClickListener?) {
+        onClickListener = listener
+    }
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -254,7 +258,7 @@ class KeyBoardHelperBox(var mContext: BaseActivity, var mOriginList: ArrayList<P
                     rcyBox.visibility = View.VISIBLE
                 }
             }
-            pop.listener = object : SalesBoxCartPop.Listener {
+            pop.setListener(object : SalesBoxCartPop.Listener {
 
                 override fun onItemClick(boxId: String, isReturnBasket: Boolean) {
                     val i = boxList.indexOfFirst {
@@ -291,7 +295,7 @@ class KeyBoardHelperBox(var mContext: BaseActivity, var mOriginList: ArrayList<P
                 override fun onClear() {
                     showClearGoodDialog(pop)
                 }
-            }
+            })
         }
 
         rtvConfirm.setOnClickListener {
@@ -338,7 +342,7 @@ class KeyBoardHelperBox(var mContext: BaseActivity, var mOriginList: ArrayList<P
             override fun onSub() {
                 //退筐设置为负数
                 etNumber.setText("-")
-                keyboardHelperBase?.is_reset_text = false
+                keyboardHelperBase?.setIs_reset_text(false)
             }
 
             override fun onAdd() {

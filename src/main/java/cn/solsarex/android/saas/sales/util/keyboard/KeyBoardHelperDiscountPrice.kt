@@ -39,6 +39,12 @@ class KeyBoardHelperDiscountPrice {
 
     var onClickListener: OnClickListener? = null
 
+    /** Kotlin callers set the listener through this call form. */
+    @JvmName("setOnClickListenerFun")
+    fun setOnClickListener(listener: OnClickListener?) {
+        onClickListener = listener
+    }
+
     /**
      * Must be called before show(); returns this so the two can be chained. precisionType also
      * sets how GoodUtil formats the starting value.

@@ -103,7 +103,7 @@ class KeyBoardHelperStoreDiff(var mContext: BaseActivity, var productDetail: Sto
         group_weight = view.findViewById<View>(R.id.group_weight) as Group
         // Fixed and fixed-multi-unit products hide the weight fields. Only the price difference
         // can then be edited.
-        if (TransformUtil.isFixedMultiUnit(productDetail.is_fixed()) || TransformUtil.isFixed(productDetail.is_fixed())) {
+        if (TransformUtil.isFixedMultiUnit(productDetail.is_fixed) || TransformUtil.isFixed(productDetail.is_fixed)) {
             group_weight.visibility = View.GONE
         } else {
             group_weight.visibility = View.VISIBLE
@@ -114,8 +114,8 @@ class KeyBoardHelperStoreDiff(var mContext: BaseActivity, var productDetail: Sto
         et_order_weight = view.findViewById<View>(R.id.et_order_weight) as EditText
         et_diff_weight = view.findViewById<View>(R.id.et_diff_weight) as EditText
 
-        if (!TransformUtil.isFixedMultiUnit(productDetail.is_fixed())) {
-            if (!TransformUtil.isFixed(productDetail.is_fixed())) {
+        if (!TransformUtil.isFixedMultiUnit(productDetail.is_fixed)) {
+            if (!TransformUtil.isFixed(productDetail.is_fixed)) {
                 et_sell_weight.setText(NumberUtils.toStringDecimal(productDetail.sell_weight))
                 et_order_weight.setText(NumberUtils.toStringDecimal(productDetail.order_weight))
                 et_diff_weight.setText(NumberUtils.toStringDecimal(productDetail.diff_weight))

@@ -250,10 +250,10 @@ class KeyBoardHelperStoreOrderModify(mContext: BaseActivity, detail: TempProduct
                             val unit = if ("1" == detail.price_unit) UnitUtils.getWeightUnit() else "件"
                             // A stock number is shown when inventory is locked or stock is
                             // limited. Otherwise the label shows "不限".
-                            if ("1" == t.is_lock_inventory()){
+                            if ("1" == t.is_lock_inventory){
                                 tvStock.text = "库存:" + NumberUtils.toStringDecimal(t.stock) + unit
                             }else {
-                                if ("1" == t.is_limit_stock()){
+                                if ("1" == t.is_limit_stock){
                                     tvStock.text = "库存:" + NumberUtils.toStringDecimal(t.stock) + unit
                                 }else {
                                     tvStock.text = "库存:" + stockNoLimit

@@ -77,7 +77,7 @@ class KeyBoardHelperStoreTransferSalesOrder(
             tempEntity.product_image = orderDetail!!.product_image
             tempEntity.define_name = orderDetail!!.define_name
             tempEntity.temp_define_name = orderDetail!!.temp_define_name
-            tempEntity.is_fixed = orderDetail!!.is_fixed()
+            tempEntity.is_fixed = orderDetail!!.is_fixed
             tempEntity.batch_number = orderDetail!!.batch_number
             tempEntity.owner_name = orderDetail!!.owner_name
             tempEntity.package_unit_name = orderDetail!!.package_unit_name
@@ -97,7 +97,7 @@ class KeyBoardHelperStoreTransferSalesOrder(
             tempEntity.product_image = returnDetail!!.product_image
             tempEntity.define_name = returnDetail!!.define_name
             tempEntity.temp_define_name = returnDetail!!.temp_define_name
-            tempEntity.is_fixed = returnDetail!!.is_fixed()
+            tempEntity.is_fixed = returnDetail!!.is_fixed
             tempEntity.batch_number = returnDetail!!.batch_number
             tempEntity.owner_name = returnDetail!!.owner_name
             tempEntity.package_unit_name = returnDetail!!.package_unit_name
@@ -401,11 +401,11 @@ class KeyBoardHelperStoreTransferSalesOrder(
                 )
                 dialog.show(mContext.supportFragmentManager, "common")
 
-                dialog.onClickListener = object : CommonConfirmDialog.OnClickListener {
+                dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                     override fun onConfirm() {
                         dialog.dismiss()
                     }
-                }
+                })
             }
         }
 
@@ -551,7 +551,7 @@ class KeyBoardHelperStoreTransferSalesOrder(
         val adapter = CommonFilterSelectAdapter(list)
         adapter.selectId = tempEntity.unit_id
         commonFilterSelectPop.setAdapter(adapter)
-        adapter.onItemClickListener =
+        adapter.setOnItemClickListener(
             OnItemClickListener { itemAdapter: BaseQuickAdapter<*, *>, _: View, index: Int ->
                 val entity = itemAdapter.getItem(index) as CommonFilterSelectEntity
                 tempEntity.unit_id = entity.id
@@ -564,7 +564,7 @@ class KeyBoardHelperStoreTransferSalesOrder(
                 tv_package_unit_for_multi.text = entity.name
                 tv_price_unit.text = "元/" + tempEntity.unit_name
                 commonFilterSelectPop.dismiss()
-            }
+            })
         commonFilterSelectPop.show(tv_package_unit_for_multi)
     }
 

@@ -94,7 +94,7 @@ class KeyboardHelperCollectMoneyCash(var mContext: BaseActivity, var account: Ac
         val base = view.findViewById<KeyBoardView_Base>(R.id.keyboard)
         helperBase = KeyboardHelper_Base(mContext, base)
         if (isPurchase) {
-            helperBase.xml = R.xml.keyboard_withdraw2
+            helperBase.setXml(R.xml.keyboard_withdraw2)
             // In purchase mode the withdraw key confirms with both values, like Finish.
             helperBase.setOnWithDrawListener(object : KeyboardHelper_Base.onWithDrawListener {
                 override fun withDraw() {
@@ -104,7 +104,7 @@ class KeyboardHelperCollectMoneyCash(var mContext: BaseActivity, var account: Ac
                 }
             })
         } else {
-            helperBase.xml = R.xml.keyboard_floor_amount
+            helperBase.setXml(R.xml.keyboard_floor_amount)
         }
 
         // One filter array is shared by both fields, limiting input to two decimal places.
@@ -219,7 +219,7 @@ class KeyboardHelperCollectMoneyCash(var mContext: BaseActivity, var account: Ac
                     ToastUtils.show("不支持负数")
                 } else {
                     etAmount.setText("-")
-                    helperBase.is_reset_text = false
+                    helperBase.setIs_reset_text(false)
                 }
             }
 

@@ -91,7 +91,7 @@ class KeyboardHelperProductAmount(
         etSell.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(2))
         // This condition must stay the same as the one at line 99, so the filter and the keyboard
         // binding change together.
-        if (order_type == "4" && type == KeyboardHelperProductAmount.Type_weight) {
+        if (order_type == "4" && type == KeyboardHelperProductAmount.type_weight) {
             etChange.filters = arrayOf<InputFilter>(FloorValueFilter().setDigitsReturn(true))
         } else {
             etChange.filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(2))
@@ -108,7 +108,7 @@ class KeyboardHelperProductAmount(
         val keyboardContainer = view.findViewById<KeyBoardView_Base>(R.id.frame_keyboard_container)
         helperBase = KeyboardHelper_Base(mContext, keyboardContainer)
         helperBase.setXml(R.xml.keyboard_withdraw2) //配置键盘布局
-        if (order_type == "4" && type == KeyboardHelperProductAmount.Type_weight) {
+        if (order_type == "4" && type == KeyboardHelperProductAmount.type_weight) {
             helperBase.attachTo2(etChange)  //绑定一个输入框
         }else{
             helperBase.attachTo(etChange)  //绑定一个输入框
@@ -122,7 +122,7 @@ class KeyboardHelperProductAmount(
             }
         })  //设置回调方法
         when (type) {
-            Type_weight -> {
+            type_weight -> {
                 tvHint.text = "销售重量：实际销售的重量，影响销售账单及库存流水\n结算重量：给货主的代卖货品结算重量，只影响结算单"
                 llSell.visibility = View.VISIBLE
                 tvSellTitle.text = "销售重量"
@@ -140,7 +140,7 @@ class KeyboardHelperProductAmount(
                 }
                 tvChangeUnit.text = unit
             }
-            Type_price -> {
+            type_price -> {
                 tvHint.text = "销售单价：实际销售的单价，影响销售账单及库存流水\n结算单价：给货主的代卖货品结算单价，只影响结算单"
                 llSell.visibility = View.VISIBLE
                 tvSellTitle.text = "销售单价"
@@ -152,7 +152,7 @@ class KeyboardHelperProductAmount(
                 etChange.setText(change)
                 tvChangeUnit.text = unit
             }
-            Type_other_price -> {
+            type_other_price -> {
 
                 tvHint.visibility = View.GONE
 
@@ -168,9 +168,9 @@ class KeyboardHelperProductAmount(
     }
 
     companion object {
-        val Type_weight = "weight"
-        val Type_price = "price"
-        val Type_other_price = "other_price"
+        val type_weight = "weight"
+        val type_price = "price"
+        val type_other_price = "other_price"
     }
 
     interface OnClickListener {

@@ -53,7 +53,7 @@ class KeyboardHelper_OtherFee {
     private lateinit var tvAmount: TextView
 
     interface OnClickListener {
-        fun onConfirm(list: List<ExtraCharge>?, amount: Double?)
+        fun onConfirm(list: List<ExtraCharge>, amount: Double?)
     }
 
     private fun getAmount(position: Int): Double {

@@ -13,7 +13,7 @@ import com.dorvinix.printerlib.VAR
  */
 class PrintYMHelper {
 
-    interface ConnectSuccessListener {
+    fun interface ConnectSuccessListener {
         fun OnSuccess()
     }
 

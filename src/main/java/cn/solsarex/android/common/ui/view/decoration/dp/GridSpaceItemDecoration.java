@@ -15,9 +15,16 @@ import cn.solsarex.android.common.util.UiUtils;
 public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;
+    private final int verticalSpace;
 
     public GridSpaceItemDecoration(float spaceDp) {
-        space = UiUtils.dp2px(spaceDp);
+        this(spaceDp, spaceDp);
+    }
+
+    /** Columns apart by horizontalDp, rows apart by verticalDp. */
+    public GridSpaceItemDecoration(float horizontalDp, float verticalDp) {
+        space = UiUtils.dp2px(horizontalDp);
+        verticalSpace = UiUtils.dp2px(verticalDp);
     }
 
     public GridSpaceItemDecoration(int spaceDp) {
@@ -33,6 +40,6 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         int column = position % spanCount;
         outRect.left = column * space / spanCount;
         outRect.right = space - (column + 1) * space / spanCount;
-        if (position >= spanCount) outRect.top = space;
+        if (position >= spanCount) outRect.top = verticalSpace;
     }
 }

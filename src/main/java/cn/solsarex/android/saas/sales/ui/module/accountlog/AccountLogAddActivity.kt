@@ -847,13 +847,13 @@ class AccountLogAddActivity : ToolbarActivity() {
             body.owner_id = ownerId
             body.container_no = containerNo
             body.agent_sell_id = agentSellId
-            body._pay = expendStatus
+            body.is_pay = expendStatus
         } else if (findViewById<RadioGroup>(R.id.rg_type).checkedRadioButtonId == R.id.rb_buy) {
             body.batch_number = batchInfo?.batch_number
             // Buy entries always send counterpart type "1", whatever was picked in the counterpart
             // dialog.
             body.deal_user_type = "1"
-            body._pay = expendStatus
+            body.is_pay = expendStatus
         } else {
             body.owner_id = null
             body.container_no = null

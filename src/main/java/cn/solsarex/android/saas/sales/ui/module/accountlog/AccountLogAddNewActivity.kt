@@ -491,13 +491,13 @@ class AccountLogAddNewActivity : ToolbarActivity() {
      */
     private fun uploadImageData(position: Int, file: File) {
         UploadService.image(file, "accountLog").compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
-            .subscribe(object : HttpObserver<MutableMap<String, String>?>() {
+            .subscribe(object : HttpObserver<Map<String, String>?>() {
                 override fun onBefore() {
                     super.onBefore()
                     ToastUtils.showShort("正在上传...")
                 }
 
-                override fun onSucceed(stringStringMap: MutableMap<String, String>?) {
+                override fun onSucceed(stringStringMap: Map<String, String>?) {
                     ToastUtils.showShort("上传成功")
                     stringStringMap?.let { returnUploadImageData(true, position, it) }
                 }
@@ -512,7 +512,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
     /**
      * 处理图片返回值
      */
-    private fun returnUploadImageData(isSuccess: Boolean, position: Int, t: MutableMap<String, String>?) {
+    private fun returnUploadImageData(isSuccess: Boolean, position: Int, t: Map<String, String>?) {
         if (isSuccess) {
             t?.let {
                 val item = UploadImageEntity()

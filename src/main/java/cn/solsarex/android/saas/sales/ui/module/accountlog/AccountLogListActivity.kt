@@ -371,7 +371,7 @@ class AccountLogListActivity : PullToRefreshActivity<AccountLogAdapter, AccountL
     //跳转支出详情 or 跳转订单详情
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)
-        val log = list[position].getAccountLog()
+        val log = list[position].accountLog
         // Records with deal type "2" open the income detail screen by id. Every other type is
         // routed by OrderJumpUtils using its deal type and deal id.
         if (log?.deal_type_id == "2") {//支出记录
@@ -394,7 +394,7 @@ class AccountLogListActivity : PullToRefreshActivity<AccountLogAdapter, AccountL
                 .negativeText("取消")
                 .onPositive(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                        val log = list[pos].getAccountLog()
+                        val log = list[pos].accountLog
                         // Deal type "6" uses the separate receive-deletion endpoint; all other
                         // types use the general delete.
                         if (log?.deal_type_id == "6") {//作废预收款流水
@@ -410,7 +410,7 @@ class AccountLogListActivity : PullToRefreshActivity<AccountLogAdapter, AccountL
      *请求删除接口
      */
     private fun requestDelete(pos: Int) {
-        val id = list[pos].getAccountLog()?.id
+        val id = list[pos].accountLog?.id
         AccountLogService.delete(id.orEmpty())
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
@@ -430,7 +430,7 @@ class AccountLogListActivity : PullToRefreshActivity<AccountLogAdapter, AccountL
      *请求预收款删除接口
      */
     private fun requestDeleteForReceive(pos: Int) {
-        val id = list[pos].getAccountLog()?.id
+        val id = list[pos].accountLog?.id
         AccountLogService.deleteForReceive(id.orEmpty())
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())

@@ -147,7 +147,7 @@ class AccountLogPaymentAddActivity : ToolbarActivity() {
                 }
             }
         }
-        accountLogPaymentAddAdapter.setOnItemChildImageClickListener(object : OnItemChildImageClickListener {
+        accountLogPaymentAddAdapter.onItemChildImageClickListener = object : OnItemChildImageClickListener {
             override fun onAddImage(parentPosition: Int) {
                 initPosition = parentPosition
                 val voucherImage = accountLogPaymentAddAdapter.getItem(initPosition).voucher_image
@@ -190,7 +190,7 @@ class AccountLogPaymentAddActivity : ToolbarActivity() {
                 }
             }
 
-        })
+        }
 
     }
 

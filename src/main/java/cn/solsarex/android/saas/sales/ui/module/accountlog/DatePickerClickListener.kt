@@ -16,6 +16,6 @@ internal class DatePickerClickListener internal constructor(val activity: Accoun
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
-        ).show(activity.fragmentManager, "")
+        ).show(activity.supportFragmentManager, "")
     }
 }

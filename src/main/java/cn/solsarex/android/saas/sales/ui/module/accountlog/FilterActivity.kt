@@ -238,6 +238,7 @@ class FilterActivity : ToolbarActivity() {
         // the activity is destroyed before it arrives.
         AccountLogService.getAccountTypeList()
                 .compose(ResponseTransformer.transform())
+                .map { it.toMutableList() }
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<MutableList<AccountType>>() {
                     override fun showProgressDialog(): Context {

@@ -133,7 +133,7 @@ class PaymentDetailActivity : ToolbarActivity() {
                 when (view.getId()) {
                     R.id.iv_delete -> {
                         // 这里判断当明细只剩一条时提示不能删除
-                        if (adapter.getData().size == 1) {
+                        if (adapter.data.size == 1) {
                             showKeepRecordDialog()
                             return
                         }
@@ -597,8 +597,8 @@ class PaymentDetailActivity : ToolbarActivity() {
         UploadService.image(file, "product")
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
-            .subscribe(object : HttpObserver<Map<String?, String?>?>() {
-                override fun onSucceed(t: Map<String?, String?>?) {
+            .subscribe(object : HttpObserver<Map<String, String>?>() {
+                override fun onSucceed(t: Map<String, String>?) {
                     ToastUtils.showShort("上传成功")
                     //图片实体赋值
                     if (t != null) {

@@ -62,7 +62,7 @@ class PaymentListFilterActivity : ToolbarActivity() {
                     tv_begin_date.text = search?.beginDate
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-            datePickerDialog.show(fragmentManager, "")
+            datePickerDialog.show(supportFragmentManager, "")
         }
 
         vg_end_date.setOnClickListener {
@@ -73,7 +73,7 @@ class PaymentListFilterActivity : ToolbarActivity() {
                     tv_end_date.text = search?.endDate
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-            datePickerDialog.show(fragmentManager, "")
+            datePickerDialog.show(supportFragmentManager, "")
         }
 
         btn_clear.setOnClickListener {

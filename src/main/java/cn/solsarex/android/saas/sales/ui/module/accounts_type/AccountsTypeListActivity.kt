@@ -90,7 +90,7 @@ open class AccountsTypeListActivity : PullToRefreshActivity<AccountsTypeAdapter,
                 })
     }
 
-    open fun updateView(data: ListData<AccountsType>) {
+    open fun updateView(data: ListData<AccountsType>?) {
         // Re-applied on every page, so the previously chosen id stays marked as more pages load.
         adapter.selectId = intent.getStringExtra("selectId")
         onLoadSuccess(data)

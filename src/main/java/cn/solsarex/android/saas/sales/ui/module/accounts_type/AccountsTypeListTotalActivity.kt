@@ -80,7 +80,7 @@ class AccountsTypeListTotalActivity : AccountsTypeListActivity() {
 
     override fun updateView(listData: ListData<AccountsType>?) {
         // On the first page, defaultCount is reset to the number of local rows actually prepended.
-        if (listData!!.pageStart_2 == 0) {
+        if (listData!!.pageStart == 0) {
             is_first = true
             if (TextUtils.isEmpty(keyword)) {
                 listData.list.addAll(0, defaultAccountList)

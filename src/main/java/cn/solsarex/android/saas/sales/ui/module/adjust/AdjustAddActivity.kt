@@ -331,7 +331,7 @@ class AdjustAddActivity : ToolbarActivity() {
         findViewById<RecyclerView>(R.id.rv_goods).apply {
             layoutManager = LinearLayoutManager(this@AdjustAddActivity)
             // Direction is set on the adapter before it is attached, so the first bind uses it.
-            goodAdapter.setOut(type == OUTBOUND)
+            goodAdapter.isOut = type == OUTBOUND
             adapter = goodAdapter
 
             goodAdapter.setOnItemClickListener { adapter, view, position ->
@@ -483,7 +483,7 @@ class AdjustAddActivity : ToolbarActivity() {
 
             goodsList.clear()
             // The adapter is told the new direction before the rebind so rows redraw in that mode.
-            goodAdapter.setOut(type == OUTBOUND)
+            goodAdapter.isOut = type == OUTBOUND
             goodAdapter.notifyDataSetChanged()
 
             count()
@@ -525,7 +525,7 @@ class AdjustAddActivity : ToolbarActivity() {
             }
 
             goodsList.clear()
-            goodAdapter.setOut(type == OUTBOUND)
+            goodAdapter.isOut = type == OUTBOUND
             goodAdapter.notifyDataSetChanged()
 
             count()

@@ -537,7 +537,7 @@ class AdjustDetailActivity : ToolbarActivity(), PrinterObserver {
             goodsList.clear()
             val products = it.products
             products?.forEach { good ->
-                if (good.isAgent()) {
+                if (good.isAgent) {
                     good.container_no = good.batch_number
                     good.batch_number = ""
                     if (isIn) {
@@ -767,7 +767,7 @@ class AdjustDetailActivity : ToolbarActivity(), PrinterObserver {
         // Confirmed values are written into the same GoodsItem held in goodsList, so only that row
         // is refreshed before the totals are recounted.
         keyboardHelper?.showDialogForAdjust(this, warehouseId, goodsItem, true, !isIn)
-            ?.setOnClickListener_2(object : AdjustGoodEditDialog.OnClickListener {
+            ?.setOnClickListener(object : AdjustGoodEditDialog.OnClickListener {
                 override fun onConfirm(
                     isBoard: String?,
                     boardId: String?,
@@ -965,7 +965,7 @@ class AdjustDetailActivity : ToolbarActivity(), PrinterObserver {
             val productList: ArrayList<AdjustOutBody.Product> = arrayListOf()
             goodsList.forEach {
                 val product = AdjustOutBody.Product()
-                if (it.isAgent()) {
+                if (it.isAgent) {
                     product.batch_number = it.container_no
                 } else {
                     product.batch_number = it.batch_number
@@ -1034,7 +1034,7 @@ class AdjustDetailActivity : ToolbarActivity(), PrinterObserver {
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<Any>() {
                 override fun onSucceed(t: Any) {
-                    onSucceed(t as Map<String, String>)
+                    onSucceed(t as Map<String, String>?)
                 }
 
                 protected fun onSucceed(t: Map<String, String>?) {
@@ -1077,7 +1077,7 @@ class AdjustDetailActivity : ToolbarActivity(), PrinterObserver {
             rid = adjustId
             goodsList.forEach {
                 val product = AdjustInBody.Product()
-                if (it.isAgent()) {
+                if (it.isAgent) {
                     product.batch_number = it.container_no
                 } else {
                     product.batch_number = it.batch_number

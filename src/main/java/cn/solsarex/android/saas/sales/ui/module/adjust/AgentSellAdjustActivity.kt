@@ -301,7 +301,7 @@ open class AgentSellAdjustActivity : ListActivity<AgentSellAdjustAdapter, AgentS
             val agentProduct = data.getSerializableExtra("agentProduct") as AgentProduct
             // Only fixed-package products, where is_fixed() is "1", are accepted. Any other
             // product leaves the current selection unchanged.
-            if(agentProduct.is_fixed() != "1"){
+            if(agentProduct.is_fixed != "1"){
                 ToastUtils.show("只能调整定装商品")
                 return
             }

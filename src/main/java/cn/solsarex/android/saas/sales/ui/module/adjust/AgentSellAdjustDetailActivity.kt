@@ -56,7 +56,7 @@ class AgentSellAdjustDetailActivity : AgentSellAdjustActivity() {
         list.clear()
         history?.container_list?.let { list.addAll(it) }
 
-        adapter.edit = false
+        adapter.isEdit = false
 
         findViewById<LinearLayout>(R.id.vg_total).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_total_sold_package).text = history?.total?.sold_package

@@ -94,7 +94,7 @@ class AdvancePaymentFilterActivity : ToolbarActivity() {
                     search?.start_date = date
                     (findViewById(R.id.tv_begin_date) as TextView).text = search?.start_date
                 }
-            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(fragmentManager, "")
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(supportFragmentManager, "")
         }
         //结束时间
         (findViewById(R.id.ll_end_date) as LinearLayout).setOnClickListener { v ->
@@ -104,7 +104,7 @@ class AdvancePaymentFilterActivity : ToolbarActivity() {
                     search?.end_date = date
                     (findViewById(R.id.tv_end_date) as TextView).text = search?.end_date
                 }
-            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(fragmentManager, "")
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(supportFragmentManager, "")
         }
         (findViewById(R.id.btn_clear) as AppCompatButton).setOnClickListener { v ->
             search = AdvancePaymentSearchEntity()

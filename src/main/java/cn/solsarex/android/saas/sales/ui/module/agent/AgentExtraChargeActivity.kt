@@ -195,13 +195,13 @@ class AgentExtraChargeActivity : ListActivity<AgentExtraAdapter, AgentChargeFeeE
             }
         }
 
-        adapter.setOnItemChildImageClickListener(object : OnItemChildImageClickListener {
+        adapter.onItemChildImageClickListener = (object : OnItemChildImageClickListener {
             override fun onAddImage(parentPosition: Int) {
                 mCurrentPos = parentPosition
                 // At most 3 voucher images per row. With 1 image already attached the picker
                 // allows 2 more, and with 3 it allows 0.
                 val imageSize: Int = adapter.getItem(mCurrentPos).voucher_image.let { voucherImage ->
-                    if (voucherImage.isNullOrEmpty()) voucherImage.let { 3 } else voucherImage?.let{ 3 - it.size}
+                    if (voucherImage.isNullOrEmpty()) 3 else 3 - voucherImage.size
                 }
                 showPermissionDialog(imageSize)
             }
@@ -249,7 +249,7 @@ class AgentExtraChargeActivity : ListActivity<AgentExtraAdapter, AgentChargeFeeE
         // mType 0 sends only type, remark, date, amount and company, with no id, account or
         // images. mType 1 also sends id, shop, paid flag, account and voucher images.
         val call = if (mType == 0) {
-            params.set_share_owner_amount(if (sv_share_fee.isChecked) "1" else "0")
+            params.is_share_owner_amount = if (sv_share_fee.isChecked) "1" else "0"
             list?.forEach { feeEntity ->
                 val entity = AgentChargeFeeEntity().apply {
                     payment_type = feeEntity.payment_type
@@ -264,7 +264,7 @@ class AgentExtraChargeActivity : ListActivity<AgentExtraAdapter, AgentChargeFeeE
             params.owner_amount = chargeFeeList
             AgentService.saveAgentOwnerAmount(params)
         } else {
-            params.set_share_agent_amount(if (sv_share_fee.isChecked) "1" else "0")
+            params.is_share_agent_amount = if (sv_share_fee.isChecked) "1" else "0"
             list?.forEach { feeEntity ->
                 val entity = AgentChargeFeeEntity().apply {
                     id = feeEntity.id
@@ -290,8 +290,8 @@ class AgentExtraChargeActivity : ListActivity<AgentExtraAdapter, AgentChargeFeeE
                 override fun onSucceed(chargeFeeList: List<AgentChargeFeeEntity>?) {
                     // The share flag is taken from the params that were sent, not read back from
                     // the switch.
-                    isOpenShareFee = if (mType == 0) params.is_share_owner_amount() == "1"
-                        else params.is_share_agent_amount() == "1"
+                    isOpenShareFee = if (mType == 0) params.is_share_owner_amount == "1"
+                        else params.is_share_agent_amount == "1"
                     val data = Intent()
                     val list2 = ArrayList<AgentChargeFeeEntity>()
                     // The server's returned list replaces the caller's list. isRefresh is always
@@ -312,7 +312,7 @@ class AgentExtraChargeActivity : ListActivity<AgentExtraAdapter, AgentChargeFeeE
     }
 
     fun showDeleteDialog(position: Int) {
-        val newInstance = CommonConfirmDialog.newInstance("", "确定删除该费用？", showCancelButton = true)
+        val newInstance = CommonConfirmDialog.newInstance("", "确定删除该费用？", showNegative = true)
         newInstance.show(supportFragmentManager, "common")
         newInstance.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {
@@ -394,7 +394,7 @@ class AgentExtraChargeActivity : ListActivity<AgentExtraAdapter, AgentChargeFeeE
             }
         }
         if (isChange() && !isInJudge) {
-            val newInstance = CommonConfirmDialog.newInstance("", "数据未保存,是否退出？", showCancelButton = true)
+            val newInstance = CommonConfirmDialog.newInstance("", "数据未保存,是否退出？", showNegative = true)
             newInstance.show(supportFragmentManager, "common")
             newInstance.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                 override fun onConfirm() {

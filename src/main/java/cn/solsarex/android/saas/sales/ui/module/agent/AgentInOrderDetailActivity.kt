@@ -164,8 +164,8 @@ class AgentInOrderDetailActivity : ToolbarActivity() {
                             }
                             // The adapter gets the same state and commission-type values that
                             // drive the header, so rows match it.
-                            detailAdapter.setMType(it.state)
-                            detailAdapter.setCabinet(it.owner_commission_compute_type == "1")
+                            detailAdapter.mType = it.state
+                            detailAdapter.isCabinet = it.owner_commission_compute_type == "1"
                             detailAdapter.notifyDataSetChanged()
                             tv_order_no!!.text = it.order_no
                         }

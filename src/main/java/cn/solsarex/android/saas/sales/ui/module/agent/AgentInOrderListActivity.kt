@@ -98,7 +98,7 @@ class AgentInOrderListActivity : PullToRefreshActivity<AgentInOrderListAdapter, 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onLoad(false) }
 
-        adapter.setType(type)
+        adapter.type = type
         // Clicks on tv_in go to onItemChildClick instead of onItemClick.
         adapter.addChildClickViewIds(R.id.tv_in)
     }

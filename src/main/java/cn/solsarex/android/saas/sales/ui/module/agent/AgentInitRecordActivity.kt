@@ -89,7 +89,7 @@ open class AgentInitRecordActivity : ToolbarActivity() {
 
                         // Load-more is re-enabled before being marked as complete or ended for
                         // this response.
-                        mAdapter.loadMoreModule?.setEnableLoadMore(true)
+                        mAdapter.loadMoreModule?.isEnableLoadMore = true
                         // Another page is assumed only when exactly mLimit date groups came back.
                         if (mHasMoreData) {
                             mAdapter.loadMoreModule?.loadMoreComplete()

@@ -157,7 +157,7 @@ class AgentOrderActivity : ToolbarActivity() {
             ll_more.visibility = View.VISIBLE
         }
         pop_owner.setOnItemClickListener(object : OwnerPopListView.OnItemClickListener {
-            override fun OnItemClick(ownerInfo: OwnerInfo?) {
+            override fun OnItemClick(ownerInfo: OwnerInfo) {
                 pop_owner.visibility = View.GONE
                 this@AgentOrderActivity.isCheck = true
                 // owner is set before setText and the watcher is muted around it, so the chosen
@@ -274,12 +274,12 @@ class AgentOrderActivity : ToolbarActivity() {
                 ll_cabinet_commission.visibility = View.GONE
             }
             if (mType == 1) {
-                agentOrderGoodAdapter.setCabinet(isChecked)
+                agentOrderGoodAdapter.isCabinet = isChecked
                 agentOrderGoodAdapter.notifyDataSetChanged()
-                agentOrderGoodPlateAdapter.setCabinet(isChecked)
+                agentOrderGoodPlateAdapter.isCabinet = isChecked
                 agentOrderGoodPlateAdapter.notifyDataSetChanged()
             } else {
-                jointOrderGoodAdapter.setCabinet(isChecked)
+                jointOrderGoodAdapter.isCabinet = isChecked
                 jointOrderGoodAdapter.notifyDataSetChanged()
             }
         }
@@ -482,7 +482,7 @@ class AgentOrderActivity : ToolbarActivity() {
             rv_joint_goods.visibility = View.VISIBLE
             goodsList.clear()
             agentOrderGoodAdapter.notifyDataSetChanged()
-            jointOrderGoodAdapter.setCabinet(sv_cabinet.isChecked)
+            jointOrderGoodAdapter.isCabinet = sv_cabinet.isChecked
             jointOrderGoodAdapter.notifyDataSetChanged()
         } else {
             mType = 1
@@ -498,7 +498,7 @@ class AgentOrderActivity : ToolbarActivity() {
             rv_goods.visibility = View.VISIBLE
             rv_joint_goods.visibility = View.GONE
             goodsList.clear()
-            agentOrderGoodAdapter.setCabinet(sv_cabinet.isChecked)
+            agentOrderGoodAdapter.isCabinet = sv_cabinet.isChecked
             agentOrderGoodAdapter.notifyDataSetChanged()
             jointOrderGoodAdapter.notifyDataSetChanged()
             // The plate row returns only when plates are enabled in settings and the screen is not
@@ -716,7 +716,7 @@ class AgentOrderActivity : ToolbarActivity() {
     }
 
     private fun showGoodEditDialog(goodsItem: GoodsItem?, parentPosition: Int, position: Int) {
-        val editDialog = AgentGoodEditDialog().showDialogForAgent(this, goodsItem, sv_cabinet.isChecked, true, mType, false, owner?.owner_id, isOpenShareFeeOwnExtraCharge = isOpenShareFeeOwnExtraCharge)
+        val editDialog = AgentGoodEditDialog().showDialogForAgent(this, goodsItem, sv_cabinet.isChecked, true, mType, false, owner?.owner_id, isShowShareFee = isOpenShareFeeOwnExtraCharge)
         editDialog.setOnClickListener_2(object : AgentGoodEditDialog.OnClickListener {
             override fun onDelete() {
                 // A parentPosition of -1 means the item is in the flat goods list. Any other value
@@ -927,7 +927,7 @@ class AgentOrderActivity : ToolbarActivity() {
     }
 
     private fun showTipDialog(content: String, state: String) {
-        val confirmDialog = ConfirmCommonDialog.newInstance(Gravity.CENTER, "$content商品数量为0，开单后为无库存商品")
+        val confirmDialog = ConfirmCommonDialog.newInstance(Gravity.CENTER, "${content}商品数量为0，开单后为无库存商品")
         confirmDialog.setRightListener(object : ConfirmCommonDialog.RightListener {
             override fun onClick() {
                 if (checkData(state, false)) agentOrderPresenter.submitAgentOrder(buildBody(state), isAgentDeliver)
@@ -977,11 +977,11 @@ class AgentOrderActivity : ToolbarActivity() {
         }
         // The recent order's joint flag decides how it is copied. Joint goods get their shares
         // re-split, and the board list is only restored for agent-sale orders.
-        if (it.is_agent_and_self() == "1") {
+        if (it.is_agent_and_self == "1") {
             countShareFee()
         } else {
             agentOrderGoodAdapter.notifyDataSetChanged()
-            if (SystemSettingsUtils.isOpenBoard() && it.is_open_board() == "1") {
+            if (SystemSettingsUtils.isOpenBoard() && it.is_open_board == "1") {
                 sv_board.isChecked = true
                 ll_board_goods.visibility = View.VISIBLE
                 boardList.clear()
@@ -1008,7 +1008,7 @@ class AgentOrderActivity : ToolbarActivity() {
             real_container_no = et_real_container_no.text.replace("\\s".toRegex(), "")
             owner_commission_compute_type = if (sv_cabinet.isChecked) "1" else "0"
             //板号管理
-            set_open_board(if (sv_board.isChecked) "1" else "0")
+            is_open_board = if (sv_board.isChecked) "1" else "0"
             // Plates are sent with their ids and numbers. Each product goes through initGoodParams
             // in the same way as the flat goods.
             if (boardList.isNotEmpty()) {
@@ -1055,9 +1055,9 @@ class AgentOrderActivity : ToolbarActivity() {
             }
             // Profit ratio, the share flag and owner fees belong to joint orders only.
             if (mType == 2) {
-                this.set_agent_and_self("1")
+                this.is_agent_and_self = "1"
                 profit_ratio = et_rate.text.toString()
-                this.set_share_owner_amount(if (isOpenShareFeeOwnExtraCharge) "1" else "0")
+                this.is_share_owner_amount = if (isOpenShareFeeOwnExtraCharge) "1" else "0"
                 if (ownExtraList.isNotEmpty()) {//额外费用
                     val ownExtraTempList = ArrayList<AgentChargeFeeEntity>()
                     ownExtraList.forEach {
@@ -1073,7 +1073,7 @@ class AgentOrderActivity : ToolbarActivity() {
                     owner_amount = ownExtraTempList
                 }
             } else {
-                this.set_agent_and_self("0")
+                this.is_agent_and_self = "0"
             }
         }
     }
@@ -1181,7 +1181,7 @@ class AgentOrderActivity : ToolbarActivity() {
                 it.id = null
                 goodsList.add(it)
             }
-            if (detail.is_agent_and_self() == "1") {
+            if (detail.is_agent_and_self == "1") {
                 mType = 2
                 tvTypeOut.delegate.backgroundColor = ContextCompat.getColor(this, R.color.transparent)
                 tvTypeOut.setTextColor(ContextCompat.getColor(this, R.color.color_F40C0C))
@@ -1198,9 +1198,9 @@ class AgentOrderActivity : ToolbarActivity() {
                 rv_goods.visibility = View.GONE
                 rv_joint_goods.visibility = View.VISIBLE
                 et_rate.setText(detail.profit_ratio)
-                isOpenShareFeeOwnExtraCharge = detail.is_share_owner_amount() == "1"
-                jointOrderGoodAdapter.setOpenShareFee(isOpenShareFeeOwnExtraCharge)
-                jointOrderGoodAdapter.setCabinet(sv_cabinet.isChecked)
+                isOpenShareFeeOwnExtraCharge = detail.is_share_owner_amount == "1"
+                jointOrderGoodAdapter.isOpenShareFee = isOpenShareFeeOwnExtraCharge
+                jointOrderGoodAdapter.isCabinet = sv_cabinet.isChecked
                 jointOrderGoodAdapter.notifyDataSetChanged()
                 ownExtraList.clear()
                 detail.owner_amount?.apply { ownExtraList.addAll(this) }
@@ -1209,9 +1209,9 @@ class AgentOrderActivity : ToolbarActivity() {
                 calculateOwnerExtraAmount()
             } else {
                 mType = 1
-                agentOrderGoodAdapter.setCabinet(sv_cabinet.isChecked)
+                agentOrderGoodAdapter.isCabinet = sv_cabinet.isChecked
                 agentOrderGoodAdapter.notifyDataSetChanged()
-                if (SystemSettingsUtils.isOpenBoard() && detail.is_open_board() == "1" && !isAgentDeliver) {
+                if (SystemSettingsUtils.isOpenBoard() && detail.is_open_board == "1" && !isAgentDeliver) {
                     sv_board.isChecked = true
                     ll_board_goods.visibility = View.VISIBLE
                     boardList.clear()
@@ -1219,7 +1219,7 @@ class AgentOrderActivity : ToolbarActivity() {
                         entity.product.forEach { goodsItem -> goodsItem.id = null }
                         boardList.add(entity)
                     }
-                    agentOrderGoodPlateAdapter.setCabinet(sv_cabinet.isChecked)
+                    agentOrderGoodPlateAdapter.isCabinet = sv_cabinet.isChecked
                     agentOrderGoodPlateAdapter.notifyDataSetChanged()
                 }
             }
@@ -1339,7 +1339,7 @@ class AgentOrderActivity : ToolbarActivity() {
                 isOpenShareFeeOwnExtraCharge = data.getBooleanExtra("isOpenShareFee", false)
                 ownExtraList.clear()
                 ownExtraList.addAll(tempList)
-                jointOrderGoodAdapter.setOpenShareFee(isOpenShareFeeOwnExtraCharge)
+                jointOrderGoodAdapter.isOpenShareFee = isOpenShareFeeOwnExtraCharge
                 // countShareFee refreshes the label only when sharing is on and goods exist. The
                 // following call makes sure the label matches the new fee list in every case.
                 countShareFee()

@@ -146,9 +146,9 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
      */
     private var isModify = false
     private var isCanChange = false
-    private var tvTitle: TextView? = null
-    private var ivMore: ImageView? = null
-    private var viewToolbar: View? = null
+    private lateinit var tvTitle: TextView
+    private lateinit var ivMore: ImageView
+    private lateinit var viewToolbar: View
     private var uploadImageAdapter: UploadImageCommonAdapter? = null
     private var uploadImageList = ArrayList<UploadImageEntity>()
     private var selectImage = ArrayList<LocalMedia>()
@@ -264,7 +264,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
             var dialog = CommonConfirmDialog.newInstance("", "分润比例：指联营批次的利润占比\n商家实际利润=批次的利润*分润百分比", false)
             dialog.show(supportFragmentManager, "common")
             dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
-                override fun onClickRight() {
+                override fun onConfirm() {
                     dialog.dismiss()
                 }
             })
@@ -285,7 +285,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
             // In that case the boards are dropped straight away. Otherwise the user must confirm
             // in a dialog first.
             if (sv_board.isChecked) {
-                if (boardProductList.isNullOrEmpty()) {
+                if (boardList.isNullOrEmpty()) {
                     sv_board.isChecked = false
                     ll_board_goods.visibility = View.GONE
                     this.boardList?.clear()
@@ -309,13 +309,13 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
             // mType 1 drives the agent goods and board adapters. Any other value drives the joint
             // adapter, so only the adapters in use get the cabinet flag.
             if (mType == 1) {
-                agentOrderGoodPlateAdapter.setCabinet(b)
+                agentOrderGoodPlateAdapter.isCabinet = b
                 agentOrderGoodPlateAdapter.notifyDataSetChanged()
 
-                agentOrderGoodAdapter.setCabinet(b)
+                agentOrderGoodAdapter.isCabinet = b
                 agentOrderGoodAdapter.notifyDataSetChanged()
             } else {
-                jointOrderGoodAdapter.setCabinet(b)
+                jointOrderGoodAdapter.isCabinet = b
                 jointOrderGoodAdapter.notifyDataSetChanged()
             }
         }
@@ -329,7 +329,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
             EmployeeListActivity.start(this, SpUtils.getString("sp_shop_id"))
         }
 
-        ll_date.setOnClickListener (DateClickListener(this))
+        ll_date.setOnClickListener (AgentOrderDetailDateClickListener(this))
         rv_goods.layoutManager = LinearLayoutManager(this)
         agentOrderGoodAdapter = AgentOrderGoodAdapter(goodsList)
         rv_goods.adapter = agentOrderGoodAdapter
@@ -446,7 +446,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                 if (!isCanChange and (isModify and (agentOrderDetail?.is_settled!="1")).not()) {
                     return
                 }
-                boardList[parentPosition].getProduct().get(position).let {
+                boardList[parentPosition].product.get(position).let {
                     showGoodEditDialog(it, parentPosition, position)
                 }
             }
@@ -636,7 +636,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
         findViewById<TextView>(R.id.tv_order_state).text = detail.getStateName()
         // Only state "3" makes the order directly editable. Together with isModify it drives every
         // edit/read-only switch below.
-        isCanChange = "3" == detail.getState()
+        isCanChange = "3" == detail.state
         if (isModify) {
             findViewById<RelativeLayout>(R.id.ll_state).visibility = View.GONE
             findViewById<RoundLinearLayout>(R.id.ll_create_info).visibility = View.GONE
@@ -843,14 +843,14 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
         // from it further down; moving this later would render rows with the previous order's
         // value.
         findViewById<Switch>(R.id.sv_cabinet).isChecked =
-            "1" == detail.getOwner_commission_compute_type()
+            "1" == detail.owner_commission_compute_type
         findViewById<LinearLayout>(R.id.ll_cabinet_commission).visibility =
             if (findViewById<Switch>(R.id.sv_cabinet).isChecked) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-        findViewById<EditText>(R.id.et_commission).setText(detail.getContainer_owner_commission())
+        findViewById<EditText>(R.id.et_commission).setText(detail.container_owner_commission)
 
         // 是否打开了板号
         if (mType == 1) {
@@ -891,7 +891,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                     }
                     boardList.add(it)
                 }
-                agentOrderGoodPlateAdapter.canEdit =
+                agentOrderGoodPlateAdapter.isCanEdit =
                     isCanChange || isModify && "1" != detail.is_settled
                 agentOrderGoodPlateAdapter.isCabinet = findViewById<Switch>(R.id.sv_cabinet).isChecked
                 agentOrderGoodPlateAdapter.notifyDataSetChanged()
@@ -941,7 +941,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
             jointOrderGoodAdapter.canEdit = isModify || isCanChange
             findViewById<LinearLayout>(R.id.ll_share_rate).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_share_rate2).text =
-                NumberUtils.toStringDecimal(detail.getProfit_ratio()) + "%"
+                NumberUtils.toStringDecimal(detail.profit_ratio) + "%"
             findViewById<RoundLinearLayout>(R.id.ll_agent_extra).visibility =
                 if ("0" == detail.state || detail.state == "7") {
                     View.VISIBLE
@@ -952,7 +952,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
             findViewById<LinearLayout>(R.id.ll_share_rate2).visibility = View.VISIBLE
             findViewById<EditText>(R.id.et_rate).setText(
                 NumberUtils.toStringDecimal(
-                    detail.getProfit_ratio()
+                    detail.profit_ratio
                 )
             )
 
@@ -1222,7 +1222,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
         dialog.show(supportFragmentManager, "dialog")
     }
 
-    private fun showGoodEditDialog(goodsItem: GoodsItem?, parentPosition: Int, position: Int, isSplitGoodEdit: Boolean) {
+    private fun showGoodEditDialog(goodsItem: GoodsItem?, parentPosition: Int, position: Int, isSplitGoodEdit: Boolean = false) {
         // && binds tighter than ||, so an item counts as addable when it has no id yet (a new
         // line, or a null item), or when it is an existing line in modify mode whose can_delete is
         // "1".
@@ -1281,12 +1281,12 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                             }
                             // Change flags are recorded only when editing an existing order.
                             if (isModify) {
-                                goodsItem.sourceChange = isSourceChange
-                                goodsItem.packageChange = isPackageChange
-                                goodsItem.weightChange = isWeightChange
-                                goodsItem.suggestPriceChange = isSuggestPriceChange
-                                goodsItem.agentCommissionChange = isAgentCommissionChange
-                                goodsItem.sellCommissionChange = isSellCommissionChange
+                                goodsItem.isSourceChange = isSourceChange
+                                goodsItem.isPackageChange = isPackageChange
+                                goodsItem.isWeightChange = isWeightChange
+                                goodsItem.isSuggestPriceChange = isSuggestPriceChange
+                                goodsItem.isAgentCommissionChange = isAgentCommissionChange
+                                goodsItem.isSellCommissionChange = isSellCommissionChange
                             }
                             if (parentPosition != -1) {
                                 agentOrderGoodPlateAdapter.notifyDataSetChanged()
@@ -1443,7 +1443,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
     /**
      * 根据表单、原单据以及编辑后的商品、板号、费用构造提交的请求体
      */
-    private fun buildBody(state: String): AgentOrderBody {
+    private fun buildBody(state: String?): AgentOrderBody {
         // Form values are read straight from views, so this must only be called after the layout
         // holding these ids has been set.
         val body = AgentOrderBody()
@@ -1465,7 +1465,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
         // 是否柜上费用(柜上授信)："1":开启，其他默认："0":不开启
         body.owner_commission_compute_type = if (findViewById<Switch>(R.id.sv_cabinet).isChecked) "1" else "0"
         // 是否开板(货主扣款)："1":开启，其他默认："0":不开启
-        body.is_open_board = if (agentOrderDetail?.is_open_board() == "1") "1" else if (findViewById<Switch>(R.id
+        body.is_open_board = if (agentOrderDetail?.is_open_board == "1") "1" else if (findViewById<Switch>(R.id
                 .sv_board).isChecked) "1" else "0"
         // An empty list leaves the field unset rather than sending an empty list. The same holds
         // for products and derive_products below.
@@ -1677,12 +1677,12 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                                 priceValue = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(false, product.price)) // 元/斤
                                 unitName = "件"
                             }
-                            if ("1" == it.isSourceChange() && it.source_code != product.source_code) {
+                            if ("1" == it.isSourceChange && it.source_code != product.source_code) {
                                 sbNewVale.append("溯源码：")
                                 sbNewVale.append(String.format("%s", product.source_code))
                             }
 
-                            if ("1" == it.isPackageChange() &&
+                            if ("1" == it.isPackageChange &&
                                 NumberUtils.toDouble(it.packageValue) != NumberUtils.toDouble(product.packageValue)) {
                                 // The comma goes only between entries, never before the first one.
                                 if (sbNewVale.isNotEmpty()) {
@@ -1692,7 +1692,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                                 sbNewVale.append(String.format("%s%s", NumberUtils.toStringDecimal(product.packageValue), unitName))
                             }
 
-                            if ("1" == it.isWeightChange() && NumberUtils.toDouble(it.weight) != NumberUtils.toDouble(product.weight)) {
+                            if ("1" == it.isWeightChange && NumberUtils.toDouble(it.weight) != NumberUtils.toDouble(product.weight)) {
                                 if (sbNewVale.isNotEmpty()) {
                                     sbNewVale.append(",")
                                 }
@@ -1700,7 +1700,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                                 sbNewVale.append(String.format("%s%s", NumberUtils.toStringDecimal(product.weightWithUnit), SystemSettingsUtils.getWeightUnit()))
                             }
 
-                            if ("1" == it.isSuggestPriceChange() && NumberUtils.toDouble(it.price) != NumberUtils.toDouble(product.price)) {
+                            if ("1" == it.isSuggestPriceChange && NumberUtils.toDouble(it.price) != NumberUtils.toDouble(product.price)) {
                                 if (sbNewVale.isNotEmpty()) {
                                     sbNewVale.append(",")
                                 }
@@ -1708,7 +1708,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                                 sbNewVale.append(String.format("%s元/%s", NumberUtils.toStringDecimal(priceValue), priceUnit))
                             }
 
-                            if ("1" == it.isAgentCommissionChange()) { //代卖佣金
+                            if ("1" == it.isAgentCommissionChange) { //代卖佣金
                                 var isCommissionChanged = false
                                 // A commission entry is written if either its unit or its amount
                                 // changed, even when only one of them differs.
@@ -1735,7 +1735,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                                 }
                             }
 
-                            if ("1" == it.isSellCommissionChange()) { //销售佣金
+                            if ("1" == it.isSellCommissionChange) { //销售佣金
                                 var isCommissionChanged = false
                                 if (it.custom_commission_unit != product.custom_commission_unit) {
                                     isCommissionChanged = true
@@ -1925,12 +1925,12 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                                 unitName = "件"
                             }
 
-                            if ("1" == merge.isSourceChange() && merge.source_code != it.source_code) {
+                            if ("1" == merge.isSourceChange && merge.source_code != it.source_code) {
                                 changeCache.append("溯源码：")
                                 changeCache.append(String.format("%s", it.source_code))
                             }
 
-                            if ("1" == merge.isPackageChange() &&
+                            if ("1" == merge.isPackageChange &&
                                 NumberUtils.toDouble(merge.packageValue) != NumberUtils.toDouble(it.packageValue)) {
                                 if (changeCache.isNotEmpty()) {
                                     changeCache.append(",")
@@ -1939,7 +1939,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                                 changeCache.append(String.format("%s%s", NumberUtils.toStringDecimal(it.packageValue), unitName))
                             }
 
-                            if ("1" == merge.isWeightChange() && NumberUtils.toDouble(merge.weight) != NumberUtils.toDouble(it.weight)) {
+                            if ("1" == merge.isWeightChange && NumberUtils.toDouble(merge.weight) != NumberUtils.toDouble(it.weight)) {
                                 if (changeCache.isNotEmpty()) {
                                     changeCache.append(",")
                                 }
@@ -1947,7 +1947,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                                 changeCache.append(String.format("%s%s", NumberUtils.toStringDecimal(it.weightWithUnit), SystemSettingsUtils.getWeightUnit()))
                             }
 
-                            if ("1" == merge.isSuggestPriceChange() && NumberUtils.toDouble(merge.price) != NumberUtils.toDouble(it.price)) {
+                            if ("1" == merge.isSuggestPriceChange && NumberUtils.toDouble(merge.price) != NumberUtils.toDouble(it.price)) {
                                 if (changeCache.isNotEmpty()) {
                                     changeCache.append(",")
                                 }
@@ -1955,7 +1955,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                                 changeCache.append(String.format("%s元/%s", NumberUtils.toStringDecimal(priceValue), priceUnit))
                             }
 
-                            if ("1" == merge.isAgentCommissionChange()) { //代卖佣金
+                            if ("1" == merge.isAgentCommissionChange) { //代卖佣金
                                 var isCommissionChanged = false
                                 if (merge.owner_commission_unit != it.owner_commission_unit) {
                                     isCommissionChanged = true
@@ -1977,7 +1977,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                                 }
                             }
 
-                            if ("1" == merge.isSellCommissionChange()) { //销售佣金
+                            if ("1" == merge.isSellCommissionChange) { //销售佣金
                                 var isCommissionChanged = false
                                 if (merge.custom_commission_unit != it.custom_commission_unit) {
                                     isCommissionChanged = true
@@ -2305,7 +2305,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                         PrintYMHelper().connect1(activity, address, true, object : PrintYMHelper.ConnectSuccessListener {
                             override fun OnSuccess() {
                                 val printYMHelper = PrintYMHelper()
-                                printYMHelper.print(activity, getStr())
+                                printYMHelper.print(activity, str)
                             }
                         })
                     } else {
@@ -2354,7 +2354,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                 }
                 // Must run after the flag above is updated. Sharing is shown when either the owner
                 // or the agent list has it turned on.
-                jointOrderGoodAdapter.setOpenShareFee(isOpenShareFeeAgentExtraCharge or isOpenShareFeeOwnExtraCharge)
+                jointOrderGoodAdapter.isOpenShareFee = isOpenShareFeeAgentExtraCharge or isOpenShareFeeOwnExtraCharge
                 countShareFee()
                 // Passes RESULT_OK back to the caller so it can reload.
                 if (isRefresh) setResult(Activity.RESULT_OK)
@@ -2377,7 +2377,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                     PrintYMHelper().connect1(activity, address, true, object : PrintYMHelper.ConnectSuccessListener {
                         override fun OnSuccess() {
                             val printYMHelper = PrintYMHelper()
-                            printYMHelper.print(activity, getStr())
+                            printYMHelper.print(activity, str)
                         }
                     })
                 } else {

@@ -127,7 +127,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsAgentRightNewAdapter, 
         //左侧栏
         AdapterUtils.bindEmpty(this, leftAdapter)
         leftAdapter.setOnItemClickListener { _, _, position ->
-            leftAdapter.currentSelectIndex = position
+            leftAdapter.setCurrentSelectIndex(position)
             categoryId = categoryList[position].cat_id
             refresh()
         }
@@ -138,7 +138,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsAgentRightNewAdapter, 
         //购物车
         findViewById<RecyclerView>(R.id.rcy_shopping_cart).layoutManager = LinearLayoutManager(this)
         agentGoodCartAdapter = AgentGoodCartAdapter(goodsList)
-        agentGoodCartAdapter.setModify(isModify)
+        agentGoodCartAdapter.isModify = isModify
         findViewById<RecyclerView>(R.id.rcy_shopping_cart).adapter = agentGoodCartAdapter
         val rvCartParam =
             findViewById<RecyclerView>(R.id.rcy_shopping_cart).layoutParams as LinearLayout.LayoutParams
@@ -224,12 +224,12 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsAgentRightNewAdapter, 
         BuyService.getCategoryAllList()
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
-            .subscribe(object : HttpObserver<MutableList<GoodsCategory>>() {
+            .subscribe(object : HttpObserver<List<GoodsCategory>>() {
                 override fun onBefore() {
                     showLoadingView()
                 }
 
-                override fun onSucceed(t: MutableList<GoodsCategory>?) {
+                override fun onSucceed(t: List<GoodsCategory>?) {
                     showContentView()
                     categoryList.clear()
                     categoryList.addAll(t!!)
@@ -379,12 +379,12 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsAgentRightNewAdapter, 
                     // Change flags are recorded only when modifying.
                     if (isModify) {
                         //加入改变数据项标识符
-                        it.sourceChange = isSourceChange
-                        it.packageChange = isPackageChange
-                        it.weightChange = isWeightChange
-                        it.suggestPriceChange = isSuggestPriceChange
-                        it.agentCommissionChange = isAgentCommissionChange
-                        it.sellCommissionChange = isSellCommissionChange
+                        it.isSourceChange = isSourceChange
+                        it.isPackageChange = isPackageChange
+                        it.isWeightChange = isWeightChange
+                        it.isSuggestPriceChange = isSuggestPriceChange
+                        it.isAgentCommissionChange = isAgentCommissionChange
+                        it.isSellCommissionChange = isSellCommissionChange
                     }
                     // Only an entry not yet in the cart is appended, and the product list's check
                     // marks are updated to match.

@@ -304,7 +304,7 @@ class AllotOrderAddActivity : ProgressActivity() {
         keyboardHelper = KeyboardHelperAllot()
         keyboardHelper?.createDialog(this.activity as AppCompatActivity, goodsItem, warehouseOutId, true,
             isAllotPriceEnable, selectedAdapter.isShowPrice, false,
-            selectedAdapter.isShowCostPrice)?.setOnClickListener(object : KeyboardHelperAllot.OnClickListener() {
+            selectedAdapter.isShowCostPrice)?.onClickListener = object : KeyboardHelperAllot.OnClickListener {
             override fun onConfirm(goods: AllotOrderGoods) {//保存商品
                 // The item is replaced at the position captured when the dialog opened.
                 selectedList.removeAt(position)
@@ -316,7 +316,7 @@ class AllotOrderAddActivity : ProgressActivity() {
             override fun onRemove() {//删除商品
                 showDeleteGoodDialog(position)
             }
-        })
+        }
         keyboardHelper?.show()
     }
 

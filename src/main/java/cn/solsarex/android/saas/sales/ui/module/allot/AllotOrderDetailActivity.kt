@@ -488,7 +488,7 @@ class AllotOrderDetailActivity : ProgressActivity(), PrinterObserver {
         if (isModify) {
             // Edit mode echoes the order's can_edit_price and fixes the sell weight unit to "0".
             body.can_edit_price = orderDetail?.can_edit_price
-            body.setSell_weight_unit("0")
+            body.sell_weight_unit = "0"
         }
         body.products = ArrayList<AllotOrderGoodParams>().apply {
             selectedList.forEach {
@@ -531,7 +531,7 @@ class AllotOrderDetailActivity : ProgressActivity(), PrinterObserver {
                     imageArray.add(params)
                 }
             }
-            body.setImages(imageArray)
+            body.images = imageArray
         }
         return body
     }
@@ -659,7 +659,7 @@ class AllotOrderDetailActivity : ProgressActivity(), PrinterObserver {
 
     private fun showTopRightPop() {
         val pop = SalesMenuSelectPop(this)
-        pop.isAllotOrder = true
+        pop.setAllotOrder(true)
         pop.setOnClickListener(object : SalesMenuSelectPop.OnClickListener {
             override fun OnClick(state: Int) {
                 when (state) {

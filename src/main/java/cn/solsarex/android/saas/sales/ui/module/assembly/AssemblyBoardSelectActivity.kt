@@ -67,7 +67,7 @@ class AssemblyBoardSelectActivity : ToolbarActivity() {
         fixed = intent.getStringExtra("fixed")
         // The adapter keeps this same list instance, so onLoad refills it in place instead of
         // replacing it.
-        boardSelectAdapter = BoardSelectAdapter(productBoardListEntity, fixed, true)
+        boardSelectAdapter = BoardSelectAdapter(productBoardListEntity, fixed ?: "", true)
         findViewById<RecyclerView>(R.id.rcy_board).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rcy_board).adapter = boardSelectAdapter
 
@@ -107,8 +107,8 @@ class AssemblyBoardSelectActivity : ToolbarActivity() {
         )
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
-            .subscribe(object : HttpObserver<MutableList<ProductBoardEntity>>() {
-                override fun onSucceed(list: MutableList<ProductBoardEntity>?) {
+            .subscribe(object : HttpObserver<List<ProductBoardEntity>>() {
+                override fun onSucceed(list: List<ProductBoardEntity>?) {
                     // A null response keeps the previous rows on screen.
                     list?.run {
                         productBoardListEntity.clear()

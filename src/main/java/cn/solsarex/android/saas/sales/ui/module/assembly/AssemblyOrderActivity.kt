@@ -623,8 +623,8 @@ class AssemblyOrderActivity : ToolbarActivity() {
         UploadService.image(file, "product")
             .compose(transform())
             .compose(bindUntilDestroy())
-            .subscribe(object : HttpObserver<Map<String?, String?>?>() {
-                override fun onSucceed(map: Map<String?, String?>?) {
+            .subscribe(object : HttpObserver<Map<String, String>>() {
+                override fun onSucceed(map: Map<String, String>?) {
                     if (map != null) {
                         val entity = UploadImageEntity()
                         entity.path = map["url"]
@@ -666,7 +666,7 @@ class AssemblyOrderActivity : ToolbarActivity() {
         }
         keyboardHelper = KeyboardHelperAssmbly()
         keyboardHelper?.createDialog(activity as AppCompatActivity, goodsItem, goodsItem.warehouse_id, true, if (isSub)2 else 1,outAmount)
-            ?.setOnClickListener(object : KeyboardHelperAssmbly.OnClickListener {
+            ?.onClickListener = object : KeyboardHelperAssmbly.OnClickListener {
                 override fun onConfirm(selectedGoods: SplitSelectedGoods) {
                     if (isSub) {
                         subGoodsList.removeAt(position)
@@ -687,7 +687,7 @@ class AssemblyOrderActivity : ToolbarActivity() {
                     // leaves it open.
                     showDeleteGoodDialog(position,isSub)
                 }
-            })
+            }
         keyboardHelper?.show()
     }
 

@@ -92,6 +92,6 @@ class AssemblyWarehouseListActivity : PullToRefreshActivity<AssemblyWarehouseAda
         }
     }
 
-    override val contentResId: Int
-        get() = R.layout.layout_pull_to_refresh
+    override fun getContentResId(): Int =
+        R.layout.layout_pull_to_refresh
 }

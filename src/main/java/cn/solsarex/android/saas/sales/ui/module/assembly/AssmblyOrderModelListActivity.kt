@@ -44,7 +44,7 @@ class AssmblyOrderModelListActivity: BaseActivity(){
             // Back leaves manage mode first and only closes the screen when the list is already in
             // select mode.
             if (findViewById<RelativeLayout>(R.id.rl_confirm).visibility == View.VISIBLE) {
-                adapter.isEdit = false
+                adapter.edit = false
                 adapter.notifyDataSetChanged()
                 findViewById<RelativeLayout>(R.id.rl_confirm).visibility = View.GONE
                 findViewById<TextView>(R.id.toolbar_title).text = "选择模板"
@@ -63,13 +63,13 @@ class AssmblyOrderModelListActivity: BaseActivity(){
 
         findViewById<TextView>(R.id.toolbar_more).setOnClickListener {
             if (findViewById<RelativeLayout>(R.id.rl_confirm).visibility == View.VISIBLE) {
-                adapter.isEdit = false
+                adapter.edit = false
                 adapter.notifyDataSetChanged()
                 findViewById<RelativeLayout>(R.id.rl_confirm).visibility = View.GONE
                 findViewById<TextView>(R.id.toolbar_title).text = "选择模板"
                 findViewById<TextView>(R.id.toolbar_more).text = "管理"
             } else {
-                adapter.isEdit = true
+                adapter.edit = true
                 adapter.notifyDataSetChanged()
                 findViewById<RelativeLayout>(R.id.rl_confirm).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.toolbar_title).text = "管理模板"
@@ -94,9 +94,9 @@ class AssmblyOrderModelListActivity: BaseActivity(){
                             this@AssmblyOrderModelListActivity.adapter.data.forEach {
                                 // Clearing every flag before setting this one keeps at most one
                                 // row selected.
-                                it.selected = false
+                                it.isSelected = false
                             }
-                            assmblyOrderModel.selected = true
+                            assmblyOrderModel.isSelected = true
                             this@AssmblyOrderModelListActivity.adapter.notifyDataSetChanged()
                             val intent = Intent()
                             // The caller has to read the result with the same key, the class's
@@ -117,9 +117,9 @@ class AssmblyOrderModelListActivity: BaseActivity(){
             val assmblyOrderModel =  adapter.data[position] as AssmblyOrderModel
             if (view.id == R.id.iv_edit) {
                 val inputModelNameDialog = InputModelNameDialog()
-                inputModelNameDialog.setTitle("编辑模板")
-                inputModelNameDialog.setContentText(assmblyOrderModel.template_name)
-                inputModelNameDialog.setOnClickConfirm {input ->
+                inputModelNameDialog.title = "编辑模板"
+                inputModelNameDialog.contentText = assmblyOrderModel.template_name
+                inputModelNameDialog.onClickConfirm = {input ->
                     if (input.isNullOrEmpty()) {
                         ToastUtils.show("请输入模板名称")
                     } else {
@@ -156,14 +156,14 @@ class AssmblyOrderModelListActivity: BaseActivity(){
         }
 
         OrderNewService
-            .getTemplateList()
+            .getTemplateList(0, Int.MAX_VALUE)
             .observe(this,false) {
                     // If the response or its data is null, the adapter keeps its current rows.
                     it?.data?.apply {
                         forEach {
                             // Restores the caller's current choice by matching template_id against
                             // selectedId.
-                            it.selected = it.template_id == selectedId
+                            it.isSelected = it.template_id == selectedId
                         }
                         adapter.setNewData(this)
                     }

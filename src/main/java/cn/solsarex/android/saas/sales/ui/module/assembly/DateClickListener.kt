@@ -15,6 +15,6 @@ class DateClickListener(private val activity: AssemblyOrderActivity) : View.OnCl
                 activity.findViewById<TextView>(R.id.tv_date).text = date
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-            .show(activity.fragmentManager, "")
+            .show(activity.supportFragmentManager, "")
     }
 }

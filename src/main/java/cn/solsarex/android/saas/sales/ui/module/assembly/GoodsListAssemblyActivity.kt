@@ -78,7 +78,7 @@ class GoodsListAssemblyActivity : PullToRefreshActivity<GoodsSplitRightAdapter, 
 
         AdapterUtils.bindEmpty(activity, leftAdapter)
         leftAdapter.setOnItemClickListener { _, _, position ->
-            leftAdapter.currentSelectIndex = position
+            leftAdapter.setCurrentSelectIndex(position)
             catId = categoryList[position].cat_id
             refresh()
         }
@@ -200,7 +200,7 @@ class GoodsListAssemblyActivity : PullToRefreshActivity<GoodsSplitRightAdapter, 
         // opened last.
         keyboardHelper = KeyboardHelperAssmbly()
 
-        keyboardHelper?.createDialog(activity as AppCompatActivity, goodsItem, goodsItem.warehouse_id, false, 1,intent.getDoubleExtra("subTotalCostAmount",0.0))?.setOnClickListener(object : KeyboardHelperAssmbly.OnClickListener {
+        keyboardHelper?.createDialog(activity as AppCompatActivity, goodsItem, goodsItem.warehouse_id, false, 1,intent.getDoubleExtra("subTotalCostAmount",0.0))?.onClickListener = object : KeyboardHelperAssmbly.OnClickListener {
             override fun onConfirm(goodsItem: SplitSelectedGoods) {
                 // The result always holds exactly the one confirmed item, whatever the caller
                 // passed in.
@@ -213,7 +213,7 @@ class GoodsListAssemblyActivity : PullToRefreshActivity<GoodsSplitRightAdapter, 
             //用不到
             override fun onRemove() {
             }
-        })
+        }
 
         keyboardHelper?.show()
     }

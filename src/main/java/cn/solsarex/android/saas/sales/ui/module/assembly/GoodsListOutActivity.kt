@@ -91,7 +91,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
         //左侧批次
         AdapterUtils.bindEmpty(activity, leftAdapter)
         leftAdapter.setOnItemClickListener { _, _, index ->
-            leftAdapter.currentSelectIndex = index
+            leftAdapter.setCurrentSelectIndex(index)
             batch = batchs[index]
             refresh()
         }
@@ -102,7 +102,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
 
         rcy_shopping_cart.layoutManager = LinearLayoutManager(this)
         splitGoodCartAdapter = SplitChildGoodCartAdapter(selectedList)
-        splitGoodCartAdapter.setAssemblyOrder(true)
+        splitGoodCartAdapter.isAssemblyOrder = true
         rcy_shopping_cart.adapter = splitGoodCartAdapter
         val linearParams = rcy_shopping_cart.layoutParams as LinearLayout.LayoutParams
         // The list is capped at four and a half rows of 64dp: 64 × 4 + 32 = 288dp.
@@ -215,7 +215,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
                     // refreshing. A batch from the previous filter is never kept.
                     batch = batchs[0]
 
-                    leftAdapter.currentSelectIndex = 0
+                    leftAdapter.setCurrentSelectIndex(0)
                     refresh()
                 }
     }
@@ -261,8 +261,8 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
 
         // The stock's available quantities become the upper limits. The entry's own quantities are
         // cleared so the user must type them in the dialog.
-        splitSelected.setMaxPackageValue(stock.packageValue)
-        splitSelected.setMaxWeight(stock.weight)
+        splitSelected.maxPackageValue = stock.packageValue
+        splitSelected.maxWeight = stock.weight
         splitSelected.packageValue = null
         splitSelected.weight = null
 
@@ -292,7 +292,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
 
         keyboardHelper?.createDialog(activity as AppCompatActivity,
                 goodsItem, goodsItem.warehouse_id, position != -1, 2, 0.00)
-                ?.setOnClickListener(object : KeyboardHelperAssmbly.OnClickListener {
+                ?.onClickListener = object : KeyboardHelperAssmbly.OnClickListener {
                     override fun onConfirm(goods: SplitSelectedGoods) {
                         // Editing replaces the entry at the same index, so cart order is
                         // preserved.
@@ -308,7 +308,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
                     override fun onRemove() {
                         showDeleteGoodDialog(position)
                     }
-                })
+                }
         keyboardHelper?.show()
     }
 
@@ -420,7 +420,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
     private var leftAdapter = BatchAdapter(batchs)
 
     companion object {
-        fun start(context: Context, list: ArrayList<SplitSelectedGoods>, warehouseId: String) {
+        fun start(context: Context, list: ArrayList<SplitSelectedGoods>, warehouseId: String?) {
             val intent = Intent(context, GoodsListOutActivity::class.java)
             intent.putExtra("list", list)
             (context as Activity).startActivityForResult(intent, 4148)
@@ -452,7 +452,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
     private fun showWarehousePopupView() {
         val names = arrayListOf<String>()
         for (item in warehouses) {
-            names.add(item.name)
+            names.add(item.name ?: "")
         }
         PopupListView.Builder(this)
                 .setItems(names)
@@ -471,7 +471,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
         tv_warehouse.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_up7, 0)
     }
 
-    class BatchAdapter(data: List<BatchInfo>,
+    class BatchAdapter(data: MutableList<BatchInfo>,
                        selectIndex: Int = 0) : GoodsLeftAdapter<BatchInfo>(data, selectIndex) {
 
         override fun convert(holder: BaseViewHolder, item: BatchInfo) {

@@ -935,7 +935,7 @@ open class BuyOrderActivity : ProgressActivity() {
         uploadImageList.filterTo(images) { !TextUtils.isEmpty(it.filename) }
 
         body.images = images
-        body.set_can_edit_amount(SystemSettingsUtils.getBuyCanEditAmount())
+        body.is_can_edit_amount = SystemSettingsUtils.getBuyCanEditAmount()
         return body
     }
 

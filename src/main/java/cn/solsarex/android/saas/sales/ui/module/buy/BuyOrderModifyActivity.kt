@@ -157,7 +157,7 @@ class BuyOrderModifyActivity : BuyOrderDraftActivity() {
     override fun buildBody(): BuyOrderBody {
         val orderBody = super.buildBody()
         // Sends the loaded order's amount-edit flag; it is null if no detail has loaded yet.
-        orderBody.set_can_edit_amount(detail?.is_can_edit_amount)
+        orderBody.is_can_edit_amount = detail?.is_can_edit_amount
         return orderBody
     }
 

@@ -52,16 +52,16 @@ class FilterActivity : ToolbarActivity() {
         }
         sv_filter_zero.setOnCheckedChangeListener { button, isChecked ->
             if (isChecked) {
-                search.set_empty_price("1")
+                search.is_empty_price = "1"
             } else {
-                search.set_empty_price("0")
+                search.is_empty_price = "0"
             }
         }
         sv_filter_finish_batch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                search.set_finish("1")
+                search.is_finish = "1"
             } else {
-                search.set_finish(null)
+                search.is_finish = null
             }
         }
         vg_supplier.setOnClickListener {

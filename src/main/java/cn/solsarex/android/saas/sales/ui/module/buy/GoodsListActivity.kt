@@ -104,6 +104,7 @@ class GoodsListActivity : PullToRefreshActivity<GoodsBuyRightAdapter, Stock>() {
                 .skipInitialValue()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .compose(RxHelper.ioMainThread())
+                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy<Any>())
                 .subscribe { t ->
                     keyword = t.toString()

@@ -49,6 +49,7 @@ class SupplierListActivity : PullToRefreshActivity<SupplierAdapter, Supplier>() 
                 }
                 .compose(ResponseTransformer.transform())
                 .flatMap { it.start = 0; Flowable.just(it)}
+                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
                 .subscribe(Ob())
     }

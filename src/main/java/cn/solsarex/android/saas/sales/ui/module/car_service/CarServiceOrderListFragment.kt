@@ -140,7 +140,7 @@ class CarServiceOrderListFragment : PullToRefreshFragment<CarServiceOrderListAda
 
 
     private fun showCancelDialog(id: String?) {
-        val dialog = CommonConfirmDialog.newInstance("", "确定取消订单？", confirmText = "取消订单", cancelText = "再想想", isCancelable = false)
+        val dialog = CommonConfirmDialog.newInstance("", "确定取消订单？", confirmText = "取消订单", cancelText = "再想想", cancel = false)
         dialog.show(activity?.supportFragmentManager!!, "posDialog")
         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {
@@ -227,7 +227,7 @@ class CarServiceOrderListFragment : PullToRefreshFragment<CarServiceOrderListAda
     }
 
     private fun showOfflinePayConfirmDialog(id: String?) {
-        val dialog = CommonConfirmDialog.newInstance("确定已线下付款？", "请在完成付款后，保留好付款凭证，以便在需要时提供验证。", confirmText = "已付款", isCancelable = false)
+        val dialog = CommonConfirmDialog.newInstance("确定已线下付款？", "请在完成付款后，保留好付款凭证，以便在需要时提供验证。", confirmText = "已付款", cancel = false)
         dialog.show(activity?.supportFragmentManager!!, "posDialog")
         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {

@@ -124,7 +124,7 @@ class CommonRouteActivity : PullToRefreshActivity<CommonRouteAdapter, CommonRout
         }
     }
 
-    private fun showDeleteDialog(id: String) {
+    private fun showDeleteDialog(id: String?) {
         MaterialDialog.Builder(this).title("温馨提示")
                 .content("确定删除此常用路线？")
                 .positiveText("确定")
@@ -136,7 +136,7 @@ class CommonRouteActivity : PullToRefreshActivity<CommonRouteAdapter, CommonRout
                 }).show()
     }
 
-    private fun deleteCommonRoute(id: String) {
+    private fun deleteCommonRoute(id: String?) {
         CarService.deleteCommonRoute(id)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())

@@ -74,7 +74,7 @@ class OrderSelectActivity : PullToRefreshActivity<CarServiceOrderSelectAdapter, 
 
         tv_confirm.setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View?) {
-                val orderIds = ArrayList<String>()
+                val orderIds = ArrayList<String?>()
                 var totalExpense=0.0
 
                 // Only checked rows count. Their total_price values are summed as doubles, for
@@ -140,7 +140,7 @@ class OrderSelectActivity : PullToRefreshActivity<CarServiceOrderSelectAdapter, 
                                 rl_bottom.visibility=View.VISIBLE
                             }
                             // The empty view is attached only after a successful response.
-                            adapter.emptyView=getEmptyView()
+                            adapter.setEmptyView(getEmptyView())
                         }
                     }
 

@@ -15,7 +15,7 @@ internal class AgentSelectedItemClickListener(private val fragment: CheckAllFrag
     : OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        fragment.keyboardHelper?.createDialog(fragment.parentActivity as BaseActivity,
+        fragment.keyboardHelper?.createDialog(fragment.getParentActivity() as BaseActivity,
                 fragment.setGoodAttr(fragment.agentSelectedAdapter
                         .getItem(position)),
                 fragment.warehouseId, true)
@@ -33,7 +33,7 @@ internal class AgentSelectedItemClickListener(private val fragment: CheckAllFrag
                         // the copy if getItem returns null.
                         val item = fragment.agentSelectedAdapter.getItem(position)
                         if (goodsItem != null) {
-                            item?.set_fixed(goodsItem.ifFixed)
+                            item?.is_fixed = goodsItem.ifFixed
                             item?.packageValue = goodsItem.packageValue
                             item?.weight = goodsItem.weight
                             item?.unit_list = goodsItem.unit_list

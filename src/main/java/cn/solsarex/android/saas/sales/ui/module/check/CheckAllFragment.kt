@@ -74,7 +74,7 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
 
     var initPosition = 0
 
-    private var warehouseId : String? = null
+    internal var warehouseId : String? = null
     private var tDate: String? = null
     /**
      * Taken from the stored user id and name when the fragment is created, and sent as
@@ -164,182 +164,15 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
         rv_manual_self_goods.layoutManager = LinearLayoutManager(context)
         rv_manual_self_goods.adapter = selfSelectedAdapter
 
-        groupSearchAdapter.setOnChildItemListener { position, type ->
-            when (type) {
-                0 -> {
-                    keyboardHelper?.showKeyBoard(childFragmentManager, { str ->
-                        val list = getAllGoodList()
-                        if (!TextUtils.isEmpty(str)) {
-                            list.forEach {
-                                // Matching is by product_id across all lists, so a product present
-                                // in several lists gets the same value in each. The search list
-                                // holds the same CheckGoods objects as groupList, which is why
-                                // every adapter is refreshed.
-                                if (it.product_id == groupSearchList[position].products[0].product_id) {
-                                    when (it.is_fixed) {
-                                        "0" -> it.packageValue = str
-                                        "1" -> it.weight = str
-                                        "3" -> it.selectedPosition?.let { positon ->
-                                            it.unit_list[positon] = ProductMultiUnitItemEntity(String.format(Constant.MULTIPLE_UNIT_FORMAT, str), it.having_not_multiple_unit)
-                                            // Only runs when a unit is selected. The parent's list
-                                            // entry at its initPosition gets a fresh snapshot of
-                                            // all goods.
-                                            getParentActivity().list[getParentActivity().initPosition].stockInfo = getAllGoodList()
-                                        }
-                                    }
-                                    groupSearchAdapter.notifyDataSetChanged()
-                                    groupAdapter.notifyDataSetChanged()
-                                    agentSelectedAdapter.notifyDataSetChanged()
-                                    selfBatchSelectedAdapter.notifyDataSetChanged()
-                                    selfSelectedAdapter.notifyDataSetChanged()
-                                }
-                            }
-                        } else {
-                            // Clearing only resets the clicked row. Other rows with the same
-                            // product_id and any unit_list values keep their entries.
-                            groupSearchList[position].products[0].packageValue = ""
-                            groupSearchList[position].products[0].weight = ""
-                            groupSearchAdapter.notifyDataSetChanged()
-                        }
-                    }, setGoodAttr(groupSearchList[position].products[0]))
-                }
+        groupSearchAdapter.onChildItemListener = GroupSearchChildItemListener(this)//搜索
 
-                1 -> {
-                    keyboardHelper?.showKeyBoard(childFragmentManager, { str ->
-                        if (!TextUtils.isEmpty(str)) {
-                            groupSearchList[position].products[0].weight = str
-                        } else {
-                            groupSearchList[position].products[0].weight = ""
-                        }
-                        groupSearchAdapter.notifyDataSetChanged()
-                    }, setGoodAttr(groupSearchList[position].products[0]))
-                }
-            }
-        }//搜索
+        groupAdapter.onChildItemListener = GroupChildItemListener(this)//自动
 
-        groupAdapter.setOnChildItemListener { position, type ->
-            when (type) {
-                0 -> {
-                    keyboardHelper?.showKeyBoard(childFragmentManager, { str ->
-                        val list = getAllGoodList()
-                        if (!TextUtils.isEmpty(str)) {
-                            list.forEach {
-                                if (it.product_id == groupList[position].products[0].product_id) {
-                                    when (it.is_fixed) {
-                                        "0" -> it.packageValue = str
-                                        "1" -> it.weight = str
-                                        "3" -> it.selectedPosition?.let { positon ->
-                                            it.unit_list[positon] = ProductMultiUnitItemEntity(String.format(Constant.MULTIPLE_UNIT_FORMAT, str), it.having_not_multiple_unit)
-                                            getParentActivity().list[getParentActivity().initPosition].stockInfo = getAllGoodList()
-                                        }
-                                    }
-                                    groupSearchAdapter.notifyDataSetChanged()
-                                    groupAdapter.notifyDataSetChanged()
-                                    agentSelectedAdapter.notifyDataSetChanged()
-                                    selfBatchSelectedAdapter.notifyDataSetChanged()
-                                    selfSelectedAdapter.notifyDataSetChanged()
-                                }
-                            }
-                        } else {
-                            groupList[position].products[0].packageValue = ""
-                            groupList[position].products[0].weight = ""
-                            groupAdapter.notifyDataSetChanged()
-                        }
-                    }, setGoodAttr(groupList[position].products[0]))
-                }
+        agentSelectedAdapter.setOnItemClickListener(AgentSelectedItemClickListener(this))
 
-                1 -> {
-                    keyboardHelper?.showKeyBoard(childFragmentManager, { str ->
-                        if (!TextUtils.isEmpty(str)) {
-                            groupList[position].products[0].weight = str
-                        } else {
-                            groupList[position].products[0].weight = ""
-                        }
-                        groupAdapter.notifyDataSetChanged()
-                    }, setGoodAttr(groupList[position].products[0]))
-                }
-            }
-        }//自动
+        selfBatchSelectedAdapter.setOnItemClickListener(SelfBatchSelectedItemClickListener(this))
 
-        agentSelectedAdapter.setOnItemClickListener { adapter, view, position ->
-            keyboardHelper?.showKeyBoard(childFragmentManager, { str ->
-                agentSelectedList[position].isClick = true
-                // Unlike the group lists, an empty input is written through here as an empty
-                // string.
-                val list = getAllGoodList()
-                list.forEach {
-                    if (it.product_id == agentSelectedList[position].product_id) {
-                        when (it.is_fixed) {
-                            "0" -> {
-                                it.packageValue = str
-                            }
-                            "1" -> {
-                                it.weight = str
-                            }
-                            "3" -> {
-                                it.selectedPosition?.let { positon ->
-                                    it.unit_list[positon] = ProductMultiUnitItemEntity(String.format(Constant.MULTIPLE_UNIT_FORMAT, str), it.having_not_multiple_unit)
-                                    getParentActivity().list[getParentActivity().initPosition].stockInfo = getAllGoodList()
-                                }
-                            }
-                        }
-                        agentSelectedAdapter.notifyDataSetChanged()
-                    }
-                }
-            }, setGoodAttr(agentSelectedList[position]))
-        }
-
-        selfBatchSelectedAdapter.setOnItemClickListener { adapter, view, position ->
-            keyboardHelper?.showKeyBoard(childFragmentManager, { str ->
-                selfBatchSelectedList[position].isClick = true
-                val list = getAllGoodList()
-                list.forEach {
-                    if (it.product_id == selfBatchSelectedList[position].product_id) {
-                        when (it.is_fixed) {
-                            "0" -> {
-                                it.packageValue = str
-                            }
-                            "1" -> {
-                                it.weight = str
-                            }
-                            "3" -> {
-                                it.selectedPosition?.let { positon ->
-                                    it.unit_list[positon] = ProductMultiUnitItemEntity(String.format(Constant.MULTIPLE_UNIT_FORMAT, str), it.having_not_multiple_unit)
-                                    getParentActivity().list[getParentActivity().initPosition].stockInfo = getAllGoodList()
-                                }
-                            }
-                        }
-                        selfBatchSelectedAdapter.notifyDataSetChanged()
-                    }
-                }
-            }, setGoodAttr(selfBatchSelectedList[position]))
-        }
-
-        selfSelectedAdapter.setOnItemClickListener { adapter, view, position ->
-            keyboardHelper?.showKeyBoard(childFragmentManager, { str ->
-                selfSelectedList[position].isClick = true
-                val list = getAllGoodList()
-                list.forEach {
-                    if (it.product_id == selfSelectedList[position].product_id) {
-                        when (it.is_fixed) {
-                            "0" -> {
-                                it.packageValue = str
-                            }
-                            "1" -> {
-                                it.weight = str
-                            }
-                            "3" -> {
-                                it.selectedPosition?.let { positon ->
-                                    it.unit_list[positon] = ProductMultiUnitItemEntity(String.format(Constant.MULTIPLE_UNIT_FORMAT, str), it.having_not_multiple_unit)
-                                    getParentActivity().list[getParentActivity().initPosition].stockInfo = getAllGoodList()
-                                }
-                            }
-                        }
-                        selfSelectedAdapter.notifyDataSetChanged()
-                    }
-                }
-            }, setGoodAttr(selfSelectedList[position]))
-        }
+        selfSelectedAdapter.setOnItemClickListener(SelfSelectedItemClickListener(this))
 
         rv_pic.layoutManager = GridLayoutManager(context, 3)
         uploadImageAdapter = UploadImageCommonAdapter(uploadImageList)
@@ -403,8 +236,8 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                                         // check_number has to take the returned number before
                                         // setNumber overwrites it with before_number. If the two
                                         // lines are swapped, the server's count is lost.
-                                        item.check_number = item.getNumber()
-                                        item.setNumber(item.before_number)
+                                        item.check_number = item.number
+                                        item.number = item.before_number
                                     }
                                 }
                             }
@@ -420,8 +253,8 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                             if (TransformUtil.isFixedMultiUnit(it.is_fixed)) {
                                 for (index in 0 until it.unit_list.size) {
                                     val item = it.unit_list[index] as ProductMultiUnitItemEntity
-                                    item.check_number = item.getNumber()
-                                    item.setNumber(item.before_number)
+                                    item.check_number = item.number
+                                    item.number = item.before_number
                                 }
                             }
                         }
@@ -435,8 +268,8 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                             if (TransformUtil.isFixedMultiUnit(it.is_fixed)) {
                                 for (index in 0 until it.unit_list.size) {
                                     val item = it.unit_list[index] as ProductMultiUnitItemEntity
-                                    item.check_number = item.getNumber()
-                                    item.setNumber(item.before_number)
+                                    item.check_number = item.number
+                                    item.number = item.before_number
                                 }
                             }
                         }
@@ -450,8 +283,8 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                             if (TransformUtil.isFixedMultiUnit(it.is_fixed)) {
                                 for (index in 0 until it.unit_list.size) {
                                     val item = it.unit_list[index] as ProductMultiUnitItemEntity
-                                    item.check_number = item.getNumber()
-                                    item.setNumber(item.before_number)
+                                    item.check_number = item.number
+                                    item.number = item.before_number
                                 }
                             }
                         }
@@ -478,7 +311,7 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
         good?.let {
             item.name = it.name
             item.product_id = it.product_id
-            item.setIfFixed(it.is_fixed)
+            item.ifFixed = it.is_fixed
             item.batch_number = it.batch_number ?: ""
             item.container_no = it.container_no ?: ""
             item.board_id = it.board_id
@@ -714,7 +547,7 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
         BeanUtils.copyProperties(item, it)
 
         // Every product is sent with manual "0", including the manually added lists.
-        it.set_manual("0")
+        it.is_manual = "0"
         if (TransformUtil.isFixedMultiUnit(item.is_fixed)) {
             // For multi-unit goods these three fields were just filled from check_number by
             // createParam.
@@ -776,7 +609,7 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                 val it = CheckGoodsReq()
                 BeanUtils.copyProperties(item, it)
 
-                it.set_manual("0")
+                it.is_manual = "0"
                 list.add(it)
             }
         }
@@ -1034,7 +867,7 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                 })
         } else if (type == "B") {
             // Only the "B" request is sent with object 1.
-            req.set_object(1)
+            req.is_object = 1
             CheckService.printWait1(req)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())

@@ -34,16 +34,16 @@ class FilterActivity : ToolbarActivity() {
                 WarehouseListActivity.startFilterWarehouse(this@FilterActivity)
             }
         })
-        tv_warehouse.setText(search.getWarehouseName())
-        et_order_no.setText(search.getOrderNo())
+        tv_warehouse.setText(search.warehouseName)
+        et_order_no.setText(search.orderNo)
         // The watcher is added after the initial setText, so pre-filling does not trigger it.
         // Later setText calls, including the one in btn_clear, do trigger it.
         et_order_no.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence?) {
-                search.setOrderNo(s.toString())
+                search.orderNo = s.toString()
             }
         })
-        tv_begin_date.setText(search.getBeginDate())
+        tv_begin_date.setText(search.beginDate)
         vg_begin_date.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The picker always opens on today's date, not on the date already stored in
@@ -52,24 +52,24 @@ class FilterActivity : ToolbarActivity() {
                 DatePickerDialog
                         .newInstance(object : OnDateSetListener() {
                             override fun onDateSet(date: String) {
-                                search.setBeginDate(date)
-                                tv_begin_date.setText(search.getBeginDate())
+                                search.beginDate = date
+                                tv_begin_date.setText(search.beginDate)
                             }
-                        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(fragmentManager, "")
+                        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(supportFragmentManager, "")
             }
         })
 
-        tv_end_date.setText(search.getEndDate())
+        tv_end_date.setText(search.endDate)
         vg_end_date.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val calendar = Calendar.getInstance()
                 DatePickerDialog
                         .newInstance(object : OnDateSetListener() {
                             override fun onDateSet(date: String) {
-                                search.setEndDate(date)
-                                tv_end_date.setText(search.getEndDate())
+                                search.endDate = date
+                                tv_end_date.setText(search.endDate)
                             }
-                        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(fragmentManager, "")
+                        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(supportFragmentManager, "")
             }
         })
 
@@ -78,10 +78,10 @@ class FilterActivity : ToolbarActivity() {
                 // The listeners read the search property when they run, so after this swap they
                 // update the new object, not the discarded one.
                 search = StockCheckSearch()
-                tv_warehouse.setText(search.getWarehouseName())
-                et_order_no.setText(search.getOrderNo())
-                tv_begin_date.setText(search.getBeginDate())
-                tv_end_date.setText(search.getEndDate())
+                tv_warehouse.setText(search.warehouseName)
+                et_order_no.setText(search.orderNo)
+                tv_begin_date.setText(search.beginDate)
+                tv_end_date.setText(search.endDate)
             }
         })
         btn_search.setOnClickListener(object : View.OnClickListener {

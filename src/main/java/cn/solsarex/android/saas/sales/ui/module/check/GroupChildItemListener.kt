@@ -19,7 +19,7 @@ internal class GroupChildItemListener(private val fragment: CheckAllFragment)
         // onSwitch moves this index and onConfirm reads it, so both act on the product currently
         // shown.
         fragment.initPosition = position
-        fragment.keyboardHelper?.createDialog(fragment.parentActivity as BaseActivity, true, fragment.warehouseId, true)?.setGoodItemData(fragment
+        fragment.keyboardHelper?.createDialog(fragment.getParentActivity() as BaseActivity, true, fragment.warehouseId, true)?.setGoodItemData(fragment
         .setGoodAttr((fragment.groupList[parentPosition] as CheckGoodsGroup).products[fragment.initPosition] as CheckGoods))
                 ?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
                     override fun onRemove() {}
@@ -29,7 +29,7 @@ internal class GroupChildItemListener(private val fragment: CheckAllFragment)
                         // therefore also saves.
                         val goods = (fragment.groupList[parentPosition] as CheckGoodsGroup).products[fragment.initPosition] as CheckGoods
                         if (goodsItem != null) {
-                            goods.set_fixed(goodsItem.ifFixed)
+                            goods.is_fixed = goodsItem.ifFixed
                             goods.packageValue = goodsItem.packageValue
                             goods.weight = goodsItem.weight
                             goods.unit_list = goodsItem.unit_list
@@ -60,7 +60,7 @@ internal class GroupChildItemListener(private val fragment: CheckAllFragment)
                         // After a switch, initPosition may no longer equal the clicked position.
                         val goods = (fragment.groupList[parentPosition] as CheckGoodsGroup).products[fragment.initPosition] as CheckGoods
                         if (goodsItem != null) {
-                            goods.set_fixed(goodsItem.ifFixed)
+                            goods.is_fixed = goodsItem.ifFixed
                             goods.packageValue = goodsItem.packageValue
                             goods.weight = goodsItem.weight
                             goods.unit_list = goodsItem.unit_list

@@ -21,14 +21,14 @@ internal class GroupSearchChildItemListener(private val fragment: CheckAllFragme
         // initPosition is stored on the fragment and changes as the user switches. Later reads use
         // the product currently shown, which can differ from the one clicked.
         fragment.initPosition = position
-        fragment.keyboardHelper?.createDialog(fragment.parentActivity as BaseActivity, true, fragment.warehouseId, true)?.setGoodItemData(fragment.setGoodAttr((fragment.groupSearchList[parentPosition] as CheckGoodsGroup).products[fragment.initPosition] as CheckGoods))?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
+        fragment.keyboardHelper?.createDialog(fragment.getParentActivity() as BaseActivity, true, fragment.warehouseId, true)?.setGoodItemData(fragment.setGoodAttr((fragment.groupSearchList[parentPosition] as CheckGoodsGroup).products[fragment.initPosition] as CheckGoods))?.setOnClickListener(object : KeyboardHelperCheck.OnClickListener {
             override fun onRemove() {}
 
             override fun onSwitch(isNext: Boolean, goodsItem: GoodsItem?) {
                 // Saves the keyboard values to the product being left, before initPosition moves.
                 val goods = (fragment.groupSearchList[parentPosition] as CheckGoodsGroup).products[fragment.initPosition] as CheckGoods
                 if (goodsItem != null) {
-                    goods.set_fixed(goodsItem.ifFixed)
+                    goods.is_fixed = goodsItem.ifFixed
                     goods.packageValue = goodsItem.packageValue
                     goods.weight = goodsItem.weight
                     goods.unit_list = goodsItem.unit_list
@@ -38,7 +38,7 @@ internal class GroupSearchChildItemListener(private val fragment: CheckAllFragme
                     for (group in fragment.groupList) {
                         for (checkGoods in (group as CheckGoodsGroup).products) {
                             if (GoodUtil.isSameGood(checkGoods, goodsItem)) {
-                                checkGoods.set_fixed(goodsItem.ifFixed)
+                                checkGoods.is_fixed = goodsItem.ifFixed
                                 checkGoods.packageValue = goodsItem.packageValue
                                 checkGoods.weight = goodsItem.weight
                                 checkGoods.unit_list = goodsItem.unit_list
@@ -78,7 +78,7 @@ internal class GroupSearchChildItemListener(private val fragment: CheckAllFragme
                 // last switched to.
                 val goods = (fragment.groupSearchList[parentPosition] as CheckGoodsGroup).products[fragment.initPosition] as CheckGoods
                 if (goodsItem != null) {
-                    goods.set_fixed(goodsItem.ifFixed)
+                    goods.is_fixed = goodsItem.ifFixed
                     goods.packageValue = goodsItem.packageValue
                     goods.weight = goodsItem.weight
                     goods.unit_list = goodsItem.unit_list
@@ -86,7 +86,7 @@ internal class GroupSearchChildItemListener(private val fragment: CheckAllFragme
                     for (group in fragment.groupList) {
                         for (checkGoods in (group as CheckGoodsGroup).products) {
                             if (GoodUtil.isSameGood(checkGoods, goodsItem)) {
-                                checkGoods.set_fixed(goodsItem.ifFixed)
+                                checkGoods.is_fixed = goodsItem.ifFixed
                                 checkGoods.packageValue = goodsItem.packageValue
                                 checkGoods.weight = goodsItem.weight
                                 checkGoods.unit_list = goodsItem.unit_list

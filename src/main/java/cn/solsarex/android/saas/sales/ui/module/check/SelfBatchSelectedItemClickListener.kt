@@ -15,7 +15,7 @@ internal class SelfBatchSelectedItemClickListener(private val fragment: CheckAll
     : OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        fragment.keyboardHelper?.createDialog(fragment.parentActivity as BaseActivity,
+        fragment.keyboardHelper?.createDialog(fragment.getParentActivity() as BaseActivity,
                 fragment.setGoodAttr(fragment.selfBatchSelectedAdapter
                         .getItem(position)),
                 fragment.warehouseId, true)
@@ -33,7 +33,7 @@ internal class SelfBatchSelectedItemClickListener(private val fragment: CheckAll
                         // the copy if getItem returns null.
                         val item = fragment.selfBatchSelectedAdapter.getItem(position)
                         if (goodsItem != null) {
-                            item?.set_fixed(goodsItem.ifFixed)
+                            item?.is_fixed = goodsItem.ifFixed
                             item?.packageValue = goodsItem.packageValue
                             item?.weight = goodsItem.weight
                             item?.unit_list = goodsItem.unit_list

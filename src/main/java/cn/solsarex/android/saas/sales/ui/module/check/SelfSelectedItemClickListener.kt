@@ -15,7 +15,7 @@ internal class SelfSelectedItemClickListener(private val fragment: CheckAllFragm
     : OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        fragment.keyboardHelper?.createDialog(fragment.parentActivity as BaseActivity,
+        fragment.keyboardHelper?.createDialog(fragment.getParentActivity() as BaseActivity,
                 fragment.setGoodAttr(fragment.selfSelectedAdapter
                         .getItem(position)),
                 fragment.warehouseId, true)
@@ -33,7 +33,7 @@ internal class SelfSelectedItemClickListener(private val fragment: CheckAllFragm
                         // the copy if getItem returns null.
                         val item = fragment.selfSelectedAdapter.getItem(position)
                         if (goodsItem != null) {
-                            item?.set_fixed(goodsItem.ifFixed)
+                            item?.is_fixed = goodsItem.ifFixed
                             item?.packageValue = goodsItem.packageValue
                             item?.weight = goodsItem.weight
                             item?.unit_list = goodsItem.unit_list

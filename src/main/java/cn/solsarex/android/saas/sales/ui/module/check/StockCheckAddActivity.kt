@@ -131,7 +131,7 @@ class StockCheckAddActivity : ToolbarActivity() {
                 now.get(Calendar.MONTH),
                 now.get(Calendar.DAY_OF_MONTH)
             )
-            pickerDialog.show(fragmentManager, "")
+            pickerDialog.show(supportFragmentManager, "")
         }
 
         // Drafts are saved without confirmation. Only the final submit asks, since it cannot be

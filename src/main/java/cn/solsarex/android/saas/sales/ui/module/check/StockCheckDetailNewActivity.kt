@@ -115,7 +115,7 @@ class StockCheckDetailNewActivity : ProgressActivity(), PrinterObserver {
                     findViewById<TextView>(R.id.tv_date).text = date
                 }
             }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH))
-                .show(fragmentManager, "")
+                .show(supportFragmentManager, "")
         }
         findViewById<TextView>(R.id.tv_add).setOnClickListener {
             GoodsListActivity.start(activity, warehouseId, goodsList)

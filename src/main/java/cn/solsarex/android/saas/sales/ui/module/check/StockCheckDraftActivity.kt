@@ -119,7 +119,7 @@ class StockCheckDraftActivity : ProgressActivity() {
                 calendar.get(Calendar.MONTH), // Initial month selection
                 calendar.get(Calendar.DAY_OF_MONTH) // Inital day selection
             )
-            datePickerDialog.show(fragmentManager, "")
+            datePickerDialog.show(supportFragmentManager, "")
         }
 
         btn_draft.setOnClickListener {

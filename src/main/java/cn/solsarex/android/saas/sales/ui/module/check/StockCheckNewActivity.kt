@@ -87,7 +87,7 @@ class StockCheckNewActivity : ToolbarActivity() {
                     checkAllFragment.setDate(date)
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-            datePickerDialog.show(fragmentManager, "")
+            datePickerDialog.show(supportFragmentManager, "")
         }
 
         tv_draft.setOnClickListener {
@@ -193,7 +193,7 @@ class StockCheckNewActivity : ToolbarActivity() {
             SpanUtil.setOrderNoDataTextColor(
                     this,
                     tv_diff_total_amount,
-                    String.format("盈亏金额：¥%s", checkSingleFragment.totalDiffAmount),
+                    String.format("盈亏金额：¥%s", checkSingleFragment.getTotalDiffAmount()),
                     "¥",
                     R.style.tvStyleThree,
                     R.style.tvStyleSeven)

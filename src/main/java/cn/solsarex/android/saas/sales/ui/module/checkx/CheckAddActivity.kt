@@ -165,7 +165,7 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
         rv_manual_self_goods.layoutManager = LinearLayoutManager(this)
         rv_manual_self_goods.adapter = selfSelectedAdapter
 
-        groupAdapter.setOnChildItemListener(CheckGroupChildItemListener(this))
+        groupAdapter.onChildItemListener = CheckGroupChildItemListener(this)
         agentSelectedAdapter.setOnItemClickListener(AgentItemClickListener(this))
         selfBatchSelectedAdapter.setOnItemClickListener(SelfBatchItemClickListener(this))
         selfSelectedAdapter.setOnItemClickListener(SelfItemClickListener(this))
@@ -363,9 +363,9 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
                     if (orderState == ORDER_STATE_DRAFT) {
                         getCheckGood(child1, list)
                     } else {
-                        CheckGoodsReq().let {
+                        CheckGoodsReq().also {
                             BeanUtils.copyProperties(child1, it)
-                            it._manual = "0"
+                            it.is_manual = "0"
                             list.add(it)
                         }
                     }
@@ -385,9 +385,9 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
                 if (orderState == ORDER_STATE_DRAFT) {
                     getCheckGood(child1, list)
                 } else {
-                    CheckGoodsReq().let {
+                    CheckGoodsReq().also {
                         BeanUtils.copyProperties(child1, it)
-                        it._manual = "0"
+                        it.is_manual = "0"
                         list.add(it)
                     }
                 }
@@ -406,9 +406,9 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
                 if (orderState == ORDER_STATE_DRAFT) {
                     getCheckGood(child1, list)
                 } else {
-                    CheckGoodsReq().let {
+                    CheckGoodsReq().also {
                         BeanUtils.copyProperties(child1, it)
-                        it._manual = "0"
+                        it.is_manual = "0"
                         list.add(it)
                     }
                 }
@@ -427,9 +427,9 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
                 if (orderState == ORDER_STATE_DRAFT) {
                     getCheckGood(child1, list)
                 } else {
-                    CheckGoodsReq().let {
+                    CheckGoodsReq().also {
                         BeanUtils.copyProperties(child1, it)
-                        it._manual = "0"
+                        it.is_manual = "0"
                         list.add(it)
                     }
                 }
@@ -452,9 +452,9 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
      * qualify are left out of the request.
      */
     private fun getCheckGood(item: CheckGoods, list: ArrayList<CheckGoodsReq>) {
-        CheckGoodsReq().let {
+        CheckGoodsReq().also {
             BeanUtils.copyProperties(item, it)
-            it._manual = "0"
+            it.is_manual = "0"
             when {
                 TransformUtil.isFixedMultiUnit(item.is_fixed) -> {
                     //多单位 部分填写数量 全部为空 不添加
@@ -778,7 +778,7 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
                             }
                         })
             } else if (type == "B") {
-                req._object = 1
+                req.is_object = 1
                 CheckService.printWait1(req)
                         .compose(ResponseTransformer.transform())
                         .compose(bindUntilDestroy())

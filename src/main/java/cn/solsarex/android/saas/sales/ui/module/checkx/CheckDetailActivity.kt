@@ -139,14 +139,14 @@ open class CheckDetailActivity : CheckAddActivity(), PrinterObserver {
     }
 
     private fun updateView(detail: CheckDetail) {
-        findViewById<TextView>(R.id.tv_order_state).text = detail.stateName
+        findViewById<TextView>(R.id.tv_order_state).text = detail.getStateName()
         findViewById<TextView>(R.id.tv_order_no).text = String.format("单号：%s", detail.order_no)
-        setChecker(Employee(detail.create_user_id, detail.create_user_name))
+        checker = Employee(detail.create_user_id, detail.create_user_name)
         // Written after setChecker so this label is the text left on screen, whatever setChecker
         // displayed.
         findViewById<TextView>(R.id.tv_checker).text = detail.check_user_name
         // Null warehouse id or name becomes an empty string.
-        setWarehouse(Warehouse(detail.warehouse_id ?: "", detail.warehouse_name ?:""))
+        warehouse = Warehouse(detail.warehouse_id ?: "", detail.warehouse_name ?:"")
         findViewById<TextView>(R.id.tv_date).text = detail.tdate
         // Set after setWarehouse for the same reason as the checker label.
         findViewById<TextView>(R.id.tv_warehouse).text = detail.warehouse_name

@@ -96,7 +96,7 @@ class CheckListActivity : PullToRefreshActivity<CheckAdapter, StockCheck>() {
         // A page size of Integer.MAX_VALUE fetches every warehouse in one page, since the popup
         // has no paging.
         WarehouseService.list(0, Integer.MAX_VALUE, 0, null, "1").compose(ResponseTransformer.transform())
-                .compose(bindUntilDestroy<Any>())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Warehouse>>() {
                     override fun onSucceed(t: ListData<Warehouse>?) {
                         val warehouse = Warehouse("", "全部")
@@ -186,7 +186,7 @@ class CheckListActivity : PullToRefreshActivity<CheckAdapter, StockCheck>() {
         // The page size is 15, and state stays 0 because nothing in this class reassigns it.
         StockCheckService.getStockCheckList(start, 15, state, warehouse?.warehouse_id, orderNo, beginDate, endDate)
                 .compose(ResponseTransformer.transform())
-                .compose(bindUntilDestroy<Any>())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<StockCheck>>() {
                     override fun onSucceed(t: ListData<StockCheck>?) {
                         // Stamps the requested offset on the result so onLoadSuccess can tell

@@ -5,7 +5,7 @@ import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.entity.checkx.CheckGoodsGroup
 import cn.solsarex.android.saas.sales.util.keyboard.check.KeyboardHelperCheck
 
-class ChildItemClickListener(private val owner: ChildItemListener, private val parentPosition: Int) : KeyboardHelperCheck.OnClickListener {
+class ChildItemClickListener(private val owner: CheckGroupChildItemListener, private val parentPosition: Int) : KeyboardHelperCheck.OnClickListener {
 
     override fun onRemove() {
     }
@@ -14,7 +14,7 @@ class ChildItemClickListener(private val owner: ChildItemListener, private val p
         // The dialog's values are written back to the current item before moving, so switching
         // keeps what was entered.
         val checkGoods = (owner.activity.groupList[parentPosition] as CheckGoodsGroup).products[owner.activity.initPosition]
-        checkGoods._fixed =  goodsItem?.ifFixed
+        checkGoods.is_fixed =  goodsItem?.ifFixed
         checkGoods.packageValue = goodsItem?.packageValue
         checkGoods.weight = goodsItem?.weight
         // A null goodsItem or unit list throws here, after the other fields have already been
@@ -48,7 +48,7 @@ class ChildItemClickListener(private val owner: ChildItemListener, private val p
 
     override fun onConfirm(goodsItem: GoodsItem?) {
         val checkGoods = (owner.activity.groupList[parentPosition] as CheckGoodsGroup).products[owner.activity.initPosition]
-        checkGoods._fixed =  goodsItem?.ifFixed
+        checkGoods.is_fixed =  goodsItem?.ifFixed
         checkGoods.packageValue = goodsItem?.packageValue
         checkGoods.weight = goodsItem?.weight
         checkGoods.unit_list = goodsItem?.unit_list ?: throw NullPointerException()

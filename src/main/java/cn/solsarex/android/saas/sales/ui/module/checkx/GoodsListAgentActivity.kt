@@ -162,7 +162,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Sto
         checkGoodCartAdapter.addChildClickViewIds(R.id.tv_shopping_cart_previous_number_delete)
         //进销存 -- 点击删除已选商品
         checkGoodCartAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.tv_shopping_cart_previous_number_delete -> showDeleteGoodDialog(position)
                 }

@@ -89,10 +89,10 @@ class GoodsListSelfActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Stoc
         AdapterUtils.bindEmpty(this, leftAdapter)
 
         // A new category replaces the product list from its first page (isLoadMore = false).
-        leftAdapter.onItemClickListener = OnItemClickListener { adapter, view, position ->
-            leftAdapter.currentSelectIndex = position
+        leftAdapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
+            leftAdapter.setCurrentSelectIndex(position)
             onLoad(false)
-        }
+        })
         findViewById<RecyclerView>(R.id.rv_left).adapter = leftAdapter
         findViewById<RecyclerView>(R.id.rv_left).layoutManager = LinearLayoutManager(activity)
 
@@ -110,10 +110,10 @@ class GoodsListSelfActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Stoc
         // room for four and a half rows of 64dp
         (findViewById<RecyclerView>(R.id.rcy_shopping_cart).layoutParams as LinearLayout.LayoutParams).height = UiUtils.dp2px(64f) * 4 + UiUtils.dp2px(64f) / 2
 
-        checkGoodCartAdapter.onItemClickListener = OnItemClickListener { adapter, view, position ->
+        checkGoodCartAdapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             val checkGoods = selectedList[position]
             showGoodEditDialog(checkGoods, position, true)
-        }
+        })
 
         // Child clicks fire only for view ids registered here.
         checkGoodCartAdapter.addChildClickViewIds(R.id.iv_delete)
@@ -153,7 +153,7 @@ class GoodsListSelfActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Stoc
 
     override fun onLoad() {
         // Categories load first. Products are requested only when at least one category came back.
-        BuyService.categoryAllList.compose(ResponseTransformer.transform()).compose<List<GoodsCategory>>(this.bindUntilDestroy()).subscribe(object : HttpObserver<List<GoodsCategory>>() {
+        BuyService.getCategoryAllList().compose(ResponseTransformer.transform()).compose<List<GoodsCategory>>(this.bindUntilDestroy()).subscribe(object : HttpObserver<List<GoodsCategory>>() {
             override fun onBefore() {
                 showLoadingView()
             }

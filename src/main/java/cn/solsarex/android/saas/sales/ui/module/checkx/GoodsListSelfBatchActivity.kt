@@ -98,7 +98,7 @@ class GoodsListSelfBatchActivity : PullToRefreshActivity<GoodsRightCheckAdapter,
         AdapterUtils.bindEmpty(this, leftAdapter)
         // Switches the current batch and reloads the goods list from the first page.
         leftAdapter.setOnItemClickListener { adapter, view, position ->
-            leftAdapter.currentSelectIndex = position
+            leftAdapter.setCurrentSelectIndex(position)
             onLoad(false)
         }
 
@@ -159,7 +159,7 @@ class GoodsListSelfBatchActivity : PullToRefreshActivity<GoodsRightCheckAdapter,
     }
 
     override fun onLoad() {
-        StockService.getBatchList(warehouseId, null, state = "1", isShowZero = true)
+        StockService.getBatchList(warehouseId, null, is_all = "1", isSellOut = true)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<BatchInfo>>() {
@@ -199,7 +199,7 @@ class GoodsListSelfBatchActivity : PullToRefreshActivity<GoodsRightCheckAdapter,
         val start = listData.getPageStart(isLoadMore)
         // Page size Int.MAX_VALUE fetches every stock row of the selected batch in one request,
         // filtered by the search keyword.
-        StockService.getBuyProductList(start, Int.MAX_VALUE, keyWord, warehouseId, "", leftAdapter.currentItem.batch_number, is_self = "1", is_batch = "1")
+        StockService.getBuyProductList(start, Int.MAX_VALUE, keyWord, warehouseId, "", leftAdapter.getCurrentItem().batch_number, is_self = "1", is_batch = "1")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Stock>>() {

@@ -14,7 +14,7 @@ class SelfBatchDialogListener(private val owner: SelfBatchItemClickListener, pri
 
     override fun onConfirm(goodsItem: GoodsItem?) {
         val checkGoods = owner.activity.selfBatchSelectedAdapter.getItem(position)
-        checkGoods?._fixed =  goodsItem?.ifFixed
+        checkGoods?.is_fixed =  goodsItem?.ifFixed
         checkGoods?.packageValue = goodsItem?.packageValue
         checkGoods?.weight = goodsItem?.weight
         // If the item is null, Kotlin skips the right side, so a null unit list throws only for an

@@ -14,7 +14,7 @@ class SelfDialogListener(private val owner: SelfItemClickListener, private val p
 
     override fun onConfirm(goodsItem: GoodsItem?) {
         val checkGoods = owner.activity.selfSelectedAdapter.getItem(position)
-        checkGoods?._fixed =  goodsItem?.ifFixed
+        checkGoods?.is_fixed =  goodsItem?.ifFixed
         checkGoods?.packageValue = goodsItem?.packageValue
         checkGoods?.weight = goodsItem?.weight
         // If the item is null, Kotlin skips the right side, so a null unit list throws only for an

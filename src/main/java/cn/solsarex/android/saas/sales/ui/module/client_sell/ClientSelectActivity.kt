@@ -60,7 +60,7 @@ class ClientSelectActivity: ToolbarActivity() {
         }
 
         findViewById<ClearEditText>(R.id.et_search).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(tv: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(tv: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     KeyboardUtils.hideSoftInput(tv)
                     loadData()

@@ -78,7 +78,7 @@ class ClientSellExtraChargeActivity : ToolbarActivity() {
         rcy_extra_charge.layoutManager = LinearLayoutManager(this)
         extraChargeAdapter = ClientSellExtraChargeAdapter(extraChargeList)
         rcy_extra_charge.adapter = extraChargeAdapter
-        extraChargeAdapter.setEdit(isEdit)
+        extraChargeAdapter.isEdit = isEdit
         extraChargeAdapter.addChildClickViewIds(R.id.iv_delete, R.id.ll_out_type, R.id.tv_ordered_date, R.id.tv_operator)
         extraChargeAdapter.setOnItemChildClickListener { adapter, view, position ->
             initPosition = position
@@ -115,8 +115,8 @@ class ClientSellExtraChargeActivity : ToolbarActivity() {
                             activity
 
                     override fun onSucceed(t: ListData<ClientSellExtraChargeEntity>?) {
-                        extraChargeAdapter.setEdit(isEdit)
-                        t?.list?.let {
+                        extraChargeAdapter.isEdit = isEdit
+                        t?.list?.also {
                             // A non-empty server list is shown as-is and snapshotted for isChange.
                             if (it.size > 0) {
                                 extraChargeList.addAll(it)

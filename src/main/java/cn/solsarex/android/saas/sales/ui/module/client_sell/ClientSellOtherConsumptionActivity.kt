@@ -73,7 +73,7 @@ class ClientSellOtherConsumptionActivity : ProgressActivity() {
         }
         rv_give_goods.layoutManager = LinearLayoutManager(this)
         rv_give_goods.adapter = giveAdapter
-        giveAdapter.setEdit(isEdit)
+        giveAdapter.isEdit = isEdit
         rv_give_goods.isNestedScrollingEnabled = false
         giveAdapter.setOnItemClickListener { adapter, view, position ->
             if (!isEdit) {
@@ -102,7 +102,7 @@ class ClientSellOtherConsumptionActivity : ProgressActivity() {
         }
         rv_loss_goods.layoutManager = LinearLayoutManager(this)
         rv_loss_goods.adapter = lossAdapter
-        lossAdapter.setEdit(isEdit)
+        lossAdapter.isEdit = isEdit
         rv_loss_goods.isNestedScrollingEnabled = false
         lossAdapter.setOnItemClickListener { adapter, view, position ->
             if (!isEdit) {

@@ -93,7 +93,7 @@ class CollectionMoneySumaryActivity : ToolbarActivity() {
         datas.add(CommonFilterSelectEntity("1", "收款明细"))
         val typeSwitchAdapter = CommonFilterSelectAdapter(datas)
         typeSwitchAdapter.selectId = typeId
-        typeSwitchAdapter.lineHasMargin = true
+        typeSwitchAdapter.isLineHasMargin = true
         popCommon.setAdapter(typeSwitchAdapter)
         popCommon.show(mTitleView)
         typeSwitchAdapter.setOnItemClickListener(object : OnItemClickListener {

@@ -28,8 +28,8 @@ class CollectionSummaryFragment : ProgressFragment() {
     var dateSelectDialog: DateSelectUtils? = null
     var searchEntity = CollectionMoneySummaryFilterEntity()
 
-    var startDate = TimeUtil.getDate()
-    var endDate = TimeUtil.getDate()
+    var startDate: String? = TimeUtil.getDate()
+    var endDate: String? = TimeUtil.getDate()
     override fun onCreateContentResId(): Int {
         return R.layout.fragment_collection_summary
     }
@@ -51,7 +51,7 @@ class CollectionSummaryFragment : ProgressFragment() {
                         requireView().findViewById<TextView>(R.id.tv_date_select).text = "$startDate 至 $endDate"
                         onLoad()
                     }
-                }, 0, type = 1, isShowAll = true)
+                }, 0, dateType = 1)
             } else {
                 dateSelectDialog?.showDialog(startDate, endDate, object : DateSelectUtils.Listener {
                     override fun onConfirm(start: String?, end: String?) {
@@ -68,7 +68,7 @@ class CollectionSummaryFragment : ProgressFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv).adapter = mAdapter
         // This cast assumes the host is always CollectionMoneySumaryActivity; any other host
         // throws ClassCastException. The position indexes mDatas, the same list the adapter shows.
-        mAdapter.onItemClickListener = OnItemClickListener { adapter, view, position -> (activity as CollectionMoneySumaryActivity).showDetail(startDate,endDate,mDatas[position].pay_type) }
+        mAdapter.setOnItemClickListener(OnItemClickListener { adapter, view, position -> (activity as CollectionMoneySumaryActivity).showDetail(startDate,endDate,mDatas[position].pay_type) })
     }
 
     override fun onLoad() {

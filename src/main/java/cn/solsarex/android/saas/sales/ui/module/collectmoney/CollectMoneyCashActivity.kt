@@ -89,7 +89,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
      * isOpenSaleFee. isOpenSaleFee is declared further down, so an eager initializer here would
      * read it before it is set.
      */
-    private val accountSelectAdapter: AccountSelectGridTwoAdapter by lazy { AccountSelectGridTwoAdapter(null, isOpenSaleFee = isOpenSaleFee) }
+    private val accountSelectAdapter: AccountSelectGridTwoAdapter by lazy { AccountSelectGridTwoAdapter(null, showFee = isOpenSaleFee) }
     private lateinit var detail: SalesOrder
     var amountReceivable: String? = null            // 应收金额
     private var amountTotal: String? = null          // 总金额
@@ -234,7 +234,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
 
             // Mode 0, capped at the original receivable total, opening with the current floor
             // amount.
-            val dialog = KeyboardHelperAdvancePayment(activity, 0, activity.totalOriReceivableAmount, NumberUtils.toStringDecimal(activity.mFloorAmount))
+            val dialog = KeyboardHelperAdvancePayment(activity, 0, activity.getTotalOriReceivableAmount(), NumberUtils.toStringDecimal(activity.mFloorAmount))
             dialog.setOnClickListener(object : KeyboardHelperAdvancePayment.OnClickListener {
                 override fun onConfirm(price: String) {
 
@@ -935,12 +935,12 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
         for (item in detail.products) {
             // 可编辑金额
             if ("1" == detail.if_can_edit_amount) {
-                if (NumberUtils.toDouble(item.getTotal_amount()) == 0.0) item.getName()?.let { subTotalList.add(it) }
+                if (NumberUtils.toDouble(item.total_amount) == 0.0) item.name?.let { subTotalList.add(it) }
             } else {
-                if (item.isFixed or TransformUtil.isFixedMultiUnit(item.getIfFixed())) {
-                    if (NumberUtils.mul(item.getPrice(), item.getPackageValue()) == 0.0) item.getName()?.let { subTotalList.add(it) }
+                if (item.isFixed or TransformUtil.isFixedMultiUnit(item.ifFixed)) {
+                    if (NumberUtils.mul(item.price, item.packageValue) == 0.0) item.name?.let { subTotalList.add(it) }
                 } else {
-                    if (NumberUtils.mul(item.getPrice(), item.getWeight()) == 0.0) item.getName()?.let { subTotalList.add(it) }
+                    if (NumberUtils.mul(item.price, item.weight) == 0.0) item.name?.let { subTotalList.add(it) }
                 }
             }
         }
@@ -1024,24 +1024,24 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
         // setting is on.
         if (!("3" == financeAccount.state && SalesSettingsUtils.isSetWeightZero)) {
             financeAccount.products.forEach { goodsItem ->
-                if (TransformUtil.isBulk(goodsItem.getIfFixed())) {
-                    if (NumberUtils.toDouble(goodsItem.getWeight()) <= 0) {
-                        ToastUtils.showShort("${goodsItem.getName()}重量不能为0")
+                if (TransformUtil.isBulk(goodsItem.ifFixed)) {
+                    if (NumberUtils.toDouble(goodsItem.weight) <= 0) {
+                        ToastUtils.showShort("${goodsItem.name}重量不能为0")
                         // forEach is inline, so this return leaves requestSave itself and nothing
                         // is saved.
                         return
-                    } else if (NumberUtils.toDouble(goodsItem.getWeight()) - NumberUtils.toDouble(goodsItem.getTare()) == 0.0) {
-                        ToastUtils.showShort("${goodsItem.getName()}净重不能为0")
+                    } else if (NumberUtils.toDouble(goodsItem.weight) - NumberUtils.toDouble(goodsItem.tare) == 0.0) {
+                        ToastUtils.showShort("${goodsItem.name}净重不能为0")
                         return
-                    } else if (NumberUtils.toDouble(goodsItem.getWeight()) - NumberUtils.toDouble(goodsItem.getTare()) < 0.0) {
-                        ToastUtils.showShort("${goodsItem.getName()}净重不能为负数")
+                    } else if (NumberUtils.toDouble(goodsItem.weight) - NumberUtils.toDouble(goodsItem.tare) < 0.0) {
+                        ToastUtils.showShort("${goodsItem.name}净重不能为负数")
                         return
                     }
-                } else if (TransformUtil.isCalibration(goodsItem.getIfFixed())) {
-                    if (NumberUtils.toDouble(goodsItem.getWeight()) - NumberUtils.toDouble(goodsItem.getTare()) == 0.0)
-                        sealCalibrationList.add(goodsItem.getName())
-                    else if (NumberUtils.toDouble(goodsItem.getWeight()) - NumberUtils.toDouble(goodsItem.getTare()) < 0) {
-                        ToastUtils.showShort("${goodsItem.getName()}净重不能为负数")
+                } else if (TransformUtil.isCalibration(goodsItem.ifFixed)) {
+                    if (NumberUtils.toDouble(goodsItem.weight) - NumberUtils.toDouble(goodsItem.tare) == 0.0)
+                        sealCalibrationList.add(goodsItem.name)
+                    else if (NumberUtils.toDouble(goodsItem.weight) - NumberUtils.toDouble(goodsItem.tare) < 0) {
+                        ToastUtils.showShort("${goodsItem.name}净重不能为负数")
                         return
                     }
                 }
@@ -1070,7 +1070,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                     for (choose in list) {
                         resultFlag = false
                         for (account in accountList) {
-                            if (choose.getAccount_id() == account.getAccountId() && NumberUtils.toDouble(choose.getPrice()) == NumberUtils.toDouble(account.getPrice())) {
+                            if (choose.account_id == account.getAccountId() && NumberUtils.toDouble(choose.price) == NumberUtils.toDouble(account.price)) {
                                 resultFlag = true
                                 break
                             }
@@ -1095,8 +1095,8 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 if (accountList.isNullOrEmpty()) stringBuilder.append(if ("0" == detail.account_id) "赊账" else detail.account_name) else {
                     val chooseList = detail.chooseList
                     chooseList?.forEachIndexed { index, entity ->
-                        stringBuilder.append(entity.getAccount_name())
-                        stringBuilder.append(NumberUtils.toStringDecimal(entity.getPrice()))
+                        stringBuilder.append(entity.account_name)
+                        stringBuilder.append(NumberUtils.toStringDecimal(entity.price))
                         stringBuilder.append(if (index != chooseList.size - 1) "，" else ";")
                     }
                 }
@@ -1179,27 +1179,27 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
             rounding_method = detail.rounding_method
             rounding_type = detail.rounding_type
             precision = detail.precision
-            set_fifo(if (SalesSettingsUtils.isGoodsFifo) "1" else "0")
-            set_batch_fifo(if (SalesSettingsUtils.isBatchFifo) "1" else "0")
+            is_fifo = if (SalesSettingsUtils.isGoodsFifo) "1" else "0"
+            is_batch_fifo = if (SalesSettingsUtils.isBatchFifo) "1" else "0"
             if (!SalesSettingsUtils.isOpenCommission)
-                this?.products?.forEach { if (it.isAgent) it.setCustom_commission_unit("0") }
+                this?.products?.forEach { if (it.isAgent) it.custom_commission_unit = "0" }
             this?.products?.forEach {
                 // need_sales is "1" only for sell template "2" calibration items whose
                 // compute_price_unit_id is not "0".
                 if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(it.ifFixed) && "0" != it.compute_price_unit_id) {
-                    it.set_need_sales("1")
+                    it.is_need_sales = "1"
 
                 } else {
-                    it.set_need_sales("0")
+                    it.is_need_sales = "0"
                 }
             }
             // Online orders are saved with state "10"; all others with "0".
             if (isOnlineOrder) {
                 state = "10"
-                set_online_order("1")
+                is_online_order = "1"
             } else {
                 state = "0"
-                set_online_order("0")
+                is_online_order = "0"
             }
             custom_id = detail.custom_id
             if (NumberUtils.toDouble(detail.discount_value) > 0) {
@@ -1228,10 +1228,10 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 if (isOnlineOrder) {
                     ScanPayActivity.start(
                         this,
-                        sell_id = data.sell_id,
-                        amount = NumberUtils.toStringDecimal(payAmount),
-                        reqPayType = 4,
-                        isFinish = true
+                        sellId = data.sell_id,
+                        totalAmount = NumberUtils.toStringDecimal(payAmount),
+                        orderType = 4,
+                        showBackTip = true
                     )
                     setResult(Activity.RESULT_OK)
                     finish()

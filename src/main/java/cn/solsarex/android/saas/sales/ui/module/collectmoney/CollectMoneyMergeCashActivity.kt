@@ -120,7 +120,7 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
 
     private val accountSelectAdapter by lazy {
         AccountSelectGridTwoAdapter(
-            null, isOpenSaleFee = isOpenSaleFee
+            null, showFee = isOpenSaleFee
         )
     }
 

@@ -337,7 +337,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
         KeyboardHelper_MultipleAccount()
                 .createDialog(this, datas, accountList, getTotalReceivableAmount())
                 .apply {
-                    xml = R.xml.keyboard_multi_merge_collect
+                    setXml(R.xml.keyboard_multi_merge_collect)
                     setOnClickListener(object : KeyboardHelper_MultipleAccount.OnClickListener {
                         override fun onConfirm(dataList: MutableList<Account>) {
                             accountList = dataList

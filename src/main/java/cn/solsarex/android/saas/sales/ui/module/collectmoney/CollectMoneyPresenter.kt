@@ -96,8 +96,8 @@ class CollectMoneyPresenter(internal var activity: BaseActivity) {
 
                     override fun onSucceed(t: SalesOrder?) {
                         when (activity) {
-                            is CollectMoneyNewActivity -> (activity as CollectMoneyNewActivity).returnSaveOrderResult(t, isOutBound = false, isOffline = detail?.is_online_order == "1")
-                            is CollectMoneyCashActivity -> (activity as CollectMoneyCashActivity).returnSaveOrderResult(t, isOutBound = false, isOffline = detail?.is_online_order == "1")
+                            is CollectMoneyNewActivity -> (activity as CollectMoneyNewActivity).returnSaveOrderResult(t, isException = false, isOnlineOrder = detail?.is_online_order == "1")
+                            is CollectMoneyCashActivity -> (activity as CollectMoneyCashActivity).returnSaveOrderResult(t, isException = false, isOnlineOrder = detail?.is_online_order == "1")
                         }
                     }
 
@@ -118,8 +118,8 @@ class CollectMoneyPresenter(internal var activity: BaseActivity) {
                                             // error and marks it as outbound. With no order in
                                             // that response, confirming does nothing.
                                             when (activity) {
-                                                is CollectMoneyNewActivity -> (activity as CollectMoneyNewActivity).returnSaveOrderResult(t, isOutBound = true)
-                                                is CollectMoneyCashActivity -> (activity as CollectMoneyCashActivity).returnSaveOrderResult(t, isOutBound = true)
+                                                is CollectMoneyNewActivity -> (activity as CollectMoneyNewActivity).returnSaveOrderResult(t, isException = true)
+                                                is CollectMoneyCashActivity -> (activity as CollectMoneyCashActivity).returnSaveOrderResult(t, isException = true)
                                             }
                                         }
                                     }.show()
@@ -264,6 +264,14 @@ class CollectMoneyPresenter(internal var activity: BaseActivity) {
                         }
                     }
                 })
+    }
+
+    /**
+     * Share of a just-saved order (the result dialog's share button). The online and POS flags
+     * do not change what is shared, so this is shareOrder for that order.
+     */
+    fun getShareInfo(id: String?, shareType: String?, isOnlineOrder: Boolean, isPosPos: String?, totalAmount: String?) {
+        shareOrder(id, totalAmount, shareType)
     }
 
     /***

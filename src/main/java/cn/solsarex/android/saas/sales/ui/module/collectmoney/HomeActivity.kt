@@ -577,20 +577,20 @@ class HomeActivity : ProgressActivity() {
                         var priceDesc: String
 
                         if (TransformUtil.isFixedMultiUnit(currentEditGood.ifFixed)) {
-                            priceUnit = originalGood.before_price
+                            priceUnit = originalGood.before_price ?: ""
                             packageUnitName = if (currentEditGood.unit_list.size > 0
                                     && !TextUtils.isEmpty(currentEditGood.unit_name))
-                                currentEditGood.unit_name else "件"
+                                currentEditGood.unit_name ?: "" else "件"
                             priceDesc = packageUnitName
                         } else {
                             priceDesc = if (TransformUtil.isFixed(currentEditGood.ifFixed)) {
                                 priceUnit = UnitUtils.getPriceWithUnit(true, originalGood.before_price)
-                                packageUnitName = currentEditGood.package_unit_name
+                                packageUnitName = currentEditGood.package_unit_name ?: ""
                                 packageUnitName
                             } else if (TransformUtil.isBulk(currentEditGood.ifFixed)) {
                                 SystemSettingsUtils.getWeightUnit()
                             } else {
-                                packageUnitName = currentEditGood.package_unit_name
+                                packageUnitName = currentEditGood.package_unit_name ?: ""
                                 SystemSettingsUtils.getWeightUnit()
                             }
                         }
@@ -780,7 +780,7 @@ class HomeActivity : ProgressActivity() {
                 goodsItem.price = item?.price
                 //计算金额
                 goodsItem.amount = UnitUtils.getSubTotalAmount(detail!!.rounding_type, detail!!.rounding_method,
-                        detail!!.precision, goodsItem.totalAmount).toString()
+                        detail!!.precision, goodsItem.getTotalAmount()).toString()
             }
             goodsItem.product_level_id = item?.level_id
             goodsItem.product_level_name = item?.name

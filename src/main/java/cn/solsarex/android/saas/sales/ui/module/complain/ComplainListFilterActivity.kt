@@ -127,14 +127,14 @@ class ComplainListFilterActivity : ToolbarActivity() {
             requestCode == 4120 && data != null -> {
                 val employee = data.getSerializableExtra("employee") as Employee
                 search!!.complainUserId = employee.user_id
-                search!!.complainUserName = employee.getName()
+                search!!.complainUserName = employee.name
                 (findViewById<View>(R.id.tv_create_user_name) as TextView).setText(search!!.complainUserName)
             }
             requestCode == 4129 && data != null -> {
                 val batchInfo = data.getSerializableExtra("batchInfo") as BatchInfo
                 // The batch id is taken from the batch number, not from a separate id field.
                 search!!.batchNumberId = batchInfo.batch_number
-                search!!.batchNumberName = batchInfo.getName()
+                search!!.batchNumberName = batchInfo.name
                 (findViewById<View>(R.id.tv_batch_number) as TextView).setText(search!!.batchNumberName)
             }
             requestCode == 4116 && data != null -> {

@@ -975,8 +975,8 @@ open class CustomerAddActivity : ProgressActivity() {
         UploadService.image(file, "customer")
                 .compose(transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Map<String?, String?>?>() {
-                    override fun onSucceed(map: Map<String?, String?>?) {
+                .subscribe(object : HttpObserver<Map<String, String>?>() {
+                    override fun onSucceed(map: Map<String, String>?) {
                         ToastUtils.showShort("上传成功")
                         if (map != null) {
                             returnUploadImageData(true, position, map)
@@ -999,7 +999,7 @@ open class CustomerAddActivity : ProgressActivity() {
      * Uploads run one at a time in selection order. Each success appends the entity and starts the
      * next index. A failure removes that selection and stops the chain.
      */
-    fun returnUploadImageData(isSuccess: Boolean, position: Int, data: Map<String?, String?>?) {
+    fun returnUploadImageData(isSuccess: Boolean, position: Int, data: Map<String, String>?) {
         if (isSuccess) {
             if (data != null) {
                 val entity = UploadImageEntity()

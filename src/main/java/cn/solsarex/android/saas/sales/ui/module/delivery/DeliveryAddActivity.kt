@@ -145,7 +145,7 @@ class DeliveryAddActivity : ToolbarActivity() {
         )
         // 客户联想框
         pop_custom.setOnItemClickListener(object : CustomerListView.OnItemClickListener {
-            override fun onItemClick(position: Int, item: Customer) {
+            override fun OnItemClick(item: Customer) {
                 // onSearchEnable is false while the text is set from code, so the text watcher
                 // does not start a new customer search.
                 onSearchEnable = false
@@ -162,8 +162,8 @@ class DeliveryAddActivity : ToolbarActivity() {
             }
         })
         pop_custom.setOnAddClickListener(object : CustomerListView.OnAddClickListener {
-            override fun onAddClick(name: String?) {
-                presenter.saveAddCustomer(name)
+            override fun OnAddClick() {
+                presenter.saveAddCustomer(et_custom_name.text.toString())
             }
 
         })
@@ -194,7 +194,7 @@ class DeliveryAddActivity : ToolbarActivity() {
             if (isCheck && !et_custom_name.text.isNullOrEmpty()) {
                 onSearchEnable = false
                 et_custom_name.requestFocus()
-                et_custom_name.isSelectAllOnFocus = true
+                et_custom_name.setSelectAllOnFocus(true)
                 et_custom_name.setText(et_custom_name.text)
                 et_custom_name.selectAll()
                 onSearchEnable = true

@@ -49,7 +49,7 @@ class DeliveryAddPresenter(private val activity: DeliveryAddActivity) {
     fun saveAddCustomer(customerName: String?, isCreate: Boolean = false) {
         val params = CustomerSaveParams()
         params.name = customerName
-        params.set_shop_init_amount("1")
+        params.is_shop_init_amount = "1"
         CustomerService.save(params)
                 .compose(ResponseTransformer.transform())
                 .compose(activity.bindUntilDestroy())

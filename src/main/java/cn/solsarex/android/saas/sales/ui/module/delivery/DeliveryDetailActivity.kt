@@ -31,6 +31,7 @@ import cn.solsarex.android.saas.sales.entity.QuotationGoodEntity
 import cn.solsarex.android.saas.sales.entity.TabEntity
 import cn.solsarex.android.saas.sales.entity.UploadImageEntity
 import cn.solsarex.android.saas.sales.entity.UploadImageParams
+import cn.solsarex.android.saas.sales.entity.DeliveryActLogEntity
 import cn.solsarex.android.saas.sales.entity.UrlOperationEntity
 import cn.solsarex.android.saas.sales.kotlin_ext.toTransform
 import cn.solsarex.android.saas.sales.service.PrintService
@@ -197,13 +198,13 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
         // to three rows again.
         tv_more.setOnClickListener {
             for (item in goodsAdapter.data) {
-                item.set_show(true)
+                item.is_show = true
             }
             goodsAdapter.notifyDataSetChanged()
             tv_more.visibility = View.GONE
         }
         tv_add_charge.setOnClickListener {
-            DeliveryInChargeActivity.start(this, detailEntity?.delivery_id, chargeFeeList, isSet = true, isShowTital = true)
+            DeliveryInChargeActivity.start(this, detailEntity?.delivery_id, chargeFeeList, isEdit = true, isModifyOrder = true)
         }
         rcy_charge.layoutManager = LinearLayoutManager(this)
         rcy_charge.adapter = deliveryChargeShowAdapter
@@ -246,7 +247,7 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
             }
         }
         tv_operation_log.setOnClickListener {
-            OperationLogActivity.start(this, detailEntity?.op_log as ArrayList<UrlOperationEntity>?)
+            OperationLogActivity.start(this, detailEntity?.op_log as ArrayList<DeliveryActLogEntity?>?)
         }
         tv_revoke.setOnClickListener {
             showRevokeDialog()
@@ -273,8 +274,8 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
                 // the order's whole owed amount.
                 val customerDocList = arrayListOf<CustomerDoc>()
                 val customerDoc = CustomerDoc()
-                customerDoc.setId(detailEntity?.financial_log_id)
-                customerDoc.setOwed_amount(detailEntity?.total_owed_amount)
+                customerDoc.id = detailEntity?.financial_log_id
+                customerDoc.owed_amount = detailEntity?.total_owed_amount
                 customerDocList.add(customerDoc)
                 CustomerLogPayActivity.start(
                     this,
@@ -299,7 +300,7 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
         // CommonConfirmDialog with false and 0 shows a single confirm button, which leads to the
         // customer edit screen.
         dialog.show(supportFragmentManager, "common")
-        dialog.onClickListener = object : CommonConfirmDialog.OnClickListener {
+        dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {
                 CustomerUpdateActivity.start(
                     this@DeliveryDetailActivity,
@@ -307,7 +308,7 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
                 )
                 dialog.dismiss()
             }
-        }
+        })
     }
 
     private fun showRevokeDialog() {
@@ -316,12 +317,12 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
             "是否作废？",
             true
         )
-        dialog.onClickListener = object : CommonConfirmDialog.OnClickListener {
+        dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {
                 presenter.revokeDeliveryDetail(detailId)
                 dialog.dismiss()
             }
-        }
+        })
         dialog.show(supportFragmentManager, "common")
     }
 
@@ -331,12 +332,12 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
             "审核通过后订单资料不可再修改",
             true
         )
-        dialog.onClickListener = object : CommonConfirmDialog.OnClickListener {
+        dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {
                 presenter.approvedDelivery(buildParams())
                 dialog.dismiss()
             }
-        }
+        })
         dialog.show(supportFragmentManager, "common")
     }
 
@@ -364,7 +365,7 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
                 goodsParam.unit_level = item.unit_level
             }
             goodsParam.product_intro = item.product_intro
-            goodsParam.set_gift(item.is_gift())
+            goodsParam.is_gift = item.is_gift
             goodsParams.add(goodsParam)
         }
         params.setProducts(goodsParams)
@@ -383,8 +384,8 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
         if (uploadImageList.isNotEmpty()) {
             val imageParams = arrayListOf<UploadImageParams>()
             val image = UploadImageParams()
-            image.setFilename(uploadImageList[0].filename)
-            image.setUrl(uploadImageList[0].url)
+            image.filename = uploadImageList[0].filename
+            image.url = uploadImageList[0].url
             imageParams.add(image)
             params.setFile(imageParams)
         }
@@ -504,7 +505,7 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
                     // products, rows 0–2 show and tv_more is visible.
                     tv_more.visibility = if ((t.products?.size ?: 0) > 3) View.VISIBLE else View.GONE
                     t.products?.forEachIndexed { index, item ->
-                        item.set_show(index <= 2)
+                        item.is_show = index <= 2
                         goodsList.add(item)
                     }
                     tv_warehouse_name.visibility = View.GONE
@@ -539,7 +540,7 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
                     uploadImageAdapter?.notifyDataSetChanged()
                     ll_sell_order_no.visibility = if (t.sell_order_no.isNullOrEmpty()) View.GONE else View.VISIBLE
                     tv_sell_order_no.text = t.sell_order_no
-                    tv_sell_order_no.setOnClickListener(OrderDetailListener(t, this))
+                    tv_sell_order_no.setOnClickListener(DeliveryDetailSellClickListener(t, this))
                     ll_order_no.visibility = View.GONE
                     tv_create_time_label.text = "收货时间"
                     tv_create_time.text = t.received_time
@@ -568,7 +569,7 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
                             while (j < it.size) {
                                 // Rows merge only when both product_id and the gift flag match, so
                                 // a gift line and a paid line of the same product stay separate.
-                                if ((it[i].product_id == it[j].product_id) && (it[i].is_gift() == it[j].is_gift())) {
+                                if ((it[i].product_id == it[j].product_id) && (it[i].is_gift == it[j].is_gift)) {
                                     val batch = DeliveryOutGoodBatchEntity()
                                     batch.batch_number = it[j].batch_number
                                     batch.out_package = it[j].out_package
@@ -600,7 +601,7 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
                         goodsList.add(item)
                     }
                     goodsList.forEachIndexed { index, item ->
-                        item.set_show(index <= 2)
+                        item.is_show = index <= 2
                     }
                     // The count is taken after merging, so tv_more reflects merged rows rather
                     // than raw batch lines.
@@ -659,7 +660,7 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
                 } else {
                     tv_more.visibility = if ((t.products?.size ?: 0) > 3) View.VISIBLE else View.GONE
                     t.products?.forEachIndexed { index, item ->
-                        item.set_show(index <= 2)
+                        item.is_show = index <= 2
                         goodsList.add(item)
                     }
                     tv_warehouse_name.visibility = View.GONE

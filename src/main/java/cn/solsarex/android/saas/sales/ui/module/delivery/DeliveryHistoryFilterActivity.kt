@@ -181,7 +181,7 @@ class DeliveryHistoryFilterActivity : ToolbarActivity() {
                     val selectId = search.delivery_method
 
                     val dialog = BottomSelectDialog(this@DeliveryHistoryFilterActivity, "配送方式", list, selectId)
-                    dialog.listener = object: BottomSelectDialog.Listener {
+                    dialog.setListener(object: BottomSelectDialog.Listener {
                         override fun onSelect(index: Int) {
                             // The index counts the "全部" entry, so it maps straight into this
                             // combined list.
@@ -190,7 +190,7 @@ class DeliveryHistoryFilterActivity : ToolbarActivity() {
                             search.delivery_method_name = item.name
                             findViewById<TextView>(R.id.tv_delivery_type).text = search.delivery_method_name
                         }
-                    }
+                    })
                     dialog.show()
                 }
             })
@@ -207,14 +207,14 @@ class DeliveryHistoryFilterActivity : ToolbarActivity() {
         }
 
         val dialog = BottomSelectDialog(this@DeliveryHistoryFilterActivity, "收款状态", list, search.pay_status)
-        dialog.listener = object: BottomSelectDialog.Listener {
+        dialog.setListener(object: BottomSelectDialog.Listener {
             override fun onSelect(index: Int) {
                 val item = list[index]
                 search.pay_status = item.id
                 search.pay_status_name = item.name
                 findViewById<TextView>(R.id.tv_pay_status).text = search.pay_status_name
             }
-        }
+        })
         dialog.show()
     }
 

@@ -62,7 +62,7 @@ class DeliveryHistoryFragment : PullToRefreshFragment<DeliveryHistoryAdapter, De
             ?: 0
 
         // The status column is shown only when the host has more than five tabs.
-        adapter.setShowStatus(tabLayout > 5)
+        adapter.isShowStatus = tabLayout > 5
         adapter.addChildClickViewIds(R.id.delivery_history_item_iv_share)
     }
 

@@ -53,8 +53,8 @@ class DeliveryInChargeActivity : ListActivity<DeliveryInChargeAdapter, AgentChar
         deliveryId = intent.getStringExtra("deliveryId")
         isCanEdit = intent.getBooleanExtra("isCanEdit", true)
         isModifyOrder = intent.getBooleanExtra("isModifyOrder", false)
-        adapter.setCanEdit(isCanEdit)
-        adapter.setModifyOrder(isModifyOrder)
+        adapter.isCanEdit = isCanEdit
+        adapter.isModifyOrder = isModifyOrder
         val llBottom = findViewById<View>(R.id.ll_bottom) as LinearLayout
         llBottom.visibility = if (isCanEdit or isModifyOrder) View.VISIBLE else View.GONE
         val gson = Gson()
@@ -72,7 +72,7 @@ class DeliveryInChargeActivity : ListActivity<DeliveryInChargeAdapter, AgentChar
             val chargeFeeListJson = gson.toJson(chargeFeeList)
             val listData: ArrayList<AgentChargeFeeEntity>? = gson.fromJson(chargeFeeListJson, object : TypeToken<ArrayList<AgentChargeFeeEntity?>>() {}.type)
             onLoadSuccess(listData)
-            chargeListOriginal.addAll(CloneObjectUtils.cloneObject(listData))
+            chargeListOriginal.addAll(CloneObjectUtils.cloneObject(listData).orEmpty())
         }
         findViewById<RoundTextView>(R.id.tv_add).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -124,7 +124,7 @@ class DeliveryInChargeActivity : ListActivity<DeliveryInChargeAdapter, AgentChar
         })
         adapter.addChildClickViewIds(R.id.iv_del, R.id.tv_account_type, R.id.iv_account, R.id.tv_tdate)
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+            override fun onItemChildClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // The tapped row is remembered so onActivityResult can write the picker's result
                 // back to it. This is recorded even when editing is disabled.
                 mCurrentPos = i
@@ -140,7 +140,7 @@ class DeliveryInChargeActivity : ListActivity<DeliveryInChargeAdapter, AgentChar
                         R.id.tv_tdate -> {
                             val dateSelectUtils2 = DateSelectUtils2(this@DeliveryInChargeActivity, booleanArrayOf(true, true, true, false, false, false), "yyyy-MM-dd")
                             dateSelectUtils2.showDateDialog(list[i].tdate, object : DateSelectUtils2.Listener {
-                                override fun onConfirm(tdate: String) {
+                                override fun onConfirm(tdate: String?) {
                                     list[i].tdate = tdate
                                     baseQuickAdapter.notifyItemChanged(i)
                                 }

@@ -263,7 +263,7 @@ class DeliveryInConfirmActivity: ToolbarActivity() {
     private fun showBatchPointsDialog() {
         val dialog = ShortNameInputDialog.newInstance(batchPoints, 2)
         dialog.setRightListener(object : ShortNameInputDialog.RightListener {
-            override fun onClick(result: String?) {
+            override fun onClick(result: String) {
                 goodsList.forEach {
                     countDiscountAmount(result, it)
                 }
@@ -509,7 +509,7 @@ class DeliveryInConfirmActivity: ToolbarActivity() {
     }
 
     private fun showAutoLossDialog(goodsName: String) {
-        val dialog = CommonConfirmDialog.newInstance("是否报损？", "商品“$goodsName”收货数量与出库数量有偏差，报损将自动生成报损单", okText = "确定报损", cancelText = "无需报损", isCancelable = true)
+        val dialog = CommonConfirmDialog.newInstance("是否报损？", "商品“$goodsName”收货数量与出库数量有偏差，报损将自动生成报损单", confirmText = "确定报损", cancelText = "无需报损", cancel = true)
         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {
                 showConfirmOrderDialog("1")
@@ -563,7 +563,7 @@ class DeliveryInConfirmActivity: ToolbarActivity() {
             goodsParams.discount = item.discount
             goodsParams.product_id = item.product_id
             goodsParams.id = item.id
-            goodsParams.set_fixed(item.ifFixed)
+            goodsParams.is_fixed = item.ifFixed
             // 收货单位
             goodsParams.received_price_unit = item.received_price_unit
             paramsList.add(goodsParams)

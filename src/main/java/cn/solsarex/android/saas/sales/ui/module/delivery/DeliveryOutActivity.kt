@@ -81,7 +81,7 @@ class DeliveryOutActivity : ToolbarActivity() {
         tv_warehouse_name.text = SpEntityUtil.getGlobalWarehouse()?.name
         ll_warehouse.setOnClickListener {
             // The current warehouseId is passed so the list can show the existing choice.
-            WarehouseListActivity.startFilterWarehouse(this, warehouseId = warehouseId)
+            WarehouseListActivity.startFilterWarehouse(this, selectId = warehouseId)
         }
 
         // 商品
@@ -348,7 +348,7 @@ class DeliveryOutActivity : ToolbarActivity() {
         val confirmDialog = CommonConfirmDialog.newInstance("出库数量超出库存",
                 msg,
                 false,
-                confirmStr = "我知道了")
+                confirmText = "我知道了")
         confirmDialog.show(supportFragmentManager, "common")
         confirmDialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {

@@ -114,7 +114,7 @@ class DeliveryOutInputActivity : ToolbarActivity() {
             }
 
             // is_gift "1" labels the amount as a gift instead of an order.
-            val s = if (is_gift() == "1") "赠送" else "订货"
+            val s = if (is_gift == "1") "赠送" else "订货"
             tv_order_number.text = "${s}量：$builder"
 
             // Batches chosen in an earlier visit are preloaded. A non-empty selectList skips
@@ -525,7 +525,7 @@ class DeliveryOutInputActivity : ToolbarActivity() {
                     goodEntity.unit_list?.let {
                         for (bean in it) {
                             if (bean.unit_id == goodEntity.unit_id) {
-                                relation = bean.relation_master
+                                relation = bean.relation_master ?: ""
                             }
                         }
                     }

@@ -106,7 +106,7 @@ class QuotationOrderInputActivity : ToolbarActivity() {
                             } else {
                                 it.weight = it.min_weight
                             }
-                            it._quotation_order = "1"
+                            it.is_quotation_order = "1"
                             //重新计算金额
                             val numtarget = NumberUtils.toString(it.min_package)//件
                             val weighttarget = NumberUtils.toString(it.min_weight)///重量
@@ -243,7 +243,7 @@ class QuotationOrderInputActivity : ToolbarActivity() {
     private fun showGoodInputEmptyDialog(positionList: ArrayList<Int>) {
         val dialog = CommonConfirmDialog.newInstance("确认继续保存？", "共" + positionList.size + "种商品未录入数据，如继续保存，商品将被移除掉", false, 0, "保存")
         dialog.show(supportFragmentManager, "common")
-        dialog.onClickListener = object : CommonConfirmDialog.OnClickListener {
+        dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {
                 var i = positionList.size
                 // Walks positionList from the end. It was filled in ascending index order, so
@@ -259,7 +259,7 @@ class QuotationOrderInputActivity : ToolbarActivity() {
                 setResultOk()
                 dialog.dismiss()
             }
-        }
+        })
     }
 
     private fun setResultOk() {

@@ -403,13 +403,21 @@ class CustomerAmountsActivity : PullToRefreshActivity<CustomerAmountsAdapter, Cu
         // More pages are offered only while the server total exceeds the rows shown. Rows dropped
         // as duplicates lower list.size, so this compares against what is displayed, not what was
         // fetched.
-        if (listData.totalCount.toInt() > list.size) {
+        if (((listData as? ListData<*>)?.totalCount ?: 0) > list.size) {
             loadMoreView?.loadMoreComplete()
         } else {
             loadMoreView?.loadMoreEnd()
         }
 
         onPageComplete()
+    }
+
+    /**
+     * 本页已处理: 结束下拉刷新并显示内容 (加载更多的状态由调用处决定)
+     */
+    private fun onPageComplete() {
+        swipeRefreshLayout?.isRefreshing = false
+        showContentView()
     }
 
     /**

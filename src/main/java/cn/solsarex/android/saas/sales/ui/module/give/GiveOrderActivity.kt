@@ -394,7 +394,7 @@ import kotlinx.android.synthetic.main.activity_give_order.*
       //申请日期
       params.tdate = tv_date.text.toString()
       //物品
-      val goodsList: MutableList<GiveOrderGoodsParams> = ArrayList()
+      val goodsList: ArrayList<GiveOrderGoodsParams> = ArrayList()
       // Only these fields are copied into the request. Stock limits and cost totals stay on the
       // client.
       for (item in this.goodsList) {
@@ -422,7 +422,7 @@ import kotlinx.android.synthetic.main.activity_give_order.*
       params.note = et_note.text.toString()
       //添加图片
       if (uploadImageList.isNotEmpty()) {
-          val images: MutableList<UploadImageParams> = ArrayList()
+          val images: ArrayList<UploadImageParams> = ArrayList()
           for (item in uploadImageList) {
               // Images without a server filename are not sent.
               if (!TextUtils.isEmpty(item.filename)) {

@@ -61,7 +61,7 @@ class OnlinePayAutoSettledSettingActivity : ToolbarActivity() {
 
 	private fun showTimeSelectDialog() {
 		DateSelectUtils(this).showDateDialog3(settleTime, object : DateSelectUtils.HourListener {
-			override fun onConfirm(position: String) {
+			override fun onConfirm(position: String?) {
 				settleTime = position
 				tv_settled_time.text = "每天${settleTime}点"
 			}

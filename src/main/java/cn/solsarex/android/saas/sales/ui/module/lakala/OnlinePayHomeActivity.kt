@@ -73,7 +73,7 @@ class OnlinePayHomeActivity : BaseActivity() {
 				if (dateSelectDialog == null) {
 					dateSelectDialog = DateSelectUtils(this@OnlinePayHomeActivity)
 					dateSelectDialog?.showDateDialog(startDate, endDate, object : DateSelectUtils.Listener {
-						override fun onConfirm(start: String, end: String) {
+						override fun onConfirm(start: String?, end: String?) {
 							startDate = start
 							endDate = end
 							tv_date_select.text = "$startDate 至 $endDate"
@@ -82,7 +82,7 @@ class OnlinePayHomeActivity : BaseActivity() {
 					}, 0, false, 2)
 				} else {
 					dateSelectDialog?.showDialog(startDate, endDate, object : DateSelectUtils.Listener {
-						override fun onConfirm(start: String, end: String) {
+						override fun onConfirm(start: String?, end: String?) {
 							startDate = start
 							endDate = end
 							tv_date_select.text = "$startDate 至 $endDate"

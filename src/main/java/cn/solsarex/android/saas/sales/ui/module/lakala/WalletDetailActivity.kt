@@ -30,8 +30,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 class WalletDetailActivity : PullToRefreshActivity<WalletDetailAdapter, WalletDetailSectionEntity>() {
     private var start = 0
     private var isFinish = false
-    private var startDate = TimeUtil.getPastDate(29)
-    private var endDate = TimeUtil.getDate()
+    private var startDate: String? = TimeUtil.getPastDate(29)
+    private var endDate: String? = TimeUtil.getDate()
     private var dateSelectDialog: DateSelectUtils? = null
 
     override fun onCreateToolbarTitle(): CharSequence {

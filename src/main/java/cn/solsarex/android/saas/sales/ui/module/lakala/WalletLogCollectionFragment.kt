@@ -125,8 +125,8 @@ class WalletLogCollectionFragment : ListFragment<WalletLogAdapter, WalletExpendE
         WalletService.getPaymentLogList(start, pageSize, startDate, endDate, orderType, customId)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<ListData<WalletExpendEntity?>?>() {
-                    override fun onSucceed(t: ListData<WalletExpendEntity?>?) {
+                .subscribe(object : HttpObserver<ListData<WalletExpendEntity>?>() {
+                    override fun onSucceed(t: ListData<WalletExpendEntity>?) {
                         // A null response leaves the list and empty view unchanged.
                         t?.let {
                             // The request offset is attached to the result so onLoadSuccess can

@@ -281,7 +281,7 @@ class WalletLogDetailActivity : ToolbarActivity() {
                                 products?.forEachIndexed { index, productEntity ->
                                     productEntity.show = index < 5
                                 }
-                                val adapter = MarketServiceFeeAdapter(products)
+                                val adapter = MarketServiceFeeAdapter(products.orEmpty().toMutableList())
                                 rcy_market_service_fee.adapter = adapter
                                 tv_market_service_fee_more.setOnClickListener {
                                     // The flags are flipped on the adapter's own items, so a full

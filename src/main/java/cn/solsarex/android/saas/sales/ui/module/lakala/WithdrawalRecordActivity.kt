@@ -37,8 +37,8 @@ class WithdrawalRecordActivity : ListActivity<WithdrawalRecordAdapter, WalletWit
     /**
      * Dates are kept as strings and sent unchanged to both the dialog and the list request.
      */
-    private var startDate = TimeUtil.getPastDate(29)//开始日期 默认30天
-    private var endDate = TimeUtil.getDate() //结束日期，默认当天
+    private var startDate: String? = TimeUtil.getPastDate(29)//开始日期 默认30天
+    private var endDate: String? = TimeUtil.getDate() //结束日期，默认当天
 
     override fun onCreateToolbarTitle(): CharSequence = "提款记录"
 
@@ -50,7 +50,7 @@ class WithdrawalRecordActivity : ListActivity<WithdrawalRecordAdapter, WalletWit
         this.findViewById<TextView>(R.id.tv_date_select).text = "${startDate} 至 ${endDate}"
         this.findViewById<RelativeLayout>(R.id.rl_date_select).setOnClickListener {
             DateSelectUtils(this@WithdrawalRecordActivity).showDateDialog(startDate, endDate, object : DateSelectUtils.Listener {
-                override fun onConfirm(start: String, end: String) {
+                override fun onConfirm(start: String?, end: String?) {
                     startDate = start
                     endDate = end
                     findViewById<TextView>(R.id.tv_date_select).text = "${startDate} 至 ${endDate}"

@@ -26,7 +26,7 @@ import cn.solsarex.android.saas.sales.util.HttpObserver
 class WithdrawalRecordDetailActivity : ToolbarActivity() {
 
     companion object {
-        fun start(context: Context?, id: String) {
+        fun start(context: Context?, id: String?) {
             val intent = Intent(context, WithdrawalRecordDetailActivity::class.java)
             intent.putExtra("id", id)
             context?.startActivity(intent)

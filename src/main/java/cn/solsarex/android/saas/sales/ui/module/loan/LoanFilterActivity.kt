@@ -74,7 +74,7 @@ class LoanFilterActivity : ToolbarActivity() {
                     search?.start_date = date
                     findViewById<TextView>(R.id.tv_begin_date).text = search?.start_date
                 }
-            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).show(fragmentManager, "")
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).show(supportFragmentManager, "")
         }
         //截止日期
         findViewById<LinearLayout>(R.id.ll_end_date).setOnClickListener {
@@ -84,7 +84,7 @@ class LoanFilterActivity : ToolbarActivity() {
                     search?.end_date = date
                     findViewById<TextView>(R.id.tv_end_date).text = search?.end_date
                 }
-            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).show(fragmentManager, "")
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).show(supportFragmentManager, "")
         }
         //最小欠款
         //保留两位小数

@@ -167,7 +167,7 @@ class StockLossAddActivity : ToolbarActivity() {
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH))
             // The picker opens on today's date, and the chosen date string replaces tv_date.
-            datePickerDialog.show(fragmentManager, "")
+            datePickerDialog.show(supportFragmentManager, "")
         }
 
         vg_applicant.setOnClickListener { EmployeeListActivity.start(this@StockLossAddActivity, SpUtils.getString("sp_shop_id")) }
@@ -201,7 +201,7 @@ class StockLossAddActivity : ToolbarActivity() {
             }
 
         })
-        uploadImageAdapter?.onItemClickListener = object : OnItemClickListener {
+        uploadImageAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The preview holds only entries with a path, so position is checked against this
                 // filtered list. Taps past its end open nothing.
@@ -220,7 +220,7 @@ class StockLossAddActivity : ToolbarActivity() {
                             startActivityPreview(position, false, localList)
                 }
             }
-        }
+        })
     }
 
     /**
@@ -235,7 +235,7 @@ class StockLossAddActivity : ToolbarActivity() {
                         // Only "1" shows cost prices. Any other reply, including null, hides them.
                         // Until the reply arrives the flag stays true.
                         isShowCostPrice = "1" == t
-                        goodsAdapter.setShowCostPrice(isShowCostPrice)
+                        goodsAdapter.showCostPrice = isShowCostPrice
                         goodsAdapter.notifyDataSetChanged()
                         updateView()
                     }

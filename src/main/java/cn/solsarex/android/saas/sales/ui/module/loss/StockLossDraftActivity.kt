@@ -146,7 +146,7 @@ class StockLossDraftActivity : ProgressActivity() {
                     findViewById<TextView>(R.id.tv_date).text = date
                 }
             }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
-            dateDialog.show(fragmentManager, "")
+            dateDialog.show(supportFragmentManager, "")
         }
 
         // 选择员工
@@ -354,7 +354,7 @@ class StockLossDraftActivity : ProgressActivity() {
         if (!detail.images.isNullOrEmpty() || detail.state == "3") {
             findViewById<RecyclerView>(R.id.rv_pic).visibility = View.VISIBLE
             if (detail.images != null) {
-                for (item in detail.images) {
+                for (item in detail.images.orEmpty()) {
                     // Server images are previewed through path, so it takes the url. localPath is
                     // cleared because the file was not picked on this device.
                     item.path = item.url

@@ -28,7 +28,7 @@ import cn.solsarex.android.saas.sales.ui.module.finance.detail.CustomerReceiptsD
 import cn.solsarex.android.saas.sales.ui.module.order.SalesDetailActivity
 import cn.solsarex.android.saas.sales.ui.module.order.SalesDetailPresenter
 import cn.solsarex.android.saas.sales.ui.module.order.brevity.SalesBrevityGoodListActivity
-import cn.solsarex.android.saas.sales.ui.module.order.good.GoodsListActivityNew
+import cn.solsarex.android.saas.sales.ui.module.order_new.good.GoodsListActivityNew
 import cn.solsarex.android.saas.sales.ui.module.printf.PrintfSettingActivity
 import cn.solsarex.android.saas.sales.ui.view.dialog.SaleResultDialog
 import cn.solsarex.android.saas.sales.util.BluetoothUtil
@@ -595,8 +595,8 @@ class PayStatusActivity : BaseActivity(), PrinterObserver {
             }
         } else {
             SalesOrderService.sellDetailList(mSelectSellIds).compose(ResponseTransformer.transform())
-                .compose(bindUntilDestroy()).subscribe(object : HttpObserver<ListData<SalesOrder?>?>() {
-                    override fun onSucceed(entity: ListData<SalesOrder?>?) {
+                .compose(bindUntilDestroy()).subscribe(object : HttpObserver<ListData<SalesOrder>>() {
+                    override fun onSucceed(entity: ListData<SalesOrder>?) {
                         if (entity != null) {
                             val type = SpUtils.getString("sp_printer_type")
                             if ("B" == type){

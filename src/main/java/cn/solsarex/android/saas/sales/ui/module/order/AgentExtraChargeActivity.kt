@@ -78,7 +78,7 @@ class AgentExtraChargeActivity : ListActivity<AgentChargeAdapter, AgentChargeFee
             (intent.getSerializableExtra("datas") as ArrayList<AgentChargeFee>?)?.let {
                 // The Gson round trip builds new AgentChargeFee instances, so edits on this page
                 // stay off the objects the caller passed in until the list is sent back on save.
-                onLoadSuccess(fromJson(toJson(it), object : TypeToken<ArrayList<AgentChargeFee>>() {}.type))
+                onLoadSuccess(fromJson<List<AgentChargeFee>>(toJson(it), object : TypeToken<ArrayList<AgentChargeFee>>() {}.type))
             }
         }
 

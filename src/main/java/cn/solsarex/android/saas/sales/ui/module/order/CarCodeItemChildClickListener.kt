@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class CarCodeItemChildClickListener(
-        private val listTemp: MutableList<String?>,
+        private val listTemp: MutableList<String>,
         private val carCodeAdapter: CarCodeSelectAdapter,
         private val tvAdd: TextView,
         private val tvEdit: TextView,

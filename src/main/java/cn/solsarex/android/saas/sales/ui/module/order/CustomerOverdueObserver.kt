@@ -14,7 +14,7 @@ import cn.solsarex.android.saas.sales.util.HttpObserver
 class CustomerOverdueObserver(
 
         private val orderActivity: SalesOrderActivityNew,
-        private val list : MutableList<Customer>
+        private val list : List<Customer>
 
 ) : HttpObserver<CheckCustomerOverDueResult>() {
 
@@ -24,7 +24,7 @@ class CustomerOverdueObserver(
             // "0" means the customer has no overdue debt
             if (it.is_overdue != "0") {
                 val dialog = CommonConfirmDialog.newInstance("是否继续开单？", "客户当前有欠款已逾期，是否继续开单？", true,
-                        confirmText = "继续开单", cancelText = "查看逾期欠款", cancelable = true)
+                        confirmText = "继续开单", cancelText = "查看逾期欠款", cancel = true)
                 dialog.show(orderActivity.supportFragmentManager, "common")
                 dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                     override fun onConfirm() {
@@ -35,7 +35,7 @@ class CustomerOverdueObserver(
                     override fun onCancel() {
                         // The list must still hold at least one customer when cancel is tapped, or
                         // list[0] throws.
-                        CustomerAmountsDetailActivity.start(orderActivity, list[0], it.shop_id, type = "3")
+                        CustomerAmountsDetailActivity.start(orderActivity, list[0], it.shop_id)
 
                     }
                 })

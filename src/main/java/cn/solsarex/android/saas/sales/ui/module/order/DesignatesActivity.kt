@@ -12,7 +12,7 @@ import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.DesignatesSuccessEvent
 import cn.solsarex.android.saas.sales.entity.ParallelOrder
 import cn.solsarex.android.saas.sales.entity.SalesOrder
-import cn.solsarex.android.saas.sales.ui.module.order.good.GoodsListActivityNew
+import cn.solsarex.android.saas.sales.ui.module.order_new.good.GoodsListActivityNew
 import cn.solsarex.android.saas.sales.ui.view.dialog.DesignatesDeleteDialog
 import cn.solsarex.android.saas.sales.ui.widget.DesignatesAdapter
 import cn.solsarex.android.saas.sales.util.BigDecimalUtils

@@ -145,7 +145,7 @@ import cn.solsarex.android.saas.sales.service.PrintService;
 import cn.solsarex.android.saas.sales.ui.module.common.EmployeeListActivity;
 import cn.solsarex.android.saas.sales.ui.module.common.WarehouseListActivity;
 import cn.solsarex.android.saas.sales.ui.module.duomai_order.ScanActivity;
-import cn.solsarex.android.saas.sales.ui.module.order.good.GoodsListActivityNew;
+import cn.solsarex.android.saas.sales.ui.module.order_new.good.GoodsListActivityNew;
 import cn.solsarex.android.saas.sales.ui.module.returnx.SalesReturnOrderActivity;
 import cn.solsarex.android.saas.sales.ui.module.returnx.SalesReturnOrderListActivity;
 import cn.solsarex.android.saas.sales.ui.view.dialog.ModifyFeeDialog;

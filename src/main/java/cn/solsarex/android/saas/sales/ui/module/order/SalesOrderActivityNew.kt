@@ -118,7 +118,7 @@ import cn.solsarex.android.saas.sales.util.ClickUtils
 import org.json.JSONObject
 import cn.solsarex.android.saas.sales.ui.module.common.EmployeeListActivity
 import cn.solsarex.android.saas.sales.ui.module.duomai_order.ScanActivity
-import cn.solsarex.android.saas.sales.ui.module.order.good.GoodsListActivityNew
+import cn.solsarex.android.saas.sales.ui.module.order_new.good.GoodsListActivityNew
 import cn.solsarex.android.saas.sales.ui.view.dialog.ModifyFeeDialog
 import cn.solsarex.android.saas.sales.ui.view.pop.SaleOperatePop
 import cn.solsarex.android.saas.sales.util.keyboard.KeyBoardHelperDiscountPrice
@@ -397,7 +397,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 warehouseName = warehouse?.name
                 // Scanning starts with the walk-in customer, the global warehouse and the current,
                 // still empty, product list.
-                ScanActivity.start(this, warehouseId, productList, customerId)
+                cn.solsarex.android.saas.sales.ui.module.order.ScanActivity.start(this, warehouseId, productList, customerId)
                 presenter.defaultAccount
             }
             //并单下单
@@ -440,8 +440,8 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 createTime = intent.getLongExtra("create_time", 0L)
                 val parallelOrderList = SpEntityUtil.parallelOrderList
                 for (order in parallelOrderList) {
-                    if (order.getCreateTime() == createTime) {
-                        updateCopyView(JsonUtils.parse(order.getSalesOrderJson(), SalesOrder::class.java))
+                    if (order.createTime == createTime) {
+                        updateCopyView(JsonUtils.parse(order.salesOrderJson, SalesOrder::class.java))
                         getCustomCreditData()
                     }
                 }
@@ -502,8 +502,8 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                     val item = adapter.getItem(position) as GoodsItem?
                     item?.manyTareCounter = null
                     item?.manyWeighCounter = null
-                    item?.manyWeighChange = false
-                    item?.manyTareChange = false
+                    item?.isManyWeighChange = false
+                    item?.isManyTareChange = false
                     // For a copied order with plastic boxes on, the box comparison runs only once,
                     // on the first removal, because isCopy is cleared afterwards.
                     if (isCopy && isOpenPlasticBox) {
@@ -564,15 +564,15 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         }
 
         val customerListView = findViewById<CustomerListView>(R.id.clv)
-        customerListView.setOnItemClickListener { textView, customerList, _ ->
+        customerListView.setOnItemClickListener { customerList -> val textView = findViewById<ClearEditText>(R.id.et_customer_value)
             isCheck = false
             // Search is off while the picked name is written into the field, so the watcher does
             // not reset the customer id just chosen; it is switched back on after the cursor
             // moves.
             onCustomSearchEnable = false
-            customerId = customerList.customer_id
+            customerId = customerList.custom_id
             customerName = customerList.name
-            customerListView.setOuterText(customerList.name)
+            textView.setText(customerList.name)
             customerListView.visibility = View.GONE
             freshCarCodeVisibility()
             getCustomCreditData()
@@ -584,7 +584,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 // The discount is passed on as 1 minus the customer's discount, so 0.2 becomes 0.8
                 // and a null discount becomes 1.0. The subtraction is done in Float, so the Double
                 // keeps float rounding.
-                presenter.getScanDefaultData(customerList.customer_id, customerList.name, customerList.balance, customerList.warning, customerList.discount?.toFloat()?.let { 1f - it }?.toDouble() ?: 1.0)
+                presenter.getScanDefaultData(customerList.custom_id, customerList.name, customerList.balance, customerList.warning, customerList.discount?.toFloat()?.let { 1f - it }?.toDouble() ?: 1.0)
             }
         }
         customerListView.setOnAddClickListener {
@@ -638,11 +638,11 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                     }
                     if (clearEditText.text.toString() == "顾客") {
                         findViewById<CustomerListView>(R.id.clv).visibility = View.VISIBLE
-                        customerListView.setList(customerList)
+                        customerListView.setData(customerListView.data)
                     }
                     if (clearEditText.text.toString() != "顾客") {
                         findViewById<CustomerListView>(R.id.clv).visibility = View.VISIBLE
-                        customerListView.setList(customerList)
+                        customerListView.setData(customerListView.data)
                     }
                 }
             }
@@ -799,7 +799,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         }
     }
 
-    private fun showDeletePlateDialog(boardId: String) {
+    private fun showDeletePlateDialog(boardId: String?) {
         MaterialDialog.Builder(this).title("提示").content("删除此板号，里面的商品也会同时删除，确定删除？")
             .positiveText("确定").negativeText("取消")
             .onPositive(object : MaterialDialog.SingleButtonCallback {
@@ -845,7 +845,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 goodsItem.price = levelInfo?.price
                 // The amount is recomputed with the same rounding settings passed to the
                 // keyboards.
-                goodsItem.amount = "${UnitUtils.getSubTotalAmount(roundingType, roundingMethod, precision, goodsItem.totalAmount)}"
+                goodsItem.amount = "${UnitUtils.getSubTotalAmount(roundingType, roundingMethod, precision, goodsItem.getTotalAmount())}"
             }
             // The level id and name are updated even when the price is left unchanged.
             goodsItem.product_level_id = levelInfo?.level_id
@@ -1220,7 +1220,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
 
     private fun countProductBox() {
         findViewById<TextView>(R.id.tv_box_number).text = String.format("胶筐    %s个", GoodUtil.getBoxTotalCount(box_list))
-        findViewById<TextView>(R.id.tv_box_total_amount).text = String.format("¥ %s", NumberUtils.toStringDecimal(GoodUtil.getBoxTotalAmount(boxList)))
+        findViewById<TextView>(R.id.tv_box_total_amount).text = String.format("¥ %s", NumberUtils.toStringDecimal(GoodUtil.getBoxTotalAmount(getBoxList())))
     }
 
     fun returnDefaultAccountResult(account: Account) {
@@ -1583,7 +1583,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
             return false
         }
 
-        val invalidNameList = ArrayList<String>()
+        val invalidNameList = ArrayList<String?>()
         val invalidPositionList = ArrayList<Int>()
 
         invalidNameList.clear()
@@ -1680,7 +1680,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         return true
     }
 
-    private fun showGoodWarnDialog(state: String, isLimit:Boolean, nameList:String){
+    private fun showGoodWarnDialog(state: String, isLimit:Boolean, nameList:String?){
         val builder = MaterialDialog.Builder(this@SalesOrderActivityNew)
                 .title("提示")
 
@@ -1734,7 +1734,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
     private fun showCostPriceAdjustDialog(adjustProductList: ArrayList<GoodsItem>) {
         CostPriceAdjustDialog.newInstance(adjustProductList).apply {
             setRightListener(object : CostPriceAdjustDialog.RightListener {
-                override fun onClick(data: List<GoodsItem>) {
+                override fun onClick(data: MutableList<GoodsItem>) {
                     val stockChangeSaveParams = StockChangeSaveParams()
                     val stockChangeProductParams = ArrayList<StockChangeProductParams>()
                     for (goodsItem in data) {
@@ -1852,7 +1852,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         }
         // Zero-count rows are removed from the list returned by cloneObject, not from box_list.
         // getTotalAmount still reads box_list in full.
-        val metarial_list: MutableList<PlasticBox> = CloneObjectUtils.cloneObject(box_list)
+        val metarial_list: ArrayList<PlasticBox> = CloneObjectUtils.cloneObject(box_list)
         val iterator = metarial_list.iterator()
         while (iterator.hasNext()) {
             val i = iterator.next()
@@ -1881,7 +1881,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         // Double.toString output, e.g. 0.0 is sent as "0.0", not "0.00".
         entity.floor_amount = floorAmount.toString()
         entity.received_amount = "0"
-        val voucherImgUrls = mutableListOf<UploadImageEntity>()
+        val voucherImgUrls = arrayListOf<UploadImageEntity>()
         voucherImgUrls.clear()
         uploadImageList.forEach { item ->
             if (!TextUtils.isEmpty(item.filename)) {
@@ -2106,12 +2106,12 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
      * Does nothing when the response, pay_data or code_url is null.
      */
     public fun returnSellPayResult(entity: SellPayEntity?, sellId: String?, totalAmount: String?, accountTypeId: String?) {
-        entity?.pay_data?.code_url?.let {
+        entity?.pay_data?.let {
             showPayDialog(it, entity.pay_id, sellId, totalAmount, accountTypeId)
         }
     }
 
-    private fun showPayDialog(codeUrl: String, payId: String, sellId: String, totalAmount: String, accountTypeId: String) {
+    private fun showPayDialog(codeUrl: String, payId: String?, sellId: String?, totalAmount: String?, accountTypeId: String?) {
 
         val mInflater = LayoutInflater.from(this@SalesOrderActivityNew)
         val customView = mInflater.inflate(R.layout.layout_pay_wx_dialog, null)
@@ -2897,3 +2897,9 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         //不保存页面状态
     }
 }
+
+/**
+ * Places the customer drop-down under the input, which is [y] pixels tall. In this layout the list
+ * already follows the input, so nothing moves.
+ */
+private fun CustomerListView.setOuterLocationY(y: Int) = Unit

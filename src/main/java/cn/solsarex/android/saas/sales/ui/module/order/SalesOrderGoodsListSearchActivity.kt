@@ -94,7 +94,7 @@ class SalesOrderGoodsListSearchActivity : PullToRefreshActivity<SalesOrderGoodsL
         AdapterUtils.bindEmpty(activity, leftAdapter)
         leftAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                leftAdapter.currentSelectIndex = position
+                leftAdapter.setCurrentSelectIndex(position)
                 // catId stays null until a category is tapped, so earlier goods loads send no
                 // category.
                 catId = categoryList[position].cat_id
@@ -108,7 +108,7 @@ class SalesOrderGoodsListSearchActivity : PullToRefreshActivity<SalesOrderGoodsL
         tv_confirm.setOnClickListener {
             val intent = Intent()
             // The same "list" key carries the selection back to the caller.
-            intent.putExtra("list", adapter.checkedList as Serializable)
+            intent.putExtra("list", adapter.getCheckedList() as Serializable)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

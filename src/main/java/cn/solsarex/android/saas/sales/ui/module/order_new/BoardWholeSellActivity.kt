@@ -14,12 +14,14 @@ import android.widget.TextView
 
 import cn.solsarex.android.common.http.flowable.ResponseTransformer
 import cn.solsarex.android.common.ui.activity.ToolbarActivity
+import cn.solsarex.android.common.util.JsonUtils
 import cn.solsarex.android.common.util.NumberUtils
 import cn.solsarex.android.common.util.ToastUtils
 import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.GoodLevelEditEntity
 import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.entity.ProductBoardWholeEntity
+import cn.solsarex.android.saas.sales.ui.module.order.SalesOrderActivityNew
 import cn.solsarex.android.saas.sales.service.StockService
 import cn.solsarex.android.saas.sales.ui.listener.SimpleTextWatcher
 import cn.solsarex.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base
@@ -28,6 +30,7 @@ import cn.solsarex.android.saas.sales.ui.widget.BoardWholeSellAdapter
 import cn.solsarex.android.saas.sales.ui.widget.ProductLevelSelectAdapter
 import cn.solsarex.android.saas.sales.util.CloneObjectUtils
 import cn.solsarex.android.saas.sales.util.GoodUtil
+import cn.solsarex.android.saas.sales.util.JsonCacheUtils
 import cn.solsarex.android.saas.sales.util.HttpObserver
 import cn.solsarex.android.saas.sales.util.SalesSettingsUtils
 import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
@@ -57,6 +60,19 @@ class BoardWholeSellActivity : ToolbarActivity() {
 			intent.putExtra("rounding_method", roundingMethod)
 			intent.putExtra("precision", precision)
 			context?.startActivity(intent)
+		}
+
+		/**
+		 * Same, but the picked goods go back to the caller under request code 4116 as
+		 * "cart_list" instead of opening a new sales order.
+		 */
+		fun start(context: Activity?, isForResult: Boolean, is_agent_sell: Int, batch_number: String?, warehouse_id: String?, board_id: String?,
+		          roundingType: String?, roundingMethod: String?, precision: String?) {
+			context?.startActivityForResult(Intent(context, BoardWholeSellActivity::class.java)
+					.putExtra("isForResult", isForResult).putExtra("IsAgentSell", is_agent_sell)
+					.putExtra("BatchNumber", batch_number).putExtra("WarehouseId", warehouse_id).putExtra("BoardId", board_id)
+					.putExtra("rounding_type", roundingType).putExtra("rounding_method", roundingMethod)
+					.putExtra("precision", precision), 4116)
 		}
 	}
 
@@ -171,7 +187,14 @@ class BoardWholeSellActivity : ToolbarActivity() {
 						}
 					}
 				}
-				SalesOrderActivity_New.startActivity(this, boardWholeList)
+				if (intent.getBooleanExtra("isForResult", false)) {
+					setResult(Activity.RESULT_OK, Intent().putExtra("cart_list", boardWholeList))
+					finish()
+				} else {
+					// The sales order screen reads the goods from the productList.json cache.
+					JsonCacheUtils.saveJsonToCache(this, "productList.json", JsonUtils.toJson(boardWholeList))
+					SalesOrderActivityNew.startActivity(this, boardWholeList)
+				}
 			}
 		}
 	}

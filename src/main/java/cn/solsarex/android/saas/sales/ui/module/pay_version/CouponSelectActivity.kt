@@ -88,12 +88,12 @@ class CouponSelectActivity : ToolbarActivity() {
         val rv = findViewById<RecyclerView>(R.id.rv)
         rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = mAdapter
-        mAdapter.setMMode(2)
+        mAdapter.mMode = 2
 
         val rv2 = findViewById<RecyclerView>(R.id.rv2)
         rv2.layoutManager = LinearLayoutManager(this)
         rv2.adapter = mAdapter2
-        mAdapter2.setMMode(2)
+        mAdapter2.mMode = 2
 
 
         mAdapter.setOnItemClickListener{ adapter, view, position ->

@@ -203,14 +203,14 @@ class ReconcileShareSettingActivity : ProgressActivity(), CompoundButton.OnCheck
             presenter?.judgePermission()
         } else {
             val dialog = PermissionConfirmDialog.newInstance(resources.getString(R.string.permission_album_description))
-            dialog.onClickListener = object : PermissionConfirmDialog.OnClickListener {
+            dialog.setOnClickListener(object : PermissionConfirmDialog.OnClickListener {
                 override fun onConfirm(type: Int) {
                     // Only a confirm of type 2 goes on to the permission check.
                     if (type == 2) {
                         presenter?.judgePermission()
                     }
                 }
-            }
+            })
             dialog.show(supportFragmentManager, "permission")
         }
     }

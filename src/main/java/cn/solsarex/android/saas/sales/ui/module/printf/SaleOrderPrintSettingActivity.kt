@@ -272,7 +272,7 @@ class SaleOrderPrintSettingActivity : ProgressActivity() {
         val rv_category_list: RecyclerView = view.findViewById(R.id.rv)
         rv_category_list.layoutManager = LinearLayoutManager(this)
         val adapter = TemplateAdapter(list)
-        adapter.setSelectIndex(templateSelectIndex)
+        adapter.selectIndex = templateSelectIndex
         rv_category_list.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
@@ -303,7 +303,7 @@ class SaleOrderPrintSettingActivity : ProgressActivity() {
         list.add(CommissionEntity("4", "4"))
         val popCommon = ProductMultiUnitSelectPop(activity)
         val adapter = ProductCommissionSelectAdapter(list)
-        adapter.setSelectUnit(tv_print_num.text.toString())
+        adapter.selectUnit = tv_print_num.text.toString()
         popCommon.setAdapter(adapter)
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, v: View, position: Int) {

@@ -119,7 +119,7 @@ class SaleOrderPrintSettingPresenter(private val activity: SaleOrderPrintSetting
                 override fun onSucceed(t: Map<*, *>?) {
                     // The result reaches the activity as a String-to-String map; the cast is
                     // unchecked, so entries are not verified here.
-                    activity.returnUploadImageResult(t as Map<String?, String?>?)
+                    activity.returnUploadImageResult(t as Map<String, String>?)
                 }
 
                 override fun onFailed(e: Throwable?, errMsg: String?) {

@@ -38,7 +38,7 @@ class BoxSelectNewActivity : ToolbarActivity() {
         rcy_box.layoutManager = LinearLayoutManager(this)
         // The incoming id is set before the adapter is attached, so the current box is marked from
         // the first bind.
-        plasticBoxAdapter.setSelectId(boxId)
+        plasticBoxAdapter.selectId = boxId
         rcy_box.adapter = plasticBoxAdapter
         // Result keys are "BoxId" and "BoxName", cased differently from the incoming "boxId"
         // extra.

@@ -552,7 +552,7 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
         } else {
             (popup.recycler_view.layoutParams as LinearLayout.LayoutParams).height = LinearLayout.LayoutParams.WRAP_CONTENT
         }
-        val adapter = ProductMultiUnitSelectAdapter(data)
+        val adapter = ProductMultiUnitSelectAdapter(data.toMutableList())
         // Type 1 selects the default sell unit and type 2 the package unit. Any other type selects
         // the secondary row at initPosition.
         if (type == 1) {
@@ -707,7 +707,7 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
         params.metarial_id = boxId
         // Only fixed ("1") and calibration ("0") send a package unit and fixed_weight. Fixed reads
         // et_fixed_weight and calibration reads et_calibration.
-        params.set_fixed(getProductUnitType())
+        params.is_fixed = getProductUnitType()
         when (getProductUnitType()) {
             "1" -> {
                 //定装重量
@@ -726,12 +726,12 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
         // Grades are sent only while the grade switch is on. Their prices were already converted
         // when each grade was saved.
         if (findViewById<SwitchButton>(R.id.sb_good_level).isChecked) params.product_level = goodLevelEditAdapter?.data
-        params.setSku(findViewById<EditText>(R.id.et_sku).text.toString())
+        params.sku = findViewById<EditText>(R.id.et_sku).text.toString()
         params.cat_id = productCategory?.cat_id ?: ""
         params.share_ratio = findViewById<EditText>(R.id.et_share_ratio).text.toString()
         params.stock_list = stockInitListStr
-        params.set_stock_warning(if (isOpenStockWarn) "1" else "0")
-        params.set_warehouse_warning(if (isOpenSubWarehouse) "1" else "0")
+        params.is_stock_warning = if (isOpenStockWarn) "1" else "0"
+        params.is_warehouse_warning = if (isOpenSubWarehouse) "1" else "0"
         // For bulk products, per-warehouse warning numbers are converted back from the display
         // weight unit in place. After this call the entries in stockWarnList hold the converted
         // values.
@@ -766,7 +766,7 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
                 }
             }
         }
-        params.set_qa_warning(if (findViewById<SwitchButton>(R.id.cb_period).isChecked) "1" else "0")
+        params.is_qa_warning = if (findViewById<SwitchButton>(R.id.cb_period).isChecked) "1" else "0"
         params.qa_days = findViewById<EditText>(R.id.et_period_day).text.toString()
         params.qa_warn_days = findViewById<EditText>(R.id.et_warn_day).text.toString()
         params.status = if (findViewById<SwitchButton>(R.id.cb_state).isChecked) "0" else "1"
@@ -797,7 +797,7 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
         params.specifications = findViewById<EditText>(R.id.et_format).text.toString()
 
         //成本告警
-        params.set_cost_warning(if (isCostWarn) "1" else "0")
+        params.is_cost_warning = if (isCostWarn) "1" else "0"
         // The same costWarnNumber is sent as both the percent and the price field.
         params.cost_warning_type = costWarnType
         params.cost_warning_percent = costWarnNumber

@@ -216,7 +216,7 @@ class ProductEditActivity : ProductAddActivity() {
             detail.product_level?.let {
                 goodLevelEditList.addAll(it)
             }
-            goodLevelEditAdapter?.setFixed(detail.is_fixed == "1" || detail.is_fixed == "3")
+            goodLevelEditAdapter?.isFixed = (detail.is_fixed == "1" || detail.is_fixed == "3")
             goodLevelEditAdapter?.notifyDataSetChanged()
         }
 
@@ -334,7 +334,7 @@ class ProductEditActivity : ProductAddActivity() {
         } else {
             detail.cost_warning_price
         }
-        costWarnLimit = detail.lower_warning_limit_out == "1"
+        isCostWarnLimit = detail.lower_warning_limit_out == "1"
         if (isCostWarn) {
             tv_cost_warn.text = "已开启"
         } else {
@@ -362,5 +362,5 @@ class ProductEditActivity : ProductAddActivity() {
         return params
     }
 
-    override fun getStockInitListStr(): String = ""
+    override val stockInitListStr: String = ""
 }

@@ -54,6 +54,7 @@ class ProductHistoryPriceActivity : ListActivity<ProductHistoryPriceAdapter, His
     var custom_id: String? = null
     var sell_agent: String? = null
     var onlyShowCurrentCustomer: Boolean = false
+    private val TAG = "ProductHistoryPriceActivity"
 
     override fun onInit(savedInstanceState: Bundle?) {
         // The cast throws if the extra is absent. start() always puts it.
@@ -162,8 +163,8 @@ class ProductHistoryPriceActivity : ListActivity<ProductHistoryPriceAdapter, His
             list
         )
         LogService.getSellProductHistory(req).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
-            .subscribe(object : HttpObserver<ArrayList<SellProductHistoryResult?>?>() {
-                override fun onSucceed(t: ArrayList<SellProductHistoryResult?>?) {
+            .subscribe(object : HttpObserver<ArrayList<SellProductHistoryResult>>() {
+                override fun onSucceed(t: ArrayList<SellProductHistoryResult>?) {
                     // Only the first result is used. A null or empty response returns early, so
                     // the header views and the list keep whatever the previous load showed.
                     val result = t?.takeIf { it.isNotEmpty() }?.get(0) ?: return

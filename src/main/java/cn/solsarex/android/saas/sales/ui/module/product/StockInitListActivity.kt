@@ -59,9 +59,9 @@ class StockInitListActivity : ToolbarActivity() {
 
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = productStockInitAdapter
-        productStockInitAdapter.setFixed(isFixed)
-        productStockInitAdapter.setPackageUnitName(packageUnitName)
-        productStockInitAdapter.onItemClickListener = OnItemClickListener { adapter, view, position ->
+        productStockInitAdapter.isFixed = isFixed
+        productStockInitAdapter.packageUnitName = packageUnitName
+        productStockInitAdapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             val warehouse = adapter.getItem(position) as Warehouse
             StockInitDetailActivity.start(
                 this,
@@ -70,7 +70,7 @@ class StockInitListActivity : ToolbarActivity() {
                 intent.getStringExtra("fixedWeight"),
                 warehouse
             )
-        }
+        })
 
         // A null extra leaves the list empty, which triggers a fetch of all warehouses below.
         val serializableExtra = intent.getSerializableExtra("stockInitList") as ArrayList<Warehouse>?

@@ -109,9 +109,9 @@ class StockWarnSettingActivity : ToolbarActivity() {
         }
 
         rcy_sub_warehouse.layoutManager = LinearLayoutManager(this)
-        stockWarnSettingAdapter.setFixed(isFixed)
-        stockWarnSettingAdapter.setPackageUnitId(packageUnitId)
-        stockWarnSettingAdapter.setPackageUnitName(packageUnitName)
+        stockWarnSettingAdapter.isFixed = isFixed
+        stockWarnSettingAdapter.packageUnitId = packageUnitId
+        stockWarnSettingAdapter.packageUnitName = packageUnitName
         rcy_sub_warehouse.adapter = stockWarnSettingAdapter
         // Child clicks are only delivered for these ids, so the listener below only fires in fixed
         // multi-unit mode.

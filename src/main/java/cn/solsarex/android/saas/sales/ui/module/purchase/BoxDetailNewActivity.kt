@@ -82,7 +82,7 @@ class BoxDetailNewActivity : BaseActivity() {
     // A row with a positive count shows count; otherwise it shows reCount, treated as a returned
     // box.
     class BoxDetailAdapter(
-        data: List<PlasticBoxDetailEntity>?
+        data: MutableList<PlasticBoxDetailEntity>?
     ) : BaseQuickAdapter<PlasticBoxDetailEntity, BaseViewHolder>(R.layout.item_box_detail_new, data) {
         override fun convert(helper: BaseViewHolder, item: PlasticBoxDetailEntity) {
             // layoutPosition is zero-based, so adding 1 numbers rows from 1.

@@ -109,7 +109,7 @@ open class BuyReturnDetailActivity : BuyReturnOrderActivity(), PrinterObserver {
     }
   }
 
-  override fun getToolbarTitle(): CharSequence = "采购退货单明细"
+  override fun getToolbarTitle(): String = "采购退货单明细"
 
   override fun onLoad() {
     BuyService.getReturnDetail(returnId)

@@ -14,7 +14,7 @@ class DiscountClickListener(activity: PurchaseOrderNewActivity) : View.OnClickLi
         // discount to fill in.
         val discountPriceDialog = kbhdpn.createDialog(activity, 0, GoodUtil.getGoodsTotalPriceNoCommission(false, activity.getAllProductList()),
                 activity.discountPrice)
-        discountPriceDialog.setOnClickListener(object : KeyBoardHelperDiscountPriceNew.OnClickListener {
+        discountPriceDialog.onClickListener = (object : KeyBoardHelperDiscountPriceNew.OnClickListener {
             override fun onConfirm(discountPrice: String) {
                 // The new discount is stored first, then share fees and totals are recounted.
                 activity.discountPrice = discountPrice

@@ -11,7 +11,7 @@ internal class DiscountPriceClickListener(private val activity: PurchaseOrderDet
         // Opens the discount keyboard with the goods total excluding commission and the current
         // discount prefilled.
         kbhdpn.createDialog(activity, 0, GoodUtil.getGoodsTotalPriceNoCommission(false, activity.getAllProductList()), activity.discountPrice)
-                .setOnClickListener(DiscountPriceConfirmListener(this))
+                .onClickListener = DiscountPriceConfirmListener(this)
         kbhdpn.show()
     }
 

@@ -44,7 +44,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_goods_list_purchase.*
 
-class GoodsListPurchaseActivity : PullToRefreshActivity<GoodsPurchaseRightAdapter, Stock?>() {
+class GoodsListPurchaseActivity : PullToRefreshActivity<GoodsPurchaseRightAdapter, Stock>() {
     private lateinit var agentGoodCartAdapter: AgentGoodCartAdapter
     private var categoryId: String? = null
     private var categoryList: ArrayList<GoodsCategory> = ArrayList<GoodsCategory>()
@@ -206,7 +206,7 @@ class GoodsListPurchaseActivity : PullToRefreshActivity<GoodsPurchaseRightAdapte
                         // Tags the page with its start offset before it is handed to the base
                         // list.
                         t.setStart(start)
-                        onLoadSuccess(t as BaseListData)
+                        onLoadSuccess(t as BaseListData<Stock>)
                     }
                 }
 
@@ -265,9 +265,9 @@ class GoodsListPurchaseActivity : PullToRefreshActivity<GoodsPurchaseRightAdapte
             // so the dialog starts without them.
             val goodsItem = GoodsItem()
             BeanUtils.copyProperties(stock, goodsItem)
-            goodsItem.setPackageValue(null)
-            goodsItem.setWeight(null)
-            goodsItem.setCost_price(null)
+            goodsItem.packageValue = null
+            goodsItem.weight = null
+            goodsItem.cost_price = null
             showDialogForPurchase(goodsItem, position, false, goodsList)
         }
     }
@@ -285,33 +285,33 @@ class GoodsListPurchaseActivity : PullToRefreshActivity<GoodsPurchaseRightAdapte
         // the goods list.
         PurchaseGoodEditDialog().showDialogForPurchase(
             this@GoodsListPurchaseActivity, goodsItem, isBatchOn, isCanEditAmount,
-            isSelect, false, false, false, goodsSelectedListExclude
+            isSelect, false, false, false, goodsSelectedListExclude ?: ArrayList()
         ).setOnClickListener({ count, weight, tare, price, commission, suggestPrice, sourceCode, amount, unitId, unitLevel, unitName, shareFee, sourceChange, packageChange, weightChange, tareChange, commissionChange, priceChange, suggestPriceChange, amountChange ->
             goodsItem?.let {
-                it.setPackageValue(count)
-                it.setWeight(weight)
-                it.setTare(tare)
-                it.setPrice(price)
-                it.setBuy_commission(commission)
-                it.setSuggest_price(suggestPrice)
-                it.setSource_code(sourceCode)
-                it.setAmount(amount)
+                it.packageValue = count
+                it.weight = weight
+                it.tare = tare
+                it.price = price
+                it.buy_commission = commission
+                it.suggest_price = suggestPrice
+                it.source_code = sourceCode
+                it.amount = amount
                 // Unit id, level and name are taken from the dialog only for fixed multi-unit
                 // goods.
                 if (TransformUtil.isFixedMultiUnit(it.ifFixed)) {
-                    it.setUnit_id(unitId)
-                    it.setUnit_level(unitLevel)
-                    it.setUnit_name(unitName)
+                    it.unit_id = unitId
+                    it.unit_level = unitLevel
+                    it.unit_name = unitName
                 }
-                it.setShare_fee(shareFee)
-                it.setSourceChange(sourceChange)
-                it.setPackageChange(packageChange)
-                it.setWeightChange(weightChange)
-                it.setTareChange(tareChange)
-                it.setCommissionChange(commissionChange)
-                it.setPriceChange(priceChange)
-                it.setSuggestPriceChange(suggestPriceChange)
-                it.setAmountChange(amountChange)
+                it.share_fee = shareFee
+                it.isSourceChange = sourceChange
+                it.isPackageChange = packageChange
+                it.isWeightChange = weightChange
+                it.isTareChange = tareChange
+                it.isCommissionChange = commissionChange
+                it.isPriceChange = priceChange
+                it.isSuggestPriceChange = suggestPriceChange
+                it.isAmountChange = amountChange
                 // Only new items are appended. An edited item is already in goodsList and was
                 // changed in place above.
                 if (!isSelect) {

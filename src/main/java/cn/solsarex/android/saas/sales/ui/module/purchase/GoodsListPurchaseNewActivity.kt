@@ -378,14 +378,14 @@ class GoodsListPurchaseNewActivity: PullToRefreshActivity<GoodsListPurchaseNewAc
                         this.unit_name = unitName
                     }
                     this.share_fee = shareFee
-                    this.sourceChange = isSourceChange
-                    this.packageChange = isPackageChange
-                    this.weightChange = isWeightChange
-                    this.tareChange = isTareChange
-                    this.commissionChange = isCommissionChange
-                    this.priceChange = isPriceChange
-                    this.suggestPriceChange = isSuggestPriceChange
-                    this.amountChange = isAmountChange
+                    this.isSourceChange = isSourceChange
+                    this.isPackageChange = isPackageChange
+                    this.isWeightChange = isWeightChange
+                    this.isTareChange = isTareChange
+                    this.isCommissionChange = isCommissionChange
+                    this.isPriceChange = isPriceChange
+                    this.isSuggestPriceChange = isSuggestPriceChange
+                    this.isAmountChange = isAmountChange
                     // Only new items are appended. An edited cart item is the same object as the
                     // one in goodsList, so the field updates above already show in the cart.
                     if (!isSelect) {
@@ -504,7 +504,7 @@ class GoodsListPurchaseNewActivity: PullToRefreshActivity<GoodsListPurchaseNewAc
     }
 
     class GoodsLeftCategoryAdapter(
-        data: List<GoodsCategory>, var selectIndex: Int
+        data: MutableList<GoodsCategory>, var selectIndex: Int
     ) : BaseQuickAdapter<GoodsCategory, BaseViewHolder>(
         R.layout.item_list_goods_left_purchase, data
     ) {
@@ -542,7 +542,7 @@ class GoodsListPurchaseNewActivity: PullToRefreshActivity<GoodsListPurchaseNewAc
         }
     }
 
-    class GoodsPurchaseRightAdapter(data: List<Stock>) : BaseQuickAdapter<Stock, BaseViewHolder>(
+    class GoodsPurchaseRightAdapter(data: MutableList<Stock>) : BaseQuickAdapter<Stock, BaseViewHolder>(
         R.layout.item_goods_purchase_right_new, data
     ), LoadMoreModule {
         override fun convert(helper: BaseViewHolder, item: Stock) {
@@ -573,7 +573,7 @@ class GoodsListPurchaseNewActivity: PullToRefreshActivity<GoodsListPurchaseNewAc
                 // 多单位
                 tvPackage.visibility = View.VISIBLE
                 tvWeight.visibility = View.GONE
-                packageShow = item.stock_package_show
+                packageShow = item.stock_package_show ?: ""
             } else if (TransformUtil.isBulk(item.ifFixed)) {
                 // 散货
                 tvPackage.visibility = View.GONE

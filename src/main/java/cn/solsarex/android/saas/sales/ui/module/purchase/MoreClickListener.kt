@@ -7,6 +7,7 @@ import cn.solsarex.android.common.util.SpUtils
 import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.ClientSellDetailEntity
 import cn.solsarex.android.saas.sales.entity.ClientSellGoodEntity
+import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.entity.SalesOrder
 import cn.solsarex.android.saas.sales.ui.module.allot.AllotOrderAddActivity
 import cn.solsarex.android.saas.sales.ui.module.client_sell.ClientSellAddActivity
@@ -104,7 +105,7 @@ internal class MoreClickListener(private val activity: PurchaseOrderDetailNewAct
                     val detail = activity.orderDetail
                     if (detail != null) {
                         val data = SalesOrder()
-                        val products = ArrayList<Any>()
+                        val products = ArrayList<GoodsItem>()
                         detail.products
                                 ?.mapTo(products) { activity.getSalesOrderGoodItem(it) }
                         val boardList = detail.board_list

@@ -202,7 +202,7 @@ class PurchaseChargeActivity : ToolbarActivity() {
         }
 
         //上传、查看事件图片的监听
-        purchaseChargeAdapter.setOnItemChildImageClickListener(object :
+        purchaseChargeAdapter.onItemChildImageClickListener = (object :
             OnItemChildImageClickListener {
 
             //预览查看事件图片

@@ -1447,7 +1447,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
 
     /** 弹出商品数量为0的确认弹框 */
     private fun showTipDialog(content: String, state: String) {
-        val commonDialog = ConfirmCommonDialog.newInstance(Gravity.CENTER, "$content商品数量为0，开单后为无库存商品")
+        val commonDialog = ConfirmCommonDialog.newInstance(Gravity.CENTER, "${content}商品数量为0，开单后为无库存商品")
         commonDialog.setRightListener(object : ConfirmCommonDialog.RightListener {
             override fun onClick() {
                 //点击确定

@@ -861,7 +861,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         uploadImageAdapter?.isEdit = isOpenImage and (isCanChange or isModify)
         //抹零可编辑：修改或已采购入库，且开启了抹零
         ll_floor.isEnabled = (isModify or isCanChange) and isOpenFloor
-        tv_order_state.text = detail.stateText
+        tv_order_state.text = detail.getStateText()
         tv_order_state.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         tv_order_no.text = "单号：${detail.order_no}"
 
@@ -1429,14 +1429,14 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
 
                                 // Change flags are recorded only when editing an existing order.
                                 if (isModify) {
-                                    it.sourceChange = sourceChange
-                                    it.packageChange = packageChange
-                                    it.weightChange = weightChange
-                                    it.tareChange = tareChange
-                                    it.commissionChange = commissionChange
-                                    it.priceChange = priceChange
-                                    it.suggestPriceChange = suggestPriceChange
-                                    it.amountChange = amountChange
+                                    it.isSourceChange = sourceChange
+                                    it.isPackageChange = packageChange
+                                    it.isWeightChange = weightChange
+                                    it.isTareChange = tareChange
+                                    it.isCommissionChange = commissionChange
+                                    it.isPriceChange = priceChange
+                                    it.isSuggestPriceChange = suggestPriceChange
+                                    it.isAmountChange = amountChange
                                 }
 
                                 // A parentPosition of -1 marks a loose item in goodsList; any
@@ -1756,7 +1756,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
     private fun showTipDialog(content: String, state: String, isModify: Boolean) {
         val dialog = ConfirmCommonDialog.newInstance(
             Gravity.CENTER,
-            "$content商品数量为0，开单后为无库存商品"
+            "${content}商品数量为0，开单后为无库存商品"
         )
         dialog.setRightListener(object : ConfirmCommonDialog.RightListener {
             override fun onClick() {
@@ -2647,7 +2647,7 @@ class PurchaseOrderDetailActivity : ProgressActivity() {
         goodItem.cost_warning_percent = good.cost_warning_percent
         goodItem.cost_warning_price = good.cost_warning_price
         goodItem.lower_warning_limit_out = good.lower_warning_limit_out
-        goodItem.set_board(good.is_board)
+        goodItem.is_board = good.is_board
         goodItem.board_id = good.board_id
         goodItem.board_number = good.board_number
         goodItem.tax = good.tax

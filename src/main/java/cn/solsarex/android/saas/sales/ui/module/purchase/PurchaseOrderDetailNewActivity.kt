@@ -540,9 +540,9 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         boxAdapter.setEmptyView(getEmptyView("请添加胶筐"))
         //编辑框
         boxAdapter.setOnItemClickListener { adapter, _, position ->
-            showBoxDialog(isEdit = true, isRetreat = !(boxAdapter.data[position] as PlasticBoxDetailEntity).reCount.isNullOrEmpty()
+            showBoxDialog(onlyShowKeyboard = true, onlyShowKeyboardForReturn = !(boxAdapter.data[position] as PlasticBoxDetailEntity).reCount.isNullOrEmpty()
                     && NumberUtils.toDouble((boxAdapter.data[position] as PlasticBoxDetailEntity).reCount) > 0,
-                    metarialId = (boxAdapter.data[position] as PlasticBoxDetailEntity).metarial_id!!)
+                    onlyShowBoxId = (boxAdapter.data[position] as PlasticBoxDetailEntity).metarial_id!!)
 
         }
         boxAdapter.setOnItemChildClickListener(object : PurchaseModifyBoxAdapter.OnItemChildClickListener {
@@ -988,7 +988,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         ll_purchase_user.isEnabled = isOpenPurchaseUser and (isCanChange or isModify)
         // 开启附件并且是草稿或修改状态下，附件可以编辑
         uploadImageAdapter?.isEdit = isOpenImage and (isCanChange or isModify)
-        tv_order_state.text = detail.stateText
+        tv_order_state.text = detail.getStateText()
         tv_order_no.text = "${detail.order_no}"
         // 状态颜色切换
         if (isModify || isCanChange) {
@@ -1128,7 +1128,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
                 }
                 boardList.add(boardItem)
             }
-            agentOrderGoodPlateAdapter.setCanEdit(isCanChange or isModify)
+            agentOrderGoodPlateAdapter.isCanEdit = isCanChange or isModify
             agentOrderGoodPlateAdapter.isBatchOn = isBatchOn
             agentOrderGoodPlateAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
 
@@ -1157,7 +1157,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         }
         purchaseOrderGoodAdapter.isBatchOn = isBatchOn
         purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge or isOpenShareFeeExtraCharge
-        purchaseOrderGoodAdapter.setShowDelete(
+        purchaseOrderGoodAdapter.showDelete = (
             (isModify && isBatchOn) or isCanChange
         )
         discountPrice = detail.discount_value
@@ -1448,6 +1448,20 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         }
     }
 
+    /** The order is sold out once is_finish is "1" (requestSellOut toggles it). */
+    private val isSellOut: Boolean
+        get() = orderDetail?.is_finish == "1"
+
+    /** Deleting an order asks for confirmation first. */
+    private fun isGoodsModify() {
+        showDeleteDialog()
+    }
+
+    /** The orders related to this purchase: its return orders. */
+    private fun gotoRelatedListActivity() {
+        BuyReturnListActivity.start(this, purchaseId)
+    }
+
     private fun createMoreClickListener(): View.OnClickListener {
         return object : View.OnClickListener {
 
@@ -1652,12 +1666,12 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         BeanUtils.copyProperties(good, item)
         item.fixed_weight = good.fixed_weight
         item.price = good.suggest_price
-        item.set_cost_warning(good.is_cost_warning)
+        item.is_cost_warning = good.is_cost_warning
         item.cost_warning_type = good.cost_warning_type
         item.cost_warning_percent = good.cost_warning_percent
         item.cost_warning_price = good.cost_warning_price
         item.lower_warning_limit_out = good.lower_warning_limit_out
-        item.set_board(good.is_board)
+        item.is_board = good.is_board
         item.board_id = good.board_id
         item.board_number = good.board_number
         item.tax = good.tax
@@ -1800,7 +1814,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
                 })
     }
 
-    private fun buyXpPrint(purchaseId: String) {
+    private fun buyXpPrint(purchaseId: String?) {
         // Blocks repeat taps while a request is in flight. The flag is shared with buyKMPrint, so
         // either request blocks both.
         if (cloudPrintFlag) {
@@ -1821,7 +1835,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
         })
     }
 
-    private fun buyKMPrint(purchaseId: String) {
+    private fun buyKMPrint(purchaseId: String?) {
         if (cloudPrintFlag) {
             return
         }
@@ -2183,14 +2197,14 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
 
                         // Change flags are recorded only when editing an existing order.
                         if (isModify) {
-                            it.sourceChange = isSourceChange
-                            it.packageChange = isPackageChange
-                            it.weightChange = isWeightChange
-                            it.tareChange = isTareChange
-                            it.commissionChange = isCommissionChange
-                            it.priceChange = isPriceChange
-                            it.suggestPriceChange = isSuggestPriceChange
-                            it.amountChange = isAmountChange
+                            it.isSourceChange = isSourceChange
+                            it.isPackageChange = isPackageChange
+                            it.isWeightChange = isWeightChange
+                            it.isTareChange = isTareChange
+                            it.isCommissionChange = isCommissionChange
+                            it.isPriceChange = isPriceChange
+                            it.isSuggestPriceChange = isSuggestPriceChange
+                            it.isAmountChange = isAmountChange
                         }
 
                         // A parentPosition of -1 marks an item from the ungrouped goods list, so
@@ -2394,7 +2408,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
     private fun showTipDialog(content: String, state: String, isModifySave: Boolean) {
         // content is the list of names from hasPackageZeroGood and is placed before the warning
         // text.
-        ConfirmCommonDialog.newInstance(Gravity.CENTER, "$content商品数量为0，开单后为无库存商品").apply {
+        ConfirmCommonDialog.newInstance(Gravity.CENTER, "${content}商品数量为0，开单后为无库存商品").apply {
             setRightListener(object : ConfirmCommonDialog.RightListener {
                 override fun onClick() {
                     // A modify save always builds the body with state "0" and ignores the passed
@@ -3573,7 +3587,7 @@ class PurchaseOrderDetailNewActivity : BaseActivity(), PrinterObserver {
                 if (!address.isNullOrEmpty()) {
                     PrintYMHelper().connect1(activity, address, true, object : PrintYMHelper.ConnectSuccessListener {
                         override fun OnSuccess() {
-                            PrintYMHelper().print(activity, getYmPrintData())
+                            PrintYMHelper().print(activity, ymPrintData)
                         }
                     })
                 } else {

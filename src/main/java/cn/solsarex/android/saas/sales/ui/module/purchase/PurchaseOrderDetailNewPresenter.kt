@@ -114,12 +114,12 @@ class PurchaseOrderDetailNewPresenter(private val purchaseDetailActivity: Purcha
         }
         UploadService.image(file, "product").compose(ResponseTransformer.transform())
             .compose(purchaseDetailActivity.bindUntilDestroy())
-            .subscribe(object : cn.solsarex.android.saas.sales.util.HttpObserver<MutableMap<String, String>>() {
+            .subscribe(object : cn.solsarex.android.saas.sales.util.HttpObserver<Map<String, String>>() {
                 override fun onBefore() {
                     super.onBefore()
                 }
 
-                override fun onSucceed(t: MutableMap<String, String>?) {
+                override fun onSucceed(t: Map<String, String>?) {
                     t?.let {
                         // The position goes back with the result so the activity can match the
                         // uploaded URL to the image slot it came from.

@@ -1730,7 +1730,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
             }
         }
         orderBody.note = findViewById<EditText>(R.id.et_note).text.toString()
-        orderBody.set_can_edit_amount = SystemSettingsUtils.getBuyCanEditAmount()
+        orderBody.is_can_edit_amount = SystemSettingsUtils.getBuyCanEditAmount()
         orderBody.state = state
         orderBody.tdate = findViewById<TextView>(R.id.tv_date).text.toString()
         orderBody.car_number = findViewById<EditText>(R.id.et_car_number).text.toString()
@@ -1758,7 +1758,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
             orderBody.images = imgList
         }
         // 是否开启板号 //1有
-        orderBody.set_open_board = if (SystemSettingsUtils.isOpenBoard() and isBatchOn || (!SystemSettingsUtils.isOpenBoard() and boardList.isNotEmpty())) "1" else "0"
+        orderBody.is_open_board = if (SystemSettingsUtils.isOpenBoard() and isBatchOn || (!SystemSettingsUtils.isOpenBoard() and boardList.isNotEmpty())) "1" else "0"
 
         // 板号列表
         if (boardList.isNotEmpty()) {
@@ -1853,8 +1853,8 @@ class PurchaseOrderNewActivity  : BaseActivity(){
             orderBody.batch_number = findViewById<ClearEditText>(R.id.et_batch_number).text?.replace("\\s".toRegex(), "")
         }
         // Extra-charge sharing maps to set_share_cost and charge sharing to set_share_cost_buy.
-        orderBody.set_share_cost = if (isOpenShareFeeExtraCharge) "1" else "0"
-        orderBody.set_share_cost_buy = if (isOpenShareFeeCharge) "1" else "0"
+        orderBody.is_share_cost = if (isOpenShareFeeExtraCharge) "1" else "0"
+        orderBody.is_share_cost_buy = if (isOpenShareFeeCharge) "1" else "0"
         return orderBody
     }
 
@@ -1921,16 +1921,16 @@ class PurchaseOrderNewActivity  : BaseActivity(){
             boardList.clear()
             buyOrderDetail.board_list?.let { boardList.addAll(it) }
             agentOrderGoodPlateAdapter.apply {
-                batchOn = isBatchOn
+                isBatchOn = this@PurchaseOrderNewActivity.isBatchOn
                 // Fee sharing is shown if either the purchase charge or the extra charge was
                 // shared.
-                openShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
+                isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
             }.notifyDataSetChanged()
         }
         goodsList.clear()
         buyOrderDetail.products?.let { goodsList.addAll(it) }
-        purchaseOrderGoodAdapter.batchOn = isBatchOn
-        purchaseOrderGoodAdapter.openShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
+        purchaseOrderGoodAdapter.isBatchOn = isBatchOn
+        purchaseOrderGoodAdapter.isOpenShareFee = isOpenShareFeeCharge || isOpenShareFeeExtraCharge
         purchaseOrderGoodAdapter.notifyDataSetChanged()
 
         discountPrice = buyOrderDetail.discount_value
@@ -2035,8 +2035,8 @@ class PurchaseOrderNewActivity  : BaseActivity(){
             )
             findViewById<ClearEditText>(R.id.et_batch_number).visibility = View.VISIBLE
             findViewById<Switch>(R.id.sv_batch_number).visibility = View.GONE
-            purchaseOrderGoodAdapter.batchOn = true
-            agentOrderGoodPlateAdapter.batchOn = true
+            purchaseOrderGoodAdapter.isBatchOn = true
+            agentOrderGoodPlateAdapter.isBatchOn = true
             findViewById<RoundLinearLayout>(R.id.ll_batch_tips).visibility = View.GONE
         } else {
             findViewById<Switch>(R.id.sv_batch_number).visibility = View.GONE
@@ -2090,7 +2090,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
         return if (isBoardProductSize) {
             var productSize = 0.0
             boardList.forEach {
-                productSize += NumberUtils.toDouble(it.getProduct().size)
+                productSize += NumberUtils.toDouble(it.product.size)
             }
             productSize.toInt()
         } else {
@@ -2272,13 +2272,13 @@ class PurchaseOrderNewActivity  : BaseActivity(){
                             // initPlatePosition is past the end of boardList, the boards stay
                             // unchanged.
                             if (boardList.isNotEmpty() && boardList.size > initPlatePosition) {
-                                val productSize = boardList[initPlatePosition].getProduct().size
+                                val productSize = boardList[initPlatePosition].product.size
                                 for (i in 0 until productSize) {
                                     removeProductBox(i, true)
                                 }
-                                boardList[initPlatePosition].getProduct().clear()
-                                boardList[initPlatePosition].getProduct().addAll(datas)
-                                val productSize1 = boardList[initPlatePosition].getProduct().size
+                                boardList[initPlatePosition].product.clear()
+                                boardList[initPlatePosition].product.addAll(datas)
+                                val productSize1 = boardList[initPlatePosition].product.size
                                 for (i in 0 until productSize1) {
                                     addProductBox(i, true)
                                 }

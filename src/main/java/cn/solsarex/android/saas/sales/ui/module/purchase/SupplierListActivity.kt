@@ -81,7 +81,7 @@ class SupplierListActivity : PullToRefreshActivity<SupplierAdapter, Supplier>() 
                         if (null != t) {
                             // The placeholder with an empty supplier_id is added only on the first
                             // page and only in show-all mode.
-                            if (t.pageStart_2 == 0 && isShowAll) {
+                            if (t.pageStart == 0 && isShowAll) {
                                 isReduce = true
                                 val supplier = Supplier()
                                 supplier.supplier_id = ""

@@ -266,7 +266,7 @@ class QualityInspectCreateActivity : ToolbarActivity() {
                 this,
                 inspectionDetailEntity.quality_testing_category_id,
                 inspectionDetailEntity.cat_id,
-                inspectionDetailEntity.child as ArrayList<QualityInspectionDetailEntity.InspectionItemEntity?>?
+                inspectionDetailEntity.child as ArrayList<QualityInspectionDetailEntity.InspectionItemEntity>?
             )
         }
         findViewById<Button>(R.id.btn_draft).setOnClickListener {
@@ -399,7 +399,7 @@ class QualityInspectCreateActivity : ToolbarActivity() {
             category.check_state = it.check_state
             category.discount_amount = it.discount_amount
             category.note = it.note
-            val qualityList: ArrayList<QualityDescriptionEntity.QualityEntity?> = arrayListOf()
+            val qualityList: ArrayList<QualityDescriptionEntity.QualityEntity> = arrayListOf()
             // Description entries with an empty note are dropped from the request.
             it.quality?.forEach { quality ->
                 if (!quality.note.isNullOrEmpty()) {
@@ -423,13 +423,13 @@ class QualityInspectCreateActivity : ToolbarActivity() {
             val testingInspection = QualityInspectionDetailEntity()
             testingInspection.cat_id = it.cat_id
             testingInspection.quality_testing_category_id = it.quality_testing_category_id
-            val inspectionItemList: ArrayList<QualityInspectionDetailEntity.InspectionItemEntity?> =
+            val inspectionItemList: ArrayList<QualityInspectionDetailEntity.InspectionItemEntity> =
                 arrayListOf()
             // The same is done for inspection details: only inspection_id and note are copied for
             // each item.
             it?.child?.forEach { inspectionItem ->
                 val inspection = QualityInspectionDetailEntity.InspectionItemEntity()
-                val inspectionList: ArrayList<QualityInspectionDetailEntity.InspectionItemEntity.InspectionEntity?> =
+                val inspectionList: ArrayList<QualityInspectionDetailEntity.InspectionItemEntity.InspectionEntity> =
                     arrayListOf()
                 inspectionItem?.item?.forEach { ins ->
                     val inspectionEntity = QualityInspectionDetailEntity.InspectionItemEntity.InspectionEntity()
@@ -569,14 +569,14 @@ class QualityInspectCreateActivity : ToolbarActivity() {
         UploadService.image(imageFile, "product")
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
-            .subscribe(object : HttpObserver<Map<String?, String?>?>() {
+            .subscribe(object : HttpObserver<Map<String, String>?>() {
                 override fun onBefore() {
                     super.onBefore()
                     //开始上传
                     ToastUtils.showShort("正在上传...")
                 }
 
-                override fun onSucceed(t: Map<String?, String?>?) {
+                override fun onSucceed(t: Map<String, String>?) {
                     ToastUtils.showShort("上传成功")
                     if (t != null) {
                         //加入图片列表，并刷新
@@ -654,7 +654,7 @@ class QualityInspectCreateActivity : ToolbarActivity() {
                 // 质检描述
                 4419 -> {
                     val qualityDescriptionList =
-                        data.getSerializableExtra("qualityDescriptionList") as ArrayList<QualityDescriptionEntity.QualityEntity?>?
+                        data.getSerializableExtra("qualityDescriptionList") as ArrayList<QualityDescriptionEntity.QualityEntity>?
                     qualityDescriptionList?.let {
                         // Joins the filled descriptions with commas. A type "0" entry adds
                         // name+note, and a type "1" entry adds name+note_name but only when both
@@ -693,7 +693,7 @@ class QualityInspectCreateActivity : ToolbarActivity() {
                 //质检检验细节
                 4420 -> {
                     val qualityInspectionDetailList =
-                        data.getSerializableExtra("qualityInspectionDetailList") as ArrayList<QualityInspectionDetailEntity.InspectionItemEntity?>?
+                        data.getSerializableExtra("qualityInspectionDetailList") as ArrayList<QualityInspectionDetailEntity.InspectionItemEntity>?
                     var haveInspection = false
                     // return@forEach only skips to the next item. haveInspection ends up true if
                     // any note anywhere in the returned list is non-empty.

@@ -81,7 +81,7 @@ class QualityInspectOrderDetailPresenter(private val activity: QualityInspectOrd
      * The picker allows 10 images in total, minus those already in the list, null entries
      * included. With 3 present, up to 7 more can be picked.
      */
-    fun judgePermission(uploadImageList: ArrayList<UploadImageEntity?>) {
+    fun judgePermission(uploadImageList: List<UploadImageEntity?>) {
         var maxSelectNum = 10
         if (uploadImageList.isNotEmpty() && uploadImageList.size > 0) {
             maxSelectNum = 10 - uploadImageList.size

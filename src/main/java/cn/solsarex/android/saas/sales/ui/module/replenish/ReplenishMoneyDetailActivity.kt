@@ -25,7 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import kotlinx.android.synthetic.main.activity_replenish_money_detail.*
 
 class ReplenishMoneyDetailActivity : ToolbarActivity() {
-    private val goodsList: MutableList<GoodsItem?> = ArrayList()
+    private val goodsList: MutableList<GoodsItem> = ArrayList()
     private val mGoodAdapter = ReplenishMoneyGoodItemAdapter(goodsList)
     private var compensation_id: String? = null
     private var mDetail: ReplenishMoneyItem? = null
@@ -76,7 +76,7 @@ class ReplenishMoneyDetailActivity : ToolbarActivity() {
 
     private fun getDetail() {
         ReplenishService.getReplenishMoneyDetail(compensation_id).compose(ResponseTransformer.transform()).compose(bindUntilDestroy()).subscribe(object : HttpObserver<ReplenishMoneyItem?>() {
-            override  fun onSucceed(t: ReplenishMoneyItem) {
+            override  fun onSucceed(t: ReplenishMoneyItem?) {
                 mDetail = t
                 refreshUi()
             }
@@ -153,7 +153,7 @@ class ReplenishMoneyDetailActivity : ToolbarActivity() {
 
     fun revoke() {
         ReplenishService.replenishMoneyRevoke(compensation_id).compose(ResponseTransformer.transform()).compose(bindUntilDestroy()).subscribe(object : HttpObserver<Any?>() {
-            override  fun onSucceed(t: Any) {
+            override  fun onSucceed(t: Any?) {
                 // Reloads so the new state and bar visibility show. RESULT_OK lets the caller
                 // refresh its list when this screen closes.
                 getDetail()

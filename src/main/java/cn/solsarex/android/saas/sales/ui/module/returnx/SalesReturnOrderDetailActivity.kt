@@ -364,7 +364,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                         returnList.clear()
                         returnList.addAll(products)
                         // Goods rows are editable only on a draft.
-                        salesOrderReturnItemAdapter.enable = state == "3"
+                        salesOrderReturnItemAdapter.isEnable = state == "3"
                         salesOrderReturnItemAdapter.notifyDataSetChanged()
                         setTotalInfo()
                         boxList.clear()
@@ -952,7 +952,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                         true,
                         object : PrintYMHelper.ConnectSuccessListener {
                             override fun OnSuccess() {
-                                PrintYMHelper().print(activity, printOrderReturnUtil?.joLiMartStr)
+                                PrintYMHelper().print(activity, printOrderReturnUtil?.getJoLiMartStr())
                             }
                         })
                 } else {
@@ -1086,7 +1086,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                             true,
                             object : PrintYMHelper.ConnectSuccessListener {
                                 override fun OnSuccess() {
-                                    PrintYMHelper().print(activity, printOrderReturnUtil?.joLiMartStr)
+                                    PrintYMHelper().print(activity, printOrderReturnUtil?.getJoLiMartStr())
                                 }
                             })
                     } else {

@@ -70,7 +70,7 @@ class SalesReturnOrderDraftActivity : SalesReturnOrderActivity() {
                         // products stay editable.
                         returnList.clear()
                         returnList.addAll(t.products)
-                        returnAdapter?.enable = true
+                        returnAdapter?.isEnable = true
                         returnAdapter?.notifyDataSetChanged()
 
                         // boxList and plasticBoxMap are rebuilt together. The map is keyed by

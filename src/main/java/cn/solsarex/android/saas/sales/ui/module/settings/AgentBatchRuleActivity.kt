@@ -124,7 +124,7 @@ class AgentBatchRuleActivity : ToolbarActivity(), TextWatcher, CompoundButton.On
 
         // Passing the current id as a string preselects the matching option, which is "0" or "1".
         BottomSelectDialog(this, "选择分隔符", entities, underlineType.toString()).also {
-            it.listener = object : BottomSelectDialog.Listener {
+            it.setListener(object : BottomSelectDialog.Listener {
                 override fun onSelect(position: Int) {
                     val selectEntity = entities[position]
                     tv_separator.text = selectEntity.name
@@ -133,7 +133,7 @@ class AgentBatchRuleActivity : ToolbarActivity(), TextWatcher, CompoundButton.On
                     setRuleData()
                     it.dismiss()
                 }
-            }
+            })
 
             it.setOnDismissListener {
                 tv_separator.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.mipmap.ic_triangle_down), null)
@@ -241,7 +241,7 @@ class AgentBatchRuleActivity : ToolbarActivity(), TextWatcher, CompoundButton.On
         batchRulesEntity.suffix_number = et_suffix_number.text.toString()
 
         // If no settings are cached, the switch state and rules are dropped and null is sent.
-        var systemSettingsEntity = AgentSettleSettingsUtils.systemSettings
+        var systemSettingsEntity = AgentSettleSettingsUtils.getSystemSettings()
         systemSettingsEntity?.auto_batch = if (sv_batch_auto.isChecked) "1" else "0"
         systemSettingsEntity?.batch_rules = batchRulesEntity
 

@@ -208,27 +208,27 @@ class AllAppSettingActivity : ToolbarActivity() {
                             val commonApp = AllAppMultiItem()
                             commonApp.setType(1)
                             commonApp.setSpanSize(1)
-                            commonApp.setApp_id(it.getApp_id())
-                            commonApp.setName(it.getName())
+                            commonApp.setApp_id(it.app_id)
+                            commonApp.setName(it.name)
                             appAppList.add(commonApp)
                         }
-                        t?.getList()?.forEach {
+                        t?.list?.forEach {
                             // A category without cate gets no title row, but its apps are still
                             // added.
-                            it.getCate()?.let { it1 ->
+                            it.cate?.let { it1 ->
                                 val cate= AllAppMultiItem()
                                 cate.setType(2)
                                 cate.setSpanSize(3)
-                                cate.setCateName(it1.getName())
+                                cate.setCateName(it1.name)
                                 appAppList.add(cate)
                             }
-                            it.getList()?.forEach {
+                            it.list?.forEach {
                                 val apps = AllAppMultiItem()
                                 apps.setType(3)
                                 apps.setSpanSize(1)
-                                apps.setApp_id(it.getApp_id())
-                                apps.setName(it.getName())
-                                apps.set_add(it.is_add())
+                                apps.setApp_id(it.app_id)
+                                apps.setName(it.name)
+                                apps.set_add(it.is_add)
                                 appAppList.add(apps)
                             }
 
@@ -529,7 +529,7 @@ class AllAppSettingActivity : ToolbarActivity() {
             }
             // The global warehouse is set even when the id is empty, but no jump follows in that
             // case.
-            SpEntityUtil.setGlobalWarehouse(mSelectedWarehouse.warehouse_id ?: "", mSelectedWarehouse.getName() ?: "")
+            SpEntityUtil.setGlobalWarehouse(mSelectedWarehouse.warehouse_id ?: "", mSelectedWarehouse.name ?: "")
 
             if (mSelectedWarehouse.warehouse_id.isNullOrEmpty()) return
 

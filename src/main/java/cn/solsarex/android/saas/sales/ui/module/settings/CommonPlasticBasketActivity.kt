@@ -42,7 +42,7 @@ class CommonPlasticBasketActivity : PullToRefreshActivity<CommonPlasticBasketAda
             val metarialIds = arrayListOf<String>()
             // An item with a null metarial_id sends an empty id list.
             entity.metarial_id?.let { metarialIds.add(it) }
-            setMetarial(entity.state, metarialIds, position, false)
+            setMetarial(entity.state ?: 0, metarialIds, position, false)
         }
         findViewById<LinearLayout>(R.id.ll_all_hide).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_all_show).setOnClickListener(this)

@@ -221,7 +221,7 @@ class MessageSettingActivity : PullToRefreshActivity<MessageSettingAdapter, Mess
                     }
                 })
     }
-    private fun setMessageRead(type: String,message_id: String,pos: Int){
+    private fun setMessageRead(type: String?,message_id: String?,pos: Int){
         MessageService.setMessageRead(type, message_id)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())

@@ -92,7 +92,7 @@ class PpaymentAdvanceActivity : PullToRefreshActivity<PpaymentAdvanceAdapter, Pa
                 .subscribe(object : HttpObserver<PaymentTypeListBean>() {
                     override fun onSucceed(t: PaymentTypeListBean?) {
                         if (null != t) {
-                            val list = t.getList()
+                            val list = t.list
                             if (null != list) {
                                 // Save reads choices from this list, so it must hold the same
                                 // items the taps below modify.

@@ -116,7 +116,7 @@ class SettingAgentSettleActivity : ToolbarActivity() {
      * Success needs no handling because the flag was stored before the call.
      */
     private fun saveAgentSettleSet() {
-        SystemConfigService.saveAgentSettleSet(AgentSettleSettingsUtils.systemSettings)
+        SystemConfigService.saveAgentSettleSet(AgentSettleSettingsUtils.getSystemSettings())
                 .compose(ResponseTransformer.transform())
                 .compose(this.bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any?>() {

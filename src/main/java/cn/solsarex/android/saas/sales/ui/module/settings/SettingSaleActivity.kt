@@ -43,7 +43,7 @@ class SettingSaleActivity : ProgressActivity() {
             Option("入口号", SalesSettingsUtils.Companion::isOpenEntranceNo, SalesSettingsUtils.Companion::setEntranceNo))
 
     private val tareOptions = listOf(
-            Option("去皮", SalesSettingsUtils.Companion::isOpenTare, SalesSettingsUtils.Companion::setOpenTare),
+            Option("去皮", { SalesSettingsUtils.isOpenTare() }, SalesSettingsUtils.Companion::setOpenTare),
             Option("多皮环境", SalesSettingsUtils.Companion::isOpenMoreTare, SalesSettingsUtils.Companion::setOpenMoreTare))
 
     private val previewOptions = listOf(

@@ -27,7 +27,7 @@ class SettingSaleBillModeActivity : ToolbarActivity() {
      * Read once when the activity is built; a click changes it only locally until tv_switch is
      * pressed.
      */
-    private var selectModel = SalesSettingsUtils.getSellMode()
+    private var selectModel = SalesSettingsUtils.sellMode
 
     companion object {
         fun start(context: Activity?) {

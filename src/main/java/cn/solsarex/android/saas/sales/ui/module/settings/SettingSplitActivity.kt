@@ -49,25 +49,25 @@ class SettingSplitActivity : ToolbarActivity() {
         findViewById<LinearLayout>(R.id.ll_tare).setOnClickListener {
             // Only "0" turns into "1". Any other value, including null, turns into "0".
             if(assembleSet?.is_assemble_tare == "0") {
-                assembleSet?.set_assemble_tare("1")
+                assembleSet?.is_assemble_tare = "1"
             } else  {
-                assembleSet?.set_assemble_tare("0")
+                assembleSet?.is_assemble_tare = "0"
             }
             findViewById<Switch>(R.id.sv_tare).isChecked = assembleSet?.is_assemble_tare == "1"
         }
         findViewById<LinearLayout>(R.id.ll_tare_more).setOnClickListener {
             if(assembleSet?.is_more_tare == "0") {
-                assembleSet?.set_more_tare("1")
+                assembleSet?.is_more_tare = "1"
             } else  {
-                assembleSet?.set_more_tare("0")
+                assembleSet?.is_more_tare = "0"
             }
             findViewById<Switch>(R.id.sv_tare_more).isChecked = assembleSet?.is_more_tare == "1"
         }
         findViewById<LinearLayout>(R.id.ll_net_weight).setOnClickListener {
             if(assembleSet?.is_net_weight == "0") {
-                assembleSet?.set_net_weight("1")
+                assembleSet?.is_net_weight = "1"
             } else  {
-                assembleSet?.set_net_weight("0")
+                assembleSet?.is_net_weight = "0"
             }
             findViewById<Switch>(R.id.sv_net_weight).isChecked = assembleSet?.is_net_weight == "1"
         }
@@ -95,20 +95,20 @@ class SettingSplitActivity : ToolbarActivity() {
                     // Only non-null fields are copied across. A null field keeps the value already
                     // held in assembleNew.
                     assembleSet.is_assemble_tare?.let { is_assemble_tare ->
-                        assembleNew.set_assemble_tare(is_assemble_tare)
+                        assembleNew.is_assemble_tare = is_assemble_tare
 
                         findViewById<Switch>(R.id.sv_tare).isChecked = is_assemble_tare == "1"
                     }
 
                     assembleSet.is_more_tare?.let { is_more_tare->
-                        assembleNew.set_more_tare(is_more_tare)
+                        assembleNew.is_more_tare = is_more_tare
 
                         findViewById<Switch>(R.id.sv_tare_more).isChecked = is_more_tare == "1"
                     }
 
 
                     assembleSet.is_net_weight?.let { is_net_weight->
-                        assembleNew.set_net_weight(is_net_weight)
+                        assembleNew.is_net_weight = is_net_weight
 
                         findViewById<Switch>(R.id.sv_net_weight).isChecked = is_net_weight == "1"
                     }

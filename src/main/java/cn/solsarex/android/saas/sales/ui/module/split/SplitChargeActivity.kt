@@ -59,7 +59,7 @@ class SplitChargeActivity : ListActivity<SplitChargeAdapter, AgentChargeFeeEntit
         findViewById<Switch>(R.id.sv_share_fee).isEnabled = isModifyOrder or isCanEdit
         findViewById<Switch>(R.id.sv_share_fee).isChecked = isOpenShareFee
 
-        adapter.setCanEdit(isCanEdit)
+        adapter.isCanEdit = isCanEdit
         adapter.isModifyOrder = isModifyOrder
 
         findViewById<LinearLayout>(R.id.ll_bottom).visibility = if (isCanEdit or isModifyOrder) View.VISIBLE else View.GONE
@@ -149,7 +149,7 @@ class SplitChargeActivity : ListActivity<SplitChargeAdapter, AgentChargeFeeEntit
                     }
                     R.id.tv_date -> {
                         DateSelectUtils2(this, booleanArrayOf(true, true, true, false, false, false), "yyyy-MM-dd").showDateDialog(list[i].tdate, object : DateSelectUtils2.Listener {
-                            override fun onConfirm(date: String) {
+                            override fun onConfirm(date: String?) {
                                 list[i].tdate = date
                                 adapter.notifyItemChanged(i)
                             }

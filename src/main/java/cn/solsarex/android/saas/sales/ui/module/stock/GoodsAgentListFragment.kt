@@ -46,8 +46,8 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                         //加入具体箱号
                         t!!.list.forEach {
                             val container = Container()
-                            container.container_no = it.container_no
-                            container.name = it.container_no
+                            container.container_no = it.container_no ?: ""
+                            container.name = it.container_no ?: ""
                             leftList.add(container)
                         }
                         leftAdapter.notifyDataSetChanged()
@@ -77,7 +77,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
         val start = listData.getPageStart(isLoadMore)
         val leftAdapter = leftAdapter as GoodsAgentLeftAdapter
         // Pages of 15, filtered by the container_no of the currently selected left item.
-        StockService.getAgentSellList(start, 15, warehouseId, "", leftAdapter.currentItem.container_no, filterId, keyWord, "1", null,"")
+        StockService.getAgentSellList(start, 15, warehouseId, "", leftAdapter.getCurrentItem().container_no, filterId, keyWord, "1", null,"")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Stock>>() {

@@ -62,13 +62,13 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightCheckAdapt
         })
         AdapterUtils.bindEmpty(activity, leftAdapter)
 
-        leftAdapter.onItemClickListener = object : OnItemClickListener {
+        leftAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Moves the selection and reloads the right list from its first page.
-                leftAdapter.currentSelectIndex = i
+                leftAdapter.setCurrentSelectIndex(i)
                 onLoad(false)
             }
-        }
+        })
         this.view!!.findViewById<RecyclerView>(R.id.rv_left).adapter = leftAdapter
         this.view!!.findViewById<RecyclerView>(R.id.rv_left).layoutManager = LinearLayoutManager(activity)
         loadLeftList()

@@ -73,7 +73,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
         val start = listData.getPageStart(isLoadMore)
         val leftAdapter = leftAdapter as GoodsSelfLeftAdapter
         // Pages of 15, filtered by the selected batch_number and the current keyword.
-        StockService.getSellList(start, 15, warehouseId, filterId, leftAdapter.currentItem.batch_number, keyWord)
+        StockService.getSellList(start, 15, warehouseId, filterId, leftAdapter.getCurrentItem().batch_number, keyWord)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<Stock>>() {

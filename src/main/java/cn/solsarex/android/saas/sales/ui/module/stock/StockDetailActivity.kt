@@ -79,7 +79,7 @@ class StockDetailActivity : ListActivity<StockDetailAdapter, StockLog>() {
                 super.onScrolled(recyclerView, dx, dy)
                 // Show the pinned title while the header is on screen or scrolled well past it
                 if (adapter.data.size > 0) {
-                    val v = layoutManager?.findViewByPosition(0)
+                    val v = recyclerView.layoutManager?.findViewByPosition(0)
                     // When row 0 is not laid out, the top defaults to 1 and the title is shown.
                     // Tops from 0 down to -59dp hide it; below -59dp show it again.
                     val top = v?.top ?: 1
@@ -204,7 +204,7 @@ class StockDetailActivity : ListActivity<StockDetailAdapter, StockLog>() {
                         t.start = (page)
                         // The display mode is set before rows are bound so they use the same
                         // is_fixed value as the totals below.
-                        adapter.setFixed(search.is_fixed())
+                        adapter.isFixed = search.is_fixed()
                         // This must run before onLoadSuccess, while list still holds only the
                         // earlier pages. A first-page load or an empty list has nothing to
                         // compare, so the tip is hidden.
@@ -259,60 +259,60 @@ class StockDetailActivity : ListActivity<StockDetailAdapter, StockLog>() {
                         adapter.setEmptyView(emptyView)
                         // Totals are written only when pageStart_2 is 0. Other responses leave the
                         // header text unchanged.
-                        if (t.pageStart_2 == 0) {
+                        if (t.getPageStart() == 0) {
                             var tvInit: String? = "";
                             var tvIn: String? = "";
                             var tvOut: String? = "";
                             var tvLeft: String? = ""
-                            val package_unit_show: String? = t?.getTotal()?.package_unit_name
+                            val package_unit_show: String? = t?.total?.package_unit_name
                             when (search.is_fixed()) {
                                 "1" -> {
-                                    tvInit = NumberUtils.toStringDecimal(t?.getTotal()?.init_package) + package_unit_show
+                                    tvInit = NumberUtils.toStringDecimal(t?.total?.init_package) + package_unit_show
                                     // In mode "1" the weight is appended only when the
                                     // fixed-weight setting is on. Nothing separates it from the
                                     // package text.
-                                    tvInit += if (SystemSettingsUtils.isOpenFixedWeight()) NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.init_weight)) + SystemSettingsUtils.getWeightUnit() else ""
+                                    tvInit += if (SystemSettingsUtils.isOpenFixedWeight()) NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.init_weight)) + SystemSettingsUtils.getWeightUnit() else ""
 
 
-                                    tvIn = NumberUtils.toStringDecimal(t?.getTotal()?.in_package) + package_unit_show
-                                    tvIn += if (SystemSettingsUtils.isOpenFixedWeight()) NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.in_weight)) + SystemSettingsUtils.getWeightUnit() else ""
+                                    tvIn = NumberUtils.toStringDecimal(t?.total?.in_package) + package_unit_show
+                                    tvIn += if (SystemSettingsUtils.isOpenFixedWeight()) NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.in_weight)) + SystemSettingsUtils.getWeightUnit() else ""
 
-                                    tvOut = NumberUtils.toStringDecimal(t?.getTotal()?.out_package) + package_unit_show
-                                    tvOut += if (SystemSettingsUtils.isOpenFixedWeight()) NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.out_weight)) + SystemSettingsUtils.getWeightUnit() else ""
+                                    tvOut = NumberUtils.toStringDecimal(t?.total?.out_package) + package_unit_show
+                                    tvOut += if (SystemSettingsUtils.isOpenFixedWeight()) NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.out_weight)) + SystemSettingsUtils.getWeightUnit() else ""
 
-                                    tvLeft = NumberUtils.toStringDecimal(t?.getTotal()?.left_package) + package_unit_show
-                                    tvLeft += if (SystemSettingsUtils.isOpenFixedWeight()) NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.left_weight)) + SystemSettingsUtils.getWeightUnit() else ""
+                                    tvLeft = NumberUtils.toStringDecimal(t?.total?.left_package) + package_unit_show
+                                    tvLeft += if (SystemSettingsUtils.isOpenFixedWeight()) NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.left_weight)) + SystemSettingsUtils.getWeightUnit() else ""
 
                                 }
                                 "2" -> {
-                                    tvInit = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.init_weight)) + SystemSettingsUtils.getWeightUnit()
-                                    tvIn = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.in_weight)) + SystemSettingsUtils.getWeightUnit()
-                                    tvOut = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.out_weight)) + SystemSettingsUtils.getWeightUnit()
-                                    tvLeft = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.left_weight)) + SystemSettingsUtils.getWeightUnit()
+                                    tvInit = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.init_weight)) + SystemSettingsUtils.getWeightUnit()
+                                    tvIn = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.in_weight)) + SystemSettingsUtils.getWeightUnit()
+                                    tvOut = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.out_weight)) + SystemSettingsUtils.getWeightUnit()
+                                    tvLeft = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.left_weight)) + SystemSettingsUtils.getWeightUnit()
                                 }
                                 "3" -> {
                                     // Mode "3" shows the server's preformatted strings as they
                                     // are, with no unit appended here.
-                                    tvInit = t?.getTotal()?.init_package_show
-                                    tvIn = t?.getTotal()?.in_package_show
-                                    tvOut = t?.getTotal()?.out_package_show
-                                    tvLeft = t?.getTotal()?.left_package_show
+                                    tvInit = t?.total?.init_package_show
+                                    tvIn = t?.total?.in_package_show
+                                    tvOut = t?.total?.out_package_show
+                                    tvLeft = t?.total?.left_package_show
                                 }
                                 else -> {
-                                    tvInit = NumberUtils.toStringDecimal(t?.getTotal()?.init_package) + package_unit_show
+                                    tvInit = NumberUtils.toStringDecimal(t?.total?.init_package) + package_unit_show
                                     // In the default mode the weight is always appended, with no
                                     // separator after the package unit.
-                                    tvInit += NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.init_weight)) + SystemSettingsUtils.getWeightUnit()
+                                    tvInit += NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.init_weight)) + SystemSettingsUtils.getWeightUnit()
 
 
-                                    tvIn = NumberUtils.toStringDecimal(t?.getTotal()?.in_package) + package_unit_show
-                                    tvIn += NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.in_weight)) + SystemSettingsUtils.getWeightUnit()
+                                    tvIn = NumberUtils.toStringDecimal(t?.total?.in_package) + package_unit_show
+                                    tvIn += NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.in_weight)) + SystemSettingsUtils.getWeightUnit()
 
-                                    tvOut = NumberUtils.toStringDecimal(t?.getTotal()?.out_package) + package_unit_show
-                                    tvOut += NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.out_weight)) + SystemSettingsUtils.getWeightUnit()
+                                    tvOut = NumberUtils.toStringDecimal(t?.total?.out_package) + package_unit_show
+                                    tvOut += NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.out_weight)) + SystemSettingsUtils.getWeightUnit()
 
-                                    tvLeft = NumberUtils.toStringDecimal(t?.getTotal()?.left_package) + package_unit_show
-                                    tvLeft += NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.getTotal()?.left_weight)) + SystemSettingsUtils.getWeightUnit()
+                                    tvLeft = NumberUtils.toStringDecimal(t?.total?.left_package) + package_unit_show
+                                    tvLeft += NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(t?.total?.left_weight)) + SystemSettingsUtils.getWeightUnit()
                                 }
 
                             }

@@ -110,11 +110,11 @@ class StockDetailSearchActivity : ToolbarActivity() {
                     if (goodsList.isNotEmpty()) {
                         search.productId = goodsList[0].product_id
                         search.productName = goodsList[0].name
-                        search._sell = goodsList[0].ifSell
+                        search.is_sell = goodsList[0].ifSell
                         search.sell_agent_id = goodsList[0].agent_sell_id
                         search.batch_number = goodsList[0].batch_number
                         search.container_no = goodsList[0].container_no
-                        search._fixed = goodsList[0].ifFixed
+                        search.is_fixed = goodsList[0].ifFixed
                     }
                     updateView()
                 }

@@ -181,7 +181,7 @@ class StockGoodListActivity : ToolbarActivity() {
                 val goodsSelfListFragment = fragmentList[0] as GoodsSelfListFragment
                 // Applies the chosen category to the self-operated fragment. Returning true lets
                 // the dialog accept the choice.
-                goodsSelfListFragment.filterId2 = categories[categorySelectIndex].cat_id
+                goodsSelfListFragment.setFilterId2(categories[categorySelectIndex].cat_id)
                 true
             }.show()
     }
@@ -213,7 +213,7 @@ class StockGoodListActivity : ToolbarActivity() {
     private fun showOwnerInfoListDialog(owners: List<OwnerInfo>) {
         val names = ArrayList<String>()
         for (o in owners) {
-            names.add(o.name)
+            names.add(o.name ?: "")
         }
 
         MaterialDialog.Builder(activity)
@@ -223,7 +223,7 @@ class StockGoodListActivity : ToolbarActivity() {
                 ownerSelectIndex = which
                 val goodsAgentListFragment = fragmentList[1] as GoodsAgentListFragment
                 // The owner filter always targets the consignment fragment at index 1.
-                goodsAgentListFragment.filterId2 = owners[ownerSelectIndex].owner_id
+                goodsAgentListFragment.setFilterId2(owners[ownerSelectIndex].owner_id ?: "")
                 true
             }.show()
     }

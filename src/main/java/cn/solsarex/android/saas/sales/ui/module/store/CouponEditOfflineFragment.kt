@@ -27,7 +27,7 @@ class CouponEditOfflineFragment :ProgressFragment(){
     var couponDetail: StoreCouponEntity? = null
 
     companion object {
-        fun newInstance(coupon_id: String): CouponEditOfflineFragment {
+        fun newInstance(coupon_id: String?): CouponEditOfflineFragment {
             val fragment = CouponEditOfflineFragment()
             val bundle = Bundle()
             // The id is stored with putSerializable and read back in onInit with getString; this
@@ -262,7 +262,7 @@ class CouponEditOfflineFragment :ProgressFragment(){
     }
 
     //有效期类型
-    var expire_type: String = "1"
+    var expire_type: String? = "1"
     // ic_button_select_02 marks the chosen option. "1" shows the days row; any other value shows
     // the date-range row.
     fun refreshExpireType() {

@@ -30,7 +30,7 @@ class CouponNewFragment : ProgressFragment() {
          * The type is stored under "couponType" and read back in onInit. The extra key and the
          * field must stay in step.
          */
-        fun newInstance(couponType: String): CouponNewFragment {
+        fun newInstance(couponType: String?): CouponNewFragment {
             val fragment = CouponNewFragment()
             val bundle = Bundle()
             bundle.putString("couponType", couponType)

@@ -36,7 +36,7 @@ class DateRangeClickListener(private val activity: StoreOperatingStatisticsActiv
                         // Reloads only after both date texts hold the confirmed range.
                         activity.onLoad(false)
                     }
-                }, 0, dateType = 1, confirm = true
+                }, 0, dateType = 1
         )
     }
 }

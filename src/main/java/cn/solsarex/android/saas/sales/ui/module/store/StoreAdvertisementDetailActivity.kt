@@ -107,7 +107,7 @@ class StoreAdvertisementDetailActivity : ToolbarActivity() {
     fun initView() {
         initToolBarView()
         rv_pic.layoutManager = LinearLayoutManager(this)
-        imageAdapter = UploadImageCommonAdapter(uploadImageList, 72)
+        imageAdapter = UploadImageCommonAdapter(uploadImageList)
         imageAdapter?.isEdit = true
         imageAdapter?.selectMax = 1
         rv_pic.adapter = imageAdapter

@@ -103,7 +103,7 @@ class StoreCategoryManageActivity : PullToRefreshActivity<StoreCategoryManageAda
                     // can be told apart from server categories.
                     item.category_id = "0"
                     item.name = "未分类"
-                    item.checked = false
+                    item.isChecked = false
                     // The unclassified row shows the response's totalCount as its product count.
                     item.product_count = t.totalCount
                     t.list.add(item)

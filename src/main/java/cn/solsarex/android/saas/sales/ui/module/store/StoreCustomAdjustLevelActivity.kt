@@ -174,7 +174,7 @@ class StoreCustomAdjustLevelActivity :PullToRefreshActivity<StoreCustomerManageA
 
                         priceLevelDialog = StoreAdjustPriceLevelDialog.newInstance(it,null,adjust_level_id)
                         priceLevelDialog?.setOnClickListener(object : StoreAdjustPriceLevelDialog.OnClickListener{
-                            override fun onConfirm(id: String) {
+                            override fun onConfirm(id: String?) {
                                 priceLevelDialog?.dismiss()
                                 priceLevelList.forEach {entity ->
                                     if (entity.id == id) {//  选择要调整的目标级别
@@ -406,7 +406,7 @@ class StoreCustomAdjustLevelActivity :PullToRefreshActivity<StoreCustomerManageA
         when (view.id) {
             R.id.content -> {
                 // Outside edit mode, a tap opens the customer detail instead of selecting the row.
-                if (!this.adapter.isEditMode()) {
+                if (!this.adapter.isEditMode) {
                     StoreCustomerDetailActivity.start(this, list[position].custom_user_id)
 
                 } else {
@@ -558,7 +558,7 @@ class StoreCustomAdjustLevelActivity :PullToRefreshActivity<StoreCustomerManageA
 
     }
 
-    override fun onCreateAdapter() = StoreCustomerManageAdapter(list,isEditMode,showDeposit = false)
+    override fun onCreateAdapter() = StoreCustomerManageAdapter(list,isEditMode)
 
     private fun getEmptyView(): View =
         View.inflate(this, R.layout.layout_common_empty_view, null).apply {

@@ -82,7 +82,7 @@ class StoreCustomTypeAndLevelPriceActivity : ListActivity<StoreCustomTypeAndLeve
 
                 R.id.tv_delete -> {
                     val  dialog = CommonConfirmDialog.newInstance("", "确定删除该定价吗？", false, 0, "确定", null, "取消")
-                    dialog.onClickListener = object : CommonConfirmDialog.OnClickListener{
+                    dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener{
                         override fun onConfirm() {
                             dialog.dismiss()
                             // Removes the row at the position captured when the delete icon was
@@ -90,7 +90,7 @@ class StoreCustomTypeAndLevelPriceActivity : ListActivity<StoreCustomTypeAndLeve
                             list.removeAt(i)
                             adapter.notifyDataSetChanged()
                         }
-                    }
+                    })
                     dialog.show(supportFragmentManager,"delete")
 
 

@@ -44,7 +44,6 @@ import cn.solsarex.android.saas.sales.ui.module.customer.CustomerDetailActivity
 import cn.solsarex.android.saas.sales.ui.view.LineDataCenterManageCustomMarkerView
 import cn.solsarex.android.saas.sales.ui.view.RoundedHorizontalProgressBar
 import cn.solsarex.android.saas.sales.ui.view.dialog.CommonDescriptionDialog
-import cn.solsarex.android.saas.sales.ui.view.dialog.StoreAddPriceLevelDialog
 import cn.solsarex.android.saas.sales.ui.view.dialog.StoreAdjustPriceLevelDialog
 import cn.solsarex.android.saas.sales.ui.view.dialog.StoreInputDialog
 import cn.solsarex.android.saas.sales.util.DialogUtil
@@ -210,7 +209,7 @@ class StoreCustomerDetailActivity : ToolbarActivity() {
                 ToastUtils.show("最多可输入50个汉字")
                 return@setOnClickListener
             }
-            StoreService.newProduct(storeDetail?.id, it).compose(ResponseTransformer.transform())
+            StoreService.newProductReleaseNotice(custom_user_id!!, it).compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy()).subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(t: Any) {
                         ToastUtils.show("发送成功")
@@ -524,16 +523,16 @@ class StoreCustomerDetailActivity : ToolbarActivity() {
             object : DateSelectUtils.Listener {
                 override fun onConfirm(start: String?, end: String?) {
                     if (type == Type_statistics) {
-                        start_date_statistics = start
-                        end_date_statistics = end
+                        start_date_statistics = start.orEmpty()
+                        end_date_statistics = end.orEmpty()
                         getCustomerDetailStatistics()
                     } else if (type == Type_trend) {
-                        start_date_trend = start
-                        end_date_trend = end
+                        start_date_trend = start.orEmpty()
+                        end_date_trend = end.orEmpty()
                         getCustomerDetailTrend()
                     } else if (type == Type_the_charts) {
-                        start_date_the_charts = start
-                        end_date_the_charts = end
+                        start_date_the_charts = start.orEmpty()
+                        end_date_the_charts = end.orEmpty()
                         getCustomerDetailTheCharts()
                     }
                     setOverviewTimeAttr(type, true)
@@ -1306,44 +1305,7 @@ class StoreCustomerDetailActivity : ToolbarActivity() {
     fun getPriceLevelList() {
         StoreService.getPriceLevelList().compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
-            .subscribe(object : HttpObserver<StoreListPriceResult>() {
-                override fun onSucceed(t: StoreListPriceResult?) {
-                    if (t?.list?.isNotEmpty() == true) {
-                        priceLevelDialog = StoreAdjustPriceLevelDialog.newInstance(t, detail).apply {
-                            show(this@StoreCustomerDetailActivity.supportFragmentManager, "dialog")
-                            onViewClickListener = {
-                                adjustCustomer(level_id = it, type_id = "1")
-                                dismiss()
-                            }
-                        }
-                    } else {
-                        StoreAddPriceLevelDialog.newInstance("").apply {
-                            show(this@StoreCustomerDetailActivity.supportFragmentManager, "dialog")
-                            onViewClickListener = {
-                                StoreService.addPriceLevel(it).compose(
-                                    ResponseTransformer.transform()
-                                ).compose(bindUntilDestroy()).subscribe(object :
-                                        HttpObserver<StorePriceLevelNameResult>() {
-                                        override fun onSucceed(t: StorePriceLevelNameResult?) {
-                                            ToastUtils.show("新增价格等级成功")
-                                            priceLevelDialog = StoreAdjustPriceLevelDialog.newInstance(
-                                                StoreListPriceResult().apply {
-                                                    this.list = listOf(t!!)
-                                                }, detail
-                                            ).apply {
-                                                show(this@StoreCustomerDetailActivity.supportFragmentManager, "dialog")
-                                                onViewClickListener = {
-                                                    adjustCustomer(level_id = it, type_id = "1")
-                                                    dismiss()
-                                                }
-                                            }
-                                        }
-                                    })
-                            }
-                        }
-                    }
-                }
-            })
+            .subscribe(PriceLevelListObserver(this))
     }
 
     /**
@@ -1407,7 +1369,7 @@ class StoreCustomerDetailActivity : ToolbarActivity() {
         // The image is attached only when the base64 data decodes to a bitmap. Otherwise the card
         // is shared without one.
         if (!TextUtils.isEmpty(baseData)) {
-            val bitmap = FileUtils.baseToBitmap(baseData)
+            val bitmap = FileUtils.baseToBitmap(baseData!!)
             if (bitmap != null) {
                 shareParams.imageData = bitmap
             }

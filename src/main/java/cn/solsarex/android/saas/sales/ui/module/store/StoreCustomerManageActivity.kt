@@ -463,8 +463,8 @@ class StoreCustomerManageActivity :
                 CommonConfirmDialog.newInstance(
                     title = "",
                     content = "确定$state" + "该客户？",
-                    confirmStr = "确定",
-                    cancelStr = "取消"
+                    confirmText = "确定",
+                    cancelText = "取消"
                 ).apply {
                     setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                         override fun onConfirm() {
@@ -507,7 +507,7 @@ class StoreCustomerManageActivity :
                             dialog.updateLevelList(it)
                         }else{
                             priceLevelDialog = StoreAdjustPriceLevelDialog.newInstance(
-                                it, customPriceLevel = null, selectedLevelId = list[position].level_id)
+                                it, nameStr = null, selected_level_id = list[position].level_id)
                             priceLevelDialog?.setOnClickListener(object :
                                 StoreAdjustPriceLevelDialog.OnClickListener {
                                 override fun onConfirm(levelId: String?) {
@@ -534,7 +534,7 @@ class StoreCustomerManageActivity :
                                         title = "添加类型/等级",
                                         content = "",
                                         hint = "请输入类型/等级名称",
-                                        maxLength = 6
+                                        maxNum = 6
                                     )
                                     dialog.show(this@StoreCustomerManageActivity.supportFragmentManager,
                                         "common")

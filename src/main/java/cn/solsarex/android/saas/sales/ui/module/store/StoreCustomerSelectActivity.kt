@@ -66,7 +66,7 @@ class StoreCustomerSelectActivity : ListActivity<StoreCustomerSelectAdapter, Sto
             }
             adapter.addHeaderView(header)
             // Hides the "all customers" header whenever the empty view is showing.
-            adapter.setHeaderWithEmptyEnable(false)
+            adapter.headerWithEmptyEnable = false
         } else {
             //底部确认按钮
             ll_bottom_storeCustomerSelectActivity.visibility = View.VISIBLE

@@ -14,7 +14,6 @@ import android.widget.RadioGroup
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -511,7 +510,7 @@ class StoreDataCenterCustomFragment : ProgressFragment() {
                 // the same day.
                 setOverviewTimeAttr(type, true)
             }
-        }, 0, allowEqualDay = true)
+        }, 0)
     }
 
     /**
@@ -924,7 +923,7 @@ class StoreDataCenterCustomFragment : ProgressFragment() {
             it.name = "按退款金额"
             it.id = "2"
         }
-        val commonFilterSelectEntities = arrayListOf(*options)
+        val commonFilterSelectEntities = arrayListOf(*options.requireNoNulls())
         val pop = CommonFilterSelectPop(requireContext())
         val adapter = CommonFilterSelectAdapter(commonFilterSelectEntities)
         adapter.selectId = the_charts_type
@@ -951,3 +950,12 @@ class StoreDataCenterCustomFragment : ProgressFragment() {
     }
 
 }
+
+/**
+ * Same as androidx.core.view.isVisible (its Kotlin module data is not on this build's class path).
+ */
+private var View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) {
+        visibility = if (value) View.VISIBLE else View.GONE
+    }

@@ -196,7 +196,7 @@ class StoreDataCenterOverviewFragment : ProgressFragment() {
 
         // This writes the trend label only when the key equals Type_trend, because
         // setOverviewTimeAttr and showCustomDateDialog test the type with ==.
-        setOverviewTimeAttr(StoreCustomerDetailActivity.type_trend, true)
+        setOverviewTimeAttr(StoreCustomerDetailActivity.Type_trend, true)
         for (rb in trendRadioList) {
             rb.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
@@ -220,7 +220,7 @@ class StoreDataCenterOverviewFragment : ProgressFragment() {
                         }
                         R.id.rb_custom_trend -> {
                             time_type_trend = "4"
-                            showCustomDateDialog(StoreCustomerDetailActivity.type_trend)
+                            showCustomDateDialog(StoreCustomerDetailActivity.Type_trend)
                         }
                     }
                     if (buttonView.getId() == R.id.rb_custom_trend) {
@@ -231,13 +231,13 @@ class StoreDataCenterOverviewFragment : ProgressFragment() {
                         requireView().findViewById<TextView>(R.id.tv_trend_time).setEnabled(false)
                         getDataCenterOverviewTrend()
                     }
-                    setOverviewTimeAttr(StoreCustomerDetailActivity.type_trend, true)
+                    setOverviewTimeAttr(StoreCustomerDetailActivity.Type_trend, true)
                 }
             }
         }
 
         requireView().findViewById<TextView>(R.id.tv_trend_time).setOnClickListener {
-            showCustomDateDialog(StoreCustomerDetailActivity.type_trend)
+            showCustomDateDialog(StoreCustomerDetailActivity.Type_trend)
         }
 
 
@@ -389,14 +389,14 @@ class StoreDataCenterOverviewFragment : ProgressFragment() {
 
                 override fun onSucceed(t: StoreDataCenterOverviewTrendResult?) {
                     if (t != null) {
-                        trendAdapter.getData().clear()
-                        t.list?.let { trendAdapter.getData().addAll(it) }
+                        trendAdapter.data.clear()
+                        t.list?.let { trendAdapter.data.addAll(it) }
                         trendAdapter.notifyDataSetChanged()
 
 
-                        operateTrendTimeAdapter.getData().clear()
+                        operateTrendTimeAdapter.data.clear()
                         t.list?.forEach {
-                            operateTrendTimeAdapter.getData().add(it.tdate!!)
+                            operateTrendTimeAdapter.data.add(it.tdate!!)
                         }
                         operateTrendTimeAdapter.notifyDataSetChanged()
 
@@ -609,7 +609,7 @@ class StoreDataCenterOverviewFragment : ProgressFragment() {
         val totalOutEntryList = ArrayList<Entry>()
         val dateList = ArrayList<String>()
         val chartDataList = ArrayList<StoreDataCenterOverviewTrendResultEntity>()
-        chartDataList.addAll(trendAdapter.getData())
+        chartDataList.addAll(trendAdapter.data)
         chartDataList.reverse()
         var type = "8"
         if (operateTrendTypeId == "0") {
@@ -679,7 +679,7 @@ class StoreDataCenterOverviewFragment : ProgressFragment() {
         totalInSet.setDrawCircleHole(true)
         // Type "9" swaps the colours, so the first line is green and the second red. For the other
         // types the first is red and the second yellow.
-        totalInSet.circleColors = intArrayOf(ContextCompat.getColor(requireContext(), if (type == "9") R.color.color_3FC191 else R.color.color_EB4646))
+        totalInSet.circleColors = listOf(ContextCompat.getColor(requireContext(), if (type == "9") R.color.color_3FC191 else R.color.color_EB4646))
         totalInSet.mode = LineDataSet.Mode.CUBIC_BEZIER
         totalInSet.cubicIntensity = 0.2f
         totalInSet.setDrawFilled(false)
@@ -695,7 +695,7 @@ class StoreDataCenterOverviewFragment : ProgressFragment() {
         totalOutSet.lineWidth = 1f
         totalOutSet.setDrawValues(false)
         totalOutSet.setDrawCircleHole(true)
-        totalOutSet.circleColors = intArrayOf(ContextCompat.getColor(requireContext(), if (type == "9") R.color.color_EB4646 else R.color.color_FFAF1A))
+        totalOutSet.circleColors = listOf(ContextCompat.getColor(requireContext(), if (type == "9") R.color.color_EB4646 else R.color.color_FFAF1A))
         totalOutSet.mode = LineDataSet.Mode.CUBIC_BEZIER
         totalOutSet.cubicIntensity = 0.25f
         totalOutSet.setDrawFilled(false)

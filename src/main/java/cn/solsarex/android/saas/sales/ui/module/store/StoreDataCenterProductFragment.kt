@@ -467,8 +467,7 @@ class StoreDataCenterProductFragment : ProgressFragment() {
                     setOverviewTimeAttr(type)
                 }
             },
-            0,
-            showFullDate = true
+            0
         )
     }
 

@@ -403,8 +403,8 @@ class StoreDealCustomActivity : ListActivity<StoreDealCustomActivity.DealCustomA
                                 SpanUtil.setTextSizeSpanContainTag(
                                     this@StoreDealCustomActivity.activity,
                                     findViewById<TextView>(R.id.tv_total_weight_dealCustomActivity),
-                                    "${NumberUtils.toStringDecimal(t.total?.total_weight)}${UnitUtils.weightUnit}",
-                                    UnitUtils.weightUnit,
+                                    "${NumberUtils.toStringDecimal(t.total?.total_weight)}${UnitUtils.getWeightUnit()}",
+                                    UnitUtils.getWeightUnit(),
                                     14F
                                 )
                             } else {
@@ -438,8 +438,8 @@ class StoreDealCustomActivity : ListActivity<StoreDealCustomActivity.DealCustomA
             this@StoreDealCustomActivity,
             list[position].custom_user_id,
             list[position].custom_user_name,
-            start_date = this@StoreDealCustomActivity.start_date,
-            end_date = this@StoreDealCustomActivity.end_date
+            startDate = this@StoreDealCustomActivity.start_date,
+            endDate = this@StoreDealCustomActivity.end_date
         )
     }
 
@@ -480,7 +480,7 @@ class StoreDealCustomActivity : ListActivity<StoreDealCustomActivity.DealCustomA
     }
 
     class DealCustomAdapter(
-        list: List<DealCustomResultItemForStore>,
+        list: MutableList<DealCustomResultItemForStore>,
         layoutResId: Int = R.layout.item_deal_custom
     ) :
         BaseQuickAdapter<DealCustomResultItemForStore, BaseViewHolder>(layoutResId, list),
@@ -496,7 +496,7 @@ class StoreDealCustomActivity : ListActivity<StoreDealCustomActivity.DealCustomA
                 .run {
                     // The badge is suppressed while the list is filtered to new customers, since
                     // every row would carry it. Otherwise it shows only when is_new() is "1".
-                    if (onlyShowNew || item.is_new() != "1") {
+                    if (onlyShowNew || item.is_new != "1") {
                         this.visibility = View.GONE
                     } else {
                         this.visibility = View.VISIBLE
@@ -509,7 +509,7 @@ class StoreDealCustomActivity : ListActivity<StoreDealCustomActivity.DealCustomA
             helper.getView<TextView>(R.id.tv_num_dealCustomItem).text = if (NumberUtils.toDouble(item.total_weight) == 0.toDouble()) {
                 num
             } else {
-                "$num\n${NumberUtils.toStringDecimal(item.total_weight)}${UnitUtils.weightUnit}"
+                "$num\n${NumberUtils.toStringDecimal(item.total_weight)}${UnitUtils.getWeightUnit()}"
             }
             helper.getView<TextView>(R.id.tv_amount_dealCustomItem).text =
                 NumberUtils.toStringDecimal(item.total_amount).formatMoneyText()

@@ -183,13 +183,13 @@ class StoreDiffManageActivity : ToolbarActivity() {
          * @param selectIndex     0 all 1 pending payment 2 completed 3 revoked
          */
 
-        fun star(context: Context, custom_user_id: String? = null, custom_user_name: String? = null, selectIndex: Int = 0, start_date:String? = null, end_date:String? = null) {
+        fun star(context: Context, customUserId: String? = null, customUserName: String? = null, selectIndex: Int = 0, startDate:String? = null, endDate:String? = null) {
             val inStore = Intent(context, StoreDiffManageActivity::class.java)
-            inStore.putExtra("custom_user_id", custom_user_id)
-            inStore.putExtra("custom_user_name", custom_user_name)
+            inStore.putExtra("custom_user_id", customUserId)
+            inStore.putExtra("custom_user_name", customUserName)
             inStore.putExtra("selectIndex", selectIndex)
-            inStore.putExtra("start_date", start_date)
-            inStore.putExtra("end_date", end_date)
+            inStore.putExtra("start_date", startDate)
+            inStore.putExtra("end_date", endDate)
             context.startActivity(inStore)
         }
     }

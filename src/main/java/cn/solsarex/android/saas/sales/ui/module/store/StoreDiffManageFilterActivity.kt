@@ -41,7 +41,7 @@ class StoreDiffManageFilterActivity : ToolbarActivity() {
 
         toolbarView.findViewById<TextView>(R.id.tv_toolbar_title).text = "筛选"
 
-        toolbarContainer = toolbarView
+        setToolbarContainer(toolbarView)
     }
 
     fun initView(){

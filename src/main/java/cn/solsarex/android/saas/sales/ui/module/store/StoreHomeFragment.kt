@@ -118,8 +118,8 @@ class StoreHomeFragment : ProgressFragment() {
                         // start and end may be null. They are stored as-is and then used in the
                         // label and in the statistics request.
                         override fun onConfirm(start: String?, end: String?) {
-                            start_date = start
-                            end_date = end
+                            start_date = start.orEmpty()
+                            end_date = end.orEmpty()
                             requireView().findViewById<TextView>(R.id.tv_date).text = "${start_date} 至 ${end_date}"
                             // Only the label and the statistics follow the new range. The detail
                             // request takes no dates, so it is not repeated.
@@ -525,7 +525,7 @@ class StoreHomeFragment : ProgressFragment() {
         // Image data is attached only when the base64 text is non-empty and decodes to a bitmap.
         // Otherwise the share goes out without an image.
         if (!TextUtils.isEmpty(baseData)) {
-            val bit = FileUtils.baseToBitmap(baseData)
+            val bit = FileUtils.baseToBitmap(baseData!!)
             if (bit != null) {
                 sp.imageData = bit
             }

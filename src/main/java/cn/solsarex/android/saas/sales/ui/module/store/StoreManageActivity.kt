@@ -211,7 +211,7 @@ class StoreManageActivity : ToolbarActivity() {
         // The image is attached only when the base64 text is non-empty and decodes to a bitmap;
         // otherwise the card is shared without image data.
         if (!TextUtils.isEmpty(baseData)) {
-            val bitmap = FileUtils.baseToBitmap(baseData)
+            val bitmap = FileUtils.baseToBitmap(baseData!!)
             if (null != bitmap)
                 shareParams.imageData = bitmap
         }

@@ -530,7 +530,7 @@ class StoreOperatingStatisticsActivity : ListActivity<StoreOperatingStatisticsAd
                                 ll_empty_view.visibility = View.GONE
                                 onPageSuccess()
                             }
-                            adapter.loadMoreModule.setEnableLoadMore(true)
+                            adapter.loadMoreModule.isEnableLoadMore = true
                             // The adapter's own load-more state mirrors mNeedLoadMore, ending once
                             // every row is loaded.
                             if (mNeedLoadMore) {

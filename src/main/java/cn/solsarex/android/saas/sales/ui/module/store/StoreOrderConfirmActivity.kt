@@ -124,7 +124,7 @@ class StoreOrderConfirmActivity : ToolbarActivity() {
             WarehouseListActivity.start(this, warehouseId)
         }
 
-        findViewById<TextView>(R.id.tv_weight_title).text = "出库重量(${UnitUtils.weightUnit})"
+        findViewById<TextView>(R.id.tv_weight_title).text = "出库重量(${UnitUtils.getWeightUnit()})"
         findViewById<RecyclerView>(R.id.rv_product).apply {
             adapter = productAdapter
         }
@@ -161,15 +161,15 @@ class StoreOrderConfirmActivity : ToolbarActivity() {
                     null,
                     roundingMethod = SystemSettingsUtils.roundingMethod,
                     precision = SystemSettingsUtils.precision,
-                    goodsItemList = productList,
+                    productList = productList,
                     customId = customId,
                     customName = findViewById<TextView>(R.id.tv_custom_name).text.toString(),
-                    isAdd = false,
-                    isModify = false,
-                    plasticBoxList = arrayListOf(),
-                    extraChargeList = arrayListOf(),
-                    isNewSell = false,
-                    lastMonthAmountRec = null,
+                    isOpenPlasticBox = false,
+                    isOpenExtraCharge = false,
+                    boxList = arrayListOf(),
+                    otherList = arrayListOf(),
+                    isOpenFloorAmount = false,
+                    mFloorAmount = null,
                     advancePaymentAmount = advancePaymentAmount,
                     isMultipleAccount = isMultipleAccount,
                     accountId = accountId,
@@ -177,8 +177,8 @@ class StoreOrderConfirmActivity : ToolbarActivity() {
                     accountTypeId = accountTypeId,
                     accountList = accountList,
                     saleFeeAmount = saleFeeAmount,
-                    delivery_fee = if (orderDetail?.order_type == "1") orderDetail?.freight_amount else null,
-                    distance = orderDetail?.distance,
+                    delivery_amount = if (orderDetail?.order_type == "1") orderDetail?.freight_amount else null,
+                    delivery_distance = orderDetail?.distance,
                     coupon_amount = orderDetail?.coupon_amount
                 )
                 salesBrevityCashierDialog?.setDismissListener(object :
@@ -267,8 +267,8 @@ class StoreOrderConfirmActivity : ToolbarActivity() {
         SpanUtil.setTextSizeSpanContainTag(
             activity,
             findViewById(R.id.tv_total_weight),
-            "${NumberUtils.toStringDecimal(weight)}${UnitUtils.weightUnit}",
-            UnitUtils.weightUnit.toString(),
+            "${NumberUtils.toStringDecimal(weight)}${UnitUtils.getWeightUnit()}",
+            UnitUtils.getWeightUnit().toString(),
             12f
         )
 
@@ -322,21 +322,21 @@ class StoreOrderConfirmActivity : ToolbarActivity() {
                 //计件不校验 金额
                 (TransformUtil.isFixed(product.is_fixed) || TransformUtil.isFixedMultiUnit(product.is_fixed)) -> {
                     if (NumberUtils.toDouble(product.`package`) <= 0) {
-                        productName.add(product.name)
+                        productName.add(product.name ?: "")
                         productPosition.add(index)
                     }
                 }
                 //散装
                 TransformUtil.isBulk(product.is_fixed) -> {
                     if (NumberUtils.toDouble(product.weight) <= 0) {
-                        productName.add(product.name)
+                        productName.add(product.name ?: "")
                         productPosition.add(index)
                     }
                 }
                 //标品 不校验金额，重量和件数不能同时为空
                 TransformUtil.isCalibration(product.is_fixed) -> {
                     if (NumberUtils.toDouble(product.weight) == 0.0 && NumberUtils.toDouble(product.`package`) == 0.0) {
-                        productName.add(product.name)
+                        productName.add(product.name ?: "")
                         productPosition.add(index)
                     }
                 }

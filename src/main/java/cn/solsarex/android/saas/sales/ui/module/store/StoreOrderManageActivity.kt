@@ -35,19 +35,19 @@ class StoreOrderManageActivity : ToolbarActivity() {
 
         fun star(
                 context: Context,
-                custom_user_id: String? = null,
-                custom_user_name: String? = null,
+                customUserId: String? = null,
+                customUserName: String? = null,
                 selectIndex: Int = 0,
                 childIndex: Int = 0,
-                start_date:String? = null,
-                end_date:String? = null
+                startDate:String? = null,
+                endDate:String? = null
         ) = context.startActivity(Intent(context, StoreOrderManageActivity::class.java).run {
-            putExtra("custom_user_id", custom_user_id)
-            putExtra("custom_user_name", custom_user_name)
+            putExtra("custom_user_id", customUserId)
+            putExtra("custom_user_name", customUserName)
             putExtra("selectIndex", selectIndex)
             putExtra("childIndex", childIndex)
-            putExtra("start_date", start_date)
-            putExtra("end_date", end_date)
+            putExtra("start_date", startDate)
+            putExtra("end_date", endDate)
         })
     }
 

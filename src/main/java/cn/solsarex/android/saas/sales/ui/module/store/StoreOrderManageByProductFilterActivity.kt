@@ -71,7 +71,7 @@ class StoreOrderManageByProductFilterActivity:ToolbarActivity() {
                 findViewById<RoundTextView>(R.id.tv_end_time).text = end_time
                 searchEntity.start_date = start_time
                 searchEntity.end_date = end_time
-            }, startEnd = 0, type = 0)
+            })
         }
         findViewById<RoundTextView>(R.id.tv_end_time).setOnClickListener {
             if (null == dateSelectDialogForPick) {
@@ -82,7 +82,7 @@ class StoreOrderManageByProductFilterActivity:ToolbarActivity() {
                 findViewById<RoundTextView>(R.id.tv_end_time).text = end_time
                 searchEntity.start_date = start_time
                 searchEntity.end_date = end_time
-            }, startEnd = 1, type = 0)
+            })
         }
         findViewById<RoundTextView>(R.id.tv_reset).setOnClickListener {
             // Reset swaps in a fresh entity and only clears the form. The caller still sees

@@ -173,7 +173,7 @@ class StoreOrderModifyProductSelectActivity : PullToRefreshActivity<StoreOrderMo
                 // lists and the popup change.
                 for ((index, item) in list.withIndex()) {
                     if(item.custom_product_id==custom_product_id){
-                        item.checked=false
+                        item.isChecked=false
                         adapter.notifyItemChanged(index)
                         break
                     }
@@ -197,7 +197,7 @@ class StoreOrderModifyProductSelectActivity : PullToRefreshActivity<StoreOrderMo
                 selectEntityList.clear()
                 selectIdList.clear()
                 list.forEach {
-                    it.checked=false
+                    it.isChecked=false
                 }
                 adapter?.run {
                     notifyDataSetChanged()
@@ -255,7 +255,7 @@ class StoreOrderModifyProductSelectActivity : PullToRefreshActivity<StoreOrderMo
                                 item.price=temp.price
                         }
                         item.amount=temp.amount
-                        item.checked=true
+                        item.isChecked=true
                         break
                     }
                 }
@@ -270,7 +270,7 @@ class StoreOrderModifyProductSelectActivity : PullToRefreshActivity<StoreOrderMo
                             item.price=temp.price
                         }
                         item.amount=temp.amount
-                        item.checked=true
+                        item.isChecked=true
                         adapter.notifyItemChanged(index)
                         break
                     }
@@ -300,7 +300,7 @@ class StoreOrderModifyProductSelectActivity : PullToRefreshActivity<StoreOrderMo
                             // restore the selection state and edited values of already selected products
                             list.forEach { item->
                                 if(selectIdList.contains(item.custom_product_id)){
-                                    item.checked=true
+                                    item.isChecked=true
 
                                     // Copies package, weight, price and amount from the selected
                                     // entry onto the fresh row. The row then shows the values

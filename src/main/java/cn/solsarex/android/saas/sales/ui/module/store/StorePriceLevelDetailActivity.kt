@@ -71,7 +71,7 @@ class StorePriceLevelDetailActivity : ToolbarActivity() {
         })
 
         tv_display_order.setOnClickListener {
-            CommonConfirmDialog.newInstance("序号说明","序号值越大，列表位置越靠前；序号相同的，按创建时间倒序。", false, confirmTxt = "我知道了")
+            CommonConfirmDialog.newInstance("序号说明","序号值越大，列表位置越靠前；序号相同的，按创建时间倒序。", false, confirmText = "我知道了")
                     .apply {
                         setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                             override fun onConfirm() {

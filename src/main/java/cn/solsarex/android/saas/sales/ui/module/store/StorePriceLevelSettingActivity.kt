@@ -159,7 +159,7 @@ class StorePriceLevelSettingActivity : PullToRefreshActivity<StorePriceLevelSett
 
                     override fun onFailed(e: Throwable?, errMsg: String?) {
                         super.onFailed(e, errMsg)
-                        onLoadError(errMsg)
+                        showErrorView(errMsg)
                     }
                 })
     }

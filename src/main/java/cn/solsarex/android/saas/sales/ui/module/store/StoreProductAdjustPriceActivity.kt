@@ -50,6 +50,7 @@ import java.util.ArrayList
  * 批量调整价格
  */
 class StoreProductAdjustPriceActivity : ListActivity<StoreProductAdjustPriceAdapter, StoreProductManageItem>() {
+    private val TAG = "StoreProductAdjustPriceActivity"
     var isChange = false
     var isScroll = false
     var currentEditTextView: TextView? = null

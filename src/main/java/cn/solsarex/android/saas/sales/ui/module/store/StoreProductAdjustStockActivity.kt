@@ -44,6 +44,7 @@ import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 
 class StoreProductAdjustStockActivity : ListActivity<StoreProductAdjustStockAdapter, StoreProductManageItem>() {
+    private val TAG = "StoreProductAdjustStockActivity"
 
     private var currentEditTextViewPosition = 0
     private var currentEditTextView: TextView? = null

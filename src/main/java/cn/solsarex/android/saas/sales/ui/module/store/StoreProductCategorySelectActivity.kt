@@ -135,7 +135,7 @@ class StoreProductCategorySelectActivity : PullToRefreshActivity<StoreProductCat
             adapter.removeAllHeaderView()
             adapter.addHeaderView(view)
             // Keeps the uncategorized row visible even when the category list comes back empty.
-            adapter.setHeaderWithEmptyEnable(true)
+            adapter.headerWithEmptyEnable = true
         } else {
             adapter.removeAllHeaderView()
         }

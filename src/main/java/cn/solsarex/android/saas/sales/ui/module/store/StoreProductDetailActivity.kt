@@ -1353,7 +1353,7 @@ class StoreProductDetailActivity : ToolbarActivity() {
         // The share image is set only when the base64 data decodes to a bitmap. Otherwise the
         // share goes out without one.
         if (baseData.isNullOrEmpty().not()) {
-            val bitmap: Bitmap? = FileUtils.baseToBitmap(baseData)
+            val bitmap: Bitmap? = FileUtils.baseToBitmap(baseData!!)
             if (bitmap != null) {
                 sp.imageData = bitmap
             }

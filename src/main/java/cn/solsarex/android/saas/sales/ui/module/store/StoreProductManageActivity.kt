@@ -354,7 +354,7 @@ class StoreProductManageActivity : PullToRefreshActivity<StoreProductManageAdapt
         // The image is attached only when base64 data is present and decodes to a bitmap;
         // otherwise the share goes out without it.
         if (!TextUtils.isEmpty(baseData)) {
-            val bitmap: Bitmap? = FileUtils.baseToBitmap(baseData)
+            val bitmap: Bitmap? = FileUtils.baseToBitmap(baseData!!)
             if (bitmap != null) {
                 shareParams.imageData = bitmap
             }

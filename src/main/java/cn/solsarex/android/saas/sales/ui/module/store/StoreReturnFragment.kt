@@ -128,7 +128,7 @@ class StoreReturnFragment :
                     onLoadSuccess(data)
                     // The empty view is attached only after a successful response, so no
                     // placeholder shows while the first page is loading.
-                    adapter.emptyView = getEmptyView()
+                    adapter.setEmptyView(getEmptyView())
                 }
             })
     }

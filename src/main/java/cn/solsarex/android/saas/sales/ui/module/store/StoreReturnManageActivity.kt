@@ -47,16 +47,16 @@ class StoreReturnManageActivity : ToolbarActivity() {
     companion object {
         fun star(
             context: Context,
-            custom_user_id: String? = null,
-            custom_user_name: String? = null,
-            start_date: String? = null,
-            end_date: String? = null,
+            customUserId: String? = null,
+            customUserName: String? = null,
+            startDate: String? = null,
+            endDate: String? = null,
         ) {
             val intent = Intent(context, StoreReturnManageActivity::class.java)
-            intent.putExtra("custom_user_id", custom_user_id)
-            intent.putExtra("custom_user_name", custom_user_name)
-            intent.putExtra("start_date", start_date)
-            intent.putExtra("end_date", end_date)
+            intent.putExtra("custom_user_id", customUserId)
+            intent.putExtra("custom_user_name", customUserName)
+            intent.putExtra("start_date", startDate)
+            intent.putExtra("end_date", endDate)
             context.startActivity(intent)
         }
     }

@@ -48,8 +48,8 @@ class StoreReturnManageFilterActivity : ToolbarActivity() {
         // The current customer is passed as a one-item preselected list, or an empty list when no
         // id is set. The answer arrives in onActivityResult.
         findViewById<LinearLayout>(R.id.ll_customer_storeReturnManageFilterActivity).setOnClickListener(View.OnClickListener {
-            val list: MutableList<StoreCustomerListResultEntity?> =
-                ArrayList<StoreCustomerListResultEntity?>()
+            val list: ArrayList<StoreCustomerListResultEntity> =
+                ArrayList<StoreCustomerListResultEntity>()
             if (!searchEntity.custom_user_id.isNullOrEmpty()) {
                 val customerListResultEntity = StoreCustomerListResultEntity()
                 customerListResultEntity.custom_user_id = searchEntity.custom_user_id

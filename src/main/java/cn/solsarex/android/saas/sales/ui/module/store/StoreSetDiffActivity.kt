@@ -149,7 +149,7 @@ class StoreSetDiffActivity : ToolbarActivity() {
             // selection screen can show current edits.
             StoreDiffProductSelectActivity.star(this, list)
         }
-        tv_weight_title.text = "重量差(${UnitUtils.weightUnit})"
+        tv_weight_title.text = "重量差(${UnitUtils.getWeightUnit()})"
         rv_product.layoutManager = LinearLayoutManager(this)
         productAdapter = StoreSetDiffAdapter(productList)
         rv_product.adapter = productAdapter
@@ -295,7 +295,7 @@ class StoreSetDiffActivity : ToolbarActivity() {
             ll_other_info.visibility = View.GONE
             ll_header.visibility = View.GONE
             ll_footer.visibility = View.GONE
-            tv_total_weight.text = "误差重量:0${UnitUtils.weightUnit}"
+            tv_total_weight.text = "误差重量:0${UnitUtils.getWeightUnit()}"
             SpanUtil.setTextSizeSpanContainTag(this, tv_total_amount, "0元", "元", 14F)
             tv_confirm.text = "确定"
         } else {
@@ -304,7 +304,7 @@ class StoreSetDiffActivity : ToolbarActivity() {
             ll_footer.visibility = View.VISIBLE
             tv_list_total_weight.text = "${NumberUtils.toStringDecimal(goodsTotalDiffWeight.toString())}"
             tv_list_total_diff.text = "${NumberUtils.toStringDecimal(goodsTotalDiffAmount).formatMoneyText(false, 0F, false)}"
-            tv_total_weight.text = "误差重量:${NumberUtils.toStringDecimal(goodsTotalDiffWeight.toString())}${UnitUtils.weightUnit}"
+            tv_total_weight.text = "误差重量:${NumberUtils.toStringDecimal(goodsTotalDiffWeight.toString())}${UnitUtils.getWeightUnit()}"
             SpanUtil.setTextSizeSpanContainTag(this, tv_total_amount, "${NumberUtils.toStringDecimal(goodsTotalDiffAmount).formatMoneyText(false, 0F, false)}元", "元", 14F)
             // A negative total diff amount switches the confirm label to the refund text. Zero or
             // positive keeps the plain confirm text.

@@ -188,9 +188,9 @@ class FilterActivity : ToolbarActivity() {
             // Only the exact string "0" maps to "0". Any other id, including a missing one, maps
             // to "1".
             if (agentSellId == "0") {
-                search.set_agent("0")
+                search.is_agent = "0"
             } else {
-                search.set_agent("1")
+                search.is_agent = "1"
             }
             findViewById<TextView>(R.id.tv_batch).text = batchInfo
             search.batch_number = batchInfo

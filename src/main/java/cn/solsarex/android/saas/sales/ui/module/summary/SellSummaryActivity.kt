@@ -38,7 +38,7 @@ class SellSummaryActivity : PullToRefreshActivity<SellSummaryProductAdapter, Sel
     override fun onLoad(isLoadMore: Boolean) {
         // Offset of the requested page. Pages are 15 rows, passed as the second argument below.
         val start = listData.getPageStart(isLoadMore)
-        SellSummaryService.getProductList(start, 15, search.product_id, search.cat_id, search.batch_type, search.owner_id, search.is_agent(), search.batch_number, search.beginDate, search.endDate)
+        SellSummaryService.getProductList(start, 15, search.product_id, search.cat_id, search.batch_type, search.owner_id, search.is_agent, search.batch_number, search.beginDate, search.endDate)
                 .compose(ResponseTransformer.transform<SellSummaryProductDetail>())
                 .compose<SellSummaryProductDetail>(bindUntilDestroy<SellSummaryProductDetail>())
                 .subscribe(object : HttpObserver<SellSummaryProductDetail>() {
@@ -61,7 +61,7 @@ class SellSummaryActivity : PullToRefreshActivity<SellSummaryProductAdapter, Sel
     private fun updateHeaderView(total: SellSummaryProductDetail.Total) {
         findViewById<TextView>(R.id.tv_total_amount).text = total.total_amount
         findViewById<TextView>(R.id.tv_total_quantity).text = total.total_package
-        findViewById<TextView>(R.id.tv_total_weight).text = total.totalWeightWithUnit
+        findViewById<TextView>(R.id.tv_total_weight).text = total.getTotalWeightWithUnit()
         findViewById<TextView>(R.id.tv_total_count).text = total.sell_count
     }
 

@@ -37,7 +37,7 @@ class SellSummaryOrderActivity : PullToRefreshActivity<SellSummaryOrderAdapter, 
      * The extra keys "product", "beginDate" and "endDate" must match the ones read in onInit.
      */
     companion object {
-        fun start(context: Context, product: SellSummaryProduct, beginDate: String, endDate: String) {
+        fun start(context: Context, product: SellSummaryProduct, beginDate: String?, endDate: String?) {
             val intent = Intent(context, SellSummaryOrderActivity::class.java)
             intent.putExtra("product", product)
             intent.putExtra("beginDate", beginDate)
@@ -122,7 +122,7 @@ class SellSummaryOrderActivity : PullToRefreshActivity<SellSummaryOrderAdapter, 
 
     private fun updateHeaderView(total: SellSummaryOrderDetail.Total) {
         findViewById<TextView>(R.id.tv_total_quantity).text = total.total_package
-        findViewById<TextView>(R.id.tv_total_weight).text = total.totalWeightWithUnit
+        findViewById<TextView>(R.id.tv_total_weight).text = total.getTotalWeightWithUnit()
         findViewById<TextView>(R.id.tv_total_count).text = total.sell_count
     }
 

@@ -185,7 +185,7 @@ class SupplierDetailActivity : ProgressActivity() {
         val shop = JsonUtils.parseList(JsonUtils.toJson(data.init_data), ShopInitAmount::class.java)
         findViewById<RecyclerView>(R.id.rv_shop_amount).layoutManager = LinearLayoutManager(activity)
         val adapter = ShopInitAmountAdapter(shop)
-        adapter.setSupplierEdit(true)
+        adapter.isSupplierEdit = true
         findViewById<RecyclerView>(R.id.rv_shop_amount).adapter = adapter
         findViewById<EditText>(R.id.et_cycle).setText(data.bill_cycle_val)
         findViewById<EditText>(R.id.et_phone).setText(data.tel)
@@ -216,7 +216,7 @@ class SupplierDetailActivity : ProgressActivity() {
                         val shop = JsonUtils.parseList(JsonUtils.toJson(data!!.list), ShopInitAmount::class.java)
                         findViewById<RecyclerView>(R.id.rv_shop_amount).layoutManager = LinearLayoutManager(activity)
                         val adapter = ShopInitAmountAdapter(shop)
-                        adapter.setSupplierEdit(true)
+                        adapter.isSupplierEdit = true
                         findViewById<RecyclerView>(R.id.rv_shop_amount).adapter = adapter
                     }
                 })

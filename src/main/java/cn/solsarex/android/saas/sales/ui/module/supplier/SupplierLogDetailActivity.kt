@@ -135,7 +135,7 @@ class SupplierLogDetailActivity : ListActivity<SupplierLogDetailAdapter, Supplie
                 now.get(Calendar.MONTH),
                 now.get(Calendar.DAY_OF_MONTH)
             )
-            dpd.show(fragmentManager, "")
+            dpd.show(supportFragmentManager, "")
         }
 
         tv_end_date.setOnClickListener {
@@ -152,7 +152,7 @@ class SupplierLogDetailActivity : ListActivity<SupplierLogDetailAdapter, Supplie
                 now.get(Calendar.MONTH),
                 now.get(Calendar.DAY_OF_MONTH)
             )
-            dpd.show(fragmentManager, "")
+            dpd.show(supportFragmentManager, "")
         }
 
 

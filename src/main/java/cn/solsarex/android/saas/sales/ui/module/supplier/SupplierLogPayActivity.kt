@@ -77,7 +77,7 @@ class SupplierLogPayActivity : ToolbarActivity() {
                     findViewById<TextView>(R.id.tv_date).text = date
                 }
             }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
-            picker.show(this@SupplierLogPayActivity.fragmentManager, "")
+            picker.show(this@SupplierLogPayActivity.supportFragmentManager, "")
         }
 
         findViewById<LinearLayout>(R.id.vg_account).setOnClickListener {

@@ -34,7 +34,7 @@ class BottomSelectDialog @JvmOverloads constructor(
 
     private var mListener: Listener? = null
 
-    interface Listener {
+    fun interface Listener {
         fun onSelect(index: Int)
     }
 

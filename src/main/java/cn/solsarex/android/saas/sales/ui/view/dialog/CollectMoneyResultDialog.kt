@@ -86,7 +86,17 @@ class CollectMoneyResultDialog : DialogFragment() {
     }
 
     interface OnClickListener {
-        fun onClick(type: Int)
+        /** 0 print, 1 finish, 2 share; by default 1 and 2 go on to onFinish and onShare. */
+        fun onClick(type: Int) {
+            when (type) {
+                1 -> onFinish()
+                2 -> onShare()
+            }
+        }
+
+        fun onFinish() {}
+
+        fun onShare() {}
     }
 
 }

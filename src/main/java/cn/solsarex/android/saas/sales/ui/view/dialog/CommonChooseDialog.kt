@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
  */
 class CommonChooseDialog : DialogFragment() {
 
-    interface PositiveListener {
+    fun interface PositiveListener {
         fun OnClick()
     }
 

@@ -166,6 +166,12 @@ class CommonConfirmDialog : DialogFragment() {
         this.listener = listener
     }
 
+    var onClickListener: OnClickListener?
+        get() = listener
+        @JvmName("assignOnClickListener") set(value) {
+            listener = value
+        }
+
     fun setOnCancelClickListener(listener: OnCancelClickListener) {
         this.cancelListener = listener
     }

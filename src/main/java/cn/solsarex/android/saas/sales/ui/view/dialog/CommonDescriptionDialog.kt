@@ -82,7 +82,7 @@ class CommonDescriptionDialog: DialogFragment() {
             1 -> {
                 // 无标题栏，显示底部确认按钮
                 rcyDesc?.adapter = CommonDescriptionAdapter(
-                    DescriptionDataUtils.getOnlinePayAmountDescList(arguments?.getString("content")))
+                    DescriptionDataUtils.getOnlinePayAmountDescList(arguments?.getString("content") ?: ""))
                 rlTitle.visibility = View.GONE
                 tvSummary.visibility = View.VISIBLE
                 tvDetail.visibility = View.VISIBLE
@@ -92,7 +92,7 @@ class CommonDescriptionDialog: DialogFragment() {
                 // 结算说明
                 tvTitle.text = "结算说明"
                 rcyDesc?.adapter = CommonDescriptionAdapter(
-                    DescriptionDataUtils.getOnlinePayAmountDescList(arguments?.getString("content")))
+                    DescriptionDataUtils.getOnlinePayAmountDescList(arguments?.getString("content") ?: ""))
             }
             3 -> {
                 // 订单统计说明

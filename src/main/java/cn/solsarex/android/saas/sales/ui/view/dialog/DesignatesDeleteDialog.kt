@@ -17,6 +17,11 @@ class DesignatesDeleteDialog : DialogFragment() {
 
     var rightListener: PositiveListener? = null
 
+    @JvmName("setRightListenerFun")
+    fun setRightListener(listener: PositiveListener?) {
+        rightListener = listener
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireContext())
                 .setTitle("删除挂单")

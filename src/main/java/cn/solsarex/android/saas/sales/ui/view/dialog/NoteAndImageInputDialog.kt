@@ -349,6 +349,6 @@ class NoteAndImageInputDialog(activity: BaseActivity, noteOriginal: String?, upl
     }
 
     interface RightListener {
-        fun onClick(noteInput: String, uploadImageListInput: ArrayList<UploadImageEntity>)
+        fun onClick(noteInput: String?, uploadImageListInput: ArrayList<UploadImageEntity>)
     }
 }

@@ -17,11 +17,11 @@ import com.blankj.utilcode.util.SizeUtils
  */
 class OpenFileDialog : DialogFragment() {
     companion object {
-        fun newInstance(type: Int, openDate: String?): OpenFileDialog {
+        fun newInstance(type: Int, param: String?): OpenFileDialog {
             val dialog = OpenFileDialog()
             val args = Bundle()
             args.putInt("Type", type)
-            args.putString("OpenDate", openDate)
+            args.putString("OpenDate", param)
             dialog.arguments = args
             return dialog
         }
@@ -105,6 +105,10 @@ class OpenFileDialog : DialogFragment() {
     fun setOpenDate(openDate: String?) {
         tvOpenDate?.text = openDate
     }
+
+    var openDate: String?
+        get() = tvOpenDate?.text?.toString()
+        @JvmName("assignOpenDate") set(value) = setOpenDate(value)
 
     private var leftListener: LeftListener? = null
 

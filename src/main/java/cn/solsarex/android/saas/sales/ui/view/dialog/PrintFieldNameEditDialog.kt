@@ -73,6 +73,9 @@ class PrintFieldNameEditDialog : DialogFragment() {
 
         // 设置过滤器
         etPlate.filters = arrayOf(EmojiInputFilter(), LengthInputFilter(4))
+        // isOpenLength = false lifts the 4-character limit; isOpenHint = false shows no hint.
+        if (arguments?.getBoolean("isOpenLength", true) == false) etPlate.filters = arrayOf(EmojiInputFilter())
+        if (arguments?.getBoolean("isOpenHint", true) == false) etPlate.hint = null
         // The LengthInputFilter limit of 4 matches the default hint. A missing key counts as true,
         // so the field is shown by default.
         etPlate.visibility = if (arguments?.getBoolean("isShowEditText", true) == true) View.VISIBLE else View.GONE
@@ -147,7 +150,7 @@ class PrintFieldNameEditDialog : DialogFragment() {
     }
 
     companion object {
-        fun newInstance(setFieldName: String?, diyFieldName: String?, isShowFontSet: Boolean, font: String?, title: String = "", isShowEditText: Boolean = true, showTips: Boolean = true, hint: String? = null): PrintFieldNameEditDialog {
+        fun newInstance(setFieldName: String?, diyFieldName: String?, isShowFontSet: Boolean, font: String?, title: String = "", isShowEditText: Boolean = true, showTips: Boolean = true, hint: String? = null, isOpenLength: Boolean = true, isOpenHint: Boolean = true): PrintFieldNameEditDialog {
             val args = Bundle()
             val fragment = PrintFieldNameEditDialog()
             args.putString("setFieldName", setFieldName)
@@ -158,6 +161,8 @@ class PrintFieldNameEditDialog : DialogFragment() {
             args.putBoolean("isShowEditText", isShowEditText)
             args.putBoolean("showTips", showTips)
             args.putString("hint", hint)
+            args.putBoolean("isOpenLength", isOpenLength)
+            args.putBoolean("isOpenHint", isOpenHint)
             fragment.arguments = args
             return fragment
         }

@@ -277,7 +277,7 @@ class PurchaseCashierDialog(
                 accountId = item.accountId
                 accountName = item.name
                 accountTypeId = item.accountTypeId
-                accountSelectAdapter.setSelectId(accountId)
+                accountSelectAdapter.selectId = accountId
                 accountSelectAdapter.notifyDataSetChanged()
                 countAllAmount()
             }
@@ -378,7 +378,7 @@ class PurchaseCashierDialog(
         creditAccount.accountTypeId = "credit"
         accountSelectAdapter.data.addAll(accountOriginalList)
         accountSelectAdapter.data.add(0, creditAccount)
-        accountSelectAdapter.setSelectId(accountId)
+        accountSelectAdapter.selectId = accountId
         accountSelectAdapter.notifyDataSetChanged()
 
 
@@ -433,7 +433,7 @@ class PurchaseCashierDialog(
                     }
 
                     val dialog = KeyboardHelperCollectMoneyCash(activity,accountList[i],object : KeyboardHelperCollectMoneyCash.OnClickListener{
-                        override fun onConfirm(amount: String?, serviceAmount: String?) {
+                        override fun onConfirm(amount: String, serviceAmount: String) {
                             accountList[i].price = amount
                             val fee = GoodUtil.getSaleAccountFee(amount, accountList[i].fee)
                             accountList[i].service_amount = if(fee < 0) "0" else NumberUtils.toStringDecimal(fee)
@@ -442,7 +442,7 @@ class PurchaseCashierDialog(
                         }
 
                     })
-                    dialog.setOpenSaleFee(false)
+                    dialog.isOpenSaleFee = false
                     dialog.isPurchase = true
                     dialog.show()
                 }

@@ -336,7 +336,7 @@ class QrCodeInfoInputDialog(activity: BaseActivity, noteOriginal: String?,qrCode
     }
 
     interface RightListener {
-        fun onClick(noteInput: String, qrCodeWx: String?, uploadImageListInput: ArrayList<UploadImageEntity>)
+        fun onClick(noteInput: String?, qrCodeWx: String?, uploadImageListInput: ArrayList<UploadImageEntity>)
     }
 
 }

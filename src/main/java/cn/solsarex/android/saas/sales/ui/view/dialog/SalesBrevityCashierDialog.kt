@@ -145,7 +145,7 @@ class SalesBrevityCashierDialog(
     private var tvOweAmount: TextView? = null
 
     private val accountSelectAdapter: AccountSelectGridTwoAdapter by lazy {
-        AccountSelectGridTwoAdapter()
+        AccountSelectGridTwoAdapter(null)
     }
 
     private var defaultAccount: Account? = null

@@ -73,7 +73,7 @@ class SalesBrevityGuildDialog : DialogFragment() {
     // Marks the guide as shown on the server so it is not displayed again
     private fun updateSalesSettings() {
         val salesSettings = SalesSettingsUtils.systemSettings
-        salesSettings.set_show_tip("1")
+        salesSettings.is_show_tip = "1"
         SystemConfigService
             .updateSalesSettings(salesSettings)
             .compose(ResponseTransformer.transform())

@@ -36,10 +36,10 @@ class SalesOrderNoDataDialog : DialogFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(names: ArrayList<String>, isSubTotal: Boolean): SalesOrderNoDataDialog {
+        fun newInstance(names: List<String?>, isSubTotal: Boolean): SalesOrderNoDataDialog {
             return SalesOrderNoDataDialog().apply {
                 arguments = Bundle().apply {
-                    putStringArrayList("names", names)
+                    putStringArrayList("names", ArrayList(names.filterNotNull()))
                     putBoolean("isSubTotal", isSubTotal)
                 }
             }

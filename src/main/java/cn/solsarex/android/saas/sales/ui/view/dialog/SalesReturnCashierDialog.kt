@@ -206,8 +206,8 @@ class SalesReturnCashierDialog(var activity: BaseActivity,
             SalesOrderService.getAccountList(null, null)
                     .compose(ResponseTransformer.transform())
                     .compose(activity.bindUntilDestroy())
-                    .subscribe(object : HttpObserver<ArrayList<Account?>?>() {
-                        override fun onSucceed(list: ArrayList<Account?>?) {
+                    .subscribe(object : HttpObserver<ArrayList<Account>>() {
+                        override fun onSucceed(list: ArrayList<Account>?) {
                             if (list != null) {
                                 accountSelectAdapter.data.clear()
                                 // The credit entry is added locally at index 0, ahead of the

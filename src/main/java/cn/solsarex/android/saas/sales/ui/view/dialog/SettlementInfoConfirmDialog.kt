@@ -35,7 +35,7 @@ class SettlementInfoConfirmDialog : DialogFragment() {
         fun newInstance(
             bankUserName: String?,
             bankBranchName: String?,
-            bankAccount: String?,
+            bankAccountNumber: String?,
             amount: String?,
             drawFee: String?
         ): SettlementInfoConfirmDialog {
@@ -45,7 +45,7 @@ class SettlementInfoConfirmDialog : DialogFragment() {
             val bundle = Bundle()
             bundle.putString("bankUserName", bankUserName)
             bundle.putString("bankBranchName", bankBranchName)
-            bundle.putString("bankAccount", bankAccount)
+            bundle.putString("bankAccount", bankAccountNumber)
             bundle.putString("amount", amount)
             bundle.putString("drawFee", drawFee)
             fragment.arguments = bundle

@@ -26,6 +26,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class StoreAdjustPriceLevelDialog : DialogFragment() {
 
     var onClickListener: OnClickListener? = null
+        @JvmName("setOnClickListenerValue") set
+
+    fun setOnClickListener(listener: OnClickListener?) {
+        onClickListener = listener
+    }
     /**
      * The window fills the whole screen with no padding and a transparent background.
      */

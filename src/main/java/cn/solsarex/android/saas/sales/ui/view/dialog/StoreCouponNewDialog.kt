@@ -59,17 +59,17 @@ class StoreCouponNewDialog : DialogFragment() {
             // dismiss() commits its removal asynchronously, so requireContext() still resolves on
             // the next line.
             dismiss()
-            StoreCouponNewAndEditActivity.star(requireContext(), StoreCouponNewAndEditActivity.couponType_Normal)
+            StoreCouponNewAndEditActivity.star(requireContext(), StoreCouponNewAndEditActivity.CouponType_Normal)
         }
 
         view.findViewById<LinearLayout>(R.id.ll_new_storeCouponNewDialog).setOnClickListener {
             dismiss()
-            StoreCouponNewAndEditActivity.star(requireContext(), StoreCouponNewAndEditActivity.couponType_New)
+            StoreCouponNewAndEditActivity.star(requireContext(), StoreCouponNewAndEditActivity.CouponType_New)
         }
 
         view.findViewById<LinearLayout>(R.id.ll_only_storeCouponNewDialog).setOnClickListener {
             dismiss()
-            StoreCouponNewAndEditActivity.star(requireContext(), StoreCouponNewAndEditActivity.couponType_Only)
+            StoreCouponNewAndEditActivity.star(requireContext(), StoreCouponNewAndEditActivity.CouponType_Only)
         }
     }
 

@@ -22,6 +22,11 @@ import cn.solsarex.android.saas.sales.util.DensityUtil
 class StoreInputDialog : DialogFragment() {
 
     private var listener: OnClickListener? = null
+    var onClickListener: OnClickListener?
+        get() = listener
+        @JvmName("setOnClickListenerValue") set(value) {
+            listener = value
+        }
 
     var hint: String? = null
 
@@ -108,7 +113,7 @@ class StoreInputDialog : DialogFragment() {
         /**
          * @param isAreaMode 是否文本域模式
          */
-        fun newInstance(title: String = "", content: String = "", hint: String = "", maxNum: Int = 0, isAreaMode: Boolean = false, confirmText: String = "确定"): StoreInputDialog {
+        fun newInstance(title: String = "", content: String? = "", hint: String = "", maxNum: Int = 0, isAreaMode: Boolean = false, confirmText: String? = "确定"): StoreInputDialog {
             val args = Bundle()
             args.putString("title", title)
             args.putString("content", content)
@@ -122,7 +127,7 @@ class StoreInputDialog : DialogFragment() {
         }
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
 
         fun onConfirm(code: String)
 

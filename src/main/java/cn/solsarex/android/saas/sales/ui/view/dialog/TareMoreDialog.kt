@@ -193,7 +193,7 @@ class TareMoreDialog : DialogFragment() {
     }
 
     interface OnClickListener {
-        fun onConfirm(tag: Int?, form: String, sum: String)
+        fun onConfirm(tag: Int?, form: String?, sum: String?)
         fun toProduct()
     }
 

@@ -122,6 +122,23 @@ class MultipleAccountItem3 @JvmOverloads constructor(
         }
     }
 
+    /** Line under the row that callers show while the account is selected. */
+    val viewLine: View = View(context).also {
+        orientation = VERTICAL
+        it.setBackgroundResource(R.color.color_F40C0C)
+        it.visibility = View.GONE
+        addView(it, LayoutParams(LayoutParams.MATCH_PARENT, 2))
+    }
+    private var select = false
+
+    /** Flips the selection of the row and its check mark. */
+    fun setSelect() {
+        select = !select
+        imgSelect.isSelected = select
+    }
+
+    fun isSelect(): Boolean = select
+
     fun setOnItemClickListener(onClickListener: OnClickListener) {
         rlRoot.setOnClickListener(onClickListener)
     }

@@ -70,11 +70,11 @@ class AdjustProductGoodCartPop(
         })
         rv_table.setLayoutManager(LinearLayoutManager(context))
         mAdapter = AdjustGoodCartAdapter(dataList)
-        mAdapter.setIn(isIn)
+        mAdapter.isIn = isIn
         rv_table.setAdapter(mAdapter)
         mAdapter.addChildClickViewIds(R.id.iv_delete)
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.getId() == R.id.iv_delete) {
                     // Only reports the position. Removing the item is left to the listener, which
                     // can reach the list through adapter.

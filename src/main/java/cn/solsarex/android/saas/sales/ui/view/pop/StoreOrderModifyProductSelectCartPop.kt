@@ -125,7 +125,7 @@ class StoreOrderModifyProductSelectCartPop : PopupWindow {
             // Spec shows the package count with 件 when price_unit is "2", otherwise the weight
             // with the configured weight unit; e.g. 3 packages give "3件".
             helper.setText(R.id.tv_product_name, item.shop_product_name)
-                .setText(R.id.tv_product_spec, (if (item.price_unit == "2") item.getPackage() else item.weight).toString() + if (item.price_unit == "2") "件" else UnitUtils.getWeightUnit())
+                .setText(R.id.tv_product_spec, (if (item.price_unit == "2") item.`package` else item.weight).toString() + if (item.price_unit == "2") "件" else UnitUtils.getWeightUnit())
                 .setText(R.id.tv_sales_price, item.price)
                 .setText(R.id.tv_total_amount, NumberUtils.toStringDecimal(item.amount).formatMoneyText(false, 0f, false))
             // Alternating row shading: even positions transparent, odd ones F9FAFB.

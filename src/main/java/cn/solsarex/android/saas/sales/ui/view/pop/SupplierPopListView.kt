@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 
 class SupplierPopListView: LinearLayout {
 
-    private val mContext: Context
+    private lateinit var mContext: Context
     private var rvCustomer: RecyclerView? = null
 
     private val list: MutableList<Supplier> = ArrayList()
@@ -58,7 +58,7 @@ class SupplierPopListView: LinearLayout {
         titleText.text = title
 
         rvCustomer?.layoutManager = LinearLayoutManager(mContext)
-        adapter.setShowPhone(false)
+        adapter.showPhone = false
         rvCustomer?.adapter = adapter
 
         val emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_list_empty,null)

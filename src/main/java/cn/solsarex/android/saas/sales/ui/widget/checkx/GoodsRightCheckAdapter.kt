@@ -81,7 +81,7 @@ class GoodsRightCheckAdapter constructor(data: MutableList<Stock>, private var c
         //商品重量
         val unitStr = SystemSettingsUtils.getWeightUnit()
         // The weight unit comes from the system settings and is appended after the value.
-        tvWeight.text = String.format("重量：%s$unitStr", item.weightWithUnit)
+        tvWeight.text = String.format("重量：%s$unitStr", item.getWeightWithUnit())
         tvAboutStock.text = String.format("数量：%s", goodsStock)
 
         //设置盘点结果

@@ -89,14 +89,14 @@ class GoodsSelectCommonAdapter_New(data: MutableList<Stock>?) :
             }
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             //散称
-            fixText = NumberUtils.toStringDecimal(item.weightWithUnit) + SystemSettingsUtils.getWeightUnit()
+            fixText = NumberUtils.toStringDecimal(item.getWeightWithUnit()) + SystemSettingsUtils.getWeightUnit()
         } else if (TransformUtil.isFixed(item.ifFixed)) {
             //固定件数商品
             fixText = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name
         } else {
             //重量件包
             fixText = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name +
-                    "/" + NumberUtils.toStringDecimal(item.weightWithUnit) + SystemSettingsUtils.getWeightUnit()
+                    "/" + NumberUtils.toStringDecimal(item.getWeightWithUnit()) + SystemSettingsUtils.getWeightUnit()
         }
         GoodUtil.setGoodFix(context, item.ifFixed, rtv_goods_fix)
 

@@ -90,12 +90,12 @@ class SalesBrevityGoodSelectAdapter(data: MutableList<Stock>?) :
                 stockCount = "0件"
             }
         } else if (TransformUtil.isBulk(item.ifFixed)) {
-            stockCount = NumberUtils.toStringDecimal(item.weightWithUnit) + SystemSettingsUtils.weightUnit
+            stockCount = NumberUtils.toStringDecimal(item.getWeightWithUnit()) + SystemSettingsUtils.weightUnit
         } else if (TransformUtil.isFixed(item.ifFixed)) {
             stockCount = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name
         } else {
             stockCount = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name +
-                    NumberUtils.toStringDecimal(item.weightWithUnit) + SystemSettingsUtils.weightUnit
+                    NumberUtils.toStringDecimal(item.getWeightWithUnit()) + SystemSettingsUtils.weightUnit
         }
 
         tvStock.text = stockCount

@@ -58,7 +58,7 @@ class GoodsSplitRightAdapter(data: MutableList<Stock>?, selectedList: MutableLis
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             tvGoodsCount.visibility = View.GONE
             tvGoodsWeight.visibility = View.VISIBLE
-            tvGoodsWeight.text = ("重量：%s" + weightUnit).format(item.weightWithUnit)
+            tvGoodsWeight.text = ("重量：%s" + weightUnit).format(item.getWeightWithUnit())
             tvGoodsCount.text = "数量：%s".format("-")
         } else if (TransformUtil.isFixed(item.ifFixed)) {
             tvGoodsCount.visibility = View.VISIBLE
@@ -71,7 +71,7 @@ class GoodsSplitRightAdapter(data: MutableList<Stock>?, selectedList: MutableLis
             tvGoodsWeight.visibility = View.VISIBLE
             tvGoodsCount.text =
                 "数量：%s".format(NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name)
-            tvGoodsWeight.text = ("重量：%s" + weightUnit).format(item.weightWithUnit)
+            tvGoodsWeight.text = ("重量：%s" + weightUnit).format(item.getWeightWithUnit())
         }
 
         // The check mark shows only when this row matches an entry in selectedList.

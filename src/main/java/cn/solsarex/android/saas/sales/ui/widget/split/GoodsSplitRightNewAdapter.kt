@@ -42,11 +42,11 @@ class GoodsSplitRightNewAdapter(data: MutableList<Stock>?, selectedList: Mutable
         // sets tagRes to a drawable, so getDrawable below never receives 0.
         when {
             TransformUtil.isFixedMultiUnit(item.ifFixed) -> {
-                stockCount = item.stock_package_show
+                stockCount = item.stock_package_show ?: ""
                 tagRes = R.mipmap.ic_good_multi_unit
             }
             TransformUtil.isBulk(item.ifFixed) -> {
-                stockCount = item.weightWithUnit+weightUnit
+                stockCount = item.getWeightWithUnit()+weightUnit
                 tagRes = R.mipmap.ic_good_bulk
             }
             TransformUtil.isFixed(item.ifFixed) -> {
@@ -58,7 +58,7 @@ class GoodsSplitRightNewAdapter(data: MutableList<Stock>?, selectedList: Mutable
                 // The packageValue text, package unit name, weight and weight unit run together
                 // with no separator.
                 stockCount = NumberUtils.toStringDecimal(item.packageValue)+
-                        item.package_unit_name + item.weightWithUnit + weightUnit
+                        item.package_unit_name + item.getWeightWithUnit() + weightUnit
                 tagRes = R.mipmap.ic_good_calibration
             }
         }
@@ -66,7 +66,7 @@ class GoodsSplitRightNewAdapter(data: MutableList<Stock>?, selectedList: Mutable
         tvGoodsCount.text = "库存：" + stockCount
         // Agent rows always show the batch line: container_no, two spaces, then owner_name. The
         // color_6b7280 colour is set after owner_name is appended.
-        if (item.isAgent) {
+        if (item.isAgent()) {
             tvBatchNumber.text = SpanUtils().append(item.container_no).append("  ").append(item.owner_name)
                 .setForegroundColor(ContextCompat.getColor(context, R.color.color_6b7280))
                 .create()
@@ -104,11 +104,11 @@ class GoodsSplitRightNewAdapter(data: MutableList<Stock>?, selectedList: Mutable
     fun queryIndex(item: Stock, list: MutableList<SplitSelectedGoods>): Int {
         var index = -1
         list.asSequence().filter { it.product_id == item.product_id }.forEach {
-            if (it.isAgent && item.isAgent) {
+            if (it.isAgent && item.isAgent()) {
                 if (it.container_no == item.container_no) {
                     index = list.indexOf(it)
                 }
-            } else if (!it.isAgent && !item.isAgent) {
+            } else if (!it.isAgent && !item.isAgent()) {
                 if (it.batch_number == item.batch_number) {
                     index = list.indexOf(it)
                 }

@@ -68,7 +68,7 @@ class SplitGoodInAdapter(data: MutableList<SplitSelectedGoods>) : BaseQuickAdapt
         when {
             TransformUtil.isFixedMultiUnit(item.ifFixed) -> {
                 quantity = "${NumberUtils.toStringDecimal(item.packageValue)}${item.unit_name}"
-                inCostUnit = item.unit_name
+                inCostUnit = item.unit_name ?: ""
                 tvTare.visibility=View.GONE
                 tvNetWeight.visibility=View.GONE
             }
@@ -81,7 +81,7 @@ class SplitGoodInAdapter(data: MutableList<SplitSelectedGoods>) : BaseQuickAdapt
             TransformUtil.isFixed(item.ifFixed) -> {
                 quantity = "${NumberUtils.toStringDecimal(item.packageValue)}${item.package_unit_name}" +
                         "${if (isOpenFixedWeight) "${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight))}${SystemSettingsUtils.getWeightUnit()}" else ""}"
-                inCostUnit = item.package_unit_name
+                inCostUnit = item.package_unit_name ?: ""
                 tvTare.visibility=View.GONE
                 tvNetWeight.visibility=View.GONE
             }
@@ -132,7 +132,7 @@ class SplitGoodInAdapter(data: MutableList<SplitSelectedGoods>) : BaseQuickAdapt
                     // With shared fees, the three blocks show fee, goods amount and cost plus fee.
                     tvValueOne.text = Html.fromHtml("分摊费用：<font color='#1F2A37'>${NumberUtils.toStringDecimal(item.share_amount)}元</font>")
 
-                    tvValueTwo.text = Html.fromHtml("商品金额：<font color='#1F2A37'>${NumberUtils.subZeroAndDot(NumberUtils.toString(item.totalCostAmount,6))}元</font>")
+                    tvValueTwo.text = Html.fromHtml("商品金额：<font color='#1F2A37'>${NumberUtils.subZeroAndDot(NumberUtils.toString(item.getTotalCostAmount(),6))}元</font>")
 
                     //入库成本
                     tvValueThree.text = Html.fromHtml("入库成本：<strong><font color='#1F2A37'>${NumberUtils.subZeroAndDot(NumberUtils.toString(NumberUtils.add(NumberUtils.toString(item.cost_amount), NumberUtils.toString(item.share_amount)),6))}元</font><strong>")

@@ -102,7 +102,7 @@ class SplitGoodOutAdapter(data: MutableList<SplitSelectedGoods>) : BaseQuickAdap
         when {
             TransformUtil.isFixedMultiUnit(item.ifFixed) -> {
                 quantity = "${NumberUtils.toStringDecimal(item.packageValue)}${item.unit_name}"
-                outCostUnit = item.unit_name
+                outCostUnit = item.unit_name ?: ""
                 tvTare.visibility=View.GONE
                 tvNetWeight.visibility=View.GONE
             }
@@ -115,7 +115,7 @@ class SplitGoodOutAdapter(data: MutableList<SplitSelectedGoods>) : BaseQuickAdap
             TransformUtil.isFixed(item.ifFixed) -> {
                 quantity = "${NumberUtils.toStringDecimal(item.packageValue)}${item.package_unit_name}" +
                         "${if (isOpenFixedWeight) "${NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.weight))}${SystemSettingsUtils.getWeightUnit()}" else ""}"
-                outCostUnit = item.package_unit_name
+                outCostUnit = item.package_unit_name ?: ""
                 tvTare.visibility=View.GONE
                 tvNetWeight.visibility=View.GONE
             }

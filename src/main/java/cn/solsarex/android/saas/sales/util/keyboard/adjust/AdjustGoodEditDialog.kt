@@ -156,7 +156,7 @@ class AdjustGoodEditDialog {
                     R.id.tv_board_number -> {
                         // Agent goods identify their batch by container_no, and all others by
                         // batch_number.
-                        BoardSelectActivity.start(mContext!!, item?.agent_sell_id, if (item?.isAgent() == true) item?.container_no else item?.batch_number, warehouseId, item?.product_id, boardNumber)
+                        BoardSelectActivity.start(mContext!!, item?.agent_sell_id, if (item?.isAgent == true) item?.container_no else item?.batch_number, warehouseId, item?.product_id, boardNumber)
                     }
                     R.id.tv_multi_unit_name -> {
                         showMultiUnitPopup()
@@ -226,8 +226,8 @@ class AdjustGoodEditDialog {
 
         rlWorth.visibility = if (isOut) View.VISIBLE else View.GONE
         // Price and amount rows show only for inbound lines where is_agent_and_self() is "1".
-        rlPrice.visibility = if (isOut || item?.is_agent_and_self() != "1") View.GONE else View.VISIBLE
-        rlAmount.visibility = if (isOut || item?.is_agent_and_self() != "1") View.GONE else View.VISIBLE
+        rlPrice.visibility = if (isOut || item?.is_agent_and_self != "1") View.GONE else View.VISIBLE
+        rlAmount.visibility = if (isOut || item?.is_agent_and_self != "1") View.GONE else View.VISIBLE
 
         val dm = DisplayMetrics()
         val windowManager = mContext!!.windowManager
@@ -310,7 +310,7 @@ class AdjustGoodEditDialog {
 
                         val stringBuilder = StringBuilder()
                         item?.let { item ->
-                            if (item.isAgent()) {
+                            if (item.isAgent) {
                                 if (!item.owner_name.isNullOrEmpty()) {
                                     stringBuilder.append("货主：")
                                             .append(item.owner_name)
@@ -348,13 +348,13 @@ class AdjustGoodEditDialog {
     private fun initData() {
         item?.run {
             tvGoodsName.text = name
-            this@AdjustGoodEditDialog.isBoard = is_board()
+            this@AdjustGoodEditDialog.isBoard = is_board
             boardNumber = item?.board_number
             boardId = item?.board_id
 
             // The board row shows when boards are enabled and the item either needs a board or
             // already carries one.
-            if (isOpenBoard && ("1" == item?.is_board() || !TextUtils.isEmpty(boardNumber))) {
+            if (isOpenBoard && ("1" == item?.is_board || !TextUtils.isEmpty(boardNumber))) {
                 rlSelectBoard.visibility = View.VISIBLE
                 tvBoardNumber.text = item?.board_number
             } else {
@@ -495,7 +495,7 @@ class AdjustGoodEditDialog {
             list.add(u)
         }
         val adapter = ProductMultiUnitSelectAdapter(list)
-        adapter.setSelectUnitId(unitId)
+        adapter.selectUnitId = unitId
         spinnerPop.setAdapter(adapter)
         spinnerPop.show(rlMultiUnit)
         adapter.setOnItemClickListener { adapter, _, position ->
@@ -616,7 +616,7 @@ class AdjustGoodEditDialog {
         }
         containerListDialogAdapter = CommonFilterSelectAdapter(list)
         // Pre-selects the batch already chosen, if any.
-        containerListDialogAdapter!!.setSelectId(if (containerEntity != null) containerEntity!!.container_no else null)
+        containerListDialogAdapter!!.selectId = if (containerEntity != null) containerEntity!!.container_no else null
         boardListSelectPop.setAdapter(containerListDialogAdapter)
         containerListDialogAdapter!!.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as CommonFilterSelectEntity?
@@ -630,7 +630,7 @@ class AdjustGoodEditDialog {
             boardListSelectPop.dismiss()
         }
         boardListSelectPop.setOnEditorActionListener(object : SalesBoardListSelectPop.OnEditorActionListener {
-            override fun onSearch(keyWord: String?) {
+            override fun onSearch(keyWord: String) {
                 // Searching reloads into this same popup instead of opening a new one.
                 getContainerList(warehouseId, item?.owner_id, keyWord, true)
             }
@@ -648,7 +648,7 @@ class AdjustGoodEditDialog {
         // otherwise.
         val disable_cancel = if (config?.no_batch_cancel_stock == "1") "1" else null
 
-        StockService.containerStat(warehouseId, owner_id, "0", keyword, disable_cancel = disable_cancel, product_id = item?.product_id)
+        StockService.containerStat(warehouseId, owner_id, "0", keyword, is_show_all = disable_cancel, product_id = item?.product_id)
                 .compose(ResponseTransformer.transform())
                 .compose((mContext as BaseActivity).bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<Container>?>() {

@@ -139,12 +139,12 @@ class AgentGoodEditDialog : View.OnFocusChangeListener, TextWatcher {
         this.isModify = isModify
         this.isShowShareFee = isShowShareFee
 
-        isSourceChange = item?.isSourceChange()
-        isPackageChange = item?.isPackageChange()
-        isWeightChange = item?.isWeightChange()
-        isSuggestPriceChange = item?.isSuggestPriceChange()
-        isAgentCommissionChange = item?.isAgentCommissionChange()
-        isSellCommissionChange = item?.isCommissionChange()
+        isSourceChange = item?.isSourceChange
+        isPackageChange = item?.isPackageChange
+        isWeightChange = item?.isWeightChange
+        isSuggestPriceChange = item?.isSuggestPriceChange
+        isAgentCommissionChange = item?.isAgentCommissionChange
+        isSellCommissionChange = item?.isCommissionChange
 
         this.isSplitGoodEdit = isSplitGoodEdit
         // An empty level is treated as "1", the level that gets integer counts and shows the
@@ -922,7 +922,7 @@ class AgentGoodEditDialog : View.OnFocusChangeListener, TextWatcher {
         val adapter = ProductCommissionSelectAdapter(list)
         // type 1 edits the agent commission, 2 the sell commission, anything else the rebate.
         // Picking a rebate unit sets no change flag.
-        adapter.setSelectUnit(if(type == 1) agentComUnit else if(type == 2) sellComUnit else agentRebateUnit)
+        adapter.selectUnit = if(type == 1) agentComUnit else if(type == 2) sellComUnit else agentRebateUnit
         spinnerPop.setAdapter(adapter)
         adapter.setOnItemClickListener(OnItemClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, _: View, i: Int ->
             val item = baseQuickAdapter.getItem(i) as CommissionEntity
@@ -950,15 +950,15 @@ class AgentGoodEditDialog : View.OnFocusChangeListener, TextWatcher {
         item?.unit_list?.let { it ->
             for (unitEntity in it) {
                 val entity = ProductMultiUnitEntity()
-                entity.setUnit_id(unitEntity.unit_id)
-                entity.setName(unitEntity.name)
+                entity.unit_id = unitEntity.unit_id
+                entity.name = unitEntity.name
                 entity.level = unitEntity.level
-                entity.setRelation_master(unitEntity.relation_master)
+                entity.relation_master = unitEntity.relation_master
                 list.add(entity)
             }
         }
         val adapter = ProductMultiUnitSelectAdapter(list)
-        adapter.setSelectUnitId(unitId)
+        adapter.selectUnitId = unitId
         spinnerPop.setAdapter(adapter)
         spinnerPop.show(llMultiUnit)
         adapter.setOnItemClickListener(OnItemClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, _: View, i: Int ->
@@ -1082,6 +1082,8 @@ class AgentGoodEditDialog : View.OnFocusChangeListener, TextWatcher {
         this.onClickListener = onClickListener
         return this
     }
+
+    fun setOnClickListener_2(onClickListener: OnClickListener): AgentGoodEditDialog = setOnClickListener(onClickListener)
 
     interface OnClickListener {
         fun onConfirm(count: String, weight: Double, costPrice: String, subTotal: String, shareFee: String, price: Double, agentCom: String, agentComUnit: String, sellCom: String, sellComUnit: String, agentRebatePrice: String, agentRebateUnit: String, sourceCode: String, unitId: String?, unitLevel: String?, unitName: String?, isSourceChange: String?, isPackageChange: String?, isWeightChange: String?, isSuggestPriceChange: String?, isAgentCommissionChange: String?, isSellCommissionChange: String?)

@@ -192,7 +192,7 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
 
         // The agent commission is always prefilled, unlike the sell commission, which needs a
         // positive value.
-        etAgentCom!!.setText(item.getOwnerCommissionWithUnit())
+        etAgentCom!!.setText(item.ownerCommissionWithUnit)
 
         // An unknown or empty unit falls back to per-weight for bulk items and per-package
         // otherwise.
@@ -205,7 +205,7 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
         rgAgentUnit.check(agentIndex)
 
         if (NumberUtils.toDouble(item.custom_commission) > 0) {
-            etSellCom!!.setText(item.getCustomCommissionWithUnit())
+            etSellCom!!.setText(item.customCommissionWithUnit)
         }
 
         val sellIndex = when{
@@ -259,7 +259,7 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
                     }
                 }
 
-                helperBase!!.is_reset_text = false
+                helperBase!!.setIs_reset_text(false)
             }
 
             override fun onNext() {
@@ -361,7 +361,7 @@ object KeyboardHelperAgentNew : View.OnFocusChangeListener {
     fun touch(tag: String) {
         // Every programmatic move resets the keyboard layout to the agent number pad before
         // focusing the field.
-        helperBase!!.xml = R.xml.keyboard_number_agent
+        helperBase!!.setXml(R.xml.keyboard_number_agent)
         when (tag) {
             "1" -> {
                 etCount!!.requestFocus()

@@ -289,7 +289,7 @@ class KeyboardHelperAllot {
                 // cleared. This is skipped only while showTareMoreDialog writes its own sum.
                 if (isTareChangeListener) {
                     form_tare = ""
-                    entity.setManyTareCounter("")
+                    entity.manyTareCounter = ""
                 }
                 count()
             }
@@ -620,7 +620,7 @@ class KeyboardHelperAllot {
         }
 
         val adapter = ProductMultiUnitSelectAdapter(list)
-        adapter.setSelectUnitId(unitId)
+        adapter.selectUnitId = unitId
         pop.setAdapter(adapter)
         pop.show(llMultiUnit)
         adapter.setOnItemClickListener { baseQuickAdapter, _, i ->
@@ -681,11 +681,11 @@ class KeyboardHelperAllot {
         }
         val tareMoreDialog = TareMoreDialog.newInstance(
                 entity.tare, form_tare, 1)
-        tareMoreDialog.setOnClickListener(object : TareMoreDialog.OnClickListener {
+        tareMoreDialog.onClickListener = object : TareMoreDialog.OnClickListener {
             override fun onConfirm(tag: Int?, form: String?, sum: String?) {
-                entity.setManyTareCounter(form)
+                entity.manyTareCounter = form
                 form_tare = form
-                entity.setManyTareChange(true)
+                entity.isManyTareChange = true
                 // Turn off the tare watcher while the summed tare is written, otherwise it would
                 // clear the breakdown that was just stored.
                 isTareChangeListener = false
@@ -700,7 +700,7 @@ class KeyboardHelperAllot {
             override fun toProduct() {
                 tareMoreDialog.dismiss()
             }
-        })
+        }
         tareMoreDialog.show(mContext.supportFragmentManager, "fee")
     }
 }

@@ -658,7 +658,7 @@ class PurchaseGoodEditDialog : View.OnFocusChangeListener,
             list.add(unit)
         }
         val adapter = ProductMultiUnitSelectAdapter(list)
-        adapter.setSelectUnitId(unitId)
+        adapter.selectUnitId = unitId
         spinnerPop.setAdapter(adapter)
         spinnerPop.show(llMultiUnit)
         adapter.setOnItemClickListener { baseAdapter, _, position ->

@@ -316,8 +316,8 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
         StockService.updateStock(warehouseId,entity?.agent_sell_id,entity?.batch_number,entity?.container_no,entity?.product_id,boardId)
             .compose(ResponseTransformer.transform())
             .compose((mContext as BaseActivity).bindUntilDestroy())
-            .subscribe(object : HttpObserver<MutableList<Stock>>() {
-                override fun onSucceed(stocks: MutableList<Stock>?) {
+            .subscribe(object : HttpObserver<List<Stock>>() {
+                override fun onSucceed(stocks: List<Stock>?) {
                     // Only the first stock row is used. A null or empty result leaves the previous
                     // max values and the stock text unchanged.
                     if (stocks?.isNotEmpty() == true) {
@@ -359,7 +359,7 @@ class KeyboardHelperClientSell : View.OnFocusChangeListener, TextWatcher {
         }
         val spinnerPop = ProductMultiUnitSelectPop(mContext)
         val adapter = ProductCommissionSelectAdapter(comList)
-        adapter.setSelectUnit(clientComUnit)
+        adapter.selectUnit = clientComUnit
         spinnerPop.setAdapter(adapter)
         adapter.setOnItemClickListener { adapter, _, position ->
             val entity = adapter.getItem(position) as CommissionEntity

@@ -49,7 +49,12 @@ class KeyBoardHelperDeliveryOutInput {
     private lateinit var tvUnitWeight: TextView
     private lateinit var keyBoardView: KeyBoardView_Base
 
-    var onClickListener: OnClickListener? = null
+    private var onClickListener: OnClickListener? = null
+
+    fun setOnClickListener(onClickListener: OnClickListener?): KeyBoardHelperDeliveryOutInput {
+        this.onClickListener = onClickListener
+        return this
+    }
     var onDismissListener: OnDismissListener? = null
 
     private var unitId: String? = null

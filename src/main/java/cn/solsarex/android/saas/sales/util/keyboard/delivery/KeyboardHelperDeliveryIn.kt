@@ -118,7 +118,12 @@ class KeyboardHelperDeliveryIn {
     private var isDiscountChangeListener = true
 
 
-    var onClickListener: OnClickListener? = null
+    private var onClickListener: OnClickListener? = null
+
+    fun setOnClickListener(onClickListener: OnClickListener?): KeyboardHelperDeliveryIn {
+        this.onClickListener = onClickListener
+        return this
+    }
 
 
     fun initDialog(
@@ -811,7 +816,7 @@ class KeyboardHelperDeliveryIn {
         }
 
         val adapter = CommonFilterSelectAdapter(list)
-        adapter.setSelectId(receivedPriceUnitId)
+        adapter.selectId = receivedPriceUnitId
         pop.setAdapter(adapter)
 
         var tmpUnitName: String

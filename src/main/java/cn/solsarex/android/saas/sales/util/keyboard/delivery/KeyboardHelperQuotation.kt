@@ -52,7 +52,12 @@ import com.orhanobut.dialogplus.ViewHolder
  * in-app keyboard. Pick one initDialog overload, then call show().
  */
 class KeyboardHelperQuotation {
-    var onClickListener: OnClickListener? = null
+    private var onClickListener: OnClickListener? = null
+
+    fun setOnClickListener(onClickListener: OnClickListener?): KeyboardHelperQuotation {
+        this.onClickListener = onClickListener
+        return this
+    }
 
     var onDismissListener: OnDismissListener? = null
     private var dialog: DialogPlus? = null
@@ -763,7 +768,7 @@ class KeyboardHelperQuotation {
             list.add(CommonFilterSelectEntity("2", "公斤"))
         }
         val adapter = CommonFilterSelectAdapter(list)
-        adapter.setSelectId(unitId)
+        adapter.selectId = unitId
         pop.setAdapter(adapter)
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter1: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -854,7 +859,7 @@ class KeyboardHelperQuotation {
     private fun showShortNameInputDialog() {
         val inputDialog = ShortNameInputDialog.newInstance(tvShortName!!.text.toString(), 1)
         inputDialog.setRightListener(object : ShortNameInputDialog.RightListener {
-            override fun onClick(inputName: String?) {
+            override fun onClick(inputName: String) {
                 tvShortName!!.text = inputName
             }
         })

@@ -437,13 +437,13 @@ class KeyboardHelperAssmbly {
                     llWeight.visibility = View.GONE
                 }
 
-                tvPackageUnitDesc.text = "数量(${entity.getPackage_unit_name()})"
+                tvPackageUnitDesc.text = "数量(${entity.package_unit_name})"
                 costPrice = entity.cost_price
             } else { // 定重
                 llPackage.visibility = View.VISIBLE
                 llWeight.visibility = View.VISIBLE
 
-                tvPackageUnitDesc.text = "数量(${entity.getPackage_unit_name()})"
+                tvPackageUnitDesc.text = "数量(${entity.package_unit_name})"
                 costPrice = UnitUtils.getPriceWithUnit(entity.cost_price)
             }
         }
@@ -580,7 +580,7 @@ class KeyboardHelperAssmbly {
         }
 
         val popAdapter = ProductMultiUnitSelectAdapter(entityList)
-        popAdapter.setSelectUnitId(unitId)
+        popAdapter.selectUnitId = unitId
         popup.setAdapter(popAdapter)
         popup.show(tvPackageUnit)
         popAdapter.setOnItemClickListener { adapter, _, position ->

@@ -496,8 +496,8 @@ class KeyboardHelperSplit {
                     val stock = stocks[0]
                     entity.maxPackageValue = NumberUtils.toStringDecimal(stock.packageValue)
                     entity.maxWeight = NumberUtils.toStringDecimal(stock.weight)
-                    entity.first_number = stock.getFirst_number()
-                    entity.second_number = stock.getSecond_number()
+                    entity.first_number = stock.first_number
+                    entity.second_number = stock.second_number
                     val maxNumber = if (TransformUtil.isFixedMultiUnit(entity.ifFixed)) {
                         GoodUtil.getMultiUnitStockAttr(
                             entity.maxPackageValue,
@@ -532,7 +532,7 @@ class KeyboardHelperSplit {
             products.add(warehouseEntity)
         }
         val adapter = ProductMultiUnitSelectAdapter(products)
-        adapter.setSelectUnitId(unitId)
+        adapter.selectUnitId = unitId
         pop.setAdapter(adapter)
         pop.show(tvPackageUnit)
         adapter.setOnItemClickListener(object : OnItemClickListener {

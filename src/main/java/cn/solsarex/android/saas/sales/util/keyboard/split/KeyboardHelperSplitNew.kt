@@ -1383,7 +1383,7 @@ class KeyboardHelperSplitNew {
             list.add(commonFilterSelectEntity)
         }
         val adapter = CommonFilterSelectAdapter(list).apply {
-            setSelectId(unitLevel)
+            selectId = unitLevel
         }
         pop.setAdapter(adapter)
         adapter.setOnItemClickListener(OnItemClickListener { mAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
@@ -1574,11 +1574,11 @@ class KeyboardHelperSplitNew {
             form_tare = if(entity.manyTareCounter.isNullOrEmpty()) et_tare.text.toString() else entity.manyTareCounter
         }
         val tareDialog = TareMoreDialog.newInstance(entity.tare, form_tare, 1)
-        tareDialog.setOnClickListener(object : TareMoreDialog.OnClickListener {
+        tareDialog.onClickListener = object : TareMoreDialog.OnClickListener {
             override fun onConfirm(tag: Int?, msg: String?, tare: String?) {
                 entity.manyTareCounter = msg
                 form_tare = msg
-                entity.manyTareChange = true
+                entity.isManyTareChange = true
                 // The tare watcher is muted so it keeps the breakdown it would otherwise clear.
                 isTareChangeListener = false
                 et_tare.setText(tare)
@@ -1593,7 +1593,7 @@ class KeyboardHelperSplitNew {
             override fun toProduct() {
                 tareDialog.dismiss()
             }
-        })
+        }
         tareDialog.show(activity.supportFragmentManager, "fee")
     }
 }

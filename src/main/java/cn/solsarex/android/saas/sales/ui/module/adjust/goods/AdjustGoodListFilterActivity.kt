@@ -79,7 +79,7 @@ class AdjustGoodListFilterActivity : ToolbarActivity() {
     }
 
     private fun showCategorySelectDialog(accounts: List<ProductCategory>?) {
-        val commonFilterList: MutableList<CommonFilterSelectEntity> = ArrayList()
+        val commonFilterList: ArrayList<CommonFilterSelectEntity> = ArrayList()
         if (accounts != null) {
             for (category: ProductCategory in accounts) {
                 val item = CommonFilterSelectEntity()

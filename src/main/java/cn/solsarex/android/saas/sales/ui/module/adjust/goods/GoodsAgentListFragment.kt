@@ -102,7 +102,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                 15,
                 warehouseId,
                 searchEntity.cat_id,
-                currentItem.container_no,
+                getCurrentItem().container_no,
                 arguments?.getString("ownerId"),
                 keyWord,
                 isShowNoStockContainer,
@@ -141,7 +141,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
         onLoad(false)
     }
 
-    override fun onInit(view: View, savedInstanceState: Bundle?) {
+    override fun onInit(view: View?, savedInstanceState: Bundle?) {
         super.onInit(view, savedInstanceState)
         // 从代卖详情添加商品时显示更多按钮
         isFromAgentDetailAddGoods = arguments?.getBoolean("isFromAgentDetailAddGoods", false) ?:false

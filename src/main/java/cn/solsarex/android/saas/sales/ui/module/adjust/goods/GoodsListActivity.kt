@@ -252,7 +252,7 @@ class GoodsListActivity : ToolbarActivity() {
         keyboardHelper?.showDialogForAdjust(this, warehouseId, goodsItem,true, !isIn)
                 ?.setOnClickListener(object : AdjustGoodEditDialog.OnClickListener {
                     override fun onConfirm(isBoard: String?, boardId: String?, boardNumber: String?, count: String, weight: String, worthDay: String, costPrice: String, amount: String, unitId: String?, unitLevel: String?, unitName: String?, containerEntity: Container?) {
-                        goodsItem?._board = isBoard
+                        goodsItem?.is_board = isBoard
                         goodsItem?.board_id = boardId
                         goodsItem?.board_number = boardNumber
                         goodsItem?.packageValue = count
@@ -283,7 +283,7 @@ class GoodsListActivity : ToolbarActivity() {
     internal fun notifyFragment() {
         for (i in fragmentList) {
             // Only GoodsListFragment instances are asked to redraw against the changed cart.
-            if (i is GoodsListFragment) {
+            if (i is GoodsListFragment<*>) {
                 i.updateGoodListData()
             }
         }

@@ -39,7 +39,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightStockNewAd
     override fun onCreateAdapter(): GoodsRightStockNewAdapter {
         // The selection list comes from the host activity and is handed to the right-hand adapter,
         // which uses it to show which stocks are already chosen.
-        salesOrderItemList =  (activity as GoodsListActivity).getSalesOrderItemList()
+        salesOrderItemList =  (activity as GoodsListActivity).salesOrderItemList
         return GoodsRightStockNewAdapter(list, salesOrderItemList)
     }
 
@@ -94,10 +94,10 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightStockNewAd
             return
         }
         var stock = list[position]
-        if ((activity as GoodsListActivity).isSingle()) {
+        if ((activity as GoodsListActivity).isSingle) {
             var data = Intent()
             data.putExtra("productId", stock.product_id)
-            data.putExtra("productName", stock.getName())
+            data.putExtra("productName", stock.name)
             data.putExtra("isSingle", true)
             (activity as GoodsListActivity).setResult(Activity.RESULT_OK, data)
             (activity as GoodsListActivity).finish()
@@ -162,7 +162,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightStockNewAd
                 } else {
                     salesOrderItemList.add(goodsItem)
                 }
-                (adapter as GoodsRightStockNewAdapter).checkStates = salesOrderItemList
+                (adapter as GoodsRightStockNewAdapter).setCheckStates(salesOrderItemList)
                 (activity as GoodsListActivity).freshView()
             }
 
@@ -183,15 +183,15 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightStockNewAd
                     // After a delete, the edit dialog is closed because the entry it was editing
                     // is gone.
                     keyboardHelper?.dismiss()
-                    (adapter as GoodsRightStockNewAdapter).checkStates = salesOrderItemList
+                    (adapter as GoodsRightStockNewAdapter).setCheckStates(salesOrderItemList)
                     (activity as GoodsListActivity).freshView()
                 }.show()
     }
     fun updateGoodListData() {
         // Re-reads the list from the activity, since the activity may hold a different list than
         // the one cached here.
-        salesOrderItemList = (activity as GoodsListActivity).getSalesOrderItemList()
-        (adapter as GoodsRightStockNewAdapter).checkStates = salesOrderItemList
+        salesOrderItemList = (activity as GoodsListActivity).salesOrderItemList
+        (adapter as GoodsRightStockNewAdapter).setCheckStates(salesOrderItemList)
     }
 
     var searchEntity = AdjustGoodListFilterEntity()

@@ -85,7 +85,7 @@ class GoodsSelfListFragment: GoodsListFragment<BatchInfo>() {
         val start = listData.getPageStart(isLoadMore)
         val selfLeftNewAdapter = leftAdapter as GoodsSelfLeftNewAdapter
         // The sentinel entry means no batch filter, so null is sent in place of the batch number.
-        if(selfLeftNewAdapter.currentItem?.batch_number == "null"){
+        if(selfLeftNewAdapter.getCurrentItem()?.batch_number == "null"){
             StockService.getSellList(start, 15, warehouseId, searchEntity.cat_id, null, keyWord,if(cancelStock?.no_batch_cancel_stock == "1" && isIn==false) "1" else null,null,"2",null)
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
@@ -104,7 +104,7 @@ class GoodsSelfListFragment: GoodsListFragment<BatchInfo>() {
                         }
                     })
         }else{
-            StockService.getSellList(start, 15, warehouseId, searchEntity.cat_id, selfLeftNewAdapter?.currentItem?.batch_number, keyWord,if(cancelStock?.no_batch_cancel_stock == "1" && isIn==false) "1" else null,null,"2",null)
+            StockService.getSellList(start, 15, warehouseId, searchEntity.cat_id, selfLeftNewAdapter?.getCurrentItem()?.batch_number, keyWord,if(cancelStock?.no_batch_cancel_stock == "1" && isIn==false) "1" else null,null,"2",null)
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<ListData<Stock>?>() {

@@ -82,7 +82,7 @@ class MoreGoodsListActivity : PullToRefreshActivity<MoreGoodRightAdapter, Produc
         rvLeft.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // Changing the category replaces the right-hand list from the first page.
         leftAdapter?.setOnItemClickListener(OnItemClickListener { _, _, position ->
-            leftAdapter?.currentSelectIndex = position
+            leftAdapter?.setCurrentSelectIndex(position)
             onLoad(false)
         })
         loadLeftList()
@@ -90,7 +90,7 @@ class MoreGoodsListActivity : PullToRefreshActivity<MoreGoodRightAdapter, Produc
 
     override fun onLoad(isLoadMore: Boolean) {
         val start = listData.getPageStart(isLoadMore)
-        ProductService.list(start, 15, leftAdapter?.currentItem?.cat_id, null,null,keyWord)
+        ProductService.list(start, 15, leftAdapter?.getCurrentItem()?.cat_id, null,null,keyWord)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<ProductManager>?>() {
@@ -163,19 +163,19 @@ class MoreGoodsListActivity : PullToRefreshActivity<MoreGoodRightAdapter, Produc
             // the product.
             goodsItem.packageValue=null
             goodsItem.weight=null
-            goodsItem.setName(item.name)
-            goodsItem.setId(item.cat_id)
+            goodsItem.name = item.name
+            goodsItem.id = item.cat_id
             goodsItem.owner_id = ownerId
             goodsItem.ifFixed = item.is_fixed
             goodsItem.package_unit_name = item.package_unit_name
             // Only the product's base unit is offered, so unit choice in the dialog is limited to
             // that single entry.
             goodsItem.unit_list = arrayListOf(ProductMultiUnitItemEntity(item.unit_id, item.unit_name))
-            showDialogForAdjust(this@MoreGoodsListActivity,warehouseId,goodsItem, isFromRet = false, isOut = false,isGoodsMgr = true)
-                    ?.setOnClickListener_2(object : AdjustGoodEditDialog.OnClickListener{
+            showDialogForAdjust(this@MoreGoodsListActivity,warehouseId,goodsItem, isSelect = false, isOut = false, isAgentSellAddMoreGood = true)
+                    ?.setOnClickListener(object : AdjustGoodEditDialog.OnClickListener{
                         override fun onConfirm(isBoard: String?, boardId: String?, boardNumber: String?, count: String, weight: String, worthDay: String, costPrice: String, amount: String, unitId: String?, unitLevel: String?, unitName:String?, containerEntity: Container?) {
 
-                            goodsItem.set_board = isBoard
+                            goodsItem.is_board = isBoard
                             goodsItem.board_id = boardId
                             goodsItem.board_number = boardNumber
                             goodsItem.packageValue = count

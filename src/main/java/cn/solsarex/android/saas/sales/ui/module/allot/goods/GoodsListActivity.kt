@@ -135,7 +135,7 @@ class GoodsListActivity : ToolbarActivity() {
         }
         rcy_shopping_cart.layoutManager = LinearLayoutManager(this)
         allotGoodCartAdapter = AllotGoodCartAdapter(selectedList)
-        allotGoodCartAdapter.setShowCostPrice(isShowCostPrice)
+        allotGoodCartAdapter.isShowCostPrice = isShowCostPrice
         rcy_shopping_cart.adapter = allotGoodCartAdapter
         val params = rcy_shopping_cart.layoutParams as LinearLayout.LayoutParams
         val heightPx = UiUtils.dp2px(64f)
@@ -233,7 +233,7 @@ class GoodsListActivity : ToolbarActivity() {
     private fun showOwnerInfoListDialog(list: List<OwnerInfo>) {
         val strArray = ArrayList<String>()
         for (ownerInfo in list) {
-            strArray.add(ownerInfo.name)
+            strArray.add(ownerInfo.name ?: "")
         }
         MaterialDialog.Builder(activity)
                 .title("请选择货主")
@@ -271,7 +271,7 @@ class GoodsListActivity : ToolbarActivity() {
     // alive for it to see the change.
     private fun notifyFragment() {
         for (fragment in fragmentList) {
-            if (fragment is GoodsListFragment) {
+            if (fragment is GoodsListFragment<*>) {
                 fragment.updateGoodListData()
             }
         }
@@ -343,7 +343,7 @@ class GoodsListActivity : ToolbarActivity() {
         // A fresh helper is created for each edit. It is kept in a field so that a delete or a
         // board result can reach the open dialog.
         keyboardHelper = KeyboardHelperAllot()
-        keyboardHelper?.createDialog(this.activity as AppCompatActivity, goodsItem, warehouseId, true, isAllotPriceEnable, isShowPrice, isModify, isShowCostPrice)?.setOnClickListener(object : KeyboardHelperAllot.OnClickListener {
+        keyboardHelper?.createDialog(this.activity as AppCompatActivity, goodsItem, warehouseId, true, isAllotPriceEnable, isShowPrice, isModify, isShowCostPrice)?.onClickListener = object : KeyboardHelperAllot.OnClickListener {
             override fun onConfirm(goodsItem: AllotOrderGoods) {
                 // The edited item replaces the old one at the same index, which keeps the cart
                 // order. The index is the one captured when the dialog opened.
@@ -358,7 +358,7 @@ class GoodsListActivity : ToolbarActivity() {
                 // delete button.
                 showDeleteGoodDialog(position)
             }
-        })
+        }
         keyboardHelper?.show()
     }
 

@@ -85,7 +85,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightAllotAdapt
             }
         })
         leftAdapter.setOnItemClickListener { adapter, view, i ->
-            leftAdapter.currentSelectIndex = i
+            leftAdapter.setCurrentSelectIndex(i)
             // Goods for the newly selected category load from the first page.
             onLoad(false)
         }
@@ -137,7 +137,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightAllotAdapt
             (activity as GoodsListActivity).isShowPrice,
             (activity as GoodsListActivity).isModify,
             (activity as GoodsListActivity).isShowCostPrice
-        )?.setOnClickListener(object : KeyboardHelperAllot.OnClickListener {
+        )?.onClickListener = object : KeyboardHelperAllot.OnClickListener {
             override fun onConfirm(goodsItem: AllotOrderGoods) {
                 // Every confirm appends a new entry, so the same stock can be added more than
                 // once.
@@ -148,7 +148,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightAllotAdapt
             override fun onRemove() {
                 showDeleteGoodDialog(position)
             }
-        })
+        }
         keyboardHelper?.show()
     }
 

@@ -15,8 +15,8 @@ import cn.solsarex.android.saas.sales.util.HttpObserver
 
 class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
 
-    override fun getGoodsLeftAdapter(): GoodsSelfLeftAdapter =
-        GoodsSelfLeftAdapter(leftList, leftSelectIndex)
+    override val goodsLeftAdapter: GoodsSelfLeftAdapter
+        get() = GoodsSelfLeftAdapter(leftList, leftSelectIndex)
 
     companion object {
         fun newInstance(title: String, warehouseId: String?): GoodsSelfListFragment {
@@ -81,7 +81,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
             15,
             warehouseId,
             filterId,
-            if (adapter.currentItem.batch_number != "null") adapter.currentItem.batch_number else null,
+            if (adapter.getCurrentItem().batch_number != "null") adapter.getCurrentItem().batch_number else null,
             keyWord,
             goStock,
             "1"

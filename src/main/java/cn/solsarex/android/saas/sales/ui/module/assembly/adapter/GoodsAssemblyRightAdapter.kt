@@ -64,7 +64,7 @@ class GoodsAssemblyRightAdapter(data: MutableList<Stock>?, private var selectedL
             //散货
             mTvNum.visibility = View.GONE
             mTvWeight.visibility = View.VISIBLE
-            val weight = String.format("重量：%s$weightUnit", item.weightWithUnit)
+            val weight = String.format("重量：%s$weightUnit", item.getWeightWithUnit())
             mTvWeight.text = weight
             val num = String.format("数量：%s", "-")
             mTvNum.text = num
@@ -79,7 +79,7 @@ class GoodsAssemblyRightAdapter(data: MutableList<Stock>?, private var selectedL
             mTvNum.visibility = View.VISIBLE
             mTvWeight.visibility = View.VISIBLE
             val num = NumberUtils.toStringDecimal(item.packageValue) + item.package_unit_name
-            val weight = String.format("重量：%s$weightUnit", item.weightWithUnit)
+            val weight = String.format("重量：%s$weightUnit", item.getWeightWithUnit())
             mTvWeight.text = weight
             mTvNum.text = String.format("数量：%s", num)
         }

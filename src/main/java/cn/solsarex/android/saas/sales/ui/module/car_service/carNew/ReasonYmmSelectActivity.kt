@@ -92,7 +92,7 @@ class ReasonYmmSelectActivity: ToolbarActivity() {
 
     // Builds the reasons for the selected type. Any other value, including null, gives an empty
     // list.
-    private fun getReasonList(): List<CommonFilterSelectEntity> {
+    private fun getReasonList(): MutableList<CommonFilterSelectEntity> {
         val reasonList: MutableList<CommonFilterSelectEntity> = ArrayList()
         if (typeSelectAdapter.mSelectId == "shipper") { //货主原因
             reasonList.add(CommonFilterSelectEntity("0", "临时不用车"))
@@ -126,7 +126,7 @@ class ReasonYmmSelectActivity: ToolbarActivity() {
     private fun showCancelDialog() {
         // Not cancelable, so the dialog closes only through its buttons; only the confirm button
         // sends the request.
-        val dialog = CommonConfirmDialog.newInstance("", confirmText = "取消订单", content = "确定取消订单？", cancelable = false, cancelText = "再想想")
+        val dialog = CommonConfirmDialog.newInstance("", confirmText = "取消订单", content = "确定取消订单？", cancel = false, cancelText = "再想想")
         dialog.show(supportFragmentManager, "posDialog")
         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {

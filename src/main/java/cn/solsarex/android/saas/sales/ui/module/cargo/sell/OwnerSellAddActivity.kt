@@ -167,7 +167,7 @@ class OwnerSellAddActivity : ToolbarActivity() {
     private fun getUserRoleDetailInfo() {
         CargoManagerService.getOwnerRoleDetailInfo(roleId)
             .compose(ResponseTransformer.transform<UserRoleDetailEntity>())
-            .compose(bindUntilDestroy<Any>())
+            .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<UserRoleDetailEntity>() {
                 override fun onSucceed(userRoleDetailEntity: UserRoleDetailEntity?) {
                     if (userRoleDetailEntity != null) {
@@ -210,7 +210,7 @@ class OwnerSellAddActivity : ToolbarActivity() {
     private fun getOwnerSellDetail() {
         CargoManagerService.getOwnerSellDetail(detailId)
             .compose(ResponseTransformer.transform<OwnerSellDetailEntity>())
-            .compose(bindUntilDestroy<Any>())
+            .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<OwnerSellDetailEntity>() {
                 override fun onSucceed(t: OwnerSellDetailEntity?) {
                     if (t != null) {
@@ -362,7 +362,7 @@ class OwnerSellAddActivity : ToolbarActivity() {
                         for (module in group.apps) {
                             val createPowerPost = createPowerPost(module)
                             // Modules with no enabled action are not sent.
-                            if (createPowerPost.actions != null && createPowerPost.actions.isNotEmpty()) {
+                            if (!createPowerPost.actions.isNullOrEmpty()) {
                                 permissionParams.add(createPowerPost)
                             }
                         }
@@ -383,7 +383,7 @@ class OwnerSellAddActivity : ToolbarActivity() {
     private fun ownerSellSave() {
         CargoManagerService.ownerSellSave(buildParams())
             .compose(ResponseTransformer.transform<Any>())
-            .compose(bindUntilDestroy<Any>())
+            .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<Any>() {
                 // The toast depends on the mode, and RESULT_OK tells the caller to refresh.
                 override fun onSucceed(any: Any?) {
@@ -414,7 +414,7 @@ class OwnerSellAddActivity : ToolbarActivity() {
     private fun deleteOwnerSell() {
         CargoManagerService.deleteOwnerSell(detailId)
             .compose(ResponseTransformer.transform<Any>())
-            .compose(bindUntilDestroy<Any>())
+            .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<Any>() {
                 override fun onSucceed(t: Any?) {
                     setResult(RESULT_OK)

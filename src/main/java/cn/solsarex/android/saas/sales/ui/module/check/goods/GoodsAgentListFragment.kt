@@ -41,13 +41,13 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
         StockService.containerStat(warehouseId, filterId, "1")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<MutableList<Container>?>() {
+                .subscribe(object : HttpObserver<List<Container>?>() {
                     override fun onBefore() {
                         super.onBefore()
                         showLoadingView()
                     }
 
-                    override fun onSucceed(t: MutableList<Container>?) {
+                    override fun onSucceed(t: List<Container>?) {
                         showContentView()
                         // Clearing first keeps repeated loads from duplicating entries. A null
                         // response ends up as an empty list.
@@ -76,7 +76,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
             return
         }
         val start = listData.getPageStart(isLoadMore)
-        val selectItem: Container = (leftAdapter as GoodsAgentLeftAdapter).currentItem
+        val selectItem: Container = (leftAdapter as GoodsAgentLeftAdapter).getCurrentItem()
 
         // Pages of 15 rows, starting at the offset that listData computed for a fresh load or a
         // load-more.

@@ -239,7 +239,7 @@ class GoodsListActivity : ToolbarActivity() {
 
     private fun showOwnerInfoListDialog(list: List<OwnerInfo>) {
         val nameList = ArrayList<String>()
-        list.forEach { nameList.add(it.name) }
+        list.forEach { nameList.add(it.name ?: "") }
         MaterialDialog.Builder(activity).title("请选择货主")
             .items(nameList)
             .itemsCallbackSingleChoice(ownerSelectIndex) { _, _, which, _ ->
@@ -301,7 +301,7 @@ class GoodsListActivity : ToolbarActivity() {
     private fun notifyFragment() {
         // Each GoodsListFragment page reloads its goods data after the cart shrinks.
         for (fragment in fragmentList) {
-            if (fragment is GoodsListFragment) {
+            if (fragment is GoodsListFragment<*>) {
                 fragment.updateGoodListData()
             }
         }

@@ -39,13 +39,13 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
 
-                .subscribe(object : HttpObserver<MutableList<BatchInfo>?>() {
+                .subscribe(object : HttpObserver<List<BatchInfo>?>() {
                     override fun onBefore() {
                         super.onBefore()
                         showLoadingView()
                     }
 
-                    override fun onSucceed(t: MutableList<BatchInfo>?) {
+                    override fun onSucceed(t: List<BatchInfo>?) {
                         showContentView()
                         leftList.clear()
                         // The "全部" entry always sits at index 0, so after a successful load the
@@ -74,7 +74,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
             return
         }
         val start = listData.getPageStart(isLoadMore)
-        val selectItemBatch: BatchInfo = (leftAdapter as GoodsSelfLeftAdapter).currentItem
+        val selectItemBatch: BatchInfo = (leftAdapter as GoodsSelfLeftAdapter).getCurrentItem()
         // The "全部" entry carries the literal "null" batch number and means no batch filter
         val batchId: String?
         batchId = if (!TextUtils.isEmpty(selectItemBatch.batch_number) && selectItemBatch.batch_number == "null") {

@@ -351,7 +351,7 @@ class GoodsListActivity : ToolbarActivity() {
      */
     private fun notifyFragment() {
         fragmentList.forEach {
-            if (it is GoodsListFragment) {
+            if (it is GoodsListFragment<*>) {
                 it.updateGoodListData()
             }
         }

@@ -49,7 +49,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightClientSell
     override fun onCreateAdapter(): GoodsRightClientSellAdapter {
         // The selected-item list comes from the host, so this fragment only works inside
         // GoodsListActivity; the casts throw under any other activity.
-        salesOrderItemList = (this.activity as GoodsListActivity).getSalesOrderItemList()
+        salesOrderItemList = (this.activity as GoodsListActivity).salesOrderItemList
         return GoodsRightClientSellAdapter(list, salesOrderItemList)
     }
 
@@ -66,7 +66,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightClientSell
             })
         }
 
-        AdapterUtils.bindEmpty(activity, leftAdapter)
+        AdapterUtils.bindEmpty(requireActivity(), leftAdapter)
         leftAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Choosing a left item reloads the right-hand list from its first page.
@@ -184,7 +184,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightClientSell
      * Re-reads the host's list and check states after the activity changes its selection.
      */
     fun updateGoodListData() {
-        salesOrderItemList = (activity as GoodsListActivity).getSalesOrderItemList()
+        salesOrderItemList = (activity as GoodsListActivity).salesOrderItemList
         adapter.setCheckStates(salesOrderItemList)
     }
 

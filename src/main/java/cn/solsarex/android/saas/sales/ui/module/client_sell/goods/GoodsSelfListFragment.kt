@@ -21,8 +21,8 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
         StockService.getBatchList(warehouseId, filterId, null, null, true)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<MutableList<BatchInfo>>() {
-                    override fun onSucceed(t: MutableList<BatchInfo>?) {
+                .subscribe(object : HttpObserver<List<BatchInfo>>() {
+                    override fun onSucceed(t: List<BatchInfo>?) {
                         showContentView()
                         leftList.clear()
                         // The "全部" entry uses the string "null" as its batch number. onLoad checks

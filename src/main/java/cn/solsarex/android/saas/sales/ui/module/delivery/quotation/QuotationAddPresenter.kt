@@ -34,7 +34,7 @@ class QuotationAddPresenter(private val activity: QuotationAddActivity) {
     fun saveAddCustomer(customerName:String?,state:String){
         val params = CustomerSaveParams()
         params.name = customerName
-        params._shop_init_amount = "1"
+        params.is_shop_init_amount = "1"
         CustomerService.save(params)
                 .compose(ResponseTransformer.transform<Customer>())
                 .compose(activity.bindUntilDestroy())

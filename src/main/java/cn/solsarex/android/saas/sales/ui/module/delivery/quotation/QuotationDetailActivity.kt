@@ -79,7 +79,7 @@ class QuotationDetailActivity : ToolbarActivity() {
 
         rcy_product.layoutManager = LinearLayoutManager(this)
         // The adapter is put in read-only mode on this screen.
-        goodsAdapter.setEdit(false)
+        goodsAdapter.isEdit = false
         rcy_product.adapter = goodsAdapter
 
 
@@ -244,7 +244,7 @@ class QuotationDetailActivity : ToolbarActivity() {
     }
 
     private fun showAddCustomPhoneDialog() {
-        val dialog = CommonConfirmDialog.newInstance("暂无联系电话", "请前往客户资料进行补充", confirm = "去补充")
+        val dialog = CommonConfirmDialog.newInstance("暂无联系电话", "请前往客户资料进行补充", confirmText = "去补充")
         dialog.show(supportFragmentManager, "common")
         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {

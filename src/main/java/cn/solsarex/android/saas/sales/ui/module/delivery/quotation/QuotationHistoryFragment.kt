@@ -131,7 +131,7 @@ class QuotationHistoryFragment : PullToRefreshFragment<QuotationHistoryAdapter, 
         return QuotationHistoryAdapter(list)
     }
 
-    private fun shareQuotationOrder(order_id: String) {
+    private fun shareQuotationOrder(order_id: String?) {
         DeliveryService.shareQuotationOrder(order_id).compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ShareOwedOrder>() {

@@ -12,6 +12,7 @@ import cn.solsarex.android.common.util.SpUtils
 import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.AdvancePaymentListEntity
 import cn.solsarex.android.saas.sales.entity.ListData
+import cn.solsarex.android.saas.sales.entity.ResponseData
 import cn.solsarex.android.saas.sales.service.FinanceService
 import cn.solsarex.android.saas.sales.ui.listener.OnDateSetListener
 import cn.solsarex.android.saas.sales.ui.widget.AdvancePaymentOrderSelectAdapter
@@ -95,7 +96,7 @@ class AdvancePaymentOrderSelectActivity : ListActivity<AdvancePaymentOrderSelect
 
     override fun onLoad(isLoadMore: Boolean) {
         val start = listData.getPageStart(isLoadMore)
-        val flowable: Flowable<ListData<AdvancePaymentListEntity>> = if (type == 0) {
+        val flowable: Flowable<ResponseData<ListData<AdvancePaymentListEntity>>> = if (type == 0) {
             FinanceService.getAdvancePaymentOrderList(start, 15, tv_start_time.text.toString(), tv_end_time.text.toString(), intent.getStringExtra("customerId"), "2", SpUtils.getString("sp_shop_id"))
         } else {
             // For any type other than 0, type 1 sends "3" and every other value sends "1". Type 0

@@ -138,7 +138,7 @@ class BillShareActivity : ListActivity<BillShareAdapter, CustomerDoc>() {
                     it.start = currentPage
                     // A null link_custom_type falls back to "", so the related-customer column
                     // shows only when the type is exactly "2".
-                    adapter.showRelatedCustomer = data.statistics?.link_custom_type ?: "" == "2"
+                    adapter.isShowRelatedCustomer = data.statistics?.link_custom_type ?: "" == "2"
                     onLoadSuccess(it)
 
                     setRefresh()

@@ -231,7 +231,7 @@ class CustomerAccountDetailActivity : ListActivity<CustomerDocAdapter, CustomerD
                     }
 
                 }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
-                        .show(fragmentManager, "")
+                        .show(supportFragmentManager, "")
             }
         })
         tv_date_end?.setOnClickListener(object : View.OnClickListener {
@@ -246,7 +246,7 @@ class CustomerAccountDetailActivity : ListActivity<CustomerDocAdapter, CustomerD
                     }
 
                 }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
-                        .show(fragmentManager, "")
+                        .show(supportFragmentManager, "")
             }
         })
         tv_amount_owe_title?.setOnClickListener(object : View.OnClickListener {

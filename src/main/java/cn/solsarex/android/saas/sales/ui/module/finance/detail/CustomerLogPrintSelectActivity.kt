@@ -235,7 +235,7 @@ class CustomerLogPrintSelectActivity : ListActivity<CustomerLogPrintSelectAdapte
         }
         val mAdapter = BluetoothUtil.getBTAdapter()
         val mDevice = BluetoothUtil.getDevice(mAdapter)
-        val entityList: MutableList<CustomerLogPrintEntity> = mutableListOf()
+        val entityList: ArrayList<CustomerLogPrintEntity> = arrayListOf()
         if (PrintManyUtil.checkBluetoothEnable(this, mAdapter, mDevice)) {
             // For linked customers, checked documents are grouped into one entry per custom_id.
             // For example, docs for A, B, A give entries A (2 docs) and B (1 doc). A null
@@ -255,7 +255,7 @@ class CustomerLogPrintSelectActivity : ListActivity<CustomerLogPrintSelectAdapte
                     entityList.add(customerLogPrintEntity)
                 }
                 for ((index, entity) in entityList.withIndex()) {
-                    val docList = mutableListOf<CustomerDoc>()
+                    val docList = arrayListOf<CustomerDoc>()
                     for (doc: CustomerDoc in getCheckList()) {
                         if (entity.custom_id == doc.custom_id) {
                             // The entry takes the name of the last matching document.
@@ -267,7 +267,7 @@ class CustomerLogPrintSelectActivity : ListActivity<CustomerLogPrintSelectAdapte
                 }
             } else {
                 if (getCheckList().isNotEmpty()) {
-                    val docList = mutableListOf<CustomerDoc>()
+                    val docList = arrayListOf<CustomerDoc>()
                     val customerLogPrintEntity = CustomerLogPrintEntity()
                     for (doc: CustomerDoc in getCheckList()) {
                         docList.add(doc)
@@ -277,7 +277,7 @@ class CustomerLogPrintSelectActivity : ListActivity<CustomerLogPrintSelectAdapte
                 }
             }
             if (cb_initial.isChecked) {
-                val docList = mutableListOf<CustomerDoc>()
+                val docList = arrayListOf<CustomerDoc>()
                 val customerLogPrintEntity = CustomerLogPrintEntity()
                 val customerDoc = CustomerDoc()
                 customerDoc.id = "0"

@@ -57,13 +57,13 @@ class DocReceiptsListActivity : PullToRefreshActivity<DocReceiptsAdapter, Custom
         customer = intent.getSerializableExtra("customer") as Customer
         search = intent.getSerializableExtra("search") as CustomerDocSearch
 
-        adapter.setOnCheckedListener(object : DocReceiptsAdapter.OnCheckedListener {
+        adapter.onCheckedListener = object : DocReceiptsAdapter.OnCheckedListener {
             override fun onChecked() {
                 val list = getCheckList()
                 tv_total_count.text = String.format("已选择%s张欠款单", list.size)
                 tv_total_amount.text = String.format("合计应收余额：¥%.2f", calcTotalAmount(list))
             }
-        })
+        }
 
         btn_all.setOnClickListener {
 

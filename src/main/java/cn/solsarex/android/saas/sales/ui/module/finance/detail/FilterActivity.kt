@@ -58,7 +58,7 @@ class FilterActivity : ToolbarActivity() {
                     search.beginDate = date
                     tv_begin_date.text = search.beginDate
                 }
-            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(fragmentManager, "")
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(supportFragmentManager, "")
         }
         vg_end_date.setOnClickListener {
             val calendar = Calendar.getInstance()
@@ -67,7 +67,7 @@ class FilterActivity : ToolbarActivity() {
                     search.endDate = date
                     tv_end_date.text = search.endDate
                 }
-            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(fragmentManager, "")
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(supportFragmentManager, "")
         }
         vg_store.setOnClickListener {
             val intent = Intent(activity, ShopListActivity::class.java)

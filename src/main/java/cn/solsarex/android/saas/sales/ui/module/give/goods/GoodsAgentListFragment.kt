@@ -66,7 +66,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
     /**
      * The right list is requested by the container_no at the given left position.
      */
-    override fun getRightListRequestParam(pos: Int): String? {
+    override fun getRightListRequestParam(pos: Int): String {
         return (leftAdapter.data[pos] as Container).container_no
     }
 
@@ -105,7 +105,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
      * headers and footers, then fetches the containers again.
      */
     override fun setFilterId(pos: Int, id: String) {
-        setFilterId(id)
+        filterId = id
         leftSelectIndex = 0
         keyWord = ""
         leftAdapter.removeAllHeaderView()
@@ -122,7 +122,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                             leftList.clear()
                             leftList.addAll(it)
                             leftAdapter.notifyDataSetChanged()
-                            leftAdapter.currentSelectIndex = leftSelectIndex
+                            leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                             // The guard keeps the index-0 lookup from throwing when the filter
                             // returns no containers.
                             if (leftAdapter.data.isNotEmpty()) {

@@ -356,7 +356,7 @@ class AgentCustomSettledActivity : ListActivity<AgentCustomSettledAdapter, Agent
                             // Total = products − owner commission − other payments + agent rebate.
                             // For example, 1000 − 50 − 30 + 20 = 940.
                             agentLogDetails?.total_settle_amount = NumberUtils.toStringDecimal(NumberUtils.add(
-                                    NumberUtils.sub(agentLogDetails?.product_settle_amount,agentLogDetails?.total_owner_commission,agentLogDetails?.total_other_amount).toDouble(),
+                                    NumberUtils.sub(NumberUtils.sub(agentLogDetails?.product_settle_amount,agentLogDetails?.total_owner_commission),agentLogDetails?.total_other_amount).toDouble(),
                                     temporaryAgentRebateAmount))
                             agentLogDetails?.agent_rebate_amount = NumberUtils.toStringDecimal(temporaryAgentRebateAmount)
                             AgentSettledActivity.start(this@AgentCustomSettledActivity,agent_sell_id,agentLogDetails,key)

@@ -207,7 +207,7 @@ class AgentSettledActivity : ToolbarActivity() {
                     booleanArrayOf(true, true, true, false, false, false),
                     "yyyy-MM-dd"
             ).showDateDialog(findViewById<TextView>(R.id.tv_date_settle).text.toString(), object : DateSelectUtils2.Listener {
-                override fun onConfirm(date: String) {
+                override fun onConfirm(date: String?) {
                     findViewById<TextView>(R.id.tv_date_settle).text = date
                 }
             })

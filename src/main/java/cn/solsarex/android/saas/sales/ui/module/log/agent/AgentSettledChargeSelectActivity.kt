@@ -234,14 +234,14 @@ class AgentSettledChargeSelectActivity: ListActivity<AgentSettledChargeSelectAda
             }.let { commonFilterList.add(it) }
         }
         val dialog = BottomSelectDialog(this, "支出类别", commonFilterList, paymentType)
-        dialog.listener = object : BottomSelectDialog.Listener {
+        dialog.setListener(object : BottomSelectDialog.Listener {
             override fun onSelect(index: Int) {
                 val typeChoose = commonFilterList[index]
                 paymentType = typeChoose?.id
                 tv_type.text = typeChoose?.name
                 onLoad(false)
             }
-        }
+        })
         dialog.show()
     }
 

@@ -84,8 +84,8 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
 
     private var agentLogDetails: AgentSettledDetailEntity? = null
     private val agentLogDetailAdapter by lazy { AgentSettledDetailAdapter() }
-    private val agentSellLogDetailOtherAmountAdapter by lazy { AgentSettledDetailOtherAdapter() }
-    private val agentSellLogDetailOwnerAmountAdapter by lazy { AgentSettledDetailOtherAdapter() }
+    private val agentSellLogDetailOtherAmountAdapter by lazy { AgentSettledDetailOtherAdapter(mType = 1) }
+    private val agentSellLogDetailOwnerAmountAdapter by lazy { AgentSettledDetailOtherAdapter(mType = 0) }
 
     companion object {
         /**
@@ -163,7 +163,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             // agent-and-self, the adjustment only for a settlement, and the rebate only when the
             // rebate setting is on. It reads agentLogDetails at click time, so before the first
             // load the profit term is left out.
-            if (agentLogDetails?.is_agent_and_self() == "1") {
+            if (agentLogDetails?.is_agent_and_self == "1") {
                 desc.append("-实际利润")
             }
             desc.append("-代卖垫付费用-代卖佣金")
@@ -218,7 +218,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             // handed on. Batch is filled from container_no, not from the product's batch.
             item.owner_name = agentLogDetails?.owner_name
             item.batch_number = agentLogDetails?.container_no
-            AgentSettledProductDetailsActivity.start(this@AgentSettledDetailActivity, agentSellId, settledId, agentLogDetails?.is_settled() == "1", item)
+            AgentSettledProductDetailsActivity.start(this@AgentSettledDetailActivity, agentSellId, settledId, agentLogDetails?.is_settled == "1", item)
         }
         agentLogDetailAdapter.setOnClickListener { position, info ->
             val item = agentLogDetailAdapter.getItem(position) as AgentLogDetailProduct
@@ -230,7 +230,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             filter.batch_number= item.batch_number
             filter.container_no = agentLogDetails?.container_no
             // A null is_fixed is sent as "0".
-            filter.set_fixed(item.is_fixed() ?: "0")
+            filter.set_fixed(item.is_fixed ?: "0")
             // The stock log opened from a product row always covers the 89 days back from today up
             // to today. It ignores the dates chosen on this page.
             filter.beginDate = DateUtils.getLastDays(89, "yyyy-MM-dd", TimeUtil.getDate(), "yyyy-MM-dd")
@@ -240,7 +240,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             // StockLogSearch created it. Some ids are comma-separated lists that filter on several
             // types at once.
             when (info) {
-                "1" -> if (item.is_assemble() == "1") {
+                "1" -> if (item.is_assemble == "1") {
                     filter.type_id = Constant.STOCK_LOG_TYPE_SPLIT_IN
                     filter.type_name = "拆卸入库"
                 } else {
@@ -288,7 +288,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                 }
             }
             if(info=="2"){
-                AgentSettledProductDetailsActivity.start(this@AgentSettledDetailActivity, agentSellId, settledId, agentLogDetails?.is_settled() == "1", item)
+                AgentSettledProductDetailsActivity.start(this@AgentSettledDetailActivity, agentSellId, settledId, agentLogDetails?.is_settled == "1", item)
             }else{
                 StockDetailActivity.start(this@AgentSettledDetailActivity, filter)
             }
@@ -298,7 +298,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             // Agent-and-self edits the whole charge list in AgentExtraChargeActivity, which
             // receives copies built from the loaded rows. Otherwise a single new account-log entry
             // is added for this batch and owner.
-            if (agentLogDetails?.is_agent_and_self() == "1") {
+            if (agentLogDetails?.is_agent_and_self == "1") {
                 val data = arrayListOf<AgentChargeFeeEntity>()
                 agentLogDetails?.other_amount_ret?.data?.forEach {
                     data.add(AgentChargeFeeEntity().apply {
@@ -313,11 +313,11 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                         amount = it.amount
                         remark = it.remark
                         tdate= TimeUtil.convertTime2(it.tdate)
-                        set_pay(it.is_pay())
+                        set_pay(it.is_pay)
                         voucher_image = it.voucher_image
                     })
                 }
-                AgentExtraChargeActivity.start(this@AgentSettledDetailActivity, 1, data, agentLogDetails?.is_share_agent_amount() == "1", true, true, agentSellId)
+                AgentExtraChargeActivity.start(this@AgentSettledDetailActivity, 1, data, agentLogDetails?.is_share_agent_amount == "1", true, true, agentSellId)
             } else {
                 AccountLogAddNewActivity.start(this@AgentSettledDetailActivity, "4", true, agentLogDetails?.container_no, agentSellId, agentLogDetails?.owner_name, ownerId)
             }
@@ -337,7 +337,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                     // sends financial_log_id as the main id and the row id as otherId. Otherwise,
                     // type 0 sends the row id and no otherId. Swapping them would target the wrong
                     // record.
-                    val isAgentAndSelf = agentLogDetails?.is_agent_and_self() == "1"
+                    val isAgentAndSelf = agentLogDetails?.is_agent_and_self == "1"
                     val caId = if (!isAgentAndSelf) data.id else data.financial_log_id
                     val otherId = if (isAgentAndSelf) data.id else null
                     showDeleteOtherAmountDialog(if (isAgentAndSelf) 1 else 0, caId, otherId)
@@ -351,7 +351,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             }
 
         }
-        agentSellLogDetailOtherAmountAdapter.setOnItemChildImageClickListener(object : OnItemChildImageClickListener {
+        agentSellLogDetailOtherAmountAdapter.onItemChildImageClickListener = (object : OnItemChildImageClickListener {
             override fun onAddImage(parentPosition: Int) {
 
             }
@@ -393,7 +393,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                     tdate = it.tdate
                 })
             }
-            AgentExtraChargeActivity.start(this@AgentSettledDetailActivity, 0, data, agentLogDetails?.is_share_owner_amount() == "1", true, true, agentSellId)
+            AgentExtraChargeActivity.start(this@AgentSettledDetailActivity, 0, data, agentLogDetails?.is_share_owner_amount == "1", true, true, agentSellId)
         }
         val ownerAmountRv = findViewById<RecyclerView>(R.id.rv_owner_extra_amount)
         ownerAmountRv.adapter = agentSellLogDetailOwnerAmountAdapter
@@ -461,13 +461,13 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                             with(agentSellLogDetailOtherAmountAdapter) {
                                 // Charge rows are editable only on a statement; a saved settlement
                                 // is read-only.
-                                setEdit(settledId.isNullOrEmpty())
+                                isEdit = settledId.isNullOrEmpty()
                                 setNewData(t.other_amount_ret?.data)
                             }
                             // The owner charge card exists only for agent-and-self.
-                            findViewById<CardView>(R.id.cv_owner_extra_amount).visibility = if (t.is_agent_and_self() == "1") View.VISIBLE else View.GONE
+                            findViewById<CardView>(R.id.cv_owner_extra_amount).visibility = if (t.is_agent_and_self == "1") View.VISIBLE else View.GONE
                             with(agentSellLogDetailOwnerAmountAdapter) {
-                                setEdit(settledId.isNullOrEmpty())
+                                isEdit = settledId.isNullOrEmpty()
                                 // before_amount records each owner charge's amount as loaded,
                                 // before any edits.
                                 t.owner_amount_ret?.forEach { item ->
@@ -480,7 +480,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                                 findViewById<LinearLayout>(R.id.ll_settle_order_num).visibility = View.GONE
                                 findViewById<RoundTextView>(R.id.tv_delete).visibility = View.GONE
                                 findViewById<LinearLayout>(R.id.ll_settled_time).visibility = View.GONE
-                                if (t.is_agent_and_self() == "1") {
+                                if (t.is_agent_and_self == "1") {
                                     // With agent-and-self, profit takes the first slot and
                                     // commission and advance fees shift one place. This is why
                                     // every label is set again on each load.
@@ -544,7 +544,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                             } else {//结算明细
                                 findViewById<LinearLayout>(R.id.ll_settle_order_num).visibility = View.VISIBLE
                                 findViewById<LinearLayout>(R.id.ll_settled_time).visibility = View.VISIBLE
-                                if (t.is_agent_and_self() == "1") {
+                                if (t.is_agent_and_self == "1") {
                                     findViewById<TextView>(R.id.tv_seat_amount_one).text = HtmlUtils.buildColorSpanned("实际利润", t.sell_product_ret?.total_profit_amount.toNumber(), "30px")
                                     findViewById<TextView>(R.id.tv_agent_other_amount).text = HtmlUtils.buildColorSpanned("代卖佣金", t.total_owner_commission.toNumber(), "30px")
                                     findViewById<TextView>(R.id.tv_seat_amount_two).visibility = View.VISIBLE
@@ -579,7 +579,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                                 findViewById<TextView>(R.id.tv_amount).text = t.total_settle_amount.toNumber()
                                 findViewById<RoundLinearLayout>(R.id.ll_note).visibility = View.VISIBLE
                                 // The owner note is shown only when not agent-and-self.
-                                findViewById<RoundLinearLayout>(R.id.ll_owner_note).visibility = if (t.is_agent_and_self() == "1") View.GONE else View.VISIBLE
+                                findViewById<RoundLinearLayout>(R.id.ll_owner_note).visibility = if (t.is_agent_and_self == "1") View.GONE else View.VISIBLE
                                 findViewById<TextView>(R.id.tv_note).text = t.note.toTransform()
                                 findViewById<TextView>(R.id.tv_owner_note).text = t.owner_note.toTransform()
                                 // Only verify_status "1" and "2" have icons. Any other value hides
@@ -662,13 +662,13 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                             // the product adapter's display to match.
                             findViewById<TextView>(R.id.tv_flag).visibility = if (t.owner_commission_compute_type == "1") View.VISIBLE else View.GONE
                             findViewById<View>(R.id.view_line_flag).visibility = if (t.owner_commission_compute_type == "1") View.GONE else View.VISIBLE
-                            agentLogDetailAdapter.setWholeArk(t.owner_commission_compute_type == "1")
-                            agentLogDetailAdapter.setAgentAndSelf(t.is_agent_and_self() == "1")
+                            agentLogDetailAdapter.isWholeArk = t.owner_commission_compute_type == "1"
+                            agentLogDetailAdapter.isAgentAndSelf = t.is_agent_and_self == "1"
                             agentLogDetailAdapter.setNewData(t.sell_product_ret?.sell_list)
                             // Custom settling is offered only while unsettled and not
                             // agent-and-self; plain settling is offered whenever unsettled.
-                            findViewById<RoundTextView>(R.id.tv_custom_settled).visibility = if (t.is_settled() != "1" && t.is_agent_and_self() != "1") View.VISIBLE else View.GONE
-                            findViewById<RoundTextView>(R.id.tv_go_settled).visibility = if (t.is_settled() == "1") View.GONE else View.VISIBLE
+                            findViewById<RoundTextView>(R.id.tv_custom_settled).visibility = if (t.is_settled != "1" && t.is_agent_and_self != "1") View.VISIBLE else View.GONE
+                            findViewById<RoundTextView>(R.id.tv_go_settled).visibility = if (t.is_settled == "1") View.GONE else View.VISIBLE
                         }
                     }
                 })
@@ -680,7 +680,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {
                 // After a successful void, the caller gets RESULT_OK and this page closes.
-                LogService.revokeAgentSettled(settledId)
+                LogService.revokeAgentSettledOrder(settledId)
                         .compose(ResponseTransformer.transform())
                         .compose(bindUntilDestroy())
                         .subscribe(object : HttpObserver<Any>() {

@@ -83,7 +83,7 @@ class AgentSettledListActivity : PullToRefreshActivity<AgentSettledListAdapter, 
                     }
 
                     override fun showPageView(): IPageView {
-                        return super@AgentSettledListActivity.pageView
+                        return pageView
                     }
                 })
     }

@@ -120,7 +120,7 @@ class AgentSettledProductDetailsActivity : ProgressActivity() {
                     tv_start_date.text = it
                     // Picking either date reloads at once; until one is picked, the empty string
                     // is sent for that bound.
-                    startDate = it
+                    startDate = it ?: ""
                     onLoad()
                 })
         }
@@ -129,7 +129,7 @@ class AgentSettledProductDetailsActivity : ProgressActivity() {
             DateSelectUtils2(this, booleanArrayOf(true, true, true, false, false, false), "yyyy-MM-dd")
                 .showDateDialog(tv_end_date.text.toString(), DateSelectUtils2.Listener {
                     tv_end_date.text = it
-                    endDate = it
+                    endDate = it ?: ""
                     onLoad()
                 })
         }

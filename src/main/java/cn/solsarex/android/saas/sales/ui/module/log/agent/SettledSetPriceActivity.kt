@@ -150,15 +150,15 @@ class SettledSetPriceActivity : ToolbarActivity() {
         var showKuanTitle = true
         var showPricePiKuanTitle = true
         //多单位、标准、散装
-        if (TransformUtil.isFixedMultiUnit(product?.is_fixed())) {
+        if (TransformUtil.isFixedMultiUnit(product?.is_fixed)) {
             findViewById<LinearLayout>(R.id.ll_sell_weight).visibility = View.GONE
             showPricePiKuanTitle = false
-        } else if (TransformUtil.isFixed(product?.is_fixed())) {
+        } else if (TransformUtil.isFixed(product?.is_fixed)) {
             if (!SystemSettingsUtils.isOpenFixedWeight) {
                 findViewById<LinearLayout>(R.id.ll_sell_weight).visibility = View.GONE
             }
             showPricePiKuanTitle = false
-        } else if (TransformUtil.isBulk(product?.is_fixed())) {
+        } else if (TransformUtil.isBulk(product?.is_fixed)) {
             findViewById<LinearLayout>(R.id.ll_sell_package).visibility = View.GONE
             showKuanTitle = false
         }
@@ -179,7 +179,7 @@ class SettledSetPriceActivity : ToolbarActivity() {
 
         // Calibration products show packageX with the package unit; all others show quantity with
         // the base unit.
-        if (TransformUtil.isCalibration(product?.is_fixed())) {
+        if (TransformUtil.isCalibration(product?.is_fixed)) {
             findViewById<TextView>(R.id.tv_package).text = NumberUtils.toStringDecimal(product?.packageX)
             findViewById<TextView>(R.id.tv_package_unit).text = product?.package_unit_name
 
@@ -298,8 +298,8 @@ class SettledSetPriceActivity : ToolbarActivity() {
      */
     fun countSettleAmount() {
         var amount: String
-        if (TransformUtil.isCalibration(product?.is_fixed()) ||
-            TransformUtil.isBulk(product?.is_fixed())
+        if (TransformUtil.isCalibration(product?.is_fixed) ||
+            TransformUtil.isBulk(product?.is_fixed)
         ) {
             amount = BigDecimalUtils.mul(getValueByType(SettledSetPriceAdapter.type_settle_price), getValueByType(SettledSetPriceAdapter.type_settle_weight)).toString()
 
@@ -423,16 +423,16 @@ class SettledSetPriceActivity : ToolbarActivity() {
             UnitUtils.getWeightWithUnitInverse(getValueByType(SettledSetPriceAdapter.type_settle_weight))
 
         val settle_price = UnitUtils.getPriceWithUnitInverse(
-            TransformUtil.isFixed(product?.is_fixed()) || TransformUtil.isFixedMultiUnit(
-                product?.is_fixed()
+            TransformUtil.isFixed(product?.is_fixed) || TransformUtil.isFixedMultiUnit(
+                product?.is_fixed
             ),
             getValueByType(SettledSetPriceAdapter.type_settle_price)
         )
         // This holds the converted sell-fee unit price, sent as sold_price. The same fixed or
         // fixed multi-unit flag drives both price conversions.
         val settle_amount = UnitUtils.getPriceWithUnitInverse(
-            TransformUtil.isFixed(product?.is_fixed()) || TransformUtil.isFixedMultiUnit(
-                product?.is_fixed()
+            TransformUtil.isFixed(product?.is_fixed) || TransformUtil.isFixedMultiUnit(
+                product?.is_fixed
             ),
             getValueByType(SettledSetPriceAdapter.type_settle_sell_amount)
         )

@@ -125,7 +125,7 @@ class OwnerLogDetailActivity : PullToRefreshActivity<OwnerLogDetailAdapter, Owne
                                     // These two values are passed on to both pay screens. They
                                     // stay null until the first page's statistics arrive.
                                     unUsedPrepareAmount = statistics.un_used_prepare_amount
-                                    isHavePrepare = statistics.is_have_prepare
+                                    isHavePrepare = statistics.is_have_prepare()
                                 }
                             }
                             // Records the offset this page was requested with before handing the

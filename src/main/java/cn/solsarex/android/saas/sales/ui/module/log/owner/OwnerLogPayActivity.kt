@@ -354,7 +354,7 @@ class OwnerLogPayActivity : ToolbarActivity() {
         }
     }
 
-    fun returnUploadImageResult(position: Int, t: MutableMap<String, String>) {
+    fun returnUploadImageResult(position: Int, t: Map<String, String>) {
         val uploadImageEntity = UploadImageEntity()
         uploadImageEntity.path = t["url"]
         uploadImageEntity.url = t["url"]
@@ -481,11 +481,9 @@ class OwnerLogPayActivity : ToolbarActivity() {
             // A zero payment is rejected only when the prepayment switch is off and payable less
             // discount is not zero. With payable 50 and discount 50, a zero amount passes.
             if (NumberUtils.toDouble(et_amount.text) == 0.0 && NumberUtils.sub(
-                    arrayOf(
                         NumberUtils.toDouble(
                             payToAmount
                         ), NumberUtils.toDouble(discountAmount)
-                    )
                 ) != 0.0
             ) {
                 ToastUtils.show("付款金额不能为0！")

@@ -277,17 +277,16 @@ class ProductSellOutLogActivity :
     private fun showFilterDialog() {
         val spinnerPop = SpinnerPop_Product_Type(
             this,
-            isShowTodaySold = false,
-            isShowBlock = isShowBlock,
-            isChooseSettled = false,
-            anchor = cb_filter,
-            orientation = LinearLayout.VERTICAL
+            is_stock_open = false,
+            is_ban_open = isShowBlock,
+            is_settled_open = false,
+            cb_filter = cb_filter
         )
         spinnerPop.show(cb_filter)
         spinnerPop.setOnDismissListener {
             cb_filter.isChecked = false
         }
-        spinnerPop.setOnClickListener(object : SpinnerPop_Product_Type.OnClickListener{
+        spinnerPop.onClickListener = (object : SpinnerPop_Product_Type.OnClickListener{
             override fun onConfirm(
                 is_stock_open: Boolean,
                 is_ban_open: Boolean,
@@ -384,10 +383,10 @@ class ProductSellOutLogActivity :
     private fun showBatchListDialog() {
         val spinnerPop = SpinnerPop_Batch(
             this,
-            filter_status = 1,
-            product_type = product_type,
-            owner_id = ownerId,
-            batch = batch
+            1,
+            product_type,
+            ownerId,
+            batch
         )
         spinnerPop.show(cb_batch)
         spinnerPop.setOnDismissListener {

@@ -53,7 +53,7 @@ class ShareSelectActivity : ListActivity<SupplierLogDetailAdapter, SupplierLogDe
         search = intent.getSerializableExtra("intent_search_entity") as SupplierDetailSearch
         setToolbarTitle("分享订单")
 
-        (adapter as SupplierLogDetailAdapter).select = true
+        (adapter as SupplierLogDetailAdapter).isSelect = true
 
         ll_initial.setOnClickListener {
             // Toggling the box here also fires the cb_initial listener below, which repeats the

@@ -412,9 +412,9 @@ class SupplierLogPayActivity : ToolbarActivity() {
             }
         }
 
-        body.setNote(et_note.text.toString())
+        body.note = et_note.text.toString()
         // A discount of "-" is sent as "0".
-        body.setDiscount_amount(if (discountAmount == "-") "0" else NumberUtils.toStringDecimal(discountAmount))
+        body.discount_amount = if (discountAmount == "-") "0" else NumberUtils.toStringDecimal(discountAmount)
 
         // prepare_type "2" uses a typed amount and "1" uses the selected orders. For orders the
         // total is their sum, e.g. 200 + 50 = 250. If no order was selected, neither field is set.

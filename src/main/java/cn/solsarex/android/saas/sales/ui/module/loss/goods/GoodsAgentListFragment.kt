@@ -80,7 +80,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
         // container_no, 15 rows per page.
         val adapter = leftAdapter as GoodsAgentLeftAdapter
         StockService.getAgentSellList(start, 15, warehouseId, null,
-                adapter.currentItem.container_no, filterId, keyWord, showOutWarehouse)
+                adapter.getCurrentItem().container_no, filterId, keyWord, showOutWarehouse)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy<ListData<Stock>>())
                 .subscribe(object : HttpObserver<ListData<Stock>>() {
@@ -119,7 +119,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                         }
 
                         leftAdapter.notifyDataSetChanged()
-                        leftAdapter.currentSelectIndex = leftSelectIndex
+                        leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                         // If no containers come back, number keeps its previous value.
                         if (leftSelectIndex < leftAdapter.data.size) {
                             number = leftAdapter.data[leftSelectIndex].container_no

@@ -458,7 +458,7 @@ class ProductEditActivity : ToolbarActivity() {
         val params = ProductSaveParams()
         params.shop_id = SpUtils.getString("sp_shop_id")
         params.owner_id = ownerId
-        params.set_fixed(detailEntity?.is_fixed())
+        params.is_fixed = detailEntity?.is_fixed()
         params.product_type = productType
         params.product_id = detailEntity?.product_id
         params.product_image = uploadImageList
@@ -474,7 +474,7 @@ class ProductEditActivity : ToolbarActivity() {
         params.price = et_price.text.toString()
         params.month_sale_base = etv_sale_base.text.toString()
         //会员价
-        params.set_open_member_price(if (sv_membership_price.isChecked) "1" else "0")
+        params.is_open_member_price = if (sv_membership_price.isChecked) "1" else "0"
         if (sv_membership_price.isChecked) {
             // Only start_number, end_number, price and summary are copied into fresh entities.
             // Other fields of the list items are not sent.
@@ -493,7 +493,7 @@ class ProductEditActivity : ToolbarActivity() {
         if (stockType == "2") {
             params.stock_num = et_custom_stock.text.toString()
         }
-        params.set_open_number_set(if (sv_limit_order_quantity.isChecked) "1" else "0")
+        params.is_open_number_set = if (sv_limit_order_quantity.isChecked) "1" else "0"
         if (sv_limit_order_quantity.isChecked) {
             params.max_number = et_max_quantity.text.toString()
         }
@@ -512,7 +512,7 @@ class ProductEditActivity : ToolbarActivity() {
 
         params.market_attribute = attributesId ?: ""
         params.give_product_type = giveProductType
-        params.set_no_top(isNoTop)
+        params.is_no_top = isNoTop
         if (!giveRuleList.isNullOrEmpty()) {
             // Only the gift product id, buy number and give number of each rule are copied for
             // saving.

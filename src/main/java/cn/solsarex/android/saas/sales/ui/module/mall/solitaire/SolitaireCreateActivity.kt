@@ -25,6 +25,7 @@ import cn.solsarex.android.saas.sales.entity.MallProductManageEntity
 import cn.solsarex.android.saas.sales.entity.MemberPriceEntity
 import cn.solsarex.android.saas.sales.entity.SolitaireDetailEntity
 import cn.solsarex.android.saas.sales.entity.SolitaireDiscountSettingEntity
+import cn.solsarex.android.saas.sales.entity.ProductImageEntity
 import cn.solsarex.android.saas.sales.entity.SolitaireGoodEditEntity
 import cn.solsarex.android.saas.sales.entity.SolitaireSaveParams
 import cn.solsarex.android.saas.sales.ui.module.mall.product.MembershipPriceSettingActivity
@@ -191,7 +192,7 @@ class SolitaireCreateActivity : ToolbarActivity() {
                     SolitaireGraphicDescriptionActivity.start(
                         this@SolitaireCreateActivity,
                         item.descript,
-                        item.product_image as ArrayList<String>?,
+                        item.product_image as ArrayList<ProductImageEntity>?,
                         !isEndOrder
                     )
                 }
@@ -740,7 +741,7 @@ class SolitaireCreateActivity : ToolbarActivity() {
         } else if (requestCode == 4392 && resultCode == Activity.RESULT_OK) {
             data?.also {
                 // 4392 returns the description text and image list for the selected row.
-                val list = it.getSerializableExtra("uploadImageList") as ArrayList<String>?
+                val list = it.getSerializableExtra("uploadImageList") as ArrayList<ProductImageEntity>?
                 solitaireGoodEditAdapter.getItem(selectPosition)?.descript =
                     it.getStringExtra("description")
                 solitaireGoodEditAdapter.getItem(selectPosition)?.product_image = list

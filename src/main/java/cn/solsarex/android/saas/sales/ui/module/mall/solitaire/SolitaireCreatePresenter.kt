@@ -29,7 +29,7 @@ class SolitaireCreatePresenter(private val activity: SolitaireCreateActivity) {
                 })
     }
 
-    fun getRelayDetail(relay_id: String) {
+    fun getRelayDetail(relay_id: String?) {
         StoreService.getRelayDetail(relay_id)
                 .compose(ResponseTransformer.transform())
                 .compose(activity.bindUntilDestroy())
@@ -42,7 +42,7 @@ class SolitaireCreatePresenter(private val activity: SolitaireCreateActivity) {
                 })
     }
 
-    fun deleteRelayProduct(relay_id: String, id: String, position: Int) {
+    fun deleteRelayProduct(relay_id: String?, id: String?, position: Int) {
         StoreService.deleteRelayProduct(relay_id, id)
                 .compose(ResponseTransformer.transform())
                 .compose(activity.bindUntilDestroy())

@@ -25,7 +25,7 @@ import cn.solsarex.android.saas.sales.entity.ProductBoardEntity
 import cn.solsarex.android.saas.sales.entity.ShopSetEntity
 import cn.solsarex.android.saas.sales.entity.Stock
 import cn.solsarex.android.saas.sales.ui.listener.SimpleTextWatcher
-import cn.solsarex.android.saas.sales.ui.module.order.BoardWholeSellActivity
+import cn.solsarex.android.saas.sales.ui.module.order_new.BoardWholeSellActivity
 import cn.solsarex.android.saas.sales.ui.view.SpacesItemDecoration
 import cn.solsarex.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
 import cn.solsarex.android.saas.sales.ui.view.pop.SalesBoardListSelectPop
@@ -121,7 +121,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                     return_list = 0
                     owner_ids = owners
                 }
-                presenter.own = ownerSettingSetParams, position
+                presenter.setOwn(ownerSettingSetParams, position)
             }
 
         }
@@ -268,7 +268,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
         }
         if (isOpenBoard) {
             requireView().rcy_container_left.layoutManager = LinearLayoutManager(activity)
-            goodsLeftContainerAdapter = GoodsLeftContainerTwoAdapter(containerList)
+            goodsLeftContainerAdapter = GoodsLeftContainerTwoAdapter(containerList.toMutableList())
             goodsLeftContainerAdapter?.selectId = containerNo
             requireView().rcy_container_left.adapter = goodsLeftContainerAdapter
             goodsLeftContainerAdapter?.setOnItemClickListener { adapter, _, position ->
@@ -535,7 +535,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                 })
             } else if (TransformUtil.isFixedMultiUnit(stock.ifFixed)) {
                 keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
-                keyBoardHelperMultiUnit?.createDialog(it as BaseActivity, false, stock, SalesSettingsUtils.isSubtotalsModified, warehouseId = goodsListActivity?.getWarehouseId(), roundingType = it.roundingType, roundingMethod = it.roundingMethod, precision = it.precision, it.customId)?.show()
+                keyBoardHelperMultiUnit?.createDialog(it as BaseActivity, false, stock, SalesSettingsUtils.isSubtotalsModified, warehouseId = goodsListActivity?.warehouseId, roundingType = it.roundingType, roundingMethod = it.roundingMethod, precision = it.precision, it.customId)?.show()
                 keyBoardHelperMultiUnit?.setOnClickListener(object : KeyBoardHelperMultiUnit.OnClickListener {
                     override fun onConfirm(item: GoodsItem) {
                         it.addProduct(item)

@@ -951,7 +951,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
     private fun showBoxDialog() {
         val helper = KeyBoardHelperBox(this, boxList).apply {
             setOnClickListener(object : KeyBoardHelperBox.OnClickListener {
-                override fun onConfirm(list: MutableList<PlasticBox>, amount: Int?, total: Double?) {
+                override fun onConfirm(list: List<PlasticBox>, amount: Int?, total: Double?) {
                     boxList.clear()
                     boxList.addAll(list)
                     setBoxAttr()
@@ -1074,7 +1074,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
         val helper = KeyboardHelper_OtherFee().apply {
             createDialog(this@SalesBrevityGoodListActivity, list, otherList).show()
             setOnClickListener(object : KeyboardHelper_OtherFee.OnClickListener {
-                override fun onConfirm(list: MutableList<ExtraCharge>, total: Double?) {
+                override fun onConfirm(list: List<ExtraCharge>, total: Double?) {
                     otherList.clear()
                     otherList.addAll(list)
                     setOtherFeeAttr()

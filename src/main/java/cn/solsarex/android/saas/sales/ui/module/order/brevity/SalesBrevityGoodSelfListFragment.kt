@@ -28,7 +28,7 @@ import cn.solsarex.android.saas.sales.entity.ProductBoardEntity
 import cn.solsarex.android.saas.sales.entity.ShopSetEntity
 import cn.solsarex.android.saas.sales.entity.Stock
 import cn.solsarex.android.saas.sales.ui.listener.SimpleTextWatcher
-import cn.solsarex.android.saas.sales.ui.module.order.BoardWholeSellActivity
+import cn.solsarex.android.saas.sales.ui.module.order_new.BoardWholeSellActivity
 import cn.solsarex.android.saas.sales.ui.view.SpacesItemDecoration
 import cn.solsarex.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
 import cn.solsarex.android.saas.sales.ui.view.pop.SalesBoardListSelectPop
@@ -408,7 +408,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
         // and re-enables it.
         spinnerPop.setOnDismissListener(PopupWindow.OnDismissListener { requireView().findViewById<CheckBox>(R.id.cb_batch).isChecked = false })
         spinnerPop.setOnEditorActionListener(object : SalesBoardListSelectPop.OnEditorActionListener {
-            override fun onSearch(keyWord: String?) {
+            override fun onSearch(keyWord: String) {
                 // The trailing true sends the result into the dialog-search branch of
                 // returnBatchListResult.
                 presenter.getBatchList(getGoodsListActivity()?.warehouseId, getGoodsListActivity()?.categoryId?:null, false,keyWord,true)

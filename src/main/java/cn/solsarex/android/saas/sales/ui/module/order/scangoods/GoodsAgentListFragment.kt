@@ -80,7 +80,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                         // Selects and loads the right list only when it is still empty, so a later
                         // left reload keeps the current right list.
                         if (rightCommonList.isEmpty()) {
-                            leftAdapter.currentSelectIndex = leftSelectIndex
+                            leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                             refresh()
                         }
                     }
@@ -147,7 +147,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                             leftList.clear()
                             if (list != null) leftList.addAll(list)
                             leftAdapter.notifyDataSetChanged()
-                            leftAdapter.currentSelectIndex = leftSelectIndex
+                            leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                             // The first container's number drives the right list, so this relies
                             // on the response holding at least one container.
                             number = leftAdapter.data[leftSelectIndex].container_no

@@ -48,7 +48,7 @@ class GoodsAgentListTwoFragment :
      * category popup opens.
      */
     private var goodsCategory = GoodsCategory("", "全部")
-    var salesOrderItemList: ArrayList<GoodsItem?> = ArrayList()
+    var salesOrderItemList: ArrayList<GoodsItem> = ArrayList()
 
 
     override fun onLoad(isLoadMore: Boolean) {

@@ -403,7 +403,7 @@ class GoodsListActivity : ToolbarActivity() {
         val title = "请选择货主"
         var arr = ArrayList<String>()
         for (entity in list) {
-            arr.add(entity.name)
+            arr.add(entity.name ?: "")
         }
         MaterialDialog.Builder(activity)
                 .title(title)

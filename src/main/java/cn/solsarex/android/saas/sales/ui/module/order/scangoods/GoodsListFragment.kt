@@ -144,7 +144,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
             val list = ArrayList<Stock>()
             // This flattens the per-group checked stock in insertion order. It is rebuilt on every
             // access, so each read reflects the current goodsCheckStates.
-            goodsCheckStates.forEach { (_, map) ->
+            getGoodsCheckStates().forEach { (_, map) ->
                 map.forEach { (_, item) ->
                     list.add(item)
                 }
@@ -164,7 +164,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
         return stockSimpleList
     }
 
-    abstract fun setFilterId(pos: Int, id: String)
+    abstract fun setFilterId(pos: Int, id: String?)
 
     abstract fun getRightListRequestParam(pos: Int): String
 
@@ -175,7 +175,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
         number = ""
         filterId = ""
         keyWord = ""
-        leftAdapter = goodsLeftAdapter
+        leftAdapter = getGoodsLeftAdapter()
 
         requireView().findViewById<RecyclerView>(R.id.rv_left).adapter = leftAdapter
         requireView().findViewById<RecyclerView>(R.id.rv_left).layoutManager = LinearLayoutManager(activity)
@@ -209,15 +209,15 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
         } else
             leftSelectIndex = 0
 
-        if (leftCheckStates.isNotEmpty()) {
+        if (getLeftCheckStates().isNotEmpty()) {
             leftList.clear()
-            leftCheckStates.forEach { (_, t) ->
+            getLeftCheckStates().forEach { (_, t) ->
                 leftList.add(t)
                 leftAdapter.notifyDataSetChanged()
             }
             // Only the cached left entries are shown. If there are fewer than leftSize, a footer
             // offers the full list. Tapping it drops the footer and reloads all left rows.
-            if (leftList.size < leftSize) {
+            if (leftList.size < getLeftSize()) {
                 val footView = LayoutInflater.from(activity).inflate(
                         R.layout.item_list_goods_left, requireView().findViewById(R.id.rv_left), false)
                 footView.setOnClickListener {
@@ -242,13 +242,13 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
 
     var leftList = ArrayList<T>()
 
-    abstract val goodsLeftAdapter: GoodsLeftAdapter<T>
+    abstract fun getGoodsLeftAdapter(): GoodsLeftAdapter<T>
 
-    abstract val goodsCheckStates: LinkedHashMap<String, LinkedHashMap<String, Stock>>
+    abstract fun getGoodsCheckStates(): LinkedHashMap<String, LinkedHashMap<String, Stock>>
 
-    abstract val leftCheckStates: LinkedHashMap<String, T>
+    abstract fun getLeftCheckStates(): LinkedHashMap<String, T>
 
-    abstract val leftSize: Int
+    abstract fun getLeftSize(): Int
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)

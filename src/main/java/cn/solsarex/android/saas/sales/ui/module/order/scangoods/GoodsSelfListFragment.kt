@@ -145,7 +145,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
 
                             // The first batch's batch_number becomes the filter for the right
                             // list.
-                            number = leftAdapter.data[leftSelectIndex].batch_number
+                            number = leftAdapter.data[leftSelectIndex].batch_number ?: ""
                         }
 
                         // onFinish runs after success and after failure, so the right list always
@@ -171,9 +171,9 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
     }
 
 
-    override fun getRightListRequestParam(pos: Int): String? {
+    override fun getRightListRequestParam(pos: Int): String {
         // pos indexes the adapter's data, and the request parameter is that batch's batch_number.
-        return leftAdapter.data[pos].batch_number
+        return leftAdapter.data[pos].batch_number ?: ""
     }
 
     companion object {

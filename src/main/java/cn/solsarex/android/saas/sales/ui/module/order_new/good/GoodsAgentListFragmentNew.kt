@@ -99,13 +99,13 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
     override fun getContentResId(): Int = R.layout.fragment_goods_agent_list_new
 
     override fun onInit(view: View, savedInstanceState: Bundle?) {
-        adapter.selectList = (activity as GoodsListActivityNew).productList
+        adapter.setSelectList((activity as GoodsListActivityNew).productList)
         adapter.notifyDataSetChanged()
         //=====================货主=====================
         rcy_owner.layoutManager = LinearLayoutManager(context)
         ownerCommonAdapter = OwnerCommonAdapter(ownerList)
         rcy_owner.adapter = ownerCommonAdapter
-        ownerCommonAdapter?.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { adapter, view, position ->
+        ownerCommonAdapter?.setOnItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener { adapter, view, position ->
             val data = adapter.getItem(position) as OwnerInfo?
             ownerId = data?.owner_id
             containerNo = null
@@ -118,7 +118,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
             // Refresh the batch grid only while it is on screen. Otherwise it is fetched the next
             // time cb_container is checked.
             if (rv_container.visibility == View.VISIBLE)presenter.getContainerList(warehouseId, ownerId, "")
-        }
+        })
         ownerCommonAdapter?.setOnItemChildClickListener { adapter, view, position ->
             val data = adapter.getItem(position) as OwnerInfo?
             if (view.id == R.id.right) {
@@ -138,7 +138,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
             }
         }
         //=======================批次号=====================
-        containerAdapter = ContainerSellAddAdapter(activity, containerList)
+        containerAdapter = ContainerSellAddAdapter(containerList)
         rv_container.layoutManager = GridLayoutManager(activity, 2)
         rv_container.adapter = containerAdapter
         containerAdapter?.setOnItemClickListener { _, _, position ->
@@ -240,7 +240,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
     }
 
     fun fresh() {
-        adapter.selectList = (activity as GoodsListActivityNew).productList
+        adapter.setSelectList((activity as GoodsListActivityNew).productList)
         adapter.notifyDataSetChanged()
     }
 
@@ -290,7 +290,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
                 }
             }
             rcy_container_left?.layoutManager = LinearLayoutManager(activity)
-            goodsLeftContainerAdapter = GoodsLeftContainerAdapter(list, checkPos, 2)
+            goodsLeftContainerAdapter = GoodsLeftContainerAdapter(list.toMutableList(), checkPos, 2)
             rcy_container_left?.adapter = goodsLeftContainerAdapter
             goodsLeftContainerAdapter?.setOnItemClickListener { adapter, view, position ->
                 val container = adapter.getItem(position) as Container?
@@ -301,7 +301,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
                 isBoardSearchChangeListener = false
                 et_search.text = null
                 isBoardSearchChangeListener = true
-                goodsLeftContainerAdapter?.currentSelectIndex = position
+                goodsLeftContainerAdapter?.setCurrentSelectIndex(position)
                 // isClick is true only for a user tap. returnProductBoardList uses it to collapse
                 // the batch panel when the batch has no boards.
                 presenter.getProductBoardList(null, containerNo, warehouseId, null, null, 3, false, true)
@@ -318,7 +318,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
     }
 
     fun onLoadGoodsSuccess(start: Int, list: MutableList<Stock>) {
-        adapter.emptyView = LayoutInflater.from(context).inflate(R.layout.layout_list_empty, null, false)
+        adapter.setEmptyView(LayoutInflater.from(context).inflate(R.layout.layout_list_empty, null, false))
         val listData = ListData<Stock>()
         listData.start = start
         // The presenter must pass an ArrayList, or this cast throws.
@@ -327,7 +327,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
     }
 
     fun onLoadGoodsFifoSuccess(listData: ListData<Stock>) {
-        adapter.emptyView = LayoutInflater.from(context).inflate(R.layout.layout_list_empty, null, false)
+        adapter.setEmptyView(LayoutInflater.from(context).inflate(R.layout.layout_list_empty, null, false))
         onLoadSuccess(listData)
     }
 
@@ -340,14 +340,14 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
         val spinnerPop = ProductMultiUnitSelectPop(activity)
         val adapter = ProductLevelSelectAdapter(stock.product_level)
         adapter.selectLevelId = stock.product_level_id
-        adapter.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { adapter1, _, position ->
+        adapter.setOnItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener { adapter1, _, position ->
             val goodLevelEditEntity = adapter1.getItem(position) as GoodLevelEditEntity?
             stock.product_level_id = goodLevelEditEntity?.level_id
             stock.product_level_name = goodLevelEditEntity?.name
 
             spinnerPop.dismiss()
             showProductEditDialog(stock)
-        }
+        })
         spinnerPop.setAdapter(adapter)
         spinnerPop.setTitle(stock.name)
         spinnerPop.show(recyclerView)
@@ -364,7 +364,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
             item.packageValue = "0"
             item.weight = "0"
             activity.addProduct(item)
-            adapter!!.selectList = activity.productList
+            adapter!!.setSelectList(activity.productList)
         } else if (activity.isSingle) {
             val item = GoodsItem()
             item.init(stock)
@@ -387,7 +387,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
             keyBoardHelperMultiUnit?.setOnClickListener(object : KeyBoardHelperMultiUnit.OnClickListener {
                 override fun onConfirm(item: GoodsItem) {
                     activity.addProduct(item)
-                    adapter!!.selectList = activity.productList
+                    adapter!!.setSelectList(activity.productList)
                 }
             })
         } else {
@@ -397,7 +397,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
                 keyBoardHelper.setOnClickListener(object : KeyboardHelper_Sale_New_FIFO.OnClickListener {
                     override fun onConfirm(entity: GoodsItem) {
                         activity.addProduct(entity)
-                        adapter!!.selectList = activity.productList
+                        adapter!!.setSelectList(activity.productList)
                     }
 
                     override fun remove(entity: GoodsItem) {}
@@ -408,7 +408,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
                 keyboardSaleNew?.setOnClickListener(object : KeyboardHelper_Sale_New.OnClickListener {
                     override fun onConfirm(entity: GoodsItem) {
                         activity.addProduct(entity)
-                        adapter!!.selectList = activity.productList
+                        adapter!!.setSelectList(activity.productList)
                     }
 
                     override fun remove(entity: GoodsItem) {}
@@ -476,6 +476,6 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
 
     override fun showListEmpty() {
         val emptyView = View.inflate(activity, R.layout.layout_list_empty, null)
-        adapter.emptyView = emptyView
+        adapter.setEmptyView(emptyView)
     }
 }

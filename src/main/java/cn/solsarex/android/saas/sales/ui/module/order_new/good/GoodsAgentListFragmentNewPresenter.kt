@@ -70,14 +70,14 @@ class GoodsAgentListFragmentNewPresenter constructor(private val fragment: Goods
     fun getAgentGoodList(start: Int, limit: Int, cat_id: String?, container_no: String?, owner_id: String?, word: String?, warehouseId: String?, board_id: String?) {
         // "2" fills the argument slot that getSearchGoodList fills with self_agent. The null skips
         // the argument between owner_id and container_no.
-        StockService.getProductStockListNew(start, limit, warehouseId, word, cat_id, "2", owner_id, null, container_no, board_id)
+        StockService.getProductStockListNew(start, limit, warehouseId, word, cat_id, "2", owner_id, null, container_no, board_id, null)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<Stock>>() {
                     override fun onSucceed(list: List<Stock>?) {
                         // The request's start is forwarded with the result because the plain List
                         // has no paging offset of its own.
-                        fragment.onLoadGoodsSuccess(start, list!!)
+                        fragment.onLoadGoodsSuccess(start, list!!.toMutableList())
                     }
                 })
     }
@@ -86,7 +86,7 @@ class GoodsAgentListFragmentNewPresenter constructor(private val fragment: Goods
         // The request takes the FIFO settings as integers, so true becomes 1 and false becomes 0.
         val goodsFifo = if (SalesSettingsUtils.isGoodsFifo) 1 else 0
         val batchFifo = if (SalesSettingsUtils.isBatchFifo) 1 else 0
-        StockService.getGoodListFifo(start, limit, owner_id, word, "2", warehouseId, cat_id, goodsFifo, batchFifo, null)
+        StockService.getGoodListFifo(start, limit, owner_id, word, "2", warehouseId, cat_id, goodsFifo, batchFifo, null, null)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Stock>>() {
@@ -105,7 +105,7 @@ class GoodsAgentListFragmentNewPresenter constructor(private val fragment: Goods
                 .compose(fragment.bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<ProductBoardEntity>>() {
                     override fun onSucceed(list: List<ProductBoardEntity>?) {
-                        fragment.returnProductBoardList(list!!, isSearch, isClick)
+                        fragment.returnProductBoardList(list!!.toMutableList(), isSearch, isClick)
                     }
                 })
     }

@@ -79,7 +79,7 @@ class GoodsCommonListFragmentNewPresenter constructor(private val fragment: Good
     }
 
     private fun getHighSellGoodList(warehouseId: String?) {
-        StockService.getHighSellGoodList(warehouseId)
+        StockService.getHighSellGoodList(warehouseId, null)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<Stock>>() {
@@ -95,7 +95,7 @@ class GoodsCommonListFragmentNewPresenter constructor(private val fragment: Good
 
     fun getSearchGoodList(word: String?, cat_id: String?, self_agent: String, warehouseId: String?) {
         // Start 0 with Int.MAX_VALUE as the limit asks for every match in a single page.
-        StockService.getProductStockListNew(0, Int.MAX_VALUE, warehouseId, word, cat_id, self_agent, null, null, null, null)
+        StockService.getProductStockListNew(0, Int.MAX_VALUE, warehouseId, word, cat_id, self_agent, null, null, null, null, null)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<Stock>>() {
@@ -110,7 +110,7 @@ class GoodsCommonListFragmentNewPresenter constructor(private val fragment: Good
         val batchFifo = if (SalesSettingsUtils.isBatchFifo) 1 else 0
         // This call passes null for owner_id, the argument that getAgentGoodFifoList fills with
         // its own owner_id.
-        StockService.getGoodListFifo(0, Int.MAX_VALUE, null, word, self_agent, warehouseId, cat_id, goodsFifo, batchFifo, null)
+        StockService.getGoodListFifo(0, Int.MAX_VALUE, null, word, self_agent, warehouseId, cat_id, goodsFifo, batchFifo, null, null)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Stock>>() {

@@ -28,6 +28,7 @@ import cn.solsarex.android.common.http.flowable.HttpObserver
 import cn.solsarex.android.common.http.flowable.ResponseTransformer
 import cn.solsarex.android.common.ui.activity.ToolbarActivity
 import cn.solsarex.android.common.ui.view.ClearEditText
+import cn.solsarex.android.common.util.JsonUtils
 import cn.solsarex.android.common.util.NumberUtils
 import cn.solsarex.android.common.util.ToastUtils
 import cn.solsarex.android.common.util.UiUtils
@@ -37,7 +38,7 @@ import cn.solsarex.android.saas.sales.entity.GoodLevelEditEntity
 import cn.solsarex.android.saas.sales.entity.GoodsCategory
 import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.service.StockService
-import cn.solsarex.android.saas.sales.ui.module.order_new.SalesOrderActivity_New
+import cn.solsarex.android.saas.sales.ui.module.order.SalesOrderActivityNew
 import cn.solsarex.android.saas.sales.ui.module.settings.SettingsCommonGoodsActivity
 import cn.solsarex.android.saas.sales.ui.view.dialog.CommonChooseDialog
 import cn.solsarex.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
@@ -47,6 +48,7 @@ import cn.solsarex.android.saas.sales.ui.widget.FragmentPagerAppAdapter
 import cn.solsarex.android.saas.sales.ui.widget.ProductLevelSelectAdapter
 import cn.solsarex.android.saas.sales.ui.widget.ShoppingCartAdapter
 import cn.solsarex.android.saas.sales.util.GoodUtil
+import cn.solsarex.android.saas.sales.util.JsonCacheUtils
 import cn.solsarex.android.saas.sales.util.SalesSettingsUtils
 import cn.solsarex.android.saas.sales.util.SpEntityUtil
 import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
@@ -415,7 +417,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
     private fun showCategoryListDialog(list: List<GoodsCategory>?) {
         val context = this
         val popCommon = SpinnerPop_Common(context)
-        val adapter = ProductTypeFilterGirdAdapter(list)
+        val adapter = ProductTypeFilterGirdAdapter(list?.toMutableList())
         // With a 3-column grid, more than 15 categories would need a sixth row. For example, 16
         // items need 6 rows, but the height is capped at 5 × 56dp plus 16px. Up to 15 items simply
         // wrap.
@@ -599,7 +601,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                 setClear()
             }
         })
-        dialog.show(fragmentManager, "dialog")
+        dialog.show(supportFragmentManager, "dialog")
     }
 
     /**
@@ -790,6 +792,8 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                 // Returning to a sales order sends back the cart even when it is empty. Starting
                 // fresh requires at least one item and keeps this screen open behind the new
                 // order.
+                // The sales order screen reads the cart back from the productList.json cache.
+                JsonCacheUtils.saveJsonToCache(this, "productList.json", JsonUtils.toJson(productList))
                 if (isFromSalesOrder) {
                     val intent = Intent()
                     intent.putExtra("cart_list", productList as Serializable)
@@ -800,7 +804,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
                         ToastUtils.show("请选择商品！")
                         return
                     }
-                    SalesOrderActivity_New.startActivity(this, productList)
+                    SalesOrderActivityNew.startActivity(this, productList)
                 }
             }
             // While the cart panel is open, a tap on a mode button only closes the panel and does
@@ -856,6 +860,15 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             intent.putExtra("precision", precision)
             intent.putExtra("isFromSalesOrder", true)
             activity.startActivityForResult(intent, 4116)
+        }
+
+        /**
+         * Opens in sales order mode with the cart the caller saved to the productList.json cache.
+         * customId is taken for the callers' sake; the customer is set on the lists by result.
+         */
+        fun startActivity(activity: Activity, warehouseId: String?, roundingType: String?, roundingMethod: String?, precision: String?, customId: String?) {
+            val productList = JsonUtils.parseList(JsonCacheUtils.loadJsonFromCache(activity, "productList.json"), GoodsItem::class.java)
+            startActivity(activity, productList ?: emptyList(), warehouseId, roundingType, roundingMethod, precision)
         }
 
         /**

@@ -145,7 +145,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
         loadLeftList()
         // selectList is the activity's productList. The adapter uses it to mark goods that are
         // already chosen.
-        adapter.selectList = (activity as GoodsListActivityNew).productList
+        adapter.setSelectList((activity as GoodsListActivityNew).productList)
         adapter.notifyDataSetChanged()
         val cbBatch = requireView().findViewById<CheckBox>(R.id.cb_batch)
         cbBatch.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -237,7 +237,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
         goodsLeftCategoryAdapter = GoodsLeftCategoryNewAdapter(categoryList, leftSelectIndex, 1)
         requireView().findViewById<RecyclerView>(R.id.rcy_left).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rcy_left).adapter = goodsLeftCategoryAdapter
-        goodsLeftCategoryAdapter?.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { adapter, view, position ->
+        goodsLeftCategoryAdapter?.setOnItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener { adapter, view, position ->
             isCategoryClick = true
             val item = adapter.getItem(position) as GoodsCategory
             categoryId = item.cat_id
@@ -248,7 +248,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
             requireView().findViewById<CheckBox>(R.id.cb_batch).text = "批次号"
             goodsLeftCategoryAdapter?.setCurrentSelectIndex(position)
             refresh()
-        }
+        })
         // With no categories, nothing is loaded, and the list stays as it was.
         if (categoryList.isNotEmpty()) {
             refresh()
@@ -343,10 +343,10 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
                 requireView().findViewById<RecyclerView>(R.id.rv_right_batch).visibility = View.VISIBLE
                 val containerList: MutableList<Container> = ArrayList()
                 for (item in list) {
-                    containerList.add(Container(item.batch_number, item.name))
+                    containerList.add(Container(item.batch_number ?: "", item.name))
                 }
                 requireView().findViewById<RecyclerView>(R.id.rv_right_batch).layoutManager = GridLayoutManager(activity, 2)
-                val adapter = ContainerSellAddAdapter(activity, containerList)
+                val adapter = ContainerSellAddAdapter(containerList)
                 adapter.id = batchNumber
                 requireView().findViewById<RecyclerView>(R.id.rv_right_batch).adapter = adapter
                 adapter.setOnItemClickListener { adapter, view, position ->
@@ -420,17 +420,17 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
 
     override fun showListEmpty() {
         val emptyView = View.inflate(activity, R.layout.layout_list_empty, null)
-        adapter.emptyView = emptyView
+        adapter.setEmptyView(emptyView)
     }
 
     fun fresh() {
-        adapter.selectList = (activity as GoodsListActivityNew).productList
+        adapter.setSelectList((activity as GoodsListActivityNew).productList)
         adapter.notifyDataSetChanged()
     }
 
     fun onLoadGoodsSuccess(start: Int, list: MutableList<Stock>) {
         val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_list_empty, null, false)
-        adapter.emptyView = emptyView
+        adapter.setEmptyView(emptyView)
 
         val listData = ListData<Stock>()
         listData.start = start
@@ -441,7 +441,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
 
     fun onLoadGoodsFifoSuccess(listData: ListData<Stock>) {
         val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_list_empty, null, false)
-        adapter.emptyView = emptyView
+        adapter.setEmptyView(emptyView)
         onLoadSuccess(listData)
     }
 
@@ -484,7 +484,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
             goodsItem.weight = "0"
             activity.addProduct(goodsItem)
             val productList = activity.productList
-            adapter.selectList = productList
+            adapter.setSelectList(productList)
             return
         }
 
@@ -510,7 +510,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
                     override fun onConfirm(item: GoodsItem) {
                         activity.addProduct(item)
                         val productList = activity.productList
-                        adapter.selectList = productList
+                        adapter.setSelectList(productList)
                     }
                 })
             } else {//连续单位
@@ -520,7 +520,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
                     override fun onConfirm(goodsItem1: GoodsItem) {
                         activity.addProduct(goodsItem1)
                         val productList = activity.productList
-                        adapter.selectList = productList
+                        adapter.setSelectList(productList)
                     }
 
                     override fun remove(goodsItem1: GoodsItem) {

@@ -26,7 +26,7 @@ class GoodsSelfListFragmentNewPresenter(private val fragment: GoodsSelfListFragm
                     override fun onSucceed(t: List<GoodsCategory>?) {
                         // A null payload throws here and does not reach the fragment as an empty
                         // list.
-                        fragment.returnCategoryListResult(t!!)
+                        fragment.returnCategoryListResult(t!!.toMutableList())
                     }
                 })
     }
@@ -38,7 +38,7 @@ class GoodsSelfListFragmentNewPresenter(private val fragment: GoodsSelfListFragm
                 .compose(fragment.bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<BatchInfo>>() {
                     override fun onSucceed(t: List<BatchInfo>?) {
-                        fragment.returnBatchListResult(t!!)
+                        fragment.returnBatchListResult(t!!.toMutableList())
                     }
                 })
     }
@@ -48,7 +48,7 @@ class GoodsSelfListFragmentNewPresenter(private val fragment: GoodsSelfListFragm
      * order must match that method's parameters.
      */
     fun getSelfGoodList(start: Int, limit: Int, cat_id: String?, word: String?, warehouseId: String?, batchNumber: String?,board_id: String?) {
-        StockService.getProductStockListNew(start, limit, warehouseId, word, cat_id, "1", null, batchNumber, null,board_id)
+        StockService.getProductStockListNew(start, limit, warehouseId, word, cat_id, "1", null, batchNumber, null,board_id, null)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<Stock>>() {
@@ -56,7 +56,7 @@ class GoodsSelfListFragmentNewPresenter(private val fragment: GoodsSelfListFragm
                     override fun onSucceed(list: List<Stock>?) {
                         // The fragment gets the requested start so it can tell a first page from a
                         // later one.
-                        fragment.onLoadGoodsSuccess(start, list!!)
+                        fragment.onLoadGoodsSuccess(start, list!!.toMutableList())
 
                     }
 
@@ -75,7 +75,7 @@ class GoodsSelfListFragmentNewPresenter(private val fragment: GoodsSelfListFragm
         val goodsFifoStr = if (SalesSettingsUtils.isGoodsFifo) 1 else 0
         val batchFifoStr = if (SalesSettingsUtils.isBatchFifo) 1 else 0
         StockService.getGoodListFifo(start, limit, null, word, "1", warehouseId, cat_id,
-                goodsFifoStr, batchFifoStr, is_batch)
+                goodsFifoStr, batchFifoStr, is_batch, null)
                 .compose(ResponseTransformer.transform())
                 .compose(fragment.bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Stock>>() {
@@ -104,7 +104,7 @@ class GoodsSelfListFragmentNewPresenter(private val fragment: GoodsSelfListFragm
                     override fun onSucceed(t: List<ProductBoardEntity>?) {
                         // isSearch and isClick are passed through unchanged so the fragment knows
                         // what triggered this load.
-                        fragment.returnProductBoardList(t!!,isSearch,isClick)
+                        fragment.returnProductBoardList(t!!.toMutableList(),isSearch,isClick)
                     }
                 })
     }

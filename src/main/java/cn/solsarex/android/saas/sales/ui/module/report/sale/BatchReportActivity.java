@@ -401,7 +401,7 @@ public class BatchReportActivity extends PullToRefreshActivity<SaleSummaryBatchA
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, GoodReportActivity.class);
+                        Intent intent = new Intent(getActivity(), GoodReportActivity.class);
                         startActivity(intent);
                         overridePendingTransition(0,0);
                         finish();
@@ -418,7 +418,7 @@ public class BatchReportActivity extends PullToRefreshActivity<SaleSummaryBatchA
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, StaffReportActivity.class);
+                        Intent intent = new Intent(getActivity(), StaffReportActivity.class);
                         startActivity(intent);
                         overridePendingTransition(0,0);
                         finish();
@@ -435,7 +435,7 @@ public class BatchReportActivity extends PullToRefreshActivity<SaleSummaryBatchA
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, CustomReportActivity.class);
+                        Intent intent = new Intent(getActivity(), CustomReportActivity.class);
                         startActivity(intent);
                         overridePendingTransition(0,0);
                         finish();
@@ -456,7 +456,7 @@ public class BatchReportActivity extends PullToRefreshActivity<SaleSummaryBatchA
                         // same range.
                         SaleSummaryProductSearchEntity searchEntity = BeanUtils.copy(BatchReportActivity.this.searchEntity, SaleSummaryProductSearchEntity.class);
                         //跳转到单商品销售汇总详情
-                        SaleSummaryProductDetailActivity.startActivity(BatchReportActivity.this.activity, searchEntity);
+                        SaleSummaryProductDetailActivity.startActivity(BatchReportActivity.this.getActivity(), searchEntity);
                         overridePendingTransition(0,0);
                         finish();
                     }

@@ -389,7 +389,7 @@ public class CustomReportActivity extends PullToRefreshActivity<SaleSummaryCusto
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(CustomReportActivity.this.activity, GoodReportActivity.class);
+                        Intent intent = new Intent(CustomReportActivity.this.getActivity(), GoodReportActivity.class);
                         CustomReportActivity.this.startActivity(intent);
                         // Zero animations make the switch to another report look like an in-place
                         // change.
@@ -406,7 +406,7 @@ public class CustomReportActivity extends PullToRefreshActivity<SaleSummaryCusto
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(CustomReportActivity.this.activity, StaffReportActivity.class);
+                        Intent intent = new Intent(CustomReportActivity.this.getActivity(), StaffReportActivity.class);
                         CustomReportActivity.this.startActivity(intent);
                         CustomReportActivity.this.overridePendingTransition(0, 0);
                         CustomReportActivity.this.finish();
@@ -421,7 +421,7 @@ public class CustomReportActivity extends PullToRefreshActivity<SaleSummaryCusto
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(CustomReportActivity.this.activity, BatchReportActivity.class);
+                        Intent intent = new Intent(CustomReportActivity.this.getActivity(), BatchReportActivity.class);
                         CustomReportActivity.this.startActivity(intent);
                         CustomReportActivity.this.overridePendingTransition(0, 0);
                         CustomReportActivity.this.finish();
@@ -439,7 +439,7 @@ public class CustomReportActivity extends PullToRefreshActivity<SaleSummaryCusto
                         // Only the detail screen inherits the current filters. The other report
                         // screens start with none.
                         SaleSummaryProductSearchEntity saleSummaryProductSearchEntity = BeanUtils.copy(searchEntity, SaleSummaryProductSearchEntity.class);
-                        SaleSummaryProductDetailActivity.startActivity(CustomReportActivity.this.activity, saleSummaryProductSearchEntity);
+                        SaleSummaryProductDetailActivity.startActivity(CustomReportActivity.this.getActivity(), saleSummaryProductSearchEntity);
                         CustomReportActivity.this.overridePendingTransition(0, 0);
                         CustomReportActivity.this.finish();
                     }

@@ -92,7 +92,7 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
                 if (i != 3) {
                     return false
                 }
-                KeyboardUtils.hideSoftInput(view)
+                KeyboardUtils.hideSoftInput(view!!)
                 refresh()
                 return true
             }
@@ -100,7 +100,7 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
         AdapterUtils.bindEmpty(this, leftAdapter)
         leftAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                leftAdapter.currentSelectIndex = i
+                leftAdapter.setCurrentSelectIndex(i)
                 // Switching category keeps the current keyword.
                 categoryId = categoryList.get(i).cat_id
                 refresh()

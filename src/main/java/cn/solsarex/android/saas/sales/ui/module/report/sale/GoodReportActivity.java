@@ -437,7 +437,7 @@ public class GoodReportActivity extends PullToRefreshActivity<SaleSummaryProduct
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, StaffReportActivity.class);
+                        Intent intent = new Intent(getActivity(), StaffReportActivity.class);
                         startActivity(intent);
                         //没有切换动画
                         overridePendingTransition(0, 0);
@@ -454,7 +454,7 @@ public class GoodReportActivity extends PullToRefreshActivity<SaleSummaryProduct
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, CustomReportActivity.class);
+                        Intent intent = new Intent(getActivity(), CustomReportActivity.class);
                         startActivity(intent);
                         //没有切换动画
                         overridePendingTransition(0, 0);
@@ -471,7 +471,7 @@ public class GoodReportActivity extends PullToRefreshActivity<SaleSummaryProduct
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, BatchReportActivity.class);
+                        Intent intent = new Intent(getActivity(), BatchReportActivity.class);
                         startActivity(intent);
                         //没有切换动画
                         overridePendingTransition(0, 0);
@@ -492,7 +492,7 @@ public class GoodReportActivity extends PullToRefreshActivity<SaleSummaryProduct
                         SaleSummaryProductSearchEntity searchEntity_new = new SaleSummaryProductSearchEntity();
                         searchEntity_new.begin_date = SpUtils.getString("sp_tdate");
                         searchEntity_new.end_date = SpUtils.getString("sp_tdate");
-                        SaleSummaryProductDetailActivity.startActivity(activity, searchEntity_new);
+                        SaleSummaryProductDetailActivity.startActivity(getActivity(), searchEntity_new);
                         //没有切换动画
                         overridePendingTransition(0, 0);
                         finish();

@@ -511,7 +511,7 @@ public class SaleSummaryProductDetailActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, GoodReportActivity.class);
+                        Intent intent = new Intent(getActivity(), GoodReportActivity.class);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
                         finish();
@@ -526,7 +526,7 @@ public class SaleSummaryProductDetailActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, StaffReportActivity.class);
+                        Intent intent = new Intent(getActivity(), StaffReportActivity.class);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
                         finish();
@@ -541,7 +541,7 @@ public class SaleSummaryProductDetailActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, CustomReportActivity.class);
+                        Intent intent = new Intent(getActivity(), CustomReportActivity.class);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
                         finish();
@@ -556,7 +556,7 @@ public class SaleSummaryProductDetailActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, BatchReportActivity.class);
+                        Intent intent = new Intent(getActivity(), BatchReportActivity.class);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
                         finish();

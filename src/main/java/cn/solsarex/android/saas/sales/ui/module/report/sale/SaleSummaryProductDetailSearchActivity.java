@@ -80,6 +80,8 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
     @BindView(R.id.tv_create_user)
     TextView tv_create_user;
 
+    @BindView(R.id.ll_batch_type)
+    LinearLayout llBatchType;
     @BindView(R.id.rrl_batch_type_all)
     RoundRelativeLayout rrlBatchTypeAll;
     @BindView(R.id.iv_batch_type_all)

@@ -377,7 +377,7 @@ public class StaffReportActivity extends PullToRefreshActivity<SaleSummaryStaffA
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, GoodReportActivity.class);
+                        Intent intent = new Intent(getActivity(), GoodReportActivity.class);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
                         finish();
@@ -393,7 +393,7 @@ public class StaffReportActivity extends PullToRefreshActivity<SaleSummaryStaffA
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, CustomReportActivity.class);
+                        Intent intent = new Intent(getActivity(), CustomReportActivity.class);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
                         finish();
@@ -408,7 +408,7 @@ public class StaffReportActivity extends PullToRefreshActivity<SaleSummaryStaffA
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(activity, BatchReportActivity.class);
+                        Intent intent = new Intent(getActivity(), BatchReportActivity.class);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
                         finish();
@@ -426,7 +426,7 @@ public class StaffReportActivity extends PullToRefreshActivity<SaleSummaryStaffA
                         // Only the detail report receives the current filter; the other reports
                         // start without one.
                         SaleSummaryProductSearchEntity entity = BeanUtils.copy(searchEntity, SaleSummaryProductSearchEntity.class);
-                        SaleSummaryProductDetailActivity.startActivity(activity, entity);
+                        SaleSummaryProductDetailActivity.startActivity(getActivity(), entity);
                         overridePendingTransition(0, 0);
                         finish();
                     }

@@ -71,7 +71,7 @@ import java.util.Locale
 /**
  * 新版拆卸单详情和代卖拆卸单详情
  */
-class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
+open class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
 
     companion object {
         /**
@@ -92,7 +92,7 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
         }
     }
 
-    private var mType = 1
+    protected var mType = 1
 
     private var splitId: String? = null
 
@@ -114,7 +114,7 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
     private var mBatchType: Int = 0 //当前拆卸单的批次类型--普通批次：0，批次号：1，新批次：2
 
 
-    private var outList = ArrayList<SplitSelectedGoods>()
+    protected var outList = ArrayList<SplitSelectedGoods>()
     private var outAdapter = SplitGoodOutAdapter(outList)
 
     private var inList = ArrayList<SplitSelectedGoods>()
@@ -130,8 +130,8 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
     /**
      * Taken from the first original product. checkData refuses to save while it is empty.
      */
-    private var warehouseOutId: String? = null
-    private var warehouseOutName: String? = null
+    protected var warehouseOutId: String? = null
+    protected var warehouseOutName: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -349,7 +349,7 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
     }
 
 
-    private fun getSplitDetail() {
+    protected open fun getSplitDetail() {
         if (mType == 1) {
             splitDetailNewPresenter.getSplitDetail(splitId)
         } else {
@@ -431,10 +431,10 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
             //代卖组合件中是否有自营商品
             isAgentAndSelf = is_agent_and_self == "1"
             // The server's flag replaces any value worked out earlier from the originals.
-            inAdapter.setAgentAndSelf(isAgentAndSelf)
+            inAdapter.isAgentAndSelf = isAgentAndSelf
 
             isOpenShareFee = is_open_share_expenses == "1"
-            inAdapter.setOpenShareFee(isOpenShareFee)
+            inAdapter.isOpenShareFee = isOpenShareFee
 
             //代卖拆卸 并且 开启代卖费用时才展示费用
             findViewById<RoundLinearLayout>(R.id.ll_split_extra).visibility = if (SystemSettingsUtils.isOpenAgentSplit() && mType == 2 && !isModify) View.VISIBLE else View.GONE
@@ -461,8 +461,8 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
                 warehouseOutName = outList[0].warehouse_name
             }
 
-            outAdapter.setMType(mType)
-            outAdapter.setCanEdit(false)
+            outAdapter.mType = mType
+            outAdapter.isCanEdit = false
             outAdapter.notifyDataSetChanged()
 
 
@@ -482,19 +482,19 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
                             .append("板号:")
                             .append(board_number)
                     }
-                    inAdapter.setShowSuggestPrice(true) //拆卸批次单，新增显示建议采购价
+                    inAdapter.isShowSuggestPrice = true //拆卸批次单，新增显示建议采购价
                 } else if (is_new_batch == "1") { //新批次
                     mBatchType = 2
                     findViewById<TextView>(R.id.tv_batch_number).visibility = View.VISIBLE
                     builder.append("批次号：").append(batch_number)
 
-                    inAdapter.setShowSuggestPrice(true) //拆卸批次单，新增显示建议采购价
+                    inAdapter.isShowSuggestPrice = true //拆卸批次单，新增显示建议采购价
                 } else {
                     mBatchType = 0
                     findViewById<TextView>(R.id.tv_batch_number).visibility = View.GONE
                     builder.append("")
 
-                    inAdapter.setShowSuggestPrice(false)
+                    inAdapter.isShowSuggestPrice = false
                 }
                 findViewById<TextView>(R.id.tv_batch_number).text = builder
 
@@ -512,14 +512,14 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
             derive_products?.let {
                 inList.addAll(it)
             }
-            inAdapter.setMType(mType)
+            inAdapter.mType = mType
 
             //手动新增拆卸单新批次，修改状态下子件可编辑
             if (isModify && mType == 1 && is_new_batch == "1") {
                 // Children are editable only when modifying a type 1 new-batch order.
-                inAdapter.setCanEdit(true)  //子件商品可编辑
+                inAdapter.isCanEdit = true  //子件商品可编辑
             } else {
-                inAdapter.setCanEdit(false) //子件商品不可编辑
+                inAdapter.isCanEdit = false //子件商品不可编辑
             }
             inAdapter.notifyDataSetChanged()
 
@@ -654,7 +654,7 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
         // The self-operated flag comes from the item itself for originals and from the order for
         // children. The batch flag applies only to type 1.
         keyboardHelper = KeyboardHelperSplitNew().initDialog(this, goodsType, warehouseOutId, goodsItem, position != -1, (mBatchType != 0) && mType == 1, (goodsItem.is_agent_and_self == "1" && isOut || !isOut && isAgentAndSelf), isOpenShareFee)
-        keyboardHelper?.setOnClickListener(object : KeyboardHelperSplitNew.OnClickListener {
+        keyboardHelper?.onClickListener = object : KeyboardHelperSplitNew.OnClickListener {
             override fun onConfirm(item: SplitSelectedGoods) {
                 if (isOut) {
                     // The item is replaced at the same index so the list keeps its order.
@@ -672,7 +672,7 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
                 }
 
             }
-        })
+        }
         keyboardHelper?.show()
     }
 
@@ -697,7 +697,7 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
                         }
                     }
                     //编辑原件后，重新设置子件是否有自营商品
-                    inAdapter.setAgentAndSelf(isAgentAndSelf)
+                    inAdapter.isAgentAndSelf = isAgentAndSelf
                     inAdapter.notifyDataSetChanged()
 
                     outAdapter.notifyDataSetChanged()
@@ -965,7 +965,7 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
         inAdapter.notifyDataSetChanged()
     }
 
-    private fun createParams(): SplitOrderSaveBody {
+    protected fun createParams(): SplitOrderSaveBody {
         val body = SplitOrderSaveBody()
         body.assemble_id = splitId
         val outParams = ArrayList<SplitSelectedGoodsReq>()
@@ -1119,7 +1119,7 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
     /**
      * 校验
      */
-    private fun checkData(): Boolean {
+    protected fun checkData(): Boolean {
         // The checks run in order: warehouse, originals, children, then the return-stock prompt.
         // The first failure toasts and stops the save.
         if (warehouseOutId.isNullOrEmpty()) {
@@ -1277,7 +1277,7 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
                 }
             }
 
-            inAdapter.setAgentAndSelf(isAgentAndSelf)
+            inAdapter.isAgentAndSelf = isAgentAndSelf
             this.outList.clear()
             this.outList.addAll(outList)
 
@@ -1306,7 +1306,7 @@ class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
 
             // The order matters here. The sharing flag is set first, then the shares are
             // recomputed from the new fees, then the fee text and the child total are redrawn.
-            inAdapter.setOpenShareFee(isOpenShareFee)
+            inAdapter.isOpenShareFee = isOpenShareFee
             //重新计算分摊费用
             countShareFee()
 

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 
 import java.util.concurrent.TimeUnit
 
-class SmsCodeObserver(private val listener: SmsCodeClickListener) : HttpObserver<Any>() {
+class SmsCodeObserver(private val listener: GetCodeClickListener) : HttpObserver<Any>() {
 
     override fun onSucceed(t: Any?) {
 

@@ -52,7 +52,7 @@ class BankBranchSelectActivity : ListActivity<BankBranchAdapter, BankBranch>() {
 
     override fun onCreateAdapter(): BankBranchAdapter {
         val bankBranchAdapter = BankBranchAdapter(list)
-        bankBranchAdapter.setMselectId(mSelectId)
+        bankBranchAdapter.mselectId = mSelectId
         return bankBranchAdapter
     }
 

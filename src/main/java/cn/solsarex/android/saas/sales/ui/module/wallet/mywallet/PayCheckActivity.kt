@@ -99,7 +99,7 @@ class PayCheckActivity:ToolbarActivity() {
         mAccountAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 mSelectPosition = i
-                mAccountAdapter.setSelectPosition(i)
+                mAccountAdapter.selectPosition = i
                 mAccountAdapter.notifyDataSetChanged()
             }
 
@@ -121,7 +121,7 @@ class PayCheckActivity:ToolbarActivity() {
             }
             // Indices follow the order built in loadAccountDatas: 1 is WeChat and 2 is Alipay.
             if (mSelectPosition == 1) {
-                val api = WXAPIFactory.createWXAPI(this, WXUtils.getAPP_ID())
+                val api = WXAPIFactory.createWXAPI(this, WXUtils.APP_ID)
 
                 val req = WXLaunchMiniProgram.Req()
                 req.userName = "MINI_PROGRAM_ORIGINAL_ID" // 填小程序原始id
@@ -129,7 +129,7 @@ class PayCheckActivity:ToolbarActivity() {
                 // is empty unless the screen was opened from an order.
                 req.path = "page/web_pay/web_pay?userId=" + qInfoEntity?.userId + "&amount=" + etv_amount.text.toString().trim() + "&memo=" + "" + (if (remark.isNullOrEmpty()) "" else remark) + "&qrCodeDataId=" + code + "&orderNo=" + (if (incomeExpandRecord == null) "" else incomeExpandRecord!!.orderNo) //拉起的小程序的路径
                 LogUtils.i("minipath:----" + req.path)
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
                 api.sendReq(req)
             } else if (mSelectPosition == 2) {//支付宝支付
                 if (!checkAliPayInstalled(this@PayCheckActivity)) {

@@ -153,7 +153,7 @@ class WithdrawActivity : BaseActivity() {
                         // The dialog shows the amount and fee from the server's quote, both
                         // formatted to 2 decimals, rather than the raw text typed by the user.
                         val  dialogUtil  = PayPwdInputDialogUtil(this@WithdrawActivity,NumberUtils.toString(amount,2),2,NumberUtils.toString(feeAmount,2))
-                        dialogUtil.setWithdrawType(mType)
+                        dialogUtil.withdrawType = mType
                         dialogUtil.show(object : PayPwdInputDialogUtil.OnDoneListener {
                             override fun onDone(pwd: String) {
                                 // The server-returned amount is sent unformatted, while the fee is
@@ -298,7 +298,7 @@ class WithdrawActivity : BaseActivity() {
                     mAdapter?.setOnItemClickListener(object : OnItemClickListener {
                         override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                             setMSelectPosition(position)
-                            mAdapter!!.setSelectPosition(position)
+                            mAdapter!!.selectPosition = position
                             mAdapter!!.notifyDataSetChanged()
                             setBankCardInfo(mAdapter!!.getItem(position))
                             if (!getBankCardInfo()?.bankAcctNo.isNullOrEmpty()) {
@@ -323,7 +323,7 @@ class WithdrawActivity : BaseActivity() {
                                     card.bankAcctNo!!.length - 4
                                 ) + ")"
                             setMSelectPosition(i)
-                            mAdapter!!.setSelectPosition(i)
+                            mAdapter!!.selectPosition = i
                             mAdapter!!.notifyDataSetChanged()
                         }
                     }

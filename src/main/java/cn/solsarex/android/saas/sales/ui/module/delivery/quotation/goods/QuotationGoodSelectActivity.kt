@@ -75,7 +75,7 @@ class QuotationGoodSelectActivity : PullToRefreshActivity<GoodsQuotationRightAda
     override fun onInit(savedInstanceState: Bundle?) {
         setToolBarView()
         showType = intent.getIntExtra("showType", 1)
-        adapter.setShowType(showType)
+        adapter.showType = showType
 
         et_search.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence) {
@@ -134,7 +134,7 @@ class QuotationGoodSelectActivity : PullToRefreshActivity<GoodsQuotationRightAda
             startActivityForResult(intent, 4501)
         }
 
-        toolbarContainer = rightView
+        setToolbarContainer(rightView)
     }
 
     // Loading is started by hand in onInit so that categories arrive before products.
@@ -143,7 +143,7 @@ class QuotationGoodSelectActivity : PullToRefreshActivity<GoodsQuotationRightAda
     override fun onCreateContentResId() = R.layout.activity_quotation_good_select
 
     override fun onLoad() {
-        BuyService.categoryAllList.compose(ResponseTransformer.transform())
+        BuyService.getCategoryAllList().compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<GoodsCategory>>() {
 
@@ -325,7 +325,7 @@ class QuotationGoodSelectActivity : PullToRefreshActivity<GoodsQuotationRightAda
                     if (showType == 1) {
                         this@QuotationGoodSelectActivity.adapter.notifyDataSetChanged()
                     }
-                    pop.adapter?.notifyDataSetChanged()
+                    pop.getAdapter().notifyDataSetChanged()
                     // Removing the last entry closes the popup, because it has nothing left to
                     // show.
                     if (selectedList.isEmpty()) {

@@ -105,7 +105,7 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, Sto
         leftAdapter.setOnItemClickListener { adapter, _, i ->
             val entity = adapter.getItem(i) as CommonFilterSelectEntity
             categoryId = entity.id
-            leftAdapter.setSelectId(categoryId)
+            leftAdapter.selectId = categoryId
             adapter.notifyDataSetChanged()
             refresh()
         }
@@ -168,7 +168,7 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, Sto
                         // category.
                         if (leftList.isNotEmpty()) {
                             //设置默认选中
-                            leftAdapter.setSelectId(leftList[0].id)
+                            leftAdapter.selectId = leftList[0].id
                         }
                         leftAdapter.notifyDataSetChanged()
                         isStartLoad = true
@@ -253,7 +253,7 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, Sto
         val type = if (mType == 1) 3 else 4
         keyboardHelper = KeyboardHelperSplitNew().initDialog(this,  type,warehouseId,goodsItem, position != -1,isShowSuggestPrice, isAgentAndSelf,isOpenShareFee)
 
-        keyboardHelper?.setOnClickListener(object : KeyboardHelperSplitNew.OnClickListener {
+        keyboardHelper?.onClickListener = object : KeyboardHelperSplitNew.OnClickListener {
 
             override fun onConfirm(goods: SplitSelectedGoods) {
                 if (position != -1) {
@@ -265,16 +265,16 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, Sto
                 freshView()
             }
 
-        })
+        }
 
-        keyboardHelper?.setOnDismissListener(object : KeyboardHelperSplitNew.OnDismissListener {
+        keyboardHelper?.onDismissListener = object : KeyboardHelperSplitNew.OnDismissListener {
 
             override fun onDismiss() {
                 // Clearing the helper means board or warehouse results arriving after the dialog
                 // closes are dropped by the safe calls in onActivityResult.
                 keyboardHelper = null
             }
-        })
+        }
         keyboardHelper?.show()
     }
 
@@ -289,10 +289,10 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, Sto
     private fun showGoodCartPop() {
         findViewById<TextView>(R.id.tv_total_goods_count).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_down, 0)
         val adapter = SplitGoodInAdapter(selectedList)
-        adapter.setAgentAndSelf(this.isAgentAndSelf)
-        adapter.setOpenShareFee(this.isOpenShareFee)
-        adapter.setShowSuggestPrice(this.isShowSuggestPrice)
-        adapter.setMType(this.mType)
+        adapter.isAgentAndSelf = this.isAgentAndSelf
+        adapter.isOpenShareFee = this.isOpenShareFee
+        adapter.isShowSuggestPrice = this.isShowSuggestPrice
+        adapter.mType = this.mType
 
         val pop = SplitProductGoodCartPop(this, adapter, selectedList, goodCartPopHeight)
         pop.showAtLocation(findViewById<RelativeLayout>(R.id.rl_bottom), Gravity.TOP, 0, 0)
@@ -326,7 +326,7 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, Sto
                 // After removal the pop closes if the cart is now empty, otherwise it redraws; the
                 // bottom count is always updated.
                 selectedList.removeAt(position)
-                pop?.adapter?.notifyDataSetChanged()
+                pop?.getAdapter()?.notifyDataSetChanged()
                 if (selectedList.isEmpty()) {
                     pop?.dismiss()
                 } else {

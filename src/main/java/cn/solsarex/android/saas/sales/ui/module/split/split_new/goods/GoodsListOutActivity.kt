@@ -538,7 +538,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, St
     private fun showGoodEditDialog(goodsItem: SplitSelectedGoods, position: Int) {
         keyboardHelper = KeyboardHelperSplitNew()
             .initDialog(this, mType, warehouseId, goodsItem, position != -1, false, goodsItem.is_agent_and_self == "1", false)
-        keyboardHelper?.setOnClickListener(object : KeyboardHelperSplitNew.OnClickListener {
+        keyboardHelper?.onClickListener = object : KeyboardHelperSplitNew.OnClickListener {
             override fun onConfirm(goods: SplitSelectedGoods) {
                 // 代卖拆分 holds at most one item. Any earlier selection is replaced and the result is
                 // returned at once.
@@ -562,14 +562,14 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, St
                     adapter.notifyDataSetChanged()
                 }
             }
-        })
-        keyboardHelper?.setOnDismissListener(object : KeyboardHelperSplitNew.OnDismissListener {
+        }
+        keyboardHelper?.onDismissListener = object : KeyboardHelperSplitNew.OnDismissListener {
             override fun onDismiss() {
                 // Cleared on dismiss so a board result arriving after the dialog closed is dropped
                 // in onActivityResult.
                 keyboardHelper = null
             }
-        })
+        }
         keyboardHelper?.show()
     }
 
@@ -620,7 +620,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, St
         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
             override fun onConfirm() {
                 selectedList.removeAt(position)
-                pop?.adapter?.notifyDataSetChanged()
+                pop?.getAdapter()?.notifyDataSetChanged()
                 // Removing the last item closes the cart pop instead of showing an empty cart.
                 if (selectedList.isEmpty()) {
                     pop?.dismiss()

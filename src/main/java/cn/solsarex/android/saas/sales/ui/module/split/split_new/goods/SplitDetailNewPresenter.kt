@@ -102,7 +102,7 @@ class SplitDetailNewPresenter(private val splitDetailNewActivity: SplitDetailNew
 
                 // A code of 200 arriving as an API exception opens the sell-out dialog in its true
                 // state with the server message. Any other code gets only the base handling.
-                override fun onApiException(context: Context, code: Int?, errMsg: String?, t: Any?) {
+                override fun onApiException(context: Context?, code: Int?, errMsg: String?, t: Any?) {
                     super.onApiException(context, code, errMsg, t)
                     if (code != null) {
                         if (code == 200) {
@@ -185,7 +185,7 @@ class SplitDetailNewPresenter(private val splitDetailNewActivity: SplitDetailNew
                 }
 
                 override fun onApiException(
-                    context: Context,
+                    context: Context?,
                     code: Int?,
                     errMsg: String?,
                     t: SplitOrderDetail?
