@@ -110,6 +110,17 @@ public final class BackendServer {
         return new ArrayList<>(list(collection));
     }
 
+    /** Stores a record as the seed's are (a test's own data); returns it with its ids. */
+    public synchronized JsonObject add(String collection, JsonObject rec) {
+        String id = text(rec.get("id"));
+        if (id.isEmpty()) id = text(rec.get(idField(collection)));
+        if (id.isEmpty()) id = String.valueOf(nextId++);
+        rec.addProperty("id", id);
+        rec.addProperty(idField(collection), id);
+        list(collection).add(rec);
+        return rec;
+    }
+
     private void load() throws IOException {
         JsonObject seed = new JsonParser().parse(read("seed.json")).getAsJsonObject();
         for (String line : read("ids.tsv").split("\n")) {

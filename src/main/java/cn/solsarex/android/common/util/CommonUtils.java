@@ -27,9 +27,10 @@ public class CommonUtils {
     }
 
     public static void init(Application application) {
-        // Only the first call stores the application and starts Stetho in debug builds. Later
-        // calls keep the first instance.
-        if (instance == null) {
+        // Stores the application and starts Stetho in debug builds; a later call with the same
+        // instance changes nothing (a host that makes a new application, as Robolectric does for
+        // each test, gets the new one).
+        if (instance != application) {
             instance = application;
             application.registerActivityLifecycleCallbacks(new TopActivityTracker());
             if (AppUtils.isDebug()) {
@@ -39,7 +40,7 @@ public class CommonUtils {
     }
 
     public static void init(Application application, AppCompatActivity activity) {
-        if (instance == null) {
+        if (instance != application) {
             instance = application;
             application.registerActivityLifecycleCallbacks(new TopActivityTracker());
             if (AppUtils.isDebug()) {

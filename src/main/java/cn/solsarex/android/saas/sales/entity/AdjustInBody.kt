@@ -3,6 +3,7 @@ package cn.solsarex.android.saas.sales.entity
 import java.io.Serializable
 
 open class AdjustInBody : Serializable {
+    var agent_sell_id: String? = null
     var deal_user_id: String? = null
     var deal_user_type: String? = null
     var filename: String? = null

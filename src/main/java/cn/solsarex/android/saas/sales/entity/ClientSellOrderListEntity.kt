@@ -4,6 +4,7 @@ import java.io.Serializable
 
 open class ClientSellOrderListEntity : Serializable {
     var batch_number: String? = null
+    var client_order_id: String? = null
     var client_name: String? = null
     var is_settled: String? = null
     var products: String? = null

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 open class CustomerDocProductEntity : Serializable {
     var amount: String? = null
-    var is_fixed: Boolean = false
+    var is_fixed: String? = null
     var is_show: Boolean = true
     var name: String? = null
     var out_unit_name: String? = null

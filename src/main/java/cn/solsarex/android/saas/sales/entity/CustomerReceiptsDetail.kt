@@ -12,7 +12,7 @@ open class CustomerReceiptsDetail : Serializable {
     var order_no: String? = null
     var prepare_receipt_amount: String? = null
     var prepare_receipt_list: ArrayList<MultiDebitNote>? = null
-    var print_order: String? = null
+    var print_order: ArrayList<CustomerReceiptsDetail.PrintOrder>? = null
     var receipt_detail: ArrayList<CustomerReceiptsDetail.Account>? = null
     var receipt_id: String? = null
     var receipt_user_name: String? = null

@@ -172,6 +172,8 @@ open class GoodsItem : Serializable {
     var buy_temporary_price: String? = null //临时采购价格
     var manyWeighCounter: String? = null // 小周转
     var manyTareCounter: String? = null //小皮重
+    var manyWeighChange: Boolean? = null
+    var manyTareChange: Boolean? = null
     var isAmountChange: String? = null // 是否修改了金额
     var isWeightChange: String? = null// 是否修改了重量
     var isPackageChange: String? = null// 是否修改了件数

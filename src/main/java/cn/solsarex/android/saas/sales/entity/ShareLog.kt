@@ -4,5 +4,5 @@ import java.io.Serializable
 
 open class ShareLog : Serializable {
     var date: String? = null
-    var list: ArrayList<Any>? = null
+    var list: ArrayList<ShareLogDetails>? = null
 }

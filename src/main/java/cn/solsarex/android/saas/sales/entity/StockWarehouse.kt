@@ -5,6 +5,7 @@ import java.io.Serializable
 open class StockWarehouse : Serializable {
     var packageValue: String? = null
     var sell_list: ArrayList<StockWarehouse.Sell> = ArrayList()
+    var warehouse_id: String? = null
     var warehouse_name: String? = null
     var weight: String? = null
 

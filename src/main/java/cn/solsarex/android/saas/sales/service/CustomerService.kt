@@ -69,6 +69,7 @@ object CustomerService {
             .getCategoryList(start, limit, keyword).compose(RxHelper.ioMainThread())
     }
 
+    @JvmStatic @JvmOverloads
     fun getCustomCreditData(customerId: String?,
         shopId: String? = null): Flowable<ResponseData<CustomerCreditEntity>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CustomerApi::class.java)

@@ -67,6 +67,11 @@ object OrderNewService {
             .getMetarialList(start, end, keyword, showAll).compose(RxHelper.ioMainThread())
     }
 
+    fun getMetarialList_(start: Int?, end: Int?, keyword: String?, showAll: Int?): Flowable<ResponseData<ListData<PlasticBox>>> {
+        return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(OrderNewApi::class.java)
+            .getMetarialList_(start, end, keyword, showAll).compose(RxHelper.ioMainThread())
+    }
+
     /**
      * 常用货主列表 (show_all 1: 全部货主并标出常用)
      */

@@ -39,7 +39,7 @@ object StockService_New {
         shop_id: String?,
         is_all: String?,
         is_show_down: String?,
-        is_finish: String?
+        is_finish: String? = null
     ): Flowable<ResponseData<StockList_New>> {
 
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL)

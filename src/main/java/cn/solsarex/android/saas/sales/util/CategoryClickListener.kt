@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.entity.GoodsItem
 
 import kotlin.jvm.internal.Ref
 
-internal class CategoryClickListener(private val context: Context, private val list: Ref.ObjectRef<ArrayList<GoodsItem>>) : View.OnClickListener {
+internal class CategoryClickListener(private val context: Context, private val list: Ref.ObjectRef<ArrayList<String>>) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Turns the stored one-based unit back into the dialog's zero-based index, so "2"
         // preselects index 1.

@@ -474,6 +474,11 @@ public class GoodUtil {
         return totalAmount;
     }
 
+    //计算开单的总金额(无服务费)
+    public static Double getTotalAmount(String roundingType, String roundingWay, String precision, List<GoodsItem> goodsItems, List<PlasticBox> plasticBoxes, List<ExtraCharge> extraChargeList, Double wayValue, double moreMoney) {
+        return getTotalAmount(roundingType, roundingWay, precision, goodsItems, plasticBoxes, extraChargeList, wayValue, moreMoney, 0d);
+    }
+
     //计算开单的总金额
     public static Double getTotalAmount(String roundingType, String roundingWay, String precision, List<GoodsItem> goodsItems,
                                         List<PlasticBox> plasticBoxes, List<ExtraCharge> extraChargeList, Double wayValue,

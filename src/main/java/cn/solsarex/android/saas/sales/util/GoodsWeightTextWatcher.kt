@@ -23,7 +23,7 @@ class GoodsWeightTextWatcher(
             return
         }
 
-        var maxWeight = SellKeyboardUtils.getMaxWeight(goodsItem = SellKeyboardUtils.goodsItem!!, itemList = itemList)
+        var maxWeight = SellKeyboardUtils.getMaxWeight(item = SellKeyboardUtils.goodsItem!!, itemList = itemList)
         // Gross minus tare, both in the units as entered.
         val limitWeight = weight - NumberUtils.toDouble(etTare)
         // Input is in half-kilogram units when kg is not enabled

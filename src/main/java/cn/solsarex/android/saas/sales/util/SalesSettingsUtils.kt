@@ -69,6 +69,15 @@ class SalesSettingsUtils {
             return isOpen
         }
         /**
+         * 判断指定销售单状态(0销售 3草稿 10预售)的SalesAction是否开启
+         */
+        fun isSalesMode_Open(state: String): Boolean = when (state) {
+            SALES_ORDER_STATE_DRAFT -> isSalesAction_Open("草稿")
+            SALES_ORDER_STATE_PREPARE -> isSalesAction_Open("预售")
+            SALES_ORDER_STATE_DEFAULT -> isSalesAction_Open("销售")
+            else -> false
+        }
+        /**
          * 获取SalesAction
          */
         fun getSalesAction(list:ArrayList<SalesAction>, name:String) : SalesAction? {

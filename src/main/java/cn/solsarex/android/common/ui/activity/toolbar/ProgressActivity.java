@@ -106,6 +106,13 @@ public abstract class ProgressActivity extends ToolbarActivity implements IPageV
         return this;
     }
 
+    /**
+     * 查找当前界面中的控件
+     */
+    protected <T extends View> T view(int id) {
+        return findViewById(id);
+    }
+
     public void showLoadingView() {
         if (progressContent == null) return;
         loadingView.setVisibility(View.VISIBLE);

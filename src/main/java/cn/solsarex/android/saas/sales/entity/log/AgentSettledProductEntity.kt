@@ -7,5 +7,6 @@ open class AgentSettledProductEntity : Serializable {
     var img_url: String? = null
     var isChecked: Boolean = false
     var is_fixed: String = ""
+    var product_id: String? = null
     var sku: String? = null
 }

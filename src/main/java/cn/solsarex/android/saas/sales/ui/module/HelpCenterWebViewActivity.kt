@@ -12,7 +12,7 @@ import java.io.Serializable
 class HelpCenterWebViewActivity : H5Activity() {
 
     companion object {
-        @JvmStatic
+        // no @JvmStatic: H5Activity has a static start of the same JVM signature
         fun start(context: Context, theme: Int, url: String, headers: Map<String, String>?, title: String) {
             val intent = Intent(context, HelpCenterWebViewActivity::class.java)
             intent.putExtra("theme", theme)

@@ -7,17 +7,19 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.PopupWindow
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import cn.solsarex.android.common.util.UiUtils
 import cn.solsarex.android.saas.sales.entity.OwnerInfo
+import cn.solsarex.android.saas.sales.ui.widget.BaseRvAdapter
+import cn.solsarex.android.saas.sales.ui.widget.PopupOwnerListAdapter
 
 /**
- * Drop-down owner (货主) picker: a search field over the owner list. Typing is reported to the
+ * Drop-down owner (货主) picker: a search field over the owner list (PopupOwnerListAdapter rows). Typing is reported to the
  * text listener, which reloads and calls setDatas again; a tap reports the owner and closes.
  */
 class PopupOwnerListView(private val context: Context?) {
@@ -31,11 +33,11 @@ class PopupOwnerListView(private val context: Context?) {
         fun TextChangeList(editable: Editable?)
     }
 
-    private val datas = ArrayList<OwnerInfo?>()
+    private val datas = ArrayList<OwnerInfo>()
     private var chooseSingleListener: OnCheckedChooseSingleListener? = null
     private var textChangeListener: OnTextChangeListListener? = null
     private var popupWindow: PopupWindow? = null
-    private var adapter: ArrayAdapter<String>? = null
+    private var adapter: PopupOwnerListAdapter? = null
 
     fun setOnCheckChooseSingleListener(listener: OnCheckedChooseSingleListener?) {
         chooseSingleListener = listener
@@ -47,11 +49,8 @@ class PopupOwnerListView(private val context: Context?) {
 
     fun setDatas(list: List<OwnerInfo?>?) {
         datas.clear()
-        list?.let { datas.addAll(it) }
-        adapter?.run {
-            clear()
-            addAll(datas.map { it?.name ?: "" })
-        }
+        list?.let { datas.addAll(it.filterNotNull()) }
+        adapter?.notifyDataSetChanged()
     }
 
     fun showPop(anchor: View) {
@@ -69,18 +68,26 @@ class PopupOwnerListView(private val context: Context?) {
                 textChangeListener?.TextChangeList(s)
             }
         })
-        val listView = ListView(ctx)
-        adapter = ArrayAdapter(ctx, android.R.layout.simple_list_item_1, ArrayList(datas.map { it?.name ?: "" }))
-        listView.adapter = adapter
+        val recyclerView = RecyclerView(ctx)
+        recyclerView.layoutManager = LinearLayoutManager(ctx)
+        val ownerAdapter = PopupOwnerListAdapter(ctx, datas)
+        adapter = ownerAdapter
+        recyclerView.adapter = ownerAdapter
         root.addView(etSearch, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        root.addView(listView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(300f)))
+        root.addView(recyclerView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(300f)))
         val window = PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.isOutsideTouchable = true
-        listView.setOnItemClickListener { _, _, position, _ ->
-            chooseSingleListener?.chooseSingleResult(position, datas.getOrNull(position))
-            window.dismiss()
-        }
+        ownerAdapter.setItemClickListener(object : BaseRvAdapter.ItemClickListener {
+            override fun onItemClick(view: View, position: Int) {
+                chooseSingleListener?.chooseSingleResult(position, datas.getOrNull(position))
+                window.dismiss()
+            }
+
+            override fun onItemSubViewClick(subView: View, position: Int) {}
+
+            override fun onItemLongClick(view: View, position: Int) {}
+        })
         window.setOnDismissListener {
             popupWindow = null
             adapter = null

@@ -5,21 +5,21 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
-import android.widget.BaseAdapter
 import android.widget.Button
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.PopupWindow
-import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
-import cn.solsarex.android.common.util.NumberUtils
 import cn.solsarex.android.common.util.UiUtils
 import cn.solsarex.android.saas.sales.entity.GoodsItem
+import cn.solsarex.android.saas.sales.ui.widget.BaseRvAdapter
+import cn.solsarex.android.saas.sales.ui.widget.PopupSalesOrderListAdapter
 
 /**
- * Cart of the chosen sales lines shown above an anchor. Tapping a line reports it for editing,
- * its 删除 reports it for removal (the caller removes it and calls setDatas again), and 确定
- * confirms the cart.
+ * Cart of the chosen sales lines shown above an anchor, in PopupSalesOrderListAdapter rows. Tapping
+ * a line reports it for editing, its delete icon reports it for removal (the caller removes it and
+ * calls setDatas again), and 确定 confirms the cart.
  */
 class PopupSalesOrderListViews(private val context: Context) {
 
@@ -37,29 +37,21 @@ class PopupSalesOrderListViews(private val context: Context) {
     private var confirmClickListener: OnConfirmClickListener? = null
     private var chooseSingleListener: OnCheckedChooseSingleListener? = null
     private var popupWindow: PopupWindow? = null
+    private val adapter = PopupSalesOrderListAdapter(context, datas)
 
-    private val adapter = object : BaseAdapter() {
-        override fun getCount() = datas.size
-        override fun getItem(position: Int) = datas[position]
-        override fun getItemId(position: Int) = position.toLong()
-        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-            val item = datas[position]
-            val row = LinearLayout(context)
-            val tvName = TextView(context)
-            tvName.text = "${item.name ?: ""}  ${item.packageValue ?: ""}  ¥${NumberUtils.toString(item.totalSaleAmount, 2)}"
-            tvName.setOnClickListener {
+    init {
+        adapter.setItemClickListener(object : BaseRvAdapter.ItemClickListener {
+            override fun onItemClick(view: View, position: Int) {
                 popupWindow?.dismiss()
-                chooseSingleListener?.chooseSingleResult(position, item)
+                chooseSingleListener?.chooseSingleResult(position, datas[position])
             }
-            val tvDelete = TextView(context)
-            tvDelete.text = "删除"
-            tvDelete.setTextColor(Color.RED)
-            tvDelete.setPadding(24, 24, 24, 24)
-            tvDelete.setOnClickListener { chooseSingleListener?.chooseSingleItemResult(position, item) }
-            row.addView(tvName, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-            row.addView(tvDelete)
-            return row
-        }
+
+            override fun onItemSubViewClick(subView: View, position: Int) {
+                chooseSingleListener?.chooseSingleItemResult(position, datas[position])
+            }
+
+            override fun onItemLongClick(view: View, position: Int) {}
+        })
     }
 
     fun setOnConfirmClickListener(listener: OnConfirmClickListener?) {
@@ -82,11 +74,12 @@ class PopupSalesOrderListViews(private val context: Context) {
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
         root.setBackgroundColor(Color.WHITE)
-        val listView = ListView(context)
-        listView.adapter = adapter
+        val recyclerView = RecyclerView(context)
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = adapter
         val btnConfirm = Button(context)
         btnConfirm.text = "确定"
-        root.addView(listView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(300f)))
+        root.addView(recyclerView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(300f)))
         root.addView(btnConfirm, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         val window = PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -16,9 +16,9 @@ class AllotGoodsNotEditAdapter(data:MutableList<AllotOrderGoods>?): AllotGoodsAd
         // read-only row.
         super.convert(helper, item)
 
-        helper.setGone(R.id.ll_edit_one,false)
-        helper.setGone(R.id.ll_edit_two,false)
-        helper.setGone(R.id.ll_no_edit,true)
+        helper.setGone(R.id.ll_edit_one,true)
+        helper.setGone(R.id.ll_edit_two,true)
+        helper.setGone(R.id.ll_no_edit,false)
 
         val tv_count = helper.getView<TextView>(R.id.tv_allot_count)
         val tv_weight = helper.getView<TextView>(R.id.tv_allot_weight)
@@ -37,7 +37,7 @@ class AllotGoodsNotEditAdapter(data:MutableList<AllotOrderGoods>?): AllotGoodsAd
             price = item.price!!
         } else if (TransformUtil.isBulk(item.ifFixed)) {
             weight = UnitUtils.getWeightWithUnit(item.weight) + SystemSettingsUtils.getWeightUnit()
-            price = UnitUtils.getPriceWithUnit(false, item.getPrice())
+            price = UnitUtils.getPriceWithUnit(false, item.price)
         } else if (TransformUtil.isFixed(item.ifFixed)) {
             count = item.packageValue + "件"
             weight = UnitUtils.getWeightWithUnit(item.weight) + SystemSettingsUtils.getWeightUnit()
@@ -45,13 +45,13 @@ class AllotGoodsNotEditAdapter(data:MutableList<AllotOrderGoods>?): AllotGoodsAd
         } else {
             count = item.packageValue + "件"
             weight = UnitUtils.getWeightWithUnit(item.weight) + SystemSettingsUtils.getWeightUnit()
-            price = UnitUtils.getPriceWithUnit(false, item.getPrice())
+            price = UnitUtils.getPriceWithUnit(false, item.price)
         }
 
         tv_count.setText(String.format("数量：%s", count))
         tv_weight.setText(String.format("重量：%s", weight))
         tv_price.setText(String.format("成本单价：%s元", price))
-        tv_total.setText(String.format("小计：%s元", item.totalAmount))
+        tv_total.setText(String.format("小计：%s元", item.getTotalAmount()))
         // INVISIBLE, not GONE, so the delete icon still takes up its space while hidden.
         iv_delete.visibility = View.INVISIBLE
     }

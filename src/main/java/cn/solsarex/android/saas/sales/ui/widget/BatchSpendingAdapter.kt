@@ -24,10 +24,10 @@ class BatchSpendingAdapter(data: MutableList<PaymentListEntity>) : BaseQuickAdap
             .setText(R.id.tv_operator, String.format("操作人：%s     批次号：%s", item.create_user_name, item.batch_number))
             .setText(R.id.tv_transaction_object, String.format("交易对象：%s", item.deal_user_name))
             .setText(R.id.tv_amount, String.format("+%s", item.amount))
-            .setGone(R.id.iv_select, true)
-            .setGone(R.id.iv_bottom, false)
+            .setGone(R.id.iv_select, false)
+            .setGone(R.id.iv_bottom, true)
             .setImageResource(R.id.iv_select, if (item.isChecked) R.drawable.ic_check_box_green_24dp else R.drawable.ic_check_box_gray_24dp)
-            .setGone(R.id.iv_delete, false)
+            .setGone(R.id.iv_delete, true)
     }
 
 }

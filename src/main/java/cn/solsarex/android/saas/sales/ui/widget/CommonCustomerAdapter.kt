@@ -21,7 +21,7 @@ class CommonCustomerAdapter(list: MutableList<Customer>, private var checkStates
         // A row counts as checked only when its custom_id is a key in the shared map, so changes
         // to that map appear on the next bind.
         val itemChecked = checkStates.get(item.custom_id) != null
-        val tintColor = if (itemChecked) mContext.getResources().getColor(R.color.colorPrimary) else Color.parseColor("#303030")
+        val tintColor = if (itemChecked) context.getResources().getColor(R.color.colorPrimary) else Color.parseColor("#303030")
         textView.setTextColor(tintColor)
 
         imageView.setImageResource(

@@ -48,17 +48,17 @@ class GoodsAgentRightAdapter(data: MutableList<Stock>?, private val goodsItemLis
         // Unit label used after the price: the weight unit by default, or "件" for fixed and fixed
         // multi-unit goods.
         var flag = SystemSettingsUtils.getWeightUnit()
-        if (item.isFixed || TransformUtil.isFixedMultiUnit(item.ifFixed)) {
+        if (item.isFixed() || TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             flag = "件"
         }
         ImageLoader.getInstance().load(item.img_url).into(iv_img)
         GoodUtil.setGoodIcon(item.ifFixed, iv_leimu)
-        iv_agent.visibility = if (item.isAgent) View.VISIBLE else View.GONE
+        iv_agent.visibility = if (item.isAgent()) View.VISIBLE else View.GONE
 
         tv_name.text = (item.name as CharSequence).trim().toString()
         tv_number.text = String.format("速记码：%s", item.sku)
         // Agent stock is identified by container number, own stock by batch number.
-        if (item.isAgent) {
+        if (item.isAgent()) {
             tv_batchNo.text = String.format("代卖批次：%s", item.container_no)
         } else {
             tv_batchNo.text = String.format("自营批次：%s", item.batch_number)
@@ -84,7 +84,7 @@ class GoodsAgentRightAdapter(data: MutableList<Stock>?, private val goodsItemLis
         }
         tv_count.text = String.format("数量：%s", countText)
 
-        tv_weight.text = String.format("重量：%s%s", item.weightWithUnit, SystemSettingsUtils.getWeightUnit())
+        tv_weight.text = String.format("重量：%s%s", item.getWeightWithUnit(), SystemSettingsUtils.getWeightUnit())
 
         // A negative index means no entry has been entered for this stock, so the input summary is
         // hidden.

@@ -31,7 +31,7 @@ open class OrderGoodsAgentAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdap
 
         // The source-code row is visible only when source_code is non-empty.
         val tvGoodsName = helper.setText(R.id.tv_goods_name, item.name)
-                .setGone(R.id.tv_source_code, !TextUtils.isEmpty(item.source_code))
+                .setGone(R.id.tv_source_code, TextUtils.isEmpty(item.source_code))
         val sourceCode = String.format("溯源码：%s", item.source_code)
         tvGoodsName.setText(R.id.tv_source_code, sourceCode)
         val ivStandard = helper.getView<ImageView>(R.id.iv_standard)

@@ -11,7 +11,7 @@ import com.yalantis.ucrop.R
 /**
  * This is the same row as the parent, but the delete icon is never shown.
  */
-class OrderGoodsAgentNotEditAdapter(data: List<GoodsItem>?): OrderGoodsAgentAdapter(data){
+class OrderGoodsAgentNotEditAdapter(data: MutableList<GoodsItem>?): OrderGoodsAgentAdapter(data){
     override fun convert(helper: BaseViewHolder, item: GoodsItem) {
         super.convert(helper, item)
         val ivDelete = helper.getView<ImageView>(R.id.iv_delete)

@@ -48,8 +48,8 @@ class SettlementPriceAdapter(data: MutableList<GoodsItem>) : BaseQuickAdapter<Go
         // Fixed items, and fixed multi-unit items, show the stored prices as they are. All others
         // pass through UnitUtils.getPriceWithUnit(false, ...) first.
         if (item.isFixed || TransformUtil.isFixedMultiUnit(item.ifFixed)) {
-            settlePrice = item.settle_price
-            soldPrice = item.sold_price
+            settlePrice = item.settle_price ?: ""
+            soldPrice = item.sold_price ?: ""
         }else{
             settlePrice = UnitUtils.getPriceWithUnit(false, item.settle_price)
             soldPrice = UnitUtils.getPriceWithUnit(false, item.sold_price)

@@ -60,7 +60,7 @@ class StoreDiffRecordAdapter(data: MutableList<StoreDiffByOrderResultItem>?)
             // The product adapter gets a copy of the record's products. Forwarded clicks report
             // this row's layout position minus the header count, so the index matches the outer
             // data list, not the product tapped.
-            val adapter = StoreDiffRecordProductAdapter(item.products?.toMutableList())
+            val adapter = StoreDiffRecordProductAdapter(item.products?.filterNotNull()?.toMutableList())
             this.adapter = adapter
 
             // 点击商品行时转发为外层条目的点击
@@ -80,7 +80,7 @@ class StoreDiffRecordAdapter(data: MutableList<StoreDiffByOrderResultItem>?)
             // The weight difference shows only when the product is neither fixed nor fixed
             // multi-unit. Otherwise the cell shows "-".
             helper.setText(R.id.tv_productName_storeDiffRecordProductItem, item.name)
-                    .setText(R.id.tv_diffWeight_storeDiffRecordProductItem, if (!TransformUtil.isFixedMultiUnit(item.is_fixed()) && !TransformUtil.isFixed(item.is_fixed())) NumberUtils.toStringDecimal(item.diff_weight) else "-")
+                    .setText(R.id.tv_diffWeight_storeDiffRecordProductItem, if (!TransformUtil.isFixedMultiUnit(item.is_fixed) && !TransformUtil.isFixed(item.is_fixed)) NumberUtils.toStringDecimal(item.diff_weight) else "-")
                     .setText(R.id.tv_content1_storeDiffRecordItem, NumberUtils.toStringDecimal(item.diff_amount).formatMoneyText(false, 0f, false))
         }
     }

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -104,7 +103,7 @@ public class StartTest {
                     public void onSucceed(UserInfo userInfo) {
                     }
                 });
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -38,7 +38,7 @@ import cn.solsarex.android.saas.sales.util.UnitUtils
 
 import com.afollestad.materialdialogs.MaterialDialog
 
-class AgentAdjustActivity : ProgressActivity() {
+open class AgentAdjustActivity : ProgressActivity() {
 
     private var product: AgentAdjustProduct? = null
 

@@ -140,7 +140,7 @@ class AgentAdjustDetailActivity : AgentAdjustActivity() {
         }
     }
 
-    override fun getToolbarTitle(): CharSequence? {
+    override fun getToolbarTitle(): CharSequence {
         return "其他出入库明细"
     }
 

@@ -137,11 +137,11 @@ class FilterAdjustActivity : ToolbarActivity() {
         StockService
                 .ownerStat(warehouse?.warehouse_id ?: "")
                 .compose(ResponseTransformer.transform())
-                .compose(bindUntilDestroy<MutableList<OwnerInfo>>())
-                .subscribe(object: HttpObserver<MutableList<OwnerInfo>>() {
+                .compose(bindUntilDestroy())
+                .subscribe(object: HttpObserver<List<OwnerInfo>>() {
                     override fun showProgressDialog(): Context = activity
 
-                    override fun onSucceed(t: MutableList<OwnerInfo>) {
+                    override fun onSucceed(t: List<OwnerInfo>) {
                         // Entries with an empty owner_id are dropped. If none remain, a toast is
                         // shown and the dialog does not open.
                         val list = t.filter {

@@ -121,8 +121,7 @@ class OwnerListActivity : PullToRefreshActivity<OwnerAdapter, OwnerInfo>() {
         return super.onOptionsItemSelected(item)
     }
 
-    override val contentResId: Int
-        get() = R.layout.layout_search_pull_to_refresh
+    override fun getContentResId(): Int = R.layout.layout_search_pull_to_refresh
 
     companion object {
 

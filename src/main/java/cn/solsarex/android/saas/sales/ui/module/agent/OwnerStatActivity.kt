@@ -112,8 +112,7 @@ class OwnerStatActivity : PullToRefreshActivity<OwnerAdapter, OwnerInfo>() {
         return super.onOptionsItemSelected(item)
     }
 
-    override val contentResId: Int
-        get() = R.layout.layout_search_pull_to_refresh
+    override fun getContentResId(): Int = R.layout.layout_search_pull_to_refresh
 
     companion object {
 

@@ -96,7 +96,7 @@ class CargoManagerActivity : ToolbarActivity() {
         lv_supplier_home.setOnItemClickListener { _, _, i, _ ->
             Intent().setClass(this, OwnerCoverActivity::class.java)
 
-            OwnerCoverActivity.start(this, adatper!!.getItem(i) as Owner)
+            OwnerCoverActivity.start(this, (adatper!!.getItem(i) as Owner).owner_id)
         }
 
         lv_supplier_home.setOnScrollListener(object : AbsListView.OnScrollListener {

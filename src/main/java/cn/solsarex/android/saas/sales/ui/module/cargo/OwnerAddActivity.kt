@@ -96,7 +96,7 @@ class OwnerAddActivity : ToolbarActivity() {
             // The dialog opens on the date currently shown, and it overwrites the label only when
             // confirmed.
             dateSelectUtils.showDateDialog(findViewById<TextView>(R.id.tv_init_date).text.toString(), object : DateSelectUtils2.Listener {
-                override fun onConfirm(date: String) {
+                override fun onConfirm(date: String?) {
                     findViewById<TextView>(R.id.tv_init_date).text = date
                 }
             })

@@ -46,7 +46,7 @@ class CheckModifyActivity : CheckDetailActivity() {
     }
 
 
-    override fun getToolbarTitle(): CharSequence {
+    override fun getToolbarTitle(): String {
         return "盘点单修改"
     }
 
@@ -56,13 +56,13 @@ class CheckModifyActivity : CheckDetailActivity() {
         // afterwards so the copy cannot overwrite them.
         BeanUtils.copyProperties(super.createParam(), param)
         param.check_id = checkId
-        val delList: MutableList<CheckGoodsReq?> = ArrayList<CheckGoodsReq?>()
+        val delList: MutableList<CheckGoodsReq> = ArrayList<CheckGoodsReq>()
         // Each removed item is copied into a new request object and flagged with set_manual("1")
         // before it is sent as del_products.
         for (goods in delSelectedList) {
             val item = CheckGoodsReq()
             BeanUtils.copyProperties(goods, item)
-            item.set_manual("1")
+            item.is_manual = "1"
             delList.add(item)
         }
         param.check_user_id = checker?.user_id

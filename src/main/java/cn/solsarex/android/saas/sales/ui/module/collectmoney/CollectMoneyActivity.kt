@@ -593,8 +593,8 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
         localDetail.rounding_method = detail.rounding_method // 四舍五入/进一舍零
         localDetail.rounding_type = detail.rounding_type // 保留的最多的小数位数
         localDetail.precision = detail.precision // 保留的最多的小数位数
-        localDetail.set_fifo(if (SalesSettingsUtils.isGoodsFifo) "1" else "0")
-        localDetail.set_batch_fifo(if (SalesSettingsUtils.isBatchFifo) "1" else "0")
+        localDetail.is_fifo = if (SalesSettingsUtils.isGoodsFifo) "1" else "0"
+        localDetail.is_batch_fifo = if (SalesSettingsUtils.isBatchFifo) "1" else "0"
 
         if (!SalesSettingsUtils.isOpenCommission) {
             localDetail.products?.forEach {
@@ -608,9 +608,9 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
             // need_sales is "1" only under sell template "2", for calibrated items whose
             // compute_price_unit_id is not "0". Every other item gets "0".
             if ("2" ==  SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(it.ifFixed) && it.compute_price_unit_id != "0") {
-                it.set_need_sales("1")
+                it.is_need_sales = "1"
             } else {
-                it.set_need_sales("0")
+                it.is_need_sales = "0"
             }
         }
 
@@ -619,10 +619,10 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
         if (isOnlineOrder) {
             // 如果是扫码支付一定需要保存单据
             localDetail.state = "10"
-            localDetail.set_online_order("1")
+            localDetail.is_online_order = "1"
         } else {
             localDetail.state = "0"
-            localDetail.set_online_order("0")
+            localDetail.is_online_order = "0"
         }
         // 收货结算，转账客户不为空时，需要把客户id重新填写为转账客户id
         if (customer != null) {

@@ -337,16 +337,16 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformAc
             // sell template "2" whose compute_price_unit_id is not "0".
             this.products?.forEach { item ->
                 if ("2" == SystemSettingsUtils.getSellTemplateId() && TransformUtil.isCalibration(item.ifFixed) && item.compute_price_unit_id != "0") {
-                    item.set_need_sales("1")
+                    item.is_need_sales = "1"
                 } else {
-                    item.set_need_sales("0")
+                    item.is_need_sales = "0"
                 }
             }
         }
         salesOrder.chooseList = list
         salesOrder.received_amount = getTotalReceivedAmount().toString()
         salesOrder.state = "0"
-        salesOrder.set_online_order("0")
+        salesOrder.is_online_order = "0"
 
         // A discount is sent only when discount_value is positive; otherwise both type and value
         // are sent as "0".
@@ -423,10 +423,10 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformAc
             if (isOnlineOrder) {
                 ScanPayActivity.start(
                     this,
-                    orderId = t.sell_id,
-                    amount = NumberUtils.toStringDecimal(t.total_amount),
-                    payWay = 4,
-                    isMore = true
+                    sellId = t.sell_id,
+                    totalAmount = NumberUtils.toStringDecimal(t.total_amount),
+                    orderType = 4,
+                    showBackTip = true
                 )
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -748,14 +748,14 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformAc
 
     private fun updateAccountView(t: MutableList<Account>) {
         val accountAdapter = AccountMultiAdapter(t).apply {
-            openSaleFee = isOpenSaleFee
-            setOnTextChangeListener(object : AccountMultiAdapter.OnTextChangeListener {
+            isOpenSaleFee = this@CollectMoneyMultiActivity.isOpenSaleFee
+            onTextChangeListener = object : AccountMultiAdapter.OnTextChangeListener {
                 override fun onTextChange() {
                     tv_total_received_amount.text = "合计(元)：${NumberUtils.toString(getTotalReceivedAmount(), 2)}"
                     tv_debt.text = "应收欠款金额(元)：${NumberUtils.toString(getDebt(), 2)}"
                     countSaleFee()
                 }
-            })
+            }
         }
         rv_account.adapter = accountAdapter
         rv_account.layoutManager = LinearLayoutManager(activity)

@@ -51,6 +51,7 @@ class CustomerManagerListActivity : PullToRefreshActivity<CustomerManagerAdapter
                 }
                 .compose(ResponseTransformer.transform())
                 .flatMap { it.start = 0; Flowable.just(it)}
+                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
                 .subscribe(Ob())
     }

@@ -34,7 +34,7 @@ class BoxDialogItemClickListener(private val owner: SalesOrderActivity) : OnNoRe
         item.display_order = box.display_order
 
         CustomKeyboardUtils.showDialogForBox(owner.activity, item, object : CustomKeyboardUtils.OnBoxKeyClickListener {
-            override fun onOkClick(count: Int) {
+            override fun onOkClick(count: String) {
                 item.count = NumberUtils.toString(count)
                 // The copy joins boxList only when OK is pressed.
                 owner.boxList.add(item)

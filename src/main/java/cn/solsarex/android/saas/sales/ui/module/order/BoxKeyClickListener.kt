@@ -12,7 +12,7 @@ class BoxKeyClickListener(
      * Writes the entered count back into the item, then redraws the box list and the box view so
      * both show it.
      */
-    override fun onOkClick(count: Int) {
+    override fun onOkClick(count: String) {
         item.count = NumberUtils.toString(count, 0)
         parent.salesOrder.boxAdapter.notifyDataSetChanged()
         parent.salesOrder.initBoxView()

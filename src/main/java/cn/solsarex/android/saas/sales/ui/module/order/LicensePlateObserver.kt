@@ -71,7 +71,7 @@ class LicensePlateObserver(
                                 }
 
                             })
-                            dialog1.show(salesOrder.fragmentManager, "dialog")
+                            dialog1.show(salesOrder.supportFragmentManager, "dialog")
                         }
                         R.id.tv_dialog_linense_items_back -> {
                             // The label text doubles as the mode flag: state 1 pairs with the

@@ -15,6 +15,6 @@ internal class OwnerKeyboardObserver(private val owner : Ref.ObjectRef<OwnerInfo
     override fun onSucceed(t: GoodsItem?) {
         t!!
         SellKeyboardUtils.setData(owner.element?.name,owner.element!!.owner_id,t.weight,t.packageValue,
-                t.custom_commission_unit,t.custom_commission,t.suggest_price)
+                t.custom_commission_unit,t.custom_commission,t.suggest_price,t.ifFixed,t.package_unit_name)
     }
 }

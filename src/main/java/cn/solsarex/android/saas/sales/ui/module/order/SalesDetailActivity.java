@@ -279,16 +279,12 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     @BindView(R.id.ll_account)
     LinearLayout llAccount;
     @BindView(2131364962)
-    @BindView(R.id.tv_account)
     TextView tvAccount;
     @BindView(2131363667)
-    @BindView(R.id.ll_setting_attr)
     LinearLayout llSettingAttr;
     @BindView(2131366859)
-    @BindView(R.id.tv_share)
     TextView tvShare;
     @BindView(2131367199)
-    @BindView(R.id.tv_total_amount_other_one)
     TextView tvTotalAmountOtherOne;
 
     // 是否是历史数据录入
@@ -328,13 +324,10 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
 
     // region 板框
     @BindView(2131363135)
-    @BindView(R.id.ll_box)
     LinearLayout llBox;
     @BindView(2131365225)
-    @BindView(R.id.tv_box_amount)
     TextView tvBoxAmount;
     @BindView(2131365235)
-    @BindView(R.id.tv_box_number)
     TextView tvBoxNumber;
     // 盘框列表是否可编辑
     // 塑料箱
@@ -361,13 +354,9 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     private boolean isOpenSaleFee = "1".equals(((ShopSetEntity) SpUtils.get("sp_shop_settings", ShopSetEntity.class)).is_show_sell_fee());
     // 销售费用是否可修改
     private boolean isOpenFeeChange = "1".equals(((ShopSetEntity) SpUtils.get("sp_shop_settings", ShopSetEntity.class)).is_fee_can_change());
-    @BindView(R.id.tv_sales_fee_amount)
     @BindView(2131366678)
-    @BindView(R.id.tv_sale_fee_amount)
     TextView tvSaleFeeAmount;
     @BindView(2131362637)
-    @BindView(R.id.img_modify_fee)
-    @BindView((R.id.img_modify_fee))
     ImageView imgModifyFee;
     @BindView(R.id.view_sales_fee)
     View viewSalesFee;
@@ -378,7 +367,6 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     @BindView(R.id.ll_bottom_total_amount)
     LinearLayout llBottomTotalAmount;
     @BindView(2131364971)
-    @BindView(R.id.tv_account_received_amount)
     TextView tvAccountReceivedAmount;
     /**
      * 销售服务费金额
@@ -386,7 +374,6 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     private double saleFeeAmount = 0.0;
     // endregion
 
-    @BindView(R.id.ll_bottom)
     @BindView(2131363106)
     LinearLayout llBottom;
     @BindView(R.id.tv_payable_total_amount)
@@ -444,6 +431,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     private boolean isModifyOrder;
 
     private SalesDetailPresenter presenter = new SalesDetailPresenter(this);
+    private final SalesDetailActivity activity = this;
     //预留打印功能
     private SaleOrderPrintSettingAllEntity.PrintSetBean printSet;
     private List<SaleOrderPrintSettingEntity> printSettingEntities = new ArrayList<>();

@@ -1957,7 +1957,7 @@ open class SalesOrderActivity : ProgressActivity() {
                 saveAddCustomer(et_customer_value.text.toString(), type)
             }
         })
-        dialog.show(fragmentManager, "dialog")
+        dialog.show(supportFragmentManager, "dialog")
         // Returns false even when the user confirms creation. The flow then resumes from the save
         // callback in saveAddCustomer, not from the caller.
         return false

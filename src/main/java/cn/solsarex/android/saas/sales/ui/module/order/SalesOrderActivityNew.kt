@@ -2858,7 +2858,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 }
             }
 
-            R.id.tv_prompt -> {
+            R.id.tv_fee_tip -> {
                 MaterialDialog.Builder(this)
                     .title("提示")
                     .content("合计金额=实收金额+手续费")

@@ -468,7 +468,7 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
                     }
                 }
             })
-            salesOrderNewsResultDialog!!.show(fragmentManager, "dialog")
+            salesOrderNewsResultDialog!!.show(supportFragmentManager, "dialog")
 
             //获取打印状态是否开启,值为1的时候开启
             if (SpUtils.getString("sp_print_set").equals("1")) {

@@ -428,7 +428,7 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
                     }
                 }
             })
-            salesOrderNewsResultDialog!!.show(fragmentManager, "dialog")
+            salesOrderNewsResultDialog!!.show(supportFragmentManager, "dialog")
             // Prints automatically after success when the "sp_print_set" preference is "1".
             if (SpUtils.getString("sp_print_set").equals("1")) {
                 judgePrintNum()

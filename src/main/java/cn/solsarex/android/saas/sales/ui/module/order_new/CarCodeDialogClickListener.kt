@@ -43,7 +43,7 @@ class CarCodeDialogClickListener(
                 }
 
             })
-            dialog1.show(orderActivity.fragmentManager, "dialog")
+            dialog1.show(orderActivity.supportFragmentManager, "dialog")
         } else if (view.id == R.id.tv_edit) {
             // Edit mode toggles: the label and the adapter flag change together, and the list is
             // redrawn so every row shows the new mode.

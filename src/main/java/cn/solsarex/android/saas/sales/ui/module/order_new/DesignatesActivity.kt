@@ -49,17 +49,17 @@ class DesignatesActivity : ProgressActivity() {
                         override fun OnClick() {
                             // Works on a copy of the displayed data. The position is an index in
                             // display order, so it is removed before the list is reversed.
-                            val list = ArrayList(adapter.data)
+                            val list = ArrayList(designatesAdapter.data)
                             list.removeAt(position)
                             // The adapter shows the stored list reversed; turn it back before saving
                             list.reverse()
-                            adapter.setNewData(list)
+                            designatesAdapter.setNewData(list)
                             // Saves the list in stored order, which is the reverse of how the
                             // adapter shows it.
-                            SpEntityUtil.parallelOrderList = adapter.data as List<ParallelOrder>
+                            SpEntityUtil.setParallelOrderList(designatesAdapter.data as List<ParallelOrder>)
                         }
                     }
-                    dialog.show(fragmentManager, "dialog")
+                    dialog.show(supportFragmentManager, "dialog")
                 }
                 // The order's createTime is passed to identify which saved order to open.
                 R.id.tv_entry_detail -> SalesOrderActivity_New.startActivity(this, item?.createTime)
@@ -78,7 +78,7 @@ class DesignatesActivity : ProgressActivity() {
             if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
                 // An empty search shows the full loaded list again.
                 if (v.text.isNullOrEmpty()) {
-                    designatesAdapter.setNewData(list)
+                    designatesAdapter.setNewData(list?.toMutableList())
                 } else {
                     // Keep orders whose customer name or any product name contains the search text
                     designatesAdapter.setNewData(list?.filterIndexed { _, parallelOrder ->
@@ -97,7 +97,7 @@ class DesignatesActivity : ProgressActivity() {
                         }
 
                         containsCustomName || containsName
-                    })
+                    }?.toMutableList())
                 }
             }
 
@@ -129,12 +129,12 @@ class DesignatesActivity : ProgressActivity() {
                 }
             }
             // This flag is recomputed on every load from the saved product values.
-            item.isIncomplete = !isValue
+            item.incomplete = !isValue
         }
         // This full list is the source for searches. A filtered result never replaces it, so
         // clearing the search restores every order.
         this.list = list.toMutableList()
-        designatesAdapter.setNewData(this.list)
+        designatesAdapter.setNewData(this.list?.toMutableList())
     }
 
     // EventBus 2 delivers to methods named onEventMainThread on the main thread. This reloads the

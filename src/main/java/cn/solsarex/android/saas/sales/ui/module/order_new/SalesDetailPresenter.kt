@@ -208,10 +208,10 @@ class SalesDetailPresenter(private val activity: SalesDetailActivity) {
                     override fun onFailed(e: Throwable, errMsg: String) {
                         super.onFailed(e, errMsg)
                         mSubmitFlag = false
-                        ToastUtils.bgColor = ContextCompat.getColor(UiUtils.getContext(), R.color.color_ff0000)
-                        ToastUtils.gravity = Gravity.TOP, 0, 100
-                        ToastUtils.msgTextSize = 20
-                        ToastUtils.showShort(errMsg)
+                        ToastUtils.make().setBgColor(ContextCompat.getColor(UiUtils.getContext(), R.color.color_ff0000))
+                                .setGravity(Gravity.TOP, 0, 100)
+                                .setTextSize(20)
+                                .show(errMsg)
                     }
 
                     override fun onSucceed(order: SalesOrder?) {
@@ -274,10 +274,10 @@ class SalesDetailPresenter(private val activity: SalesDetailActivity) {
                     override fun onFailed(e: Throwable, errMsg: String) {
                         super.onFailed(e, errMsg)
                         mSubmitFlag = false
-                        ToastUtils.bgColor = ContextCompat.getColor(UiUtils.getContext(), R.color.color_ff0000)
-                        ToastUtils.gravity = Gravity.TOP, 0, 100
-                        ToastUtils.msgTextSize = 20
-                        ToastUtils.showShort(errMsg)
+                        ToastUtils.make().setBgColor(ContextCompat.getColor(UiUtils.getContext(), R.color.color_ff0000))
+                                .setGravity(Gravity.TOP, 0, 100)
+                                .setTextSize(20)
+                                .show(errMsg)
                     }
 
                     override fun onSucceed(order: SalesOrder?) {

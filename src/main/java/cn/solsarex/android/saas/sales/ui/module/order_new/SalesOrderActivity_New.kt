@@ -286,11 +286,11 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         rv_product.adapter = goodsSelfAdapter
         rv_product.isNestedScrollingEnabled = false
         //---------goodAdapter监听--------------
-        goodsSelfAdapter.onItemClickListener = object : com.chad.library.adapter.base.listener.OnItemClickListener {
+        goodsSelfAdapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 showKeyboard(false, i)
             }
-        }
+        })
         goodsSelfAdapter.setOnItemChildClickListener { adapter, view, i ->
             when (view.id) {
                 R.id.vg_product_info, R.id.tv_no_data -> showKeyboard(false, i)//商品详情和数据为空点击
@@ -412,7 +412,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         }
         uploadImageAdapter?.setOnItemClickListener { adapter, _, position ->
             if (adapter?.getItem(position) != null) {
-                PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).openExternalPreview(position, uploadImageList)
+                PictureSelector.create(this).openPreview().setImageEngine(cn.solsarex.android.saas.sales.util.engine.GlideEngine.createGlideEngine()).startActivityPreview(position, false, ArrayList(uploadImageList.map { LocalMedia().apply { path = it.path } }))
             }
         }
         //点击事件
@@ -493,18 +493,18 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         {
             ev_custom.isCursorVisible = true
             ev_custom.requestFocus()
-            if (ev_custom.text.isNotEmpty()) ev_custom.setSelection(ev_custom.text.length)
+            if (!ev_custom.text.isNullOrEmpty()) ev_custom.setSelection(ev_custom.text!!.length)
             val customerList = activity.findViewById<CustomerListView>(R.id.clv)
             // A list that already has results is shown again. Otherwise a search runs with the
             // current text, including empty text.
-            if (customerList.adapter != null && customerList.adapter.count > 0) customerList?.visibility = View.VISIBLE
+            if (customerList.data != null && customerList.data.size > 0) customerList?.visibility = View.VISIBLE
             else activity.presenter.getCustomList(ev_custom.text.toString())//列表无数据时搜索客户
         }
     }
 
     class CustomerItemClickListener(val customerListView: CustomerListView, val activity: SalesOrderActivity_New): CustomerListView.OnItemClickListener
     {
-        override fun onItemClick(item: Customer?)
+        override fun OnItemClick(item: Customer?)
         {
             // Searching is switched off while the chosen name is written so the watcher keeps the
             // customer assigned on the next lines. The order is needed: the text is set before the
@@ -521,12 +521,13 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
 
     class CustomerAddClickListener(val customerListView: CustomerListView, val activity: SalesOrderActivity_New): CustomerListView.OnAddClickListener
     {
-        override fun onAddClick(text: String?)
+        override fun OnAddClick()
         {
+            val text = activity.findViewById<ClearEditText>(R.id.et_customer_value)?.text.toString()
             // Request code 4097 is used for the new-customer screen, and the typed name is passed
             // in as the default.
-            val intent = Intent(activity, CustomerInfoActivity::class.java)
-            intent.putExtra("CustomerName", text)
+            val intent = Intent(activity, cn.solsarex.android.saas.sales.ui.module.customer.CustomerAddActivity::class.java)
+            intent.putExtra("name", text)
             activity.startActivityForResult(intent, 4097)
             customerListView.visibility = View.GONE
         }
@@ -589,7 +590,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
             }
             R.id.vg_floor -> { //抹零功能
                 if (!isOpenFloorAmount) return
-                val helper = KeyBoardHelper_Floor_Amount().createDialog(this).setOnClickListener(object : KeyBoardHelper_Floor_Amount.OnClickListener {
+                val helper = KeyBoardHelper_Floor_Amount().createDialog(this, 0).setOnClickListener(object : KeyBoardHelper_Floor_Amount.OnClickListener {
                     override fun onConfirm(amount: String?, discount: String?) {
                         floorAmount = NumberUtils.toDouble(amount)
                         findViewById<TextView>(R.id.tv_floor_amount).text = amount
@@ -686,7 +687,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
             ToastUtils.showShort("请先选择商品")
             return false
         } else {
-            val productWarnList = java.util.ArrayList<String>()
+            val productWarnList = java.util.ArrayList<String?>()
             val productPositionList = java.util.ArrayList<Int>()
             productWarnList.clear()
             productPositionList.clear()
@@ -748,8 +749,8 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
 
         // Products priced below their warning price open a confirm dialog. Its confirm button goes
         // on to the customer check and the save.
-        if (!GoodUtil.getWarningList(productList).isNullOrEmpty()) {//处理预警价
-            val warningName = GoodUtil.getWarningList(productList)
+        if (GoodUtil.getWarningList(productList).let { it.lowerWarningLimitOutName != null || it.lowerWarningNoLimitOutName != null }) {//处理预警价
+            val warningName = GoodUtil.getWarningList(productList).let { listOfNotNull(it.lowerWarningLimitOutName, it.lowerWarningNoLimitOutName).joinToString("/") }
             showGoodWarnDialog(state, warningName!!)
             return false
         }
@@ -772,7 +773,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
                 saveAddCustomer(name.trim(), state)
             }
         })
-        commonDialog_custom.show(fragmentManager, "dialog")
+        commonDialog_custom.show(supportFragmentManager, "dialog")
         return false
     }
 
@@ -897,7 +898,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
                     val choose = SalesOrder.Choose()
                     choose.accountId = item.accountId
                     choose.price = item.price
-                    salesOrder.chooseList?.add(choose)
+                    (salesOrder.chooseList as MutableList<SalesOrder.Choose>?)?.add(choose)
                 }
                 var receivedAmount = 0.0
                 for (item: SalesOrder.Choose in salesOrder.chooseList!!) {
@@ -933,10 +934,10 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         if (SalesSettingsUtils.isSubtotalsModified) salesOrder.if_can_edit_amount = "1"
         else salesOrder.if_can_edit_amount = "0"
         //批次和代销先进先出
-        if (isGoodsFifo) salesOrder.set_fifo = "1"
-        else salesOrder.set_fifo = "0"
-        if (isBatchFifo) salesOrder.set_batch_fifo = "1"
-        else salesOrder.set_batch_fifo = "0"
+        if (isGoodsFifo) salesOrder.is_fifo = "1"
+        else salesOrder.is_fifo = "0"
+        if (isBatchFifo) salesOrder.is_batch_fifo = "1"
+        else salesOrder.is_batch_fifo = "0"
         salesOrder.pay_type = "9"
         return salesOrder
     }
@@ -1462,7 +1463,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
                 presenter.getBoxList()
             }
         } else if (requestCode == 188) {//图片
-            val list = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
+            val list = PictureSelector.obtainSelectorList(data)
             if (!list.isNullOrEmpty() && list.size > 0) {
                 selectImage.clear()
                 selectImage.addAll(list)
@@ -1628,6 +1629,65 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.tv_delivery_state_value).text = text
                 false
             }.show()
+    }
+
+    /**
+     * Fills the screen from a copied or stored (designate) order: customer, warehouse, products,
+     * discount, boxes, other fees, floor amount, staff, delivery state, car number and note.
+     */
+    private fun updateCopyView(copyOrder: SalesOrder?) {
+        copyOrder?.let { salesOrder ->
+            customer = Customer().apply {
+                custom_id = salesOrder.custom_id
+                name = salesOrder.custom_name
+            }
+            val etCustomer = findViewById<ClearEditText>(R.id.et_customer_value)
+            // Written with searching off so the watcher keeps the copied customer.
+            onCustomSearchEnable = false
+            etCustomer.setText(salesOrder.custom_name)
+            etCustomer.setSelection(etCustomer.length())
+            onCustomSearchEnable = true
+            warehouse.warehouse_id = salesOrder.warehouse_id
+            warehouse.name = salesOrder.warehouse_name
+            productList.clear()
+            for (item in salesOrder.products) {
+                if (item.isAgent and isGoodsFifo) { //委托商品 先进先出，成本价置0
+                    item.cost_price = "0"
+                } else if (isBatchFifo) {
+                    item.cost_price = "0"
+                }
+            }
+            productList.addAll(salesOrder.products)
+            goodsSelfAdapter.notifyDataSetChanged()
+            if (!TextUtils.isEmpty(salesOrder.discount_value) && NumberUtils.toDouble(salesOrder.discount_value) > 0) {
+                discountPrice = GoodUtil.getDiscountValue(precisionType, salesOrder.discount_value)
+                findViewById<TextView>(R.id.tv_discounts_price).text = String.format("-¥ %s", discountPrice)
+            }
+            box_list.clear()
+            box_list.addAll(salesOrder.metarials)
+            otherList.clear()
+            otherList.addAll(salesOrder.otherAmount)
+            findViewById<TextView>(R.id.tv_other_fee_value).text = String.format("¥ %s", NumberUtils.toStringDecimal(GoodUtil.getTotalAdvancesAmount(otherList)))
+            floorAmount = NumberUtils.toDouble(salesOrder.floor_amount)
+            findViewById<TextView>(R.id.tv_floor_amount).text = NumberUtils.toStringDecimal(floorAmount)
+            employeeSell.user_id = salesOrder.sell_user_id
+            employeeSell.name = salesOrder.sell_user_name
+            findViewById<TextView>(R.id.tv_seller_value).text = salesOrder.sell_user_name
+            employeeDeliveryMan.user_id = salesOrder.delivery_user_id
+            employeeDeliveryMan.name = salesOrder.delivery_user_name
+            findViewById<TextView>(R.id.tv_delivery_man_value).text = salesOrder.delivery_user_name
+            selectDeliveryIndex = when (salesOrder.delivery_status) {
+                "2" -> 2
+                "1" -> 1
+                else -> 0
+            }
+            findViewById<TextView>(R.id.tv_delivery_state_value).text = salesOrder.getDeliveryStatusText()
+            if (salesOrder.custom_id == "0") et_car_number.setText(salesOrder.car_number)
+            else tv_car_code_value.text = salesOrder.car_number
+            et_note.setText(salesOrder.note)
+            freshCarCodeVisibility()
+            count()
+        }
     }
 
     /**

@@ -40,7 +40,7 @@ public class CustomTypeListActivity extends PullToRefreshActivity<CustomTypeAdap
     public void onLoad(boolean isRefresh) {
         // Loads the whole category list in one request. isRefresh is not used, so there is no
         // paging here.
-        CustomerService.INSTANCE.getCategoryList()
+        CustomerService.INSTANCE.getCategoryList(0, Integer.MAX_VALUE, null)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<ListData<CustomerCategory>>() {

@@ -279,7 +279,7 @@ class SplitAddActivity : ToolbarActivity() {
         mSplitBatch = null
         // Suggested prices are shown for derived items only in batch modes, matching
         // buildGoodParams, which only sends them then.
-        inAdapter.setShowSuggestPrice(mType != 0)
+        inAdapter.isShowSuggestPrice = mType != 0
         inAdapter.notifyDataSetChanged()
     }
 
@@ -296,7 +296,7 @@ class SplitAddActivity : ToolbarActivity() {
                     true,
                     if (isOut) 1 else 2,
                     mType != 0)
-            split?.setOnClickListener(object : KeyboardHelperSplit.OnClickListener {
+            split?.onClickListener = (object : KeyboardHelperSplit.OnClickListener {
                 override fun onConfirm(goods: SplitSelectedGoods) {
                     if (isOut) {
                         // The edited item replaces the old one at the same position, so row order
@@ -399,7 +399,7 @@ class SplitAddActivity : ToolbarActivity() {
                 params.suggest_price = item.suggest_price
             }
         }
-        params.set_fixed(item.ifFixed)
+        params.is_fixed = item.ifFixed
         params.agent_sell_id = item.agent_sell_id
         params.warehouse_id = item.warehouse_id
         params.packageValue = item.packageValue
@@ -414,7 +414,7 @@ class SplitAddActivity : ToolbarActivity() {
             params.board_id = item.board_id
         }
         // Total cost is sent as a string.
-        params.cost_amount = NumberUtils.toString(item.totalCostAmount)
+        params.cost_amount = NumberUtils.toString(item.getTotalCostAmount())
         return params
     }
 
@@ -530,9 +530,9 @@ class SplitAddActivity : ToolbarActivity() {
                     tv_warehouse_out.text = splitOrderDetail.original_products!![0].warehouse_name
                 }
             }
-            if (splitOrderDetail.is_same_batch() == "1") {
+            if (splitOrderDetail.is_same_batch == "1") {
                 mType = 1
-            } else if (splitOrderDetail.is_new_batch() == "1") {
+            } else if (splitOrderDetail.is_new_batch == "1") {
                 mType = 2
             } else {
                 mType = 0

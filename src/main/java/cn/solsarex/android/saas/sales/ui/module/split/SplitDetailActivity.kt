@@ -157,21 +157,21 @@ class SplitDetailActivity : ProgressActivity(), PrinterObserver {
             etv_batch_number.setText(t.batch_number + "  ${if (t.board_number.isNullOrEmpty()) "" else "板号:" + t.board_number}")
             tv_batch_same.setCompoundDrawables(drawableSelect, null, null, null)
             tv_batch_new.setCompoundDrawables(drawableUnSelect, null, null, null)
-            inAdapter.setShowSuggestPrice(true)
+            inAdapter.isShowSuggestPrice = true
         } else {  //新批号
             if(t.is_new_batch == "1") {
                 view_batch.visibility = View.VISIBLE
                 etv_batch_number.setText(t.batch_number)
                 tv_batch_same.setCompoundDrawables(drawableUnSelect, null, null, null)
                 tv_batch_new.setCompoundDrawables(drawableSelect, null, null, null)
-                inAdapter.setShowSuggestPrice(true)
+                inAdapter.isShowSuggestPrice = true
             }else{
                 view_batch.visibility = View.GONE
-                inAdapter.setShowSuggestPrice(false)
+                inAdapter.isShowSuggestPrice = false
             }
         }
 
-        tv_order_state.text = t.stateName
+        tv_order_state.text = t.getStateName()
         // WithIntrinsicBounds sizes the status icon itself, so it needs no setBounds.
         tv_order_state.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
 

@@ -68,7 +68,7 @@ class StockDetailListActivity : PullToRefreshActivity<StockWarehouseAdapter, Sto
         // The request takes no page arguments, so every load fetches the whole list whatever
         // isLoadMore says. isAgent is sent as "1" or "0".
         StockService.detail(stock?.product_id ?: "", filter,
-                (if (stock?.isAgent == true) "1" else "0"), stock?.batch_number, stock?.container_no)
+                (if (stock?.isAgent() == true) "1" else "0"), stock?.batch_number, stock?.container_no)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<StockDetail?>() {
@@ -89,9 +89,9 @@ class StockDetailListActivity : PullToRefreshActivity<StockWarehouseAdapter, Sto
     }
 
     private fun setHeaderViewData(stock: Stock) {
-        GoodUtil.setGoodIcon(stock.ifFixed, findViewById(R.id.iv_flag))
+        GoodUtil.setGoodIcon(stock.ifFixed, findViewById<ImageView>(R.id.iv_flag))
         val agentIv = findViewById<ImageView>(R.id.iv_agent)
-        agentIv.visibility = if (stock.isAgent) View.VISIBLE else View.GONE
+        agentIv.visibility = if (stock.isAgent()) View.VISIBLE else View.GONE
         // Throws if the stock has no name.
         findViewById<TextView>(R.id.tv_goods_name).text = stock.name!!.trim()
     }

@@ -77,6 +77,7 @@ class StockHomeActivity : PullToRefreshActivity<StockAdapter, Stock>() {
                     it.start = 0
                     Flowable.just(it)
                 }
+                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
                 .subscribe(Ob())
 
@@ -372,7 +373,7 @@ class StockHomeActivity : PullToRefreshActivity<StockAdapter, Stock>() {
      * Every request carries all current filters plus the keyword, with a page size of 20. For
      * example, start 40 asks for rows 41 to 60.
      */
-    private fun getPrimaryApi(start: Int): Flowable<ResponseData<StockList>> =
+    private fun getPrimaryApi(start: Int): io.reactivex.rxjava3.core.Flowable<ResponseData<StockList>> =
             StockService.list(start, 20,
                     stockType,
                     keyWord,

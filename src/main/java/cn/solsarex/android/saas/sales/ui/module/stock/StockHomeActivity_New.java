@@ -385,7 +385,7 @@ public class StockHomeActivity_New extends PullToRefreshActivity<StockAdapter_Ne
         search.setBatch_number(stock.getBatch_number());
         search.setContainer_no(stock.getContainer_no());
         search.set_fixed(stock.getIfFixed());
-        StockDetailActivity.Companion_2.start(this, search);
+        StockDetailActivity.Companion.start(this, search);
     }
 
     @Override

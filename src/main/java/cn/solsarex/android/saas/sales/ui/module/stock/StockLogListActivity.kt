@@ -16,7 +16,7 @@ import cn.solsarex.android.saas.sales.entity.StockLogSearch
 import cn.solsarex.android.saas.sales.service.StockService
 import cn.solsarex.android.saas.sales.ui.module.check.StockCheckDetailActivity
 import cn.solsarex.android.saas.sales.ui.module.order_new.SalesDetailActivity
-import cn.solsarex.android.saas.sales.ui.widget.StockLogAdapter
+import cn.solsarex.android.saas.sales.ui.widget.StockDetailAdapter
 import cn.solsarex.android.saas.sales.util.Constant
 import cn.solsarex.android.saas.sales.util.HttpObserver
 
@@ -26,11 +26,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  * Paged stock log for the filters in the "search" extra, with a header that summarises those
  * filters.
  */
-class StockLogListActivity : PullToRefreshActivity<StockLogAdapter, StockLog>() {
+class StockLogListActivity : PullToRefreshActivity<StockDetailAdapter, StockLog>() {
 
     var search = StockLogSearch()
 
-    override fun onCreateAdapter() = StockLogAdapter(list)
+    override fun onCreateAdapter() = StockDetailAdapter(list)
 
     override fun onInit(savedInstanceState: Bundle?) {
         toolbarTitle = "库存流水"

@@ -70,6 +70,7 @@ class StockWarnListActivity : PullToRefreshActivity<StockAdapter, Stock>() {
                     it.start = 0
                     Flowable.just(it)
                 }
+                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
                 .subscribe(Ob())
 
@@ -147,7 +148,7 @@ class StockWarnListActivity : PullToRefreshActivity<StockAdapter, Stock>() {
 
     private fun showCategoryList(categories: List<GoodsCategory>) {
         PopupListView.Builder(this)
-                .setItems<GoodsCategory>(categories)
+                .setItems(categories)
                 .setCheck(category)
                 .setOnItemClickListener { popupWindow, _, position ->
                     category = categories[position]
@@ -161,16 +162,16 @@ class StockWarnListActivity : PullToRefreshActivity<StockAdapter, Stock>() {
         // results append at the right offset.
         val pageStart = listData.getPageStart(isLoadMore)
         getPrimaryApi(pageStart)
-                .compose<ResponseData<ListData<Stock>>>(ResponseTransformer.transform<ListData<Stock>>())
+                .compose(ResponseTransformer.transform<ListData<Stock>>())
                 .flatMap<ListData<Stock>> { it ->
                     it.start = pageStart
                     Flowable.just(it)
                 }
                 .compose(bindUntilDestroy())
-                .subscribe<ListData<Stock>>(Ob())
+                .subscribe(Ob())
     }
 
-    private fun getPrimaryApi(start: Int): Flowable<ResponseData<ListData<Stock>>> {
+    private fun getPrimaryApi(start: Int): io.reactivex.rxjava3.core.Flowable<ResponseData<ListData<Stock>>> {
         // Page size is 20. Keyword, category and ordering are read from the fields at call time,
         // so any change needs a new request to take effect.
         return StockService.getBuyProductList(start, 20, keyWord, null, category.cat_id, null,

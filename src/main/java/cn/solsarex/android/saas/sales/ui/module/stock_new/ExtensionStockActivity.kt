@@ -79,6 +79,7 @@ class ExtensionStockActivity : PullToRefreshActivity<ExtensionStockAdapter, Stoc
                 .skipInitialValue()//跳过第一次数据
                 .toFlowable(BackpressureStrategy.LATEST)
                 .compose(RxHelper.ioMainThread())
+                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
                 .subscribe { keyword ->
                     this.keyword = keyword.toString()
@@ -90,7 +91,7 @@ class ExtensionStockActivity : PullToRefreshActivity<ExtensionStockAdapter, Stoc
 
         AdapterUtils.bindEmpty(this, leftAdapter)
         leftAdapter.setOnItemClickListener { _, _, i ->
-            leftAdapter.currentSelectIndex = i
+            leftAdapter.setCurrentSelectIndex(i)
             // categoryList and the adapter rows share one list, so the tapped index maps straight
             // to its category.
             categoryId = categoryList[i].cat_id

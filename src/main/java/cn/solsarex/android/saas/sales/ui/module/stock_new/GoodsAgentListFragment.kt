@@ -37,8 +37,8 @@ class GoodsAgentListFragment() : GoodsListFragment<Container>() {
                         leftList.add(container)
                         for (data in t!!.list) {
                             container = Container()
-                            container.container_no = data.container_no
-                            container.name = data.container_no
+                            container.container_no = data.container_no ?: ""
+                            container.name = data.container_no ?: ""
                             leftList.add(container)
                         }
                         leftAdapter.notifyDataSetChanged()
@@ -69,7 +69,7 @@ class GoodsAgentListFragment() : GoodsListFragment<Container>() {
                 20,
                 warehouseId,
                 "",
-                (leftAdapter as GoodsAgentLeftAdapter).currentItem.container_no,
+                (leftAdapter as GoodsAgentLeftAdapter).getCurrentItem().container_no,
                 filterId,
                 keyWord,
                 "1",
@@ -106,7 +106,7 @@ class GoodsAgentListFragment() : GoodsListFragment<Container>() {
                         leftList.clear()
                         leftList.addAll(t!!)
                         leftAdapter.notifyDataSetChanged()
-                        leftAdapter.currentSelectIndex=leftSelectIndex
+                        leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                         // Relies on the response holding at least one container at leftSelectIndex
                         // (0).
                         number = leftAdapter.data!![leftSelectIndex].container_no

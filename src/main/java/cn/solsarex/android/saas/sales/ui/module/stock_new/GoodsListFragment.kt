@@ -66,11 +66,12 @@ abstract class GoodsListFragment<T> :PullToRefreshFragment<GoodsRightCheckAdapte
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .compose(RxHelper.ioMainThread<CharSequence>())
+                .toFlowable(io.reactivex.BackpressureStrategy.LATEST).to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy<CharSequence>())
                 .subscribe { keyWord = it.toString(); refresh() }
         AdapterUtils.bindEmpty(activity, leftAdapter)
-        leftAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, i ->
-            leftAdapter.currentSelectIndex = i
+        leftAdapter.setOnItemClickListener { _, _, i ->
+            leftAdapter.setCurrentSelectIndex(i)
             // false reloads the right list from the first page for the newly selected left entry.
             onLoad(false)
         }

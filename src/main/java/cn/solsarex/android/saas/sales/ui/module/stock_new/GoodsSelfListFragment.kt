@@ -66,7 +66,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
         val start = listData.getPageStart(isLoadMore)
         val leftAdapter = leftAdapter as GoodsSelfLeftAdapter
         StockService.getSellList(start, 20,
-                warehouseId, filterId, leftAdapter.currentItem.batch_number,
+                warehouseId, filterId, leftAdapter.getCurrentItem().batch_number,
                 keyWord)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())

@@ -74,7 +74,7 @@ class StockDetailActivity : PullToRefreshActivity<StockDetailAdapter, StockLog>(
 
                         // The display mode is handed to the adapter before onLoadSuccess, so new
                         // rows bind with the current mode.
-                        adapter.is_fixed = search.is_fixed
+                        adapter.isFixed = search.is_fixed
                         onLoadSuccess(t)
 
                         // Header totals are filled only for the first page, so load-more responses

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import cn.solsarex.android.saas.sales.ui.view.dialog.CommonConfirmDialog
 
 @Deprecated("")
-class StoreAdvertisementManageActivity : PullToRefreshActivity<StoreAdvertisementManageAdapter?, StoreAdvertisementEntity?>() {
+class StoreAdvertisementManageActivity : PullToRefreshActivity<StoreAdvertisementManageAdapter, StoreAdvertisementEntity>() {
 
     private var isOnResult = false
     private var isResume = false

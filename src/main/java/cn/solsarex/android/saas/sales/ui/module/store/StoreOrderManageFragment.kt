@@ -27,7 +27,7 @@ class StoreOrderManageFragment : ProgressFragment() {
     var search = StoreOrderManageSearchEntity()
     var tabAdapter: ViewPagerAdapter? = null
     private val fragmentListForOrder: ArrayList<BaseFragment> = ArrayList()
-    var type: String = StoreOrderManageActivity.type_order
+    var type: String = StoreOrderManageActivity.Type_order
     var titles = ArrayList<String>()
 
 
@@ -41,7 +41,7 @@ class StoreOrderManageFragment : ProgressFragment() {
         tab_layout_storeOrderManageFragment.setTabSpaceEqual(false)
         tab_layout_storeOrderManageFragment.setTabPadding(12F)
         view_for_order_toreOrderManageFragment.visibility = View.VISIBLE
-        if (type == StoreOrderManageActivity.type_order) {
+        if (type == StoreOrderManageActivity.Type_order) {
             // The status codes are given in the same order as the titles below; reordering one
             // list without the other mislabels the tabs.
             fragmentListForOrder.add(StoreOrderFragment.newInstance("0", search))
@@ -100,7 +100,7 @@ class StoreOrderManageFragment : ProgressFragment() {
     fun onEventMainThread(event: StoreOrderTotalDataResult) {
         // Both subscribers live on every instance and EventBus delivers each event to all of them,
         // so an instance only takes the totals that match its own type.
-        if (type != StoreOrderManageActivity.type_order) {
+        if (type != StoreOrderManageActivity.Type_order) {
             return
         }
         // Index i follows the tab order built in onInit: titles, child fragments and title views
@@ -138,7 +138,7 @@ class StoreOrderManageFragment : ProgressFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: StoreReturnTotalDataResult) {
-        if (type != StoreOrderManageActivity.type_return) {
+        if (type != StoreOrderManageActivity.Type_return) {
             return
         }
         for ((i, s) in titles.withIndex()) {

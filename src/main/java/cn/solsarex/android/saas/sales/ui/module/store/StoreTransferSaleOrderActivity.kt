@@ -445,7 +445,7 @@ class StoreTransferSaleOrderActivity : ToolbarActivity() {
     fun saveAddCustomer(customerName: String) {
         val customer = CustomerSaveParams()
         customer.name = customerName
-        customer.set_shop_init_amount("1")
+        customer.is_shop_init_amount = "1"
         CustomerService.save(customer)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())

@@ -10,9 +10,9 @@ internal class AdvancePaymentClickListener(val dialog: SalesBrevityCashierDialog
         // 预付款为0时先按欠款自动填充，再显示预付款输入框
         if (NumberUtils.toDouble(dialog.advancePaymentAmount) == 0.0) {
             val debt = if (dialog.activity is StoreOrderConfirmActivity) {
-                (dialog.storeAmount - dialog.receivedAmount)
+                (dialog.getStoreAmount() - dialog.getReceivedAmount())
             } else {
-                (dialog.getOrderTotalAmount() - dialog.receivedAmount)
+                (dialog.getOrderTotalAmount() - dialog.getReceivedAmount())
             }
 
             //  余额小于欠款

@@ -28,25 +28,27 @@ public class GoodsSalesAdapter_New extends BaseQuickAdapter<GoodsItem, BaseViewH
     public GoodsSalesAdapter_New(@Nullable List<GoodsItem> data, boolean showDelete) {
         super(R.layout.item_list_goods_self_new, data);
         this.showDelete = showDelete;
+        addChildClickViewIds(R.id.ll_has_data, R.id.iv_delete, R.id.ll_name, R.id.tv_name, R.id.vg_product_info, R.id.tv_no_data,
+                R.id.view_line_classify, R.id.view_line_normal_bottom, R.id.ll_board_classify);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsItem item) {
 
-        // setGone shows the view when the flag is true. The source code appears only when it is
+        // setGone hides the view when the flag is true. The source code appears only when it is
         // present, and the amount is shown with two decimals.
         helper.setVisible(R.id.view_line_normal_bottom, true)
-                .setGone(R.id.tv_source_code, !TextUtils.isEmpty(item.getSource_code()))
+                .setGone(R.id.tv_source_code, TextUtils.isEmpty(item.getSource_code()))
                 .setText(R.id.tv_source_code, String.format("溯源码：%s", item.getSource_code()))
                 .setText(R.id.tv_amount, String.format("¥ %s", NumberUtil.numberDeal2(item.getAmount())));
 
         // The delete icon and the collected board number are mutually exclusive. The board number
         // appears only in the non-delete mode with boards enabled.
-        helper.setGone(R.id.iv_delete, showDelete)
-                .setGone(R.id.tv_board_number_collect, !showDelete && SystemSettingsUtils.INSTANCE.isOpenBoard() && !TextUtils.isEmpty(item.getBoard_number()))
+        helper.setGone(R.id.iv_delete, !showDelete)
+                .setGone(R.id.tv_board_number_collect, !(!showDelete && SystemSettingsUtils.INSTANCE.isOpenBoard() && !TextUtils.isEmpty(item.getBoard_number())))
                 .setText(R.id.tv_board_number_collect, String.format("板号：%s", item.getBoard_number()));
 
-        helper.addOnClickListener(R.id.ll_has_data, R.id.tv_name);
+        // The clickable child views are registered once, in the constructor.
 
         // Every visibility below is set on each bind, because RecyclerView reuses row views and a
         // stale state would otherwise carry over from another item.
@@ -88,10 +90,10 @@ public class GoodsSalesAdapter_New extends BaseQuickAdapter<GoodsItem, BaseViewH
                     // the next row's classify line separates the groups. On the last row this
                     // divider is not touched.
                     if (helper.getLayoutPosition() + 1 < getData().size()) {
-                        if (TextUtils.isEmpty(mData.get(helper.getLayoutPosition() + 1).getBoard_id()) || "0".equals(mData.get(helper.getLayoutPosition() + 1).getBoard_id())) {
+                        if (TextUtils.isEmpty(getData().get(helper.getLayoutPosition() + 1).getBoard_id()) || "0".equals(getData().get(helper.getLayoutPosition() + 1).getBoard_id())) {
                             viewLineNormal.setVisibility(View.VISIBLE);
                         } else {
-                            if (item.getBoard_id().equals(mData.get(helper.getLayoutPosition() + 1).getBoard_id())) {
+                            if (item.getBoard_id().equals(getData().get(helper.getLayoutPosition() + 1).getBoard_id())) {
                                 viewLineNormal.setVisibility(View.VISIBLE);
                             } else {
                                 viewLineNormal.setVisibility(View.GONE);
@@ -102,16 +104,16 @@ public class GoodsSalesAdapter_New extends BaseQuickAdapter<GoodsItem, BaseViewH
             } else {
                 // 当前与上一条都有板号
                 if (!TextUtils.isEmpty(item.getBoard_id()) && !"0".equals(item.getBoard_id())
-                        && !TextUtils.isEmpty(mData.get(helper.getLayoutPosition() - 1).getBoard_id()) && !"0".equals(mData.get(helper.getLayoutPosition() - 1).getBoard_id())) {
-                    if (!item.getBoard_id().equals(mData.get(helper.getLayoutPosition() - 1).getBoard_id())) {
+                        && !TextUtils.isEmpty(getData().get(helper.getLayoutPosition() - 1).getBoard_id()) && !"0".equals(getData().get(helper.getLayoutPosition() - 1).getBoard_id())) {
+                    if (!item.getBoard_id().equals(getData().get(helper.getLayoutPosition() - 1).getBoard_id())) {
                         viewLineClassify.setVisibility(View.VISIBLE);
                         llBoardClassify.setVisibility(View.VISIBLE);
 
                         if (helper.getLayoutPosition() + 1 < getData().size()) {
-                            if (TextUtils.isEmpty(mData.get(helper.getLayoutPosition() + 1).getBoard_id()) || "0".equals(mData.get(helper.getLayoutPosition() + 1).getBoard_id())) {
+                            if (TextUtils.isEmpty(getData().get(helper.getLayoutPosition() + 1).getBoard_id()) || "0".equals(getData().get(helper.getLayoutPosition() + 1).getBoard_id())) {
                                 viewLineNormal.setVisibility(View.VISIBLE);
                             } else {
-                                if (item.getBoard_id().equals(mData.get(helper.getLayoutPosition() + 1).getBoard_id())) {
+                                if (item.getBoard_id().equals(getData().get(helper.getLayoutPosition() + 1).getBoard_id())) {
                                     viewLineNormal.setVisibility(View.VISIBLE);
                                 } else {
                                     viewLineNormal.setVisibility(View.GONE);
@@ -130,7 +132,7 @@ public class GoodsSalesAdapter_New extends BaseQuickAdapter<GoodsItem, BaseViewH
                     viewLineNormal.setVisibility(View.VISIBLE);
 
                     // 上一条有板号，当前无板号
-                    if (!TextUtils.isEmpty(mData.get(helper.getLayoutPosition() - 1).getBoard_id()) && !"0".equals(mData.get(helper.getLayoutPosition() - 1).getBoard_id())
+                    if (!TextUtils.isEmpty(getData().get(helper.getLayoutPosition() - 1).getBoard_id()) && !"0".equals(getData().get(helper.getLayoutPosition() - 1).getBoard_id())
                             && (TextUtils.isEmpty(item.getBoard_id()) || "0".equals(item.getBoard_id()))) {
                         viewLineClassify.setVisibility(View.VISIBLE);
                     } else {
@@ -146,7 +148,7 @@ public class GoodsSalesAdapter_New extends BaseQuickAdapter<GoodsItem, BaseViewH
         }
 
         tvName.setText(!TextUtils.isEmpty(item.getProduct_level_name()) ? String.format("%s-%s", item.getName(), item.getProduct_level_name()) : item.getName());
-        SpanUtil.setTextColorSpanAfter(tvName, item.getName(), mContext.getResources().getColor(R.color.color_26), "-");
+        SpanUtil.setTextColorSpanAfter(tvName, item.getName(), getContext().getResources().getColor(R.color.color_26), "-");
 
         // 毛重、数量、数量单位、价格、价格单位
         boolean hasData = false;
@@ -264,7 +266,5 @@ public class GoodsSalesAdapter_New extends BaseQuickAdapter<GoodsItem, BaseViewH
             }
         }
 
-        helper.addOnClickListener(R.id.iv_delete, R.id.ll_name, R.id.tv_name, R.id.vg_product_info, R.id.tv_no_data, R.id.view_line_classify, R.id.view_line_normal_bottom,
-                R.id.ll_board_classify);
     }
 }

@@ -123,7 +123,7 @@ open class SplitSelectInAdapter(data: MutableList<SplitSelectedGoods>?) :
         //金额
         tvTotalAmount.text = "¥" + NumberUtils.subZeroAndDot(
             NumberUtils.toString(
-                item.totalCostAmount,
+                item.getTotalCostAmount(),
                 6
             )
         )

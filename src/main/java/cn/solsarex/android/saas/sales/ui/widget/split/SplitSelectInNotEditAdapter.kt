@@ -9,7 +9,7 @@ class SplitSelectInNotEditAdapter(data: MutableList<SplitSelectedGoods>?) : Spli
     /**
      * Binds exactly as the parent adapter does; this override adds nothing.
      */
-    override fun convert(helper: BaseViewHolder, item: SplitSelectedGoods?) {
+    override fun convert(helper: BaseViewHolder, item: SplitSelectedGoods) {
         super.convert(helper, item)
     }
 

@@ -105,7 +105,7 @@ open class SplitSelectOutAdapter(data: MutableList<SplitSelectedGoods>?) :
         //金额
         tvTotalAmount.text = "¥" + NumberUtils.subZeroAndDot(
             NumberUtils.toString(
-                item.totalCostAmount,
+                item.getTotalCostAmount(),
                 6
             )
         )

@@ -9,7 +9,7 @@ class SplitSelectOutNotEditAdapter(data: MutableList<SplitSelectedGoods>?) : Spl
     /**
      * Binds exactly as the parent adapter does; this override adds nothing.
      */
-    override fun convert(helper: BaseViewHolder, item: SplitSelectedGoods?) {
+    override fun convert(helper: BaseViewHolder, item: SplitSelectedGoods) {
         super.convert(helper, item)
     }
 }

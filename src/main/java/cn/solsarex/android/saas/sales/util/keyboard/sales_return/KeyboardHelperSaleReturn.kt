@@ -32,6 +32,7 @@ class KeyboardHelperSaleReturn {
         fun onConfirm(goodsItem: GoodsReturnItem)
     }
 
+    @set:JvmName("assignOnClickListener") // the setter below keeps the name setOnClickListener
     var onClickListener: OnClickListener? = null
     private var dialog: Dialog? = null
 

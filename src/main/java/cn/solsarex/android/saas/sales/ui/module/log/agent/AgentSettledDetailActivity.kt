@@ -77,7 +77,7 @@ import java.util.Locale
 class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
 
     private var agentSellId: String? = null
-    private var settledId: String? = null
+    internal var settledId: String? = null
     private var ownerId: String? = null
     var startDate: String? = null
     var endDate: String? = null
@@ -435,7 +435,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
         }
     }
 
-    private fun getAgentSettledDetail(isPush: String? = null) {
+    internal fun getAgentSettledDetail(isPush: String? = null) {
         // Dates go to the server only for a statement (empty settledId); a settlement is looked up
         // by its id alone, and its date range is fixed server-side. isPush is passed through
         // unchanged.

@@ -10,7 +10,7 @@ class EndDateSelectedListener(private val owner: EndDateClickListener): DateSele
     /**
      * The label and endDate are set before reloading, so the reload sees the new end date.
      */
-    override fun onConfirm(date: String) {
+    override fun onConfirm(date: String?) {
         owner.activity.findViewById<TextView>(R.id.tv_end_time).text = date
         owner.activity.endDate = date
         owner.activity.getAgentSettledDetail()

@@ -10,7 +10,7 @@ class StartDateSelectedListener(private val owner: StartDateClickListener): Date
     /**
      * The label and startDate are set before reloading, so the reload sees the new start date.
      */
-    override fun onConfirm(date: String) {
+    override fun onConfirm(date: String?) {
         owner.activity.findViewById<TextView>(R.id.tv_start_time).text = date
         owner.activity.startDate = date
         owner.activity.getAgentSettledDetail()

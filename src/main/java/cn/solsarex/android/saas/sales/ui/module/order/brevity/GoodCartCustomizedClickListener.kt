@@ -9,7 +9,7 @@ import cn.solsarex.android.saas.sales.util.keyboard.sale_customized.KeyboardHelp
  */
 class GoodCartCustomizedClickListener(private val listener: GoodCartListener, private val position: Int) : KeyboardHelperSaleCustomized.OnClickListener {
 
-    override fun remove(goodsItem: GoodsItem?) {
+    override fun remove(goodsItem: GoodsItem) {
 
     }
 

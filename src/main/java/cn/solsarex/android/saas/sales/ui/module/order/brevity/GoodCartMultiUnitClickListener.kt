@@ -8,7 +8,7 @@ class GoodCartMultiUnitClickListener(private val listener: GoodCartListener, pri
     /**
      * item may be null and is passed to replaceProduct at the captured position as is.
      */
-    override fun onConfirm(item: GoodsItem?) {
+    override fun onConfirm(item: GoodsItem) {
         listener.activity.replaceProduct(position, item)
     }
 

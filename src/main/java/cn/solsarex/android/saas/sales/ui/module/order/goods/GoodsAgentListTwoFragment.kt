@@ -149,7 +149,7 @@ class GoodsAgentListTwoFragment : PullToRefreshFragment<GoodsAgentListTwoAdapter
         mPopIssue?.setTextChangeListenerListener(object :PopupOwnerListView.OnTextChangeListListener{
             // Every keystroke in the owner popup re-queries owners and reshows the popup, with no
             // debounce.
-            override fun TextChangeList(editable: Editable) {
+            override fun TextChangeList(editable: Editable?) {
                ownerKeyWord = editable.toString()
                loadOwnerInfoList(warehouseId, ownerKeyWord)
 

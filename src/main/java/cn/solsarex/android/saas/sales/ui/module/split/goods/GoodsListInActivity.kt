@@ -76,7 +76,7 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightAdapter, Stock>
 
         AdapterUtils.bindEmpty(activity, leftAdapter)
         leftAdapter.setOnItemClickListener { _, _, position ->
-            leftAdapter.currentSelectIndex = position
+            leftAdapter.setCurrentSelectIndex(position)
             // Keeps the keyword filter and narrows the results to this category.
             categoryId = categoryList[position].cat_id
             refresh()
@@ -227,7 +227,7 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightAdapter, Stock>
         // A new helper is created for each dialog. Picker results in onActivityResult always go to
         // the most recently opened one.
         keyboardHelper = KeyboardHelperSplit()
-        keyboardHelper?.createDialog(activity as AppCompatActivity, goodsItem, warehouseId, position != -1, 2, isShowSuggestPrice)?.setOnClickListener(object : KeyboardHelperSplit.OnClickListener {
+        keyboardHelper?.createDialog(activity as AppCompatActivity, goodsItem, warehouseId, position != -1, 2, isShowSuggestPrice)?.onClickListener = (object : KeyboardHelperSplit.OnClickListener {
             override fun onConfirm(goods: SplitSelectedGoods) {
                 // An edit replaces the entry at the same index, so the cart order is kept. A new
                 // entry is appended.

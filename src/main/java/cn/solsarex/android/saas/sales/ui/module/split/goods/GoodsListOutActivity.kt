@@ -91,7 +91,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsSplitRightAdapter, Stock
         //批次分类
         AdapterUtils.bindEmpty(activity, leftAdapter)
         leftAdapter.setOnItemClickListener { _, _, position ->
-            leftAdapter.currentSelectIndex = position
+            leftAdapter.setCurrentSelectIndex(position)
             // The "全部" entry carries the literal text "null" as its batch number. Mapping it to a
             // real null leaves the sell list unfiltered by batch, while any other entry filters by
             // its own batch number.
@@ -274,7 +274,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsSplitRightAdapter, Stock
                 1,
                 false
         )
-                ?.setOnClickListener(object : KeyboardHelperSplit.OnClickListener {
+                ?.onClickListener = (object : KeyboardHelperSplit.OnClickListener {
                     override fun onConfirm(goods: SplitSelectedGoods) {
                         // An edit replaces the entry at the same index, so cart order stays
                         // stable. A new goods is appended.
