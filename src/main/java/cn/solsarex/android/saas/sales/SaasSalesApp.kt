@@ -3,6 +3,7 @@ package cn.solsarex.android.saas.sales
 import android.app.Application
 import android.content.Context
 import cn.solsarex.android.common.util.CommonUtils
+import cn.solsarex.android.saas.sales.util.WXUtils
 import com.rt.printerlibrary.printer.UniversalPrinter
 import java.util.UUID
 
@@ -90,6 +91,8 @@ class SaasSalesApp : Application() {
          */
         @JvmStatic
         fun postInitApplication() {
+            // 微信SDK: WXUtils.wxApi 供支付请求和 wxapi 回调使用
+            WXUtils.registerApp(getMContext())
             postInitialized = true
         }
     }

@@ -27,10 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
 import cn.solsarex.android.common.util.SpUtils;
+import cn.solsarex.android.saas.sales.entity.Warehouse;
 import cn.solsarex.android.saas.sales.ui.module.LoginActivity;
 import cn.solsarex.android.saas.sales.ui.module.home.HomeNewActivity;
 import cn.solsarex.android.saas.sales.util.SpEntityUtil;
@@ -39,8 +41,8 @@ import stub.backend.BackendServer;
 /**
  * What every job test starts from, the way a user reaches a job: the backend stand-in with its
  * seed, the seed account signed in through LoginActivity, the home screen with the business day
- * opened through its own dialogs, and the seed warehouse set as the default one, as home does with
- * the warehouse its picker hands back.
+ * opened through its own dialogs, and the seed warehouse stored as the warehouse list keeps it and set
+ * as the default one, as home does with the warehouse its picker hands back.
  * A job is then opened from home through AppJumpUtils, as a tap on its app does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +83,11 @@ public abstract class JobTest {
             waitFor(() -> SpUtils.getBoolean("sp_working", false) ? true : null);
         }
         JsonObject warehouse = backend.records("warehouse").get(0);
-        SpEntityUtil.INSTANCE.setGlobalWarehouse(warehouse.get("warehouse_id").getAsString(), warehouse.get("name").getAsString());
+        String id = warehouse.get("warehouse_id").getAsString();
+        String name = warehouse.get("name").getAsString();
+        // What the warehouse list keeps once it has loaded, and home once one is picked.
+        SpEntityUtil.INSTANCE.setWarehouseList(Collections.singletonList(new Warehouse(id, name)));
+        SpEntityUtil.INSTANCE.setGlobalWarehouse(id, name);
         idle();
     }
 

@@ -27,9 +27,9 @@ interface StatisticsApi {
     @GET("/sellSummary/statisticsList")
     fun getStatisticsDetailData(
         @Query("user_id") userId: String?,
-        @Query("duty_id") dutyId: String?,
+        @Query("tdate") tdate: String?,
         @Query("last") last: String?,
-        @Query("tdate") tdate: String?): Flowable<ResponseData<StatisticsDetail>>
+        @Query("duty_id") dutyId: String?): Flowable<ResponseData<StatisticsDetail>>
 
     /**
      * This and getDutyCrashAccountList take the same open_id and tdate pair.

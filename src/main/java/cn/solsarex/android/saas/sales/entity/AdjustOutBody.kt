@@ -1,5 +1,6 @@
 package cn.solsarex.android.saas.sales.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 open class AdjustOutBody : Serializable {
@@ -23,6 +24,7 @@ open class AdjustOutBody : Serializable {
         var board_id: String? = null
         var cost_price: String? = null
         var market_value: String? = null
+        @SerializedName("package")
         var packageValue: String? = null
         var product_id: String? = null
         var total_amount: String? = null

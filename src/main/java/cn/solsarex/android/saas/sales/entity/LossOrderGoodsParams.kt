@@ -1,5 +1,6 @@
 package cn.solsarex.android.saas.sales.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 open class LossOrderGoodsParams : Serializable {
@@ -7,6 +8,7 @@ open class LossOrderGoodsParams : Serializable {
     var batch_number: String? = null
     var board_id: String? = null
     var market_value: String? = null
+    @SerializedName("package")
     var packageValue: String? = null
     var product_id: String? = null
     var unit_id: String? = null

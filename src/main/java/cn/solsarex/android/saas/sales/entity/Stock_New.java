@@ -1,5 +1,8 @@
 package cn.solsarex.android.saas.sales.entity;
 
+import cn.solsarex.android.common.util.NumberUtils;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -12,13 +15,14 @@ public class Stock_New implements Serializable {
     public String ifSell;
     public String if_fixed;
     public String img_url;
-    public Boolean isAgent;
+    private Boolean isAgent;
     public Boolean isCheck;
     public Boolean is_agent_merge;
     public Boolean is_merge;
     public String name;
     public String owner_id;
     public String owner_name;
+    @SerializedName("package")
     public String package_;
     public String package_unit_name;
     public String product_id;
@@ -95,8 +99,9 @@ public class Stock_New implements Serializable {
         this.img_url = img_url;
     }
 
+    /** Agent (consigned) stock, as Stock.isAgent tells it, unless it was set. */
     public Boolean isAgent() {
-        return isAgent;
+        return isAgent != null ? isAgent : "1".equals(ifSell) || NumberUtils.toInt(agent_sell_id) > 0;
     }
 
     public void setAgent(Boolean isAgent) {

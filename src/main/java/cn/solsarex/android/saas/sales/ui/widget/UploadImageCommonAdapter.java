@@ -64,6 +64,12 @@ public class UploadImageCommonAdapter extends BaseQuickAdapter<UploadImageEntity
         return position >= getData().size() ? TYPE_ADD : TYPE_IMAGE;
     }
 
+    /** The add tile is an item row too, not the load-more row the base class puts past the data. */
+    @Override
+    public int getItemViewType(int position) {
+        return position - getHeaderLayoutCount() == getData().size() && showAddTile() ? TYPE_ADD : super.getItemViewType(position);
+    }
+
     @NonNull
     @Override
     public UploadImageEntity getItem(int position) {

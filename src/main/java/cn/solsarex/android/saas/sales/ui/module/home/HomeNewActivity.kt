@@ -567,9 +567,7 @@ class HomeNewActivity : ProgressActivity() {
         SystemConfigService.getSalesSettings()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any?) {}
-                })
+                .subscribe(SalesSettingsObserver())
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -579,9 +577,7 @@ class HomeNewActivity : ProgressActivity() {
         SystemConfigService.getSystemSettings()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any?) {}
-                })
+                .subscribe(SystemSettingsObserver())
         SystemConfigService.getShopSet()
                 .observe(this, false, ShopSettingsCallback)
         SystemConfigService.getAssembleSet()
@@ -592,27 +588,21 @@ class HomeNewActivity : ProgressActivity() {
         SystemConfigService.getPurchaseSettings()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any?) {}
-                })
+                .subscribe(PurchaseSettingsObserver())
     }
 
     private fun requestDaySummaryPrintSettings() {
         SystemConfigService.getDaySummaryPrintSettings()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any?) {}
-                })
+                .subscribe(DaySummaryPrintSettingsObserver())
     }
 
     private fun requestAllotPrintSettings() {
         SystemConfigService.getAllotPrintSettings()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any?) {}
-                })
+                .subscribe(AllotPrintSettingsObserver())
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -622,36 +612,28 @@ class HomeNewActivity : ProgressActivity() {
         SystemConfigService.isOpenStatisticsSet()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any?) {}
-                })
+                .subscribe(OpenStatisticsSetObserver())
     }
 
     private fun requestStatisticsSettings() {
         SystemConfigService.getStatisticsSettings()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any?) {}
-                })
+                .subscribe(StatisticsSettingsObserver())
     }
 
     private fun getCompanyOnlineState() {
         PayService.getCompanyOnlineState()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any?) {}
-                })
+                .subscribe(CompanyOnlineStateObserver())
     }
 
     private fun getAgentSettleSet() {
         SystemConfigService.getAgentSettleSet()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any?) {}
-                })
+                .subscribe(AgentSettleSetObserver())
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -661,9 +643,7 @@ class HomeNewActivity : ProgressActivity() {
         AgentService.getClientSet()
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<Any>() {
-                    override fun onSucceed(t: Any?) {}
-                })
+                .subscribe(ClientSetObserver())
     }
 
     ///////////////////////////////////////////////////////////////////////////

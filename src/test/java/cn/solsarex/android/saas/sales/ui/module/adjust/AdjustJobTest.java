@@ -1,0 +1,57 @@
+package cn.solsarex.android.saas.sales.ui.module.adjust;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.adjust.goods.GoodsListActivity;
+import cn.solsarex.android.saas.sales.ui.module.adjust.goods.GoodsSelfListFragment;
+import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
+
+/** J14: an other-outbound document (tasting) of goods picked from the warehouse's stock. */
+public class AdjustJobTest extends StockJobBase {
+
+    @Test
+    public void takingGoodsOutForTastingStoresTheOutboundDocument() {
+        JsonObject stock = addStock("801", "Mango", "B801", 12);
+        AdjustAddActivity add = jump("20");
+        add.findViewById(R.id.ll_business_type).performClick();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_selectListDialog);
+        tapRow(types, 1);
+        assertShows(add, "试吃");
+
+        add.findViewById(R.id.tv_product_add).performClick();
+        GoodsListActivity picker = follow(add);
+        tapRow(list(fragment(picker, GoodsSelfListFragment.class)), 0);
+        EditText count = picker.findViewById(R.id.et_package);
+        count.setText("2");
+        near(count, R.id.tv_confirm).performClick();
+        idle();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        returnResult(add, picker);
+        assertShows(add, "合计数量 2件");
+
+        ((EditText) add.findViewById(R.id.et_note)).setText("Tasting at the fair");
+        add.findViewById(R.id.tv_submit).performClick();
+        JsonObject out = stored("stockOther");
+        assertEquals("19", out.get("type_id").getAsString());
+        assertEquals(warehouseId, out.get("warehouse_id").getAsString());
+        assertEquals("0", out.get("state").getAsString());
+        JsonObject line = array(out, "products").get(0).getAsJsonObject();
+        assertEquals(stock.get("product_id").getAsString(), line.get("product_id").getAsString());
+        assertEquals("B801", line.get("batch_number").getAsString());
+        assertEquals(2, line.get("package").getAsDouble(), 0);
+        Activity detail = follow(add);
+        assertEquals(AdjustDetailActivity.class, detail.getClass());
+        assertShows(detail, "Tasting at the fair");
+    }
+}

@@ -1,0 +1,53 @@
+package cn.solsarex.android.saas.sales.ui.module.check;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.inputmethodservice.KeyboardView;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.check.goods.GoodsListActivity;
+import cn.solsarex.android.saas.sales.ui.module.check.goods.GoodsSelfListFragment;
+import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
+
+/** J16: a stock check counting goods of the warehouse's stock. */
+public class StockCheckJobTest extends StockJobBase {
+
+    @Test
+    public void submittingACheckStoresTheCountedGoodsAndOpensTheCheckDetail() {
+        JsonObject stock = addStock("601", "Green Tea", "B601", 10);
+        StockCheckAddActivity add = jump("100");
+        add.findViewById(R.id.tv_add).performClick();
+        GoodsListActivity picker = follow(add);
+        tapRow(list(fragment(picker, GoodsSelfListFragment.class)), 0);
+        KeyboardView keyboard = picker.findViewById(R.id.keyboard);
+        type(keyboard, "8");
+        press(keyboard, DONE);
+        picker.findViewById(R.id.tv_confirm).performClick();
+        returnResult(add, picker);
+        assertShows(add, "已盘商品：1");
+        assertShows(add, "合计盈亏金额：¥-10");
+
+        ((EditText) add.findViewById(R.id.et_note)).setText("Shelf 3 recount");
+        add.findViewById(R.id.btn_check).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        JsonObject check = stored("stockCheck");
+        assertEquals(warehouseId, check.get("warehouse_id").getAsString());
+        assertEquals("0", check.get("state").getAsString());
+        JsonObject line = array(check, "products").get(0).getAsJsonObject();
+        assertEquals(stock.get("product_id").getAsString(), line.get("product_id").getAsString());
+        assertEquals("B601", line.get("batch_number").getAsString());
+        assertEquals(8, line.get("package").getAsDouble(), 0);
+        Activity detail = follow(add);
+        assertEquals(StockCheckDetailActivity.class, detail.getClass());
+        assertShows(detail, "Shelf 3 recount");
+    }
+}

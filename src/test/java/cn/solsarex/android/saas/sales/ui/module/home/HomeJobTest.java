@@ -1,0 +1,103 @@
+package cn.solsarex.android.saas.sales.ui.module.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import cn.solsarex.android.common.util.SpUtils;
+import cn.solsarex.android.saas.sales.JobTest;
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.common.WarehouseListActivity;
+import cn.solsarex.android.saas.sales.ui.module.stock.StockHomeActivity_New;
+import cn.solsarex.android.saas.sales.util.SpEntityUtil;
+
+/** J02: the home dashboard: the business day, the user's app grid, the default warehouse, the shop's settings. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class HomeJobTest extends JobTest {
+
+    @Test
+    public void theOpenedDayIsStoredAndATileOfTheUsersAppsOpensItsApp() {
+        JsonObject day = backend.records("openfile").get(0);
+        assertTrue(day.get("is_work").getAsBoolean());
+        assertEquals(LocalDate.now().toString(), day.get("open_date").getAsString());
+        assertEquals("1", day.get("shop_id").getAsString());
+
+        ViewGroup grid = home.findViewById(R.id.rcy_common_app);
+        List<String> tiles = texts(grid);
+        assertTrue(tiles.toString(), tiles.containsAll(List.of("收银台", "销售开单", "销售历史", "库存查询", "货主管理")));
+        assertFalse(tiles.contains("退货历史"));
+        tap(grid, "库存查询");
+        assertEquals(StockHomeActivity_New.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theWarehousePickedFromHomeBecomesTheDefault() {
+        JsonObject cold = new JsonObject();
+        cold.addProperty("name", "Cold Store");
+        cold.addProperty("shop_id", "1");
+        backend.add("warehouse", cold);
+
+        home.findViewById(R.id.tv_warehouse).performClick();
+        Activity picker = follow(home);
+        assertEquals(WarehouseListActivity.class, picker.getClass());
+        tap(picker.findViewById(R.id.recycler_view), "Cold Store");
+        returnResult(home, picker);
+
+        assertEquals("Cold Store", ((TextView) home.findViewById(R.id.tv_warehouse)).getText().toString());
+        assertEquals(cold.get("warehouse_id").getAsString(), SpEntityUtil.INSTANCE.getGlobalWarehouse().getWarehouse_id());
+    }
+
+    @Test
+    public void theShopsSettingsHomeLoadsReachTheSettingsPages() {
+        JsonObject set = new JsonObject();
+        set.addProperty("tare_set", "1");
+        set.addProperty("warehouse_name", "Main Warehouse");
+        backend.add("system", set);
+        // home opened again, now that the server holds these settings
+        HomeNewActivity again = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        waitFor(() -> "Main Warehouse".equals(SpUtils.getString("sp_purchase_warehouse_name")) ? true : null);
+
+        again.findViewById(R.id.iv_user).performClick();
+        Activity my = follow(again);
+        tap(my.findViewById(R.id.rcy_my_function_setting), "采购设置");
+        Activity purchase = follow(my);
+        assertTrue(((CompoundButton) purchase.findViewById(R.id.sv_pref_tare)).isChecked());
+        assertShows(purchase, "Main Warehouse");
+    }
+
+    /** Clicks the row of this list that shows this text. */
+    public static void tap(View list, String text) {
+        ViewGroup rows = (ViewGroup) list;
+        waitFor(() -> texts(rows).contains(text) ? true : null);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+    }
+
+    /** Hands the result of a screen that finished back to the screen that started it. */
+    public static void returnResult(Activity caller, Activity finished) {
+        waitFor(() -> finished.isFinishing() ? true : null);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+}

@@ -1,0 +1,43 @@
+package cn.solsarex.android.saas.sales.ui.module.quality_inspect;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.product.CatalogSteps;
+
+/** J31: the quality inspection history (app 120035): a draft inspection opened from the list and saved. */
+public class QualityInspectJobTest extends CatalogSteps {
+
+    @Test
+    public void savingADraftInspectionFromTheHistoryMarksItInspected() {
+        JsonObject draft = backend.add("qualityTesting", record("quality_testing_id", "801", "order_no", "QT801",
+                "supplier_name", "Green Farm Co.", "category", "Fuji Apple", "state", "3", "state_text", "草稿",
+                "tdate", "2024-05-01", "user_id", "1", "user_name", "Demo Owner", "order_type", "1"));
+
+        QualityInspectHistoryActivity history = jump("120035");
+        waitShows(history, "Green Farm Co.");
+        // The list answers the goods as one text, the detail as rows: the stand-in keeps one record,
+        // so it takes the detail's rows once the list has shown it.
+        JsonArray goods = new JsonArray();
+        goods.add(record("cat_id", "11", "category_name", "Fuji Apple", "check_package", "5", "grade_id", "2", "check_state", "1"));
+        draft.add("category", goods);
+
+        tapText(history, "Green Farm Co.");
+        QualityInspectOrderDetailActivity detail = follow(history);
+        waitShows(detail, "草稿");
+        detail.findViewById(R.id.btn_save).performClick();
+
+        waitFor(() -> "0".equals(stored("qualityTesting").get("state").getAsString()) ? true : null);
+        JsonObject saved = stored("qualityTesting");
+        assertEquals("801", saved.get("quality_testing_id").getAsString());
+        JsonObject good = saved.getAsJsonArray("category").get(0).getAsJsonObject();
+        assertEquals("11", good.get("cat_id").getAsString());
+        assertEquals("1", good.get("check_state").getAsString());
+        waitShows(detail, "已质检");
+    }
+}

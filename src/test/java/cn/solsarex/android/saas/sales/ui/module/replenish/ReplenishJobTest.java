@@ -1,0 +1,105 @@
+package cn.solsarex.android.saas.sales.ui.module.replenish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.inputmethodservice.KeyboardView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.purchase.SupplierListActivity;
+import cn.solsarex.android.saas.sales.ui.module.replenish.goods.GoodListReplenishMoneyActivity;
+import cn.solsarex.android.saas.sales.ui.module.replenish.goods.GoodsListReplenishActivity;
+import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
+
+/** J20: goods and money top-ups from a supplier for goods complained about. */
+public class ReplenishJobTest extends StockJobBase {
+
+    @Test
+    public void savingAGoodsTopUpStoresItForTheSupplierAndOpensItsDetail() {
+        JsonObject supplier = supplierWithComplainedPeaches();
+        ReplenishGoodActivity add = jump("120029");
+        pickTheSupplier(add);
+        ((EditText) add.findViewById(R.id.etv_batch_number)).setText("R2024");
+
+        add.findViewById(R.id.tv_product_add).performClick();
+        GoodsListReplenishActivity picker = follow(add);
+        tapRow(picker.findViewById(R.id.recycler_view), 0);
+        KeyboardView keyboard = picker.findViewById(R.id.keyboard);
+        type(keyboard, "6");
+        press(keyboard, DONE);
+        picker.findViewById(R.id.tv_confirm).performClick();
+        returnResult(add, picker);
+        assertTrue(rows(add.findViewById(R.id.rv_goods)).contains("Peach"));
+
+        ((EditText) add.findViewById(R.id.et_note)).setText("Bruised peaches");
+        add.findViewById(R.id.btn_give).performClick();
+        JsonObject saved = stored("buyReplenishment");
+        assertEquals(supplier.get("supplier_id").getAsString(), saved.get("supplier_id").getAsString());
+        assertEquals(warehouseId, saved.get("warehouse_id").getAsString());
+        assertEquals("R2024", saved.get("batch_number").getAsString());
+        assertEquals("0", saved.get("state").getAsString());
+        JsonObject line = array(saved, "products").get(0).getAsJsonObject();
+        assertEquals("1001", line.get("product_id").getAsString());
+        assertEquals("6", line.get("package").getAsString());
+        Activity detail = follow(add);
+        assertEquals(ReplenishGoodDetailActivity.class, detail.getClass());
+        assertShows(detail, "Bruised peaches");
+    }
+
+    @Test
+    public void savingAMoneyTopUpStoresTheAmountForTheSupplierAndOpensItsDetail() {
+        JsonObject supplier = supplierWithComplainedPeaches();
+        ReplenishMoneyActivity add = jump("120028");
+        pickTheSupplier(add);
+
+        add.findViewById(R.id.tv_product_add).performClick();
+        GoodListReplenishMoneyActivity picker = follow(add);
+        tapRow(picker.findViewById(R.id.recycler_view), 0);
+        KeyboardView keyboard = picker.findViewById(R.id.keyboard);
+        type(keyboard, "120");
+        press(keyboard, DONE);
+        picker.findViewById(R.id.tv_confirm).performClick();
+        returnResult(add, picker);
+        assertShows(add, "¥120");
+        add.findViewById(R.id.tv_all).performClick();
+
+        add.findViewById(R.id.btn_give).performClick();
+        JsonObject saved = stored("buyCompensation");
+        assertEquals(supplier.get("supplier_id").getAsString(), saved.get("supplier_id").getAsString());
+        assertEquals(120, saved.get("receive_amount").getAsDouble(), 0);
+        JsonObject line = array(saved, "products").get(0).getAsJsonObject();
+        assertEquals("1001", line.get("product_id").getAsString());
+        assertEquals(120, line.get("amount").getAsDouble(), 0);
+        assertEquals(ReplenishMoneyDetailActivity.class, follow(add).getClass());
+    }
+
+    /** A supplier, and a complaint about its peaches that a top-up answers. */
+    private static JsonObject supplierWithComplainedPeaches() {
+        JsonObject supplier = new JsonObject();
+        supplier.addProperty("name", "Hill Farm");
+        backend.add("supplier", supplier);
+        JsonObject complained = new JsonObject();
+        complained.addProperty("product_id", "1001");
+        complained.addProperty("name", "Peach");
+        complained.addProperty("is_fixed", "1");
+        complained.addProperty("package_unit_name", "箱");
+        complained.addProperty("batch_number", "P7");
+        complained.addProperty("supplier_id", supplier.get("supplier_id").getAsString());
+        backend.add("buyComplain", complained);
+        return supplier;
+    }
+
+    private static void pickTheSupplier(Activity form) {
+        form.findViewById(R.id.ll_supplier).performClick();
+        SupplierListActivity suppliers = follow(form);
+        tapRow(suppliers.findViewById(R.id.recycler_view), backend.records("supplier").size() - 1);
+        returnResult(form, suppliers);
+        assertShows(form, "Hill Farm");
+    }
+}

@@ -1,0 +1,202 @@
+package cn.solsarex.android.saas.sales.ui.module.stock;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.solsarex.android.saas.sales.JobTest;
+import cn.solsarex.android.saas.sales.R;
+
+/**
+ * What the stock jobs share on top of JobTest: a product in stock in the default warehouse, rows
+ * of a picker's list tapped, the app's own number keyboard pressed, and a picker's result handed
+ * back to the screen that asked for it, as the system does when the picker finishes.
+ */
+public abstract class StockJobBase extends JobTest {
+    protected static final int DONE = -4;
+
+    /** The warehouse picked as the default one, where the stock of the tests lies. */
+    protected static String warehouseId;
+
+    @BeforeClass
+    public static void newBackendHasNoStoreYet() {
+        warehouseId = null;
+    }
+
+    /**
+     * Sets the default warehouse as a user does, through home's warehouse picker. The picker asks
+     * for warehouses of state 0, which the seed's warehouse (state 1) is not, so the shop gets a
+     * warehouse of its own first.
+     */
+    @Before
+    public void pickTheDefaultWarehouse() {
+        if (warehouseId == null) {
+            JsonObject store = new JsonObject();
+            store.addProperty("name", "Main Store");
+            store.addProperty("shop_id", "1");
+            store.addProperty("state", "0");
+            warehouseId = backend.add("warehouse", store).get("warehouse_id").getAsString();
+        }
+        home.findViewById(R.id.tv_warehouse).performClick();
+        Activity picker = follow(home);
+        tapRow(picker.findViewById(R.id.recycler_view), 0);
+        returnResult(home, picker);
+    }
+
+    /** A fixed-package product with this much stock under a batch of the default warehouse. */
+    protected static JsonObject addStock(String productId, String name, String batch, int packages) {
+        JsonObject stock = new JsonObject();
+        stock.addProperty("product_id", productId);
+        stock.addProperty("name", name);
+        stock.addProperty("batch_number", batch);
+        stock.addProperty("warehouse_id", warehouseId);
+        stock.addProperty("is_fixed", "1");
+        stock.addProperty("package", String.valueOf(packages));
+        stock.addProperty("weight", "0");
+        stock.addProperty("package_unit_name", "箱");
+        stock.addProperty("cost_price", "5");
+        stock.addProperty("agent_sell_id", "0");
+        return backend.add("stock", stock);
+    }
+
+    /** The toast shown last, once the app's toast helper has posted it. */
+    protected static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The one record of the collection the app stored, once it arrives. */
+    protected static JsonObject stored(String collection) {
+        return waitFor(() -> {
+            List<JsonObject> records = backend.records(collection);
+            return records.isEmpty() ? null : records.get(records.size() - 1);
+        });
+    }
+
+    /** A list field the app sent, whether as JSON or as a JSON string in a form field. */
+    protected static JsonArray array(JsonObject record, String field) {
+        JsonElement value = record.get(field);
+        return value.isJsonArray() ? value.getAsJsonArray() : JsonParser.parseString(value.getAsString()).getAsJsonArray();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <F extends Fragment> F fragment(FragmentActivity screen, Class<F> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (F) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + screen);
+    }
+
+    /** Taps row `position` of this list's data once the list holds that many rows. */
+    protected static void tapRow(RecyclerView list, int position) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        View row = waitFor(() -> {
+            if (adapter.getData().size() <= position) {
+                return null;
+            }
+            layOut(list);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount());
+            return holder == null ? null : holder.itemView;
+        });
+        row.performClick();
+        idle();
+    }
+
+    /** The texts the rows of this list show, laid out on a full screen whatever room its layout leaves it. */
+    protected static List<String> rows(RecyclerView list) {
+        idle();
+        layOut(list);
+        return texts(list);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The list of a fragment's page (its recycler_view). */
+    protected static RecyclerView list(Fragment page) {
+        return page.requireView().findViewById(R.id.recycler_view);
+    }
+
+    /** Presses the keys with these codes on the app's number keyboard, as a finger does. */
+    protected static void press(KeyboardView keyboard, int... codes) {
+        for (int code : codes) {
+            Keyboard.Key key = null;
+            for (Keyboard.Key k : keyboard.getKeyboard().getKeys()) {
+                if (k.codes[0] == code) {
+                    key = k;
+                }
+            }
+            assertTrue("no key " + code, key != null);
+            float x = key.x + key.width / 2f + keyboard.getPaddingLeft();
+            float y = key.y + key.height / 2f + keyboard.getPaddingTop();
+            long now = SystemClock.uptimeMillis();
+            keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            idle();
+        }
+    }
+
+    /** Types these digits on the keyboard (its codes are the characters' codes). */
+    protected static void type(KeyboardView keyboard, String digits) {
+        for (char c : digits.toCharArray()) {
+            press(keyboard, c);
+        }
+    }
+
+    /** The view with this id nearest to the anchor: in the anchor's own dialog or group first. */
+    protected static View near(View anchor, int id) {
+        for (View v = anchor; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View found = v.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no view " + id + " near " + anchor);
+    }
+
+    /**
+     * The picker finished with a result: the screen that started it for one gets it, as a copy
+     * the way the system hands results over (through a parcel), not the picker's own objects.
+     */
+    protected static void returnResult(Activity caller, Activity picker) {
+        assertTrue(picker + " did not finish", picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        if (result != null) {
+            Parcel parcel = Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), result);
+        idle();
+    }
+}

@@ -1,0 +1,62 @@
+package cn.solsarex.android.saas.sales.ui.module.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.product.CatalogSteps;
+
+/** J33: the online store's coupons (app 130015): a spend-and-save coupon issued automatically. */
+public class StoreCouponJobTest extends CatalogSteps {
+
+    @Test
+    public void creatingACouponStoresItAndTheCouponListFindsIt() {
+        StoreCouponManageActivity coupons = jump("130015");
+        coupons.findViewById(R.id.tv_new_storeCouponManageActivity).performClick();
+        tapDialog(coupons, "common", R.id.ll_all_storeCouponNewDialog);
+        StoreCouponNewAndEditActivity create = follow(coupons);
+
+        ((EditText) create.findViewById(R.id.et_name_couponNewFragment)).setText("Spring 5 off");
+        ((EditText) create.findViewById(R.id.et_amount_couponNewFragment)).setText("5");
+        create.findViewById(R.id.tv_get_type_by_auto_couponNewFragment).performClick();
+        ((EditText) create.findViewById(R.id.et_use_amount_couponNewFragment)).setText("50");
+        ((EditText) create.findViewById(R.id.et_expire_day_couponNewFragment)).setText("30");
+        create.findViewById(R.id.tv_save_storeCouponNewAndEditActivity).performClick();
+        waitFor(() -> create.isFinishing() ? true : null);
+
+        JsonObject saved = stored("companyStoreCoupon");
+        assertEquals("Spring 5 off", saved.get("title").getAsString());
+        assertEquals("0", saved.get("coupon_type").getAsString());
+        assertEquals("1", saved.get("get_type").getAsString());
+        assertEquals("50", saved.get("use_amount").getAsString());
+        assertEquals("30", saved.get("expire_day").getAsString());
+
+        ((EditText) coupons.findViewById(R.id.et_search_storeCouponManageActivity)).setText("Spring");
+        waitShows(coupons, "Spring 5 off");
+        assertShows(coupons, "满50元可用");
+    }
+
+    @Test
+    public void aCouponWorthNothingIsRefused() {
+        int before = backend.records("companyStoreCoupon").size();
+        StoreCouponManageActivity coupons = jump("130015");
+        coupons.findViewById(R.id.tv_new_storeCouponManageActivity).performClick();
+        tapDialog(coupons, "common", R.id.ll_all_storeCouponNewDialog);
+        StoreCouponNewAndEditActivity create = follow(coupons);
+        ((EditText) create.findViewById(R.id.et_name_couponNewFragment)).setText("Free nothing");
+        ((EditText) create.findViewById(R.id.et_amount_couponNewFragment)).setText("0.00");
+        create.findViewById(R.id.tv_save_storeCouponNewAndEditActivity).performClick();
+        idle();
+
+        assertEquals("优惠券面额必须大于0", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        assertEquals(before, backend.records("companyStoreCoupon").size());
+    }
+}
