@@ -154,7 +154,7 @@ public class GoodsReturnItem implements Serializable {
     }
 
     public Boolean isAgent() {
-        return isAgent;
+        return isAgent != null ? isAgent : TransformUtil.INSTANCE.isAgent(agent_sell_id);
     }
 
     public void setAgent(Boolean isAgent) {
@@ -162,7 +162,7 @@ public class GoodsReturnItem implements Serializable {
     }
 
     public Boolean isFixed() {
-        return isFixed;
+        return isFixed != null ? isFixed : TransformUtil.INSTANCE.isFixed(ifFixed);
     }
 
     public void setFixed(Boolean isFixed) {

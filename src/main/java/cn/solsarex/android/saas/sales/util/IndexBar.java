@@ -101,6 +101,15 @@ public class IndexBar extends View {
         requestLayout();
     }
 
+    /** Wrapped, the bar is as tall as its letters, so a list beside it in the same column keeps its room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Paint.FontMetrics metrics = mPaint.getFontMetrics();
+        int letter = (int) Math.ceil(metrics.descent - metrics.ascent);
+        setMeasuredDimension(resolveSize(letter * 2 + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(letter * mIndexDatas.size() + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
     private float itemHeight() {
         return mIndexDatas.isEmpty() ? 0 : (float) (getHeight() - getPaddingTop() - getPaddingBottom()) / mIndexDatas.size();
     }

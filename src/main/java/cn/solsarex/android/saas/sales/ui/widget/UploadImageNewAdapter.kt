@@ -24,6 +24,13 @@ class UploadImageNewAdapter(data: MutableList<UploadImageEntity>?) :
     }
 
     /**
+     * The add tile is an item row too, not the load-more footer the base class puts past the data.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return if (position == data.size) getDefItemViewType(position) else super.getItemViewType(position)
+    }
+
+    /**
      * The add tile sits one past the last image and binds an empty entity.
      */
     override fun getItem(position: Int): UploadImageEntity {

@@ -306,6 +306,9 @@ class SalesReturnGoodListActivity : PullToRefreshActivity<SalesReturnGoodListAda
                         onLoad(false)
                     }
                 })
+        } else {
+            // Type "0" has no left list: the base's load (opening, retry) goes to the products.
+            onLoad(false)
         }
     }
 

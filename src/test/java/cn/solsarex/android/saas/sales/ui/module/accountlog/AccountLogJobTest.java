@@ -1,0 +1,79 @@
+package cn.solsarex.android.saas.sales.ui.module.accountlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.returnResult;
+import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.tapRow;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.solsarex.android.common.ui.activity.ToolbarActivity;
+import cn.solsarex.android.saas.sales.JobTest;
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.accounts_type.AccountsTypeAddActivity;
+import cn.solsarex.android.saas.sales.ui.module.accounts_type.AccountsTypeManageActivity;
+
+/** J27: bookkeeping, an expense recorded with 记一笔, and the account types (账目类型) it is filed under. */
+public class AccountLogJobTest extends JobTest {
+
+    @Test
+    public void recordingAnExpenseStoresItsTypeAndAmount() {
+        JsonObject rent = new JsonObject();
+        rent.addProperty("name", "Shop Rent");
+        rent.addProperty("state", "0");
+        rent.addProperty("type", "2");
+        backend.add("paymentType", rent);
+        AccountLogAddNewActivity log = jump("16");
+
+        log.findViewById(R.id.tv_add).performClick();
+        AccountLogPaymentAddActivity items = follow(log);
+        RecyclerView rows = items.findViewById(R.id.rcy_payment);
+        rows.getChildAt(0).findViewById(R.id.ll_payment_type).performClick();
+        Activity types = follow(items);
+        tapRow(types, "Shop Rent");
+        returnResult(types, items);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_money)).setText("1200");
+        shadowOf(items).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
+        returnResult(items, log);
+        assertEquals("1200", ((TextView) log.findViewById(R.id.tv_total_amount)).getText().toString());
+        log.findViewById(R.id.tv_save).performClick();
+
+        Activity history = follow(log);
+        assertEquals(AccountLogListActivity.class, history.getClass());
+        List<JsonObject> logs = backend.records("accountLog");
+        JsonObject saved = logs.get(logs.size() - 1);
+        assertEquals("2", saved.get("type").getAsString());
+        JsonObject item = saved.getAsJsonArray("payment_data").get(0).getAsJsonObject();
+        assertEquals(rent.get("payment_type_id").getAsString(), item.get("payment_type").getAsString());
+        assertEquals("1200", item.get("amount").getAsString());
+    }
+
+
+    @Test
+    public void addingAnExpenseTypeStoresIt() {
+        AccountsTypeManageActivity types = jump("90031");
+        shadowOf(types).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
+        AccountsTypeAddActivity add = follow(types);
+        ((EditText) add.findViewById(R.id.et_name)).setText("Packing Fee");
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> add.isFinishing() ? true : null);
+
+        List<JsonObject> saved = backend.records("paymentType");
+        JsonObject type = saved.get(saved.size() - 1);
+        assertEquals("Packing Fee", type.get("name").getAsString());
+        assertEquals("2", type.get("type").getAsString());
+        assertEquals("100", type.get("display_order").getAsString());
+    }
+}

@@ -1,0 +1,108 @@
+package cn.solsarex.android.saas.sales.ui.module.client_sell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.returnResult;
+import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.tapRow;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.solsarex.android.saas.sales.JobTest;
+import cn.solsarex.android.saas.sales.R;
+
+/**
+ * J21: an outsourced shipment (委外发货单) of stock to a client seller. The goods picker's layout
+ * stacks its cart above the list, so the screen is tall enough to show both.
+ */
+@Config(qualifiers = "h1600dp")
+public class ClientSellJobTest extends JobTest {
+
+    @Test
+    public void shippingGoodsToAClientSellerStoresTheOrderAndOpensIt() {
+        String warehouseId = backend.records("warehouse").get(0).get("warehouse_id").getAsString();
+        JsonObject client = new JsonObject();
+        client.addProperty("name", "Wang Agent");
+        client.addProperty("state", "0");
+        backend.add("client", client);
+        JsonObject apples = new JsonObject();
+        apples.addProperty("product_id", "501");
+        apples.addProperty("name", "Red Apple");
+        apples.addProperty("warehouse_id", warehouseId);
+        apples.addProperty("batch_number", "B01");
+        apples.addProperty("is_fixed", "1");
+        apples.addProperty("packageValue", "100");
+        backend.add("stock", apples);
+        ClientSellAddActivity order = jump("90028");
+
+        order.findViewById(R.id.ll_agent).performClick();
+        Activity clients = follow(order);
+        tapRow(clients, "Wang Agent");
+        returnResult(clients, order);
+        ((EditText) order.findViewById(R.id.et_batch_number)).setText("WX-01");
+
+        order.findViewById(R.id.tv_product_add).performClick();
+        Activity goods = follow(order);
+        tapRow(goods, "Red Apple");
+        View root = goods.getWindow().getDecorView();
+        ((EditText) last(root, R.id.et_package)).setText("12");
+        last(root, R.id.tv_confirm).performClick();
+        idle();
+        goods.findViewById(R.id.tv_confirm).performClick();
+        returnResult(goods, order);
+        order.findViewById(R.id.btn_submit).performClick();
+
+        Activity detail = follow(order);
+        assertEquals(ClientSellDetailActivity.class, detail.getClass());
+        List<JsonObject> orders = backend.records("clientSell");
+        JsonObject saved = orders.get(orders.size() - 1);
+        assertEquals(client.get("client_id").getAsString(), saved.get("client_id").getAsString());
+        assertEquals(warehouseId, saved.get("warehouse_id").getAsString());
+        assertEquals("WX-01", saved.get("batch_number").getAsString());
+        JsonObject line = saved.getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals("501", line.get("product_id").getAsString());
+        assertEquals("12", line.get("packageValue").getAsString());
+    }
+
+    /** The last view with this id under the root: the one on top, such as an open dialog's. */
+    private static View last(View root, int id) {
+        View found = lastOrNull(root, id);
+        assertNotNull("no view with this id", found);
+        return found;
+    }
+
+    private static View lastOrNull(View root, int id) {
+        View found = root.getId() == id ? root : null;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View inChild = lastOrNull(group.getChildAt(i), id);
+                if (inChild != null) {
+                    found = inChild;
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aShipmentWithoutAClientSellerIsRefused() {
+        int before = backend.records("clientSell").size();
+        ClientSellAddActivity order = jump("90028");
+        ((EditText) order.findViewById(R.id.et_batch_number)).setText("WX-02");
+        order.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "请选择代卖商".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(before, backend.records("clientSell").size());
+    }
+}

@@ -1,0 +1,41 @@
+package cn.solsarex.android.saas.sales.ui.module.customer;
+
+import static org.junit.Assert.assertEquals;
+
+import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.returnResult;
+import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.rowShowing;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import cn.solsarex.android.saas.sales.JobTest;
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.custom_new.CustomerManagerListActivity;
+
+/** J23: customers are managed from the 客户管理 app. */
+public class CustomerJobTest extends JobTest {
+
+    @Test
+    public void savingANewCustomerStoresItAndListsIt() {
+        CustomerManagerListActivity list = jump("24");
+        list.findViewById(R.id.img_add).performClick();
+        CustomerAddActivity add = follow(list);
+        ((EditText) add.findViewById(R.id.et_name)).setText("林记水果行");
+        ((EditText) add.findViewById(R.id.et_tel)).setText("13900000001");
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> add.isFinishing() ? true : null);
+
+        List<JsonObject> customers = backend.records("custom");
+        JsonObject saved = customers.get(customers.size() - 1);
+        assertEquals("林记水果行", saved.get("name").getAsString());
+        assertEquals("13900000001", saved.get("phone").getAsString());
+
+        returnResult(add, list);
+        waitFor(() -> rowShowing(list, "林记水果行"));
+    }
+}

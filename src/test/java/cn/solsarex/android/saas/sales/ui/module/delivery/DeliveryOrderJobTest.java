@@ -1,0 +1,91 @@
+package cn.solsarex.android.saas.sales.ui.module.delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.delivery.quotation.QuotationDetailActivity;
+import cn.solsarex.android.saas.sales.ui.module.returnx.JobSteps;
+
+/** J22: a delivery order made from home (app 130002) for a known customer is stored with its goods; quotations (app 130007). */
+@Config(qualifiers = "w411dp-h3000dp") // the goods picker's stand-in title bar (layout_toolbar_common2) is a screen tall
+public class DeliveryOrderJobTest extends JobSteps {
+
+    @Test
+    public void deliveryOrderForTypedCustomerStoresGoodsAndOpensDetail() {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("custom_id", "51");
+        customer.addProperty("name", "ZhangMarket");
+        backend.add("custom", customer);
+        JsonObject category = new JsonObject();
+        category.addProperty("cat_id", "9");
+        category.addProperty("name", "Fruit");
+        backend.add("sellerCats", category);
+        JsonObject stock = new JsonObject();
+        stock.addProperty("product_id", "701");
+        stock.addProperty("name", "Yellow Peach");
+        stock.addProperty("define_name", "Yellow Peach");
+        stock.addProperty("cat_id", "9");
+        stock.addProperty("is_fixed", "1");
+        backend.add("stock", stock);
+
+        DeliveryAddActivity screen = jump("130002");
+        ((EditText) screen.findViewById(R.id.et_custom_name)).setText("ZhangMarket");
+        settle(); // the customer search answers with the one exact match, which the screen takes
+
+        screen.findViewById(R.id.tv_product_add).performClick();
+        Activity picker = follow(screen);
+        RecyclerView goods = picker.findViewById(R.id.recycler_view);
+        tapFirstRow(goods);
+        ((EditText) picker.findViewById(R.id.et_number)).setText("5");
+        ((EditText) picker.findViewById(R.id.et_price)).setText("8");
+        tapKey(picker.findViewById(R.id.keyboard_view), Keyboard.KEYCODE_DONE);
+        picker.findViewById(R.id.tv_confirm).performClick();
+        handBack(screen, picker);
+
+        screen.findViewById(R.id.ll_save).performClick();
+        Activity detail = follow(screen);
+
+        JsonObject saved = backend.records("delivery").get(0);
+        assertEquals("51", saved.get("custom_id").getAsString());
+        JsonObject line = saved.getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals("701", line.get("product_id").getAsString());
+        assertEquals(5.0, line.get("package").getAsDouble(), 0.001);
+        assertEquals(8.0, line.get("before_price").getAsDouble(), 0.001);
+        assertEquals(40.0, line.get("before_amount").getAsDouble(), 0.001);
+        assertEquals(DeliveryDetailActivity.class, detail.getClass());
+    }
+
+    @Test
+    public void quotationHistoryListsTheCustomersQuotationAndOpensIt() {
+        JsonObject quotation = new JsonObject();
+        quotation.addProperty("quotation_id", "61");
+        quotation.addProperty("name", "Spring prices");
+        quotation.addProperty("custom_name", "ZhangMarket");
+        quotation.addProperty("state", "0");
+        backend.add("quotation", quotation);
+
+        Activity history = jump("130007");
+        RecyclerView rows = waitFor(() -> ((FragmentActivity) history).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null).map(f -> (RecyclerView) f.requireView().findViewById(R.id.recycler_view))
+                .findFirst().orElse(null));
+        tapRow(rows, "Spring prices");
+        assertShows(history, "ZhangMarket(Spring prices)");
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertEquals(QuotationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("61", detail.getStringExtra("detailId"));
+    }
+}

@@ -1,0 +1,86 @@
+package cn.solsarex.android.saas.sales.ui.module.finance;
+
+import static org.junit.Assert.assertEquals;
+
+import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.rowShowing;
+import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.tapRow;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cn.solsarex.android.saas.sales.JobTest;
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.collection_money.CollectionMoneySumaryActivity;
+import cn.solsarex.android.saas.sales.ui.module.finance.detail.CustomerAmountsDetailActivity;
+
+/** J24: customer accounts (客户对账): what a customer owes and collecting it; the receipts log (收款流水). */
+public class CustomerAccountsJobTest extends JobTest {
+
+    @Test
+    public void collectingACustomersDebtStoresTheReceipt() {
+        JsonObject owedColumn = new JsonObject();
+        owedColumn.addProperty("field", "amount_owed");
+        owedColumn.addProperty("name", "欠款");
+        owedColumn.addProperty("is_show", "1");
+        JsonArray columns = new JsonArray();
+        columns.add(owedColumn);
+        JsonObject setting = new JsonObject();
+        setting.addProperty("cols_type", "app/financialLog/customList");
+        setting.add("cols_value", columns);
+        backend.add("columnsSet", setting);
+        JsonObject owing = new JsonObject();
+        owing.addProperty("custom_id", "31");
+        owing.addProperty("name", "Lin Fruit Store");
+        owing.addProperty("amount_owed", "350.00");
+        backend.add("financialLog", owing);
+        JsonObject cash = new JsonObject();
+        cash.addProperty("accountId", "71");
+        cash.addProperty("name", "Cash Box");
+        backend.add("accountLog", cash);
+
+        CustomerAmountsNewActivity accounts = jump("13");
+        waitFor(() -> rowShowing(accounts, "350.00"));
+        tapRow(accounts, "Lin Fruit Store");
+        CustomerAmountsDetailActivity detail = follow(accounts);
+        detail.findViewById(R.id.tv_collection_amount).performClick();
+        Dialog collect = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((Spinner) collect.findViewById(R.id.sp_account)).getCount() > 0 ? true : null);
+        ((EditText) collect.findViewById(R.id.et_amount)).setText("200");
+        collect.findViewById(R.id.tv_confirm).performClick();
+
+        List<JsonObject> receipts = waitFor(() -> backend.records("receipt").isEmpty() ? null : backend.records("receipt"));
+        JsonObject receipt = receipts.get(0);
+        assertEquals("31", receipt.get("custom_id").getAsString());
+        assertEquals("200", receipt.get("amount").getAsString());
+        assertEquals("71", receipt.get("account_id").getAsString());
+    }
+
+    @Test
+    public void receiptsLogSumsEachPayTypeAndOpensItsDetail() {
+        JsonObject wechat = new JsonObject();
+        wechat.addProperty("pay_type", "2");
+        wechat.addProperty("total_amount", "640");
+        wechat.addProperty("sell_amount", "600");
+        wechat.addProperty("merge_sell_amount", "40");
+        wechat.addProperty("sell_count", "3");
+        wechat.addProperty("merge_sell_count", "2");
+        backend.add("paymentLog", wechat);
+        CollectionMoneySumaryActivity log = jump("120027");
+        waitFor(() -> rowShowing(log, "微信"));
+        View row = tapRow(log, "微信");
+        assertEquals("5", ((TextView) row.findViewById(R.id.tv_collection_count)).getText().toString());
+        assertEquals("640", ((TextView) row.findViewById(R.id.tv_collection_total)).getText().toString());
+        assertShows(log, "收款明细");
+    }
+}

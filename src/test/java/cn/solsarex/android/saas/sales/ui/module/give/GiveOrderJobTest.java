@@ -1,0 +1,88 @@
+package cn.solsarex.android.saas.sales.ui.module.give;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.inputmethodservice.Keyboard;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.returnx.JobSteps;
+import cn.solsarex.android.saas.sales.ui.module.loss.goods.GoodsListActivity;
+import cn.solsarex.android.saas.sales.ui.module.loss.goods.GoodsSelfListFragment;
+
+/** J07: a give-away order made from home (app 30029) with goods picked from stock is saved (or kept as a draft) and opens its screen. */
+public class GiveOrderJobTest extends JobSteps {
+
+    @Test
+    public void givingPickedGoodsStoresTheOrderAndOpensItsDetail() {
+        GiveOrderActivity give = jump("30029");
+        pickPears(give, "3");
+        assertShows(give, "赠送商品：1");
+
+        give.findViewById(R.id.btn_give).performClick();
+        Activity detail = follow(give);
+
+        JsonObject saved = backend.records("sellGive").stream().filter(r -> "1".equals(r.get("state").getAsString())).findFirst().get();
+        assertEquals(warehouseId, saved.get("warehouse_id").getAsString());
+        JsonObject line = saved.getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals("601", line.get("product_id").getAsString());
+        assertEquals("3", line.get("package").getAsString());
+        assertEquals(GiveOrderDetailActivity.class, detail.getClass());
+    }
+
+    @Test
+    public void draftIsStoredAsDraftAndOpensTheDraftScreen() {
+        GiveOrderActivity give = jump("30029");
+        pickPears(give, "2");
+        give.findViewById(R.id.btn_draft).performClick();
+        Activity draft = follow(give);
+
+        JsonObject saved = backend.records("sellGive").stream().filter(r -> "0".equals(r.get("state").getAsString())).findFirst().get();
+        assertEquals("2", saved.getAsJsonArray("products").get(0).getAsJsonObject().get("package").getAsString());
+        assertEquals(GiveOrderDraftActivity.class, draft.getClass());
+    }
+
+    @Test
+    public void givingWithoutGoodsIsRefused() {
+        int orders = backend.records("sellGive").size();
+        GiveOrderActivity give = jump("30029");
+        give.findViewById(R.id.btn_give).performClick();
+        settle();
+        assertEquals("请添加商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, backend.records("sellGive").size());
+    }
+
+    /** Picks this many of the stocked pears through the order's goods picker. */
+    private void pickPears(GiveOrderActivity give, String count) {
+        if (backend.records("stock").stream().noneMatch(r -> "601".equals(r.get("product_id").getAsString()))) {
+            JsonObject stock = new JsonObject();
+            stock.addProperty("product_id", "601");
+            stock.addProperty("name", "Green Pear");
+            stock.addProperty("define_name", "Green Pear");
+            stock.addProperty("warehouse_id", warehouseId);
+            stock.addProperty("batch_number", "B2");
+            stock.addProperty("is_fixed", "1");
+            stock.addProperty("package", "10");
+            backend.add("stock", stock);
+        }
+        give.findViewById(R.id.tv_product_add).performClick();
+        GoodsListActivity picker = follow(give);
+        Fragment self = picker.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GoodsSelfListFragment).findFirst().get();
+        RecyclerView goods = self.requireView().findViewById(R.id.recycler_view);
+        tapFirstRow(goods);
+        ((EditText) picker.findViewById(R.id.et_number)).setText(count);
+        tapKey(picker.findViewById(R.id.keyboard), Keyboard.KEYCODE_DONE);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        handBack(give, picker);
+    }
+}

@@ -1,0 +1,112 @@
+package cn.solsarex.android.saas.sales.ui.module.loan;
+
+import static org.junit.Assert.assertEquals;
+
+import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.returnResult;
+import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.tapRow;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.solsarex.android.saas.sales.JobTest;
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.advance_payment.AdvancePaymentDetailActivity;
+import cn.solsarex.android.saas.sales.ui.module.advance_payment.AdvancePaymentOrderActivity;
+
+/**
+ * J28: loans (借款单) and advance receipts/payments (预收款单/预付款单). The forms' layouts stack
+ * every field, so the screen is tall enough to show their account rows.
+ */
+@Config(qualifiers = "h1600dp")
+public class LoanJobTest extends JobTest {
+
+    @Test
+    public void savingALoanToASupplierStoresItsAccountAndAmount() {
+        JsonObject supplier = backend.add("supplier", record("name", "Green Valley Farm", "state", "0"));
+        JsonObject account = backend.add("accountLog", record("accountId", "71", "name", "Cash Box"));
+        LoanActivity loan = jump("17");
+
+        loan.findViewById(R.id.ll_loan_user).performClick();
+        Activity suppliers = follow(loan);
+        tapRow(suppliers, "Green Valley Farm");
+        returnResult(suppliers, loan);
+        fillAccountRow(loan, R.id.et_account, "Cash Box", "500");
+        loan.findViewById(R.id.btn_save).performClick();
+
+        Activity history = follow(loan);
+        assertEquals(LoanListActivity.class, history.getClass());
+        JsonObject saved = last(backend.records("borrow"));
+        assertEquals("1", saved.get("deal_user_type").getAsString());
+        assertEquals(supplier.get("supplier_id").getAsString(), saved.get("deal_user_id").getAsString());
+        JsonObject row = saved.getAsJsonArray("borrows").get(0).getAsJsonObject();
+        assertEquals(account.get("accountId").getAsString(), row.get("account_id").getAsString());
+        assertEquals("500", row.get("amount").getAsString());
+    }
+
+    @Test
+    public void savingAnAdvanceReceiptFromACustomerStoresItAndOpensIt() {
+        JsonObject customer = backend.add("custom", record("name", "Lin Fruit Store", "state", "0"));
+        backend.add("accountLog", record("accountId", "72", "name", "Bank Card"));
+        AdvancePaymentOrderActivity order = jump("130000");
+
+        order.findViewById(R.id.ll_user).performClick();
+        Activity customers = follow(order);
+        tapRow(customers, "Lin Fruit Store");
+        returnResult(customers, order);
+        fillAccountRow(order, R.id.tv_account, "Bank Card", "260.5");
+        order.findViewById(R.id.btn_save).performClick();
+
+        Activity detail = follow(order);
+        assertEquals(AdvancePaymentDetailActivity.class, detail.getClass());
+        JsonObject saved = last(backend.records("prepareReceipt"));
+        assertEquals("2", saved.get("deal_user_type").getAsString());
+        assertEquals(customer.get("custom_id").getAsString(), saved.get("deal_user_id").getAsString());
+        JsonObject row = saved.getAsJsonArray("prepareReceipts").get(0).getAsJsonObject();
+        assertEquals("72", row.get("account_id").getAsString());
+        assertEquals("260.5", row.get("amount").getAsString());
+    }
+
+    /** Picks the account for the first account row through its picker, then types the amount. */
+    private static void fillAccountRow(Activity screen, int accountViewId, String accountName, String amount) {
+        RecyclerView rows = screen.findViewById(R.id.rcy_account);
+        rows.getChildAt(0).findViewById(accountViewId).performClick();
+        Activity accounts = follow(screen);
+        tapRow(accounts, accountName);
+        returnResult(accounts, screen);
+        View row = rows.getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_loan_money)).setText(amount);
+        idle();
+    }
+
+    static JsonObject record(String... fields) {
+        JsonObject rec = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            rec.addProperty(fields[i], fields[i + 1]);
+        }
+        return rec;
+    }
+
+    static JsonObject last(List<JsonObject> records) {
+        return records.get(records.size() - 1);
+    }
+
+    @Test
+    public void aLoanWithoutABorrowerIsRefused() {
+        int before = backend.records("borrow").size();
+        LoanActivity loan = jump("17");
+        loan.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "请选择借款人".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(before, backend.records("borrow").size());
+    }
+}

@@ -1,0 +1,59 @@
+package cn.solsarex.android.saas.sales.ui.module.owner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.cargo.OwnerDetailActivity;
+import cn.solsarex.android.saas.sales.ui.module.cargo.OwnerManageListActivity;
+import cn.solsarex.android.saas.sales.ui.module.purchase.JobSteps;
+
+/** J13: cargo owners, the people whose goods the shop sells (app 26, 货主管理). */
+public class OwnerManageJobTest extends JobSteps {
+
+    @Test
+    public void addingAnOwnerStoresHimAndListsHim() {
+        OwnerManageListActivity owners = jump("26");
+        owners.findViewById(R.id.img_add).performClick();
+        OwnerDetailActivity form = follow(owners);
+        ((EditText) form.findViewById(R.id.et_name)).setText("ZhaoFarmer");
+        ((EditText) form.findViewById(R.id.et_tel)).setText("13900000001");
+        shadowOf(form).clickMenuItem(61);
+        returnTo(owners, form);
+
+        List<JsonObject> saved = backend.records("owner");
+        JsonObject owner = saved.get(saved.size() - 1);
+        assertEquals("ZhaoFarmer", owner.get("name").getAsString());
+        assertEquals("13900000001", owner.get("phone").getAsString());
+        assertEquals("0", owner.get("state").getAsString());
+        assertEquals(owner.get("owner_id").getAsString(), shadowOf(form).getResultIntent().getStringExtra("ownerId"));
+        waitShown(owners, "ZhaoFarmer");
+    }
+
+    @Test
+    public void anOwnerWhoUsesTheOwnerAppNeedsHisMobile() {
+        int owners = backend.records("owner").size();
+        OwnerManageListActivity list = jump("26");
+        list.findViewById(R.id.img_add).performClick();
+        OwnerDetailActivity form = follow(list);
+        ((EditText) form.findViewById(R.id.et_name)).setText("QianFarmer");
+        ((CompoundButton) form.findViewById(R.id.sv_client_state)).setChecked(true);
+        shadowOf(form).clickMenuItem(61);
+        idle();
+
+        assertEquals("请输入货主端手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(owners, backend.records("owner").size());
+        assertFalse(form.isFinishing());
+    }
+}

@@ -1,0 +1,119 @@
+package cn.solsarex.android.saas.sales.ui.module.returnx;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.view.dialog.SalesReturnCashierDialog;
+
+/** J06: a sales return made from home (app 130010) is sent to the backend with its goods and refund; app 4 lists returns. */
+@Config(qualifiers = "w411dp-h2400dp") // the stand-in layout stacks all the bars above the goods list
+public class SalesReturnJobTest extends JobSteps {
+
+    @Test
+    public void returningGoodsStoresTheReturnWithItsRefund() {
+        stockRedApples();
+        JsonObject account = new JsonObject();
+        account.addProperty("accountId", "77");
+        account.addProperty("name", "Cash");
+        backend.add("accountLog", account);
+
+        SalesReturnGoodListActivity screen = jump("130010");
+        RecyclerView goods = screen.findViewById(R.id.recycler_view);
+        tapFirstRow(goods);
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_package)).setText("2");
+        ((EditText) edit.findViewById(R.id.et_price)).setText("12.5");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        screen.findViewById(R.id.rl_save).performClick();
+        Dialog cashier = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof SalesReturnCashierDialog).findFirst().get();
+        RecyclerView accounts = cashier.findViewById(R.id.rcy);
+        waitFor(() -> accounts.getChildCount() > 1 ? true : null);
+        accounts.getChildAt(1).performClick(); // [0] is the local 赊账 entry, [1] the backend's account
+        cashier.findViewById(R.id.rtv_full_amount).performClick();
+        cashier.findViewById(R.id.rtv_submit).performClick();
+
+        JsonObject saved = waitFor(() -> backend.records("sellReturn").stream().filter(r -> r.toString().contains("\"501\"")).findFirst().orElse(null));
+        assertEquals("0", saved.get("state").getAsString());
+        assertEquals("77", saved.get("account_id").getAsString());
+        assertEquals(warehouseId, saved.get("warehouse_id").getAsString());
+        assertEquals(25.0, saved.get("paid_amount").getAsDouble(), 0.001);
+        JsonObject line = saved.getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals("501", line.get("product_id").getAsString());
+        assertEquals(25.0, line.get("amount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void returnHistoryListsTheStoredReturnAndOpensItsDetail() {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("return_id", "88");
+        stored.addProperty("order_no", "TH-0088");
+        stored.addProperty("custom_name", "Lee Fruit");
+        stored.addProperty("total_amount", "36.00");
+        stored.addProperty("state", "0");
+        stored.addProperty("shop_id", "1");
+        backend.add("sellReturn", stored);
+
+        SalesReturnOrderListActivity history = jump("4");
+        RecyclerView rows = waitFor(() -> history.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SalesReturnOrderListFragment && f.getView() != null)
+                .map(f -> (RecyclerView) f.requireView().findViewById(R.id.recycler_view)).findFirst().orElse(null));
+        tapFirstRow(rows);
+        assertShows(history, "TH-0088");
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertEquals(SalesReturnOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("88", detail.getStringExtra("object_id"));
+    }
+
+    @Test
+    public void walkInCustomerCannotTakeTheRefundOnCredit() {
+        stockRedApples();
+        int returns = backend.records("sellReturn").size();
+
+        SalesReturnGoodListActivity screen = jump("130010");
+        tapFirstRow(screen.findViewById(R.id.recycler_view));
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_package)).setText("1");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screen.findViewById(R.id.rl_save).performClick();
+        Dialog cashier = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof SalesReturnCashierDialog).findFirst().get();
+        RecyclerView accounts = cashier.findViewById(R.id.rcy);
+        waitFor(() -> accounts.getChildCount() > 0 ? true : null);
+        accounts.getChildAt(0).performClick(); // 赊账
+        cashier.findViewById(R.id.rtv_submit).performClick();
+        settle();
+
+        assertEquals("顾客不能欠款", ShadowToast.getTextOfLatestToast());
+        assertEquals(returns, backend.records("sellReturn").size());
+    }
+
+    /** The goods the return screen lists (once per class: the backend lives as long as the class). */
+    private void stockRedApples() {
+        if (backend.records("stock").stream().anyMatch(r -> "501".equals(r.get("product_id").getAsString()))) return;
+        JsonObject stock = new JsonObject();
+        stock.addProperty("product_id", "501");
+        stock.addProperty("define_name", "Red Apple");
+        stock.addProperty("warehouse_id", warehouseId);
+        stock.addProperty("batch_number", "B1");
+        stock.addProperty("is_fixed", "1");
+        backend.add("stock", stock);
+    }
+}
