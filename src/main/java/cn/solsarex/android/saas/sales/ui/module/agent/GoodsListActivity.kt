@@ -106,19 +106,20 @@ class GoodsListActivity : PullToRefreshActivity<GoodsAgentRightAdapter, Stock>()
         RxTextView.textChanges(this.findViewById<ClearEditText>(R.id.et_search)).skipInitialValue()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .compose(RxHelper.ioMainThread())
+                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(this.bindUntilDestroy())
                 .subscribe {
                     keyword = it.toString()
                     refresh()
                 }
         AdapterUtils.bindEmpty(this, leftAdapter)
-        leftAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int) {
-                leftAdapter.currentSelectIndex = position
+        leftAdapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                leftAdapter.setCurrentSelectIndex(position)
                 categoryId = categoryList[position].cat_id
                 refresh()
             }
-        }
+        })
 
         val rvLeft: RecyclerView = findViewById(R.id.rv_left)
         rvLeft.layoutManager = LinearLayoutManager(this)

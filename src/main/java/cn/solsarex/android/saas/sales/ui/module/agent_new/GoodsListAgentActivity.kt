@@ -103,7 +103,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsAgentRightNewAdapter, 
         warehouseId = intent.getStringExtra("warehouseId")
         // skipInitialValue keeps the empty initial text from triggering a refresh. LATEST keeps
         // only the newest text if typing outpaces the main thread.
-        RxTextView.textChanges(et_search).skipInitialValue().toFlowable(BackpressureStrategy.LATEST).compose(RxHelper.ioMainThread()).compose(bindUntilDestroy()).subscribe { sequence ->
+        RxTextView.textChanges(et_search).skipInitialValue().toFlowable(BackpressureStrategy.LATEST).compose(RxHelper.ioMainThread()).to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }.compose(bindUntilDestroy()).subscribe { sequence ->
             keyword = sequence.toString()
             refresh()
         }
@@ -126,18 +126,18 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsAgentRightNewAdapter, 
         // Caps the cart at four and a half rows, e.g. 64dp * 4 + 32dp = 288dp.
         rcy_shopping_cart.layoutParams.height = h * 4 + h / 2
 
-        agentGoodCartAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        agentGoodCartAdapter.setOnItemClickListener { adapter, view, position ->
             val goodsItem = goodsList[position]
             showDialogForAgent(goodsItem,position,true)
         }
 
         //删除购物车中的商品
-        agentGoodCartAdapter.onItemChildClickListener =
-                BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+        agentGoodCartAdapter.setOnItemChildClickListener(
+                com.chad.library.adapter.base.listener.OnItemChildClickListener { adapter, view, position ->
                     when (view!!.id) {
                         R.id.tv_remove -> showDeleteDialog(position)
                     }
-                }
+                })
 
         //购物车点击状态
         ll_shopping_cart.setOnClickListener {

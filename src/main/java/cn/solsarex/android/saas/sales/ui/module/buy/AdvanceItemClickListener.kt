@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class AdvanceItemClickListener (
         val orderActivity: BuyOrderActivity
-        ) : BaseQuickAdapter.OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        ) : com.chad.library.adapter.base.listener.OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Adapter data must hold Advance items here; any other type throws ClassCastException.
         val advance = adapter.data[position] as Advance
         // The entry is edited in place; AdvanceKeyClickListener writes the result back.

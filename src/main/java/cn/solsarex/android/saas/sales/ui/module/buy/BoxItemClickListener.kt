@@ -13,9 +13,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  */
 class BoxItemClickListener (
         val orderActivity: BuyOrderActivity
-        ) : BaseQuickAdapter.OnItemClickListener {
+        ) : com.chad.library.adapter.base.listener.OnItemClickListener {
 
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Edits the clicked box in place; adapter data must hold PlasticBox items.
         val box = adapter.data[position] as PlasticBox
         // BoxKeyClickListener writes the entered count back onto this box.

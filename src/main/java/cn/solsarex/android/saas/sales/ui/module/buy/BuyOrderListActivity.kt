@@ -68,6 +68,7 @@ class BuyOrderListActivity : ToolbarActivity() {
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .compose(RxHelper.ioMainThread())
+                .to { io.reactivex.rxjava3.core.Observable.fromPublisher(it.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)) }
                 .compose(bindUntilDestroy())
                 .subscribe{
                     // Every tab reloads with the current filter and typed text; true marks a

@@ -14,10 +14,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  */
 class GoodsAdapterItemClickListener(
     private val buyOrderActivity: BuyOrderActivity
-) : BaseQuickAdapter.OnItemClickListener {
+) : com.chad.library.adapter.base.listener.OnItemClickListener {
 
     override fun onItemClick(
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int
     ) {

@@ -11,13 +11,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class OtherAdapterItemClickListener(
     private val buyOrderActivity: BuyOrderActivity
-) : BaseQuickAdapter.OnItemClickListener {
+) : com.chad.library.adapter.base.listener.OnItemClickListener {
     /**
      * Edits the amount of the tapped charge in place, then redraws the rows and recomputes the
      * charge totals.
      */
     override fun onItemClick(
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int
     ) {

@@ -72,6 +72,7 @@ class CargoManagerActivity : ToolbarActivity() {
                         Flowable.just(listData)
                     }
                 }
+                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
                 .subscribe(Ob())
 

@@ -61,6 +61,7 @@ class GoodListActivity :PullToRefreshActivity<GoodsSummaryRightAdapter,ProductSu
         RxTextView.textChanges(et_search).skipInitialValue()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .compose(RxHelper.ioMainThread())
+                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
                 .subscribe{
                     keyword = it.toString()
@@ -68,8 +69,8 @@ class GoodListActivity :PullToRefreshActivity<GoodsSummaryRightAdapter,ProductSu
                 }
 
         AdapterUtils.bindEmpty(this, leftAdapter)
-        leftAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, i ->
-            leftAdapter.currentSelectIndex = i
+        leftAdapter.setOnItemClickListener { _, _, i ->
+            leftAdapter.setCurrentSelectIndex(i)
             // The selected category becomes the filter for all later pages until another one is
             // tapped.
             categoryId = categoryList[i].cat_id

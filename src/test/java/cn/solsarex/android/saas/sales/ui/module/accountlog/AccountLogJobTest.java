@@ -3,9 +3,6 @@ package cn.solsarex.android.saas.sales.ui.module.accountlog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.returnResult;
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.tapRow;
-
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -43,10 +39,10 @@ public class AccountLogJobTest extends JobTest {
         rows.getChildAt(0).findViewById(R.id.ll_payment_type).performClick();
         Activity types = follow(items);
         tapRow(types, "Shop Rent");
-        returnResult(types, items);
+        handBack(items, types);
         ((EditText) rows.getChildAt(0).findViewById(R.id.et_money)).setText("1200");
         shadowOf(items).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
-        returnResult(items, log);
+        handBack(log, items);
         assertEquals("1200", ((TextView) log.findViewById(R.id.tv_total_amount)).getText().toString());
         log.findViewById(R.id.tv_save).performClick();
 
@@ -59,7 +55,6 @@ public class AccountLogJobTest extends JobTest {
         assertEquals(rent.get("payment_type_id").getAsString(), item.get("payment_type").getAsString());
         assertEquals("1200", item.get("amount").getAsString());
     }
-
 
     @Test
     public void addingAnExpenseTypeStoresIt() {

@@ -37,14 +37,14 @@ public class AdjustJobTest extends StockJobBase {
         near(count, R.id.tv_confirm).performClick();
         idle();
         picker.findViewById(R.id.tv_confirm).performClick();
-        returnResult(add, picker);
+        handBack(add, picker);
         assertShows(add, "合计数量 2件");
 
         ((EditText) add.findViewById(R.id.et_note)).setText("Tasting at the fair");
         add.findViewById(R.id.tv_submit).performClick();
         JsonObject out = stored("stockOther");
         assertEquals("19", out.get("type_id").getAsString());
-        assertEquals(warehouseId, out.get("warehouse_id").getAsString());
+        assertEquals(storeId, out.get("warehouse_id").getAsString());
         assertEquals("0", out.get("state").getAsString());
         JsonObject line = array(out, "products").get(0).getAsJsonObject();
         assertEquals(stock.get("product_id").getAsString(), line.get("product_id").getAsString());

@@ -28,14 +28,14 @@ public class AgentClientJobTest extends JobSteps {
         ((EditText) form.findViewById(R.id.et_name)).setText("SunTrading");
         ((EditText) form.findViewById(R.id.et_phone)).setText("13700000002");
         shadowOf(form).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
-        returnTo(agents, form);
+        handBack(agents, form);
 
         List<JsonObject> saved = backend.records("client");
         JsonObject agent = saved.get(saved.size() - 1);
         assertEquals("SunTrading", agent.get("name").getAsString());
         assertEquals("13700000002", agent.get("phone").getAsString());
         assertEquals("0", agent.get("state").getAsString());
-        waitShown(agents, "SunTrading");
+        waitShows(agents, "SunTrading");
     }
 
     @Test

@@ -11,8 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.common.OwnerSelectActivity;
 import cn.solsarex.android.saas.sales.ui.module.purchase.JobSteps;
@@ -33,14 +31,14 @@ public class AgentInboundJobTest extends JobSteps {
         order.findViewById(R.id.tv_owner_select).performClick();
         OwnerSelectActivity owners = follow(order);
         tapRow(owners, "LiGrower");
-        returnTo(order, owners);
+        handBack(order, owners);
         ((EditText) order.findViewById(R.id.et_container_no)).setText("B-0001");
         addGoods(order, "4");
 
         order.findViewById(R.id.btn_submit).performClick();
         AgentOrderDetailActivity detail = follow(order);
 
-        JsonObject arrival = last("agentSellAgent");
+        JsonObject arrival = stored("agentSellAgent");
         assertEquals(arrival.get("agent_sell_id").getAsString(), detail.getIntent().getStringExtra("object_id"));
         assertEquals("511", arrival.get("owner_id").getAsString());
         assertEquals(warehouseId, arrival.get("warehouse_id").getAsString());
@@ -62,10 +60,10 @@ public class AgentInboundJobTest extends JobSteps {
         tapDialog(order, "common", R.id.rtv_confirm);
         follow(order);
 
-        JsonObject owner = last("owner");
+        JsonObject owner = stored("owner");
         assertEquals("ZhouGrower", owner.get("name").getAsString());
         assertEquals("0", owner.get("state").getAsString());
-        JsonObject arrival = last("agentSellAgent");
+        JsonObject arrival = stored("agentSellAgent");
         assertEquals(owner.get("owner_id").getAsString(), arrival.get("owner_id").getAsString());
         assertEquals("B0002", arrival.get("container_no").getAsString());
     }
@@ -94,11 +92,7 @@ public class AgentInboundJobTest extends JobSteps {
         editor.findViewById(R.id.tv_confirm).performClick();
         idle();
         goods.findViewById(R.id.tv_confirm).performClick();
-        returnTo(order, goods);
+        handBack(order, goods);
     }
 
-    private static JsonObject last(String collection) {
-        List<JsonObject> saved = backend.records(collection);
-        return saved.get(saved.size() - 1);
-    }
 }

@@ -32,7 +32,7 @@ public class AllotJobTest extends StockJobBase {
         add.findViewById(R.id.ll_warehouse_in).performClick();
         WarehouseListActivity warehouses = follow(add);
         tapRow(warehouses.findViewById(R.id.recycler_view), 1);
-        returnResult(add, warehouses);
+        handBack(add, warehouses);
         assertShows(add, "Cold Store");
 
         add.findViewById(R.id.tv_product_add).performClick();
@@ -40,15 +40,15 @@ public class AllotJobTest extends StockJobBase {
         tapRow(list(fragment(picker, GoodsSelfListFragment.class)), 0);
         KeyboardView keyboard = picker.findViewById(R.id.keyboard);
         type(keyboard, "5");
-        press(keyboard, DONE);
+        pressKey(keyboard, DONE);
         picker.findViewById(R.id.tv_confirm).performClick();
-        returnResult(add, picker);
+        handBack(add, picker);
         assertShows(add, "5件");
 
         ((EditText) add.findViewById(R.id.et_note)).setText("Move to cold store");
         add.findViewById(R.id.btn_submit).performClick();
         JsonObject allot = stored("stockAllot");
-        assertEquals(warehouseId, allot.get("out_warehouse_id").getAsString());
+        assertEquals(storeId, allot.get("out_warehouse_id").getAsString());
         assertEquals(cold.get("warehouse_id").getAsString(), allot.get("in_warehouse_id").getAsString());
         assertEquals("0", allot.get("state").getAsString());
         JsonObject line = array(allot, "products").get(0).getAsJsonObject();
@@ -66,7 +66,7 @@ public class AllotJobTest extends StockJobBase {
         add.findViewById(R.id.ll_warehouse_in).performClick();
         WarehouseListActivity warehouses = follow(add);
         tapRow(warehouses.findViewById(R.id.recycler_view), 0);
-        returnResult(add, warehouses);
+        handBack(add, warehouses);
         assertEquals("请选择不同仓库", toast());
 
         add.findViewById(R.id.btn_submit).performClick();

@@ -30,7 +30,7 @@ public class AssemblyJobTest extends StockJobBase {
         near(count, R.id.tv_sure).performClick();
         idle();
         picker.findViewById(R.id.tv_confirm).performClick();
-        returnResult(order, picker);
+        handBack(order, picker);
         assertTrue(rows(order.findViewById(R.id.rv_sub_product)).contains("Gift Box Lid"));
 
         ((EditText) order.findViewById(R.id.et_note)).setText("Holiday boxes");

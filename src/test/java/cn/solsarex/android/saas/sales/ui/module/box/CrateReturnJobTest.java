@@ -16,13 +16,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.solsarex.android.common.ui.activity.ToolbarActivity;
+import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
-import cn.solsarex.android.saas.sales.ui.module.returnx.JobSteps;
 import cn.solsarex.android.saas.sales.ui.module.home.PlasticBoxReturnActivity;
 import cn.solsarex.android.saas.sales.ui.module.home.PlasticBoxReturnDetailActivity;
 
 /** J08: a customer's crates taken back from home (app 5, 退筐) are stored with count, deposit and refund account; crate types (app 90032). */
-public class CrateReturnJobTest extends JobSteps {
+public class CrateReturnJobTest extends JobTest {
 
     @Test
     public void takingBackCratesStoresTheReturnAndOpensItsDetail() {
@@ -102,7 +102,7 @@ public class CrateReturnJobTest extends JobSteps {
     }
 
     private static void pickFirstRow(Activity screen, Activity picker) {
-        tapFirstRow(picker.findViewById(R.id.recycler_view));
+        tapRow(picker.findViewById(R.id.recycler_view), "");
         handBack(screen, picker);
     }
 }

@@ -30,9 +30,9 @@ public class StockCheckJobTest extends StockJobBase {
         tapRow(list(fragment(picker, GoodsSelfListFragment.class)), 0);
         KeyboardView keyboard = picker.findViewById(R.id.keyboard);
         type(keyboard, "8");
-        press(keyboard, DONE);
+        pressKey(keyboard, DONE);
         picker.findViewById(R.id.tv_confirm).performClick();
-        returnResult(add, picker);
+        handBack(add, picker);
         assertShows(add, "已盘商品：1");
         assertShows(add, "合计盈亏金额：¥-10");
 
@@ -40,7 +40,7 @@ public class StockCheckJobTest extends StockJobBase {
         add.findViewById(R.id.btn_check).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         JsonObject check = stored("stockCheck");
-        assertEquals(warehouseId, check.get("warehouse_id").getAsString());
+        assertEquals(storeId, check.get("warehouse_id").getAsString());
         assertEquals("0", check.get("state").getAsString());
         JsonObject line = array(check, "products").get(0).getAsJsonObject();
         assertEquals(stock.get("product_id").getAsString(), line.get("product_id").getAsString());

@@ -3,9 +3,6 @@ package cn.solsarex.android.saas.sales.ui.module.client_sell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.returnResult;
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.tapRow;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +46,7 @@ public class ClientSellJobTest extends JobTest {
         order.findViewById(R.id.ll_agent).performClick();
         Activity clients = follow(order);
         tapRow(clients, "Wang Agent");
-        returnResult(clients, order);
+        handBack(order, clients);
         ((EditText) order.findViewById(R.id.et_batch_number)).setText("WX-01");
 
         order.findViewById(R.id.tv_product_add).performClick();
@@ -60,7 +57,7 @@ public class ClientSellJobTest extends JobTest {
         last(root, R.id.tv_confirm).performClick();
         idle();
         goods.findViewById(R.id.tv_confirm).performClick();
-        returnResult(goods, order);
+        handBack(order, goods);
         order.findViewById(R.id.btn_submit).performClick();
 
         Activity detail = follow(order);

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
-import cn.solsarex.android.saas.sales.ui.module.order.JobViews;
 import cn.solsarex.android.saas.sales.ui.widget.TraceListAdapter;
 
 /** J05: app "1" opens the cashier desk, which lists the day's orders and collects the pending ones. */
@@ -40,7 +39,7 @@ public class CashierDeskJobTest extends JobTest {
         CollectMoneyCashActivity pay = follow(desk);
         RecyclerView accounts = pay.findViewById(R.id.rcy_account);
         waitFor(() -> accounts.getAdapter().getItemCount() > 0 ? true : null);
-        JobViews.item(accounts, 0).performClick();
+        item(accounts, 0).performClick();
         pay.findViewById(R.id.ll_collect).performClick();
 
         JsonObject paid = waitFor(() -> {
@@ -91,9 +90,9 @@ public class CashierDeskJobTest extends JobTest {
 
     /** Taps the listed order with this serial number and waits for its detail. */
     private static void open(HomeActivity desk, String traceNo) {
-        RecyclerView traces = waitFor(() -> JobViews.listWith(desk.getWindow().getDecorView(), TraceListAdapter.class));
+        RecyclerView traces = waitFor(() -> listWith(desk.getWindow().getDecorView(), TraceListAdapter.class));
         for (int i = 0; i < traces.getAdapter().getItemCount(); i++) {
-            View row = JobViews.item(traces, i);
+            View row = item(traces, i);
             if (texts(row).contains(traceNo)) {
                 row.performClick();
                 waitFor(() -> shows(desk, "Walk-in     " + traceNo) ? true : null);

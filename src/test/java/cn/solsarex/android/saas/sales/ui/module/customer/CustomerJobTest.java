@@ -2,9 +2,6 @@ package cn.solsarex.android.saas.sales.ui.module.customer;
 
 import static org.junit.Assert.assertEquals;
 
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.returnResult;
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.rowShowing;
-
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -35,7 +32,7 @@ public class CustomerJobTest extends JobTest {
         assertEquals("林记水果行", saved.get("name").getAsString());
         assertEquals("13900000001", saved.get("phone").getAsString());
 
-        returnResult(add, list);
+        handBack(list, add);
         waitFor(() -> rowShowing(list, "林记水果行"));
     }
 }

@@ -16,13 +16,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.delivery.quotation.QuotationDetailActivity;
-import cn.solsarex.android.saas.sales.ui.module.returnx.JobSteps;
 
 /** J22: a delivery order made from home (app 130002) for a known customer is stored with its goods; quotations (app 130007). */
 @Config(qualifiers = "w411dp-h3000dp") // the goods picker's stand-in title bar (layout_toolbar_common2) is a screen tall
-public class DeliveryOrderJobTest extends JobSteps {
+public class DeliveryOrderJobTest extends JobTest {
 
     @Test
     public void deliveryOrderForTypedCustomerStoresGoodsAndOpensDetail() {
@@ -49,10 +49,10 @@ public class DeliveryOrderJobTest extends JobSteps {
         screen.findViewById(R.id.tv_product_add).performClick();
         Activity picker = follow(screen);
         RecyclerView goods = picker.findViewById(R.id.recycler_view);
-        tapFirstRow(goods);
+        tapRow(goods, "");
         ((EditText) picker.findViewById(R.id.et_number)).setText("5");
         ((EditText) picker.findViewById(R.id.et_price)).setText("8");
-        tapKey(picker.findViewById(R.id.keyboard_view), Keyboard.KEYCODE_DONE);
+        pressKey(picker.findViewById(R.id.keyboard_view), Keyboard.KEYCODE_DONE);
         picker.findViewById(R.id.tv_confirm).performClick();
         handBack(screen, picker);
 

@@ -2,9 +2,6 @@ package cn.solsarex.android.saas.sales.ui.module.finance;
 
 import static org.junit.Assert.assertEquals;
 
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.rowShowing;
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.tapRow;
-
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;

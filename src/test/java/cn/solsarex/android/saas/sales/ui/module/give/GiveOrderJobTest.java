@@ -14,13 +14,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
-import cn.solsarex.android.saas.sales.ui.module.returnx.JobSteps;
 import cn.solsarex.android.saas.sales.ui.module.loss.goods.GoodsListActivity;
 import cn.solsarex.android.saas.sales.ui.module.loss.goods.GoodsSelfListFragment;
 
 /** J07: a give-away order made from home (app 30029) with goods picked from stock is saved (or kept as a draft) and opens its screen. */
-public class GiveOrderJobTest extends JobSteps {
+public class GiveOrderJobTest extends JobTest {
 
     @Test
     public void givingPickedGoodsStoresTheOrderAndOpensItsDetail() {
@@ -79,9 +79,9 @@ public class GiveOrderJobTest extends JobSteps {
         Fragment self = picker.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GoodsSelfListFragment).findFirst().get();
         RecyclerView goods = self.requireView().findViewById(R.id.recycler_view);
-        tapFirstRow(goods);
+        tapRow(goods, "");
         ((EditText) picker.findViewById(R.id.et_number)).setText(count);
-        tapKey(picker.findViewById(R.id.keyboard), Keyboard.KEYCODE_DONE);
+        pressKey(picker.findViewById(R.id.keyboard), Keyboard.KEYCODE_DONE);
         picker.findViewById(R.id.btn_confirm).performClick();
         handBack(give, picker);
     }

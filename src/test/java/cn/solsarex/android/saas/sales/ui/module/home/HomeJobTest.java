@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -42,7 +41,7 @@ public class HomeJobTest extends JobTest {
         List<String> tiles = texts(grid);
         assertTrue(tiles.toString(), tiles.containsAll(List.of("收银台", "销售开单", "销售历史", "库存查询", "货主管理")));
         assertFalse(tiles.contains("退货历史"));
-        tap(grid, "库存查询");
+        tapRow(grid, "库存查询");
         assertEquals(StockHomeActivity_New.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -56,8 +55,8 @@ public class HomeJobTest extends JobTest {
         home.findViewById(R.id.tv_warehouse).performClick();
         Activity picker = follow(home);
         assertEquals(WarehouseListActivity.class, picker.getClass());
-        tap(picker.findViewById(R.id.recycler_view), "Cold Store");
-        returnResult(home, picker);
+        tapRow(picker.findViewById(R.id.recycler_view), "Cold Store");
+        handBack(home, picker);
 
         assertEquals("Cold Store", ((TextView) home.findViewById(R.id.tv_warehouse)).getText().toString());
         assertEquals(cold.get("warehouse_id").getAsString(), SpEntityUtil.INSTANCE.getGlobalWarehouse().getWarehouse_id());
@@ -75,29 +74,10 @@ public class HomeJobTest extends JobTest {
 
         again.findViewById(R.id.iv_user).performClick();
         Activity my = follow(again);
-        tap(my.findViewById(R.id.rcy_my_function_setting), "采购设置");
+        tapRow(my.findViewById(R.id.rcy_my_function_setting), "采购设置");
         Activity purchase = follow(my);
         assertTrue(((CompoundButton) purchase.findViewById(R.id.sv_pref_tare)).isChecked());
         assertShows(purchase, "Main Warehouse");
     }
 
-    /** Clicks the row of this list that shows this text. */
-    public static void tap(View list, String text) {
-        ViewGroup rows = (ViewGroup) list;
-        waitFor(() -> texts(rows).contains(text) ? true : null);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(text)) {
-                rows.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-    }
-
-    /** Hands the result of a screen that finished back to the screen that started it. */
-    public static void returnResult(Activity caller, Activity finished) {
-        waitFor(() -> finished.isFinishing() ? true : null);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
 }

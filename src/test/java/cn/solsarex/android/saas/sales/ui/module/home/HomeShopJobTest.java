@@ -1,7 +1,5 @@
 package cn.solsarex.android.saas.sales.ui.module.home;
 
-import static cn.solsarex.android.saas.sales.ui.module.home.HomeJobTest.returnResult;
-import static cn.solsarex.android.saas.sales.ui.module.home.HomeJobTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -50,22 +48,22 @@ public class HomeShopJobTest extends JobTest {
         shop.performClick();
         Activity shops = follow(again);
         assertEquals(RoleShopListActivity.class, shops.getClass());
-        tap(shops.findViewById(R.id.recycler_view), "North Shop");
-        returnResult(again, shops);
+        tapRow(shops.findViewById(R.id.recycler_view), "North Shop");
+        handBack(again, shops);
         assertEquals(north.get("shop_id").getAsString(), SpUtils.getString("sp_shop_id"));
         assertEquals("North Shop", shop.getText().toString());
         assertEquals("", SpEntityUtil.INSTANCE.getGlobalWarehouse().getWarehouse_id());
         assertNotEquals("Main Warehouse", ((TextView) again.findViewById(R.id.tv_warehouse)).getText().toString());
 
-        tap(again.findViewById(R.id.rcy_common_app), "销售历史");
+        tapRow(again.findViewById(R.id.rcy_common_app), "销售历史");
         DialogFragment ask = waitFor(() -> (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("dialog"));
         ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Activity picker = follow(again);
         waitFor(() -> shows(picker, "North Store") ? true : null);
         assertFalse(shows(picker, "Main Warehouse"));
-        tap(picker.findViewById(R.id.recycler_view), "North Store");
-        returnResult(again, picker);
+        tapRow(picker.findViewById(R.id.recycler_view), "North Store");
+        handBack(again, picker);
         assertEquals("North Store", ((TextView) again.findViewById(R.id.tv_warehouse)).getText().toString());
         assertEquals(SalesOrderListActivity.class, follow(again).getClass());
     }

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,10 +49,10 @@ public class WalletWithdrawalJobTest extends JobTest {
         assertEquals("Demo Owner(***7890)", ((TextView) withdrawal.findViewById(R.id.tv_bank_user_name)).getText().toString());
 
         KeyboardView keyboard = withdrawal.findViewById(R.id.keyboard_view);
-        press(keyboard, '5');
-        press(keyboard, '0');
+        pressKey(keyboard, '5');
+        pressKey(keyboard, '0');
         assertEquals("50", ((EditText) withdrawal.findViewById(R.id.et_amount)).getText().toString());
-        press(keyboard, -13);
+        pressKey(keyboard, -13);
         tapDialog(withdrawal, "settlementInfoConfirmDialog", R.id.tv_confirm);
 
         Intent record = waitFor(() -> shadowOf(withdrawal).getNextStartedActivity());
@@ -77,8 +74,8 @@ public class WalletWithdrawalJobTest extends JobTest {
         WalletWithdrawalActivity withdrawal = follow(pay);
 
         KeyboardView keyboard = withdrawal.findViewById(R.id.keyboard_view);
-        press(keyboard, '2');
-        press(keyboard, -13);
+        pressKey(keyboard, '2');
+        pressKey(keyboard, -13);
         assertEquals("结算金额必须大于手续费", ShadowToast.getTextOfLatestToast());
         assertEquals(null, withdrawal.getSupportFragmentManager().findFragmentByTag("settlementInfoConfirmDialog"));
     }
@@ -108,20 +105,4 @@ public class WalletWithdrawalJobTest extends JobTest {
         return follow(my);
     }
 
-    /** Touches the key with this code on the in-app keyboard. */
-    private static void press(KeyboardView keyboard, int code) {
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if (key.codes[0] != code) {
-                continue;
-            }
-            float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
-            float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
-            long now = SystemClock.uptimeMillis();
-            keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-            idle();
-            return;
-        }
-        throw new AssertionError("no key " + code + " on the keyboard");
-    }
 }

@@ -2,9 +2,6 @@ package cn.solsarex.android.saas.sales.ui.module.loan;
 
 import static org.junit.Assert.assertEquals;
 
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.returnResult;
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.tapRow;
-
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
@@ -16,8 +13,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
@@ -40,13 +35,13 @@ public class LoanJobTest extends JobTest {
         loan.findViewById(R.id.ll_loan_user).performClick();
         Activity suppliers = follow(loan);
         tapRow(suppliers, "Green Valley Farm");
-        returnResult(suppliers, loan);
+        handBack(loan, suppliers);
         fillAccountRow(loan, R.id.et_account, "Cash Box", "500");
         loan.findViewById(R.id.btn_save).performClick();
 
         Activity history = follow(loan);
         assertEquals(LoanListActivity.class, history.getClass());
-        JsonObject saved = last(backend.records("borrow"));
+        JsonObject saved = stored("borrow");
         assertEquals("1", saved.get("deal_user_type").getAsString());
         assertEquals(supplier.get("supplier_id").getAsString(), saved.get("deal_user_id").getAsString());
         JsonObject row = saved.getAsJsonArray("borrows").get(0).getAsJsonObject();
@@ -63,13 +58,13 @@ public class LoanJobTest extends JobTest {
         order.findViewById(R.id.ll_user).performClick();
         Activity customers = follow(order);
         tapRow(customers, "Lin Fruit Store");
-        returnResult(customers, order);
+        handBack(order, customers);
         fillAccountRow(order, R.id.tv_account, "Bank Card", "260.5");
         order.findViewById(R.id.btn_save).performClick();
 
         Activity detail = follow(order);
         assertEquals(AdvancePaymentDetailActivity.class, detail.getClass());
-        JsonObject saved = last(backend.records("prepareReceipt"));
+        JsonObject saved = stored("prepareReceipt");
         assertEquals("2", saved.get("deal_user_type").getAsString());
         assertEquals(customer.get("custom_id").getAsString(), saved.get("deal_user_id").getAsString());
         JsonObject row = saved.getAsJsonArray("prepareReceipts").get(0).getAsJsonObject();
@@ -83,22 +78,10 @@ public class LoanJobTest extends JobTest {
         rows.getChildAt(0).findViewById(accountViewId).performClick();
         Activity accounts = follow(screen);
         tapRow(accounts, accountName);
-        returnResult(accounts, screen);
+        handBack(screen, accounts);
         View row = rows.getChildAt(0);
         ((EditText) row.findViewById(R.id.et_loan_money)).setText(amount);
         idle();
-    }
-
-    static JsonObject record(String... fields) {
-        JsonObject rec = new JsonObject();
-        for (int i = 0; i < fields.length; i += 2) {
-            rec.addProperty(fields[i], fields[i + 1]);
-        }
-        return rec;
-    }
-
-    static JsonObject last(List<JsonObject> records) {
-        return records.get(records.size() - 1);
     }
 
     @Test

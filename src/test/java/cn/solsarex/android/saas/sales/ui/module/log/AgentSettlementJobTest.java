@@ -68,7 +68,7 @@ public class AgentSettlementJobTest extends JobSteps {
         tapRow(list, owner);
         AgentSettledDetailActivity statement = follow(list);
         assertEquals(agentSellId, statement.getIntent().getStringExtra("AGENT_SELL_ID"));
-        waitShown(statement, "860");
+        waitShows(statement, "860");
         statement.findViewById(R.id.tv_go_settled).performClick();
         return follow(statement);
     }

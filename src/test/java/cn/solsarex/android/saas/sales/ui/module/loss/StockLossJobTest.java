@@ -26,14 +26,14 @@ public class StockLossJobTest extends StockJobBase {
         tapRow(list(fragment(picker, GoodsSelfListFragment.class)), 0);
         KeyboardView keyboard = picker.findViewById(R.id.keyboard);
         type(keyboard, "3");
-        press(keyboard, DONE);
+        pressKey(keyboard, DONE);
         picker.findViewById(R.id.btn_confirm).performClick();
-        returnResult(add, picker);
+        handBack(add, picker);
         assertShows(add, "报损商品：1");
 
         add.findViewById(R.id.btn_loss).performClick();
         JsonObject loss = stored("stockLoss");
-        assertEquals(warehouseId, loss.get("warehouse_id").getAsString());
+        assertEquals(storeId, loss.get("warehouse_id").getAsString());
         assertEquals("0", loss.get("state").getAsString());
         JsonObject line = array(loss, "products").get(0).getAsJsonObject();
         assertEquals(stock.get("product_id").getAsString(), line.get("product_id").getAsString());

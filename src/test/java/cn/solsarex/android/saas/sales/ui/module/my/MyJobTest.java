@@ -1,6 +1,5 @@
 package cn.solsarex.android.saas.sales.ui.module.my;
 
-import static cn.solsarex.android.saas.sales.ui.module.home.HomeJobTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -53,7 +52,7 @@ public class MyJobTest extends JobTest {
     public void aPurchaseSettingSwitchedInTheProfileReachesTheServer() {
         home.findViewById(R.id.iv_user).performClick();
         MyNewActivity my = follow(home);
-        tap(my.findViewById(R.id.rcy_my_function_setting), "采购设置");
+        tapRow(my.findViewById(R.id.rcy_my_function_setting), "采购设置");
         Activity purchase = follow(my);
         assertEquals(SettingPurchaseActivity.class, purchase.getClass());
         CompoundButton tare = purchase.findViewById(R.id.sv_pref_tare);

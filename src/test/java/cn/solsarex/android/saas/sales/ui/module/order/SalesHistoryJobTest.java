@@ -44,8 +44,8 @@ public class SalesHistoryJobTest extends JobTest {
         backend.add("sell", sale);
 
         SalesOrderListActivity history = jump("3");
-        RecyclerView rows = waitFor(() -> JobViews.listWith(history.getWindow().getDecorView(), SalesOrderAdapter.class));
-        View row = JobViews.item(rows, 0);
+        RecyclerView rows = waitFor(() -> listWith(history.getWindow().getDecorView(), SalesOrderAdapter.class));
+        View row = item(rows, 0);
         assertTrue(texts(row).toString(), texts(row).contains("Wang Fruit Store"));
         assertTrue(texts(row).contains("0007"));
 
@@ -54,7 +54,7 @@ public class SalesHistoryJobTest extends JobTest {
         assertEquals("9100", detail.getIntent().getStringExtra("object_id"));
         RecyclerView lines = detail.findViewById(R.id.rcy_product);
         List<String> head = waitFor(() -> {
-            List<String> shown = texts(JobViews.item(lines, 0));
+            List<String> shown = texts(item(lines, 0));
             return shown.contains("流水号：0007") ? shown : null;
         });
         assertTrue(head.toString(), head.contains("单号：XS20240001"));

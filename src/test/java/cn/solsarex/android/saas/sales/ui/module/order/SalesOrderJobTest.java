@@ -110,12 +110,12 @@ public class SalesOrderJobTest extends JobTest {
 
     /** Taps the apples in the goods list and keys in 2 cases at the suggested price. */
     private void addTwoCases(SalesBrevityGoodListActivity screen) {
-        RecyclerView goods = waitFor(() -> JobViews.listWith(screen.getWindow().getDecorView(), SalesBrevityGoodSelectAdapter.class));
-        JobViews.item(goods, 0).performClick();
+        RecyclerView goods = waitFor(() -> listWith(screen.getWindow().getDecorView(), SalesBrevityGoodSelectAdapter.class));
+        item(goods, 0).performClick();
         idle();
         Dialog keyboard = ShadowDialog.getLatestDialog();
         ((EditText) keyboard.findViewById(R.id.et_count)).setText("2");
-        JobViews.key(keyboard.getWindow().getDecorView(), "OK").performClick();
+        button(keyboard.getWindow().getDecorView(), "OK").performClick();
         idle();
     }
 
@@ -129,7 +129,7 @@ public class SalesOrderJobTest extends JobTest {
         });
         RecyclerView accounts = cashier.findViewById(R.id.rcy_account);
         waitFor(() -> accounts.getAdapter().getItemCount() > 1 ? true : null);
-        JobViews.item(accounts, account).performClick();
+        item(accounts, account).performClick();
         cashier.findViewById(R.id.tv_confirm).performClick();
     }
 

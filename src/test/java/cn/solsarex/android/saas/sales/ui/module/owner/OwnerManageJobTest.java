@@ -30,7 +30,7 @@ public class OwnerManageJobTest extends JobSteps {
         ((EditText) form.findViewById(R.id.et_name)).setText("ZhaoFarmer");
         ((EditText) form.findViewById(R.id.et_tel)).setText("13900000001");
         shadowOf(form).clickMenuItem(61);
-        returnTo(owners, form);
+        handBack(owners, form);
 
         List<JsonObject> saved = backend.records("owner");
         JsonObject owner = saved.get(saved.size() - 1);
@@ -38,7 +38,7 @@ public class OwnerManageJobTest extends JobSteps {
         assertEquals("13900000001", owner.get("phone").getAsString());
         assertEquals("0", owner.get("state").getAsString());
         assertEquals(owner.get("owner_id").getAsString(), shadowOf(form).getResultIntent().getStringExtra("ownerId"));
-        waitShown(owners, "ZhaoFarmer");
+        waitShows(owners, "ZhaoFarmer");
     }
 
     @Test

@@ -76,7 +76,7 @@ public class PrintSettingJobTest extends JobTest {
         connect.findViewById(R.id.tv_printer_model).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         idle();
-        click((RecyclerView) types.findViewById(R.id.recycler_view), "网络打印机");
+        tapRow((RecyclerView) types.findViewById(R.id.recycler_view), "网络打印机");
         assertEquals(View.VISIBLE, connect.findViewById(R.id.ll_wifi).getVisibility());
 
         ((EditText) connect.findViewById(R.id.et_ip)).setText("127.0.0.1");
@@ -95,20 +95,8 @@ public class PrintSettingJobTest extends JobTest {
     private <T extends Activity> T fromGrid(String name) {
         home.findViewById(R.id.iv_user).performClick();
         MyNewActivity my = follow(home);
-        click(my.findViewById(R.id.rcy_my_function_setting), name);
+        tapRow(my.findViewById(R.id.rcy_my_function_setting), name);
         return follow(my);
     }
 
-    /** Taps the row of this list that shows this text. */
-    private static void click(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).stream().anyMatch(t -> t.contains(text))) {
-                row.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("'" + text + "' not in " + texts(list));
-    }
 }

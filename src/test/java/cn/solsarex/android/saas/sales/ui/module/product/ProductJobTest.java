@@ -32,7 +32,7 @@ public class ProductJobTest extends CatalogSteps {
         add.findViewById(R.id.vg_lei_mu).performClick();
         LeiMuListActivity categories = follow(add);
         tapText(categories, "Leafy greens");
-        returnTo(add, categories);
+        handBack(add, categories);
         add.findViewById(R.id.rb_bulk).performClick();
         add.findViewById(R.id.btn_save).performClick();
         waitFor(() -> add.isFinishing() ? true : null);

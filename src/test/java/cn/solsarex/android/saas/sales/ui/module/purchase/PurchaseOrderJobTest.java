@@ -11,8 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.common.WarehouseListActivity;
 import cn.solsarex.android.saas.sales.ui.view.dialog.PurchaseCashierDialog;
@@ -39,7 +37,7 @@ public class PurchaseOrderJobTest extends JobSteps {
         order.findViewById(R.id.tv_supplier_select).performClick();
         SupplierListActivity suppliers = follow(order);
         tapRow(suppliers, "GreenFarm");
-        returnTo(order, suppliers);
+        handBack(order, suppliers);
         pickWarehouse(order);
         addGoods(order, "3", "10");
 
@@ -47,7 +45,7 @@ public class PurchaseOrderJobTest extends JobSteps {
         shownDialog(PurchaseCashierDialog.class).findViewById(R.id.btn_confirm).performClick();
         PurchaseOrderDetailNewActivity detail = follow(order);
 
-        JsonObject buy = last("buy");
+        JsonObject buy = stored("buy");
         assertEquals(buy.get("buy_id").getAsString(), detail.getIntent().getStringExtra("object_id"));
         assertEquals("501", buy.get("supplier_id").getAsString());
         assertEquals("31", buy.get("warehouse_id").getAsString());
@@ -71,9 +69,9 @@ public class PurchaseOrderJobTest extends JobSteps {
         confirmChoice(order, "dialog");
         follow(order);
 
-        JsonObject supplier = last("supplier");
+        JsonObject supplier = stored("supplier");
         assertEquals("BlueOrchard", supplier.get("name").getAsString());
-        JsonObject buy = last("buy");
+        JsonObject buy = stored("buy");
         assertEquals(supplier.get("supplier_id").getAsString(), buy.get("supplier_id").getAsString());
         assertEquals(15.0, buy.getAsJsonArray("products").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
     }
@@ -96,7 +94,7 @@ public class PurchaseOrderJobTest extends JobSteps {
         order.findViewById(R.id.ll_warehouse).performClick();
         WarehouseListActivity warehouses = follow(order);
         tapRow(warehouses, "Cold Store");
-        returnTo(order, warehouses);
+        handBack(order, warehouses);
     }
 
     /** Picks the Apple in the goods list and enters its count and price on the purchase keyboard. */
@@ -109,11 +107,7 @@ public class PurchaseOrderJobTest extends JobSteps {
         ((EditText) keyboard.findViewWithTag("price").findViewById(R.id.et_value)).setText(price);
         pressKey(find(keyboard, KeyBoardView_Base.class), KeyboardHelper_Base.KEYCODE_DONE);
         goods.findViewById(R.id.tv_confirm).performClick();
-        returnTo(order, goods);
+        handBack(order, goods);
     }
 
-    private static JsonObject last(String collection) {
-        List<JsonObject> saved = backend.records(collection);
-        return saved.get(saved.size() - 1);
-    }
 }

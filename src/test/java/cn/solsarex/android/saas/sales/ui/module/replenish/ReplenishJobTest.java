@@ -32,16 +32,16 @@ public class ReplenishJobTest extends StockJobBase {
         tapRow(picker.findViewById(R.id.recycler_view), 0);
         KeyboardView keyboard = picker.findViewById(R.id.keyboard);
         type(keyboard, "6");
-        press(keyboard, DONE);
+        pressKey(keyboard, DONE);
         picker.findViewById(R.id.tv_confirm).performClick();
-        returnResult(add, picker);
+        handBack(add, picker);
         assertTrue(rows(add.findViewById(R.id.rv_goods)).contains("Peach"));
 
         ((EditText) add.findViewById(R.id.et_note)).setText("Bruised peaches");
         add.findViewById(R.id.btn_give).performClick();
         JsonObject saved = stored("buyReplenishment");
         assertEquals(supplier.get("supplier_id").getAsString(), saved.get("supplier_id").getAsString());
-        assertEquals(warehouseId, saved.get("warehouse_id").getAsString());
+        assertEquals(storeId, saved.get("warehouse_id").getAsString());
         assertEquals("R2024", saved.get("batch_number").getAsString());
         assertEquals("0", saved.get("state").getAsString());
         JsonObject line = array(saved, "products").get(0).getAsJsonObject();
@@ -63,9 +63,9 @@ public class ReplenishJobTest extends StockJobBase {
         tapRow(picker.findViewById(R.id.recycler_view), 0);
         KeyboardView keyboard = picker.findViewById(R.id.keyboard);
         type(keyboard, "120");
-        press(keyboard, DONE);
+        pressKey(keyboard, DONE);
         picker.findViewById(R.id.tv_confirm).performClick();
-        returnResult(add, picker);
+        handBack(add, picker);
         assertShows(add, "¥120");
         add.findViewById(R.id.tv_all).performClick();
 
@@ -99,7 +99,7 @@ public class ReplenishJobTest extends StockJobBase {
         form.findViewById(R.id.ll_supplier).performClick();
         SupplierListActivity suppliers = follow(form);
         tapRow(suppliers.findViewById(R.id.recycler_view), backend.records("supplier").size() - 1);
-        returnResult(form, suppliers);
+        handBack(form, suppliers);
         assertShows(form, "Hill Farm");
     }
 }

@@ -17,12 +17,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.view.dialog.SalesReturnCashierDialog;
 
 /** J06: a sales return made from home (app 130010) is sent to the backend with its goods and refund; app 4 lists returns. */
 @Config(qualifiers = "w411dp-h2400dp") // the stand-in layout stacks all the bars above the goods list
-public class SalesReturnJobTest extends JobSteps {
+public class SalesReturnJobTest extends JobTest {
 
     @Test
     public void returningGoodsStoresTheReturnWithItsRefund() {
@@ -34,7 +35,7 @@ public class SalesReturnJobTest extends JobSteps {
 
         SalesReturnGoodListActivity screen = jump("130010");
         RecyclerView goods = screen.findViewById(R.id.recycler_view);
-        tapFirstRow(goods);
+        tapRow(goods, "");
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_package)).setText("2");
         ((EditText) edit.findViewById(R.id.et_price)).setText("12.5");
@@ -75,7 +76,7 @@ public class SalesReturnJobTest extends JobSteps {
         RecyclerView rows = waitFor(() -> history.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SalesReturnOrderListFragment && f.getView() != null)
                 .map(f -> (RecyclerView) f.requireView().findViewById(R.id.recycler_view)).findFirst().orElse(null));
-        tapFirstRow(rows);
+        tapRow(rows, "");
         assertShows(history, "TH-0088");
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertEquals(SalesReturnOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -88,7 +89,7 @@ public class SalesReturnJobTest extends JobSteps {
         int returns = backend.records("sellReturn").size();
 
         SalesReturnGoodListActivity screen = jump("130010");
-        tapFirstRow(screen.findViewById(R.id.recycler_view));
+        tapRow(screen.findViewById(R.id.recycler_view), "");
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_package)).setText("1");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

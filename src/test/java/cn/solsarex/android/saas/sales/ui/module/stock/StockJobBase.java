@@ -1,15 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.stock;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -32,19 +24,19 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 
 /**
- * What the stock jobs share on top of JobTest: a product in stock in the default warehouse, rows
- * of a picker's list tapped, the app's own number keyboard pressed, and a picker's result handed
- * back to the screen that asked for it, as the system does when the picker finishes.
+ * What the stock jobs share on top of JobTest: a warehouse of the shop's own picked as the default
+ * one, a product in stock there, rows of a picker's list tapped by position, and digits typed on
+ * the app's own number keyboard.
  */
 public abstract class StockJobBase extends JobTest {
     protected static final int DONE = -4;
 
     /** The warehouse picked as the default one, where the stock of the tests lies. */
-    protected static String warehouseId;
+    protected static String storeId;
 
     @BeforeClass
     public static void newBackendHasNoStoreYet() {
-        warehouseId = null;
+        storeId = null;
     }
 
     /**
@@ -54,17 +46,17 @@ public abstract class StockJobBase extends JobTest {
      */
     @Before
     public void pickTheDefaultWarehouse() {
-        if (warehouseId == null) {
+        if (storeId == null) {
             JsonObject store = new JsonObject();
             store.addProperty("name", "Main Store");
             store.addProperty("shop_id", "1");
             store.addProperty("state", "0");
-            warehouseId = backend.add("warehouse", store).get("warehouse_id").getAsString();
+            storeId = backend.add("warehouse", store).get("warehouse_id").getAsString();
         }
         home.findViewById(R.id.tv_warehouse).performClick();
         Activity picker = follow(home);
         tapRow(picker.findViewById(R.id.recycler_view), 0);
-        returnResult(home, picker);
+        handBack(home, picker);
     }
 
     /** A fixed-package product with this much stock under a batch of the default warehouse. */
@@ -73,7 +65,7 @@ public abstract class StockJobBase extends JobTest {
         stock.addProperty("product_id", productId);
         stock.addProperty("name", name);
         stock.addProperty("batch_number", batch);
-        stock.addProperty("warehouse_id", warehouseId);
+        stock.addProperty("warehouse_id", storeId);
         stock.addProperty("is_fixed", "1");
         stock.addProperty("package", String.valueOf(packages));
         stock.addProperty("weight", "0");
@@ -87,14 +79,6 @@ public abstract class StockJobBase extends JobTest {
     protected static String toast() {
         idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The one record of the collection the app stored, once it arrives. */
-    protected static JsonObject stored(String collection) {
-        return waitFor(() -> {
-            List<JsonObject> records = backend.records(collection);
-            return records.isEmpty() ? null : records.get(records.size() - 1);
-        });
     }
 
     /** A list field the app sent, whether as JSON or as a JSON string in a form field. */
@@ -135,39 +119,15 @@ public abstract class StockJobBase extends JobTest {
         return texts(list);
     }
 
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
     /** The list of a fragment's page (its recycler_view). */
     protected static RecyclerView list(Fragment page) {
         return page.requireView().findViewById(R.id.recycler_view);
     }
 
-    /** Presses the keys with these codes on the app's number keyboard, as a finger does. */
-    protected static void press(KeyboardView keyboard, int... codes) {
-        for (int code : codes) {
-            Keyboard.Key key = null;
-            for (Keyboard.Key k : keyboard.getKeyboard().getKeys()) {
-                if (k.codes[0] == code) {
-                    key = k;
-                }
-            }
-            assertTrue("no key " + code, key != null);
-            float x = key.x + key.width / 2f + keyboard.getPaddingLeft();
-            float y = key.y + key.height / 2f + keyboard.getPaddingTop();
-            long now = SystemClock.uptimeMillis();
-            keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-            idle();
-        }
-    }
-
     /** Types these digits on the keyboard (its codes are the characters' codes). */
     protected static void type(KeyboardView keyboard, String digits) {
         for (char c : digits.toCharArray()) {
-            press(keyboard, c);
+            pressKey(keyboard, c);
         }
     }
 
@@ -182,21 +142,4 @@ public abstract class StockJobBase extends JobTest {
         throw new AssertionError("no view " + id + " near " + anchor);
     }
 
-    /**
-     * The picker finished with a result: the screen that started it for one gets it, as a copy
-     * the way the system hands results over (through a parcel), not the picker's own objects.
-     */
-    protected static void returnResult(Activity caller, Activity picker) {
-        assertTrue(picker + " did not finish", picker.isFinishing());
-        Intent result = shadowOf(picker).getResultIntent();
-        if (result != null) {
-            Parcel parcel = Parcel.obtain();
-            result.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            result = Intent.CREATOR.createFromParcel(parcel);
-            parcel.recycle();
-        }
-        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), result);
-        idle();
-    }
 }

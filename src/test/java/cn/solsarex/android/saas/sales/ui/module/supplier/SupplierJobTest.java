@@ -3,10 +3,6 @@ package cn.solsarex.android.saas.sales.ui.module.supplier;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.returnResult;
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.rowShowing;
-import static cn.solsarex.android.saas.sales.ui.module.finance.Taps.tapRow;
-
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -40,7 +36,7 @@ public class SupplierJobTest extends JobTest {
         assertEquals("绿谷农场", saved.get("name").getAsString());
         assertEquals("13700000002", saved.get("phone").getAsString());
 
-        returnResult(detail, list);
+        handBack(list, detail);
         waitFor(() -> rowShowing(list, "绿谷农场"));
     }
 
