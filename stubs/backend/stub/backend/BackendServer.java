@@ -18,10 +18,13 @@
  * - index*, list*, page*, *List and everything else answer from the collection's records that
  *   match the request fields they share (word/keyword searches all text), in the shape its Api
  *   declares (shapes.tsv): L = {"list": [...], "isLastPage": ..} paged by start/limit or
- *   page/page_size, A = an array, O = the matching records merged (or the record operated on),
- *   S = a string, B = false, T = raw HTML of the record (as a JSON string, no envelope: the app
- *   reads these through its Gson converter), E = an envelope inside the envelope; other paths
- *   answer the record operated on or null.
+ *   page/page_size, with the "total" its Api declares where shapes.tsv gives one (a third column
+ *   of name=rule, over all the matching records: a field's sum, a*b the sum of products, # the
+ *   count, #field the count of different values, @field the first value, a%b a's sum in percent
+ *   of b's; a bare name sums that field), A = an array, O = the matching records merged (or
+ *   the record operated on), S = a string, B = false, T = raw HTML of the record (as a JSON
+ *   string, no envelope: the app reads these through its Gson converter), E = an envelope
+ *   inside the envelope; other paths answer the record operated on or null.
  * - /auth/login checks account and password (or, with type 1, the code /auth/loginRegCode
  *   issued) against the users and answers the user with a token; other calls need that token in
  *   the Auth header, else code 103.
@@ -42,6 +45,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -74,6 +79,7 @@ public final class BackendServer {
 
     private final Map<String, List<JsonObject>> store = new HashMap<>();
     private final Map<String, String> shapes = new HashMap<>();
+    private final Map<String, String> totals = new HashMap<>();
     private final Map<String, String> idFields = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -129,7 +135,8 @@ public final class BackendServer {
         }
         for (String line : read("shapes.tsv").split("\n")) {
             String[] cols = line.trim().split("\t");
-            if (cols.length == 2) shapes.put(cols[0].toLowerCase(), cols[1]);
+            if (cols.length >= 2) shapes.put(cols[0].toLowerCase(), cols[1]);
+            if (cols.length == 3) totals.put(cols[0].toLowerCase(), cols[2]);
         }
         for (String c : seed.keySet()) {
             for (JsonElement e : seed.getAsJsonArray(c)) {
@@ -211,7 +218,12 @@ public final class BackendServer {
             rec = find(c, params);
         }
         switch (shape) {
-            case "L": return page(filter(c, rec != null ? new JsonObject() : params), params);
+            case "L":
+                JsonArray all = filter(c, rec != null ? new JsonObject() : params);
+                JsonObject listed = page(all, params);
+                String rules = totals.get(path.toLowerCase());
+                if (rules != null) listed.add("total", total(all, rules));
+                return listed;
             case "A": return filter(c, rec != null ? new JsonObject() : params);
             case "S": return new JsonPrimitive(rec != null ? text(rec.get("id")) : "");
             case "B": return new JsonPrimitive(false);
@@ -448,6 +460,51 @@ public final class BackendServer {
         out.add("list", slice);
         out.addProperty("isLastPage", start + slice.size() >= all.size());
         return out;
+    }
+
+    /** The total of a list's records, by the name=rule items of its shapes.tsv line. */
+    private static JsonObject total(JsonArray records, String rules) {
+        JsonObject total = new JsonObject();
+        for (String item : rules.split(" ")) {
+            String name = item.replaceAll("=.*", "");
+            String rule = item.substring(item.indexOf('=') + 1);
+            if (rule.startsWith("#")) {
+                List<String> seen = new ArrayList<>();
+                for (JsonElement r : records) {
+                    String value = text(r.getAsJsonObject().get(rule.substring(1)));
+                    if (rule.length() == 1 || !value.isEmpty() && !seen.contains(value)) seen.add(value);
+                }
+                total.addProperty(name, String.valueOf(seen.size()));
+            } else if (rule.startsWith("@")) {
+                String first = "";
+                for (JsonElement r : records) if (first.isEmpty()) first = text(r.getAsJsonObject().get(rule.substring(1)));
+                total.addProperty(name, first);
+            } else if (rule.contains("%")) {
+                BigDecimal part = sum(records, rule.replaceAll("%.*", ""));
+                BigDecimal whole = sum(records, rule.replaceAll(".*%", ""));
+                total.addProperty(name, (whole.signum() == 0 ? "0.00" : part.multiply(BigDecimal.valueOf(100)).divide(whole, 2, RoundingMode.HALF_UP).toPlainString()) + "%");
+            } else {
+                total.addProperty(name, sum(records, rule).toPlainString());
+            }
+        }
+        return total;
+    }
+
+    /** The sum over the records of a field, or of the product of fields (a*b); text that is no number adds nothing. */
+    private static BigDecimal sum(JsonArray records, String rule) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonElement r : records) {
+            BigDecimal value = BigDecimal.ONE;
+            for (String field : rule.split("\\*")) {
+                try {
+                    value = value.multiply(new BigDecimal(text(r.getAsJsonObject().get(field))));
+                } catch (NumberFormatException e) {
+                    value = BigDecimal.ZERO;
+                }
+            }
+            sum = sum.add(value);
+        }
+        return sum;
     }
 
     private static JsonObject merged(JsonArray records) {

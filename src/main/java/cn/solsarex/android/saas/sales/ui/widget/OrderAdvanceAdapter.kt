@@ -15,7 +15,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  */
 open class OrderAdvanceAdapter : BaseQuickAdapter<Advance, BaseViewHolder> {
 
-    constructor(data: List<Advance>?) : super(R.layout.item_list_order_other, data)
+    constructor(data: List<Advance>?) : super(R.layout.item_list_order_other, data as MutableList<Advance>?)
+
+    init {
+        // Lets the owner's child-click listener receive delete taps; read-only subclasses hide
+        // this icon rather than unregistering it.
+        addChildClickViewIds(R.id.iv_delete)
+    }
 
     override fun convert(helper: BaseViewHolder, item: Advance) {
         val tv_name = helper.getView<TextView>(R.id.tv_name)
@@ -23,8 +29,5 @@ open class OrderAdvanceAdapter : BaseQuickAdapter<Advance, BaseViewHolder> {
         tv_name.text = item.payment_type_name
         // Amount is shown with Constant.DEFAULT_SCALE decimal places.
         tv_price.text = NumberUtils.toString(item.amount, Constant.DEFAULT_SCALE)
-        // Lets the owner's child-click listener receive delete taps; read-only subclasses hide
-        // this icon rather than unregistering it.
-        helper.addOnClickListener(R.id.iv_delete)
     }
 }

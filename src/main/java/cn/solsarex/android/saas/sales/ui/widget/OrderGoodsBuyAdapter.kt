@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * 采购单-商品列表
  */
 open class OrderGoodsBuyAdapter( data: List<GoodsItem>?) :
-        OrderGoodsAdapter(data) {
+        OrderGoodsAdapter(data as MutableList<GoodsItem>) {
 
     /**
      * When true, rows show the suggested price and, if present, the source code; when false, the

@@ -202,7 +202,7 @@ class AgentOrderDraftActivity : AgentOrderDetailActivity() {
                 initGoodsView()
             }
             188 -> {
-                val selectList =PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
+                val selectList =PictureSelector.obtainSelectorList(data) as ArrayList<LocalMedia>
                if (selectList.isNotEmpty() && selectList.size >0){
                    selectImage.clear()
                    selectImage.addAll(selectList)

@@ -45,14 +45,13 @@ import cn.solsarex.android.saas.sales.util.PrintRTHelper
 import cn.solsarex.android.saas.sales.util.RegularUtils
 import cn.solsarex.android.saas.sales.util.SpEntityUtil
 import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
+import cn.solsarex.android.saas.sales.util.engine.GlideEngine
 import cn.solsarex.android.saas.sales.util.keyboard.agent.AgentGoodEditDialog
 import cn.solsarex.android.saas.sales.util.pritf.Event
 import cn.solsarex.android.saas.sales.util.pritf.PrintYMHelper
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.basic.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.rt.printerlibrary.enumerate.ConnectStateEnum
 
@@ -158,7 +157,7 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
             showGoodEditDialog(item, -1, position)
         }
 
-        agentOrderGoodPlateAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+        agentOrderGoodPlateAdapter.setOnItemChildClickListener(com.chad.library.adapter.base.listener.OnItemChildClickListener { adapter, view, position ->
             if (!isCanChange && !isModify) {
                 return@OnItemChildClickListener
             }
@@ -201,7 +200,7 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
                     adapter.notifyItemChanged(position)
                 }
             }
-        }
+        })
 
         agentOrderGoodPlateAdapter.setOnItemChildClickListener(object : AgentOrderGoodPlateAdapter.OnItemChildClickListener {
             override fun onClick(parentPosition: Int, position: Int) {
@@ -236,8 +235,8 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
         uploadImageAdapter?.setOnItemClickListener { adapter, view, position ->
             if (adapter?.getItem(position) != null) {
                 PictureSelector.create(this)
-                        .openGallery(PictureMimeType.ofImage())
-                        .openExternalPreview(position, uploadImageList)
+                        .openPreview().setImageEngine(GlideEngine.createGlideEngine())
+                        .startActivityPreview(position, false, uploadImageList.mapTo(ArrayList()) { LocalMedia().apply { path = it.path } })
             }
         }
 
@@ -806,7 +805,7 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
         else if (requestCode == 188) {
             // A new pick replaces the whole image list, including images loaded from the order.
             // The upload chain then starts at index 0, because the list was just cleared.
-            val list = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
+            val list = PictureSelector.obtainSelectorList(data) as ArrayList<LocalMedia>
             if (!list.isEmpty() && list.size > 0) {
                 selectImage.clear()
                 selectImage.addAll(list)

@@ -38,11 +38,11 @@ import cn.solsarex.android.saas.sales.util.RegularUtils
 import cn.solsarex.android.saas.sales.util.SpEntityUtil
 import cn.solsarex.android.saas.sales.util.SpanUtil
 import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
+import cn.solsarex.android.saas.sales.util.engine.GlideEngine
 import cn.solsarex.android.saas.sales.util.keyboard.agent.AgentGoodEditDialog
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.luck.picture.lib.basic.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 
 import kotlinx.android.synthetic.main.activity_agent_order_new.*
@@ -193,8 +193,8 @@ class AgentOrderNewActivity : ToolbarActivity() {
         uploadImageAdapter?.setOnItemClickListener { adapter, view, position ->
             //图片预览
             if (null != adapter.getItem(position)) {
-                PictureSelector.create(this@AgentOrderNewActivity).openGallery(PictureMimeType.ofImage())
-                    .openExternalPreview(position, uploadImageList)
+                PictureSelector.create(this@AgentOrderNewActivity).openPreview().setImageEngine(GlideEngine.createGlideEngine())
+                    .startActivityPreview(position, false, uploadImageList.mapTo(ArrayList()) { LocalMedia().apply { path = it.path } })
             }
         }
 
@@ -552,7 +552,7 @@ class AgentOrderNewActivity : ToolbarActivity() {
             initGoodsView()
         } else if (requestCode == 188) {
             //选择图片
-            val resultSelector = PictureSelector.obtainMultipleResult(data)
+            val resultSelector = PictureSelector.obtainSelectorList(data)
             // A new selection replaces the old one. The uploaded list is cleared and the chain
             // restarts at index 0. An empty result leaves both lists untouched.
             if (!resultSelector.isEmpty()) {

@@ -12,10 +12,13 @@ import cn.solsarex.android.saas.sales.entity.AgentOrderDetail
 import cn.solsarex.android.saas.sales.entity.UploadImageEntity
 import cn.solsarex.android.saas.sales.service.AgentService
 import cn.solsarex.android.saas.sales.service.UploadService
+import cn.solsarex.android.saas.sales.util.engine.GlideEngine
+import cn.solsarex.android.saas.sales.util.engine.ImageFileCompressEngine
 
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.PictureFileUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -80,23 +83,18 @@ class AgentOrderNewPresenter(private val agentOrderNewActivity: AgentOrderNewAct
                 .subscribe { permission ->
                     if (permission) {
                         // Clears the picker's cache files before a new selection starts.
-                        PictureFileUtils.deleteCacheDirFile(agentOrderNewActivity)
+                        PictureFileUtils.deleteCacheDirFile(agentOrderNewActivity, SelectMimeType.ofImage())
                         PictureSelector.create(agentOrderNewActivity)
-                            .openGallery(PictureMimeType.ofImage())
-                            .maxSelectNum(maxNum)// 最大图片选择数量
-                            .minSelectNum(1)// 最小选择数量
-                            .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
-                            .previewImage(true)// 是否可预览图片
-                            .isCamera(true)// 是否显示拍照按钮
-                            .enableCrop(false)// 是否裁剪
-                            .compress(true)// 是否压缩
-                            .cropCompressQuality(80)// 裁剪压缩质量
-                            .glideOverride(100, 100)// glide 加载宽高
-                            .withAspectRatio(1, 1)// 裁剪比例
-                            .openClickSound(false)// 是否开启点击声音
-                            .selectionMedia(selectImage) // 是否传入已选图片
-                            .previewEggs(false)// 预览图片时 是否增强左右滑动图片体验（图片滑动一半即可看到上一张是否选中）
-                            .minimumCompressSize(100)// 小于多少kb的图片不压缩
+                            .openGallery(SelectMimeType.ofImage())
+                            .setMaxSelectNum(maxNum)// 最大图片选择数量
+                            .setMinSelectNum(1)// 最小选择数量
+                            .setSelectionMode(SelectModeConfig.MULTIPLE)// 多选 or 单选
+                            .isPreviewImage(true)// 是否可预览图片
+                            .isDisplayCamera(true)// 是否显示拍照按钮
+                            .setCompressEngine(ImageFileCompressEngine())// 是否压缩
+                            .setImageEngine(GlideEngine.createGlideEngine())// glide 加载宽高
+                            .isOpenClickSound(false)// 是否开启点击声音
+                            .setSelectedData(selectImage) // 是否传入已选图片
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                     } else {
                         ToastUtils.showShort("读取内存卡权限被拒绝")

@@ -68,13 +68,15 @@ import cn.solsarex.android.saas.sales.util.HttpObserver
 import cn.solsarex.android.saas.sales.util.SpEntityUtil
 import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
 import cn.solsarex.android.saas.sales.util.UnitUtils
+import cn.solsarex.android.saas.sales.util.engine.GlideEngine
+import cn.solsarex.android.saas.sales.util.engine.ImageFileCompressEngine
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.SpanUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.PictureFileUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -306,8 +308,8 @@ open class BuyOrderActivity : ProgressActivity() {
     open fun initGoodsAdapter() {
         goodsAdapter = OrderGoodsBuyAdapter(goodsList)
         goodsAdapter.isBatchOn = isBatchOn
-        goodsAdapter.onItemClickListener = GoodsAdapterItemClickListener(this)
-        goodsAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
+        goodsAdapter.setOnItemClickListener(GoodsAdapterItemClickListener(this))
+        goodsAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_delete) {
                 // Must run before goodsAdapter.remove, while goodsList[position] still refers to
                 // the item being deleted.
@@ -444,7 +446,7 @@ open class BuyOrderActivity : ProgressActivity() {
         }
 
         uploadImageAdapter!!.setOnItemClickListener { adapter, _, position ->
-            if (adapter.getItem(position) != null) PictureSelector.create(this@BuyOrderActivity).openGallery(PictureMimeType.ofImage()).openExternalPreview(position, uploadImageList)
+            if (adapter.getItem(position) != null) PictureSelector.create(this@BuyOrderActivity).openPreview().setImageEngine(GlideEngine.createGlideEngine()).startActivityPreview(position, false, uploadImageList.mapTo(ArrayList()) { LocalMedia().apply { path = it.path } })
         }
     }
 
@@ -556,9 +558,9 @@ open class BuyOrderActivity : ProgressActivity() {
 
     fun initBoxAdapter() {
         boxAdapter = OrderBoxAdapter(boxList)
-        boxAdapter.onItemClickListener =
-                BoxItemClickListener(this)
-        boxAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
+        boxAdapter.setOnItemClickListener(
+                BoxItemClickListener(this))
+        boxAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_delete) {
                 boxAdapter.remove(position)
                 initBoxView()
@@ -597,8 +599,8 @@ open class BuyOrderActivity : ProgressActivity() {
         // The dialog receives boxList so its choices act on the order's own box rows.
         val adapter = OrderDialogBoxAdapter(list, boxList)
 
-        adapter.emptyView = View.inflate(this, R.layout.layout_empty, null)
-        adapter.onItemClickListener = BoxDialogItemClickListener(this, adapter)
+        adapter.setEmptyView(View.inflate(this, R.layout.layout_empty, null))
+        adapter.setOnItemClickListener(BoxDialogItemClickListener(this, adapter))
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
     }
@@ -646,9 +648,9 @@ open class BuyOrderActivity : ProgressActivity() {
 
     fun initOtherAdapter() {
         otherAdapter = OrderOtherAdapter(otherList)
-        otherAdapter.onItemClickListener =
-                OtherAdapterItemClickListener(this)
-        otherAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
+        otherAdapter.setOnItemClickListener(
+                OtherAdapterItemClickListener(this))
+        otherAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_delete) {
                 otherAdapter.remove(position)
                 initOtherView()
@@ -665,9 +667,9 @@ open class BuyOrderActivity : ProgressActivity() {
 
     fun initAdvanceAdapter() {
         advanceAdapter = OrderAdvanceAdapter(advanceList)
-        advanceAdapter.onItemClickListener =
-                AdvanceItemClickListener(this)
-        advanceAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
+        advanceAdapter.setOnItemClickListener(
+                AdvanceItemClickListener(this))
+        advanceAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_delete) {
                 advanceAdapter.remove(position)
                 initAdvanceView()
@@ -707,8 +709,8 @@ open class BuyOrderActivity : ProgressActivity() {
         val recyclerView = rootView.findViewById<View>(R.id.recycler) as RecyclerView
         val adapter = OrderDialogOtherAdapter(list, otherList)
 
-        adapter.emptyView = View.inflate(this, R.layout.layout_empty, null)
-        adapter.onItemClickListener = OtherDialogItemClickListener(this, adapter)
+        adapter.setEmptyView(View.inflate(this, R.layout.layout_empty, null))
+        adapter.setOnItemClickListener(OtherDialogItemClickListener(this, adapter))
         recyclerView.layoutManager = GridLayoutManager(this, 2)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(GridSpaceItemDecoration(12f))
@@ -728,8 +730,8 @@ open class BuyOrderActivity : ProgressActivity() {
         val recyclerView = rootView.findViewById<View>(R.id.recycler) as RecyclerView
         val adapter = OrderDialogAdvanceAdapter(list, advanceList)
 
-        adapter.emptyView = View.inflate(this, R.layout.layout_empty, null)
-        adapter.onItemClickListener = AdvanceDialogItemClickListener(this, adapter)
+        adapter.setEmptyView(View.inflate(this, R.layout.layout_empty, null))
+        adapter.setOnItemClickListener(AdvanceDialogItemClickListener(this, adapter))
         recyclerView.layoutManager = GridLayoutManager(this, 2)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(GridSpaceItemDecoration(12f))
@@ -1157,7 +1159,7 @@ open class BuyOrderActivity : ProgressActivity() {
             tv_account.text = account?.name
         } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片、视频、音频选择结果回调
-            val selectList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
+            val selectList = PictureSelector.obtainSelectorList(data) as ArrayList<LocalMedia>
             // 例如 LocalMedia 里面返回三种path
             // 1.media.getPath(); 为原图path
             // 2.media.getCutPath();为裁剪后path，需判断media.isCut();切勿直接使用
@@ -1347,23 +1349,18 @@ open class BuyOrderActivity : ProgressActivity() {
                             // The picker's cache directory is cleared before each pick, so earlier
                             // compressed or cropped files are gone by then. Paths in selectImage
                             // are read right after the result arrives.
-                            PictureFileUtils.deleteCacheDirFile(this@BuyOrderActivity)
+                            PictureFileUtils.deleteCacheDirFile(this@BuyOrderActivity, SelectMimeType.ofImage())
                             PictureSelector.create(this@BuyOrderActivity)
-                                    .openGallery(PictureMimeType.ofImage())
-                                    .maxSelectNum(maxNum)
-                                    .minSelectNum(1)
-                                    .selectionMode(PictureConfig.MULTIPLE)
-                                    .previewImage(true)// 是否可预览图片
-                                    .isCamera(true)// 是否显示拍照按钮
-                                    .enableCrop(false)// 是否裁剪
-                                    .compress(true)// 是否压缩
-                                    .cropCompressQuality(80)// 裁剪压缩质量
-                                    .glideOverride(100, 100)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
-                                    .withAspectRatio(1, 1)// 裁剪比例
-                                    .openClickSound(false)// 是否开启点击声音
-                                    .selectionMedia(selectImage)// 传入已选图片
-                                    .previewEggs(false)
-                                    .minimumCompressSize(100)// 小于100kb的图片不压缩
+                                    .openGallery(SelectMimeType.ofImage())
+                                    .setMaxSelectNum(maxNum)
+                                    .setMinSelectNum(1)
+                                    .setSelectionMode(SelectModeConfig.MULTIPLE)
+                                    .isPreviewImage(true)// 是否可预览图片
+                                    .isDisplayCamera(true)// 是否显示拍照按钮
+                                    .setCompressEngine(ImageFileCompressEngine())// 是否压缩
+                                    .setImageEngine(GlideEngine.createGlideEngine())// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
+                                    .isOpenClickSound(false)// 是否开启点击声音
+                                    .setSelectedData(selectImage)// 传入已选图片
                                     .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
                         } else {
                             ToastUtils.showShort("读取内存卡权限被拒绝")

@@ -65,7 +65,7 @@ import cn.solsarex.android.saas.sales.util.BottomDialogUtils
 import cn.solsarex.android.saas.sales.util.HttpObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.android.synthetic.main.activity_sales_order.*
-import io.reactivex.FlowableTransformer
+import io.reactivex.rxjava3.core.FlowableTransformer
 import java.util.ArrayList
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.solsarex.android.saas.sales.service.StockService
@@ -854,7 +854,7 @@ open class SalesOrderActivity : ProgressActivity() {
             }
 
             val adapter = OrderDialogWarehouseAdapter(list, warehouse)
-            adapter.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { _, _, position ->
+            adapter.setOnItemClickListener { _, _, position ->
                 dialog.dismiss()
                 val result = adapter.data[position]
                 // Picking a different warehouse clears the goods chosen so far. Picking the same
@@ -1082,7 +1082,7 @@ open class SalesOrderActivity : ProgressActivity() {
                 allGoodsList.add(stock)
             }
             goodsSearchAdapter = OrderDialogGoodsSearchSglAdapter(arrayListOf(), allGoodsList) // 搜索结果列表
-            goodsSearchAdapter?.emptyView = View.inflate(this@SalesOrderActivity, R.layout.layout_empty, null)
+            goodsSearchAdapter?.setEmptyView(View.inflate(this@SalesOrderActivity, R.layout.layout_empty, null))
             // These are mutable holders passed to the handler, so the search mode and value can be
             // changed after this point.
             val searchMode = Ref.ObjectRef<String>().apply {
@@ -1448,7 +1448,7 @@ open class SalesOrderActivity : ProgressActivity() {
             hasBoxLast = true
             getBoxListToDialog()
         }
-        boxAdapter.onItemClickListener = com.chad.library.adapter.base.listener.OnItemClickListener { _, _, position ->
+        boxAdapter.setOnItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener { _, _, position ->
             hasCustomerLast = false
             hasWarehouseLast = false
             hasGoodsLast = false
@@ -1459,11 +1459,11 @@ open class SalesOrderActivity : ProgressActivity() {
                 // Replace the item in place with a new PlasticBox carrying the entered quantity in
                 // both quantity fields, so the row keeps its position.
                 boxAdapter.remove(position)
-                boxAdapter.add(position, PlasticBox(box.box_id, box.name, it, it, box.available_inventory_quantity, false, false))
+                boxAdapter.addData(position, PlasticBox(box.box_id, box.name, it, it, box.available_inventory_quantity, false, false))
                 initBoxView()
             }, { Toasty.error(this, it).show() })
-        }
-        boxAdapter.onItemChildClickListener = com.chad.library.adapter.base.listener.OnItemChildClickListener { _, view, position ->
+        })
+        boxAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_delete) {
                 boxAdapter.remove(position)
                 initBoxView()
@@ -1536,8 +1536,8 @@ open class SalesOrderActivity : ProgressActivity() {
         }
 
         val adapter = OrderDialogBoxAdapter(list, boxList)
-        adapter.emptyView = View.inflate(this, R.layout.layout_empty, null)
-        adapter.onItemClickListener = BoxDialogItemClickListener(this)
+        adapter.setEmptyView(View.inflate(this, R.layout.layout_empty, null))
+        adapter.setOnItemClickListener(BoxDialogItemClickListener(this))
 
         rvData.layoutManager = LinearLayoutManager(this)
         rvData.adapter = adapter
@@ -1620,7 +1620,7 @@ open class SalesOrderActivity : ProgressActivity() {
             getOtherListToDialog()
         }
 
-        otherAdapter.onItemClickListener = OtherItemClickListener(this)
+        otherAdapter.setOnItemClickListener(OtherItemClickListener(this))
         otherAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.iv_delete -> {
@@ -1685,8 +1685,8 @@ open class SalesOrderActivity : ProgressActivity() {
             initAmountDialog()
         }
 
-        adapter.emptyView = View.inflate(this, R.layout.layout_empty, null)
-        adapter.onItemClickListener = OtherDialogItemClickListener(this, adapter)
+        adapter.setEmptyView(View.inflate(this, R.layout.layout_empty, null))
+        adapter.setOnItemClickListener(OtherDialogItemClickListener(this, adapter))
 
         // Charge types are laid out in two columns with 12 dp spacing.
         rvData.layoutManager = GridLayoutManager(this, 2)

@@ -119,11 +119,14 @@ import cn.solsarex.android.saas.sales.util.sunmi.SunmiUtil;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.luck.picture.lib.PictureSelector;
+import cn.solsarex.android.saas.sales.util.engine.GlideEngine;
+import cn.solsarex.android.saas.sales.util.engine.ImageFileCompressEngine;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.tools.PictureFileUtils;
+import com.luck.picture.lib.utils.PictureFileUtils;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -705,9 +708,8 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     media.setPath(entity.getPath());
                     medias.add(media);
                 }
-                PictureSelector.create(this)
-                        .openGallery(PictureMimeType.ofImage())
-                        .openExternalPreview(position, medias);
+                PictureSelector.create(this).openPreview().setImageEngine(GlideEngine.Companion.createGlideEngine())
+                        .startActivityPreview(position, false, new ArrayList<>(medias));
             }
         });
         // In modify mode the button submits directly. Otherwise it opens the action menu.
@@ -1510,7 +1512,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
 
         isRequestAccount = false;
 
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Account account = accounts.get(position);
@@ -1749,23 +1751,18 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                         if (aBoolean) {
                             // The picker cache is cleared before each pick, so the file paths from
                             // the last selection should not be relied on after this.
-                            PictureFileUtils.deleteCacheDirFile(SalesDetailActivity.this);
+                            PictureFileUtils.deleteCacheDirFile(SalesDetailActivity.this, SelectMimeType.ofImage());
                             PictureSelector.create(SalesDetailActivity.this)
-                                    .openGallery(PictureMimeType.ofImage())
-                                    .maxSelectNum(maxSelectNum)
-                                    .minSelectNum(1)
-                                    .selectionMode(PictureConfig.MULTIPLE)
-                                    .previewImage(true)
-                                    .isCamera(true)
-                                    .enableCrop(false)
-                                    .compress(true)
-                                    .cropCompressQuality(80)//压缩后图片的质量
-                                    .glideOverride(100, 100)
-                                    .withAspectRatio(1, 1)
-                                    .openClickSound(false)
-                                    .selectionMedia(selectImage)
-                                    .previewEggs(false)
-                                    .minimumCompressSize(60)
+                                    .openGallery(SelectMimeType.ofImage())
+                                    .setMaxSelectNum(maxSelectNum)
+                                    .setMinSelectNum(1)
+                                    .setSelectionMode(SelectModeConfig.MULTIPLE)
+                                    .isPreviewImage(true)
+                                    .isDisplayCamera(true)
+                                    .setCompressEngine(new ImageFileCompressEngine())
+                                    .setImageEngine(GlideEngine.Companion.createGlideEngine())
+                                    .isOpenClickSound(false)
+                                    .setSelectedData(selectImage)
                                     .forResult(PictureConfig.CHOOSE_REQUEST);
                         } else {
                             ToastUtils.showShort("读取内存卡权限被拒绝");
@@ -2229,7 +2226,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
             }
         } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
-            List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
+            List<LocalMedia> images = PictureSelector.obtainSelectorList(data);
             if (!images.isEmpty()) {
                 //根据本地地址是否为空判断是否为本次上传集合,重新选择时清理
                 selectImage.clear();

@@ -32,7 +32,7 @@ import cn.solsarex.android.saas.sales.util.SellKeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView
 
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 import kotlinx.android.synthetic.main.fragment_goods_agent_list_two.*
 
@@ -114,6 +114,7 @@ class GoodsAgentListTwoFragment : PullToRefreshFragment<GoodsAgentListTwoAdapter
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPANS, TimeUnit.MILLISECONDS)
                 .compose(RxHelper.ioMainThread()) //在主线程处理
+                .toFlowable(io.reactivex.BackpressureStrategy.LATEST).to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
                 .subscribe(Consumer { word ->
                     this@GoodsAgentListTwoFragment.word = word.toString()
