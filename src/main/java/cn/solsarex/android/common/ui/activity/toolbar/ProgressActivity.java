@@ -82,10 +82,10 @@ public abstract class ProgressActivity extends ToolbarActivity implements IPageV
     }
 
     /**
-     * 返回界面时是否重新加载
+     * 返回界面时是否重新加载 (默认是; 表单、详情等页面覆盖为 false)
      */
     protected boolean isOpenResumeLoad() {
-        return false;
+        return true;
     }
 
     /**

@@ -313,7 +313,7 @@ public class StockHomeActivity_New extends PullToRefreshActivity<StockAdapter_Ne
         }
 
         pop_common.show(cb_cat);
-        productTypeFilterAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        productTypeFilterAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Stores the list's own object. The next popup passes it to the adapter as the
@@ -349,7 +349,7 @@ public class StockHomeActivity_New extends PullToRefreshActivity<StockAdapter_Ne
         stringAdapter.setString(product_type);
         pop_common.setAdapter(stringAdapter);
         pop_common.show(cb_product_type);
-        stringAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        stringAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 product_type = list.get(position);
@@ -386,7 +386,7 @@ public class StockHomeActivity_New extends PullToRefreshActivity<StockAdapter_Ne
             pop_common.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         pop_common.show(cb_warehouse);
-        warehouseFilterAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        warehouseFilterAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 warehouse = list.get(position);

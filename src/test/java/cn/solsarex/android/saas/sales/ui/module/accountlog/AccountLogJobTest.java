@@ -26,10 +26,7 @@ public class AccountLogJobTest extends JobTest {
 
     @Test
     public void recordingAnExpenseStoresItsTypeAndAmount() {
-        JsonObject rent = new JsonObject();
-        rent.addProperty("name", "Shop Rent");
-        rent.addProperty("state", "0");
-        rent.addProperty("type", "2");
+        JsonObject rent = record("name", "Shop Rent", "state", "0", "type", "2");
         backend.add("paymentType", rent);
         AccountLogAddNewActivity log = jump("16");
 

@@ -22,10 +22,7 @@ public class AllotJobTest extends StockJobBase {
     @Test
     public void transferringGoodsStoresTheOrderBetweenTheTwoWarehouses() {
         JsonObject stock = addStock("701", "Rice 25kg", "B701", 20);
-        JsonObject cold = new JsonObject();
-        cold.addProperty("name", "Cold Store");
-        cold.addProperty("shop_id", "1");
-        cold.addProperty("state", "0");
+        JsonObject cold = record("name", "Cold Store", "shop_id", "1", "state", "0");
         backend.add("warehouse", cold);
 
         AllotOrderAddActivity add = jump("21");

@@ -26,19 +26,11 @@ public class CrateReturnJobTest extends JobTest {
 
     @Test
     public void takingBackCratesStoresTheReturnAndOpensItsDetail() {
-        JsonObject customer = new JsonObject();
-        customer.addProperty("custom_id", "31");
-        customer.addProperty("name", "Lee Fruit");
+        JsonObject customer = record("custom_id", "31", "name", "Lee Fruit");
         backend.add("custom", customer);
-        JsonObject crate = new JsonObject();
-        crate.addProperty("metarial_id", "41");
-        crate.addProperty("name", "Blue Crate");
-        crate.addProperty("deposit", "15");
-        crate.addProperty("state", "0");
+        JsonObject crate = record("metarial_id", "41", "name", "Blue Crate", "deposit", "15", "state", "0");
         backend.add("metarial", crate);
-        JsonObject account = new JsonObject();
-        account.addProperty("accountId", "77");
-        account.addProperty("name", "Cash");
+        JsonObject account = record("accountId", "77", "name", "Cash");
         backend.add("accountLog", account);
 
         PlasticBoxReturnActivity screen = jump("5");

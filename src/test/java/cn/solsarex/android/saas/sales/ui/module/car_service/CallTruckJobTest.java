@@ -28,22 +28,15 @@ public class CallTruckJobTest extends JobTest {
 
     @Test
     public void orderingATruckOnTheDefaultRoutePricesItAndOpensTheCashier() {
-        JsonObject van = new JsonObject();
-        van.addProperty("id", "31");
-        van.addProperty("name", "Small van");
-        van.addProperty("min_load", "0");
-        van.addProperty("load", "0.5");
+        JsonObject van = record("id", "31", "name", "Small van", "min_load", "0", "load", "0.5");
         backend.add("callCar", van);
         JsonObject route = new JsonObject();
         route.add("default_shipping_address", address("Demo Market", "1"));
         route.add("default_delivery_address", address("Lin Fruit Store", "2"));
         backend.add("callCar", route);
         // What the freight backend prices and books, for the van only.
-        JsonObject booking = new JsonObject();
-        booking.addProperty("order_vehicle_id", "31");
-        booking.addProperty("total_price", "88.00");
-        booking.addProperty("price_calculate_id", "PC-7");
-        booking.addProperty("cashier_url", "http://127.0.0.1/cashier/PC-7");
+        JsonObject booking = record("order_vehicle_id", "31", "total_price", "88.00", "price_calculate_id", "PC-7",
+                "cashier_url", "http://127.0.0.1/cashier/PC-7");
         backend.add("callCar", booking);
 
         home.findViewById(R.id.iv_user).performClick();
@@ -68,14 +61,8 @@ public class CallTruckJobTest extends JobTest {
     }
 
     private static JsonObject address(String name, String type) {
-        JsonObject address = new JsonObject();
-        address.addProperty("name", name);
-        address.addProperty("addr", name + ", 1 Market Road");
-        address.addProperty("city_id", "310100");
-        address.addProperty("city_name", "Shanghai");
-        address.addProperty("lat", "31.23");
-        address.addProperty("lon", "121.47");
-        address.addProperty("type", type);
+        JsonObject address = record("name", name, "addr", name + ", 1 Market Road", "city_id", "310100",
+                "city_name", "Shanghai", "lat", "31.23", "lon", "121.47", "type", type);
         return address;
     }
 }

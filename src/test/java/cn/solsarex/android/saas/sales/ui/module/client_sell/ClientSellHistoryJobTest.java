@@ -20,10 +20,7 @@ public class ClientSellHistoryJobTest extends JobTest {
 
     @Test
     public void shipmentHistoryListsAnOrderAndOpensIt() {
-        JsonObject shipped = new JsonObject();
-        shipped.addProperty("batch_number", "WX-09");
-        shipped.addProperty("client_name", "Wang Agent");
-        shipped.addProperty("state", "0");
+        JsonObject shipped = record("batch_number", "WX-09", "client_name", "Wang Agent", "state", "0");
         String id = backend.add("clientSell", shipped).get("client_order_id").getAsString();
         Activity history = jump("90029");
 

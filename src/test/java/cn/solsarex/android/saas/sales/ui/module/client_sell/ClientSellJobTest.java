@@ -29,17 +29,10 @@ public class ClientSellJobTest extends JobTest {
     @Test
     public void shippingGoodsToAClientSellerStoresTheOrderAndOpensIt() {
         String warehouseId = backend.records("warehouse").get(0).get("warehouse_id").getAsString();
-        JsonObject client = new JsonObject();
-        client.addProperty("name", "Wang Agent");
-        client.addProperty("state", "0");
+        JsonObject client = record("name", "Wang Agent", "state", "0");
         backend.add("client", client);
-        JsonObject apples = new JsonObject();
-        apples.addProperty("product_id", "501");
-        apples.addProperty("name", "Red Apple");
-        apples.addProperty("warehouse_id", warehouseId);
-        apples.addProperty("batch_number", "B01");
-        apples.addProperty("is_fixed", "1");
-        apples.addProperty("packageValue", "100");
+        JsonObject apples = record("product_id", "501", "name", "Red Apple", "warehouse_id", warehouseId,
+                "batch_number", "B01", "is_fixed", "1", "packageValue", "100");
         backend.add("stock", apples);
         ClientSellAddActivity order = jump("90028");
 

@@ -25,11 +25,7 @@ public class CashierDeskJobTest extends JobTest {
     @Test
     public void cashierCollectsAPendingDraftInCash() {
         addSale("9200", "0012", "3");
-        JsonObject cash = new JsonObject();
-        cash.addProperty("accountId", "88");
-        cash.addProperty("name", "Cash");
-        cash.addProperty("accountTypeId", "cash");
-        cash.addProperty("fee", "0");
+        JsonObject cash = record("accountId", "88", "name", "Cash", "accountTypeId", "cash", "fee", "0");
         backend.add("account", cash);
 
         HomeActivity desk = jump("1");
@@ -66,22 +62,10 @@ public class CashierDeskJobTest extends JobTest {
 
     /** Stores a sale of the business day: 3 cases of apples at 10 for a walk-in customer. */
     private static void addSale(String sellId, String traceNo, String state) {
-        JsonObject sale = new JsonObject();
-        sale.addProperty("sell_id", sellId);
-        sale.addProperty("trace_no", traceNo);
-        sale.addProperty("tdate", SpUtils.getString("sp_tdate"));
-        sale.addProperty("custom_id", "0");
-        sale.addProperty("custom_name", "Walk-in");
-        sale.addProperty("state", state);
-        sale.addProperty("total_amount", "30");
-        sale.addProperty("selling_amount", "30");
-        JsonObject line = new JsonObject();
-        line.addProperty("product_id", "7001");
-        line.addProperty("name", "Red apple");
-        line.addProperty("is_fixed", "1");
-        line.addProperty("package", "3");
-        line.addProperty("price", "10");
-        line.addProperty("amount", "30");
+        JsonObject sale = record("sell_id", sellId, "trace_no", traceNo, "tdate", SpUtils.getString("sp_tdate"),
+                "custom_id", "0", "custom_name", "Walk-in", "state", state, "total_amount", "30", "selling_amount", "30");
+        JsonObject line = record("product_id", "7001", "name", "Red apple", "is_fixed", "1", "package", "3",
+                "price", "10", "amount", "30");
         JsonArray products = new JsonArray();
         products.add(line);
         sale.add("products", products);

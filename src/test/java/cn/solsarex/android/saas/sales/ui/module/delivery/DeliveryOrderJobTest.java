@@ -26,20 +26,12 @@ public class DeliveryOrderJobTest extends JobTest {
 
     @Test
     public void deliveryOrderForTypedCustomerStoresGoodsAndOpensDetail() {
-        JsonObject customer = new JsonObject();
-        customer.addProperty("custom_id", "51");
-        customer.addProperty("name", "ZhangMarket");
+        JsonObject customer = record("custom_id", "51", "name", "ZhangMarket");
         backend.add("custom", customer);
-        JsonObject category = new JsonObject();
-        category.addProperty("cat_id", "9");
-        category.addProperty("name", "Fruit");
+        JsonObject category = record("cat_id", "9", "name", "Fruit");
         backend.add("sellerCats", category);
-        JsonObject stock = new JsonObject();
-        stock.addProperty("product_id", "701");
-        stock.addProperty("name", "Yellow Peach");
-        stock.addProperty("define_name", "Yellow Peach");
-        stock.addProperty("cat_id", "9");
-        stock.addProperty("is_fixed", "1");
+        JsonObject stock = record("product_id", "701", "name", "Yellow Peach", "define_name", "Yellow Peach",
+                "cat_id", "9", "is_fixed", "1");
         backend.add("stock", stock);
 
         DeliveryAddActivity screen = jump("130002");
@@ -71,11 +63,7 @@ public class DeliveryOrderJobTest extends JobTest {
 
     @Test
     public void quotationHistoryListsTheCustomersQuotationAndOpensIt() {
-        JsonObject quotation = new JsonObject();
-        quotation.addProperty("quotation_id", "61");
-        quotation.addProperty("name", "Spring prices");
-        quotation.addProperty("custom_name", "ZhangMarket");
-        quotation.addProperty("state", "0");
+        JsonObject quotation = record("quotation_id", "61", "name", "Spring prices", "custom_name", "ZhangMarket", "state", "0");
         backend.add("quotation", quotation);
 
         Activity history = jump("130007");

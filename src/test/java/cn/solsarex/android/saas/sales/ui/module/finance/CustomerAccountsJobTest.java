@@ -26,24 +26,16 @@ public class CustomerAccountsJobTest extends JobTest {
 
     @Test
     public void collectingACustomersDebtStoresTheReceipt() {
-        JsonObject owedColumn = new JsonObject();
-        owedColumn.addProperty("field", "amount_owed");
-        owedColumn.addProperty("name", "欠款");
-        owedColumn.addProperty("is_show", "1");
+        JsonObject owedColumn = record("field", "amount_owed", "name", "欠款", "is_show", "1");
         JsonArray columns = new JsonArray();
         columns.add(owedColumn);
         JsonObject setting = new JsonObject();
         setting.addProperty("cols_type", "app/financialLog/customList");
         setting.add("cols_value", columns);
         backend.add("columnsSet", setting);
-        JsonObject owing = new JsonObject();
-        owing.addProperty("custom_id", "31");
-        owing.addProperty("name", "Lin Fruit Store");
-        owing.addProperty("amount_owed", "350.00");
+        JsonObject owing = record("custom_id", "31", "name", "Lin Fruit Store", "amount_owed", "350.00");
         backend.add("financialLog", owing);
-        JsonObject cash = new JsonObject();
-        cash.addProperty("accountId", "71");
-        cash.addProperty("name", "Cash Box");
+        JsonObject cash = record("accountId", "71", "name", "Cash Box");
         backend.add("accountLog", cash);
 
         CustomerAmountsNewActivity accounts = jump("13");
@@ -65,13 +57,8 @@ public class CustomerAccountsJobTest extends JobTest {
 
     @Test
     public void receiptsLogSumsEachPayTypeAndOpensItsDetail() {
-        JsonObject wechat = new JsonObject();
-        wechat.addProperty("pay_type", "2");
-        wechat.addProperty("total_amount", "640");
-        wechat.addProperty("sell_amount", "600");
-        wechat.addProperty("merge_sell_amount", "40");
-        wechat.addProperty("sell_count", "3");
-        wechat.addProperty("merge_sell_count", "2");
+        JsonObject wechat = record("pay_type", "2", "total_amount", "640", "sell_amount", "600",
+                "merge_sell_amount", "40", "sell_count", "3", "merge_sell_count", "2");
         backend.add("paymentLog", wechat);
         CollectionMoneySumaryActivity log = jump("120027");
         waitFor(() -> rowShowing(log, "微信"));

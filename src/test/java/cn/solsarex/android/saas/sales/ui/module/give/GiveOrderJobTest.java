@@ -64,14 +64,8 @@ public class GiveOrderJobTest extends JobTest {
     /** Picks this many of the stocked pears through the order's goods picker. */
     private void pickPears(GiveOrderActivity give, String count) {
         if (backend.records("stock").stream().noneMatch(r -> "601".equals(r.get("product_id").getAsString()))) {
-            JsonObject stock = new JsonObject();
-            stock.addProperty("product_id", "601");
-            stock.addProperty("name", "Green Pear");
-            stock.addProperty("define_name", "Green Pear");
-            stock.addProperty("warehouse_id", warehouseId);
-            stock.addProperty("batch_number", "B2");
-            stock.addProperty("is_fixed", "1");
-            stock.addProperty("package", "10");
+            JsonObject stock = record("product_id", "601", "name", "Green Pear", "define_name", "Green Pear",
+                    "warehouse_id", warehouseId, "batch_number", "B2", "is_fixed", "1", "package", "10");
             backend.add("stock", stock);
         }
         give.findViewById(R.id.tv_product_add).performClick();

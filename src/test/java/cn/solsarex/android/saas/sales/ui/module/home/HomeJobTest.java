@@ -47,9 +47,7 @@ public class HomeJobTest extends JobTest {
 
     @Test
     public void theWarehousePickedFromHomeBecomesTheDefault() {
-        JsonObject cold = new JsonObject();
-        cold.addProperty("name", "Cold Store");
-        cold.addProperty("shop_id", "1");
+        JsonObject cold = record("name", "Cold Store", "shop_id", "1");
         backend.add("warehouse", cold);
 
         home.findViewById(R.id.tv_warehouse).performClick();
@@ -64,9 +62,7 @@ public class HomeJobTest extends JobTest {
 
     @Test
     public void theShopsSettingsHomeLoadsReachTheSettingsPages() {
-        JsonObject set = new JsonObject();
-        set.addProperty("tare_set", "1");
-        set.addProperty("warehouse_name", "Main Warehouse");
+        JsonObject set = record("tare_set", "1", "warehouse_name", "Main Warehouse");
         backend.add("system", set);
         // home opened again, now that the server holds these settings
         HomeNewActivity again = Robolectric.buildActivity(HomeNewActivity.class).setup().get();

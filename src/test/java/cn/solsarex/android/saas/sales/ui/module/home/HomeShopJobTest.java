@@ -31,14 +31,9 @@ public class HomeShopJobTest extends JobTest {
 
     @Test
     public void aSwitchedShopAsksForItsOwnWarehouseBeforeAnAppOpens() {
-        JsonObject north = new JsonObject();
-        north.addProperty("company_id", "1");
-        north.addProperty("name", "North Shop");
-        north.addProperty("state", "1");
+        JsonObject north = record("company_id", "1", "name", "North Shop", "state", "1");
         backend.add("shop", north);
-        JsonObject store = new JsonObject();
-        store.addProperty("name", "North Store");
-        store.addProperty("shop_id", north.get("shop_id").getAsString());
+        JsonObject store = record("name", "North Store", "shop_id", north.get("shop_id").getAsString());
         backend.add("warehouse", store);
         // home opened again, now that the company has two shops
         HomeNewActivity again = Robolectric.buildActivity(HomeNewActivity.class).setup().get();

@@ -26,20 +26,13 @@ public class WalletWithdrawalJobTest extends JobTest {
 
     @Test
     public void withdrawingFromTheWalletSendsTheAmountToItsAccountAndOpensTheRecord() {
-        JsonObject wallet = new JsonObject();
-        wallet.addProperty("wallet_id", "88");
-        wallet.addProperty("cur_balance", "120.5");
-        wallet.addProperty("draw_fee", "2");
-        wallet.addProperty("bank_account_name", "Demo Owner");
-        wallet.addProperty("bank_branch_name", "Market Road Branch");
-        wallet.addProperty("bank_account_number", "6222021234567890");
+        JsonObject wallet = record("wallet_id", "88", "cur_balance", "120.5", "draw_fee", "2",
+                "bank_account_name", "Demo Owner", "bank_branch_name", "Market Road Branch",
+                "bank_account_number", "6222021234567890");
         backend.add("lakala", wallet);
         // The stand-in answers a withdrawal with its records that agree with what was sent: this
         // one agrees only with a draw of 50 to the wallet's account.
-        JsonObject draw = new JsonObject();
-        draw.addProperty("id", "501");
-        draw.addProperty("draw_amount", "50");
-        draw.addProperty("bank_account_number", "6222021234567890");
+        JsonObject draw = record("id", "501", "draw_amount", "50", "bank_account_number", "6222021234567890");
         backend.add("lakala", draw);
 
         OnlinePayHomeActivity pay = openWallet();
@@ -64,10 +57,7 @@ public class WalletWithdrawalJobTest extends JobTest {
 
     @Test
     public void withdrawingNoMoreThanTheFeeIsRefused() {
-        JsonObject wallet = new JsonObject();
-        wallet.addProperty("wallet_id", "89");
-        wallet.addProperty("draw_fee", "2");
-        wallet.addProperty("bank_account_number", "6222021234567890");
+        JsonObject wallet = record("wallet_id", "89", "draw_fee", "2", "bank_account_number", "6222021234567890");
         backend.add("lakala", wallet);
         OnlinePayHomeActivity pay = openWallet();
         pay.findViewById(R.id.rl_withdraw).performClick();

@@ -23,21 +23,10 @@ public class SalesHistoryJobTest extends JobTest {
 
     @Test
     public void salesHistoryListsTheStoredSaleAndOpensItsDetail() {
-        JsonObject sale = new JsonObject();
-        sale.addProperty("sell_id", "9100");
-        sale.addProperty("order_no", "XS20240001");
-        sale.addProperty("trace_no", "0007");
-        sale.addProperty("custom_id", "31");
-        sale.addProperty("custom_name", "Wang Fruit Store");
-        sale.addProperty("state", "0");
-        sale.addProperty("total_amount", "36");
-        JsonObject line = new JsonObject();
-        line.addProperty("product_id", "7001");
-        line.addProperty("name", "Red apple");
-        line.addProperty("is_fixed", "1");
-        line.addProperty("package", "3");
-        line.addProperty("price", "12");
-        line.addProperty("amount", "36");
+        JsonObject sale = record("sell_id", "9100", "order_no", "XS20240001", "trace_no", "0007", "custom_id", "31",
+                "custom_name", "Wang Fruit Store", "state", "0", "total_amount", "36");
+        JsonObject line = record("product_id", "7001", "name", "Red apple", "is_fixed", "1", "package", "3",
+                "price", "12", "amount", "36");
         JsonArray products = new JsonArray();
         products.add(line);
         sale.add("products", products);

@@ -34,20 +34,10 @@ public class SalesOrderJobTest extends JobTest {
     public void stockApplesAndACashAccount() {
         warehouseId = backend.records("warehouse").get(0).get("warehouse_id").getAsString();
         if (!backend.records("stock").isEmpty()) return;
-        JsonObject apple = new JsonObject();
-        apple.addProperty("product_id", "7001");
-        apple.addProperty("name", "Red apple");
-        apple.addProperty("is_fixed", "1");
-        apple.addProperty("package", "50");
-        apple.addProperty("package_unit_name", "case");
-        apple.addProperty("suggest_price", "12");
-        apple.addProperty("warehouse_id", warehouseId);
+        JsonObject apple = record("product_id", "7001", "name", "Red apple", "is_fixed", "1", "package", "50",
+                "package_unit_name", "case", "suggest_price", "12", "warehouse_id", warehouseId);
         backend.add("stock", apple);
-        JsonObject cash = new JsonObject();
-        cash.addProperty("accountId", "88");
-        cash.addProperty("name", "Cash");
-        cash.addProperty("accountTypeId", "cash");
-        cash.addProperty("fee", "0");
+        JsonObject cash = record("accountId", "88", "name", "Cash", "accountTypeId", "cash", "fee", "0");
         backend.add("account", cash);
     }
 

@@ -39,11 +39,7 @@ public class RenewalCouponJobTest extends JobTest {
     }
 
     private static JsonObject coupon(String id, String type, String value) {
-        JsonObject coupon = new JsonObject();
-        coupon.addProperty("id", id);
-        coupon.addProperty("type", type);
-        coupon.addProperty("is_overlying", "0");
-        coupon.addProperty("value", value);
+        JsonObject coupon = record("id", id, "type", type, "is_overlying", "0", "value", value);
         return coupon;
     }
 }

@@ -57,13 +57,8 @@ public class RenewalJobTest extends JobTest {
 
     /** 我的 → 续费 for the seed shop (due for renewal at 980) → its confirmed order. */
     static RenewalConfirmOrderActivity confirmOrder(HomeNewActivity home) {
-        JsonObject shop = new JsonObject();
-        shop.addProperty("id", "11");
-        shop.addProperty("shop_id", "1");
-        shop.addProperty("shop_name", "Demo Shop");
-        shop.addProperty("renew_amount", "980");
-        shop.addProperty("valid_end_time", "2030-01-31");
-        shop.addProperty("left_day", "5");
+        JsonObject shop = record("id", "11", "shop_id", "1", "shop_name", "Demo Shop", "renew_amount", "980",
+                "valid_end_time", "2030-01-31", "left_day", "5");
         JsonArray shops = new JsonArray();
         shops.add(shop);
         JsonObject renewal = new JsonObject();

@@ -25,9 +25,7 @@ public class PosCollectionJobTest extends JobTest {
 
     @Test
     public void collectingWithoutATerminalChargesNothingAndTheHistoryListsPastCollections() {
-        JsonObject past = new JsonObject();
-        past.addProperty("payment_no", "PAY-0001");
-        past.addProperty("amount", "36.50");
+        JsonObject past = record("payment_no", "PAY-0001", "amount", "36.50");
         backend.add("paymentLog", past);
         PosHomeActivity pos = open();
 

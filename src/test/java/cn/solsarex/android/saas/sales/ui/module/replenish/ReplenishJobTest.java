@@ -84,13 +84,8 @@ public class ReplenishJobTest extends StockJobBase {
         JsonObject supplier = new JsonObject();
         supplier.addProperty("name", "Hill Farm");
         backend.add("supplier", supplier);
-        JsonObject complained = new JsonObject();
-        complained.addProperty("product_id", "1001");
-        complained.addProperty("name", "Peach");
-        complained.addProperty("is_fixed", "1");
-        complained.addProperty("package_unit_name", "箱");
-        complained.addProperty("batch_number", "P7");
-        complained.addProperty("supplier_id", supplier.get("supplier_id").getAsString());
+        JsonObject complained = record("product_id", "1001", "name", "Peach", "is_fixed", "1", "package_unit_name", "箱",
+                "batch_number", "P7", "supplier_id", supplier.get("supplier_id").getAsString());
         backend.add("buyComplain", complained);
         return supplier;
     }

@@ -28,9 +28,7 @@ public class SalesReturnJobTest extends JobTest {
     @Test
     public void returningGoodsStoresTheReturnWithItsRefund() {
         stockRedApples();
-        JsonObject account = new JsonObject();
-        account.addProperty("accountId", "77");
-        account.addProperty("name", "Cash");
+        JsonObject account = record("accountId", "77", "name", "Cash");
         backend.add("accountLog", account);
 
         SalesReturnGoodListActivity screen = jump("130010");
@@ -63,13 +61,8 @@ public class SalesReturnJobTest extends JobTest {
 
     @Test
     public void returnHistoryListsTheStoredReturnAndOpensItsDetail() {
-        JsonObject stored = new JsonObject();
-        stored.addProperty("return_id", "88");
-        stored.addProperty("order_no", "TH-0088");
-        stored.addProperty("custom_name", "Lee Fruit");
-        stored.addProperty("total_amount", "36.00");
-        stored.addProperty("state", "0");
-        stored.addProperty("shop_id", "1");
+        JsonObject stored = record("return_id", "88", "order_no", "TH-0088", "custom_name", "Lee Fruit",
+                "total_amount", "36.00", "state", "0", "shop_id", "1");
         backend.add("sellReturn", stored);
 
         SalesReturnOrderListActivity history = jump("4");
@@ -109,12 +102,8 @@ public class SalesReturnJobTest extends JobTest {
     /** The goods the return screen lists (once per class: the backend lives as long as the class). */
     private void stockRedApples() {
         if (backend.records("stock").stream().anyMatch(r -> "501".equals(r.get("product_id").getAsString()))) return;
-        JsonObject stock = new JsonObject();
-        stock.addProperty("product_id", "501");
-        stock.addProperty("define_name", "Red Apple");
-        stock.addProperty("warehouse_id", warehouseId);
-        stock.addProperty("batch_number", "B1");
-        stock.addProperty("is_fixed", "1");
+        JsonObject stock = record("product_id", "501", "define_name", "Red Apple", "warehouse_id", warehouseId,
+                "batch_number", "B1", "is_fixed", "1");
         backend.add("stock", stock);
     }
 }

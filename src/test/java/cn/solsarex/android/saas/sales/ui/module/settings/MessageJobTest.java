@@ -27,12 +27,8 @@ public class MessageJobTest extends JobTest {
         JsonObject actions = new JsonObject();
         actions.addProperty("target", target);
         actions.add("params", params);
-        JsonObject message = new JsonObject();
-        message.addProperty("title", title);
-        message.addProperty("content", "Paid in full");
-        message.addProperty("type", "5");
-        message.addProperty("is_read", "0");
-        message.addProperty("create_time", "2024-05-06 08:00:00");
+        JsonObject message = record("title", title, "content", "Paid in full", "type", "5", "is_read", "0",
+                "create_time", "2024-05-06 08:00:00");
         message.add("actions", actions);
         return backend.add("message", message);
     }

@@ -47,10 +47,7 @@ public abstract class StockJobBase extends JobTest {
     @Before
     public void pickTheDefaultWarehouse() {
         if (storeId == null) {
-            JsonObject store = new JsonObject();
-            store.addProperty("name", "Main Store");
-            store.addProperty("shop_id", "1");
-            store.addProperty("state", "0");
+            JsonObject store = record("name", "Main Store", "shop_id", "1", "state", "0");
             storeId = backend.add("warehouse", store).get("warehouse_id").getAsString();
         }
         home.findViewById(R.id.tv_warehouse).performClick();
@@ -61,17 +58,9 @@ public abstract class StockJobBase extends JobTest {
 
     /** A fixed-package product with this much stock under a batch of the default warehouse. */
     protected static JsonObject addStock(String productId, String name, String batch, int packages) {
-        JsonObject stock = new JsonObject();
-        stock.addProperty("product_id", productId);
-        stock.addProperty("name", name);
-        stock.addProperty("batch_number", batch);
-        stock.addProperty("warehouse_id", storeId);
-        stock.addProperty("is_fixed", "1");
-        stock.addProperty("package", String.valueOf(packages));
-        stock.addProperty("weight", "0");
-        stock.addProperty("package_unit_name", "箱");
-        stock.addProperty("cost_price", "5");
-        stock.addProperty("agent_sell_id", "0");
+        JsonObject stock = record("product_id", productId, "name", name, "batch_number", batch, "warehouse_id", storeId,
+                "is_fixed", "1", "package", String.valueOf(packages), "weight", "0", "package_unit_name", "箱",
+                "cost_price", "5", "agent_sell_id", "0");
         return backend.add("stock", stock);
     }
 

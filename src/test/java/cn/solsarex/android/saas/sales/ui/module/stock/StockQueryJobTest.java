@@ -29,14 +29,8 @@ public class StockQueryJobTest extends StockJobBase {
         stock.addProperty("owner_id", "0");
         stock.addProperty("owner_name", "");
         stock.addProperty("img_url", "");
-        JsonObject log = new JsonObject();
-        log.addProperty("product_id", "301");
-        log.addProperty("batch_number", "B301");
-        log.addProperty("type_name", "报损出库");
-        log.addProperty("tdate", "2024-05-06");
-        log.addProperty("change_package", "-2");
-        log.addProperty("package", "8");
-        log.addProperty("package_unit_name", "箱");
+        JsonObject log = record("product_id", "301", "batch_number", "B301", "type_name", "报损出库", "tdate", "2024-05-06",
+                "change_package", "-2", "package", "8", "package_unit_name", "箱");
         backend.add("stockLog", log);
 
         StockHomeActivity_New home = jump("18");

@@ -42,10 +42,7 @@ public class SupplierJobTest extends JobTest {
 
     @Test
     public void supplierReconciliationShowsWhatIsOwedAndOpensThatSuppliersAccount() {
-        JsonObject owed = new JsonObject();
-        owed.addProperty("supplier_id", "41");
-        owed.addProperty("name", "绿谷农场");
-        owed.addProperty("amount_topay", "880.00");
+        JsonObject owed = record("supplier_id", "41", "name", "绿谷农场", "amount_topay", "880.00");
         backend.add("financialLog", owed);
         Activity reconciliation = jump("14");
         waitFor(() -> rowShowing(reconciliation, "应付余额：880.00"));

@@ -62,11 +62,7 @@ public class VoucherCenterJobTest extends JobTest {
     }
 
     private static JsonObject pack(String serviceId, String price, String signatures) {
-        JsonObject pack = new JsonObject();
-        pack.addProperty("service_id", serviceId);
-        pack.addProperty("price", price);
-        pack.addProperty("sign_num", signatures);
-        pack.addProperty("certification_num", "50");
+        JsonObject pack = record("service_id", serviceId, "price", price, "sign_num", signatures, "certification_num", "50");
         return pack;
     }
 }
