@@ -2,12 +2,17 @@ package cn.solsarex.android.saas.sales.ui.module.client_sell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -18,22 +23,26 @@ import java.util.List;
 
 import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.widget.GoodsRightClientSellAdapter;
 
 /**
  * J21: an outsourced shipment (委外发货单) of stock to a client seller. The goods picker's layout
- * stacks its cart above the list, so the screen is tall enough to show both.
+ * stacks its cart above the list, so the screen is tall enough to show both. The stand-in's batch
+ * column names its rows after the goods, so goods are tapped in the goods list itself.
  */
 @Config(qualifiers = "h1600dp")
 public class ClientSellJobTest extends JobTest {
 
     @Test
-    public void shippingGoodsToAClientSellerStoresTheOrderAndOpensIt() {
+    public void shippingTwoGoodsToAClientSellerStoresBothLinesAndOpensTheOrder() {
         String warehouseId = backend.records("warehouse").get(0).get("warehouse_id").getAsString();
         JsonObject client = record("name", "Wang Agent", "state", "0");
         backend.add("client", client);
         JsonObject apples = record("product_id", "501", "name", "Red Apple", "warehouse_id", warehouseId,
                 "batch_number", "B01", "is_fixed", "1", "packageValue", "100");
         backend.add("stock", apples);
+        backend.add("stock", record("product_id", "502", "name", "Green Pear", "warehouse_id", warehouseId,
+                "batch_number", "B02", "is_fixed", "1", "packageValue", "100"));
         ClientSellAddActivity order = jump("90028");
 
         order.findViewById(R.id.ll_agent).performClick();
@@ -44,13 +53,24 @@ public class ClientSellJobTest extends JobTest {
 
         order.findViewById(R.id.tv_product_add).performClick();
         Activity goods = follow(order);
-        tapRow(goods, "Red Apple");
         View root = goods.getWindow().getDecorView();
-        ((EditText) last(root, R.id.et_package)).setText("12");
-        last(root, R.id.tv_confirm).performClick();
-        idle();
+        pick(root, "Red Apple", "12");
+        pick(root, "Green Pear", "5");
         goods.findViewById(R.id.tv_confirm).performClick();
         handBack(order, goods);
+
+        // Each goods row shows its own goods, in the order they were picked, and the second row
+        // opens its own editor.
+        RecyclerView rows = order.findViewById(R.id.rv_goods);
+        assertTrue(texts(item(rows, 0)).contains("Red Apple"));
+        assertTrue(texts(item(rows, 1)).containsAll(List.of("Green Pear", "B02")));
+        item(rows, 1).performClick();
+        idle();
+        View editor = order.getWindow().getDecorView();
+        assertEquals("Green Pear", ((TextView) last(editor, R.id.tv_goods_name)).getText().toString());
+        ((EditText) last(editor, R.id.et_package)).setText("15");
+        last(editor, R.id.tv_confirm).performClick();
+        idle();
         order.findViewById(R.id.btn_submit).performClick();
 
         Activity detail = follow(order);
@@ -60,9 +80,21 @@ public class ClientSellJobTest extends JobTest {
         assertEquals(client.get("client_id").getAsString(), saved.get("client_id").getAsString());
         assertEquals(warehouseId, saved.get("warehouse_id").getAsString());
         assertEquals("WX-01", saved.get("batch_number").getAsString());
-        JsonObject line = saved.getAsJsonArray("products").get(0).getAsJsonObject();
-        assertEquals("501", line.get("product_id").getAsString());
-        assertEquals("12", line.get("packageValue").getAsString());
+        JsonArray lines = saved.getAsJsonArray("products");
+        assertEquals(2, lines.size());
+        assertEquals("501", lines.get(0).getAsJsonObject().get("product_id").getAsString());
+        assertEquals("12", lines.get(0).getAsJsonObject().get("packageValue").getAsString());
+        assertEquals("502", lines.get(1).getAsJsonObject().get("product_id").getAsString());
+        assertEquals("B02", lines.get(1).getAsJsonObject().get("batch_number").getAsString());
+        assertEquals("15", lines.get(1).getAsJsonObject().get("packageValue").getAsString());
+    }
+
+    /** Taps the goods in the picker's goods list and confirms its editor with this many packages. */
+    private static void pick(View root, String name, String packages) {
+        tapRow(listWith(root, GoodsRightClientSellAdapter.class), name);
+        ((EditText) last(root, R.id.et_package)).setText(packages);
+        last(root, R.id.tv_confirm).performClick();
+        idle();
     }
 
     /** The last view with this id under the root: the one on top, such as an open dialog's. */

@@ -121,7 +121,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightClientSell
             }
         }
         // For new goods, packaging and weight are cleared so the dialog opens empty. Index stays
-        // 0, so a new line is inserted at the top of the list.
+        // 0 and is used only to replace a matched line; a new line is added at the end.
         if (!isSelect) {
             BeanUtils.copyProperties(goods, goodsItem)
             goodsItem.set_board(goods.`is_board`)
@@ -155,7 +155,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightClientSell
                                     salesOrderItemList.removeAt(position)
                                     salesOrderItemList.add(position, goodsItem)
                                 } else {
-                                    salesOrderItemList.add(position, goodsItem)
+                                    salesOrderItemList.add(goodsItem)
                                 }
                                 adapter.setCheckStates(salesOrderItemList)
                                 (activity as GoodsListActivity).freshView()
