@@ -10,20 +10,22 @@ import android.widget.TextView
 
 import cn.solsarex.android.common.http.flowable.ResponseTransformer
 import cn.solsarex.android.common.ui.activity.ToolbarActivity
+import cn.solsarex.android.common.util.SpUtils
 import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.service.PosService
 import cn.solsarex.android.saas.sales.util.HttpObserver
+import cn.solsarex.android.saas.sales.util.PosUtils
+import cn.solsarex.android.saas.sales.util.TerminalUtils
+
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
- * Quick collection (快捷收款) on a payment terminal. The terminal's card/scan service is a
- * device that is not rebuilt here: this screen checks the shop's POS permission, takes the
- * amount and reports that no terminal answered, so nothing is charged or recorded. The menu
- * opens the collection history (PosListActivity).
+ * Quick collection (快捷收款) on a payment terminal: once the shop's POS permission came back, the
+ * amount is taken through the terminal (TerminalUtils); a failure shows the terminal's
+ * DESCRIPTION, a success is kept under "sp_pos_params" and sent with PosService.pos (PosUtils),
+ * which clears it once sent. The menu opens the collection history (PosListActivity).
  */
 open class PosHomeActivity : ToolbarActivity() {
-
-    /** Name of the terminal this screen drives. */
-    protected open val terminalName = "富友收款终端"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +44,30 @@ open class PosHomeActivity : ToolbarActivity() {
                 })
         btnCollect.setOnClickListener {
             val amount = findViewById<EditText>(R.id.et_amount).text.toString().toDoubleOrNull()
-            tvState.text = if (amount == null || amount <= 0) "请输入收款金额" else "未连接$terminalName，未收款"
+            if (amount == null || amount <= 0) {
+                tvState.text = "请输入收款金额"
+                return@setOnClickListener
+            }
+            TerminalUtils.purchase(this, Math.round(amount * 100), TerminalUtils.Type.Null, object : TerminalUtils.OnResultListener {
+                override fun onSucceed(data: Bundle?) {
+                    val params = HashMap<String, String>()
+                    data?.keySet()?.forEach { key -> data.get(key)?.let { params[key.lowercase()] = it.toString() } }
+                    SpUtils.put("sp_pos_params", params)
+                    PosUtils.resumePos(this@PosHomeActivity, this@PosHomeActivity, object : PosUtils.OnPosListener {
+                        override fun onPosSuccess() {
+                            tvState.text = "收款成功"
+                        }
+                    })
+                }
+
+                override fun onFailed(data: Bundle?) {
+                    MaterialDialog.Builder(this@PosHomeActivity)
+                            .title("提醒")
+                            .content(data?.getString("DESCRIPTION") ?: "")
+                            .positiveText("确定")
+                            .show()
+                }
+            })
         }
     }
 

@@ -1,8 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.pos
 
 /**
- * Quick collection on an ICBC terminal: same screen as PosHomeActivity, other terminal.
+ * Quick collection on an ICBC terminal: same screen as PosHomeActivity, through the same
+ * terminal service (TerminalUtils).
  */
-class PosHomeIcbcActivity : PosHomeActivity() {
-    override val terminalName = "工行收款终端"
-}
+class PosHomeIcbcActivity : PosHomeActivity()
