@@ -15,7 +15,7 @@ import cn.solsarex.android.saas.sales.R;
 
 /**
  * 带标题栏的 Activity: setContentView 的内容放在标题栏下面。
- * 标题为 getToolbarTitle() (默认 setToolbarTitle 设的, 否则 onCreateToolbarTitle(), 否则 Activity 的 label),
+ * 标题为 setToolbarTitle 设的, 否则 getToolbarTitle() (默认 onCreateToolbarTitle(), 即 Activity 的 label),
  * 返回键调用 onBackPressed()。
  */
 public abstract class ToolbarActivity extends BaseActivity {
@@ -71,8 +71,8 @@ public abstract class ToolbarActivity extends BaseActivity {
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // 标题在子类的 onCreate 完成后取 (Activity 此时也会把 label 写到标题栏)
-        if (toolbar != null && toolbarContainer == null) toolbar.setTitle(getToolbarTitle());
+        // 标题在子类的 onCreate 完成后取 (Activity 此时也会把 label 写到标题栏); 子类自己设的标题不被 getToolbarTitle() 覆盖
+        if (toolbar != null && toolbarContainer == null) toolbar.setTitle(toolbarTitleSet ? toolbarTitle : getToolbarTitle());
     }
 
     public Toolbar getToolbar() {

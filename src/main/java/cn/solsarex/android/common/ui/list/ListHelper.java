@@ -125,9 +125,23 @@ public final class ListHelper {
     }
 
     private static <T> void onLoadSuccess(Host<T> host, List<T> items, BaseListData<T> page) {
+        boolean hasNext = page != null && page.isPageNext() && size(items) >= fullPage(host, page);
         if (items != null) host.list().addAll(items);
         if (host.adapter() != null) host.adapter().notifyDataSetChanged();
-        finish(host, page != null && page.isPageNext());
+        finish(host, hasNext);
+    }
+
+    /**
+     * 一页不满就是最后一页 (按页码分页的列表 start / 15 + 1 否则会再取同一页)。满页的行数: 第一页 10
+     * (列表请求的最小的页), 后面的页是前一页的行数, 最多 15 (按页码分页的列表的页)
+     */
+    private static int fullPage(Host<?> host, BaseListData<?> page) {
+        Integer start = page.getPageStart();
+        return start == null || start == 0 ? 10 : Math.min(size(host.listData().getList_()), 15);
+    }
+
+    private static int size(List<?> items) {
+        return items == null ? 0 : items.size();
     }
 
     public static <T> void onPageSuccess(Host<T> host) {

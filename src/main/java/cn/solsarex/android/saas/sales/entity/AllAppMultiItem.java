@@ -6,7 +6,6 @@ import java.io.Serializable;
 public class AllAppMultiItem implements MultiItemEntity, Serializable {
     public String app_id;
     public String cateName;
-    public Integer image;
     public String is_add;
     public String name;
     public Integer spanSize;
@@ -28,12 +27,13 @@ public class AllAppMultiItem implements MultiItemEntity, Serializable {
         this.cateName = cateName;
     }
 
+    /**
+     * The app's icon, from app_id as AppEntity gives it (0 for an app this version has no icon for)
+     */
     public Integer getImage() {
-        return image;
-    }
-
-    public void setImage(Integer image) {
-        this.image = image;
+        AppEntity app = new AppEntity();
+        app.setApp_id(app_id);
+        return app.getImage();
     }
 
     public String is_add() {

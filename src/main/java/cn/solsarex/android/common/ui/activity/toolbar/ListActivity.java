@@ -87,7 +87,7 @@ public abstract class ListActivity<A extends BaseQuickAdapter<?, ?>, T> extends 
     }
 
     /**
-     * 一页数据: 偏移量为 0 时替换列表, 否则追加; isPageNext() 决定能否继续加载更多
+     * 一页数据: 偏移量为 0 时替换列表, 否则追加; isPageNext() 且这页满时能继续加载更多 (见 ListHelper)
      */
     public void onLoadSuccess(BaseListData<T> data) {
         listData = ListHelper.onLoadSuccess(this, data);

@@ -10,20 +10,26 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
 
+import cn.solsarex.android.common.ui.activity.ToolbarActivity;
 import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.common.WarehouseListActivity;
+import cn.solsarex.android.saas.sales.ui.module.settings.AllAppSettingActivity;
 import cn.solsarex.android.saas.sales.ui.module.stock.StockHomeActivity_New;
+import cn.solsarex.android.saas.sales.ui.widget.AllAppSettingAdapter;
 import cn.solsarex.android.saas.sales.util.SpEntityUtil;
 
 /** J02: the home dashboard: the business day, the user's app grid, the default warehouse, the shop's settings. */
@@ -43,6 +49,30 @@ public class HomeJobTest extends JobTest {
         assertFalse(tiles.contains("退货历史"));
         tapRow(grid, "库存查询");
         assertEquals(StockHomeActivity_New.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theUsersAppsAreEditedUnderAllApps() {
+        home.findViewById(R.id.tv_all_app).performClick();
+        AllAppSettingActivity all = follow(home);
+        RecyclerView grid = all.findViewById(R.id.rcy_app);
+        shadowOf(all).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
+        tapRow(grid, "退货历史");
+        assertEquals("常用应用最多添加9个", ShadowToast.getTextOfLatestToast());
+
+        // the user's 12 apps (type 1) follow the header: each tap in edit mode takes one out
+        AllAppSettingAdapter apps = (AllAppSettingAdapter) grid.getAdapter();
+        while (apps.getItem(1).getType() == 1) item(grid, 1).performClick();
+        shadowOf(all).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
+        idle();
+        assertEquals("常用应用至少选择一项", ShadowToast.getTextOfLatestToast());
+
+        tapRow(grid, "退货历史");
+        shadowOf(all).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        JsonObject user = backend.records("user").get(0);
+        assertEquals("[\"4\"]", user.get("user_app").toString());
+        user.remove("user_app"); // the seed's apps again, for the other tests
     }
 
     @Test

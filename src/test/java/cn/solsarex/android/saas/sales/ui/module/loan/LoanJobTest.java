@@ -72,6 +72,12 @@ public class LoanJobTest extends JobTest {
         assertEquals("260.5", row.get("amount").getAsString());
     }
 
+    @Test
+    public void theAdvancePaymentFormIsTitledAsOne() {
+        AdvancePaymentOrderActivity order = jump("130001");
+        assertEquals("预付款单", order.getToolbar().getTitle().toString());
+    }
+
     /** Picks the account for the first account row through its picker, then types the amount. */
     private static void fillAccountRow(Activity screen, int accountViewId, String accountName, String amount) {
         RecyclerView rows = screen.findViewById(R.id.rcy_account);

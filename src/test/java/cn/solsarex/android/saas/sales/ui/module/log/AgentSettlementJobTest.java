@@ -3,8 +3,11 @@ package cn.solsarex.android.saas.sales.ui.module.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -58,6 +61,23 @@ public class AgentSettlementJobTest extends JobSteps {
         assertEquals("请选择是否结清!", ShadowToast.getTextOfLatestToast());
         assertNull(settle.getSupportFragmentManager().findFragmentByTag("common"));
         assertNull(batch("1203").get("all_settled"));
+    }
+
+    @Test
+    public void aOneRowPageIsNotAskedForAgainWhenItsEndComesIntoView() {
+        backend.add("agentSellAgent", record("agent_sell_id", "1204", "owner_name", "ZhouOwner", "batch_number", "W-1204"));
+        AgentSettledListActivity list = jump("30027");
+        EditText search = list.findViewById(R.id.et_search);
+        search.setText("ZhouOwner");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitFor(() -> rowShowing(rows, "ZhouOwner"));
+
+        // the end in view, the list loads more: start 1 asks page 1 / 15 + 1, the same page again
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        settle();
+        layOut(rows);
+        assertEquals(1, texts(rows).stream().filter("ZhouOwner"::equals).count());
     }
 
     /** From the settlement history, opens this batch's statement and its settle screen. */
