@@ -25,6 +25,8 @@
  *   the record operated on), S = a string, B = false, T = raw HTML of the record (as a JSON
  *   string, no envelope: the app reads these through its Gson converter), E = an envelope
  *   inside the envelope; other paths answer the record operated on or null.
+ * - /stock/getInStockProduct answers, for each product its products list names, the stock
+ *   records that match it.
  * - /auth/login checks account and password (or, with type 1, the code /auth/loginRegCode
  *   issued) against the users and answers the user with a token; other calls need that token in
  *   the Auth header, else code 103.
@@ -241,7 +243,7 @@ public final class BackendServer {
         }
     }
 
-    /** Endpoints that need the session or more than one collection. */
+    /** Endpoints that need the session, more than one collection or more than one query. */
     private JsonElement special(String path, JsonObject params, JsonObject user) {
         switch (path) {
             case "/auth/login": return login(params);
@@ -283,6 +285,11 @@ public final class BackendServer {
                 work.addProperty("last_open_date", text(work.get("open_date")));
                 work.addProperty("next_should_open_date", LocalDate.now().toString());
                 return work;
+            }
+            case "/stock/getInStockProduct": {
+                JsonArray stock = new JsonArray();
+                if (params.has("products")) for (JsonElement p : params.getAsJsonArray("products")) stock.addAll(filter("stock", p.getAsJsonObject()));
+                return stock;
             }
             case "/app/saveCounterApp":
                 user.add("user_app", params.get("app_id"));

@@ -44,7 +44,7 @@ public class AdjustJobTest extends StockJobBase {
         add.findViewById(R.id.tv_submit).performClick();
         JsonObject out = stored("stockOther");
         assertEquals("19", out.get("type_id").getAsString());
-        assertEquals(storeId, out.get("warehouse_id").getAsString());
+        assertEquals(warehouseId, out.get("warehouse_id").getAsString());
         assertEquals("0", out.get("state").getAsString());
         JsonObject line = array(out, "products").get(0).getAsJsonObject();
         assertEquals(stock.get("product_id").getAsString(), line.get("product_id").getAsString());

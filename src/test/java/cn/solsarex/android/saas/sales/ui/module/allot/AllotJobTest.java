@@ -45,7 +45,7 @@ public class AllotJobTest extends StockJobBase {
         ((EditText) add.findViewById(R.id.et_note)).setText("Move to cold store");
         add.findViewById(R.id.btn_submit).performClick();
         JsonObject allot = stored("stockAllot");
-        assertEquals(storeId, allot.get("out_warehouse_id").getAsString());
+        assertEquals(warehouseId, allot.get("out_warehouse_id").getAsString());
         assertEquals(cold.get("warehouse_id").getAsString(), allot.get("in_warehouse_id").getAsString());
         assertEquals("0", allot.get("state").getAsString());
         JsonObject line = array(allot, "products").get(0).getAsJsonObject();

@@ -30,8 +30,6 @@ public class CrateReturnJobTest extends JobTest {
         backend.add("custom", customer);
         JsonObject crate = record("metarial_id", "41", "name", "Blue Crate", "deposit", "15", "state", "0");
         backend.add("metarial", crate);
-        JsonObject account = record("accountId", "77", "name", "Cash");
-        backend.add("accountLog", account);
 
         PlasticBoxReturnActivity screen = jump("5");
         screen.findViewById(R.id.vg_customer).performClick();
@@ -56,7 +54,7 @@ public class CrateReturnJobTest extends JobTest {
 
         JsonObject saved = backend.records("metarialReturn").get(0);
         assertEquals("31", saved.get("custom_id").getAsString());
-        assertEquals("77", saved.get("account_id").getAsString());
+        assertEquals("1", saved.get("account_id").getAsString()); // the seed's cash account
         assertEquals(60.0, saved.get("paid_amount").getAsDouble(), 0.001);
         JsonObject line = saved.getAsJsonArray("metarials").get(0).getAsJsonObject();
         assertEquals("41", line.get("metarial_id").getAsString());

@@ -24,23 +24,23 @@ public class StockCheckJobTest extends StockJobBase {
     @Test
     public void submittingACheckStoresTheCountedGoodsAndOpensTheCheckDetail() {
         JsonObject stock = addStock("601", "Green Tea", "B601", 10);
+        addStock("602", "Black Tea", "B602", 4);
         StockCheckAddActivity add = jump("100");
         add.findViewById(R.id.tv_add).performClick();
         GoodsListActivity picker = follow(add);
-        tapRow(list(fragment(picker, GoodsSelfListFragment.class)), 0);
-        KeyboardView keyboard = picker.findViewById(R.id.keyboard);
-        type(keyboard, "8");
-        pressKey(keyboard, DONE);
+        count(picker, 0, "8");
+        count(picker, 1, "5");
         picker.findViewById(R.id.tv_confirm).performClick();
         handBack(add, picker);
-        assertShows(add, "已盘商品：1");
-        assertShows(add, "合计盈亏金额：¥-10");
+        assertShows(add, "已盘商品：2");
+        // each counted against its own stock at cost 5: (8 - 10) * 5 + (5 - 4) * 5
+        assertShows(add, "合计盈亏金额：¥-5");
 
         ((EditText) add.findViewById(R.id.et_note)).setText("Shelf 3 recount");
         add.findViewById(R.id.btn_check).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         JsonObject check = stored("stockCheck");
-        assertEquals(storeId, check.get("warehouse_id").getAsString());
+        assertEquals(warehouseId, check.get("warehouse_id").getAsString());
         assertEquals("0", check.get("state").getAsString());
         JsonObject line = array(check, "products").get(0).getAsJsonObject();
         assertEquals(stock.get("product_id").getAsString(), line.get("product_id").getAsString());
@@ -49,5 +49,18 @@ public class StockCheckJobTest extends StockJobBase {
         Activity detail = follow(add);
         assertEquals(StockCheckDetailActivity.class, detail.getClass());
         assertShows(detail, "Shelf 3 recount");
+    }
+
+    /**
+     * Taps the goods row at this position and types its counted packages on the keyboard that
+     * opens, then lets time pass as between a user's taps (the keyboard takes a DONE within half a
+     * second of the last for a repeat).
+     */
+    private static void count(GoodsListActivity picker, int position, String packages) {
+        tapRow(list(fragment(picker, GoodsSelfListFragment.class)), position);
+        KeyboardView keyboard = picker.findViewById(R.id.keyboard);
+        type(keyboard, packages);
+        pressKey(keyboard, DONE);
+        settle();
     }
 }

@@ -35,8 +35,6 @@ public class CustomerAccountsJobTest extends JobTest {
         backend.add("columnsSet", setting);
         JsonObject owing = record("custom_id", "31", "name", "Lin Fruit Store", "amount_owed", "350.00");
         backend.add("financialLog", owing);
-        JsonObject cash = record("accountId", "71", "name", "Cash Box");
-        backend.add("accountLog", cash);
 
         CustomerAmountsNewActivity accounts = jump("13");
         waitFor(() -> rowShowing(accounts, "350.00"));
@@ -52,7 +50,8 @@ public class CustomerAccountsJobTest extends JobTest {
         JsonObject receipt = receipts.get(0);
         assertEquals("31", receipt.get("custom_id").getAsString());
         assertEquals("200", receipt.get("amount").getAsString());
-        assertEquals("71", receipt.get("account_id").getAsString());
+        // the first of the shop's accounts, the seed's cash account
+        assertEquals("1", receipt.get("account_id").getAsString());
     }
 
     @Test

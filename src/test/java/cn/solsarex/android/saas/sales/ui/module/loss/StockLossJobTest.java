@@ -33,7 +33,7 @@ public class StockLossJobTest extends StockJobBase {
 
         add.findViewById(R.id.btn_loss).performClick();
         JsonObject loss = stored("stockLoss");
-        assertEquals(storeId, loss.get("warehouse_id").getAsString());
+        assertEquals(warehouseId, loss.get("warehouse_id").getAsString());
         assertEquals("0", loss.get("state").getAsString());
         JsonObject line = array(loss, "products").get(0).getAsJsonObject();
         assertEquals(stock.get("product_id").getAsString(), line.get("product_id").getAsString());

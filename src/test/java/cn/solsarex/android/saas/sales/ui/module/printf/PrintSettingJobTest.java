@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.rt.printerlibrary.bean.WiFiConfigBean;
@@ -56,6 +57,16 @@ public class PrintSettingJobTest extends JobTest {
         assertEquals("Transfer slip", layout.get("title_set").getAsString());
         assertEquals(showPrice ? "1" : "0", layout.get("price_set").getAsString());
         assertEquals("Transfer slip", AllotPrintSettingsUtils.Companion.getTitle());
+    }
+
+    @Test
+    public void theSalesSlipSettingsOpenOnTheShopsTemplates() {
+        PrintfSettingsActivity settings = fromGrid("打印设置");
+        settings.findViewById(R.id.tv_sale_order_setting).performClick();
+        SaleOrderPrintSettingActivity sale = follow(settings);
+        ViewPager copies = sale.findViewById(R.id.view_pager);
+        waitFor(() -> copies.getAdapter().getCount() == 5 ? true : null);
+        assertEquals("打印模板1", ((TextView) sale.findViewById(R.id.tv_template)).getHint().toString());
     }
 
     @Test

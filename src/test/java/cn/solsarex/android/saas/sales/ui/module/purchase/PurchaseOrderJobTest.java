@@ -26,9 +26,8 @@ public class PurchaseOrderJobTest extends JobSteps {
         backend.add("system", record("buy", "1"));
         backend.add("supplier", record("supplier_id", "501", "name", "GreenFarm", "state", "0"));
         backend.add("sellercats", record("cat_id", "601", "name", "Fruit"));
-        backend.add("stock", record("product_id", "701", "name", "Apple", "is_fixed", "1", "package_unit_name", "box", "warehouse_id", "31"));
+        backend.add("stock", record("product_id", "701", "name", "Apple", "is_fixed", "1", "package_unit_name", "box", "warehouse_id", warehouseId));
         backend.add("account", record("accountId", "801", "name", "Cash", "accountTypeId", "1"));
-        backend.add("warehouse", record("warehouse_id", "31", "name", "Cold Store", "shop_id", "1", "state", "0"));
     }
 
     @Test
@@ -48,7 +47,7 @@ public class PurchaseOrderJobTest extends JobSteps {
         JsonObject buy = stored("buy");
         assertEquals(buy.get("buy_id").getAsString(), detail.getIntent().getStringExtra("object_id"));
         assertEquals("501", buy.get("supplier_id").getAsString());
-        assertEquals("31", buy.get("warehouse_id").getAsString());
+        assertEquals(warehouseId, buy.get("warehouse_id").getAsString());
         assertEquals("0", buy.get("state").getAsString());
         assertEquals("801", buy.get("account_id").getAsString());
         JsonObject line = buy.getAsJsonArray("products").get(0).getAsJsonObject();
@@ -93,7 +92,7 @@ public class PurchaseOrderJobTest extends JobSteps {
     private static void pickWarehouse(PurchaseOrderNewActivity order) {
         order.findViewById(R.id.ll_warehouse).performClick();
         WarehouseListActivity warehouses = follow(order);
-        tapRow(warehouses, "Cold Store");
+        tapRow(warehouses, "Main Warehouse");
         handBack(order, warehouses);
     }
 

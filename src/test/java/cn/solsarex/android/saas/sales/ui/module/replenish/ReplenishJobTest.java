@@ -41,7 +41,7 @@ public class ReplenishJobTest extends StockJobBase {
         add.findViewById(R.id.btn_give).performClick();
         JsonObject saved = stored("buyReplenishment");
         assertEquals(supplier.get("supplier_id").getAsString(), saved.get("supplier_id").getAsString());
-        assertEquals(storeId, saved.get("warehouse_id").getAsString());
+        assertEquals(warehouseId, saved.get("warehouse_id").getAsString());
         assertEquals("R2024", saved.get("batch_number").getAsString());
         assertEquals("0", saved.get("state").getAsString());
         JsonObject line = array(saved, "products").get(0).getAsJsonObject();

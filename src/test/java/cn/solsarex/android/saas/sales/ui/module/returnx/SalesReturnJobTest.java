@@ -28,8 +28,6 @@ public class SalesReturnJobTest extends JobTest {
     @Test
     public void returningGoodsStoresTheReturnWithItsRefund() {
         stockRedApples();
-        JsonObject account = record("accountId", "77", "name", "Cash");
-        backend.add("accountLog", account);
 
         SalesReturnGoodListActivity screen = jump("130010");
         RecyclerView goods = screen.findViewById(R.id.recycler_view);
@@ -51,7 +49,7 @@ public class SalesReturnJobTest extends JobTest {
 
         JsonObject saved = waitFor(() -> backend.records("sellReturn").stream().filter(r -> r.toString().contains("\"501\"")).findFirst().orElse(null));
         assertEquals("0", saved.get("state").getAsString());
-        assertEquals("77", saved.get("account_id").getAsString());
+        assertEquals("1", saved.get("account_id").getAsString()); // the seed's cash account
         assertEquals(warehouseId, saved.get("warehouse_id").getAsString());
         assertEquals(25.0, saved.get("paid_amount").getAsDouble(), 0.001);
         JsonObject line = saved.getAsJsonArray("products").get(0).getAsJsonObject();

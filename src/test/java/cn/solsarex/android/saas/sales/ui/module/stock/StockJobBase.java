@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -24,32 +23,16 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 
 /**
- * What the stock jobs share on top of JobTest: a warehouse of the shop's own picked as the default
- * one, a product in stock there, rows of a picker's list tapped by position, and digits typed on
- * the app's own number keyboard.
+ * What the stock jobs share on top of JobTest: the seed's warehouse picked as the default one
+ * through home's picker, a product in stock there, rows of a picker's list tapped by position,
+ * and digits typed on the app's own number keyboard.
  */
 public abstract class StockJobBase extends JobTest {
     protected static final int DONE = -4;
 
-    /** The warehouse picked as the default one, where the stock of the tests lies. */
-    protected static String storeId;
-
-    @BeforeClass
-    public static void newBackendHasNoStoreYet() {
-        storeId = null;
-    }
-
-    /**
-     * Sets the default warehouse as a user does, through home's warehouse picker. The picker asks
-     * for warehouses of state 0, which the seed's warehouse (state 1) is not, so the shop gets a
-     * warehouse of its own first.
-     */
+    /** Sets the default warehouse as a user does, through home's warehouse picker. */
     @Before
     public void pickTheDefaultWarehouse() {
-        if (storeId == null) {
-            JsonObject store = record("name", "Main Store", "shop_id", "1", "state", "0");
-            storeId = backend.add("warehouse", store).get("warehouse_id").getAsString();
-        }
         home.findViewById(R.id.tv_warehouse).performClick();
         Activity picker = follow(home);
         tapRow(picker.findViewById(R.id.recycler_view), 0);
@@ -57,8 +40,8 @@ public abstract class StockJobBase extends JobTest {
     }
 
     /** A fixed-package product with this much stock under a batch of the default warehouse. */
-    protected static JsonObject addStock(String productId, String name, String batch, int packages) {
-        JsonObject stock = record("product_id", productId, "name", name, "batch_number", batch, "warehouse_id", storeId,
+    protected JsonObject addStock(String productId, String name, String batch, int packages) {
+        JsonObject stock = record("product_id", productId, "name", name, "batch_number", batch, "warehouse_id", warehouseId,
                 "is_fixed", "1", "package", String.valueOf(packages), "weight", "0", "package_unit_name", "箱",
                 "cost_price", "5", "agent_sell_id", "0");
         return backend.add("stock", stock);
