@@ -29,14 +29,13 @@ public class LoanJobTest extends JobTest {
     @Test
     public void savingALoanToASupplierStoresItsAccountAndAmount() {
         JsonObject supplier = backend.add("supplier", record("name", "Green Valley Farm", "state", "0"));
-        JsonObject account = backend.add("accountLog", record("accountId", "71", "name", "Cash Box"));
         LoanActivity loan = jump("17");
 
         loan.findViewById(R.id.ll_loan_user).performClick();
         Activity suppliers = follow(loan);
         tapRow(suppliers, "Green Valley Farm");
         handBack(loan, suppliers);
-        fillAccountRow(loan, R.id.et_account, "Cash Box", "500");
+        fillAccountRow(loan, R.id.et_account, "Cash", "500");
         loan.findViewById(R.id.btn_save).performClick();
 
         Activity history = follow(loan);
@@ -45,21 +44,20 @@ public class LoanJobTest extends JobTest {
         assertEquals("1", saved.get("deal_user_type").getAsString());
         assertEquals(supplier.get("supplier_id").getAsString(), saved.get("deal_user_id").getAsString());
         JsonObject row = saved.getAsJsonArray("borrows").get(0).getAsJsonObject();
-        assertEquals(account.get("accountId").getAsString(), row.get("account_id").getAsString());
+        assertEquals("1", row.get("account_id").getAsString());
         assertEquals("500", row.get("amount").getAsString());
     }
 
     @Test
     public void savingAnAdvanceReceiptFromACustomerStoresItAndOpensIt() {
         JsonObject customer = backend.add("custom", record("name", "Lin Fruit Store", "state", "0"));
-        backend.add("accountLog", record("accountId", "72", "name", "Bank Card"));
         AdvancePaymentOrderActivity order = jump("130000");
 
         order.findViewById(R.id.ll_user).performClick();
         Activity customers = follow(order);
         tapRow(customers, "Lin Fruit Store");
         handBack(order, customers);
-        fillAccountRow(order, R.id.tv_account, "Bank Card", "260.5");
+        fillAccountRow(order, R.id.tv_account, "Bank Account", "260.5");
         order.findViewById(R.id.btn_save).performClick();
 
         Activity detail = follow(order);
@@ -68,7 +66,7 @@ public class LoanJobTest extends JobTest {
         assertEquals("2", saved.get("deal_user_type").getAsString());
         assertEquals(customer.get("custom_id").getAsString(), saved.get("deal_user_id").getAsString());
         JsonObject row = saved.getAsJsonArray("prepareReceipts").get(0).getAsJsonObject();
-        assertEquals("72", row.get("account_id").getAsString());
+        assertEquals("2", row.get("account_id").getAsString());
         assertEquals("260.5", row.get("amount").getAsString());
     }
 

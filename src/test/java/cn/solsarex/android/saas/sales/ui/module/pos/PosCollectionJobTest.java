@@ -39,11 +39,13 @@ public class PosCollectionJobTest extends JobTest {
     @Test
     public void noTerminalShowsWhyAndSendsNothingAndTheHistoryListsPastCollections() {
         backend.add("paymentLog", record("payment_no", "PAY-0001", "amount", "36.50"));
+        int logs = backend.records("paymentLog").size();
         PosHomeActivity pos = open();
 
         collect(pos, "25.50");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未连接收款终端"));
         assertNull(SpUtils.get("sp_pos_params", Map.class));
+        assertEquals(logs, backend.records("paymentLog").size());
 
         shadowOf(pos).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
         PosListActivity history = follow(pos);
@@ -66,6 +68,7 @@ public class PosCollectionJobTest extends JobTest {
         assertEquals("7", kept.get("pay_type"));
         waitFor(() -> SpUtils.get("sp_pos_params", Map.class) == null ? true : null);
         assertShows(pos, "收款成功");
+        assertTrue(backend.records("paymentLog").stream().anyMatch(r -> r.has("ref_no") && "REF-0001".equals(r.get("ref_no").getAsString())));
     }
 
     @Test
