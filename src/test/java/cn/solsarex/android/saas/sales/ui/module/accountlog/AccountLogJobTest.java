@@ -1,9 +1,11 @@
 package cn.solsarex.android.saas.sales.ui.module.accountlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -51,6 +54,12 @@ public class AccountLogJobTest extends JobTest {
         JsonObject item = saved.getAsJsonArray("payment_data").get(0).getAsJsonObject();
         assertEquals(rent.get("payment_type_id").getAsString(), item.get("payment_type").getAsString());
         assertEquals("1200", item.get("amount").getAsString());
+
+        // 自定义: the date sheet's own start, end and confirm views take the range and close it
+        history.findViewById(R.id.rb_month_before).performClick();
+        Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(range.isShowing());
     }
 
     @Test

@@ -2,11 +2,13 @@ package cn.solsarex.android.saas.sales.ui.module.customer;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -24,6 +26,13 @@ public class CustomerJobTest extends JobTest {
         CustomerAddActivity add = follow(list);
         ((EditText) add.findViewById(R.id.et_name)).setText("林记水果行");
         ((EditText) add.findViewById(R.id.et_tel)).setText("13900000001");
+        // 赊欠额度 opens its sheet once the shop list is back; its close icon closes it
+        add.findViewById(R.id.ll_owed).performClick();
+        Dialog owed = waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && texts(d.getWindow().getDecorView()).contains("有限额") ? d : null;
+        });
+        owed.findViewById(R.id.iv_close).performClick();
         add.findViewById(R.id.tv_save).performClick();
         waitFor(() -> add.isFinishing() ? true : null);
 
