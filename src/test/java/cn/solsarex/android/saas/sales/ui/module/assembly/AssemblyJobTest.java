@@ -2,18 +2,30 @@ package cn.solsarex.android.saas.sales.ui.module.assembly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.inputmethodservice.KeyboardView;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.entity.Stock;
+import cn.solsarex.android.saas.sales.ui.module.split.split_new.SplitAddNewActivity;
 import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
+import cn.solsarex.android.saas.sales.ui.view.pop.SpinnerPop_Common;
 
 /** J19: an assembly order consuming sub goods taken from stock. */
 public class AssemblyJobTest extends StockJobBase {
@@ -24,7 +36,8 @@ public class AssemblyJobTest extends StockJobBase {
         AssemblyOrderActivity order = jump("30030");
         order.findViewById(R.id.tv_add_sub_product).performClick();
         GoodsListOutActivity picker = follow(order);
-        tapRow(picker.findViewById(R.id.recycler_view), 0);
+        tapStock(picker.findViewById(R.id.recycler_view), "Gift Box Lid");
+        assertTrue(rows(picker.findViewById(R.id.rv_left)).contains("全部"));
         EditText count = picker.findViewById(R.id.et_package);
         count.setText("4");
         near(count, R.id.tv_sure).performClick();
@@ -46,5 +59,55 @@ public class AssemblyJobTest extends StockJobBase {
         assertShows(detail, "组装单详情");
         assertShows(detail, "Holiday boxes");
         assertTrue(rows(detail.findViewById(R.id.rv_sub_product)).contains("Gift Box Lid"));
+    }
+
+    @Test
+    public void splittingAnOriginalFromStockIntoChildGoodsStoresTheSplit() {
+        addStock("902", "Melon Crate", "B902", 10);
+        addStock("903", "Melon Slice", "B903", 0);
+        backend.add("sellerCats", record("cat_id", "9", "name", "Fruit"));
+        SplitAddNewActivity order = jump("22");
+        order.findViewById(R.id.tv_parent_product_add_label).performClick();
+        Activity originals = follow(order);
+        originals.findViewById(R.id.rl_warehouse).performClick();
+        tapRow(waitFor(() -> (SpinnerPop_Common) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getRecycler_view(), 0);
+        tapStock(originals.findViewById(R.id.recycler_view), "Melon Crate");
+        KeyboardView keyboard = originals.findViewById(R.id.keyboard_view);
+        type(keyboard, "2");
+        pressKey(keyboard, DONE);
+        originals.findViewById(R.id.tv_confirm).performClick();
+        handBack(order, originals);
+
+        order.findViewById(R.id.tv_product_add_child).performClick();
+        Activity children = follow(order);
+        tapStock(children.findViewById(R.id.recycler_view), "Melon Slice");
+        children.findViewById(R.id.rl_warehouse_child).performClick();
+        Activity warehouses = follow(children);
+        tapRow(warehouses.findViewById(R.id.recycler_view), 0);
+        handBack(children, warehouses);
+        keyboard = children.findViewById(R.id.keyboard_view);
+        type(keyboard, "6");
+        pressKey(keyboard, DONE);
+        children.findViewById(R.id.tv_confirm).performClick();
+        handBack(order, children);
+        order.findViewById(R.id.tv_save).performClick();
+
+        JsonObject saved = waitFor(() -> backend.records("assemble").stream().filter(r -> r.has("original_products")
+                && r.toString().contains("\"902\"")).findFirst().orElse(null));
+        JsonObject original = array(saved, "original_products").get(0).getAsJsonObject();
+        assertEquals("902", original.get("product_id").getAsString());
+        assertEquals("2", original.get("package").getAsString());
+        JsonObject child = array(saved, "derive_products").get(0).getAsJsonObject();
+        assertEquals("903", child.get("product_id").getAsString());
+        assertEquals("6", child.get("package").getAsString());
+    }
+
+    /** Taps the row of this goods list that shows the stock of this name (the class's tests stock several). */
+    private static void tapStock(RecyclerView list, String name) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        tapRow(list, waitFor(() -> {
+            List<?> goods = adapter.getData();
+            return goods.stream().filter(g -> name.equals(((Stock) g).getName())).findFirst().map(goods::indexOf).orElse(null);
+        }));
     }
 }

@@ -1,10 +1,8 @@
 package cn.solsarex.android.saas.sales.ui.module.delivery;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.widget.EditText;
 
@@ -63,7 +61,7 @@ public class DeliveryOrderJobTest extends JobTest {
 
     @Test
     public void quotationHistoryListsTheCustomersQuotationAndOpensIt() {
-        JsonObject quotation = record("quotation_id", "61", "name", "Spring prices", "custom_name", "ZhangMarket", "state", "0");
+        JsonObject quotation = record("id", "61", "quotation_id", "61", "name", "Spring prices", "custom_name", "ZhangMarket", "state", "0");
         backend.add("quotation", quotation);
 
         Activity history = jump("130007");
@@ -72,8 +70,10 @@ public class DeliveryOrderJobTest extends JobTest {
                 .findFirst().orElse(null));
         tapRow(rows, "Spring prices");
         assertShows(history, "ZhangMarket(Spring prices)");
-        Intent detail = shadowOf(history).getNextStartedActivity();
-        assertEquals(QuotationDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("61", detail.getStringExtra("detailId"));
+        QuotationDetailActivity detail = follow(history);
+        assertEquals("61", detail.getIntent().getStringExtra("detailId"));
+        waitShows(detail, "Spring prices");
+        assertShows(detail, "客户报价单详情");
+        assertShows(detail, "ZhangMarket");
     }
 }

@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -11,9 +12,11 @@ import org.junit.Test;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.mall.product.ProductEditActivity;
 import cn.solsarex.android.saas.sales.ui.module.mall.product.ProductManageActivity;
+import cn.solsarex.android.saas.sales.ui.module.mall.solitaire.SolitaireCreateActivity;
+import cn.solsarex.android.saas.sales.ui.module.mall.solitaire.SolitaireManagerActivity;
 import cn.solsarex.android.saas.sales.ui.module.product.CatalogSteps;
 
-/** J32: the online mall's products (app 120032): a shop product given its mall name and price. */
+/** J32: the online mall's products (app 120032): a shop product given its mall name and price; chains (app 120034). */
 public class MallProductJobTest extends CatalogSteps {
 
     @Test
@@ -37,5 +40,16 @@ public class MallProductJobTest extends CatalogSteps {
         assertEquals("8.5", saved.get("price").getAsString());
         assertEquals("601", saved.get("store_product_id").getAsString());
         assertEquals("箱", saved.get("unit").getAsString());
+    }
+
+    @Test
+    public void theChainManagersAddOpensANewChainWithItsFirstGoods() {
+        SolitaireManagerActivity chains = jump("120034");
+        chains.findViewById(R.id.iv_add).performClick();
+        SolitaireCreateActivity create = follow(chains);
+        assertShows(create, "发布接龙");
+        assertTrue(texts(item(create.findViewById(R.id.rcy_good), 0)).contains("商品1"));
+        create.getAppBarLayout().findViewById(R.id.iv_back).performClick();
+        assertTrue(create.isFinishing());
     }
 }

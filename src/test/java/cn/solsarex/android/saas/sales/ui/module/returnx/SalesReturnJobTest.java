@@ -4,15 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +26,12 @@ import cn.solsarex.android.saas.sales.ui.view.dialog.SalesReturnCashierDialog;
 /** J06: a sales return made from home (app 130010) is sent to the backend with its goods and refund; app 4 lists returns. */
 @Config(qualifiers = "w411dp-h2400dp") // the stand-in layout stacks all the bars above the goods list
 public class SalesReturnJobTest extends JobTest {
+
+    /** The phone has no Sunmi printer service: binding it fails there, as on any phone but a Sunmi one. */
+    @Before
+    public void noSunmiPrinterService() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService");
+    }
 
     @Test
     public void returningGoodsStoresTheReturnWithItsRefund() {
@@ -63,6 +71,10 @@ public class SalesReturnJobTest extends JobTest {
     public void returnHistoryListsTheStoredReturnAndOpensItsDetail() {
         JsonObject stored = record("return_id", "88", "order_no", "TH-0088", "custom_name", "Lee Fruit",
                 "total_amount", "36.00", "state", "0", "shop_id", "1");
+        JsonArray products = new JsonArray();
+        products.add(record("product_id", "502", "name", "Green Apple", "ifFixed", "1", "packageValue", "3",
+                "package_unit_name", "箱", "amount", "36"));
+        stored.add("products", products);
         backend.add("sellReturn", stored);
 
         SalesReturnOrderListActivity history = jump("4");
@@ -71,9 +83,10 @@ public class SalesReturnJobTest extends JobTest {
                 .map(f -> (RecyclerView) f.requireView().findViewById(R.id.recycler_view)).findFirst().orElse(null));
         tapRow(rows, "");
         assertShows(history, "TH-0088");
-        Intent detail = shadowOf(history).getNextStartedActivity();
-        assertEquals(SalesReturnOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("88", detail.getStringExtra("object_id"));
+        SalesReturnOrderDetailActivity detail = follow(history);
+        assertEquals("88", detail.getIntent().getStringExtra("object_id"));
+        waitShows(detail, "Green Apple");
+        assertShows(detail, "定装");
     }
 
     @Test
