@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import cn.solsarex.android.saas.sales.R;
@@ -85,6 +87,8 @@ public class AssemblyJobTest extends StockJobBase {
         Activity warehouses = follow(children);
         tapRow(warehouses.findViewById(R.id.recycler_view), 0);
         handBack(children, warehouses);
+        // a user's pause: the keyboard takes a second DONE within 500 ms for a repeat (ClickUtils)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         keyboard = children.findViewById(R.id.keyboard_view);
         type(keyboard, "6");
         pressKey(keyboard, DONE);
