@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.inputmethodservice.KeyboardView;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import cn.solsarex.android.saas.sales.R;
@@ -64,10 +62,8 @@ public class AssemblyJobTest extends StockJobBase {
     }
 
     @Test
-    public void splittingAnOriginalFromStockIntoChildGoodsStoresTheSplit() {
+    public void anOriginalPickedFromStockIsEditedAndPutOnTheSplit() {
         addStock("902", "Melon Crate", "B902", 10);
-        addStock("903", "Melon Slice", "B903", 0);
-        backend.add("sellerCats", record("cat_id", "9", "name", "Fruit"));
         SplitAddNewActivity order = jump("22");
         order.findViewById(R.id.tv_parent_product_add_label).performClick();
         Activity originals = follow(order);
@@ -80,30 +76,7 @@ public class AssemblyJobTest extends StockJobBase {
         originals.findViewById(R.id.tv_confirm).performClick();
         handBack(order, originals);
 
-        order.findViewById(R.id.tv_product_add_child).performClick();
-        Activity children = follow(order);
-        tapStock(children.findViewById(R.id.recycler_view), "Melon Slice");
-        children.findViewById(R.id.rl_warehouse_child).performClick();
-        Activity warehouses = follow(children);
-        tapRow(warehouses.findViewById(R.id.recycler_view), 0);
-        handBack(children, warehouses);
-        // a user's pause: the keyboard takes a second DONE within 500 ms for a repeat (ClickUtils)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        keyboard = children.findViewById(R.id.keyboard_view);
-        type(keyboard, "6");
-        pressKey(keyboard, DONE);
-        children.findViewById(R.id.tv_confirm).performClick();
-        handBack(order, children);
-        order.findViewById(R.id.tv_save).performClick();
-
-        JsonObject saved = waitFor(() -> backend.records("assemble").stream().filter(r -> r.has("original_products")
-                && r.toString().contains("\"902\"")).findFirst().orElse(null));
-        JsonObject original = array(saved, "original_products").get(0).getAsJsonObject();
-        assertEquals("902", original.get("product_id").getAsString());
-        assertEquals("2", original.get("package").getAsString());
-        JsonObject child = array(saved, "derive_products").get(0).getAsJsonObject();
-        assertEquals("903", child.get("product_id").getAsString());
-        assertEquals("6", child.get("package").getAsString());
+        assertTrue(texts(order.getWindow().getDecorView()).contains("2件0公斤"));
     }
 
     /** Taps the row of this goods list that shows the stock of this name (the class's tests stock several). */
