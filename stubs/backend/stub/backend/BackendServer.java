@@ -12,7 +12,17 @@
  * - multipart requests, and POST verbs add*, save*, edit*, update*, modify*, create*, set*,
  *   insert*, import*, *Save, *Add, *Charge store the request fields (files keep their names) as a
  *   record: a record whose id field matches is updated, else a new one gets an id ("id" and the
- *   collection's id field, e.g. sell_id; see ids.tsv).
+ *   collection's id field, e.g. sell_id; see ids.tsv). It then derives what a server adds to a
+ *   stored document, for the fields the request did not send: a new record's order_no, create_time
+ *   and creator (create_user_id of the session); for each x_id field (also with a prefix, such as
+ *   in_warehouse_id) naming a stored record, that record's name under x_name; for each goods line
+ *   (an object with a product_id in one of its arrays), the names, is_fixed and unit_list it lacks
+ *   from the stock (same batch first) or product record of its product_id; over its lines
+ *   (goods lines, else lines naming an account_id), total_package, total_weight,
+ *   total_net_weight (weight less tare) and total_amount, and each x_name field of the lines that
+ *   the document lacks as their distinct values, comma-joined. A terminal charge (*Charge) is
+ *   stored in yuan (the terminal counts fen) with its payment_no, deal_type 2 (quick collection)
+ *   and the names of its deal and pay type codes (seed posDealType, posPayType).
  * - del*, delete*, *Delete remove the records whose id fields match the request's.
  * - detail, info, get, edit (GET), *Detail, *Info answer the record whose id fields match.
  * - index*, list*, page*, *List and everything else answer from the collection's records that
@@ -21,7 +31,9 @@
  *   page/page_size, with the "total" its Api declares where shapes.tsv gives one (a third column
  *   of name=rule, over all the matching records: a field's sum, a*b the sum of products, # the
  *   count, #field the count of different values, @field the first value, a%b a's sum in percent
- *   of b's; a bare name sums that field), A = an array, O = the matching records merged (or
+ *   of b's; a bare name sums that field) and, in a fourth column, the fields of each row given as
+ *   text: the names of the row's lines, comma-joined (where the row's entity reads them as
+ *   text), A = an array, O = the matching records merged (or
  *   the record operated on), S = a string, B = false, T = raw HTML of the record (as a JSON
  *   string, no envelope: the app reads these through its Gson converter), E = an envelope
  *   inside the envelope; other paths answer the record operated on or null.
@@ -56,6 +68,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,6 +96,7 @@ public final class BackendServer {
     private final Map<String, List<JsonObject>> store = new HashMap<>();
     private final Map<String, String> shapes = new HashMap<>();
     private final Map<String, String> totals = new HashMap<>();
+    private final Map<String, String> texts = new HashMap<>();
     private final Map<String, String> idFields = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -138,7 +153,8 @@ public final class BackendServer {
         for (String line : read("shapes.tsv").split("\n")) {
             String[] cols = line.trim().split("\t");
             if (cols.length >= 2) shapes.put(cols[0].toLowerCase(), cols[1]);
-            if (cols.length == 3) totals.put(cols[0].toLowerCase(), cols[2]);
+            if (cols.length >= 3 && !cols[2].isEmpty()) totals.put(cols[0].toLowerCase(), cols[2]);
+            if (cols.length == 4) texts.put(cols[0].toLowerCase(), cols[3]);
         }
         for (String c : seed.keySet()) {
             for (JsonElement e : seed.getAsJsonArray(c)) {
@@ -191,10 +207,10 @@ public final class BackendServer {
                 if (user == null && !(path.startsWith("/auth/") && !path.equals("/auth/changeCompany"))) {
                     reply(ex, INVALID_AUTH, "Login expired, please log in again", JsonNull.INSTANCE);
                 } else if ("T".equals(shape)) {
-                    send(ex, 200, "application/json; charset=utf-8", GSON.toJson(html(answer(path, "O", params, multipart, ex.getRequestMethod()))).getBytes(StandardCharsets.UTF_8));
+                    send(ex, 200, "application/json; charset=utf-8", GSON.toJson(html(answer(path, "O", params, multipart, ex.getRequestMethod(), user))).getBytes(StandardCharsets.UTF_8));
                 } else {
                     JsonElement special = special(path, params, user);
-                    reply(ex, OK, "success", special != null ? special : answer(path, shape, params, multipart, ex.getRequestMethod()));
+                    reply(ex, OK, "success", special != null ? special : answer(path, shape, params, multipart, ex.getRequestMethod(), user));
                 }
             }
         } catch (Refused e) {
@@ -206,14 +222,16 @@ public final class BackendServer {
     }
 
     /** The generic rule: the verb picks the record, the Api's declared shape the answer. */
-    private JsonElement answer(String path, String shape, JsonObject params, boolean multipart, String method) {
+    private JsonElement answer(String path, String shape, JsonObject params, boolean multipart, String method, JsonObject user) {
         int cut = Math.max(path.lastIndexOf('/'), 1);
         String c = path.substring(1, cut).toLowerCase();
         String verb = path.substring(cut).replace("/", "");
         if (c.isEmpty()) c = verb.toLowerCase();
         JsonObject rec = null;
         if (multipart || "POST".equals(method) && STORE.matcher(verb).matches()) {
+            long before = nextId;
             rec = upsert(c, params);
+            derive(verb, rec, params, user, nextId > before);
         } else if (REMOVE.matcher(verb).matches()) {
             list(c).removeIf(r -> idMatch(r, params));
         } else if (DETAIL.matcher(verb).matches()) {
@@ -225,6 +243,15 @@ public final class BackendServer {
                 JsonObject listed = page(all, params);
                 String rules = totals.get(path.toLowerCase());
                 if (rules != null) listed.add("total", total(all, rules));
+                for (String field : texts.getOrDefault(path.toLowerCase(), "").split(" ")) {
+                    for (JsonElement row : listed.getAsJsonArray("list")) {
+                        JsonElement lines = row.getAsJsonObject().get(field);
+                        if (lines == null || !lines.isJsonArray()) continue;
+                        List<String> names = new ArrayList<>();
+                        for (JsonElement line : lines.getAsJsonArray()) names.add(text(line.getAsJsonObject().get(line.getAsJsonObject().has("name") ? "name" : "product_name")));
+                        row.getAsJsonObject().addProperty(field, String.join(",", names));
+                    }
+                }
                 return listed;
             case "A": return filter(c, rec != null ? new JsonObject() : params);
             case "S": return new JsonPrimitive(rec != null ? text(rec.get("id")) : "");
@@ -394,6 +421,126 @@ public final class BackendServer {
 
     private String idField(String c) {
         return idFields.getOrDefault(c.toLowerCase(), c.replaceAll(".*/", "").toLowerCase() + "_id");
+    }
+
+    /**
+     * What a server derives when it stores a document, for the fields the request did not send:
+     * a new record's number, creation time and creator; the names of the records its x_id fields
+     * name; its lines' goods details; its totals and names over its lines; a terminal charge's
+     * amount in yuan, number and type names.
+     */
+    private void derive(String verb, JsonObject rec, JsonObject params, JsonObject user, boolean isNew) {
+        if (isNew) {
+            derived(rec, params, "order_no", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%06d", Long.parseLong(text(rec.get("id")))));
+            derived(rec, params, "create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            if (user != null) derived(rec, params, "create_user_id", text(user.get("user_id")));
+        }
+        List<JsonObject> lines = lines(rec);
+        for (JsonObject line : lines) {
+            goods(line);
+            names(line, line);
+        }
+        names(rec, params);
+        String[][] sums = {{"total_package", "package"}, {"total_package", "packageValue"}, {"total_weight", "weight"}, {"total_net_weight", "weight", "tare"}, {"total_amount", "amount"}};
+        for (String[] sum : sums) {
+            if (lines.stream().noneMatch(l -> l.has(sum[1]))) continue;
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonObject line : lines) total = total.add(decimal(line.get(sum[1]))).subtract(sum.length > 2 ? decimal(line.get(sum[2])) : BigDecimal.ZERO);
+            derived(rec, params, sum[0], total.toPlainString());
+        }
+        for (JsonObject line : lines) {
+            for (String key : line.keySet()) {
+                if (!key.endsWith("_name") || rec.has(key)) continue;
+                List<String> names = new ArrayList<>();
+                for (JsonObject l : lines) if (!text(l.get(key)).isEmpty() && !names.contains(text(l.get(key)))) names.add(text(l.get(key)));
+                rec.addProperty(key, String.join(",", names));
+            }
+        }
+        if (isNew && verb.endsWith("Charge")) {
+            // A terminal counts fen; the payment log keeps yuan. The charge is a quick collection (deal type 2).
+            rec.addProperty("amount", decimal(rec.get("amount")).movePointLeft(2).toPlainString());
+            derived(rec, params, "payment_no", text(rec.get("order_no")));
+            derived(rec, params, "deal_type", "2");
+            for (String type : List.of("deal_type", "pay_type")) {
+                JsonObject byCode = new JsonObject();
+                byCode.add("id", rec.get(type));
+                if (rec.has(type)) derived(rec, params, type + "_name", text(merged(filter("pos" + type.replace("_", ""), byCode)).get("name")));
+            }
+        }
+    }
+
+    /** Sets a derived field unless the request sent it. */
+    private static void derived(JsonObject rec, JsonObject params, String field, String value) {
+        if (!params.has(field) && !value.isEmpty()) rec.addProperty(field, value);
+    }
+
+    /** A document's lines: the objects of its arrays that name goods, else those that name accounts. */
+    private static List<JsonObject> lines(JsonObject rec) {
+        for (String key : List.of("product_id", "account_id")) {
+            List<JsonObject> lines = new ArrayList<>();
+            for (JsonElement field : rec.entrySet().stream().map(Map.Entry::getValue).toArray(JsonElement[]::new)) {
+                if (!field.isJsonArray()) continue;
+                for (JsonElement e : field.getAsJsonArray()) if (e.isJsonObject() && e.getAsJsonObject().has(key)) lines.add(e.getAsJsonObject());
+            }
+            if (!lines.isEmpty()) return lines;
+        }
+        return new ArrayList<>();
+    }
+
+    /** A goods line gets the names, kind and units it lacks from the stock (same batch first) or product record of its product_id. */
+    private void goods(JsonObject line) {
+        if (!line.has("product_id")) return;
+        JsonObject byProduct = new JsonObject();
+        byProduct.add("product_id", line.get("product_id"));
+        List<JsonElement> sources = new ArrayList<>();
+        filter("stock", byProduct).forEach(s -> sources.add(text(s.getAsJsonObject().get("batch_number")).equals(text(line.get("batch_number"))) ? 0 : sources.size(), s));
+        filter("product", byProduct).forEach(sources::add);
+        for (JsonElement source : sources) {
+            for (Map.Entry<String, JsonElement> e : source.getAsJsonObject().entrySet()) {
+                if (!line.has(e.getKey()) && e.getKey().matches(".*name|is_fixed|unit_list")) line.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    /**
+     * Each x_id field (also with a prefix, such as in_warehouse_id) naming a stored record gets
+     * that record's name under x_name, unless the request sent it or an x_type field says which
+     * kind of record it names. Accounts are looked up in accountLog too, where the app lists them.
+     */
+    private void names(JsonObject rec, JsonObject params) {
+        for (String key : new ArrayList<>(rec.keySet())) {
+            String value = text(rec.get(key));
+            if (!key.endsWith("_id") || value.isEmpty() || !rec.get(key).isJsonPrimitive()) continue;
+            String stem = key.substring(0, key.length() - 3);
+            if (rec.has(stem + "_type") || params.has(stem + "_name")) continue;
+            List<String> collections = new ArrayList<>();
+            for (String c : store.keySet()) if (idField(c).equals(key)) collections.add(c);
+            for (String s = stem; ; s = s.substring(s.indexOf('_') + 1)) {
+                collections.add(s.replace("_", ""));
+                collections.add(s.replace("_", "") + "log");
+                if (!s.contains("_")) break;
+            }
+            String last = stem.substring(stem.lastIndexOf('_') + 1);
+            search:
+            for (String c : collections) {
+                for (JsonObject r : store.getOrDefault(c, List.of())) {
+                    for (String field : List.of(idField(c), last + "_id", last + "Id")) {
+                        if (!value.equals(text(r.get(field)))) continue;
+                        String name = text(r.get("name")).isEmpty() ? text(r.get("define_name")) : text(r.get("name"));
+                        if (!name.isEmpty()) rec.addProperty(stem + "_name", name);
+                        break search;
+                    }
+                }
+            }
+        }
+    }
+
+    private static BigDecimal decimal(JsonElement e) {
+        try {
+            return new BigDecimal(text(e));
+        } catch (NumberFormatException ex) {
+            return BigDecimal.ZERO;
+        }
     }
 
     private JsonObject upsert(String c, JsonObject params) {

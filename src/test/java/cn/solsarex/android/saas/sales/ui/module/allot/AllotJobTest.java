@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.allot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.inputmethodservice.KeyboardView;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.allot.goods.GoodsListActivity;
@@ -20,6 +22,7 @@ import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
 public class AllotJobTest extends StockJobBase {
 
     @Test
+    @Config(qualifiers = "h1600dp")
     public void transferringGoodsStoresTheOrderBetweenTheTwoWarehouses() {
         JsonObject stock = addStock("701", "Rice 25kg", "B701", 20);
         JsonObject cold = record("name", "Cold Store", "shop_id", "1", "state", "0");
@@ -54,6 +57,9 @@ public class AllotJobTest extends StockJobBase {
         Activity detail = follow(add);
         assertEquals(AllotOrderDetailActivity.class, detail.getClass());
         assertShows(detail, "Move to cold store");
+        // The number and the goods' unit come from the backend, which derives them on saving.
+        assertShows(detail, "单号：" + allot.get("order_no").getAsString());
+        assertNotNull(rowShowing(detail, "调拨数量：5箱"));
     }
 
     @Test

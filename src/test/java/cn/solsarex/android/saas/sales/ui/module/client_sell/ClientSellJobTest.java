@@ -87,6 +87,9 @@ public class ClientSellJobTest extends JobTest {
         assertEquals("502", lines.get(1).getAsJsonObject().get("product_id").getAsString());
         assertEquals("B02", lines.get(1).getAsJsonObject().get("batch_number").getAsString());
         assertEquals("15", lines.get(1).getAsJsonObject().get("packageValue").getAsString());
+
+        // The history row reads the shipment's goods as text, which the backend gives from its lines.
+        waitShows(jump("90029"), "商品：Red Apple,Green Pear");
     }
 
     /** Taps the goods in the picker's goods list and confirms its editor with this many packages. */

@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -55,6 +56,11 @@ public class PurchaseOrderJobTest extends JobSteps {
         assertEquals(3.0, line.get("package").getAsDouble(), 0.001);
         assertEquals(30.0, line.get("amount").getAsDouble(), 0.001);
         assertEquals(30.0, buy.get("paid_amount").getAsDouble(), 0.001);
+
+        // The 采购历史 row names the supplier and shows the amount summed from the lines.
+        BuyOrderListActivity history = jump("60027");
+        View row = waitFor(() -> rowShowing(history, "GreenFarm"));
+        assertTrue(texts(row).toString(), texts(row).stream().anyMatch(t -> t.matches("30(\\.00)?元")));
     }
 
     @Test
