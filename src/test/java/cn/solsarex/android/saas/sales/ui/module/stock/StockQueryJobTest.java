@@ -35,7 +35,7 @@ public class StockQueryJobTest extends StockJobBase {
 
         StockHomeActivity_New home = jump("18");
         RecyclerView list = home.findViewById(R.id.recycler_view);
-        assertTrue(texts(home.getWindow().getDecorView()).toString(), rows(list).contains("Walnut"));
+        waitFor(() -> rows(list).contains("Walnut") ? true : null);
         assertTrue(rows(list).contains("批次号：B301"));
         // The header's total stock (packages/weight) is the listed stock's.
         assertEquals("8/0", ((TextView) home.findViewById(R.id.tv_stock_count)).getText().toString());
