@@ -43,8 +43,8 @@ public class StockQueryJobTest extends StockJobBase {
         tapRow(list, 0);
         StockDetailActivity detail = follow(home);
         assertEquals("301", detail.getSearch().getProductId());
-        List<String> entries = rows(detail.findViewById(R.id.recycler_view));
-        assertTrue(entries.toString(), entries.contains("报损出库"));
+        RecyclerView movements = detail.findViewById(R.id.recycler_view);
+        List<String> entries = waitFor(() -> rows(movements).contains("报损出库") ? rows(movements) : null);
         assertTrue(entries.toString(), entries.contains("结存：8箱"));
     }
 }
