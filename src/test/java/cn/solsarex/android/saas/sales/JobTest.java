@@ -140,9 +140,15 @@ public abstract class JobTest {
         try {
             Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
             T screen = Robolectric.buildActivity(type, next).setup().get();
+            // The replies to the screen's first requests arrive before a user reads it.
+            long end = System.currentTimeMillis() + 200;
+            while (System.currentTimeMillis() < end) {
+                frame();
+                Thread.sleep(20);
+            }
             idle();
             return screen;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | InterruptedException e) {
             throw new AssertionError(e);
         }
     }

@@ -48,7 +48,7 @@ public class StockCheckJobTest extends StockJobBase {
         assertEquals(8, line.get("package").getAsDouble(), 0);
         Activity detail = follow(add);
         assertEquals(StockCheckDetailActivity.class, detail.getClass());
-        assertShows(detail, "Shelf 3 recount");
+        waitShows(detail, "Shelf 3 recount");
     }
 
     /**
