@@ -478,9 +478,9 @@ public final class BackendServer {
     private static List<JsonObject> lines(JsonObject rec) {
         for (String key : List.of("product_id", "account_id")) {
             List<JsonObject> lines = new ArrayList<>();
-            for (JsonElement field : rec.entrySet().stream().map(Map.Entry::getValue).toArray(JsonElement[]::new)) {
-                if (!field.isJsonArray()) continue;
-                for (JsonElement e : field.getAsJsonArray()) if (e.isJsonObject() && e.getAsJsonObject().has(key)) lines.add(e.getAsJsonObject());
+            for (Map.Entry<String, JsonElement> field : rec.entrySet()) {
+                if (!field.getValue().isJsonArray()) continue;
+                for (JsonElement e : field.getValue().getAsJsonArray()) if (e.isJsonObject() && e.getAsJsonObject().has(key)) lines.add(e.getAsJsonObject());
             }
             if (!lines.isEmpty()) return lines;
         }
@@ -649,13 +649,7 @@ public final class BackendServer {
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonElement r : records) {
             BigDecimal value = BigDecimal.ONE;
-            for (String field : rule.split("\\*")) {
-                try {
-                    value = value.multiply(new BigDecimal(text(r.getAsJsonObject().get(field))));
-                } catch (NumberFormatException e) {
-                    value = BigDecimal.ZERO;
-                }
-            }
+            for (String field : rule.split("\\*")) value = value.multiply(decimal(r.getAsJsonObject().get(field)));
             sum = sum.add(value);
         }
         return sum;
