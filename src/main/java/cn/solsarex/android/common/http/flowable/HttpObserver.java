@@ -157,9 +157,11 @@ public abstract class HttpObserver<T> implements FlowableSubscriber<T>, Observer
 
     @Override
     public void dispose() {
+        boolean wasDone = done;
         done = true;
         if (subscription != null) subscription.cancel();
         if (disposable != null) disposable.dispose();
+        if (!wasDone) finish();
     }
 
     @Override
