@@ -44,6 +44,7 @@ public class JsonUtils {
                 list.add(GSON.fromJson(element, clazz));
             }
         } catch (Exception ignored) {
+            list.clear();
         }
         return list;
     }
