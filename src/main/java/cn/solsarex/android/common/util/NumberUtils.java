@@ -27,7 +27,7 @@ public class NumberUtils {
         if (value instanceof BigDecimal) return (BigDecimal) value;
         if (value instanceof Double || value instanceof Float) {
             double d = ((Number) value).doubleValue();
-            return Double.isNaN(d) || Double.isInfinite(d) ? BigDecimal.ZERO : new BigDecimal(String.valueOf(d));
+            return Double.isNaN(d) || Double.isInfinite(d) ? BigDecimal.ZERO : new BigDecimal(value.toString());
         }
         String text = value.toString().trim().replace(",", "");
         if (text.isEmpty()) return BigDecimal.ZERO;
