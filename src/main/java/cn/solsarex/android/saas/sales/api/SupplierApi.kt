@@ -88,7 +88,7 @@ interface SupplierApi {
             : Flowable<ResponseData<SupplierLogDetailEvent>>
 
     //    供应商批量付款
-    @GET("/financialLog/supplierPay")
+    @POST("/financialLog/supplierPay")
     fun customerReceipts(@Body body: SupplierReceiptsBody?)
             : Flowable<ResponseData<Any>>
 
