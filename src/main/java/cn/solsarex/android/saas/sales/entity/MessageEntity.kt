@@ -33,6 +33,9 @@ class MessageEntity() : Parcelable {
         message_id = parcel.readString()
         type = parcel.readString()
         create_time = parcel.readString()
+        is_read = parcel.readString()
+        detail_content = parcel.readString()
+        notice_type = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -43,6 +46,9 @@ class MessageEntity() : Parcelable {
         parcel.writeString(message_id)
         parcel.writeString(type)
         parcel.writeString(create_time)
+        parcel.writeString(is_read)
+        parcel.writeString(detail_content)
+        parcel.writeString(notice_type)
     }
 
     /**
@@ -57,14 +63,16 @@ class MessageEntity() : Parcelable {
         var params: ParamsEntity? = null
 
         /**
-         * Reads back only target, the one field this class writes.
+         * Reads back target and params in the order this class writes them.
          */
         constructor(parcel: Parcel) : this() {
             target = parcel.readString()
+            params = parcel.readParcelable(ParamsEntity::class.java.classLoader)
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeString(target)
+            parcel.writeParcelable(params, flags)
         }
 
         override fun describeContents(): Int {
@@ -92,13 +100,28 @@ class MessageEntity() : Parcelable {
         var phone: String? = null                      // 客户电话
         var reason_type : String? = null
 
-        constructor(parcel: Parcel) : this()
+        constructor(parcel: Parcel) : this() {
+            id = parcel.readString()
+            agent_sell_id = parcel.readString()
+            buy_id = parcel.readString()
+            loss_id = parcel.readString()
+            apply_id = parcel.readString()
+            phone = parcel.readString()
+            reason_type = parcel.readString()
+        }
 
         override fun describeContents(): Int {
             return 0
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(id)
+            parcel.writeString(agent_sell_id)
+            parcel.writeString(buy_id)
+            parcel.writeString(loss_id)
+            parcel.writeString(apply_id)
+            parcel.writeString(phone)
+            parcel.writeString(reason_type)
         }
 
         companion object CREATOR : Parcelable.Creator<ParamsEntity> {
