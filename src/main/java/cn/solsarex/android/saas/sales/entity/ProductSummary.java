@@ -30,7 +30,7 @@ public class ProductSummary implements Serializable {
      * is a boxed Boolean built from literals.
      */
     public Boolean isFixed() {
-        if (if_fixed.equals("1")) {
+        if ("1".equals(if_fixed)) {
             return true;
         } else {
             return false;
