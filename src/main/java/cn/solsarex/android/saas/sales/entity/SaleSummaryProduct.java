@@ -97,7 +97,7 @@ public class SaleSummaryProduct implements Serializable {
      * True only when is_fixed is exactly "1"; any other value yields false.
      */
     public Boolean isFixed() {
-        if (if_fixed.equals("1")) {
+        if ("1".equals(if_fixed)) {
             return true;
         } else {
             return false;
