@@ -132,6 +132,7 @@ class LoginSmsActivity : ToolbarActivity() {
                     // The first tick arrives after 1 s with aLong = 0, so the label shows
                     // "60秒后重新获取" and counts down. At aLong = 60 (about 61 s) remainTime is 0 and
                     // the button resets, so the label stays unchanged for the first second.
+                    mTimer?.dispose()
                     mTimer = Observable.interval(1, 1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Consumer<Long> {
@@ -395,6 +396,11 @@ class LoginSmsActivity : ToolbarActivity() {
                     }
                 }
             })
+    }
+
+    override fun onDestroy() {
+        mTimer?.dispose()
+        super.onDestroy()
     }
 
     companion object {
