@@ -17,6 +17,8 @@ import cn.solsarex.android.saas.sales.util.Constant
 import cn.solsarex.android.saas.sales.util.HttpObserver
 
 class SplashActivity : BaseActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_splash)
         super.onCreate(savedInstanceState)
@@ -51,7 +53,7 @@ class SplashActivity : BaseActivity() {
             if (SaasSalesApp.isHotRun()) {
                 time = 0
             }
-            Handler().postDelayed({
+            handler.postDelayed({
                 SaasSalesApp.setHotRun(true)
                 if (!StringUtils.isBlank(sp_auth) && isChangePassword != "0") {
                     if (!SpUtils.getBoolean("sp_private_agree", false)) {
@@ -102,6 +104,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 }
