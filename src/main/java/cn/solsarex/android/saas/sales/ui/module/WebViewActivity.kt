@@ -1,5 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.module
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -45,7 +46,7 @@ class WebViewActivity : ToolbarActivity() {
         val webSettings1 = web_view!!.getSettings()
         webSettings1.setBlockNetworkImage(false)
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
         webSettings.setPluginState(WebSettings.PluginState.ON)
         webSettings.setAllowFileAccess(true)
@@ -59,12 +60,17 @@ class WebViewActivity : ToolbarActivity() {
         web_view!!.addJavascriptInterface(AndroidtoJs(this, web_view), "androidProxy")
         web_view.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                // 如果是网络资源则使用当前WebView加载,并且返回true
+                // 如果是同一站点的网络资源则使用当前WebView加载,其他站点交给外部打开,并且返回true
                 if (url.startsWith("tel:")) { // 该链接是打电话的--->跳转到拨号界面
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     startActivity(intent)
-                } else {
+                } else if (Uri.parse(url).host == Uri.parse(intent.getStringExtra("url") ?: "").host) {
                     view.loadUrl(url)
+                } else {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
                 return true
             }
@@ -89,10 +95,10 @@ class WebViewActivity : ToolbarActivity() {
                     if (!intent.getStringExtra("title").isNullOrEmpty()) {
                         toolbarTitle = "${intent.getStringExtra("title")}"
                     } else {
-                        toolbarTitle = if (TextUtils.isEmpty(title)) "${intent.getStringExtra("title")}" else title
+                        toolbarTitle = if (TextUtils.isEmpty(title)) intent.getStringExtra("title").orEmpty() else title
                     }
                 } else {
-                    toolbarTitle = if (TextUtils.isEmpty(title)) "${intent.getStringExtra("title")}" else title
+                    toolbarTitle = if (TextUtils.isEmpty(title)) intent.getStringExtra("title").orEmpty() else title
                 }
             }
 
