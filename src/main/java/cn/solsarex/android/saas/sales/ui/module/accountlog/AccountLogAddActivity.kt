@@ -584,6 +584,8 @@ class AccountLogAddActivity : ToolbarActivity() {
         val root = View.inflate(context, R.layout.dialog_sales_order_multiple_account, null)
         val vgAccountList = root.findViewById<ViewGroup>(R.id.vg_account_list)
         val tvTotalAmount = root.findViewById<TextView>(R.id.tv_total_amount)
+        chooseList.clear()
+        multipleTotalAccount = ""
 
         for (account in filterAccountList) {
             if (account.accountTypeId != Constant.ACCOUNT_TYPE_POS) {
