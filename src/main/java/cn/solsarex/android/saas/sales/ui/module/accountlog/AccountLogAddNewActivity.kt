@@ -175,7 +175,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
         )
 
         //流水类型导航栏
-        state = intent.getStringExtra("state")
+        state = intent.getStringExtra("state")?.takeIf { it in listOf("1", "2", "3", "4", "5") } ?: "2"
         // The radio listener is only attached further down, so the check calls below do not fire
         // it. This explicit call is what applies the visibility rules and the reset for the state
         // taken from the intent.
@@ -801,6 +801,7 @@ class AccountLogAddNewActivity : ToolbarActivity() {
                 "2" -> 2
                 "3" -> 3
                 "6" -> if (isClientSet) 4 else 0
+                "0" -> if (isClientSet) 5 else 4
                 else -> 0
             }
             findViewById<TextView>(R.id.tv_deal_object).text = logShowDetail.deal_user_type_name
