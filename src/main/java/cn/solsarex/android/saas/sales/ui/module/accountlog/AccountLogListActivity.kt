@@ -269,10 +269,10 @@ class AccountLogListActivity : PullToRefreshActivity<AccountLogAdapter, AccountL
                 }
             } else {
                 // When the first row is a header, both branches break after one pass, so only
-                // index 0 and the last row decide whether a new header is added.
+                // index 0 and the last header row decide whether a new header is added.
                 for (i in 0 until list.size) {
                     if (list[i].isHeader) {
-                        if (list[list.size - 1].header == item.date) {
+                        if (list.last { it.isHeader }.header == item.date) {
                             for (subItem in item.list) {
                                 list.add(AccountLogSection(subItem))
                             }
