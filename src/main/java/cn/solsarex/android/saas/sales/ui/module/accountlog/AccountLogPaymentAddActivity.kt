@@ -74,6 +74,7 @@ class AccountLogPaymentAddActivity : ToolbarActivity() {
     private val accountLogPaymentAddAdapter by lazy { AccountLogPaymentAddAdapter(paymentList) }
 
     private var selectImage = arrayListOf<LocalMedia>()
+    private var uploadItem: AccountLogAddEntity? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -305,8 +306,8 @@ class AccountLogPaymentAddActivity : ToolbarActivity() {
                 // in the selector.
                 entity.localPath = getImagePrimaryPath(position)
                 entity.filename = t["filename"] ?: ""
-                // The image goes to the row at initPosition; position only indexes selectImage.
-                val item = accountLogPaymentAddAdapter.getItem(initPosition)
+                // The image goes to the row the selection was made for; position only indexes selectImage.
+                val item = uploadItem ?: accountLogPaymentAddAdapter.getItem(initPosition)
                 if (item.voucher_image.isNullOrEmpty()) {
                     item.voucher_image = arrayListOf()
                 }
@@ -433,6 +434,7 @@ class AccountLogPaymentAddActivity : ToolbarActivity() {
             }
             selectImage.clear()
             selectImage.addAll(list)
+            uploadItem = paymentList[initPosition]
             uploadImageData(0)
         }
     }
