@@ -52,7 +52,7 @@ class BatchInfoListActivity : PullToRefreshActivity<BatchInfoAdapter, BatchInfo>
             override fun onTextChange(s: CharSequence?) {
                 keyword = s.toString()
                 start = 0
-                getPrimaryApi(true)
+                onLoad(false)
             }
         })
         findViewById<ClearEditText>(R.id.et_search).setOnEditorActionListener(object : TextView.OnEditorActionListener {
