@@ -139,11 +139,11 @@ class AccountsTypeSelectActivity : ListActivity<AccountsTypeAdapter, AccountsTyp
                             ll_common_payment.visibility = View.GONE
                         } else {
                             ll_common_payment.visibility = View.VISIBLE
-                            // The grid stores payment_type as the entity id, so a grid pick
-                            // returns payment_type where a list pick returns payment_type_id.
+                            // The grid stores payment_type_id as the entity id, so a grid pick
+                            // returns the same id as a list pick.
                             val typeList = ArrayList<CommonFilterSelectEntity>()
                             t?.list?.forEach { type ->
-                                typeList.add(CommonFilterSelectEntity(type.payment_type, type.name))
+                                typeList.add(CommonFilterSelectEntity(type.payment_type_id, type.name))
                             }
                             // Replaces the grid contents rather than appending, so a repeated load
                             // shows no duplicates.
