@@ -226,6 +226,7 @@ class AdjustAddActivity : ToolbarActivity() {
 
             goodsList.clear()
             goodAdapter.notifyDataSetChanged()
+            count()
 
             ownerId = null
             findViewById<TextView>(R.id.tv_owner_name).apply {
@@ -250,6 +251,7 @@ class AdjustAddActivity : ToolbarActivity() {
 
             goodsList.clear()
             goodAdapter.notifyDataSetChanged()
+            count()
 
             ownerId = null
             findViewById<TextView>(R.id.tv_owner_name).apply {
@@ -345,6 +347,7 @@ class AdjustAddActivity : ToolbarActivity() {
                     when(view.id){
                         R.id.iv_delete -> {
                             goodAdapter.remove(position)
+                            count()
                         }
                     }
                 }
@@ -862,6 +865,11 @@ class AdjustAddActivity : ToolbarActivity() {
             }
         }
 
+        if(stockTypeId.isNullOrEmpty()){
+            ToastUtils.show("请选择业务类型")
+            return false
+        }
+
         if(warehouseId.isNullOrEmpty()){
             ToastUtils.show("请选择仓库")
             return false
@@ -1054,12 +1062,13 @@ class AdjustAddActivity : ToolbarActivity() {
             // An inbound copy always uses the agent-in type, whatever type the source document
             // had. Outbound keeps the source type.
             stockTypeId = if(type == INBOUND) Constant.STOCK_LOG_TYPE_AGENT_IN else it.type_id
+            findViewById<LinearLayout>(R.id.ll_business_type).isEnabled = type == OUTBOUND
             findViewById<TextView>(R.id.tv_business_type).setCompoundDrawablesWithIntrinsicBounds(
                 0, 0,
                 if(type == OUTBOUND) R.mipmap.ic_arrow_right_new else 0, 0
             )
             findViewById<TextView>(R.id.tv_business_type).apply {
-                text = it.type_name
+                text = if(type == INBOUND) "代卖补货" else it.type_name
             }
 
             warehouseId = it.warehouse_id

@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.adjust;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.solsarex.android.saas.sales.R;
@@ -24,21 +26,7 @@ public class AdjustJobTest extends StockJobBase {
     public void takingGoodsOutForTastingStoresTheOutboundDocument() {
         JsonObject stock = addStock("801", "Mango", "B801", 12);
         AdjustAddActivity add = jump("20");
-        add.findViewById(R.id.ll_business_type).performClick();
-        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_selectListDialog);
-        tapRow(types, 1);
-        assertShows(add, "试吃");
-
-        add.findViewById(R.id.tv_product_add).performClick();
-        GoodsListActivity picker = follow(add);
-        tapRow(list(fragment(picker, GoodsSelfListFragment.class)), 0);
-        EditText count = picker.findViewById(R.id.et_package);
-        count.setText("2");
-        near(count, R.id.tv_confirm).performClick();
-        idle();
-        picker.findViewById(R.id.tv_confirm).performClick();
-        handBack(add, picker);
-        assertShows(add, "合计数量 2件");
+        pickTwo(add, "Mango");
 
         ((EditText) add.findViewById(R.id.et_note)).setText("Tasting at the fair");
         add.findViewById(R.id.tv_submit).performClick();
@@ -53,5 +41,34 @@ public class AdjustJobTest extends StockJobBase {
         Activity detail = follow(add);
         assertEquals(AdjustDetailActivity.class, detail.getClass());
         assertShows(detail, "Tasting at the fair");
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // the goods rows sit below the form
+    public void deletingTheOnlyLineClearsTheTotals() {
+        addStock("802", "Papaya", "B802", 12);
+        AdjustAddActivity add = jump("20");
+        pickTwo(add, "Papaya");
+        rowShowing(add, "Papaya").findViewById(R.id.iv_delete).performClick();
+        assertFalse(shows(add, "合计数量 2件"));
+    }
+
+    /** Takes the tasting type, then picks two pieces of the named stocked goods through the document's goods picker. */
+    private void pickTwo(AdjustAddActivity add, String name) {
+        add.findViewById(R.id.ll_business_type).performClick();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_selectListDialog);
+        tapRow(types, 1);
+        assertShows(add, "试吃");
+
+        add.findViewById(R.id.tv_product_add).performClick();
+        GoodsListActivity picker = follow(add);
+        tapRow(list(fragment(picker, GoodsSelfListFragment.class)), name);
+        EditText count = picker.findViewById(R.id.et_package);
+        count.setText("2");
+        near(count, R.id.tv_confirm).performClick();
+        idle();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        handBack(add, picker);
+        assertShows(add, "合计数量 2件");
     }
 }
