@@ -178,6 +178,7 @@ class AdjustDetailActivity : ToolbarActivity(), PrinterObserver {
             findViewById<TextView>(R.id.tv_business_type).text = "货主拉走"
             goodsList.clear()
             goodAdapter.notifyDataSetChanged()
+            count()
 
             ownerId = null
             findViewById<TextView>(R.id.tv_owner_name).text = null
@@ -195,6 +196,7 @@ class AdjustDetailActivity : ToolbarActivity(), PrinterObserver {
             findViewById<TextView>(R.id.tv_business_type).text = null
             goodsList.clear()
             goodAdapter.notifyDataSetChanged()
+            count()
 
             ownerId = null
             findViewById<TextView>(R.id.tv_owner_name).text = null
@@ -927,6 +929,10 @@ class AdjustDetailActivity : ToolbarActivity(), PrinterObserver {
             }
         } else {
             // 出库
+            if (contactUnitType == 1 && stockTypeId.isNullOrEmpty()) {
+                ToastUtils.show("请选择业务类型")
+                return false
+            }
             if (contactUnitType == 0 && stockTypeId == Constant.STOCK_LOG_TYPE_OWNER_OUT) {
                 // 货主且选的货主拉走
                 if (ownerId.isNullOrEmpty()) {
