@@ -133,11 +133,13 @@ class AdjustHistoryFilterActivity: ToolbarActivity() {
         findViewById<TextView>(R.id.tv_warehouse_name).text = search.warehouse_name
         findViewById<TextView>(R.id.tv_product_name).text = search.product_name
         // Agent-sell batches are shown by container number, others by batch number. When neither
-        // is set, this label keeps the text it already had.
+        // is set, this label is emptied.
         if(!search.agent_sell_id.isNullOrEmpty()){
             findViewById<TextView>(R.id.tv_batch).text = search.container_no
         }else if(!search.batch_number.isNullOrEmpty()){
             findViewById<TextView>(R.id.tv_batch).text = search.batch_number
+        }else{
+            findViewById<TextView>(R.id.tv_batch).text = ""
         }
         findViewById<TextView>(R.id.tv_create_user_name).text = search.create_user_name
         findViewById<RoundTextView>(R.id.tv_begin_date).text = search.beginDate
