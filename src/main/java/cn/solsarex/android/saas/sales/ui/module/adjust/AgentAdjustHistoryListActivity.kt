@@ -77,6 +77,7 @@ class AgentAdjustHistoryListActivity : PullToRefreshActivity<AgentSellAdjustHist
         // Search conditions returned by FilterActivity
         if (requestCode == 0 && data != null) {
             search = data.getSerializableExtra("search") as AgentAdjustHistorySearch
+            onLoad(false)
         }
     }
 
