@@ -129,12 +129,13 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
     }
 
     /**
-     * Only the goods are reloaded here. The container list that loadLeftList builds from filterId
-     * is not refetched.
+     * The container list that loadLeftList builds from filterId is refetched, and the goods are
+     * reloaded from it.
      */
     override fun setFilterId2(filterId1: String?) {
         filterId=filterId1
-        onLoad(false)
+        leftAdapter.setCurrentSelectIndex(0)
+        loadLeftList()
     }
 
     override fun setFilterLoadData() {
