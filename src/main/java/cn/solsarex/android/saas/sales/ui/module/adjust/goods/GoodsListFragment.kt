@@ -87,9 +87,9 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightStockNewAd
     abstract fun setFilterId2(id: String?)
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)
-        // The 100-item cap is checked before the single-select branch, so even a single pick is
-        // refused once 100 items are selected.
-        if (salesOrderItemList.size >= 100) {
+        // The 100-item cap is checked before the single-select branch for goods not yet selected,
+        // so even a single pick of a new good is refused once 100 items are selected.
+        if (salesOrderItemList.size >= 100 && salesOrderItemList.none { GoodUtil.isSameGood(it, list[position]) }) {
             ToastUtils.show("最多只能添加100个商品")
             return
         }
