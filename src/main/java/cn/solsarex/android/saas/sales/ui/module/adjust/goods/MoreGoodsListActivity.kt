@@ -164,7 +164,7 @@ class MoreGoodsListActivity : PullToRefreshActivity<MoreGoodRightAdapter, Produc
             goodsItem.packageValue=null
             goodsItem.weight=null
             goodsItem.name = item.name
-            goodsItem.id = item.cat_id
+            goodsItem.id = item.product_id
             goodsItem.owner_id = ownerId
             goodsItem.ifFixed = item.is_fixed
             goodsItem.package_unit_name = item.package_unit_name
