@@ -250,6 +250,7 @@ class AdvancePaymentOrderActivity : ToolbarActivity() {
         // The adapter wraps uploadImageList, so images already added by updateCopyView appear once
         // it is attached.
         uploadImageAdapter = UploadImageCommonAdapter(uploadImageList)
+        if (detailEntity != null && rv_pic.visibility == View.VISIBLE) uploadImageAdapter?.isEdit = detailEntity?.state == "3"
         rv_pic.adapter = uploadImageAdapter
         uploadImageAdapter?.addChildClickViewIds(R.id.iv_delete, R.id.iv_pic)
         uploadImageAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
