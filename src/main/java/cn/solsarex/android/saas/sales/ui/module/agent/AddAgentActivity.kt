@@ -144,7 +144,7 @@ class AddAgentActivity : ProgressActivity() {
             findViewById<TextView>(R.id.tv_area).setText(mDetail?.region)
             findViewById<EditText>(R.id.et_address).setText(mDetail?.address)
             findViewById<TextView>(R.id.tv_category).setText(mDetail?.client_type_name)
-            findViewById<TextView>(R.id.tv_init_amount).setText(mDetail?.init_amount.toString() + "元")
+            findViewById<TextView>(R.id.tv_init_amount).setText((mDetail?.init_amount?.toString() ?: "") + "元")
             findViewById<EditText>(R.id.etv_note).setText(mDetail?.note)
             // State "0" means enabled. Any other value shows the switch off, and save writes back
             // "1" when it is off.
