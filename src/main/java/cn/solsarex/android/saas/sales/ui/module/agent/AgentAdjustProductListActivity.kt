@@ -93,10 +93,11 @@ class AgentAdjustProductListActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a result with request code 0 and data replaces the filter. No reload is started
-        // here, so the new filter applies on the next onLoad.
+        // Only a result with request code 0 and data replaces the filter, and the list is then
+        // reloaded from the first page with the new filter.
         if (requestCode == 0 && data != null) {
             search = data.getSerializableExtra("search") as AgentAdjustSearch
+            onLoad(false)
         }
     }
 
