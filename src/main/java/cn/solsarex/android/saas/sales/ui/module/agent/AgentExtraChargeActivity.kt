@@ -379,17 +379,19 @@ class AgentExtraChargeActivity : ListActivity<AgentExtraAdapter, AgentChargeFeeE
             return
         }
 
-        // isInJudge ends up true only when every row is completely blank. In that case back exits
-        // without asking. For mType 1 the account and voucher images must also be empty. An empty
-        // list leaves it false, so only isChange() decides.
+        // isInJudge ends up true only when every row is blank apart from the default date. In that
+        // case back exits without asking. For mType 1 the account and voucher images must also be
+        // empty. An empty list leaves it false, so only isChange() decides.
         var isInJudge = list.isNotEmpty()
         if (isInJudge) {
+            val defaultTdate = SpUtils.getString("sp_tdate")
             if (mType == 0) {
                 isInJudge = list.all { it.payment_type.isNullOrEmpty() && it.amount.isNullOrEmpty() &&
-                        it.tdate.isNullOrEmpty() && it.deal_company.isNullOrEmpty() && it.remark.isNullOrEmpty() }
+                        (it.tdate.isNullOrEmpty() || it.tdate == defaultTdate) &&
+                        it.deal_company.isNullOrEmpty() && it.remark.isNullOrEmpty() }
             } else {
                 isInJudge = list.all { it.payment_type.isNullOrEmpty() && it.amount.isNullOrEmpty() &&
-                        it.account_id.isNullOrEmpty() && it.tdate.isNullOrEmpty() &&
+                        it.account_id.isNullOrEmpty() && (it.tdate.isNullOrEmpty() || it.tdate == defaultTdate) &&
                         it.deal_company.isNullOrEmpty() && it.remark.isNullOrEmpty() && it.voucher_image.isNullOrEmpty() }
             }
         }
