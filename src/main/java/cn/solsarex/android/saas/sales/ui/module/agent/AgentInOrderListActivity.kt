@@ -96,6 +96,8 @@ class AgentInOrderListActivity : PullToRefreshActivity<AgentInOrderListAdapter, 
             .skipInitialValue()
             .debounce(Constant.TEXT_CHANGE_TIME_SPANS, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
+            .to { io.reactivex.rxjava3.core.Observable.fromPublisher(it.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)) }
+            .compose(bindUntilDestroy())
             .subscribe { onLoad(false) }
 
         adapter.type = type
