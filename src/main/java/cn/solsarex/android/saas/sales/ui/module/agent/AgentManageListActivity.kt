@@ -45,6 +45,11 @@ class AgentManageListActivity : ToolbarActivity() {
      * other fields come back from AgentListSearchActivity.
      */
     private var mSearchEntity = AgentSearchEntity()
+    /**
+     * Number of the latest list request; a response is shown only while its number is still the latest.
+     */
+    @Volatile
+    private var mLoadSeq = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,7 +101,7 @@ class AgentManageListActivity : ToolbarActivity() {
                             mDatas[position].agentItem
 
                     val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + agentItem?.phone))
-                    intent.putExtra("sms_body", android.R.id.message)
+                    intent.putExtra("sms_body", "")
                     startActivity(intent)
                 }
                 R.id.tv_send_call -> {
@@ -135,8 +140,10 @@ class AgentManageListActivity : ToolbarActivity() {
      */
     private fun loadData() {
         mSearchEntity.word = et_search.text.toString()
+        val seq = ++mLoadSeq
         AgentService.getAgentList(mSearchEntity)
                 .compose(ResponseTransformer.transform())
+                .filter { seq == mLoadSeq }
                 .compose(bindUntilDestroy())
                 .subscribe(AgentListObserver(this))
     }
