@@ -986,6 +986,7 @@ class AgentOrderActivity : ToolbarActivity() {
                 ll_board_goods.visibility = View.VISIBLE
                 boardList.clear()
                 it.board_list?.forEach { entity ->
+                    entity.board_id = null
                     entity.product.forEach { goodsItem -> goodsItem.id = null }
                     boardList.add(entity)
                 }
@@ -1216,6 +1217,7 @@ class AgentOrderActivity : ToolbarActivity() {
                     ll_board_goods.visibility = View.VISIBLE
                     boardList.clear()
                     detail.board_list?.forEach { entity ->
+                        entity.board_id = null
                         entity.product.forEach { goodsItem -> goodsItem.id = null }
                         boardList.add(entity)
                     }
