@@ -2298,7 +2298,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
             }
             // This follows the Bluetooth enable prompt. If a printer address is saved, it
             // reconnects and prints. If none is saved, it opens printer settings.
-            requestCode == 4164 -> {
+            requestCode == 4164 || requestCode == REQUEST_ENABLE_BT -> {
                 if (resultCode == RESULT_OK) {
                     val address = SpUtils.getString("sp_printer_address")
                     if (address.isNotEmpty()) {
