@@ -63,6 +63,7 @@ class AgentOrderDraftActivity : AgentOrderDetailActivity() {
     }
 
     var uploadSuccessNum: Int = 0
+    private var uploadGeneration: Int = 0
     override fun updateView(detail: AgentOrderDetail) {
         super.updateView(detail)
         if (detail.actions != null) {
@@ -119,6 +120,7 @@ class AgentOrderDraftActivity : AgentOrderDetailActivity() {
     }
 
     private fun uploadImageData(position: Int) {
+        val generation = uploadGeneration
         var file: File = File(getImagePath(position))
         if (!file.exists()) {
             ToastUtils.showShort("文件不存在，请修改文件路径")
@@ -135,6 +137,7 @@ class AgentOrderDraftActivity : AgentOrderDetailActivity() {
                 }
 
                 override fun onSucceed(result: Map<String, String>?) {
+                    if (generation != uploadGeneration) return
                     uploadSuccessNum++
                     ToastUtils.showShort("上传成功")
                     var uploadImageEntity = UploadImageEntity()
@@ -159,6 +162,7 @@ class AgentOrderDraftActivity : AgentOrderDetailActivity() {
                 // A failed upload removes that image from the selection and does not start the
                 // next one, so later images in the selection are not uploaded.
                 override fun onFailed(t: Throwable?, errMsg: String?) {
+                    if (generation != uploadGeneration) return
                     ToastUtils.showShort("上传失败")
                     // Guards the removal so a stale position does not index past the end of the
                     // selection.
@@ -217,6 +221,7 @@ class AgentOrderDraftActivity : AgentOrderDetailActivity() {
                    uploadImageAdapter!!.notifyDataSetChanged()
                    // The counter doubles as the upload index into selectImage, so it must be reset
                    // before the chain restarts at 0.
+                   uploadGeneration++
                    uploadSuccessNum = 0
                    uploadImageData(uploadSuccessNum)
 
