@@ -103,6 +103,7 @@ class AgentOrderListActivity : PullToRefreshActivity<AgentOrderAdapter, StockLog
             if (data != null) {
                 // Replaces the whole filter, including the dates copied in onInit.
                 search = data.getSerializableExtra("search") as AgentOrderSearch
+                onLoad(false)
             }
         }
     }
