@@ -187,6 +187,7 @@ class FilterAdjustActivity : ToolbarActivity() {
             search.productName = agentProduct.name
         } else if (requestCode == 0x1001 && data != null) {
             val warehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
+            this.warehouse = warehouse
             search.warehouseId = warehouse.warehouse_id
             search.warehouseName = warehouse.name
         }
