@@ -23,6 +23,7 @@ import kotlinx.android.synthetic.main.activity_filter_agent_order.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 class FilterOrderActivity : ToolbarActivity() {
 
@@ -181,6 +182,7 @@ class FilterOrderActivity : ToolbarActivity() {
     fun getDaysDiff(beginDate: String, endDate: String): Int {
         try {
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            sdf.timeZone = TimeZone.getTimeZone("UTC")
             val calendar = Calendar.getInstance()
             calendar.time = sdf.parse(beginDate)
             val millis1 = calendar.timeInMillis
