@@ -87,6 +87,8 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
     private var uploadImageAdapter: UploadImageAdapter? = null
     private var uploadImageList = arrayListOf<UploadImageEntity>()
     private var selectImage = ArrayList<LocalMedia>()
+    // Original path of the media whose upload is in progress.
+    private var uploadingPrimaryPath = ""
 
     override fun onInit(savedInstanceState: Bundle?) {
 
@@ -181,6 +183,7 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
                         }
                         boardList.add(position + 1, entity)
                         agentOrderGoodPlateAdapter.notifyDataSetChanged()
+                        initGoodsView()
                     }
                 }
                 R.id.tv_add_goods -> {
@@ -594,12 +597,13 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
         entity.url = t["url"]
         // The original picker path is stored so a later delete can find the matching selectImage
         // entry.
-        entity.localPath = getImagePrimaryPath(position)
+        entity.localPath = uploadingPrimaryPath
         entity.filename = t["filename"] ?: ""
         uploadImageList.add(entity)
         uploadImageAdapter?.notifyDataSetChanged()
         if (selectImage.size > uploadImageList.size) {
             val num = uploadImageList.size
+            uploadingPrimaryPath = getImagePrimaryPath(num)
             agentOrderDetailPresenter.uploadImageData(num, getImagePath(num))
         }
     }
@@ -814,12 +818,13 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
                 uploadImageAdapter?.notifyDataSetChanged()
 
                 val num = uploadImageList.size
+                uploadingPrimaryPath = getImagePrimaryPath(num)
                 agentOrderDetailPresenter.uploadImageData(num, getImagePath(num))
             }
         }
         else if (requestCode == 4179 && resultCode == Activity.RESULT_OK) {
             onLoad()
-        }else if (requestCode == 4164) {
+        }else if (requestCode == 4164 || requestCode == REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 val address = SpUtils.getString("sp_printer_address")
                 if (address.isNotEmpty()) {
