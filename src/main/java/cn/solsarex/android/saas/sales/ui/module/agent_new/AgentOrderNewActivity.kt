@@ -61,6 +61,8 @@ class AgentOrderNewActivity : ToolbarActivity() {
     private var uploadImageList = ArrayList<UploadImageEntity>()
     private var selectImage = ArrayList<LocalMedia>()
     private var uploadImageAdapter: UploadImageAdapter? = null
+    // Original path of the media whose upload is in progress.
+    private var uploadingPrimaryPath = ""
     // The board row whose goods are being edited. It is read when the goods picker returns.
     private var initPlatePosition = 0
     private var isBoardSelectGood = false
@@ -152,6 +154,7 @@ class AgentOrderNewActivity : ToolbarActivity() {
                     // board it came from.
                     boardList.add(position + 1, CloneObjectUtils.cloneObject(it))
                     agentOrderGoodPlateAdapter.notifyDataSetChanged()
+                    initGoodsView()
                 }
                 R.id.layout_board_clear -> {
                     // Clears only the number. The board's goods stay, but picking goods for it is
@@ -386,7 +389,7 @@ class AgentOrderNewActivity : ToolbarActivity() {
         entity.url = result["url"]
         // The original media path is stored as localPath so that a delete in the grid can find the
         // matching entry in selectImage.
-        entity.localPath = getImagePrimaryPath(position)
+        entity.localPath = uploadingPrimaryPath
         entity.filename = result["filename"] ?: ""
         uploadImageList.add(entity)
         uploadImageAdapter?.notifyDataSetChanged()
@@ -396,6 +399,7 @@ class AgentOrderNewActivity : ToolbarActivity() {
         // indexes 0, 1 and 2 in turn.
         if (selectImage.size > uploadImageList.size) {
             val index = uploadImageList.size
+            uploadingPrimaryPath = getImagePrimaryPath(index)
             agentOrderNewPresenter.uploadImageData(index, getImagePath(index))
         }
     }
@@ -561,6 +565,7 @@ class AgentOrderNewActivity : ToolbarActivity() {
                 uploadImageList.clear()
                 uploadImageAdapter?.notifyDataSetChanged()
                 val index = uploadImageList.size
+                uploadingPrimaryPath = getImagePrimaryPath(index)
                 agentOrderNewPresenter.uploadImageData(index, getImagePath(index))
             }
         }
