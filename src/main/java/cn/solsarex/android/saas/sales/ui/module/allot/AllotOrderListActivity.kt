@@ -57,12 +57,13 @@ class AllotOrderListActivity : ToolbarActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Hands the new filter to every fragment without reloading. The filter takes effect on
-        // each fragment's next load.
+        // Hands the new filter to every fragment and reloads each one with it and the current
+        // search text.
         if (requestCode == 4168 && data != null) {
             search = data.getSerializableExtra("search") as AllotOrderSearch
             for (fragment in mFragments) {
                 fragment.search = search
+                fragment.reLoad(search, et_search.text.toString(), true)
             }
         }
     }
