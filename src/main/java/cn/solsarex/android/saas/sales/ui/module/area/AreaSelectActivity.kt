@@ -23,6 +23,7 @@ class AreaSelectActivity : ToolbarActivity() {
 
     private val picked = ArrayList<AreaItem>()
     private val adapter = AreaAdapter(ArrayList())
+    private var shownLevel = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,6 +33,7 @@ class AreaSelectActivity : ToolbarActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
+            if (shownLevel != picked.size) return@setOnItemClickListener
             picked.add(adapter.data[position])
             if (picked.size == 3) finishWithArea() else loadLevel()
         }
@@ -39,6 +41,7 @@ class AreaSelectActivity : ToolbarActivity() {
     }
 
     private fun loadLevel() {
+        val level = picked.size
         val request: Flowable<ResponseData<List<AreaItem>>> = when (picked.size) {
             0 -> AreaService.getProvinceList()
             1 -> AreaService.getCityList(picked[0].id.toString())
@@ -53,6 +56,7 @@ class AreaSelectActivity : ToolbarActivity() {
                             finishWithArea()
                         } else {
                             adapter.setList(t ?: emptyList())
+                            shownLevel = level
                         }
                     }
                 })
