@@ -101,14 +101,16 @@ class AssemblyBoardSelectActivity : ToolbarActivity() {
     private fun onLoad() {
         // The keyword is read from the search box at request time, so every reload path uses what
         // is currently typed.
+        val keyword = findViewById<ClearEditText>(R.id.et_search).text.toString()
         StockService.getProductStockBoardList(
             batchNumber, warehouseId, productId,
-            findViewById<ClearEditText>(R.id.et_search).text.toString()
+            keyword
         )
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<List<ProductBoardEntity>>() {
                 override fun onSucceed(list: List<ProductBoardEntity>?) {
+                    if (keyword != findViewById<ClearEditText>(R.id.et_search).text.toString()) return
                     // A null response keeps the previous rows on screen.
                     list?.run {
                         productBoardListEntity.clear()
