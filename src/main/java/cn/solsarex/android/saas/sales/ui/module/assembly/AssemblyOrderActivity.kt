@@ -358,7 +358,7 @@ class AssemblyOrderActivity : ToolbarActivity() {
     }
 
     private fun loadDetail() {
-        OrderNewService.assemblyOrderDetails(mId)
+        OrderNewService.assemblyOrderDetails(mId ?: assemblyOrder?.assemble_id)
             .compose(transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<AssemblyOrder?>() {
@@ -917,7 +917,7 @@ class AssemblyOrderActivity : ToolbarActivity() {
         // Ignores repeat taps until the current print request reports onFinish.
         if (cloudPrintFlag) return
         cloudPrintFlag = true
-        val billXpPrint = PrintService.assembleMergeXpPrint(mId)
+        val billXpPrint = PrintService.assembleMergeXpPrint(mId ?: assemblyOrder?.assemble_id)
         billXpPrint.compose(transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
@@ -937,7 +937,7 @@ class AssemblyOrderActivity : ToolbarActivity() {
     private fun assembleKMPrint() {
         if (cloudPrintFlag) return
         cloudPrintFlag = true
-        val billXpPrint = PrintService.assembleMergeKMPrint(mId)
+        val billXpPrint = PrintService.assembleMergeKMPrint(mId ?: assemblyOrder?.assemble_id)
         billXpPrint.compose(transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
