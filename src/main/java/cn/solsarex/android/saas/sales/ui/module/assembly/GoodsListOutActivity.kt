@@ -170,7 +170,10 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
                 WarehouseService.list(0, Int.MAX_VALUE, 0, null, "1")
                         .observe(this) {
                             if (it != null) {
-                                it.list?.let { items -> warehouses.addAll(items) }
+                                it.list?.let { items ->
+                                    warehouses.clear()
+                                    warehouses.addAll(items)
+                                }
                             }
                             showWarehousePopupView()
                         }
@@ -186,6 +189,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
                 .observe(this) {
                     if (it != null) {
                         it.list?.let { items ->
+                            warehouses.clear()
                             warehouses.addAll(items)
                             // The first warehouse becomes the default. Batches load only when the
                             // response carries a list.
@@ -324,7 +328,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsAssemblyRightAdapter, St
             tv_confirm.setBackgroundResource(R.drawable.shape_rec_c2_r4)
         } else {
             iv_shopping_cart_style.visibility = View.VISIBLE
-            iv_shopping_cart_style.setImageResource(R.mipmap.ic_shopping_cart_down)
+            iv_shopping_cart_style.setImageResource(if (ll_shopping_cart_bottom.visibility == View.VISIBLE) R.mipmap.ic_shopping_cart_up else R.mipmap.ic_shopping_cart_down)
             tv_shopping_cart_number.visibility = View.VISIBLE
             tv_shopping_cart_number.text = selectedList.size.toString()
             ll_shopping_cart.setBackgroundResource(R.drawable.shape_rec_a6_r4)
