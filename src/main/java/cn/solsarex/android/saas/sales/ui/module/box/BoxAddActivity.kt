@@ -155,6 +155,7 @@ class BoxAddActivity : ToolbarActivity() {
                 .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(data: Any?) {
                         ToastUtils.show("删除成功")
+                        setResult(Activity.RESULT_OK)
                         finish()
                     }
                     override fun showProgressDialog(): Context {
