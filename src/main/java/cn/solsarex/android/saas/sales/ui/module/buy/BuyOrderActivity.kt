@@ -968,8 +968,8 @@ open class BuyOrderActivity : ProgressActivity() {
             return false
         }
 
-        // A settlement account is required only when the paid amount parses to a non-zero integer.
-        if (NumberUtils.toInt(et_order_amount.text) != 0 && account == null) {
+        // A settlement account is required only when the paid amount is non-zero.
+        if (NumberUtils.toDouble(et_order_amount.text) != 0.0 && account == null) {
             ToastUtils.show("请选择结算账户")
             return false
         }
@@ -999,6 +999,7 @@ open class BuyOrderActivity : ProgressActivity() {
         tv_employee_value.text = detail.buy_user_name
         //goods start
         goodsList.clear()
+        detail.products?.let { goodsList.addAll(it) }
         if (!goodsList.isEmpty()) {
             vg_goods_list_header.visibility = View.VISIBLE
             rv_goods.visibility = View.VISIBLE
@@ -1036,7 +1037,7 @@ open class BuyOrderActivity : ProgressActivity() {
         } else {
             boxList.clear()
             boxList.addAll(detail.metarials!!)
-            boxAdapter.notifyDataSetChanged()
+            if (::boxAdapter.isInitialized) boxAdapter.notifyDataSetChanged()
             val boxTotalPrice = NumberUtils.toDouble(detail.deposit_amount)
             tv_box_total_count.text = String.format("押筐数量：%s个", NumberUtils.toString(detail.total_metarial_count, 0))
             tv_box_total_price.text = String.format("胶筐合计：¥%s", boxTotalPrice)
@@ -1054,6 +1055,14 @@ open class BuyOrderActivity : ProgressActivity() {
             vg_advance_info.visibility = View.GONE
         } else {
             advanceList.clear()
+            advanceList.addAll(detail.buy_others!!.map {
+                Advance().apply {
+                    payment_type = it.payment_type ?: ""
+                    payment_type_name = it.payment_type_name ?: ""
+                    amount = it.amount ?: ""
+                    tdate = it.tdate ?: ""
+                }
+            })
             advanceAdapter.notifyDataSetChanged()
             val advanceTotalPrice = NumberUtils.toDouble(detail.buy_other_amount)
             tv_total_advance.text = String.format("采购垫付费用合计:%.2f", advanceTotalPrice)
@@ -1069,6 +1078,16 @@ open class BuyOrderActivity : ProgressActivity() {
             vg_other_info.visibility = View.GONE
         } else {
             otherList.clear()
+            otherList.addAll(detail.otherAmount!!.map {
+                ExtraCharge().apply {
+                    account_id = it.account_id
+                    amount = it.amount
+                    is_pay = it.is_pay
+                    payment_type = it.payment_type
+                    payment_type_name = it.payment_type_name
+                    tdate = it.tdate
+                }
+            })
             otherAdapter.notifyDataSetChanged()
             val otherTotalPrice = NumberUtils.toDouble(detail.other_amount)
             tv_other_total_price.text = String.format("采购费用合计:%.2f", otherTotalPrice)
@@ -1108,12 +1127,12 @@ open class BuyOrderActivity : ProgressActivity() {
         tv_date.text = detail.tdate
         et_note.setText(detail.note)
         tv_bottom_total_amount.text = String.format("¥%.2f", totalAmount)
-        // Copied images end with an empty path and their remote address in url, and
-        // uploadSuccessNum starts again from 0.
+        // Copied images take their remote address in url as their path and an empty localPath,
+        // and uploadSuccessNum starts again from 0.
         uploadImageList.clear()
         for (entity in detail.images!!) {
             entity.path = entity.url
-            entity.path = ""
+            entity.localPath = ""
             uploadImageList.add(entity)
         }
         uploadSuccessNum = 0
@@ -1283,6 +1302,7 @@ open class BuyOrderActivity : ProgressActivity() {
             ToastUtils.showShort("文件不存在，请修改文件路径")
             return
         }
+        val primaryPath = getImagePrimaryPath(position)
         UploadService.image(file, "product")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
@@ -1298,7 +1318,7 @@ open class BuyOrderActivity : ProgressActivity() {
                         val uploadImageEntity = UploadImageEntity()
                         uploadImageEntity.path = t!!["url"]
                         uploadImageEntity.url = t["url"]
-                        uploadImageEntity.localPath = getImagePrimaryPath(position)
+                        uploadImageEntity.localPath = primaryPath
                         uploadImageEntity.filename = t["filename"] ?: ""
                         uploadImageList.add(uploadImageEntity)
                         uploadImageAdapter!!.notifyDataSetChanged()
