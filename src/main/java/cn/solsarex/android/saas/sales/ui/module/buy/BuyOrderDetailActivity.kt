@@ -482,8 +482,7 @@ open class BuyOrderDetailActivity : BuyOrderActivity() {
                          */
                         val detail = detail
                         // This clears id, batch_number and source_code on the products of the held
-                        // detail itself, not a copy. The cleared values stay in this screen's
-                        // detail after the copy starts.
+                        // detail itself, not a copy. The detail is reloaded after the copy starts.
                         if (detail != null) {
                             detail.products?.forEach {
                                 it.id = null
@@ -493,6 +492,7 @@ open class BuyOrderDetailActivity : BuyOrderActivity() {
                         }
 
                         detail?.let { BuyOrderActivity.startForCopy(activity, it) }
+                        onLoad()
                     }
                     3   -> {
                         shareShareExtension()
@@ -596,10 +596,9 @@ open class BuyOrderDetailActivity : BuyOrderActivity() {
                                     // The fetched text is kept in str so that event 296 can print
                                     // it again after a reconnect.
                                     str = t.run { this ?: throw NullPointerException() }
-                                    PrintYMHelper().print(activity, t)
 
-                                    // When the adapter is null or disabled, the second print call
-                                    // is skipped.
+                                    // When the adapter is null or disabled, the print call is
+                                    // skipped.
                                     if (adapter == null || !adapter!!.isEnabled()) {
                                         return
                                     }
