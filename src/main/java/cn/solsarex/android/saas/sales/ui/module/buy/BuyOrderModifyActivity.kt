@@ -71,8 +71,7 @@ class BuyOrderModifyActivity : BuyOrderDraftActivity() {
 
         // 商品
         initGoodsAdapter()
-        // Emptied before the new adapter is built, so it starts with no rows.
-        goodsList.clear()
+        // The new adapter keeps the rows loaded by super.updateView.
 
         // With a batch number, rows are fully editable and deletable; without one, only price and
         // amount can be changed.
@@ -176,7 +175,7 @@ class BuyOrderModifyActivity : BuyOrderDraftActivity() {
             return false
         }
         // A non-zero order amount needs a named settlement account.
-        if (NumberUtils.toInt(et_order_amount.text) != 0) {
+        if ((et_order_amount.text.toString().toDoubleOrNull() ?: 0.0) != 0.0) {
             if ("" == account?.name) {
                 ToastUtils.show("请选择结算账户")
                 return false
