@@ -141,7 +141,7 @@ open class BuyReturnDetailActivity : BuyReturnOrderActivity() {
         tv_return_reason.text = detail.reason
         et_note.setText(detail.note)
 
-        if (detail.actions != null && detail.actions!!.contains("REVOKE")) btn_revoke.visibility = View.VISIBLE
+        if (detail.actions != null && detail.actions!!.contains("REVOKE")) btn_revoke.visibility = View.VISIBLE else btn_revoke.visibility = View.GONE
 
         if (detail.actions != null && detail.actions!!.contains("DRAFT")) {
             btn_draft.visibility = View.VISIBLE
