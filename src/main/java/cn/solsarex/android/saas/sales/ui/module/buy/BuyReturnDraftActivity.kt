@@ -56,6 +56,7 @@ class BuyReturnDraftActivity : BuyReturnDetailActivity() {
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(data: Any?) {
+                        this@BuyReturnDraftActivity.setResult(Activity.RESULT_OK)
                         finish()
                     }
 
