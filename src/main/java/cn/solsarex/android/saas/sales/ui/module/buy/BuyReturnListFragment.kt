@@ -29,7 +29,7 @@ class BuyReturnListFragment : PullToRefreshFragment<BuyReturnAdapter, BuyReturn>
 
         // Pages hold 20 rows. pageStart comes from listData and differs for a refresh and a
         // load-more.
-        BuyService.getReturnList(pageStart, 20, state, buyId)
+        BuyService.getReturnList(pageStart, 20, getState(), buyId)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<BuyReturn>>() {
