@@ -128,7 +128,7 @@ open class BuyReturnOrderActivity : ProgressActivity() {
     }
 
     open fun initData() {
-        detail = intent.getSerializableExtra("detail") as BuyOrderDetail
+        detail = intent.getSerializableExtra("detail") as BuyOrderDetail?
 
         if (detail == null) return
 
