@@ -41,7 +41,7 @@ class SupplierListActivity : PullToRefreshActivity<SupplierAdapter, Supplier>() 
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .toFlowable(BackpressureStrategy.LATEST)
-                .flatMap {
+                .switchMap {
                     // Saved so that pull-to-refresh and load-more in onLoad use the same filter as
                     // the last search.
                     keyword = it.toString()
