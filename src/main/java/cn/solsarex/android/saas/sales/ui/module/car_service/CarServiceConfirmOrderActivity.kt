@@ -314,9 +314,9 @@ class CarServiceConfirmOrderActivity : ProgressActivity() {
         mPickView = OptionsPickerBuilder(this, listener)
             .setLayoutRes(R.layout.dialog_car_service_time_select) { v: View ->
                 v.findViewById<View>(R.id.tv_finish).setOnClickListener {
-                    // The label and order_time are updated only by the selection-change listener.
-                    // Finishing without scrolling keeps "现在用车" as the label while order_time keeps
-                    // its previous value.
+                    // The label and order_time are otherwise updated by the selection-change listener.
+                    // Finishing without scrolling shows "现在用车" and stores "0" as order_time.
+                    if (hourData == "现在用车") params?.order_time = "0"
                     tv_time.text = hourData
                     mPickView?.dismiss()
                     onLoad()
@@ -471,12 +471,13 @@ class CarServiceConfirmOrderActivity : ProgressActivity() {
         if (otherServiceList.isNotEmpty()) {
             params?.spec_req = arrayListOf<String>().apply {
                 for (entity in otherServiceList) {
-                    // The cast throws ClassCastException if an id is not a String. spec_req is
-                    // replaced only when services exist, so clearing every service leaves the
-                    // previous spec_req in params.
+                    // The cast throws ClassCastException if an id is not a String. Clearing every
+                    // service sets spec_req to null.
                     this.add(entity.id as String)
                 }
             }
+        } else {
+            params?.spec_req = null
         }
 
         CarService.carCountPrice(params)
