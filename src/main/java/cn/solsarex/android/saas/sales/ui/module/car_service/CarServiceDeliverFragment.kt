@@ -206,7 +206,7 @@ class CarServiceDeliverFragment : ProgressFragment() {
             }
             // Inserting at size - 1 keeps the last entry as the destination. New stops always go
             // before it.
-            carServiceDeliverAddressAdapter.addData(carServiceDeliverAddressAdapter.data.size - 1, CarServiceDeliverAddressEntity())
+            carServiceDeliverAddressAdapter.addData(maxOf(carServiceDeliverAddressAdapter.data.size - 1, 0), CarServiceDeliverAddressEntity())
             carServiceDeliverAddressAdapter.notifyDataSetChanged()
         }
 
@@ -253,8 +253,11 @@ class CarServiceDeliverFragment : ProgressFragment() {
                         }
                         // The right arrow appears only when there is a next car. Page changes then
                         // keep both arrows in sync with the ends.
+                        iv_left.visibility = View.INVISIBLE
                         if (fragments.size > 1) {
                             iv_right.visibility = View.VISIBLE
+                        } else {
+                            iv_right.visibility = View.INVISIBLE
                         }
 
                         setCarInfo()
@@ -430,6 +433,7 @@ class CarServiceDeliverFragment : ProgressFragment() {
 
             if (cityCarEntity?.vehicle_std_item.isNullOrEmpty()) {
                 ll_car_type.visibility = View.GONE
+                carTypeSelectAdapter.setNewData(null)
             } else {
                 ll_car_type.visibility = View.VISIBLE
                 val arrayList = ArrayList<CarTypeEntity>()
