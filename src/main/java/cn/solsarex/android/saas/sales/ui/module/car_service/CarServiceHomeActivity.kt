@@ -53,6 +53,11 @@ class CarServiceHomeActivity : BaseActivity() {
         initView()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("index", mCurrentIndex)
+    }
+
     private fun initView() {
         findViewById<RadioGroup>(R.id.rg_home).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
@@ -80,6 +85,8 @@ class CarServiceHomeActivity : BaseActivity() {
         val transaction = fragmentManager.beginTransaction()
         if (savedInstanceState != null) {
             mCurrentIndex = savedInstanceState.getInt("index")
+            (fragmentManager.findFragmentByTag("deliver") as? CarServiceDeliverFragment)?.let { carServiceDeliverFragment = it }
+            (fragmentManager.findFragmentByTag("order") as? CarServiceOrderFragment)?.let { carServiceOrderFragment = it }
         }
 
         /** 恢复fragment页面  */
@@ -90,13 +97,13 @@ class CarServiceHomeActivity : BaseActivity() {
             if (carServiceDeliverFragment.isAdded) {
                 transaction.show(carServiceDeliverFragment)
             } else {
-                transaction.add(R.id.fl_container, carServiceDeliverFragment)
+                transaction.add(R.id.fl_container, carServiceDeliverFragment, "deliver")
             }
         } else if (mCurrentIndex == 1) {
             if (carServiceOrderFragment.isAdded) {
                 transaction.show(carServiceOrderFragment)
             } else {
-                transaction.add(R.id.fl_container, carServiceOrderFragment)
+                transaction.add(R.id.fl_container, carServiceOrderFragment, "order")
             }
         }
         transaction.commit()
@@ -114,9 +121,9 @@ class CarServiceHomeActivity : BaseActivity() {
         hideAllFragment(transaction)
         when (index) {
             0 -> if (carServiceDeliverFragment.isAdded) transaction.show(carServiceDeliverFragment)
-            else transaction.add(R.id.fl_container, carServiceDeliverFragment)
+            else transaction.add(R.id.fl_container, carServiceDeliverFragment, "deliver")
             1 -> if (carServiceOrderFragment.isAdded) transaction.show(carServiceOrderFragment)
-            else transaction.add(R.id.fl_container, carServiceOrderFragment)
+            else transaction.add(R.id.fl_container, carServiceOrderFragment, "order")
         }
         transaction.commit()
     }
