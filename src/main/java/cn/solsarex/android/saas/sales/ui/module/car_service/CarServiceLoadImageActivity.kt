@@ -28,6 +28,7 @@ class CarServiceLoadImageActivity : ToolbarActivity() {
          * With a null context, nothing is started.
          */
         fun start(context: Activity?, imgList: ArrayList<String>?) {
+            context ?: return
             Intent(context, CarServiceLoadImageActivity::class.java).apply {
                 putExtra("imgList", imgList)
                 context?.startActivity(this)
@@ -72,12 +73,13 @@ class CarServiceLoadImageActivity : ToolbarActivity() {
                             }
                         }
 
+                        val previewPosition = imgList?.take(position)?.count { it.isNotEmpty() } ?: 0
                         // A tap beyond the preview list does nothing.
-                        if (position < selectList.size) {
+                        if (previewPosition < selectList.size) {
                             PictureSelector.create(this@CarServiceLoadImageActivity)
                                 .openPreview()
                                 .setImageEngine(GlideEngine.createGlideEngine())
-                                .startActivityPreview(position,false, selectList)
+                                .startActivityPreview(previewPosition,false, selectList)
                         }
                     }
 
