@@ -293,6 +293,7 @@ class CarServiceOrderDetailActivity : ProgressActivity() {
      * 设置费用详情
      */
     private fun setFeeView(isUnPay: Boolean, feeList: List<CalculatePriceInfoEntity>?) {
+        findViewById<LinearLayout>(if (isUnPay) R.id.ll_additional_fee else R.id.ll_paid_fee).removeAllViews()
         feeList?.forEach {
             // Each fee becomes one horizontal row, 6dp below the previous one. The label has
             // weight 1 and pushes the amount to the right edge.
@@ -313,8 +314,8 @@ class CarServiceOrderDetailActivity : ProgressActivity() {
             tvValue.text = "${it.amount}元"
             ll.addView(tvLabel)
             ll.addView(tvValue)
-            // Pending fees go to ll_additional_fee and paid fees to ll_paid_fee. Rows are appended
-            // to whatever the container already holds.
+            // Pending fees go to ll_additional_fee and paid fees to ll_paid_fee. The container is
+            // emptied before the rows are added.
             if (isUnPay) {
                 findViewById<LinearLayout>(R.id.ll_additional_fee).addView(ll)
             } else {
@@ -372,14 +373,14 @@ class CarServiceOrderDetailActivity : ProgressActivity() {
                 intent.setPackage("com.baidu.BaiduMap")
                 // Origin and destination go in as "latlng:lat,lon|name:..." pairs with driving
                 // mode.
-                intent.data = Uri.parse("baidumap://map/direction?mode=driving&origin=latlng:$slat,$slon|name:$mDname&destination=latlng:$dlat,$dlon|name:$dname")
+                intent.data = Uri.parse("baidumap://map/direction?mode=driving&origin=latlng:$slat,$slon|name:${Uri.encode(mDname)}&destination=latlng:$dlat,$dlon|name:${Uri.encode(dname)}")
                 startActivity(intent)
             } else if (entity.name == "高德地图") {
                 // The origin name is the first address's name, the same as for the other map app.
                 var mSname = addressInfoAdapter.data[0].name
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setPackage("com.autonavi.minimap")
-                intent.data = Uri.parse("amapuri://route/plan?sname=$mSname&slat=$slat&slon=$slon&dlat=$dlat&dlon=$dlon&dname=$dname&dev=0&t=0")
+                intent.data = Uri.parse("amapuri://route/plan?sname=${Uri.encode(mSname)}&slat=$slat&slon=$slon&dlat=$dlat&dlon=$dlon&dname=${Uri.encode(dname)}&dev=0&t=0")
                 startActivity(intent)
             }
             mapSelectDialog.dismiss()
