@@ -128,12 +128,12 @@ class CarServiceOrderFragment : ProgressFragment() {
         popView.show(view!!.findViewById<SlidingTabLayout>(R.id.tab_layout))
         adapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as TimeFilterEntity
-            search.time_type = item.id
-            // "4" is the custom entry. Its dates reach the filter only when the date picker is
-            // confirmed, so the lists are not reloaded here.
-            if (search.time_type == "4") {
+            // "4" is the custom entry. Its type and dates reach the filter only when the date
+            // picker is confirmed, so the lists are not reloaded here.
+            if (item.id == "4") {
                 showCustomerDateDialog()
             } else {
+                search.time_type = item.id
                 setRefresh()
             }
             // The popup closes in both branches.
@@ -212,6 +212,7 @@ class CarServiceOrderFragment : ProgressFragment() {
                         mPickView.dismiss()
                         // The filter changes only after both checks pass, so cancelling leaves the
                         // previous dates untouched.
+                        search.time_type = "4"
                         search.start_date = startDate
                         search.end_date = endDate
                         setRefresh()
