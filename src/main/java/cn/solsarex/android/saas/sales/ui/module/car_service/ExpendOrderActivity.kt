@@ -153,13 +153,13 @@ class ExpendOrderActivity : ToolbarActivity() {
                     picList.add(media)
                 }
             }
-            // picList skips entries with an empty path, so the tapped position is only previewed
-            // if it is within picList.
-            if (position < picList.size) {
+            // picList skips entries with an empty path, so the tapped entry is only previewed if
+            // it has a path, at its place among the entries that do.
+            if (!uploadImageList.getOrNull(position)?.path.isNullOrEmpty()) {
                 PictureSelector.create(this)
                     .openPreview()
                     .setImageEngine(GlideEngine.createGlideEngine())
-                    .startActivityPreview(position, false, picList)
+                    .startActivityPreview(uploadImageList.take(position).count { !it.path.isNullOrEmpty() }, false, picList)
             }
         }
 
@@ -314,6 +314,9 @@ class ExpendOrderActivity : ToolbarActivity() {
         val file = File(getImagePath(pos))
         if (!file.exists()) {
             ToastUtils.showShort("文件不存在，请修改文件路径")
+            if (selectImage.size > pos + 1) {
+                uploadImageData(pos + 1)
+            }
             return
         }
         uploadImageData(pos, file)
@@ -355,6 +358,8 @@ class ExpendOrderActivity : ToolbarActivity() {
                         if (selectImage.size > pos + 1) {
                             uploadImageData(pos + 1)
                         }
+                    } else if (selectImage.size > pos + 1) {
+                        uploadImageData(pos + 1)
                     }
                 }
 
@@ -364,6 +369,9 @@ class ExpendOrderActivity : ToolbarActivity() {
                     // index.
                     if (selectImage.isNotEmpty() && selectImage.size > 0 && selectImage.size - 1 >= pos) {
                         selectImage.removeAt(pos)
+                    }
+                    if (selectImage.size > pos) {
+                        uploadImageData(pos)
                     }
                 }
             })
@@ -438,6 +446,11 @@ class ExpendOrderActivity : ToolbarActivity() {
         if (requestCode == 0x1015 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 val shop = data.getSerializableExtra("shop") as Shop
+                if (shop.shop_id != shopId) {
+                    accountId = null
+                    accountList.clear()
+                    tv_account.text = ""
+                }
                 shopId = shop.shop_id
                 tv_shop.text = shop.name
             }
