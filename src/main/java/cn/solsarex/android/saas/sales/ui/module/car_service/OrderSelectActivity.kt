@@ -119,7 +119,8 @@ class OrderSelectActivity : PullToRefreshActivity<CarServiceOrderSelectAdapter, 
         // Page size is 15. The start offset comes from listData depending on whether this is a
         // load-more.
         val start=listData.getPageStart(isLoadMore)
-        CarService.getCarServiceOrderList(start, 15, "2", et_search.text.toString(), "0", null, null, "1", null)
+        val keyword=et_search.text.toString()
+        CarService.getCarServiceOrderList(start, 15, "2", keyword, "0", null, null, "1", null)
                 .compose(ResponseTransformer.transform<ListData<CarServiceOrderListEntity>>())
                 .compose(bindUntilDestroy<ListData<CarServiceOrderListEntity>>())
                 .subscribe(object : HttpObserver<ListData<CarServiceOrderListEntity>>() {
@@ -128,6 +129,9 @@ class OrderSelectActivity : PullToRefreshActivity<CarServiceOrderSelectAdapter, 
                     }
 
                     override fun onSucceed(t: ListData<CarServiceOrderListEntity>?) {
+                        if(keyword!=et_search.text.toString()){
+                            return
+                        }
                         t?.let {
                             // The response is stamped with the start that was requested before it
                             // is handed to onLoadSuccess.
