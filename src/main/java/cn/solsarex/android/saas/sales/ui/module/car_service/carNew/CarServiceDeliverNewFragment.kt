@@ -160,7 +160,7 @@ class CarServiceDeliverNewFragment : ProgressFragment() {
             }else{
                 // The new entry is inserted before the last one so the destination always stays at
                 // the end.
-                carServiceDeliverAddressAdapter.addData(carServiceDeliverAddressAdapter.data.size - 1,CarServiceDeliverAddressEntity())
+                carServiceDeliverAddressAdapter.addData(maxOf(carServiceDeliverAddressAdapter.data.size - 1, 0),CarServiceDeliverAddressEntity())
                 carServiceDeliverAddressAdapter.notifyDataSetChanged()
             }
         }
@@ -335,9 +335,13 @@ class CarServiceDeliverNewFragment : ProgressFragment() {
             carServiceDeliverAddressEntity.type = "2"
             carServiceDeliverAddressEntity.city_id = t.received_city_id
             carServiceDeliverAddressEntity.city_name = t.received_city_name
-            // Index 1 is the destination slot in the two-entry list built by
-            // getDefaultAddressData.
-            carServiceDeliverAddressEntityList[1] = carServiceDeliverAddressEntity
+            // The last entry is the destination slot. With fewer than two entries the
+            // destination is appended after the origin.
+            if (carServiceDeliverAddressEntityList.size >= 2) {
+                carServiceDeliverAddressEntityList[carServiceDeliverAddressEntityList.size - 1] = carServiceDeliverAddressEntity
+            } else {
+                carServiceDeliverAddressEntityList.add(carServiceDeliverAddressEntity)
+            }
         }
         carServiceDeliverAddressAdapter.notifyDataSetChanged()
     }
