@@ -55,20 +55,23 @@ class CarServiceEvidenceActivity : ToolbarActivity() {
         findViewById<RecyclerView>(R.id.rcy_image).adapter = uploadImageAdapter
         uploadImageAdapter?.setOnItemClickListener { adapter, view, position ->
             val localMedias = ArrayList<LocalMedia>()
-            uploadImageList.iterator().forEach { data ->
-                if (data.path.isNullOrEmpty()) return@forEach
+            var previewIndex = -1
+            uploadImageList.forEachIndexed { index, data ->
+                val src = if (data.path.isNullOrEmpty()) data.url else data.path
+                if (src.isNullOrEmpty()) return@forEachIndexed
+                if (index == position) previewIndex = localMedias.size
                 val localMedia = LocalMedia()
-                localMedia.path = data.path
+                localMedia.path = src
                 localMedias.add(localMedia)
             }
-            // The clicked position indexes the filtered preview list, so the preview opens only
-            // when it falls inside that list. With 5 images of which 2 have a path, only positions
-            // 0 and 1 open it.
-            if (position < localMedias.size) {
+            // Each image previews by its path, or by its url when it has no path. The clicked
+            // position is mapped to its place in the preview list, and the preview opens only
+            // when the clicked image has a source.
+            if (previewIndex >= 0) {
                 PictureSelector.create(this)
                     .openPreview()
                     .setImageEngine(GlideEngine.createGlideEngine())
-                    .startActivityPreview(position, false, localMedias)
+                    .startActivityPreview(previewIndex, false, localMedias)
             }
         }
     }
