@@ -67,6 +67,11 @@ class CarServiceHomeNewActivity : ToolbarActivity() {
         initView()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("index", mCurrentIndex)
+    }
+
     fun loadStoreOrder(){
         // A null or empty id skips the request, so the !! below is only reached with a non-empty
         // id.
@@ -118,6 +123,10 @@ class CarServiceHomeNewActivity : ToolbarActivity() {
         savedInstanceState?.let {
             //取出保存的值
             mCurrentIndex = savedInstanceState.getInt("index")
+            fragmentManager.fragments.forEach { f ->
+                if (f is CarServiceDeliverNewFragment) carServiceDeliverFragment = f
+                if (f is CarServiceOrderNewFragment) carServiceOrderFragment = f
+            }
         }
         // Hiding first means at most one of the two fragments is visible after commit.
         hideAllFragment(transaction)
