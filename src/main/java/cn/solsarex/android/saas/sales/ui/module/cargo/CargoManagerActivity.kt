@@ -55,7 +55,7 @@ class CargoManagerActivity : ToolbarActivity() {
                 .skipInitialValue()//
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS) //
                 .toFlowable(BackpressureStrategy.LATEST) //
-                .flatMap {
+                .switchMap {
                     // A new keyword restarts paging, so Ob sees start == 0 and replaces the list
                     // instead of appending to it.
                     keyword = it.toString()
@@ -154,15 +154,18 @@ class CargoManagerActivity : ToolbarActivity() {
         // scroll-to-bottom events send no duplicate or useless requests.
         if (!isFinish && !isRunning) {
             isRunning = true
+            val offset = start
+            val key = keyword
 
             CargoManagerService.list(start, 20, keyword, "")
                     .compose(ResponseTransformer.transform<ListData<Owner>>())
                     .flatMap { listData ->
                         run {
                             listData.start = start
-                            Flowable.just(listData)
+                            if (offset != start || key != keyword) Flowable.empty<ListData<Owner>>() else Flowable.just(listData)
                         }
                     }
+                    .doOnError { if (offset == start && key == keyword) isRunning = false }
                     .compose(bindUntilDestroy())
                     .subscribe(Ob())
 
