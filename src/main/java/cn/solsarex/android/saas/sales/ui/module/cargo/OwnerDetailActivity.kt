@@ -187,6 +187,7 @@ class OwnerDetailActivity : ProgressActivity() {
         et_fax.setText(data.fax)
         et_gongsi_name.setText(data.company_name)
         tv_area.text = data.area_name
+        areaId = data.area_id
         et_address.setText(data.address)
         et_opening_bank.setText(data.bank_name)
         et_bank_account.setText(data.bank_username)
