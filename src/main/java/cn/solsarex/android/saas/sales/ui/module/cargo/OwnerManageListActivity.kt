@@ -115,7 +115,7 @@ class OwnerManageListActivity : ToolbarActivity() {
                     }
                     R.id.tv_send_message -> {
                         val smsIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:${mDatas[position].item?.phone}")).apply {
-                            putExtra("sms_body", android.R.id.message)
+                            putExtra("sms_body", "")
                         }
                         startActivity(smsIntent)
                     }
@@ -143,6 +143,7 @@ class OwnerManageListActivity : ToolbarActivity() {
 
     private fun loadData() {
         mWord = findViewById<ClearEditText>(R.id.et_search).text.toString()
+        val word = mWord
         // Page 0 with size Int.MAX_VALUE fetches every matching owner at once, so the index bar
         // and the grouping cover the whole list.
         CargoManagerService
@@ -151,6 +152,8 @@ class OwnerManageListActivity : ToolbarActivity() {
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Owner>>() {
                     override fun onSucceed(t: ListData<Owner>?) {
+                        // A response for a keyword no longer typed is dropped.
+                        if (word != mWord) return
                         // 过滤
                         val list = t?.list?.filter { !it.owner_id.isNullOrEmpty() }?.toMutableList()
 
