@@ -103,13 +103,17 @@ class OwnerTypeSelectActivity : PullToRefreshActivity<OwnerTypeSelectAdapter, Ow
     }
 
     private fun showDeleteDialog(position: Int) {
+        val typeId = list[position].type_id
         MaterialDialog.Builder(this)
                 .title("提醒")
                 .content("是否删除该分类？")
                 .positiveText("确定")
                 .negativeText("取消")
                 .onPositive { _: MaterialDialog, _: DialogAction ->
-                    requestDelete(position)
+                    val index = list.indexOfFirst { it.type_id == typeId }
+                    if (index >= 0) {
+                        requestDelete(index)
+                    }
                 }
                 .show()
     }
