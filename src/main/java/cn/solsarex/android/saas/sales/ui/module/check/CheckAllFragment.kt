@@ -197,12 +197,12 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                     list.add(media)
                 }
             }
-            // position indexes the adapter, but the preview list skips images without a path. The
-            // check keeps the preview start inside that shorter list.
-            if (position < list.size) {
+            // The preview list skips images without a path, so the tapped image opens only when it
+            // has a path, at its place among the images that do.
+            if (!uploadImageList.getOrNull(position)?.path.isNullOrEmpty()) {
                 PictureSelector.create(this).openPreview()
                     .setImageEngine(GlideEngine.createGlideEngine())
-                    .startActivityPreview(position, false, list)
+                    .startActivityPreview(uploadImageList.take(position).count { !it.path.isNullOrEmpty() }, false, list)
             }
         }
     }
@@ -406,6 +406,8 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                         selfSelectedAdapter.notifyDataSetChanged()
                     }
                 }
+                updateView()
+                countManualGoodCount()
             }
             .negativeText("取消")
             .show()
@@ -856,7 +858,8 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                                 PrintYMHelper().print(activity, t)
                             } else {
                                 val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-                                startActivityForResult(enableBtIntent, 4164)
+                                // Started from the activity, whose 4164 branch calls printStr.
+                                activity?.startActivityForResult(enableBtIntent, 4164)
                             }
                         }
                     }
