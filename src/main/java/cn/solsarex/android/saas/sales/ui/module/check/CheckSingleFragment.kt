@@ -122,20 +122,24 @@ class CheckSingleFragment : ProgressFragment() {
             val selectList = ArrayList<LocalMedia>()
             // Entries without a local path are skipped, so selectList can be shorter than
             // uploadImageList.
-            uploadImageList.forEach {
-                if (!it.path.isNullOrEmpty()) {
+            var startIndex = -1
+            uploadImageList.forEachIndexed { index, entry ->
+                if (!entry.path.isNullOrEmpty()) {
+                    if (index == position) {
+                        startIndex = selectList.size
+                    }
                     val media = LocalMedia()
-                    media.path = it.path
+                    media.path = entry.path
                     selectList.add(media)
                 }
             }
-            // This keeps the preview from opening past the end of selectList when some entries
-            // were skipped.
-            if (position < selectList.size) {
+            // The preview opens only when the tapped entry has a local path, starting at its
+            // place in selectList.
+            if (startIndex >= 0) {
                 PictureSelector.create(this)
                     .openPreview()
                     .setImageEngine(GlideEngine.createGlideEngine())
-                    .startActivityPreview(position, false, selectList)
+                    .startActivityPreview(startIndex, false, selectList)
             }
         }
     }
