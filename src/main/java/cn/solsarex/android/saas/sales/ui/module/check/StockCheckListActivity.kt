@@ -51,6 +51,8 @@ class StockCheckListActivity : PullToRefreshActivity<StockCheckAdapter, StockChe
     private var endDate: String? = null
     //选中的日期类型：0开始1结束
     private var mCustomerDateIndex = 0
+    // Bumped on every first-page load; responses carrying an older value are dropped.
+    private var mLoadGeneration = 0
     /**
      * These views are assigned only in the picker's layout callback, so they must not be touched
      * before showCustomerDateDialog builds the picker.
@@ -104,12 +106,14 @@ class StockCheckListActivity : PullToRefreshActivity<StockCheckAdapter, StockChe
         // Loading more continues from the list's current offset. A fresh load restarts from the
         // first page.
         val start = listData.getPageStart(isLoadMore)
+        if (!isLoadMore) mLoadGeneration++
+        val generation = mLoadGeneration
         StockCheckService.getStockCheckList(start, 15, state, warehouse.warehouse_id, et_search.text.toString(), beginDate, endDate)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<StockCheck>>(){
                 override fun onSucceed(t: ListData<StockCheck>?) {
-                    if(t != null){
+                    if(t != null && generation == mLoadGeneration){
                         // Stamps the response with the offset it was requested at, so
                         // onLoadSuccess receives the start matching this request.
                         t.start = start
