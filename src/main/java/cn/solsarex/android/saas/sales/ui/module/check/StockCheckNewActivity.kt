@@ -305,7 +305,7 @@ class StockCheckNewActivity : ToolbarActivity() {
             if (type == 1) { // 全场盘点
                 checkAllFragment.setBatchGoodList(selectedList)
             }
-        } else if (requestCode == 4164 && data != null) {
+        } else if (requestCode == 4164) {
             if (resultCode == Activity.RESULT_OK) {
                 if (type == 1) { // 全场盘点
                     checkAllFragment.printStr()
