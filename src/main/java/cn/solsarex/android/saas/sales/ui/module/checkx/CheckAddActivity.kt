@@ -194,8 +194,8 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
         if (mSubmitFlag) {
             return
         }
-        mSubmitFlag = true
         checkData ?: return
+        mSubmitFlag = true
         val req = createParam()
         // createParam always sets products, so an empty request shows a toast and lets the flag
         // go.
@@ -859,8 +859,8 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
     override fun printerReadMsgCallback(p0: PrinterInterface<*>?, p1: ByteArray?) {}
 
     /**
-     * Results are keyed by request code. Every branch ignores a null data Intent, which is what a
-     * cancelled picker typically returns.
+     * Results are keyed by request code. Every branch except 4164 ignores a null data Intent, which
+     * is what a cancelled picker typically returns.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -906,7 +906,7 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
             selfSelectedAdapter.notifyDataSetChanged()
             delete()
             updateView()
-        } else if (requestCode == 4164 && data != null) {
+        } else if (requestCode == 4164) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     val address = SpUtils.getString(Constant.SP_PRINTER_ADDRESS)
