@@ -137,20 +137,22 @@ class ClientSellAddActivity : ToolbarActivity() {
         }
         uploadImageAdapter?.setOnItemClickListener { adapter, view, position ->
             val previewList = ArrayList<LocalMedia>()
-            for (imageEntity in uploadImageList) {
+            var index = -1
+            for ((pos, imageEntity) in uploadImageList.withIndex()) {
                 if (!imageEntity.path.isNullOrEmpty()) {
+                    if (pos == position) index = previewList.size
                     val localMedia = LocalMedia()
                     localMedia.path = imageEntity.path
                     previewList.add(localMedia)
                 }
             }
-            // previewList skips images without a path, so the tapped position is checked against
-            // its size before the preview opens.
-            if (position < previewList.size) {
+            // previewList skips images without a path, so the tapped entry is mapped to its place
+            // in that list before the preview opens.
+            if (index >= 0) {
                 PictureSelector.create(this)
                         .openPreview()
                         .setImageEngine(GlideEngine.createGlideEngine())
-                        .startActivityPreview(position, false, previewList)
+                        .startActivityPreview(index, false, previewList)
             }
         }
 
@@ -301,7 +303,7 @@ class ClientSellAddActivity : ToolbarActivity() {
         } else if (clientId.isNullOrEmpty()) {
             ToastUtils.show("请选择代卖商")
             return false
-        } else if (et_batch_number.text.isNullOrEmpty()) {
+        } else if (et_batch_number.text.toString().trim().isEmpty()) {
             ToastUtils.show("请输入批次号")
             return false
         } else if (tv_date.text.isNullOrEmpty()) {
