@@ -146,32 +146,34 @@ class ClientSellDetailActivity : ProgressActivity() {
         rcy_image.layoutManager = GridLayoutManager(this@ClientSellDetailActivity, 3)
         rcy_image.adapter = uploadImageAdapter
         uploadImageAdapter?.isEdit = isModify
-        uploadImageAdapter?.addChildClickViewIds(R.id.iv_image, R.id.iv_add)
+        uploadImageAdapter?.addChildClickViewIds(R.id.iv_delete, R.id.iv_add)
         uploadImageAdapter?.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.iv_add) {
                 presenter.judgePermission(uploadImageList)
-            } else if (view.id == R.id.iv_image) {
-                // A child click on an image removes that entry from the list.
+            } else if (view.id == R.id.iv_delete) {
+                // A child click on the delete badge removes that entry from the list.
                 uploadImageList.removeAt(position)
                 uploadImageAdapter?.notifyDataSetChanged()
             }
         }
         uploadImageAdapter?.setOnItemClickListener { adapter, view, position ->
             val selectList = ArrayList<LocalMedia>()
-            uploadImageList.forEach {
+            var index = -1
+            uploadImageList.forEachIndexed { pos, it ->
                 if (!it.path.isNullOrEmpty()) {
+                    if (pos == position) index = selectList.size
                     val media = LocalMedia()
                     media.path = it.path
                     selectList.add(media)
                 }
             }
-            // Entries without a path are skipped, and a tap at or past the end of the previewable
-            // images opens nothing.
-            if (position < selectList.size) {
+            // Entries without a path are skipped, so the tapped entry is mapped to its place among
+            // the previewable images; a tap on an entry without a path opens nothing.
+            if (index >= 0) {
                 PictureSelector.create(this@ClientSellDetailActivity)
                     .openPreview()
                     .setImageEngine(GlideEngine.createGlideEngine())
-                    .startActivityPreview(position, false, selectList)
+                    .startActivityPreview(index, false, selectList)
             }
         }
 
