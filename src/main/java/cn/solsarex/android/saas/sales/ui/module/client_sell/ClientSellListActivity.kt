@@ -19,6 +19,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -30,6 +31,7 @@ class ClientSellListActivity : ToolbarActivity() {
     /** The titles pick the state filter in ClientSellListFragment.getState. */
     private val titles = listOf("全部", "已委外", "已撤销")
     private var search = ClientSellSearchEntity()
+    private var searchDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +51,7 @@ class ClientSellListActivity : ToolbarActivity() {
         viewPager.adapter = ViewPagerAdapter(supportFragmentManager, titles, fragmentList)
         viewPager.offscreenPageLimit = fragmentList.size - 1
         findViewById<SlidingTabLayout>(R.id.tab_layout).setViewPager(viewPager)
-        RxTextView.afterTextChangeEvents(etSearch)
+        searchDisposable = RxTextView.afterTextChangeEvents(etSearch)
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPANS.toLong(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -69,6 +71,11 @@ class ClientSellListActivity : ToolbarActivity() {
             search = data.getSerializableExtra("search") as ClientSellSearchEntity
             reLoadAll()
         }
+    }
+
+    override fun onDestroy() {
+        searchDisposable?.dispose()
+        super.onDestroy()
     }
 
     companion object {
