@@ -25,6 +25,7 @@ class ClientSellSettledRecordActivity : PullToRefreshActivity<ClientSellSettledR
          * reads back.
          */
         fun start(context: Context?, id: String?) {
+            context ?: return
             val intent = Intent(context, ClientSellSettledRecordActivity::class.java)
             intent.putExtra("object_id", id)
             context?.startActivity(intent)
