@@ -112,7 +112,9 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                         leftAdapter.notifyDataSetChanged()
                         leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                         // number follows the container_no of the reset selection.
-                        number = leftAdapter.data[leftSelectIndex].container_no
+                        if (leftList.isNotEmpty()) {
+                            number = leftAdapter.data[leftSelectIndex].container_no
+                        }
                     }
 
                     // onFinish runs after success or failure, so the goods list always reloads for
