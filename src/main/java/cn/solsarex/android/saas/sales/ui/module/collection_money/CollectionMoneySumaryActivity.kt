@@ -73,10 +73,19 @@ class CollectionMoneySumaryActivity : ToolbarActivity() {
     private fun initFragment() {
         val supportFragmentManager2 = supportFragmentManager
         var beginTransaction = supportFragmentManager2.beginTransaction()
+        val restoredSummary = supportFragmentManager2.findFragmentByTag("summary") as? CollectionSummaryFragment
+        val restoredDetail = supportFragmentManager2.findFragmentByTag("detail") as? CollectionDetailFragment
+        if (restoredSummary != null && restoredDetail != null) {
+            // Fragments restored with the activity are reused and reset to the initial tab.
+            mSummaryFragment = restoredSummary
+            mDetailFragment = restoredDetail
+            beginTransaction.hide(mDetailFragment).show(mSummaryFragment).commit()
+            return
+        }
         // Both fragments are added up front with detail hidden, so the first visible tab matches
         // the initial typeId of "0".
-        beginTransaction.add(R.id.fr_container, mSummaryFragment)
-                .add(R.id.fr_container, mDetailFragment)
+        beginTransaction.add(R.id.fr_container, mSummaryFragment, "summary")
+                .add(R.id.fr_container, mDetailFragment, "detail")
                 .hide(mDetailFragment)
                 .show(mSummaryFragment)
                 .commit()
