@@ -98,6 +98,7 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
     private val presenter by lazy { CollectMoneyPresenter(this) }
 
     private lateinit var detail: SalesOrder
+    private var orderSaved = false
 
     private var adapter: AccountAdapter? = null
     private val accountList = arrayListOf<Account>()
@@ -472,7 +473,7 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
         if (!checkData(detail.is_online_order == "1")) return
 
         val isZero = arrayListOf<String?>()
-        val state = "3" != detail.state
+        val state = "3" != this@CollectMoneyActivity.detail.state
         // Weight checks are skipped only when state is "3" and the weight-zero setting is on.
         // Fixed-package items are never weight-checked here.
         if (state || !SalesSettingsUtils.isSetWeightZero) {
@@ -548,6 +549,7 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
         // From here on detail is the saved order, so printing and sharing use the server's
         // sell_id.
         detail = t
+        orderSaved = true
 
         if (!SalesSettingsUtils.isDirectPrint()) {
             val saleResultDialog = CollectMoneyResultDialog.newInstance(t.products.size, NumberUtils.toStringDecimal(t.received_amount))
@@ -862,26 +864,27 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
                     printTemplateId, printSettingEntities)
                 // woyouService stays null until the service connection completes.
                 SunmiUtil().sendData(woyouService, ByteHelper().byte_output(data))
-                if (!isFinishing) {
-                    if (SalesSettingsUtils.isDirectPrint()) { // 完成打印后，关闭单据, 不需要等待打印结果的回调
-                        saleResultDialog = SaleResultDialog.newInstance()
-                        saleResultDialog?.setOnFinishListener(object : SaleResultDialog.onFinishListener {
-                            override fun onFinish() {
-                                setResult(Activity.RESULT_OK)
-                                finish()
-
-                                // Clears this screen and any HomeActivity from the stack, then
-                                // opens a new HomeActivity.
-                                ActivityUtils.finishActivity(CollectMoneyActivity::class.java)
-                                ActivityUtils.finishActivity(HomeActivity::class.java)
-
-                                startActivity(Intent(activity, HomeActivity::class.java))
-                            }
-                        })
-                        saleResultDialog?.show(supportFragmentManager, "dialog")
-                    }
-                }
             } catch (e: Exception) {
+                ToastUtils.show("打印失败")
+            }
+            if (!isFinishing) {
+                if (SalesSettingsUtils.isDirectPrint()) { // 完成打印后，关闭单据, 不需要等待打印结果的回调
+                    saleResultDialog = SaleResultDialog.newInstance()
+                    saleResultDialog?.setOnFinishListener(object : SaleResultDialog.onFinishListener {
+                        override fun onFinish() {
+                            setResult(Activity.RESULT_OK)
+                            finish()
+
+                            // Clears this screen and any HomeActivity from the stack, then
+                            // opens a new HomeActivity.
+                            ActivityUtils.finishActivity(CollectMoneyActivity::class.java)
+                            ActivityUtils.finishActivity(HomeActivity::class.java)
+
+                            startActivity(Intent(activity, HomeActivity::class.java))
+                        }
+                    })
+                    saleResultDialog?.show(supportFragmentManager, "dialog")
+                }
             }
         } else if (type == 2) {//蓝牙
             // With merged goods, every settings entry after the first takes the four column states
@@ -990,12 +993,12 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
             return
         }
 
-        // The callback may arrive off the main thread. Status 1 restarts judgementConnection,
-        // which can show the result dialog and print again.
+        // The callback may arrive off the main thread. Once the order is saved, status 1 restarts
+        // judgementConnection, which can show the result dialog and print again.
         runOnUiThread {
             if (iStatus == 1) {
                 ToastUtils.show("连接成功！")
-                judgementConnection()
+                if (orderSaved) judgementConnection()
             } else {
                 ToastUtils.showShort("连接失败")
             }
@@ -1046,7 +1049,7 @@ class CollectMoneyActivity : ToolbarActivity(), PrinterObserver, PlatformActionL
                 }
                 adapter?.notifyDataSetChanged()
             }
-            4164 -> if (data != null) {
+            4164 -> {
                 // 蓝牙打开后，连接打印机
                 if (resultCode == Activity.RESULT_OK) {
                     val printer = SpUtils.getString("sp_printer_address")
