@@ -91,6 +91,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
      */
     private val accountSelectAdapter: AccountSelectGridTwoAdapter by lazy { AccountSelectGridTwoAdapter(null, showFee = isOpenSaleFee) }
     private lateinit var detail: SalesOrder
+    private var orderSaved = false
     var amountReceivable: String? = null            // 应收金额
     private var amountTotal: String? = null          // 总金额
     var advancePaymentAmount: String? = null        // 预收抵扣金额
@@ -107,8 +108,8 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
      * These shop settings are read once, when the activity is built. Changes made elsewhere while
      * this screen is open are not seen.
      */
-    val isOpenSaleFee = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_show_sell_fee    // 是否开启销售手续费 1是 0否
-    private val isOpenFeeChange = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_fee_can_change    // 是否开启手续费默认可修改设置 1是 0否
+    val isOpenSaleFee = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_show_sell_fee    // 是否开启销售手续费 1是 0否
+    private val isOpenFeeChange = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_fee_can_change    // 是否开启手续费默认可修改设置 1是 0否
     private val isOpenTax = SystemSettingsUtils.isOpenTax()               // 是否开启税额
     var cloudPrintFlag = false                      // 云打印请求是否已发出
     private var printTemplateId: String? = null
@@ -550,8 +551,8 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 countSaleFee()
             }
         })
-        setShowOnlinePayView()
         countTotalAmount()
+        setShowOnlinePayView()
         countSaleFee()
         setFloorAttr()
     }
@@ -1060,7 +1061,8 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 stringBuilder.append(String.format("修改【抹零】，原数据：抹零：%s;", NumberUtils.toStringDecimal(detail.floor_amount)))
             }
             // Both multi: the accounts count as modified if any original choice has no account
-            // with the same id and price, or if accountList and the original list differ in size.
+            // with the same id and price, or if the accounts with a non-zero price and the
+            // original list differ in size.
             // Exactly one side multi: always modified. Neither: compare account ids.
             val isResultAccountModify = if ("1" == detail.moreAccountFlag && "1" == financeAccount.moreAccountFlag) {
                 val list = detail.chooseList
@@ -1077,7 +1079,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                         }
                         if (!resultFlag) break
                     }
-                    !resultFlag || accountList.size != list.size
+                    !resultFlag || accountList.count { NumberUtils.toDouble(it.price) != 0.0 } != list.size
                 } else {
                     false
                 }
@@ -1089,10 +1091,10 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
 
             if (isResultAccountModify) {
                 stringBuilder.append("修改【结算账户】，原数据：")
-                // An empty accountList logs the original account name, or "赊账" when its id was
+                // An empty original choice list logs the original account name, or "赊账" when its id was
                 // "0". Otherwise each original choice is logged as name then price, joined by "，"
                 // and ended with ";".
-                if (accountList.isNullOrEmpty()) stringBuilder.append(if ("0" == detail.account_id) "赊账" else detail.account_name) else {
+                if (detail.chooseList.isNullOrEmpty()) stringBuilder.append(if ("0" == detail.account_id) "赊账" else detail.account_name) else {
                     val chooseList = detail.chooseList
                     chooseList?.forEachIndexed { index, entity ->
                         stringBuilder.append(entity.account_name)
@@ -1239,6 +1241,7 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 else {
                     // detail now holds the saved order, so printing uses the returned sell_id.
                     detail = data
+                    orderSaved = true
                     if (!SalesSettingsUtils.isDirectPrint()) {
                         val dialog = CollectMoneyResultDialog.newInstance(
                             data.products.size,
@@ -1696,8 +1699,8 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
                 }
             }
             4164 -> {
-                // A null result intent is ignored, whatever the resultCode.
-                if (data != null) {
+                // The result intent may be null, so only the resultCode is checked.
+                run {
                     if (resultCode == Activity.RESULT_OK) {      // 如果打开蓝牙成功  并且有地址 那就直接打印
                         val address = SpUtils.getString("sp_printer_address")
 
@@ -1772,8 +1775,9 @@ class CollectMoneyCashActivity : ToolbarActivity(), PrinterObserver, PlatformAct
             // 1 表示已连接
             if (state == 1) {
                 ToastUtils.show("连接成功！")
-                // A new connection re-runs the print flow with the settings already loaded.
-                judgementConnection()
+                // Once the order is saved, a new connection re-runs the print flow with the
+                // settings already loaded.
+                if (orderSaved) judgementConnection()
             } else {
                 ToastUtils.showShort("连接失败")
             }
