@@ -111,9 +111,9 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
     /**
      * Both settings are read once when the activity is created; "1" means enabled.
      */
-    val isOpenSaleFee = SpUtils.get("sp_shop_settings",ShopSetEntity::class.java).is_show_sell_fee == "1"
+    val isOpenSaleFee = SpUtils.get("sp_shop_settings",ShopSetEntity::class.java)?.is_show_sell_fee == "1"
 
-    private val isOpenFeeChange = SpUtils.get("sp_shop_settings",ShopSetEntity::class.java).is_fee_can_change == "1"
+    private val isOpenFeeChange = SpUtils.get("sp_shop_settings",ShopSetEntity::class.java)?.is_fee_can_change == "1"
 
     private var saleResultDialog: SaleResultDialog? = null
 
@@ -380,6 +380,7 @@ class CollectMoneyMergeCashActivity : ToolbarActivity(),PrinterObserver {
                     defaultAccount = t
                     accountId = defaultAccount?.getAccountId()
                     accountFee = defaultAccount?.getFee()
+                    countSaleFee()
                 }
             })
     }
