@@ -89,6 +89,7 @@ import woyou.aidlservice.jiuiv5.IWoyouService
 @Deprecated(message = "已废弃")
 class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformActionListener {
     private lateinit var detail: SalesOrder
+    private var orderSaved = false
     private val presenter by lazy {
         CollectMoneyPresenter(this)
     }
@@ -434,6 +435,7 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformAc
                 // Later printing and sharing read sell_id and amounts from detail, so it must hold
                 // the saved order, not the one passed in.
                 detail = t
+                orderSaved = true
                 if (!SalesSettingsUtils.isDirectPrint()) {
                     val dialog =
                         CollectMoneyResultDialog.newInstance(t.products.size, NumberUtils.toStringDecimal(t.total_amount))
@@ -647,20 +649,21 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformAc
                     printSettingEntities
                 )
                 SunmiUtil().sendData(woyouService, ByteHelper().byte_output(data))
-                if (!isFinishing && SalesSettingsUtils.isDirectPrint()) {
-                    saleResultDialog = SaleResultDialog.newInstance()
-                    saleResultDialog?.setOnFinishListener(object : SaleResultDialog.onFinishListener {
-                        override fun onFinish() {
-                            setResult(Activity.RESULT_OK)
-                            finish()
-                            ActivityUtils.finishActivity(CollectMoneyActivity::class.java)
-                            ActivityUtils.finishActivity(HomeActivity::class.java)
-                            startActivity(Intent(activity, HomeActivity::class.java))
-                        }
-                    })
-                    saleResultDialog?.show(supportFragmentManager, "dialog")
-                }
             } catch (e: Exception) {
+                ToastUtils.show("打印失败：${e.message ?: ""}")
+            }
+            if (!isFinishing && SalesSettingsUtils.isDirectPrint()) {
+                saleResultDialog = SaleResultDialog.newInstance()
+                saleResultDialog?.setOnFinishListener(object : SaleResultDialog.onFinishListener {
+                    override fun onFinish() {
+                        setResult(Activity.RESULT_OK)
+                        finish()
+                        ActivityUtils.finishActivity(CollectMoneyActivity::class.java)
+                        ActivityUtils.finishActivity(HomeActivity::class.java)
+                        startActivity(Intent(activity, HomeActivity::class.java))
+                    }
+                })
+                saleResultDialog?.show(supportFragmentManager, "dialog")
             }
         } else if (type == 2) {
             // When goods are merged, the four flags read from entity 0 are copied onto every later
@@ -886,8 +889,8 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformAc
     }
 
     /**
-     * Ignored while no printer type is saved. State 1 re-runs the printing flow on the UI thread,
-     * and every other state is shown as a failure.
+     * Ignored while no printer type is saved. Once the order is saved, state 1 re-runs the printing
+     * flow on the UI thread, and every other state is shown as a failure.
      */
     override fun printerObserverCallback(printer: PrinterInterface<*>?, state: Int) {
         if (TextUtils.isEmpty(SpUtils.getString("sp_printer_type"))) {
@@ -897,7 +900,7 @@ class CollectMoneyMultiActivity : ToolbarActivity(), PrinterObserver, PlatformAc
             when (state) {
                 1 -> {
                     ToastUtils.show("连接成功！")
-                    judgementConnection()
+                    if (orderSaved) judgementConnection()
                 }
                 else -> {
                     ToastUtils.showShort("连接失败")
