@@ -100,6 +100,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
     private var originalFloorAmount = 0.0
     private val presenter: CollectMoneyPresenter by lazy { CollectMoneyPresenter(this) }
     lateinit var detail: SalesOrder
+    private var orderSaved = false
     var saleResultDialog: SaleResultDialog? = null
 
     private lateinit var keyboardHelperBase: KeyboardHelper_Base
@@ -141,8 +142,8 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
      * Changes made while the screen is open are not seen.
      */
     private val isOpenSaleFee: Boolean = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_show_sell_fee == "1"
-    private val isOpenFeeChange: Boolean = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_fee_can_change == "1"
-    private val isShowRebate: Boolean = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_show_rebate == "1"
+    private val isOpenFeeChange: Boolean = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_fee_can_change == "1"
+    private val isShowRebate: Boolean = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_show_rebate == "1"
     private val isOpenTax: Boolean = SystemSettingsUtils.isOpenTax()
 
     private var btAdapter: BluetoothAdapter? = null
@@ -579,11 +580,11 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
 
             if (isChangeAccount) {
                 builder.append("修改【结算账户】，原数据：")
-                // The original-value text depends on whether a multi-account split exists in this
-                // session. If it does, it lists chooseList as "name amount" joined by "，" and
+                // The original-value text depends on whether the original order was paid to
+                // multiple accounts. If it was, it lists chooseList as "name amount" joined by "，" and
                 // ending with ";". If not, it shows the original account name, or "赊账" when
                 // account_id is "0".
-                if (accountList?.isNotEmpty() == true) {
+                if ("1" == detail.moreAccountFlag) {
                     detail.chooseList?.let {
                         for (i in it.indices) {
                             val choose = it[i]
@@ -757,7 +758,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
         if (t != null) {
             if (isException) {
                 t.approve = "1"
-                requestSave(t)
+                requestSave(t, "0" == t.account_id)
             } else {
                 if (isOnlineOrder) {
                     ScanPayActivity.start(this, t.sell_id, NumberUtils.toStringDecimal(etv_receive_amount.text), 4, null, true)
@@ -769,6 +770,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
                 // From here on, sell_id for printing and sharing and all totals come from the
                 // saved order.
                 detail = t
+                orderSaved = true
                 if (!SalesSettingsUtils.isDirectPrint()) {
 
                     val collectMoneyResultDialog = CollectMoneyResultDialog.newInstance(t.products.size, NumberUtils.toStringDecimal(t.total_amount))
@@ -925,8 +927,8 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
 
     /**
      * Types D, E and H print through the cloud and need a saved cloud printer id, otherwise the
-     * settings page opens. cloudPrintFlag blocks a second request and is cleared only when a
-     * response item arrives. All other types fetch print settings, which continue in
+     * settings page opens. cloudPrintFlag blocks a second request and is cleared when a
+     * response item or an error arrives. All other types fetch print settings, which continue in
      * returnPrintSetting.
      */
     fun getPrintSet() {
@@ -939,6 +941,8 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
             cloudPrintFlag = true
             PrintService.sellDsPrint(detail.sell_id, SpUtils.getString("sp_cloud_printer_id")).compose(ResponseTransformer.transform()).compose(bindUntilDestroy()).subscribe(object : FlowableSubscriber<Any?> {
                 override fun onError(t: Throwable) {
+                    cloudPrintFlag = false
+                    ToastUtils.show("云打印失败")
                 }
 
                 override fun onNext(t: Any?) {
@@ -965,6 +969,8 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
             cloudPrintFlag = true
             PrintService.sellXpPrint(detail.sell_id, SpUtils.getString("sp_cloud_printer_id")).compose(ResponseTransformer.transform()).compose(bindUntilDestroy()).subscribe(object : FlowableSubscriber<Any?> {
                 override fun onError(t: Throwable) {
+                    cloudPrintFlag = false
+                    ToastUtils.show("云打印失败")
                 }
 
                 override fun onNext(t: Any?) {
@@ -992,6 +998,8 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
 
             PrintService.sellKMPrint(detail.sell_id, SpUtils.getString("sp_cloud_printer_id")).compose(ResponseTransformer.transform()).compose(bindUntilDestroy()).subscribe(object : FlowableSubscriber<Any?> {
                 override fun onError(t: Throwable) {
+                    cloudPrintFlag = false
+                    ToastUtils.show("云打印失败")
                 }
 
                 override fun onNext(t: Any?) {
@@ -1120,26 +1128,27 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
     fun returnSalesPrintDetail(salesOrder: SalesOrder?, type: Int, isMergeGoods: String?, printBatchSet: String?, printOwnerSet: String?, printLevelSet: String?, printSourceSet: String?) {
         if (salesOrder != null) {
             if (type == 0) {//返回 要打印的数据===>SUNMI
-                // Failures are swallowed, and the success dialog is only shown after data has been
-                // sent.
+                // Failures show a message, and the success dialog is shown whether or not the data
+                // was sent.
                 try {
                     val command1 = PrintManyUtil.printManyOther(salesOrder, "E", printSet, printTemplateId, printSettingEntities)
                     // woyouService stays null until the bound service connects.
                     SunmiUtil().sendData(woyouService, ByteHelper().byte_output(command1))
-
-                    //结算后--可选直接连接打印==>显示成功
-                    if (!this.isFinishing && SalesSettingsUtils.isDirectPrint()) {
-                        saleResultDialog = SaleResultDialog.newInstance()
-                        saleResultDialog?.setOnFinishListener(object : SaleResultDialog.onFinishListener {
-                            override fun onFinish() {
-                                setResult(-1)
-                                finish()
-                            }
-
-                        })
-                        saleResultDialog?.show(supportFragmentManager, "dialog")
-                    }
                 } catch (e: Exception) {
+                    ToastUtils.show("打印失败")
+                }
+
+                //结算后--可选直接连接打印==>显示成功
+                if (!this.isFinishing && SalesSettingsUtils.isDirectPrint()) {
+                    saleResultDialog = SaleResultDialog.newInstance()
+                    saleResultDialog?.setOnFinishListener(object : SaleResultDialog.onFinishListener {
+                        override fun onFinish() {
+                            setResult(-1)
+                            finish()
+                        }
+
+                    })
+                    saleResultDialog?.show(supportFragmentManager, "dialog")
                 }
 
             } else if (type == 2) {//普通打印
@@ -1247,11 +1256,12 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
     override fun printerObserverCallback(printerInterface: PrinterInterface<*>?, state: Int) {
         if (TextUtils.isEmpty(SpUtils.getString("sp_printer_type"))) return
 
-        // The callback may arrive off the main thread. State 1 restarts the print flow.
+        // The callback may arrive off the main thread. Once the order is saved, state 1 restarts
+        // the print flow.
         runOnUiThread {
             if (state == 1) {
                 ToastUtils.show("连接成功！")
-                judgementConnection()
+                if (orderSaved) judgementConnection()
             } else {
                 ToastUtils.showShort("连接失败")
             }
@@ -1269,7 +1279,7 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
             if (data != null && data.getBooleanExtra("intent_printer_connecting", false)) {
                 getPrintSet()
             }
-        } else if (requestCode == 4164 && data != null) {
+        } else if (requestCode == 4164) {
             if (resultCode == Activity.RESULT_OK) {
                 val blueAddress = SpUtils.getString("sp_printer_address")
                 if (!TextUtils.isEmpty(blueAddress)) {
