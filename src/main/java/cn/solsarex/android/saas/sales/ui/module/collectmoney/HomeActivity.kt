@@ -84,6 +84,8 @@ class HomeActivity : ProgressActivity() {
     private var mMergeAdapter: MergeTraceListAdapter? = null
 
     private var traceNo = ""
+    private var skipResumeReload = false
+    private var noteWatcher: SimpleTextWatcher? = null
     private var mViewType = 0 //页面类型 0 --》 列表 1 -->详情
     private var mIsMergeCash = false
 
@@ -363,7 +365,10 @@ class HomeActivity : ProgressActivity() {
         if (detail.state == "0") {
             tv_serial_number.text = tv_serial_number.text.toString() + " (已收银)"
         }
-        tv_customer_select.setOnClickListener { CustomerListActivity.start(this@HomeActivity) }
+        tv_customer_select.setOnClickListener {
+            skipResumeReload = true
+            CustomerListActivity.start(this@HomeActivity)
+        }
         tv_total_amounts.text = NumberUtils.toString(detail.total_amount, 2)
         originalGoodList.clear()
         // The snapshot is taken before any edit, because replaceProduct swaps entries in
@@ -383,12 +388,15 @@ class HomeActivity : ProgressActivity() {
         tv_total_box_amount.text = "¥" + NumberUtils.toString(detail.deposit_amount, 2)
         tv_total_other_amount.text = "¥" + NumberUtils.toString(detail.other_amount, 2)
 
+        noteWatcher?.let { et_note.removeTextChangedListener(it) }
         et_note.setText(detail.note)
-        et_note.addTextChangedListener(object : SimpleTextWatcher() {
+        val watcher = object : SimpleTextWatcher() {
             override fun onTextChange(sequence: CharSequence) {
                 detail.note = sequence.toString()
             }
-        })
+        }
+        noteWatcher = watcher
+        et_note.addTextChangedListener(watcher)
         if (detail.state == "0") {
             btn_collect_money.visibility = View.GONE
         } else {
@@ -412,19 +420,16 @@ class HomeActivity : ProgressActivity() {
             return false
         }
 
-        // Price warnings are checked before quantities. A price below the cost warning blocks
-        // collection, while a price below the plain warning price can be confirmed.
+        // The cost price warning is checked before quantities. A price below the cost warning
+        // blocks collection, while a price below the plain warning price can be confirmed.
         val goodWarnEntity: GoodWarnEntity = GoodUtil.getWarningList(detail!!.products)
         if (!(TextUtils.isEmpty(goodWarnEntity.lowerWarningLimitOutName))) {
             showGoodWarnDialog(precisionType, true, goodWarnEntity.lowerWarningLimitOutName)
             return false
         }
-        if (!(TextUtils.isEmpty(goodWarnEntity.lowerWarningNoLimitOutName))) {
-            showGoodWarnDialog(precisionType, false, goodWarnEntity.lowerWarningNoLimitOutName)
-            return false
-        }
 
         var hadLowZeroProduct = false
+        val zeroNetWeightNames = arrayListOf<String?>()
         detail!!.products.forEach {
             if (TransformUtil.isFixed(it.ifFixed) ||
                     TransformUtil.isFixedMultiUnit(it.ifFixed)) {
@@ -455,18 +460,34 @@ class HomeActivity : ProgressActivity() {
                     ToastUtils.show("商品净重必须大于等于0")
                     hadLowZeroProduct = true
                 } else if (BigDecimalUtils.equalsOther(weight, "0")) {
-                    hadLowZeroProduct = true
-                    MaterialDialog.Builder(this)
-                            .content(it.name + "净重为0" + "，是否继续操作？")
-                            .positiveText("是")
-                            .negativeText("否")
-                            .onPositive { _, _ -> goToNext(precisionType) }
-                            .show()
+                    zeroNetWeightNames.add(it.name)
                 }
             }
         }
 
-        return !hadLowZeroProduct
+        if (hadLowZeroProduct) {
+            return false
+        }
+        if (zeroNetWeightNames.isNotEmpty()) {
+            MaterialDialog.Builder(this)
+                    .content(zeroNetWeightNames.joinToString("、") + "净重为0" + "，是否继续操作？")
+                    .positiveText("是")
+                    .negativeText("否")
+                    .onPositive { _, _ ->
+                        if (!(TextUtils.isEmpty(goodWarnEntity.lowerWarningNoLimitOutName))) {
+                            showGoodWarnDialog(precisionType, false, goodWarnEntity.lowerWarningNoLimitOutName)
+                        } else {
+                            goToNext(precisionType)
+                        }
+                    }
+                    .show()
+            return false
+        }
+        if (!(TextUtils.isEmpty(goodWarnEntity.lowerWarningNoLimitOutName))) {
+            showGoodWarnDialog(precisionType, false, goodWarnEntity.lowerWarningNoLimitOutName)
+            return false
+        }
+        return true
     }
 
     private fun showGoodWarnDialog(precisionType: Int, isLimit: Boolean, nameList: String?) {
@@ -687,6 +708,9 @@ class HomeActivity : ProgressActivity() {
     }
 
     private fun showProductEditDialog(position: Int, goodsItem: GoodsItem) {
+        keyboardHelperSaleNew = null
+        keyboardHelperSaleCustomized = null
+        keyBoardHelperMultiUnit = null
         //定制版
         if (TransformUtil.isCalibration(goodsItem.ifFixed) && "2" == SystemSettingsUtils.getSellTemplateId()) {
             // The helper is kept in a field so result 4356 can hand the board choice back to it.
@@ -854,14 +878,15 @@ class HomeActivity : ProgressActivity() {
                 if (data != null) {
                     val boardId = data.getStringExtra("BoardId")
                     val boardNumber = data.getStringExtra("BoardNumber")
-                    // Once keyboardHelperSaleNew exists it always takes the board choice, because
-                    // neither field is ever reset.
+                    // Only the helper of the last opened edit dialog is kept, so the board choice
+                    // goes to it.
                     if (this.keyboardHelperSaleNew != null) {
                         keyboardHelperSaleNew?.setBoardId(boardId, boardNumber)
                     } else {
                         if (this.keyBoardHelperMultiUnit != null) {
                             keyBoardHelperMultiUnit?.setBoardId(boardId, boardNumber)
                         }
+                        keyboardHelperSaleCustomized?.setBoardId(boardId, boardNumber)
                     }
                 }
             }
@@ -886,7 +911,9 @@ class HomeActivity : ProgressActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (StringUtils.isNotBlank(this.traceNo)) {
+        if (skipResumeReload) {
+            skipResumeReload = false
+        } else if (StringUtils.isNotBlank(this.traceNo)) {
             requestDetail(this.traceNo)
         }
     }
