@@ -75,6 +75,7 @@ class MergeCollectMoneyActivity : ToolbarActivity(), PrinterObserver {
      */
     private var accountList: List<Account>? = null
     private var mergeFlag = false
+    private var mergeDone = false
     private var saleFeeAmount = 0.0
     private val isOpenSaleFee: Boolean //是否开启手续费
     private val isOpenFeeChange: Boolean
@@ -355,6 +356,7 @@ class MergeCollectMoneyActivity : ToolbarActivity(), PrinterObserver {
                     }
 
                     override fun onSucceed(t: ScanPayCheckEntity?) {
+                        mergeDone = true
                         setResult(Activity.RESULT_OK)
                         if (isOnlineOrder) {
                             // The amount passed is the typed received amount, not the total, so it
@@ -631,8 +633,11 @@ class MergeCollectMoneyActivity : ToolbarActivity(), PrinterObserver {
         runOnUiThread {
             if (state == 1) {
                 ToastUtils.show("连接成功！")
-                // Each successful reconnect runs the print decision again, which can print again.
-                judgementConnection()//连接成功后重新判断并执行打印
+                // After a merge, each successful reconnect runs the print decision again, which can
+                // print again.
+                if (mergeDone) {
+                    judgementConnection()//连接成功后重新判断并执行打印
+                }
             } else {
                 ToastUtils.showShort("连接失败")
             }
