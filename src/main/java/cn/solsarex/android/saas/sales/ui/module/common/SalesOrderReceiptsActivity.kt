@@ -126,7 +126,7 @@ class SalesOrderReceiptsActivity : ToolbarActivity() {
                         // so updatePayForIcbc can send the chosen account.
                         salesOrder?.received_amount = et_amount.text.toString()
                         // Converts yuan to the smallest unit, e.g. "12.50" becomes 1250.
-                        val money = (NumberUtils.toDouble(et_amount.text.toString()) * 100).toLong()
+                        val money = Math.round(NumberUtils.toDouble(et_amount.text.toString()) * 100)
                         val type = TerminalUtils.Type.Null
                         val type1 = (if (which == 0) TerminalUtils.Type.Scan else TerminalUtils.Type.Card) as TerminalUtils.Type
                         TerminalUtils.purchase(this@SalesOrderReceiptsActivity, money, type1, object : TerminalUtils.OnResultListener {
