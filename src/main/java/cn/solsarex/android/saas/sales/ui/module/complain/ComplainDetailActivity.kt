@@ -100,19 +100,21 @@ class ComplainDetailActivity : ToolbarActivity() {
         uploadImageAdapter?.setOnItemClickListener(
             OnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, i: Int ->
                 val list = ArrayList<LocalMedia>()
-                for (entity in uploadImageList) {
+                var index = -1
+                for ((pos, entity) in uploadImageList.withIndex()) {
                     if (!entity.path.isNullOrEmpty()) {
+                        if (pos == i) index = list.size
                         val localMedia = LocalMedia()
                         localMedia.path = entity.path
                         list.add(localMedia)
                     }
                 }
-                // Entries without a path are left out of the preview list, so this guard keeps the
-                // clicked position within that list's bounds before the preview opens.
-                if (i < list.size) {
+                // Entries without a path are left out of the preview list, so the clicked entry is
+                // mapped to its position within that list before the preview opens.
+                if (index >= 0) {
                     PictureSelector.create(this).openPreview()
                             .setImageEngine(GlideEngine.createGlideEngine())
-                            .startActivityPreview(i, false, list)
+                            .startActivityPreview(index, false, list)
                 }
             })
 
@@ -138,7 +140,7 @@ class ComplainDetailActivity : ToolbarActivity() {
             intent.putExtra("supplierId", mDetail?.supplier_id)
             intent.putExtra("supplierName", mDetail?.supplier_name)
             intent.putExtra("complainId", complainId)
-            intent.putExtra("products", mDetail?.products as ArrayList<ComplainGoodEntity>)
+            intent.putExtra("products", ArrayList(mDetail?.products.orEmpty()))
             // Both create buttons use request code 0x1040, and onActivityResult reloads the detail
             // when that result is OK.
             startActivityForResult(intent, 0x1040)
@@ -149,7 +151,7 @@ class ComplainDetailActivity : ToolbarActivity() {
             intent.putExtra("supplierId", mDetail?.supplier_id)
             intent.putExtra("supplierName", mDetail?.supplier_name)
             intent.putExtra("complainId", complainId)
-            intent.putExtra("products", mDetail?.products as ArrayList<ComplainGoodEntity>)
+            intent.putExtra("products", ArrayList(mDetail?.products.orEmpty()))
             startActivityForResult(intent, 0x1040)
         }
     }
