@@ -70,9 +70,9 @@ class ComplainListFilterActivity : ToolbarActivity() {
             DatePickerDialogUtils.show(fragmentManager, object : OnDateSetListener() {
                 override fun onDateSet(date: String) {
                     search!!.endDate = date
-                    // updateView() rewrites every field from the search entity, including the two
-                    // order-number inputs.
-                    updateView()
+                    // Only the end-date label is refreshed, so the other fields keep their current
+                    // text.
+                    (findViewById<View>(R.id.tv_end_date) as TextView).text = date
                 }
             }, (findViewById<View>(R.id.tv_end_date) as TextView).text.toString())
         }
