@@ -191,12 +191,14 @@ class BatchSettingMaintainerActivity : ListActivity<BatchSettingMaintainerAdapte
     override fun onLoad(isLoadMore: Boolean) {
         // isLoadMore is ignored. Page 0 with Int.MAX_VALUE fetches the whole filtered list in one
         // request.
+        val requestKeyword = keyword
         FinanceService
-                .getEmployeeListMaintainer(0, Int.MAX_VALUE, keyword)
+                .getEmployeeListMaintainer(0, Int.MAX_VALUE, requestKeyword)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Employee>>() {
                     override fun onSucceed(t: ListData<Employee>?) {
+                        if (requestKeyword != keyword) return
                         t?.let {
                             // Fresh rows arrive unchecked, so the checks are restored from
                             // selectList by user_id before display.
