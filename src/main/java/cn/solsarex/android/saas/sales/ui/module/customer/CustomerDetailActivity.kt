@@ -157,7 +157,7 @@ class CustomerDetailActivity : ProgressActivity() {
         view_message.setOnClickListener {
             detail?.run {
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$phone"))
-                intent.putExtra("sms_body", android.R.id.message)
+                intent.putExtra("sms_body", "")
                 startActivity(intent)
             }
         }
@@ -184,8 +184,9 @@ class CustomerDetailActivity : ProgressActivity() {
         uploadImageAdapter?.setOnItemClickListener { _, _, i ->
             val list: ArrayList<LocalMedia> = arrayListOf()
             // Entries with an empty path are left out of the preview list. The clicked position is
-            // therefore checked against that list's size before the preview opens, and a click
-            // past its end does nothing.
+            // therefore mapped to its place in that list and checked against its size before the
+            // preview opens, and a click past its end does nothing.
+            val index = uploadImageList.take(i).count { !it.path.isNullOrEmpty() }
             uploadImageList.forEach { entity ->
                 if (!entity.path.isNullOrEmpty()) {
                     val localMedia = LocalMedia()
@@ -193,11 +194,11 @@ class CustomerDetailActivity : ProgressActivity() {
                     list.add(localMedia)
                 }
             }
-            if (i < list.size) {
+            if (index < list.size) {
                 PictureSelector.create(this@CustomerDetailActivity)
                     .openPreview()
                     .setImageEngine(GlideEngine.createGlideEngine())
-                    .startActivityPreview(i, false, list)
+                    .startActivityPreview(index, false, list)
             }
         }
     }
