@@ -45,11 +45,12 @@ class CustomerManagerListActivity : PullToRefreshActivity<CustomerManagerAdapter
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .toFlowable(BackpressureStrategy.LATEST)
-                .flatMap {
+                .switchMap {
                     keyword = it.toString()
-                    CustomerService.list(0, 20, keyword = keyword)
+                    CustomerService.list(0, 20, customerTypeId = search.customerTypeId, keyword = keyword)
+                            .compose(ResponseTransformer.transform())
+                            .onErrorResumeWith(Flowable.empty<ListData<Customer>>())
                 }
-                .compose(ResponseTransformer.transform())
                 .flatMap { it.start = 0; Flowable.just(it)}
                 .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
