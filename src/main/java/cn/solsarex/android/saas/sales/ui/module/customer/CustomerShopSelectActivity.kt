@@ -107,12 +107,13 @@ class CustomerShopSelectActivity : ListActivity<CustomerShopAdapter, Shop>() {
     override fun onLoad(isLoadMore: Boolean) {
         // Start 0 with size Int.MAX_VALUE fetches every matching store in one request, so
         // isLoadMore makes no difference. Each keystroke reloads with the current keyword.
-        FinanceService.getStoreList(0, Int.MAX_VALUE, keyword, "0")
+        val requestKeyword = keyword
+        FinanceService.getStoreList(0, Int.MAX_VALUE, requestKeyword, "0")
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Shop>>() {
                     override fun onSucceed(t: ListData<Shop>?) {
-                        if (t != null) {
+                        if (t != null && requestKeyword == keyword) {
                             // Fetched shops are new objects, so shops already in selectList are
                             // marked again by matching shop_id.
                             t.list.forEach { shop ->
