@@ -275,9 +275,10 @@ class CustomerUpdateActivity : CustomerAddActivity() {
     override fun requestSave() {
         // 该客户有未清算单据时，修改账期后需提醒弹窗
         if (mDetail?.is_have_un_pay_sell == "1") {
-            // This compares the server string with the field text as-is. For example, "30" and
-            // "30" match, and no dialog is flagged.
-            if (mDetail?.bill_cycle_val != findViewById<EditText>(R.id.et_cycle).text.toString()) needShowCycleDialog = true
+            // This compares the server string with the field text, a zero server value counting
+            // as the empty field. For example, "30" and "30" match, and no dialog is flagged.
+            val serverCycle = if (NumberUtils.toDouble(mDetail?.bill_cycle_val ?: "") != 0.0) mDetail?.bill_cycle_val else ""
+            if (serverCycle != findViewById<EditText>(R.id.et_cycle).text.toString()) needShowCycleDialog = true
         }
         super.requestSave()
     }
