@@ -379,14 +379,16 @@ class DeliveryDetailActivity : ToolbarActivity(), PrinterObserver {
         params.setSend_user_id(detailEntity?.send_user_id)
         params.setSalesman_id(detailEntity?.salesman_id)
         params.setNote(detailEntity?.note)
-        // Only the first attachment is sent. When there are no attachments, no file list is set at
+        // Every attachment is sent. When there are no attachments, no file list is set at
         // all.
         if (uploadImageList.isNotEmpty()) {
             val imageParams = arrayListOf<UploadImageParams>()
-            val image = UploadImageParams()
-            image.filename = uploadImageList[0].filename
-            image.url = uploadImageList[0].url
-            imageParams.add(image)
+            for (item in uploadImageList) {
+                val image = UploadImageParams()
+                image.filename = item.filename
+                image.url = item.url
+                imageParams.add(image)
+            }
             params.setFile(imageParams)
         }
 
