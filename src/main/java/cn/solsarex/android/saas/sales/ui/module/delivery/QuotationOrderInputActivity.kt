@@ -151,6 +151,7 @@ class QuotationOrderInputActivity : ToolbarActivity() {
                 if (initPosition > goodsList.size - 1) {
                     ToastUtils.showShort("已经是最后一个了")
                     initPosition = goodsList.size - 1
+                    count()
                     return
                 }
                 if (isNext) {
