@@ -175,10 +175,10 @@ class QuotationDetailActivity : ToolbarActivity() {
                             }
 
                         iv_status.setImageResource(resId ?: 0)
-                        tv_status.setTextColor(
+                        if (color != null) tv_status.setTextColor(
                             ContextCompat.getColor(
                                 this@QuotationDetailActivity,
-                                color ?: 0
+                                color
                             )
                         )
                         tv_status.text = text.orEmpty()
