@@ -18,6 +18,7 @@ import cn.solsarex.android.saas.sales.util.EmojiInputFilter
 import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_quotation_history.*
 
@@ -41,6 +42,7 @@ class QuotationHistoryActivity : ToolbarActivity() {
      * rather than relying on the instance the fragments got at creation.
      */
     private var search = QuotationHistorySearchEntity()
+    private var searchDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,7 +72,7 @@ class QuotationHistoryActivity : ToolbarActivity() {
         view_pager.offscreenPageLimit = fragmentList.size -1
         tab_layout.setViewPager(view_pager)
         // Every tab gets the new keyword; only the visible one loads right away
-        RxTextView.afterTextChangeEvents(et_search)
+        searchDisposable = RxTextView.afterTextChangeEvents(et_search)
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPANS, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -85,6 +87,11 @@ class QuotationHistoryActivity : ToolbarActivity() {
         tv_create.setOnClickListener {
             QuotationAddActivity.start(this)
         }
+    }
+
+    override fun onDestroy() {
+        searchDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
