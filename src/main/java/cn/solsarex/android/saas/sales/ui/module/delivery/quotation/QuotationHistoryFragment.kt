@@ -65,6 +65,7 @@ class QuotationHistoryFragment : PullToRefreshFragment<QuotationHistoryAdapter, 
             isResume = false
         } else {
             pageStart = listData.getPageStart(isLoadMore)
+            if (!isLoadMore) isOnResult = false
         }
         // State "5" is not sent as a quotation state; it sends isDown "1" instead.
         val quotationState = if (state == "5") null else state
