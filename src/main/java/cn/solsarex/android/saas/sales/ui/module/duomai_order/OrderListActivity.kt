@@ -86,7 +86,7 @@ class OrderListActivity : ToolbarActivity() {
                         endDate = TimeUtil.getDate()
                     }
                     2 -> {
-                        startDate = TimeUtil.getPastDate(30)
+                        startDate = TimeUtil.getPastDate(29)
                         endDate = TimeUtil.getDate()
                     }
                 }
