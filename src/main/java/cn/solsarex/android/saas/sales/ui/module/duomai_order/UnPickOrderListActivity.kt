@@ -59,6 +59,7 @@ class UnPickOrderListActivity : PullToRefreshActivity<UnpickOrderAdapter, UnPick
         val start: Int = listData.getPageStart(isLoadMore)
         // Page size is 15; pages are 1-based
         val page: Int = start / 15 + 1
+        val keyword: String? = mKeyword
         // A start of 30 gives page 30 / 15 + 1 = 3. The page size passed here must equal the
         // divisor used above.
         DuomaiCheckService.getUnPickedOrderList(page, 15, mKeyword)
@@ -70,6 +71,7 @@ class UnPickOrderListActivity : PullToRefreshActivity<UnpickOrderAdapter, UnPick
                 override fun onSucceed(t: ListData2<UnPickOrder>?) {
                     // A null body is ignored, so the list keeps its current contents.
                     t ?: return
+                    if (keyword != mKeyword) return
                     // The offset this request was made for is written back so onLoadSuccess gets
                     // the start that matches this page.
                     t.start = start
