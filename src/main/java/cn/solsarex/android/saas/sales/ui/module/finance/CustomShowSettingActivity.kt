@@ -31,7 +31,7 @@ class CustomShowSettingActivity : ListActivity<CustomSetAdapter, CustomSet>() {
          * only after a successful save.
          */
         fun start(activity: Activity?, mType: Int) {
-            val intent = Intent(activity, CustomShowSettingActivity::class.java)
+            val intent = Intent(activity ?: return, CustomShowSettingActivity::class.java)
             intent.putExtra("mType", mType)
             activity?.startActivityForResult(intent, 4484)
         }
