@@ -379,7 +379,7 @@ class CustomerAmountsActivity : PullToRefreshActivity<CustomerAmountsAdapter, Cu
                 // Under any tab other than "0", rows whose id check() finds already loaded are
                 // dropped before appending.
                 var currentList: ArrayList<Customer> = ArrayList()
-                for (customer in data.list) {
+                for (customer in data.list ?: emptyList<Customer>()) {
                     if (!check(customer)) {
                         currentList.add(customer)
                     }
