@@ -367,9 +367,10 @@ class BillShareNewActivity : ListActivity<CustomerAmountsDetailAdapter, Customer
      * The "元" suffix is drawn at size 13.
      */
     private fun count() {
+        val checked = adapter.data.filter { it.isChecked }
         SpanUtil.setTextSizeSpanContainTag(this, findViewById<TextView>(R.id.tv_total_owed_amount),
-                getCheckList().sumOf { NumberUtils.toDouble(it.owed_amount) }.let { NumberUtils.toStringDecimal(it).formatMoneyText() + "元" }, "元", 13f)
-        findViewById<TextView>(R.id.tv_select_num).text = "已选" + getCheckList().size + "单"
+                checked.sumOf { NumberUtils.toDouble(it.owed_amount) }.let { NumberUtils.toStringDecimal(it).formatMoneyText() + "元" }, "元", 13f)
+        findViewById<TextView>(R.id.tv_select_num).text = "已选" + checked.size + "单"
     }
 
     private fun setCheckedAll(isChecked: Boolean) {
