@@ -71,8 +71,8 @@ class CustomerLogPayActivity : ToolbarActivity() {
      * Both settings are read once when the activity is built. Later changes apply only to a new
      * instance.
      */
-    private val isOpenSaleFee = "1" == (SpUtils.get("sp_shop_settings", ShopSetEntity::class.java) as ShopSetEntity).is_show_sell_fee
-    private val isOpenFeeChange = "1" == (SpUtils.get("sp_shop_settings", ShopSetEntity::class.java) as ShopSetEntity).is_fee_can_change
+    private val isOpenSaleFee = "1" == (SpUtils.get("sp_shop_settings", ShopSetEntity::class.java) as ShopSetEntity?)?.is_show_sell_fee
+    private val isOpenFeeChange = "1" == (SpUtils.get("sp_shop_settings", ShopSetEntity::class.java) as ShopSetEntity?)?.is_fee_can_change
     private val presenter: CustomerLogPayPresenter by lazy { CustomerLogPayPresenter(this) }
     private var customerId: String? = null
     var amountReceivable: String? = null
@@ -234,9 +234,9 @@ class CustomerLogPayActivity : ToolbarActivity() {
                 et_amount.isEnabled = true
                 isMultipleAccount = false
                 img_modify_fee.visibility = if (isOpenSaleFee && isOpenFeeChange) View.VISIBLE else View.GONE
-                // Only fee, accountId and name are copied into the selected account, not the rest
-                // of the adapter item.
-                this.account = Account().apply { fee = account.fee;accountId = account.accountId;name = account.name }
+                // Only fee, accountId, name and accountTypeId are copied into the selected account,
+                // not the rest of the adapter item.
+                this.account = Account().apply { fee = account.fee;accountId = account.accountId;name = account.name;accountTypeId = account.accountTypeId }
                 countSaleFee()
             }
             accountAdapter.setInitPosition(position)
@@ -608,6 +608,11 @@ class CustomerLogPayActivity : ToolbarActivity() {
                 finish()
             }
         }
+    }
+
+    override fun onDestroy() {
+        timer?.dispose()
+        super.onDestroy()
     }
 
     /**
