@@ -301,6 +301,7 @@ class CustomerLogPrintSelectActivity : ListActivity<CustomerLogPrintSelectAdapte
     private fun loadPrintSetting() {
         SystemConfigService.getCustomCheckPrintSet()
             .compose(ResponseTransformer.transform())
+            .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<CustomCheckPrintSettingEntity?>() {
                 override fun onSucceed(t: CustomCheckPrintSettingEntity?) {
                     // An empty settings list ends here with a failure toast, and nothing is
