@@ -81,7 +81,7 @@ open class CustomerReceiptsDetailNewActivity : ProgressActivity() {
             String.format("%s：%s元", it.account_name ?: "", NumberUtils.toStringDecimal(it.amount))
         }
         tv_info.text = String.format("门店：%s\n收款人：%s\n时间：%s\n备注：%s", detail.shop_name ?: "",
-                detail.receipt_user_name ?: "", detail.create_time ?: "", detail.note)
+                detail.receipt_user_name ?: "", detail.create_time ?: "", detail.note ?: "")
         orders.clear()
         detail.order_list?.let { orders.addAll(it) }
         adapter.notifyDataSetChanged()
