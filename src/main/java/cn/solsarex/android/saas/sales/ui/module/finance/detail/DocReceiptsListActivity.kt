@@ -27,6 +27,8 @@ import cn.solsarex.android.saas.sales.util.HttpObserver
 
 import kotlinx.android.synthetic.main.activity_doc_receipts_list.*
 
+import java.util.Locale
+
 /**
  * 欠款单据列表
  */
@@ -76,7 +78,7 @@ class DocReceiptsListActivity : PullToRefreshActivity<DocReceiptsAdapter, Custom
         btn_receipts.setOnClickListener {
             // checkData refreshes checkList, so it must run before checkList is passed on below.
             if (!checkData()) return@setOnClickListener
-            CustomerLogPayActivity.start(activity, customer?.custom_id, customer?.name, false, calcTotalAmount(checkList).toString(), checkList)
+            CustomerLogPayActivity.start(activity, customer?.custom_id, customer?.name, false, String.format(Locale.US, "%.2f", calcTotalAmount(checkList)), checkList)
         }
         check_box.setOnClickListener {
 
