@@ -262,10 +262,11 @@ import kotlinx.android.synthetic.main.activity_give_order.*
                     override fun onSucceed(t: List<Stock?>?) {
                         if (t != null) {
                             // Only the first stock entry is used. It sets the package and weight
-                            // limits before the edit dialog opens.
-                            val stock = t[0]
-                            item.maxPackageValue = NumberUtils.toDouble(stock!!.packageValue)//库存件数
-                            item.maxWeight = NumberUtils.toDouble(stock.weight)//库存重量
+                            // limits before the edit dialog opens; an empty result keeps the old ones.
+                            t.firstOrNull()?.let { stock ->
+                                item.maxPackageValue = NumberUtils.toDouble(stock.packageValue)//库存件数
+                                item.maxWeight = NumberUtils.toDouble(stock.weight)//库存重量
+                            }
                             showGoodEditDialog(item, position)
                         }
                     }

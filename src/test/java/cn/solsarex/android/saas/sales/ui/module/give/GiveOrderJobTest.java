@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.give;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.inputmethodservice.Keyboard;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.solsarex.android.saas.sales.JobTest;
@@ -59,6 +61,22 @@ public class GiveOrderJobTest extends JobTest {
         settle();
         assertEquals("请添加商品", ShadowToast.getTextOfLatestToast());
         assertEquals(orders, backend.records("sellGive").size());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // the goods rows sit below the form
+    public void aLineWhoseStockRanOutStillOpensForEditing() {
+        GiveOrderActivity give = jump("30029");
+        pickPears(give, "1");
+        JsonObject pears = backend.records("stock").stream().filter(r -> "601".equals(r.get("product_id").getAsString())).findFirst().get();
+        pears.addProperty("batch_number", "sold out");
+        try {
+            tapRow(give.findViewById(R.id.rv_goods), "");
+            settle();
+            assertNotNull(give.findViewById(R.id.tv_remove));
+        } finally {
+            pears.addProperty("batch_number", "B2");
+        }
     }
 
     /** Picks this many of the stocked pears through the order's goods picker. */
