@@ -147,12 +147,13 @@ class GiveOrderDetailActivity :ProgressActivity(),PrinterObserver {
                 }
             }
             // The preview list skips entries with an empty path, so it can be shorter than
-            // uploadImageList. This check keeps the index in range.
-            if (position < list.size) {
+            // uploadImageList. The tapped entry's index is mapped onto the preview list.
+            val previewIndex = uploadImageList.take(position).count { !it.path.isNullOrEmpty() }
+            if (position < uploadImageList.size && !uploadImageList[position].path.isNullOrEmpty()) {
                 PictureSelector.create(this)
                         .openPreview()
                         .setImageEngine(GlideEngine.createGlideEngine())
-                        .startActivityPreview(position, false, list)
+                        .startActivityPreview(previewIndex, false, list)
             }
         }
     }
@@ -271,10 +272,11 @@ class GiveOrderDetailActivity :ProgressActivity(),PrinterObserver {
                         return activity
                     }
 
-                    // A null result throws instead of reopening the screen with an empty id.
+                    // A null result reloads this screen instead of reopening it with an empty id.
                     override fun onSucceed(t: SalesOrder?) {
                         if (t == null) {
-                            throw NullPointerException()
+                            onLoad()
+                            return
                         }
                         // The screen is reopened with the id the revoke call returns, then this
                         // one closes. The new screen reloads the order and shows its new state and
