@@ -64,12 +64,16 @@ class SalesGiveOrderListFragment : PullToRefreshFragment<SalesGiveOrderAdapter, 
         // The response is tagged with the same start it was requested with, so the result is
         // matched to this page request.
         val start = listData.getPageStart(isLoadMore)
+        // The text watcher edits the shared search in place, so its order number is kept too.
+        val requestSearch = search
+        val requestOrderNo = search.orderNo
         // Pages are fetched 15 rows at a time.
         SalesOrderService.listGiveOrder(start, 15, orderState, search?.customId, search?.warehouseId,
                 search.beginDate, search.endDate, search.orderNo)
                 .compose(ResponseTransformer.transform())
                 .subscribe(object : HttpObserver<ListData<SalesOrder>>() {
                     override fun onSucceed(t: ListData<SalesOrder>?) {
+                        if (requestSearch !== search || requestOrderNo != search.orderNo) return
                         t?.let {
                             it.start = start
                             onLoadSuccess(it)
