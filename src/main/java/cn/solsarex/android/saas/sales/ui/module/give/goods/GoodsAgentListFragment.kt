@@ -83,12 +83,17 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                     override fun onSucceed(t: List<Container>?) {
                         t?.let {
                             showContentView()
-                            // On the first load this appends without clearing. It also requests
-                            // the right list only when at least one container came back.
+                            // Replaces the left list instead of appending. It requests the right
+                            // list only when at least one container came back, for the first
+                            // container unless one was already picked.
+                            leftList.clear()
                             leftList.addAll(it)
                             leftAdapter.notifyDataSetChanged()
                             if (leftList.isNotEmpty()) {
+                                if (number.isEmpty()) number = leftList[0].container_no
                                 loadRightList(false)
+                            } else {
+                                swipeRefreshLayout.isRefreshing = false
                             }
                         }
                     }
