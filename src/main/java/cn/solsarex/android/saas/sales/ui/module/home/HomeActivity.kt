@@ -461,6 +461,7 @@ class HomeActivity : ProgressActivity() {
 
     private fun setFunView() {
         initFunc()
+        funcOldList.clear()
         funcOldList.addAll(funcList)
         createFragmentList()
         val viewPager = findViewById<ViewPager>(R.id.view_pager)
@@ -1505,6 +1506,9 @@ class HomeActivity : ProgressActivity() {
                     }
                     mHandler?.sendEmptyMessage(6)
                     startActivity(intent)
+                } else {
+                    conn.disconnect()
+                    mHandler?.sendEmptyMessage(3)
                 }
             } catch (e: Exception) {
                 mHandler?.sendEmptyMessage(3)
