@@ -48,8 +48,8 @@ class PlasticBoxListActivity : PullToRefreshActivity<PlasticBoxAdapter, PlasticB
         // Does nothing while no box is chosen.
         findViewById<TextView>(R.id.confirm).setOnClickListener {
             if (plasticBoxMap.size > 0) {
-                // Deposit total over all loaded rows, e.g. 3 boxes at 10 plus 2 at 5 give 40.
-                val total = adapter.data.sumByDouble { NumberUtils.toDouble(it.count) * NumberUtils.toDouble(it.deposit) }
+                // Deposit total over the chosen boxes, e.g. 3 boxes at 10 plus 2 at 5 give 40.
+                val total = plasticBoxMap.values.sumByDouble { NumberUtils.toDouble(it.count) * NumberUtils.toDouble(it.deposit) }
                 // The selection is returned only when GoodUtil.isBeyond accepts the total;
                 // otherwise a range message is shown.
                 if (GoodUtil.isBeyond(total)) {
