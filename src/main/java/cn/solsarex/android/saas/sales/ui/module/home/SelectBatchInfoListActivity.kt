@@ -94,7 +94,7 @@ class SelectBatchInfoListActivity : PullToRefreshActivity<BatchInfoDefaultAdapte
     private fun checkList(list: List<BatchInfo>) {
         val map = LinkedHashMap<String, BatchInfo>()
         for (batchInfo in list) {
-            for ((key, value) in tempCheckStates) {
+            for ((key, value) in DataUtils.batchInfoCheckStates) {
                 if (batchInfo.name == key) {
                     map[key] = value
                 }
