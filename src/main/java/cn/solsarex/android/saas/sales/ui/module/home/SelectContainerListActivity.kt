@@ -95,7 +95,7 @@ class SelectContainerListActivity : PullToRefreshActivity<ContainerDefaultAdapte
     private fun checkList(list: List<Container>) {
         val map = LinkedHashMap<String, Container>()
         for (container in list) {
-            for ((key, value) in tempCheckStates) {
+            for ((key, value) in DataUtils.containerCheckStates) {
                 if (container.name == key) {
                     map[key] = value
                 }
