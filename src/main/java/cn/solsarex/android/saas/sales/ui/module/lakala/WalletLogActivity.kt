@@ -32,9 +32,18 @@ class WalletLogActivity : ToolbarActivity() {
 
         // Both fragments are added once to the same container, and switching only hides and shows
         // them. Neither is recreated, so each keeps its state across tab changes.
-        supportFragmentManager.beginTransaction().add(R.id.fr_container, walletLogCollectionFragment)
-            .add(R.id.fr_container, walletLogExpendFragment).hide(walletLogExpendFragment)
-            .show(walletLogCollectionFragment).commit()
+        supportFragmentManager.fragments.filterIsInstance<WalletLogCollectionFragment>().firstOrNull()
+            ?.let { walletLogCollectionFragment = it }
+        supportFragmentManager.fragments.filterIsInstance<WalletLogExpendFragment>().firstOrNull()
+            ?.let { walletLogExpendFragment = it }
+        val transaction = supportFragmentManager.beginTransaction()
+        if (!walletLogCollectionFragment.isAdded) {
+            transaction.add(R.id.fr_container, walletLogCollectionFragment)
+        }
+        if (!walletLogExpendFragment.isAdded) {
+            transaction.add(R.id.fr_container, walletLogExpendFragment)
+        }
+        transaction.hide(walletLogExpendFragment).show(walletLogCollectionFragment).commit()
 
     }
 
