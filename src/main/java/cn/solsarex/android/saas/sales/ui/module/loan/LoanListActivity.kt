@@ -67,7 +67,7 @@ class LoanListActivity : ToolbarActivity() {
             }
             // Every page gets the new filter, not just the visible one, so switching tabs
             // afterwards shows filtered data.
-            for (fragment in mFragments) {
+            for (fragment in supportFragmentManager.fragments.filterIsInstance<LoanListFragment>()) {
                 fragment.reLoad(searchEntity)
             }
         }
