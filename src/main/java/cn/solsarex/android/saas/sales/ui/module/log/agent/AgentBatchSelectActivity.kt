@@ -47,15 +47,17 @@ class AgentBatchSelectActivity : ListActivity<AgentBatchSelectAdapter, Container
     }
 
     override fun onLoad(isLoadMore: Boolean) {
+        val requestKeyword = keyword
         // Page size Integer.MAX_VALUE asks for the whole batch list in one request, so load-more
         // should never be needed.
         AccountLogService.getContainerList(listData.getPageStart(isLoadMore), Integer.MAX_VALUE,
                 SpEntityUtil.getGlobalWarehouse()?.warehouse_id,
-                ownerId, SpUtils.getString("sp_shop_id"), null, keyword)
+                ownerId, SpUtils.getString("sp_shop_id"), null, requestKeyword)
                 .compose(ResponseTransformer.transform<List<ContainerNo>>())
                 .compose(bindUntilDestroy<List<ContainerNo>>())
                 .subscribe(object : HttpObserver<List<ContainerNo>>() {
                     override fun onSucceed(list: List<ContainerNo>?) {
+                        if (requestKeyword != keyword) return
                         // A null response is ignored, leaving the current list and page state as
                         // they were.
                         list?.run { onLoadSuccess(this) }
