@@ -91,7 +91,7 @@ class AgentCustomSettledActivity : ListActivity<AgentCustomSettledAdapter, Agent
             //搜索点击键盘上搜索
             setOnEditorActionListener { v, actionId, keyEvent ->
                 if (actionId == 0 || actionId == 3) {
-                    if (null != keyEvent) {
+                    if (actionId == 3 || null != keyEvent) {
                         KeyboardUtils.hideSoftInput(v)
                         onLoad(false)
                     }
@@ -426,7 +426,7 @@ class AgentCustomSettledActivity : ListActivity<AgentCustomSettledAdapter, Agent
                     checkList?.let {
                         otherPaymentList.addAll(checkList)
                     }
-                    findViewById<TextView>(R.id.tv_settle_amount).text = NumberUtils.toStringDecimal(otherPaymentList.sumByDouble { NumberUtils.toDouble(it.amount) })
+                    findViewById<TextView>(R.id.tv_settle_amount).text = "¥ ${NumberUtils.toStringDecimal(otherPaymentList.sumByDouble { NumberUtils.toDouble(it.amount) })}"
                 }
 
                 // 订单单据返回
