@@ -316,7 +316,10 @@ class AgentSettledOrderSelectActivity :
                                 }
                                 it.show_client == "1" -> {
                                     tv_type_one.text = "委外销售"
-                                    if (it.show_convert == "1") rl_type_two.visibility = View.VISIBLE
+                                    if (it.show_convert == "1") {
+                                        rl_type_two.visibility = View.VISIBLE
+                                        tv_type_two.text = "转换出库"
+                                    }
                                     else rl_type_two.visibility = View.INVISIBLE
                                     type = 2
                                 }
