@@ -24,7 +24,7 @@ class AgentSettledRecordActivity : ListActivity<AgentSettledRecordAdapter, Agent
 
     companion object {
         fun start(context: Context?, id: String?) {
-            val intent = Intent(context, AgentSettledRecordActivity::class.java)
+            val intent = Intent(context ?: return, AgentSettledRecordActivity::class.java)
             // If context is null, nothing is started.
             intent.putExtra("object_id", id)
             context?.startActivity(intent)
