@@ -61,20 +61,22 @@ class OtherPayableDetailActivity : ToolbarActivity() {
         }
         uploadImageAdapter?.setOnItemClickListener { _, _, position -> //图片预览
             val previewList = ArrayList<LocalMedia>()
-            for (imageEntity in uploadImageList) {
+            var previewIndex = -1
+            for ((index, imageEntity) in uploadImageList.withIndex()) {
                 if (!TextUtils.isEmpty(imageEntity.path)) {
                     val media = LocalMedia()
                     media.path = imageEntity.path
+                    if (index == position) previewIndex = previewList.size
                     previewList.add(media)
                 }
             }
             // Entries with an empty path are left out of previewList, so it can be shorter than
-            // the grid. A tap at or beyond its size opens nothing.
-            if (position < previewList.size) {
+            // the grid. A tap on an entry that is not in previewList opens nothing.
+            if (previewIndex >= 0) {
                 PictureSelector.create(this@OtherPayableDetailActivity)
                         .openPreview()
                         .setImageEngine(GlideEngine.createGlideEngine())
-                        .startActivityPreview(position, false, previewList)
+                        .startActivityPreview(previewIndex, false, previewList)
             }
         }
 
