@@ -213,6 +213,10 @@ class SupplierLogPaySelectActivity : PullToRefreshActivity<SupplierLogDetailAdap
                         }
                         t.start = start
                         onLoadSuccess(t)
+                        if (cb_select_all.isChecked && !isCheckedAll()) {
+                            isItemClick = true
+                        }
+                        cb_select_all.isChecked = isCheckedAll()
                         count()
                     }
                 }
