@@ -78,19 +78,21 @@ class SupplierLogPaySuccessActivity : ToolbarActivity(),PrinterObserver {
             val selectList = java.util.ArrayList<LocalMedia>()
             // Entries with an empty path are skipped, so the preview list can be shorter than
             // uploadImageList.
-            for (entity in uploadImageList) {
+            var previewIndex = -1
+            for ((i, entity) in uploadImageList.withIndex()) {
                 if (!TextUtils.isEmpty(entity.path)) {
+                    if (i == position) previewIndex = selectList.size
                     val media = LocalMedia()
                     media.path = entity.path
                     selectList.add(media)
                 }
             }
-            // Prevents opening the preview with an index past the filtered list.
-            if (position < selectList.size) {
+            // Opens the preview at the tapped image's index within the filtered list.
+            if (previewIndex >= 0) {
                 PictureSelector.create(this)
                         .openPreview()
                         .setImageEngine(GlideEngine.createGlideEngine())
-                        .startActivityPreview(position, false, selectList)
+                        .startActivityPreview(previewIndex, false, selectList)
             }
         }
 
