@@ -73,7 +73,7 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
             return
         }
 
-        val showOutWarehouse = if ("1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).no_batch_cancel_stock) "1" else null
+        val showOutWarehouse = if ("1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.no_batch_cancel_stock) "1" else null
 
         val start = listData.getPageStart(isLoadMore)
         // The cast is needed to reach currentItem; the right list is filtered by that container's
