@@ -51,7 +51,7 @@ class OrderDetailActivity : ProgressActivity() {
                         tv_custom_name.text = t.custom_name ?: t.custom_data?.name ?: t.company_name
                         tv_order_time.text = "下单时间：" + (t.order_tdate ?: "")
                         tv_address.text = listOfNotNull(t.received_user_name, t.received_user_phone,
-                                t.receipt_address + (t.received_address_detail ?: "")).joinToString(" ")
+                                (t.receipt_address ?: "") + (t.received_address_detail ?: "")).joinToString(" ")
                         tv_products.text = productText(t.product_list)
                         tv_give_products.text = productText(t.give_product_list)
                         tv_coupon.text = "优惠券：-¥" + NumberUtils.toStringDecimal(t.coupon_amount)
