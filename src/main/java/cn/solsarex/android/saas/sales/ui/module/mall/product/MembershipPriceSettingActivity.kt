@@ -463,7 +463,7 @@ class MembershipPriceSettingActivity : ToolbarActivity(), View.OnFocusChangeList
                 else
                     "元/$unit"
 
-                else -> return "元/斤"
+                else -> return "元/件"
             }
         }
 
