@@ -97,6 +97,8 @@ class ProductBatchOperationActivity : PullToRefreshActivity<ProductBatchOperatio
 
     private fun done() {
         adapter.selectIds.clear()
+        cb_all.isChecked = false
+        onSelectChanged()
         setResult(Activity.RESULT_OK)
         refresh()
     }
