@@ -69,11 +69,13 @@ class ProductCategorySelectActivity : ListActivity<ProductCategorySelectAdapter,
 
     override fun onLoad(isLoadMore: Boolean) {
         // The list is not paged, so isLoadMore has no effect and each load replaces the list.
+        val requestKeyword = keyword
         StoreService.getCategoryList("0", keyword)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<ProductCategory>>() {
                     override fun onSucceed(t: ListData<ProductCategory>?) {
+                        if (requestKeyword != keyword) return
                         t?.also {
                             // The "全部" entry has a null cat_id, so choosing it returns a null
                             // catId. It is left out in type 1, where the pick is saved to the
