@@ -214,14 +214,14 @@ class ProductGraphicDescriptionActivity : ToolbarActivity() {
             if (str.contains("&quot;")) {
                 str = str.replace("&quot;", "\"")
             }
-            if (str.contains("&amp;")) {
-                str = str.replace("&amp;", "&")
-            }
             if (str.contains("&lt;")) {
                 str = str.replace("&lt;", "<")
             }
             if (str.contains("&gt;")) {
                 str = str.replace("&gt;", ">")
+            }
+            if (str.contains("&amp;")) {
+                str = str.replace("&amp;", "&")
             }
             rich_editor.html = str
         }
@@ -241,9 +241,8 @@ class ProductGraphicDescriptionActivity : ToolbarActivity() {
         var width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         var height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         ll_main_color.measure(width, height)
-        // The measured pixel height is multiplied by density and rounded with +0.5. For example,
-        // 60 at density 2.0 gives 120.5, which becomes 120.
-        mFoldedViewMeasureHeight = (ll_main_color.measuredHeight * scale + 0.5).toInt()
+        // The measured height is already in pixels and is used as the open target directly.
+        mFoldedViewMeasureHeight = ll_main_color.measuredHeight
     }
 
     private fun initColorPicker() {
