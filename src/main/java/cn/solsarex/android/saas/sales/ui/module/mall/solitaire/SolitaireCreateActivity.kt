@@ -160,13 +160,15 @@ class SolitaireCreateActivity : ToolbarActivity() {
                     ProductSelectActivity.start(this@SolitaireCreateActivity, item.is_fixed, true)
                 }
                 R.id.tv_delete -> {
-                    // Removed locally when the relay or row is not saved yet, or when can_delete
-                    // is not "1". Otherwise deletion goes through the server, and the row is
-                    // removed in returnDeleteResult.
-                    if (relayId.isNullOrEmpty() || item.id.isNullOrEmpty() || item.can_delete != "1") {
+                    // Removed locally when the relay or row is not saved yet. A saved row whose
+                    // can_delete is not "1" is kept. Otherwise deletion goes through the server,
+                    // and the row is removed in returnDeleteResult.
+                    if (relayId.isNullOrEmpty() || item.id.isNullOrEmpty()) {
                         solitaireGoodEditAdapter.remove(position)
                         solitaireGoodEditAdapter.notifyDataSetChanged()
                         setAddStatus()
+                    } else if (item.can_delete != "1") {
+                        ToastUtils.show("该商品不可删除")
                     } else {
                         showDeleteDialog(item.id, position)
                     }
@@ -610,6 +612,9 @@ class SolitaireCreateActivity : ToolbarActivity() {
             // for editing.
             solitaireGoodEditAdapter.type = if (isCopyOrder) 0 else if (isEndOrder) 2 else 1
             solitaireGoodEditAdapter.setNewData(it)
+            if (!isEndOrder) {
+                setAddStatus()
+            }
         }
         var modeList = detail.pick_up_mode
         // A null pick_up_mode leaves the checkboxes as they are.
@@ -629,10 +634,12 @@ class SolitaireCreateActivity : ToolbarActivity() {
         val sb = StringBuilder()
         detail.discount_list?.forEach {
             discountList.add(it)
-            // Each tier reads 满<amount>元减<discount_amount>元, followed by "、".
+            // Each tier reads 满<amount>元减<discount_amount>元, and tiers are joined with "、".
+            if (sb.isNotEmpty()) {
+                sb.append("、")
+            }
             sb.append("满").append(NumberUtils.toStringDecimal(it.amount)).append("元")
                 .append("减").append(NumberUtils.toStringDecimal(it.discount_amount)).append("元")
-                .append("、")
         }
         // When discounts are off the summary is blank, but the tiers stay in discountList.
         if (!isOpenDiscount) {
