@@ -48,6 +48,8 @@ class SolitaireDetailActivity : ToolbarActivity() {
 
     private lateinit var tvShare: TextView
 
+    private val timers = ArrayList<PeterTimeCountTimer>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_solitaire_detail)
@@ -138,6 +140,7 @@ class SolitaireDetailActivity : ToolbarActivity() {
                 .compose(this.bindUntilDestroy<SolitaireManagerEntity>())
                 .subscribe(object : HttpObserver<SolitaireManagerEntity>() {
                     override fun onSucceed(data: SolitaireManagerEntity?) {
+                        cancelTimers()
                         data?.run {
                             // This is qualified because inside data?.run an unqualified `status`
                             // resolves to the entity's field, not the activity's. The stored value
@@ -326,6 +329,7 @@ class SolitaireDetailActivity : ToolbarActivity() {
                         })
 
                         timer.start()
+                        timers.add(timer)
                     } else {
                         tvSkillTime.text = "${TimeUtil.longToDateNoYear(NumberUtils.toLong(goods.seckill_end_time) * 1000)}\u5df2\u7ed3\u675f"
                     }
@@ -514,6 +518,16 @@ class SolitaireDetailActivity : ToolbarActivity() {
             getRelayData()
             setResult(Activity.RESULT_OK)
         }
+    }
+
+    private fun cancelTimers() {
+        timers.forEach { it.cancel() }
+        timers.clear()
+    }
+
+    override fun onDestroy() {
+        cancelTimers()
+        super.onDestroy()
     }
 
 
