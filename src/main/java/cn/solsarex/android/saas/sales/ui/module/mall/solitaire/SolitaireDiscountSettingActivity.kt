@@ -39,7 +39,7 @@ class SolitaireDiscountSettingActivity : ToolbarActivity() {
         tv_save.visibility = if (isCanEdit) View.VISIBLE else View.GONE
         sv_discount_setting.setOnCheckedChangeListener { buttonView, isChecked ->
             rcy_discount.visibility = if (isChecked) View.VISIBLE else View.GONE
-            rl_add.visibility = if (isChecked) View.VISIBLE else View.GONE
+            setAddStatus()
         }
         rcy_discount.layoutManager = LinearLayoutManager(this)
         solitaireDiscountSettingAdapter.isCanEdit = isCanEdit
@@ -78,8 +78,8 @@ class SolitaireDiscountSettingActivity : ToolbarActivity() {
             solitaireDiscountSettingAdapter.addData(SolitaireDiscountSettingEntity())
         else
             solitaireDiscountSettingAdapter.setNewData(discountData)
-        // This must run last. Setting `isChecked` above fires the change listener, which shows
-        // `rl_add` without checking the row limit or `isCanEdit`.
+        // This must run last. Setting `isChecked` above fires the change listener before the
+        // rows are loaded.
         setAddStatus()
     }
 
