@@ -259,14 +259,14 @@ class SolitaireGraphicDescriptionActivity : ToolbarActivity() {
             if (forceEncode.contains("&quot;")) {
                 forceEncode = forceEncode.replace("&quot;", "\"")
             }
-            if (forceEncode.contains("&amp;")) {
-                forceEncode = forceEncode.replace("&amp;", "&")
-            }
             if (forceEncode.contains("&lt;")) {
                 forceEncode = forceEncode.replace("&lt;", "<")
             }
             if (forceEncode.contains("&gt;")) {
                 forceEncode = forceEncode.replace("&gt;", ">")
+            }
+            if (forceEncode.contains("&amp;")) {
+                forceEncode = forceEncode.replace("&amp;", "&")
             }
             rich_editor.html = forceEncode
         }
@@ -281,9 +281,8 @@ class SolitaireGraphicDescriptionActivity : ToolbarActivity() {
         val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         ll_main_color.measure(widthSpec, heightSpec)
-        // Gives the open height of the colour panel, e.g. measured 100 at density 2.0 gives (100 *
-        // 2.0 + 0.5) → 200.
-        mFoldedViewMeasureHeight = (ll_main_color.measuredHeight * density + 0.5).toInt()
+        // Gives the open height of the colour panel: the measured height, already in pixels.
+        mFoldedViewMeasureHeight = ll_main_color.measuredHeight
     }
 
     private fun initColorPicker() {
