@@ -46,9 +46,11 @@ class SolitaireManagerActivity : ToolbarActivity() {
         et_search.apply {
             addTextChangedListener(object : SimpleTextWatcher() {
                 override fun onTextChange(s: CharSequence?) {
-                    // Typing reloads only the visible page, and passes isClearFilterEntity = true
-                    // for it.
-                    fragmentList[view_pager.currentItem].reLoad(s.toString(), searchEntity, isLoad = true)
+                    // Typing reloads every page, and only the visible page passes
+                    // isClearFilterEntity = true.
+                    for (i in fragmentList.indices) {
+                        fragmentList[i].reLoad(s.toString(), searchEntity, isLoad = i == view_pager.currentItem)
+                    }
                 }
             })
         }
