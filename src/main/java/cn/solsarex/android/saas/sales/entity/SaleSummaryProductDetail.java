@@ -96,11 +96,10 @@ public class SaleSummaryProductDetail implements Serializable {
     }
 
     /**
-     * True only when if_fixed is exactly "1"; "01", " 1" or "true" give false. if_fixed must be
-     * non-null here, or the call throws NullPointerException.
+     * True only when if_fixed is exactly "1"; "01", " 1", "true" or null give false.
      */
     public Boolean isFixed() {
-        return if_fixed.equals("1");
+        return "1".equals(if_fixed);
     }
 
     /**
