@@ -59,6 +59,8 @@ class AgentHistoryActivity : ToolbarActivity() {
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPANS.toLong(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .to { io.reactivex.rxjava3.core.Observable.fromPublisher(it.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)) }
+                .compose(bindUntilDestroy())
                 .subscribe {
                     // Every fragment gets the new keyword, but only the visible page loads at
                     // once.
