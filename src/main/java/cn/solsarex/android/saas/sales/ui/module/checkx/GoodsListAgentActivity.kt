@@ -404,7 +404,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Sto
             findViewById<TextView>(R.id.tv_confirm).setBackgroundResource(R.drawable.shape_rec_c2_r4)
         } else {
             findViewById<ImageView>(R.id.iv_shopping_cart_style).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.iv_shopping_cart_style).setImageResource(R.mipmap.ic_shopping_cart_down)
+            findViewById<ImageView>(R.id.iv_shopping_cart_style).setImageResource(if (findViewById<View>(R.id.ll_shopping_cart_bottom).visibility == View.VISIBLE) R.mipmap.ic_shopping_cart_up else R.mipmap.ic_shopping_cart_down)
             findViewById<TextView>(R.id.tv_shopping_cart_number).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_shopping_cart_number).text = selectedList.size.toString()
             findViewById<LinearLayout>(R.id.ll_shopping_cart).setBackgroundResource(R.drawable.shape_rec_a6_r4)
