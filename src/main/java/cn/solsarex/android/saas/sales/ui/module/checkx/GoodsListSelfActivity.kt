@@ -307,7 +307,7 @@ class GoodsListSelfActivity : PullToRefreshActivity<GoodsRightCheckAdapter, Stoc
         } else {
             findViewById<ImageView>(R.id.iv_shopping_cart_style).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_shopping_cart_style).apply {
-                setImageResource(R.mipmap.ic_shopping_cart_down)
+                setImageResource(if (this@GoodsListSelfActivity.findViewById<View>(R.id.ll_shopping_cart_bottom).visibility == View.VISIBLE) R.mipmap.ic_shopping_cart_up else R.mipmap.ic_shopping_cart_down)
             }
             findViewById<TextView>(R.id.tv_shopping_cart_number).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_shopping_cart_number).text = selectedList.size.toString() + ""
