@@ -314,7 +314,7 @@ class GoodsListSelfBatchActivity : PullToRefreshActivity<GoodsRightCheckAdapter,
         } else {
             findViewById<ImageView>(R.id.iv_shopping_cart_style).apply {
                 visibility = View.VISIBLE
-                setImageResource(R.mipmap.ic_shopping_cart_down)
+                setImageResource(if (this@GoodsListSelfBatchActivity.findViewById<View>(R.id.ll_shopping_cart_bottom).visibility == View.VISIBLE) R.mipmap.ic_shopping_cart_up else R.mipmap.ic_shopping_cart_down)
             }
             findViewById<TextView>(R.id.tv_shopping_cart_number).apply {
                 visibility = View.VISIBLE
