@@ -370,7 +370,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_shopping_cart_number).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_shopping_cart_number).text = productList.size.toString()
             findViewById<ImageView>(R.id.iv_shopping_cart_style).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.iv_shopping_cart_style).setImageResource(R.mipmap.ic_shopping_cart_down)
+            findViewById<ImageView>(R.id.iv_shopping_cart_style).setImageResource(if (findViewById<View>(R.id.ll_shopping_cart_bottom).visibility == View.VISIBLE) R.mipmap.ic_shopping_cart_up else R.mipmap.ic_shopping_cart_down)
             findViewById<LinearLayout>(R.id.ll_shopping_cart).setBackgroundResource(R.drawable.shape_rec_a6_r4)
             findViewById<TextView>(R.id.tv_confirm).setBackgroundResource(R.drawable.shape_rec_26_r4)
 
