@@ -339,7 +339,7 @@ class GoodsListPurchaseActivity : PullToRefreshActivity<GoodsPurchaseRightAdapte
             tv_confirm.setBackgroundResource(R.drawable.shape_rec_c2_r4)
         } else {
             iv_shopping_cart_style.visibility = VISIBLE
-            iv_shopping_cart_style.setImageResource(R.mipmap.ic_shopping_cart_down)
+            iv_shopping_cart_style.setImageResource(if (ll_shopping_cart_bottom.visibility == VISIBLE) R.mipmap.ic_shopping_cart_up else R.mipmap.ic_shopping_cart_down)
 
             tv_shopping_cart_number.visibility = VISIBLE
 
