@@ -310,7 +310,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsSplitRightAdapter, Stock
             tv_confirm.setBackgroundResource(R.drawable.shape_rec_c2_r4)
         } else {
             iv_shopping_cart_style.visibility = View.VISIBLE
-            iv_shopping_cart_style.setImageResource(R.mipmap.ic_shopping_cart_down)
+            iv_shopping_cart_style.setImageResource(if (ll_shopping_cart_bottom.visibility == View.VISIBLE) R.mipmap.ic_shopping_cart_up else R.mipmap.ic_shopping_cart_down)
             tv_shopping_cart_number.visibility = View.VISIBLE
             tv_shopping_cart_number.text = selectedList.size.toString()
             ll_shopping_cart.setBackgroundResource(R.drawable.shape_rec_a6_r4)
