@@ -56,6 +56,7 @@ class AddressSelectActivity : PullToRefreshActivity<AddressBookAdapter, CarServi
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<CarServiceDeliverAddressEntity>>() {
                     override fun onSucceed(t: ListData<CarServiceDeliverAddressEntity>?) {
+                        if (keyword != et_search.text.toString()) return
                         onLoadSuccess(t?.list ?: ArrayList<CarServiceDeliverAddressEntity>())
                     }
                 })
