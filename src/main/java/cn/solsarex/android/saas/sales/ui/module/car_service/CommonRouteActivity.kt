@@ -70,11 +70,13 @@ class CommonRouteActivity : PullToRefreshActivity<CommonRouteAdapter, CommonRout
         val start = listData.getPageStart(isLoadMore)
         // Paging is offset-based with a fixed page size of 15; the current search text is sent
         // as-is, so an empty box lists all routes.
-        CarService.getCommonWayList(start, 15, et_search.text.toString())
+        val keyword = et_search.text.toString()
+        CarService.getCommonWayList(start, 15, keyword)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object: HttpObserver<ListData<CommonRouteEntity>>() {
                     override fun onSucceed(t: ListData<CommonRouteEntity>?) {
+                        if (keyword != et_search.text.toString()) return
                         if (t != null) {
                             // The response is tagged with the offset it was requested at before
                             // being handed to onLoadSuccess.
