@@ -183,12 +183,15 @@ class CheckListActivity : PullToRefreshActivity<CheckAdapter, StockCheck>() {
 
     override fun onLoad(isLoadMore: Boolean) {
         val start = listData.getPageStart(isLoadMore)
+        val no = orderNo
         // The page size is 15, and state stays 0 because nothing in this class reassigns it.
-        StockCheckService.getStockCheckList(start, 15, state, warehouse?.warehouse_id, orderNo, beginDate, endDate)
+        StockCheckService.getStockCheckList(start, 15, state, warehouse?.warehouse_id, no, beginDate, endDate)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<StockCheck>>() {
                     override fun onSucceed(t: ListData<StockCheck>?) {
+                        // A response for an order number no longer typed is dropped.
+                        if (no != orderNo) return
                         // Stamps the requested offset on the result so onLoadSuccess can tell
                         // whether to replace or append the page.
                         t!!.start = start
