@@ -109,6 +109,7 @@ class RelatedCustomersActivity : ListActivity<RelatedCustomersAdapter, Customer>
 
     override fun onLoad(isLoadMore: Boolean) {
         val pageStart = listData.getPageStart(isLoadMore)
+        val requestKeyword = keyword
         // A page size of Integer.MAX_VALUE asks for every matching customer in one page.
         CustomerService.list(
             pageStart,
@@ -122,7 +123,7 @@ class RelatedCustomersActivity : ListActivity<RelatedCustomersAdapter, Customer>
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<Customer>>() {
                 override fun onSucceed(t: ListData<Customer>?) {
-                    if (t != null) {
+                    if (t != null && requestKeyword == keyword) {
                         // Re-marks customers that are already selected, so check marks survive a
                         // new search or reload. This must run before onLoadSuccess hands the list
                         // to the adapter.
