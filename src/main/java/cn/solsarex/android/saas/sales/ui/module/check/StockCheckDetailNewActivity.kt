@@ -194,14 +194,14 @@ class StockCheckDetailNewActivity : ProgressActivity(), PrinterObserver {
                     selectList.add(media)
                 }
             }
-            // Only entries with a path are previewable, so the position is checked against the
-            // preview list's size before opening it.
-            if (position < selectList.size) {
+            // Only entries with a path are previewable, so the tapped entry opens only when it has
+            // a path, at its place among the entries that do.
+            if (!uploadImageList.getOrNull(position)?.path.isNullOrEmpty()) {
                 //预览界面
                 PictureSelector.create(this)
                     .openPreview()
                     .setImageEngine(GlideEngine.createGlideEngine())
-                    .startActivityPreview(position, false, selectList)
+                    .startActivityPreview(uploadImageList.take(position).count { !it.path.isNullOrEmpty() }, false, selectList)
             }
         }
     }
