@@ -128,13 +128,14 @@ class PlasticBoxReturnDetailActivity : ProgressActivity(), PrinterObserver {
                     mainImageList.add(localMedia)
                 }
             }
-            // The preview list skips entries with no path, so it can be shorter than the adapter.
-            // Taps past its end open nothing.
-            if (position < mainImageList.size){
+            // The preview list skips entries with no path, so the tapped entry's index is mapped
+            // onto it. Taps on an entry without a path open nothing.
+            val previewIndex = uploadImageList.take(position).count { !it.path.isNullOrEmpty() }
+            if (!uploadImageList.getOrNull(position)?.path.isNullOrEmpty()){
                 PictureSelector.create(this)
                         .openPreview()
                         .setImageEngine(GlideEngine.createGlideEngine())
-                        .startActivityPreview(position, false,mainImageList )
+                        .startActivityPreview(previewIndex, false,mainImageList )
             }
 
         }
