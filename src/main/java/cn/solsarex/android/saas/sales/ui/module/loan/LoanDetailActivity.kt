@@ -117,14 +117,14 @@ class LoanDetailActivity : ToolbarActivity() {
                         selectImageTemp.add(localMedia)
                     }
                 }
-                // The preview list skips entries with an empty path, so it can be shorter than the
-                // adapter. Positions beyond it, such as an add-photo cell, open nothing instead of
-                // going out of range.
-                if (position < selectImageTemp.size) {
+                // The preview list skips entries with an empty path, so the tapped entry's index is
+                // mapped onto it. Positions without a path, such as an add-photo cell, open nothing.
+                val previewIndex = uploadImageList.take(position).count { !it.path.isNullOrEmpty() }
+                if (!uploadImageList.getOrNull(position)?.path.isNullOrEmpty()) {
                     PictureSelector.create(this@LoanDetailActivity)
                             .openPreview()
                             .setImageEngine(GlideEngine.createGlideEngine())
-                            .startActivityPreview(position, false, selectImageTemp)
+                            .startActivityPreview(previewIndex, false, selectImageTemp)
                 }
             }
         })
