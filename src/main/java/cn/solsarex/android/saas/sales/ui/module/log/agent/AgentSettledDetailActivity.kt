@@ -368,13 +368,14 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
                         imagesList.add(LocalMedia().apply { path = it.url })
                     }
                 }
-                // Vouchers with empty URLs are dropped, so the preview list can be shorter than
-                // voucher_image. A position outside it opens nothing rather than crashing.
-                if (position < imagesList.size) {
+                // Vouchers with empty URLs are dropped, so the tapped voucher's index is mapped onto
+                // the preview list. A voucher without a URL opens nothing.
+                val previewIndex = item.voucher_image.orEmpty().take(position).count { !it.url.isNullOrEmpty() }
+                if (!item.voucher_image?.getOrNull(position)?.url.isNullOrEmpty()) {
                     PictureSelector.create(this@AgentSettledDetailActivity)
                             .openPreview()
                             .setImageEngine(GlideEngine.createGlideEngine())
-                            .startActivityPreview(position, false, imagesList)
+                            .startActivityPreview(previewIndex, false, imagesList)
                 }
             }
         })
