@@ -345,6 +345,7 @@ open class CustomerAddActivity : ProgressActivity() {
 
         uploadImageAdapter?.setOnItemClickListener { _, _, position ->
             val selectList = arrayListOf<LocalMedia>()
+            val index = uploadImageList.take(position).count { !it.path.isNullOrEmpty() }
             uploadImageList.forEach { entity ->
                 if (entity.path.isNullOrEmpty().not()) {
                     LocalMedia().apply {
@@ -353,11 +354,11 @@ open class CustomerAddActivity : ProgressActivity() {
                     }
                 }
             }
-            // Preview only opens when the tapped position falls inside the list of images that
-            // have a path.
-            if (position < selectList.size) {
+            // The tapped position is mapped to its place among the images that have a path, and
+            // preview only opens when it falls inside that list.
+            if (index < selectList.size) {
                 PictureSelector.create(this).openPreview().setImageEngine(GlideEngine.createGlideEngine())
-                        .startActivityPreview(position, false, selectList)
+                        .startActivityPreview(index, false, selectList)
             }
         }
 
