@@ -108,7 +108,7 @@ class CustomerManagerListActivity : ToolbarActivity() {
                     R.id.tv_send_message -> {
                         val uri = Uri.parse("smsto:" + customer?.phone)
                         val it = Intent(Intent.ACTION_SENDTO, uri)
-                        it.putExtra("sms_body", android.R.id.message)
+                        it.putExtra("sms_body", "")
                         startActivity(it)
                     }
                     R.id.tv_send_call -> {
