@@ -57,7 +57,7 @@ class SalesGiveOrderListActivity : ToolbarActivity() {
             override fun onTextChange(s: CharSequence?) {
                 val etSearch = findViewById<ClearEditText>(R.id.et_search)
                 search.orderNo = etSearch.text.toString()
-                for (fragment in mFragments) {
+                for (fragment in supportFragmentManager.fragments.filterIsInstance<SalesGiveOrderListFragment>()) {
                     fragment.reLoad(search)
                 }
             }
@@ -88,7 +88,7 @@ class SalesGiveOrderListActivity : ToolbarActivity() {
             // This replaces the whole search object. The typed order number survives only if the
             // returned object still carries it.
             search = data.getSerializableExtra("search") as GiveOrderSearch
-            for (fragment in mFragments) {
+            for (fragment in supportFragmentManager.fragments.filterIsInstance<SalesGiveOrderListFragment>()) {
                 fragment.reLoad(search)
             }
         }
