@@ -96,6 +96,11 @@ class PhoneValidateActivity : ToolbarActivity() {
                 })
     }
 
+    override fun onDestroy() {
+        mTimer?.dispose()
+        super.onDestroy()
+    }
+
     companion object {
 
         fun start(context: Context?) {
