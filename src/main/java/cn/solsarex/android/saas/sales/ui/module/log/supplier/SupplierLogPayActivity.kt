@@ -69,6 +69,8 @@ class SupplierLogPayActivity : ToolbarActivity() {
     private var uploadImageList = ArrayList<UploadImageEntity>()
     private var uploadImageAdapter: UploadImageCommonAdapter? = null
     private var selectImage = ArrayList<LocalMedia>()
+    // Original path of the media whose upload is in progress.
+    private var uploadingPrimaryPath = ""
     private var isMultipleAccount = false
 
     private val advancePaymentOrderCheckList = arrayListOf<AdvancePaymentListEntity>()
@@ -125,12 +127,13 @@ class SupplierLogPayActivity : ToolbarActivity() {
         uploadImage.url = t["url"]
         // The original path is stored so that deleting an uploaded image can find and remove the
         // matching entry in selectImage.
-        uploadImage.localPath = getImagePrimaryPath(position)
+        uploadImage.localPath = uploadingPrimaryPath
         uploadImage.filename = t["filename"] ?: ""
         uploadImageList.add(uploadImage)
         uploadImageAdapter?.notifyDataSetChanged()
         // 递归上传图片
         if (selectImage.size > position + 1) {
+            uploadingPrimaryPath = getImagePrimaryPath(position + 1)
             presenter.uploadImageData(position + 1, getImagePath(position + 1))
         }
     }
@@ -524,6 +527,7 @@ class SupplierLogPayActivity : ToolbarActivity() {
             if (selectList.isNotEmpty() && selectList.size > 0) {
                 selectImage.clear()
                 selectImage.addAll(selectList)
+                uploadingPrimaryPath = getImagePrimaryPath(0)
                 presenter.uploadImageData(0, getImagePath(0))
             }
         } else if (requestCode == 4416 && resultCode == Activity.RESULT_OK && data != null) {
