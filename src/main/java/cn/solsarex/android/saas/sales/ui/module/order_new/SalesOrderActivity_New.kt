@@ -136,6 +136,8 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
     var uploadImageAdapter: UploadImageAdapter? = null//图片
     var uploadImageList: ArrayList<UploadImageEntity> = ArrayList()//图片集合
     var selectImage: ArrayList<LocalMedia> = ArrayList()
+    // Original path of the media whose upload is in progress.
+    private var uploadingPrimaryPath = ""
 
     /**
      * These settings are read once when the activity is created. Changes made elsewhere while it
@@ -1499,6 +1501,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
             ToastUtils.showShort("文件不存在，请修改文件路径")
             return
         }
+        uploadingPrimaryPath = getImagePrimaryPath(position)
         presenter.uploadImageData(position, file)
     }
 
@@ -1509,7 +1512,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
                 val entity = UploadImageEntity()
                 entity.path = t["url"]
                 entity.url = t["url"]
-                entity.localPath = getImagePrimaryPath(position)
+                entity.localPath = uploadingPrimaryPath
                 entity.filename = t["filename"] ?: ""
                 uploadImageList.add(entity)
                 uploadImageAdapter?.notifyDataSetChanged()
