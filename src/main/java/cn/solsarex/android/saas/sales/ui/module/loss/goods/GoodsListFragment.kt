@@ -100,9 +100,9 @@ abstract class GoodsListFragment<T>: PullToRefreshFragment<GoodsRightLossAdapter
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)
-        // The 100 limit is checked before looking for the item, so at 100 entries even an already
-        // selected item cannot be reopened.
-        if (salesOrderItemList.size >= 100) {
+        // The 100 limit applies only to items not yet selected, so at 100 entries an already
+        // selected item can still be reopened.
+        if (salesOrderItemList.size >= 100 && salesOrderItemList.none { GoodUtil.isSameGood(it, list[position]) }) {
             ToastUtils.show("最多只能添加100个商品")
             return
         }
