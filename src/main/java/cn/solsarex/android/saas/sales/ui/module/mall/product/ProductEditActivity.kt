@@ -374,14 +374,14 @@ class ProductEditActivity : ToolbarActivity() {
             if (desTemp.contains("&quot;")) {
                 desTemp = desTemp.replace("&quot;", "\"")
             }
-            if (desTemp.contains("&amp;")) {
-                desTemp = desTemp.replace("&amp;", "&")
-            }
             if (desTemp.contains("&lt;")) {
                 desTemp = desTemp.replace("&lt;", "<")
             }
             if (desTemp.contains("&gt;")) {
                 desTemp = desTemp.replace("&gt;", ">")
+            }
+            if (desTemp.contains("&amp;")) {
+                desTemp = desTemp.replace("&amp;", "&")
             }
             description = desTemp
         }
