@@ -50,14 +50,14 @@ class TextAndImageActivity : ToolbarActivity() {
             if (demoText.contains("&quot;")) {
                 demoText = demoText.replace("&quot;", "\"")
             }
-            if (demoText.contains("&amp;")) {
-                demoText = demoText.replace("&amp;", "&")
-            }
             if (demoText.contains("&lt;")) {
                 demoText = demoText.replace("&lt;", "<")
             }
             if (demoText.contains("&gt;")) {
                 demoText = demoText.replace("&gt;", ">")
+            }
+            if (demoText.contains("&amp;")) {
+                demoText = demoText.replace("&amp;", "&")
             }
             rich_editor!!.html = demoText
         }
