@@ -147,14 +147,14 @@ class RenewalServiceActivity: ToolbarActivity() {
                                 if (mContent.contains("&quot;")) {
                                     mContent = mContent.replace("&quot;", "\"")
                                 }
-                                if (mContent.contains("&amp;")) {
-                                    mContent = mContent.replace("&amp;", "&")
-                                }
                                 if (mContent.contains("&lt;")) {
                                     mContent = mContent.replace("&lt;", "<")
                                 }
                                 if (mContent.contains("&gt;")) {
                                     mContent = mContent.replace("&gt;", ">")
+                                }
+                                if (mContent.contains("&amp;")) {
+                                    mContent = mContent.replace("&amp;", "&")
                                 }
                                 rich_editor.setHtml(mContent)
                             }
