@@ -243,7 +243,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
     /**
      * Unlike the flags around it, this read has no null-safe call on the settings object.
      */
-    private val isShowAgentExtra = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_sell_open_agent_other
+    private val isShowAgentExtra = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_sell_open_agent_other
     /*销售费用*/
     private val isOpenSaleExpenses = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_sell_open_pay_other == "1"
     /**
@@ -261,7 +261,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
     private var saleExpensesList = arrayListOf<AgentChargeFee>()
     /*商品总额*/
     private var orderOriginalTotalTempAmount = 0.0
-    private val isShowRebate = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_show_rebate
+    private val isShowRebate = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_show_rebate
     private var scanType = 1
     private var precisionType = 0
     private var createTime = 0L
