@@ -43,7 +43,7 @@ class MultipleAccountItem3 @JvmOverloads constructor(
      * Read once when the view is built, so later changes to the saved shop settings are not seen.
      * Only the exact value "1" shows the edit-fee icon.
      */
-    private val canModifyFee = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_fee_can_change
+    private val canModifyFee = "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_fee_can_change
 
     init {
         val root = LayoutInflater.from(context).inflate(R.layout.item_account_select_multi, this)
