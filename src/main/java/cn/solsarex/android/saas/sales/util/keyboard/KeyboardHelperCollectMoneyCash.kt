@@ -50,9 +50,9 @@ class KeyboardHelperCollectMoneyCash(var mContext: BaseActivity, var account: Ac
      * show().
      */
     var isOpenSaleFee =
-        "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_show_sell_fee
+        "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_show_sell_fee
     private val isCanModifyFee =
-        "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java).is_fee_can_change
+        "1" == SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)?.is_fee_can_change
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
