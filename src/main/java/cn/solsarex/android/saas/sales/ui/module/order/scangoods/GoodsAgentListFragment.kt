@@ -148,9 +148,9 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                             if (list != null) leftList.addAll(list)
                             leftAdapter.notifyDataSetChanged()
                             leftAdapter.setCurrentSelectIndex(leftSelectIndex)
-                            // The first container's number drives the right list, so this relies
-                            // on the response holding at least one container.
-                            number = leftAdapter.data[leftSelectIndex].container_no
+                            // The first container's number drives the right list; an empty
+                            // response keeps the previous number.
+                            if (leftList.isNotEmpty()) number = leftAdapter.data[leftSelectIndex].container_no
                         }
                     })
         }
