@@ -193,6 +193,7 @@ class SupplierDetailActivity : ProgressActivity() {
         findViewById<EditText>(R.id.et_fax).setText(data.fax)
         findViewById<EditText>(R.id.et_website).setText(data.website)
         findViewById<TextView>(R.id.tv_area).text = data.area_name
+        areaId = data.area_id
         findViewById<EditText>(R.id.et_address).setText(data.address)
         findViewById<EditText>(R.id.et_opening_bank).setText(data.bank_name)
         findViewById<EditText>(R.id.et_bank_account).setText(data.bank_username)
@@ -324,7 +325,7 @@ class SupplierDetailActivity : ProgressActivity() {
             email = findViewById<EditText>(R.id.et_email).text.toString()
             fax = findViewById<EditText>(R.id.et_fax).text.toString()
             website = findViewById<EditText>(R.id.et_website).text.toString()
-            // areaId is set only by the address picker in this screen.
+            // areaId comes from the loaded detail or the address picker.
             area_id = areaId
             address = findViewById<EditText>(R.id.et_address).text.toString()
             bank_name = findViewById<EditText>(R.id.et_opening_bank).text.toString()
