@@ -21,7 +21,7 @@ class MallOrderListAdapter(data: MutableList<OrderData>) :
                     "${it.product_name ?: ""}  ${it.price_text ?: ""}  ¥${NumberUtils.toStringDecimal(it.amount)}"
                 })
                 .setText(R.id.tv_address, listOfNotNull(item.received_user_name, item.received_user_phone,
-                        item.receipt_address + (item.received_address_detail ?: "")).joinToString(" "))
+                        (item.receipt_address ?: "") + (item.received_address_detail ?: "")).joinToString(" "))
                 .setText(R.id.tv_amount, "合计：¥" + NumberUtils.toStringDecimal(item.total_amount))
     }
 }
