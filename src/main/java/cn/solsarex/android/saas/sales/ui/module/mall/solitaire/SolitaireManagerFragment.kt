@@ -90,12 +90,12 @@ class SolitaireManagerFragment : ListFragment<SolitaireManagerAdapter, Solitaire
                                     // If no view pager is found, or a tab other than 0 is
                                     // selected, this relabels the selected tab. For example,
                                     // status "1" with totalCount 12 gives "进行中(12)". The colour
-                                    // span then starts at "(" in tab 1's title.
+                                    // span then starts at "(" in the selected tab's title.
                                     if (viewPager == null || viewPager.currentItem != 0) {
                                         activity.findViewById<SlidingTabLayout>(R.id.tab_layout)
                                                 .getTitleView(activity.findViewById<ViewPager>(R.id.view_pager).currentItem)
                                                 .text = getTitle() + "(" + t.totalCount + ")"
-                                        SpanUtil.setTextColorSpan(activity.findViewById<SlidingTabLayout>(R.id.tab_layout).getTitleView(1),
+                                        SpanUtil.setTextColorSpan(activity.findViewById<SlidingTabLayout>(R.id.tab_layout).getTitleView(activity.findViewById<ViewPager>(R.id.view_pager).currentItem),
                                                 ContextCompat.getColor(context!!, R.color.color_ed), "(")
                                     }
                                 }
