@@ -231,7 +231,7 @@ class AboutActivity : ToolbarActivity() {
                     fos?.write(bytes, 0, read)
                     total += read
                     val msg = mHandler?.obtainMessage()
-                    if (msg != null) {
+                    if (msg != null && contentLength > 0) {
                         // 5: progress update
                         msg.what = 5
                         msg.obj = "$total/$contentLength"
