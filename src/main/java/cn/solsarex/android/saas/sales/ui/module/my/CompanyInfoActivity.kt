@@ -64,7 +64,7 @@ class CompanyInfoActivity : ToolbarActivity() {
          * started.
          */
         fun start(context: Activity?) {
-            val intent = Intent(context, CompanyInfoActivity::class.java)
+            val intent = Intent(context ?: return, CompanyInfoActivity::class.java)
             context?.startActivityForResult(intent, 4452)
         }
     }
