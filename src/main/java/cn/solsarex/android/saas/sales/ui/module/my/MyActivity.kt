@@ -593,9 +593,10 @@ class MyActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // Name, avatar and unread count are refreshed each time the screen comes back to the
-        // front.
+        // Name, avatar, unread count and wallet card are refreshed each time the screen comes
+        // back to the front.
         setUserData()
+        getWalletInfo()
     }
 
     override fun onClick(view: View) {
