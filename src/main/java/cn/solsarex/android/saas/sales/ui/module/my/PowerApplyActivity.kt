@@ -69,7 +69,9 @@ class PowerApplyActivity : ToolbarActivity() {
         // checked.
         if (powerEvent?.data != null) {
             mLeftList.addAll(powerEvent!!.data!!)
-            // mCurrentIndex is still 0 here, so a non-null data list must hold at least one group.
+        }
+        if (mLeftList.isNotEmpty()) {
+            // mCurrentIndex is still 0 here, and the list holds at least one group.
             val group = mLeftList[mCurrentIndex]
             tv_name.text = group.group_name
             mDataList.addAll(group.apps)
