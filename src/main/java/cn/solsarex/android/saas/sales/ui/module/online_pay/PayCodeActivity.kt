@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 
+import cn.solsarex.android.common.http.flowable.ApiException
 import cn.solsarex.android.common.http.flowable.ResponseTransformer
 import cn.solsarex.android.common.ui.activity.ToolbarActivity
 import cn.solsarex.android.saas.sales.R
@@ -43,6 +44,9 @@ class PayCodeActivity : ToolbarActivity() {
                 .onBackpressureDrop()
                 .flatMap { PayService.checkOnlinePayResult(params) }
                 .compose(ResponseTransformer.transform())
+                // A failed network request is polled again; API errors (session end, expiry) still
+                // reach the observer.
+                .retry { e: Throwable -> e !is ApiException }
                 .compose(bindUntilDestroy())
                 .subscribeWith(object : HttpObserver<ScanPayCheckEntity>() {
                     override fun onSucceed(t: ScanPayCheckEntity?) {
