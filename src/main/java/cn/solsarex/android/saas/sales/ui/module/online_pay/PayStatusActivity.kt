@@ -320,8 +320,8 @@ class PayStatusActivity : BaseActivity(), PrinterObserver {
     }
 
     fun returnSalesDetailData(salesOrder: SalesOrder) {
-        // Index 4 is read below, so fewer than five setting groups means no cloud print at all.
-        if (printSet == null || printSettingEntities.size < 5) return
+        // Index 4 is read below only with hand print on, so that case needs five setting groups.
+        if (printSet == null || printSettingEntities.isEmpty() || ("1" == printSet!!.hand_print_set && printSettingEntities.size < 5)) return
         var showPrintLevel: Boolean
         // 等级  1.显示 0.不显示
         showPrintLevel = if ("1" == printSet!!.hand_print_set && printSettingEntities[4].detail != null) {
@@ -382,10 +382,9 @@ class PayStatusActivity : BaseActivity(), PrinterObserver {
                 if ("A" == printType || "B" == printType || "F" == printType) {
                     if (printTemplateId != "1" && ("B" == printType || "F" == printType)) {
                         getSalesPrintDetail(2)
-                        // This return leaves before the result dialog block below.
-                        return
+                    } else {
+                        getSalesPrintDetail(1)
                     }
-                    getSalesPrintDetail(1)
                 } else {
                     getSalesPrintDetail(2)
                 }
