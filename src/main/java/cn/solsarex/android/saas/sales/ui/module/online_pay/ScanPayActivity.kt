@@ -391,6 +391,8 @@ class ScanPayActivity : FullScreenActivity(), QRCodeView.Delegate {
 
 
     fun reloadUi() {
+        // Nothing is pending once the camera scans again, so a code payment can start too.
+        rl_payable_code.isEnabled = true
         z_bar.startCamera()
         z_bar.startSpotAndShowRect()
     }
@@ -413,7 +415,8 @@ class ScanPayActivity : FullScreenActivity(), QRCodeView.Delegate {
             checkParams.pay_id = payId
             // Polls the payment status right away and then every 3 seconds.
             // take(Integer.MAX_VALUE) leaves it in effect unbounded, so it runs until disposed on
-            // pay_status "1", on a later code-url result, or in onDestroy.
+            // pay_status "1" or "2", on a later pay result, or in onDestroy.
+            timer?.dispose()
             timer = Observable.interval(0, 3, TimeUnit.SECONDS)
                     .take(Integer.MAX_VALUE.toLong())
                     .subscribeOn(Schedulers.io())
@@ -441,6 +444,7 @@ class ScanPayActivity : FullScreenActivity(), QRCodeView.Delegate {
             finish()
         } else if (it.pay_status == "2") {
             // Status "2" restarts the camera so another code can be scanned.
+            timer?.dispose()
             reloadUi()
         }
     }
@@ -544,8 +548,7 @@ class ScanPayActivity : FullScreenActivity(), QRCodeView.Delegate {
     }
 
     private fun pay(code: String) {
-        buildSellOnlinePayParams("1", code)
-        rl_payable_code.isEnabled = false
+        onScanQRCodeSuccess(code)
     }
 
     override fun onCameraAmbientBrightnessChanged(p0: Boolean) {}
