@@ -54,6 +54,7 @@ class AgentExtraChargeActivity : ListActivity<AgentChargeAdapter, AgentChargeFee
     // 页面类型：3 时不可添加和保存
     private var type = 1
     private val selectImage = ArrayList<LocalMedia>()
+    private var mUploadItem: AgentChargeFee? = null
 
     override fun onCreateAdapter(): AgentChargeAdapter = AgentChargeAdapter(list)
 
@@ -299,9 +300,9 @@ class AgentExtraChargeActivity : ListActivity<AgentChargeAdapter, AgentChargeFee
                 // the one uploaded.
                 imageEntity.localPath = getImagePrimaryPath(position)
                 imageEntity.filename = it["filename"] ?: ""
-                // The image is attached to the row in mCurrentPos when the response arrives, not
-                // to the row captured when the upload started.
-                val item = adapter.getItem(mCurrentPos)
+                // The image is attached to the row captured when the selection was received, not
+                // to the row in mCurrentPos when the response arrives.
+                val item = mUploadItem ?: adapter.getItem(mCurrentPos)
                 if (item.voucher_image == null || item.voucher_image.isNullOrEmpty()) {
                     item.voucher_image = ArrayList()
                 }
@@ -318,6 +319,9 @@ class AgentExtraChargeActivity : ListActivity<AgentChargeAdapter, AgentChargeFee
             // 上传失败则移除该图片
             if (selectImage.isNotEmpty() && selectImage.size > 0 && selectImage.size - 1 >= position) {
                 selectImage.removeAt(position)
+                if (selectImage.size > position) {
+                    uploadImageData(position)
+                }
             }
         }
     }
@@ -390,6 +394,7 @@ class AgentExtraChargeActivity : ListActivity<AgentChargeAdapter, AgentChargeFee
                     // 0.
                     selectImage.clear()
                     selectImage.addAll(images)
+                    mUploadItem = list[mCurrentPos]
                     uploadImageData(0)
                 }
             }
