@@ -65,11 +65,10 @@ class DesignatesActivity : ProgressActivity(){
                         }
                         var data = ArrayList<ParallelOrder?>(designatesAdapter.data)
                         data.removeAt(position)
-                        data.reverse()
                         designatesAdapter.setNewData(data)
 
                         //重写sp中的数据
-                        list?.let { SpEntityUtil.setParallelOrderList(it) }
+                        list?.let { SpEntityUtil.setParallelOrderList(it.reversed().toMutableList()) }
 
                     }
                 })
@@ -104,28 +103,27 @@ class DesignatesActivity : ProgressActivity(){
         }
         findViewById<ClearEditText>(R.id.et_search).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // Filtering runs only when a key event comes with the action.
-                if (event != null) {
-                    if (v.text.isNullOrEmpty()){
-                        // An empty query shows every parked order. A copy is passed so the adapter
-                        // does not share list.
-                        var newList = ArrayList<ParallelOrder?>()
-                        list?.let { newList.addAll(it) }
-                        designatesAdapter.setNewData(newList)
-                        return@setOnEditorActionListener false
-                    }
-                    var filterList = list?.filter {
-                        // A row matches when the customer name or any product name contains the
-                        // query. The match is a case-sensitive substring test.
-                        var salesOrder = JsonUtils.parse(it.salesOrderJson, SalesOrder::class.java)
-                        var flag1 = it.customName?.contains(v.text.toString())
-                        var flag2 = salesOrder.products.any { product ->
-                            product.name?.contains(v.text.toString()) == true
-                        }
-                        return@filter flag1 == true || flag2
-                    }
-                    designatesAdapter.setNewData(filterList?.toMutableList())
+                // The soft keyboard's search action comes without a key event, so filtering does
+                // not wait for one.
+                if (v.text.isNullOrEmpty()){
+                    // An empty query shows every parked order. A copy is passed so the adapter
+                    // does not share list.
+                    var newList = ArrayList<ParallelOrder?>()
+                    list?.let { newList.addAll(it) }
+                    designatesAdapter.setNewData(newList)
+                    return@setOnEditorActionListener false
                 }
+                var filterList = list?.filter {
+                    // A row matches when the customer name or any product name contains the
+                    // query. The match is a case-sensitive substring test.
+                    var salesOrder = JsonUtils.parse(it.salesOrderJson, SalesOrder::class.java)
+                    var flag1 = it.customName?.contains(v.text.toString())
+                    var flag2 = salesOrder.products.any { product ->
+                        product.name?.contains(v.text.toString()) == true
+                    }
+                    return@filter flag1 == true || flag2
+                }
+                designatesAdapter.setNewData(filterList?.toMutableList())
             }
             // Returning false leaves the action unconsumed, so default editor handling still runs.
             return@setOnEditorActionListener false

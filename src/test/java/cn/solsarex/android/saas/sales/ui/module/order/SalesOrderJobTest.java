@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,13 +18,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.entity.ParallelOrder;
 import cn.solsarex.android.saas.sales.ui.module.order.brevity.SalesBrevityGoodListActivity;
+import cn.solsarex.android.saas.sales.ui.widget.DesignatesAdapter;
 import cn.solsarex.android.saas.sales.ui.widget.order_new.SalesBrevityGoodSelectAdapter;
+import cn.solsarex.android.saas.sales.util.SalesSettingsUtils;
 import cn.solsarex.android.saas.sales.util.SpEntityUtil;
 
 /** J03: app "2" opens the sales goods list; two cases of apples are sold, held or sold on credit. */
@@ -96,6 +100,27 @@ public class SalesOrderJobTest extends JobTest {
         assertTrue(held.get(0).getGoodNames().contains("Red apple"));
         assertEquals("取单(1)", ((TextView) screen.findViewById(R.id.tv_order_pick_up)).getText().toString());
         assertEquals(before, backend.records("sell").size());
+    }
+
+    @Test
+    public void theSearchKeyOfTheSoftKeyboardFiltersTheHeldOrders() {
+        SalesSettingsUtils.Companion.setSellMode(true);
+        List<ParallelOrder> held = new ArrayList<>();
+        for (String name : new String[] {"Ann", "Bob", "Cai"}) {
+            held.add(new ParallelOrder("0", name, held.size() + 1, "Red apple", "12", 1, "1", "0", "{\"products\":[]}"));
+        }
+        SpEntityUtil.INSTANCE.setParallelOrderList(held);
+        DesignatesActivity screen = jump("2");
+        RecyclerView rows = waitFor(() -> listWith(screen.getWindow().getDecorView(), DesignatesAdapter.class));
+        assertEquals(3, rows.getAdapter().getItemCount());
+
+        EditText search = screen.findViewById(R.id.et_search);
+        search.setText("Bob");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(texts(item(rows, 0)).toString(), texts(item(rows, 0)).contains("(1)Bob"));
     }
 
     /** Taps the apples in the goods list and keys in 2 cases at the suggested price. */
