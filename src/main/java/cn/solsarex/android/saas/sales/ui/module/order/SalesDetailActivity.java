@@ -3152,7 +3152,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                             tv_balance.setVisibility(View.GONE);
                         }
                         if (!TextUtils.isEmpty(entity.getPayment_days())) {
-                            tv_payment_days.setText("账期：¥" + entity.getPayment_days());
+                            tv_payment_days.setText("账期：" + entity.getPayment_days());
                             tv_payment_days.setVisibility(View.VISIBLE);
                             isShow = true;
                         } else {
@@ -3978,6 +3978,10 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
 
 	public void returnSalesPrintDetail(SalesOrder order, int type, String printTotal, String batch, String farmer, String grade, String source){
 		if (type == 0){//商米
+			if (iWoyouService == null) {
+				ToastUtils.showShort("打印服务未连接");
+				return;
+			}
 			try {
 				PrintManyUtil util = PrintManyUtil.INSTANCE;
 				ArrayList<Byte> byteList = util.printManyOther(order, "E", printSet, printTemplateId, printSettingEntities);
@@ -3985,7 +3989,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
 				ByteHelper byteHelper = new ByteHelper();
 				helper.sendData(iWoyouService,byteHelper.byte_output(byteList));
 			}catch (Exception exception){
-
+				ToastUtils.showShort("打印失败");
 			}
 		}else if (type == 2){
 			// Only when printTotal is "1" and the template is not "7", the batch, owner, grade and
