@@ -36,7 +36,7 @@ class SalesOrderListActivity : ToolbarActivity() {
         setToolbarTitle("销售历史")
         // If the screen is opened for a customer, the unpaid filter ("3") is preselected.
         // startActivity always puts this key, even when customId is null.
-        if (intent.hasExtra("customId")) {
+        if (intent.getStringExtra("customId") != null) {
             searchEntity.customId = intent.getStringExtra("customId")
             searchEntity.customName = intent.getStringExtra("customName")
             searchEntity.receivedStateName = "未收款"
