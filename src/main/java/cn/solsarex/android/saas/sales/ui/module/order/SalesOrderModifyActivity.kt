@@ -150,6 +150,7 @@ class SalesOrderModifyActivity: SalesOrderDraftActivity() {
                     if (t==null) throw NullPointerException()
                     if (t.isEmpty()) {
                         ToastUtils.show("暂无账户")
+                        return
                     }
                     initMultipleAccountDialog(t)
                 }
