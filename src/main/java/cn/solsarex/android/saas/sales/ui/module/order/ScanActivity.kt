@@ -146,7 +146,7 @@ open class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
             ToastUtils.show("扫描结果为空")
         } else {
             // The scanned text is sent as the lookup code, scoped to the current warehouse. A null
-            // response is ignored, so nothing opens.
+            // response opens nothing and scanning restarts.
             StockService.getProductStockDetail(warehouseId, null, null, null, result)
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
@@ -154,6 +154,9 @@ open class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
                         override fun onSucceed(t: ProductStock?) {
                             if (t != null) {
                                 showBottomDialog(t)
+                            } else {
+                                z_bar.startCamera()
+                                z_bar.startSpotAndShowRect()
                             }
                         }
                     })
@@ -227,7 +230,7 @@ open class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
         }
 
         // With exactly one batch, the picker is skipped and its stock is loaded directly. With
-        // zero batches, only a toast is shown.
+        // zero batches, a toast is shown and scanning restarts.
         if (pro!!.batch_number_list.size == 1) {
             val dto = pro.batch_number_list[0]
             var subscribe: Flowable<ResponseData<Stock>>
@@ -374,6 +377,8 @@ open class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
             })
         } else {
             ToastUtils.show("暂无数据")
+            z_bar.startCamera()
+            z_bar.startSpotAndShowRect()
         }
     }
 
