@@ -274,6 +274,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
             goodsLeftContainerAdapter?.setOnItemClickListener { adapter, _, position ->
                 val containerEntity = (adapter as BaseQuickAdapter<*, *>).getItem(position) as Container?
                 containerNo = containerEntity?.container_no
+                boardId = null
                 requireView().cb_container.text = containerEntity?.name
                 // Clearing the box would otherwise fire the text watcher and request boards with
                 // an empty keyword. The flag is turned back on right after, so typing still
@@ -372,7 +373,7 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
                 boardId = productBoardEntity?.id
                 // The label shows batch and board together. For the "全部板号" entry it shows that
                 // entry's board_number.
-                requireView().cb_container.text = "${containerNo}  ${productBoardEntity?.board_number}"
+                requireView().cb_container.text = "${containerNo.orEmpty()}  ${productBoardEntity?.board_number}"
                 requireView().vg_search.visibility = View.GONE
                 requireView().rcy_board.visibility = View.GONE
                 requireView().cb_container.isChecked = false
@@ -421,9 +422,8 @@ class SalesBrevityGoodAgentListFragment : PullToRefreshFragment<SalesBrevityGood
     fun onLoadGoodsFifoSuccess(listData: ListData<Stock>) {
         onLoadSuccess(listData)
         adapter.setEmptyView(emptyView)
-        // Same last-page rule as onLoadGoodsSuccess, checked against the adapter's list after the
-        // page is added.
-        if (list.size < 15) {
+        // Same last-page rule as onLoadGoodsSuccess, checked against the page just received.
+        if (listData.getList_().size < 15) {
             adapter.loadMoreModule?.loadMoreEnd()
         }
     }
