@@ -303,10 +303,20 @@ class SalesBrevityGoodListActivity : BaseActivity() {
         isFromSalesOrder = intent.getBooleanExtra("isFromSalesOrder", false)
         presenter.getSystemSettings()
 
-        // Only "designate" and "parallel" set up the form. Any other value, including none, leaves
-        // the customer, warehouse and labels as they were.
+        // "designate" and "parallel" set up the form, and a launch from a sales order (no action)
+        // takes the cart, warehouse and customer from its extras. Any other value leaves the
+        // customer, warehouse and labels as they were.
         action = intent.getStringExtra("action")
         when (action) {
+            null -> if (isFromSalesOrder) {
+                warehouseId = intent.getStringExtra("warehouse_id")
+                customId = intent.getStringExtra("customId")
+                (intent.getSerializableExtra("cart_list") as? List<GoodsItem>)?.let { productList.addAll(it) }
+                setBoxAttr()
+                setOtherFeeAttr()
+                setNoteAttr()
+                refreshGoodView()
+            }
             "designate" -> {//复制单据
                 isCopy = true
                 // The same createTime is the key saveDesignateData uses to replace or delete the
@@ -1190,8 +1200,10 @@ class SalesBrevityGoodListActivity : BaseActivity() {
                     // Removing a later index first keeps the earlier indices pointing at the same
                     // lines.
                     for (i in errorPositionList.size - 1 downTo 0) {
-                        if (errorPositionList[i] in 0 until productList.size)
+                        if (errorPositionList[i] in 0 until productList.size) {
+                            removeProductBox(errorPositionList[i])
                             productList.removeAt(errorPositionList[i])
+                        }
                     }
                     fresh()
                     setBoxAttr()
