@@ -333,6 +333,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
             adapter.setOnItemClickListener { adapter, _, position ->
                 val item = adapter.getItem(position) as BatchInfo?
                 batchNumber = if (item?.batch_number=="null" || item ==null) null else item.batch_number
+                boardId = null
                 requireView().findViewById<CheckBox>(R.id.cb_batch).text=item?.name
                 // The watcher is muted while the box is cleared. Without this, setText would fire
                 // a board search with an empty word on top of the fetch below.
@@ -451,7 +452,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                     }
 
                     boardId = item?.id
-                    requireView().findViewById<CheckBox>(R.id.cb_batch).text="$batchNumber  ${item?.board_number}"
+                    requireView().findViewById<CheckBox>(R.id.cb_batch).text="${batchNumber ?: ""}  ${item?.board_number}"
                     recyclerView.visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.vg_search).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.rcy_board).visibility = View.GONE
@@ -507,7 +508,7 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
         onLoadSuccess(listData)
         adapter.setEmptyView(getEmptyView())
         // 数据加载完毕
-        if (list.size < 15) {
+        if ((listData.list?.size ?: 0) < 15) {
             adapter.loadMoreModule?.loadMoreEnd()
         }
     }
