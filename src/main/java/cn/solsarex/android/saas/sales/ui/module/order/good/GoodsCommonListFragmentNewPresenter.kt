@@ -67,6 +67,7 @@ class GoodsCommonListFragmentNewPresenter(private val fragment: GoodsCommonListF
 
             StockService.updateStockList(data)
                     .compose(ResponseTransformer.transform())
+                    .compose(fragment.bindUntilDestroy<List<Stock>>())
                     .subscribe(object : HttpObserver<List<Stock>>() {
                         override fun showProgressDialog(): Context {
                             return fragment.activity as Context
