@@ -152,9 +152,11 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
                             this@GoodsAgentListFragment.leftList.addAll(list!!)
                             this@GoodsAgentListFragment.leftAdapter.notifyDataSetChanged()
                             this@GoodsAgentListFragment.leftAdapter.setCurrentSelectIndex(this@GoodsAgentListFragment.leftSelectIndex)
-                            // Assumes at least one container came back. An empty response throws
-                            // here because index 0 is read.
-                            this@GoodsAgentListFragment.number = (this@GoodsAgentListFragment.leftAdapter.data[this@GoodsAgentListFragment.leftSelectIndex] as Container).container_no
+                            // Only takes the selected container's number when one came back. An
+                            // empty response leaves number as it was.
+                            if (this@GoodsAgentListFragment.leftSelectIndex < this@GoodsAgentListFragment.leftAdapter.data.size) {
+                                this@GoodsAgentListFragment.number = (this@GoodsAgentListFragment.leftAdapter.data[this@GoodsAgentListFragment.leftSelectIndex] as Container).container_no
+                            }
                         }
                     })
         }
