@@ -123,7 +123,9 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
                             leftAdapter.setCurrentSelectIndex(leftSelectIndex)
                             // The selected batch's batch_number becomes the query parameter for
                             // the right list.
-                            number = leftAdapter.data[leftSelectIndex].batch_number
+                            if (leftSelectIndex < leftAdapter.data.size) {
+                                number = leftAdapter.data[leftSelectIndex].batch_number
+                            }
                         }
 
                         override fun showProgressDialog(): Context? {
