@@ -53,6 +53,7 @@ class GoodsAgentListTwoFragment :
 
     override fun onLoad(isLoadMore: Boolean) {
         val start: Int = listData.getPageStart(isLoadMore)
+        val requestWord = word
         // Pages are 15 rows, starting at the offset from listData.
         StockService.getAgentSellProductList(start,
             15,
@@ -66,6 +67,8 @@ class GoodsAgentListTwoFragment :
                 override fun onSucceed(t: ListData<AgentSellProductListBean>?) {
                     // A null result leaves the current list as it is.
                     if (t == null) return
+                    // A reply for a search word that is no longer current is dropped.
+                    if (requestWord != this@GoodsAgentListTwoFragment.word) return
                     t.toString()
                     // The offset this request used is stored on the result before handing it on,
                     // so onLoadSuccess sees the page start that matches the data.
