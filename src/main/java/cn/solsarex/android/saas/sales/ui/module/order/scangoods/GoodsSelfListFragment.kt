@@ -145,7 +145,7 @@ class GoodsSelfListFragment : GoodsListFragment<BatchInfo>() {
 
                             // The first batch's batch_number becomes the filter for the right
                             // list.
-                            number = leftAdapter.data[leftSelectIndex].batch_number ?: ""
+                            number = leftAdapter.data.getOrNull(leftSelectIndex)?.batch_number ?: ""
                         }
 
                         // onFinish runs after success and after failure, so the right list always
