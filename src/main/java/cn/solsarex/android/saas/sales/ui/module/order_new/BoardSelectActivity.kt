@@ -27,6 +27,7 @@ class BoardSelectActivity : ToolbarActivity() {
     private lateinit var boardSelectAdapter: BoardSelectAdapter
     private var productBoardListEntity = ArrayList<ProductBoardEntity>()
     private var isSummarySearch: Boolean = false
+    private var loadSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,8 +69,8 @@ class BoardSelectActivity : ToolbarActivity() {
             finish()
         }
         et_search.addTextChangedListener(object : SimpleTextWatcher() {
-            // Every text change sends a new request. Each response clears and replaces the whole
-            // list, so the list shows whichever response arrives last.
+            // Every text change sends a new request. Only the response to the latest request
+            // clears and replaces the whole list.
             override fun onTextChange(text: CharSequence?) {
                 onLoad()
             }
@@ -81,6 +82,7 @@ class BoardSelectActivity : ToolbarActivity() {
     private fun onLoad() {
         // The final argument is 4 in summary mode and 1 otherwise. The current search text is sent
         // on every load, including the first with an empty box.
+        val seq = ++loadSeq
         StockService.getProductBoardList(agentSellId, batchNumber, warehouseId, productId, et_search.text.toString(), if (isSummarySearch) 4 else 1)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
@@ -90,6 +92,7 @@ class BoardSelectActivity : ToolbarActivity() {
                     }
 
                     override fun onSucceed(data: List<ProductBoardEntity>?) {
+                        if (seq != loadSeq) return
                         productBoardListEntity.clear()
                         productBoardListEntity.addAll(data!!)
                         boardSelectAdapter.notifyDataSetChanged()
