@@ -102,6 +102,7 @@ class BoardWholeSellActivity : ToolbarActivity() {
 					currentEditTextView?.text = s?.toString()
 					val item = boardWholeSellAdapter.getItem(currentEditTextViewPosition)
 					item?.price = UnitUtils.getPriceWithUnitInverse(TransformUtil.isFixed(item?.ifFixed) || TransformUtil.isFixedMultiUnit(item?.ifFixed), s?.toString())
+					item?.let { goods -> goods.amount = count(goods) }
 				}
 			})
 		}
