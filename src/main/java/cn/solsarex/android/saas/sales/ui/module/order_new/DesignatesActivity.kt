@@ -48,15 +48,15 @@ class DesignatesActivity : ProgressActivity() {
                     dialog.rightListener = object : DesignatesDeleteDialog.PositiveListener {
                         override fun OnClick() {
                             // Works on a copy of the displayed data. The position is an index in
-                            // display order, so it is removed before the list is reversed.
+                            // display order, so it is removed from this copy directly.
                             val list = ArrayList(designatesAdapter.data)
                             list.removeAt(position)
-                            // The adapter shows the stored list reversed; turn it back before saving
-                            list.reverse()
                             designatesAdapter.setNewData(list)
-                            // Saves the list in stored order, which is the reverse of how the
+                            // The full search source drops the deleted order as well
+                            this@DesignatesActivity.list = this@DesignatesActivity.list?.filter { it !== item }
+                            // Saves the full list in stored order, which is the reverse of how the
                             // adapter shows it.
-                            SpEntityUtil.setParallelOrderList(designatesAdapter.data as List<ParallelOrder>)
+                            SpEntityUtil.setParallelOrderList(this@DesignatesActivity.list.orEmpty().reversed())
                         }
                     }
                     dialog.show(supportFragmentManager, "dialog")
@@ -75,7 +75,7 @@ class DesignatesActivity : ProgressActivity() {
             }
         }
         et_search.setOnEditorActionListener { v, actionId, event ->
-            if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
+            if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // An empty search shows the full loaded list again.
                 if (v.text.isNullOrEmpty()) {
                     designatesAdapter.setNewData(list?.toMutableList())
