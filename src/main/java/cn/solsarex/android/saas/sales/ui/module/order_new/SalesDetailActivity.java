@@ -555,24 +555,25 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     }
                 } else {
                     SaleOperatePop saleOperatePop = new SaleOperatePop(this);
+                    ArrayList<String> actions = new ArrayList<>(salesOrder.getActions());
                     // Local options are added to the server actions. A prepared order may save or
                     // be opened. A draft may save, be prepared or be opened. Each target state
                     // appears only if that sales mode is switched on.
                     if (salesStatus.equals(orderPrepare)) {
-                        salesOrder.getActions().add("SAVE");
+                        actions.add("SAVE");
                         if (SalesSettingsUtils.Companion.isSalesMode_Open(orderDefault)) {
-                            salesOrder.getActions().add(orderDefault);
+                            actions.add(orderDefault);
                         }
                     } else if (salesStatus.equals(orderDraft)) {
-                        salesOrder.getActions().add("SAVE");
+                        actions.add("SAVE");
                         if (SalesSettingsUtils.Companion.isSalesMode_Open(orderPrepare)) {
-                            salesOrder.getActions().add(orderPrepare);
+                            actions.add(orderPrepare);
                         }
                         if (SalesSettingsUtils.Companion.isSalesMode_Open(orderDefault)) {
-                            salesOrder.getActions().add(orderDefault);
+                            actions.add(orderDefault);
                         }
                     }
-                    saleOperatePop.setActions(salesOrder.getActions());
+                    saleOperatePop.setActions(actions);
                     saleOperatePop.show(llBottom);
                     saleOperatePop.setOnClickListener((action) -> {
                         // A state action submits the order in that state. "SAVE" resubmits it in
@@ -916,6 +917,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
             llDeliveryMan.setVisibility(SalesSettingsUtils.Companion.isDeliveryman()?View.VISIBLE:View.GONE);
         }
         //配送状态
+        selectDeliveryIndex = NumberUtils.toInt(salesOrder.getDelivery_status());
         if (!TextUtils.isEmpty(salesOrder.getDeliveryStatusText())) { // 情况一:有值
             tvDeliveryStatus.setText(salesOrder.getDeliveryStatusText());
         } else { // 情况二:无值,根据控制显示,显示时无值
@@ -1371,7 +1373,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
 
                             });
                             carCodeEditDialog.show(getFragmentManager(), "dialog");
-                        } else if (view.getId() == R.id.tv_delete) {
+                        } else if (view.getId() == R.id.tv_dele) {
                             if (!adapter.is_edit_enable()) {
                                 tvDele.setText("返回");
                                 adapter.set_is_edit_enable(true);
@@ -2376,15 +2378,17 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
 
     public void returnSalesPrintDetail(SalesOrder result, int modecontent) {
         if(modecontent==0){
+            if (iWoyouService == null) {
+                ToastUtils.showShort("打印服务未连接");
+                return;
+            }
             try {
-                // Mode 0 prints through the bound service, so iWoyouService has to be connected by
-                // now.
                 ArrayList<Byte> datas = PrintManyUtil.INSTANCE.printManyOther(result, "E", printSet, printTemplateId, list);
                 byte[] bytess = new ByteHelper().byte_output(datas);
                 SunmiUtil sunmiUtil = new SunmiUtil();
                 sunmiUtil.sendData(iWoyouService, bytess);
             }catch (Exception e){
-
+                ToastUtils.showShort("打印失败");
             }
 
         }else if(modecontent==2){
