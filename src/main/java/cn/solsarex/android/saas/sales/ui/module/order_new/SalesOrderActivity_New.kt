@@ -442,8 +442,8 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
     private fun showSettingView() {
         val ll_set_att = ll_setting_attr
         // The settings area hides only when boxes and other fees are both off, no boxes are held,
-        // and other fees exist.
-        ll_set_att.visibility = if (!isOpenPlasticBox && !isOpenExtraCharge && boxList.isEmpty() && otherList.isNotEmpty()) View.GONE else View.VISIBLE
+        // and no other fees exist.
+        ll_set_att.visibility = if (!isOpenPlasticBox && !isOpenExtraCharge && boxList.isEmpty() && otherList.isEmpty()) View.GONE else View.VISIBLE
         val ll_plastic = ll_plastic_basket
         // The box and other-fee rows also show when the feature is off but the order already has
         // such lines, e.g. a copied order.
@@ -1097,11 +1097,15 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
             .onPositive(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     val it = productList.iterator()
+                    var index = 0
                     while (it.hasNext()) {
                         val item = it.next()
                         // All products with the same non-empty board_id are removed. Items without
-                        // a board are never matched.
-                        if (!TextUtils.isEmpty(item.board_id) && item.board_id.equals(board_id)) it.remove()
+                        // a board are never matched. Their box counts are taken off first.
+                        if (!TextUtils.isEmpty(item.board_id) && item.board_id.equals(board_id)) {
+                            removeProductBox(index)
+                            it.remove()
+                        } else index++
                     }
                     UIRefresh()
                 }
@@ -1145,6 +1149,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         val isMultiUnit = TransformUtil.isFixedMultiUnit(goodsItem.ifFixed!!)
         if (isMultiUnit) {//多单位键盘
             keyBoardHelperMultiUnit = KeyBoardHelperMultiUnit()
+            keyboardHelperSaleNew = null
             val keyBoardHelperMultiUnit = keyBoardHelperMultiUnit
             val isSubtotalsModified = SalesSettingsUtils.isSubtotalsModified
             keyBoardHelperMultiUnit?.createDialog(this, goodsItem, isSubtotalsModified, 0, warehouse.warehouse_id, roundingType, roundingMethod, precision)?.show()
@@ -1168,6 +1173,7 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
                 })
             } else {//other键盘
                 keyboardHelperSaleNew = KeyboardHelper_Sale_New()
+                keyBoardHelperMultiUnit = null
                 val keyboardHelperSale = keyboardHelperSaleNew
                 val isSubtotalsModified = SalesSettingsUtils.isSubtotalsModified
                 keyboardHelperSale?.createDialog(this, goodsItem, isSubtotalsModified, 0, warehouse.warehouse_id, roundingType, roundingMethod, precision)?.show()
@@ -1486,9 +1492,8 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         }else if (requestCode == 4356 && resultCode == RESULT_OK && data != null) {//板选择的回调返回   更新键盘商品板号
             val boardId = data.getStringExtra("BoardId")
             val boardNumber = data.getStringExtra("BoardNumber")
-            // The selected board goes to the sale keyboard when one has been created on this
-            // screen, otherwise to the multi-unit keyboard. Both fields keep the last helper
-            // created.
+            // The selected board goes to the sale keyboard or the multi-unit keyboard, whichever
+            // was created last. Creating one clears the other field.
             if (keyboardHelperSaleNew != null) keyboardHelperSaleNew?.setBoardId(boardId, boardNumber)
             else if (keyBoardHelperMultiUnit != null) keyBoardHelperMultiUnit?.setBoardId(boardId, boardNumber)
         }
