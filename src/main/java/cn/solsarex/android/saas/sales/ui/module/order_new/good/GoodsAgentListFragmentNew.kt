@@ -56,11 +56,11 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
         if (custom != null) {
             // Choose the keyboard helper the same way showProductEditDialog did for the last
             // tapped item (initPosition), so the customer reaches the dialog that is open. The
-            // isNotEmpty check stops index 0 from being read on an empty list.
-            if (adapter.data.isNotEmpty() && TransformUtil.isFixedMultiUnit(adapter.data[initPosition].ifFixed)) {
+            // size check stops an index past the end of the list from being read.
+            if (initPosition < adapter.data.size && TransformUtil.isFixedMultiUnit(adapter.data[initPosition].ifFixed)) {
                 keyBoardHelperMultiUnit?.custom = custom
             } else {
-                if (isGoodsFifo) {
+                if (adapter.data.getOrNull(initPosition)?.isAgentFifo() == true) {
                     keyboardSingleFifo?.custom = custom
                 } else {
                     keyboardSingle?.custom = custom
@@ -296,6 +296,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
                 val container = adapter.getItem(position) as Container?
                 val container_no = container?.container_no
                 containerNo = container_no
+                boardId = null
                 cb_container.text = container?.name
                 // clearing the search box must not trigger a board search
                 isBoardSearchChangeListener = false
@@ -439,7 +440,7 @@ class GoodsAgentListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter,S
                 }
                 boardId = item?.id
                 // The label shows the batch number followed by the board number.
-                cb_container.text = containerNo + "  " + item?.board_number
+                cb_container.text = (containerNo ?: "") + "  " + item?.board_number
                 vg_search?.visibility = View.GONE
                 rcy_board?.visibility = View.GONE
                 cb_container.isChecked = false
