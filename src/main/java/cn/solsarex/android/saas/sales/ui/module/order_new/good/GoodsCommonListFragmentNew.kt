@@ -65,6 +65,9 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
      * to find the tapped item again.
      */
     private var initPosition = 0
+    private var tappedInSearch = false
+
+    private fun tappedStock(): Stock? = (if (tappedInSearch) listSearch else listCommon).getOrNull(initPosition)
     /**
      * A non-empty word means the search grid is the one in use. An empty word routes to the common
      * grid.
@@ -98,14 +101,14 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
                 if (it.data.isNotEmpty() && TransformUtil.isFixedMultiUnit(it.data[initPosition].ifFixed)) {
                     keyBoardHelperMultiUnit?.setCustom(custom)
                 } else {
-                    if (it.data[initPosition].isAgentFifo()) {
+                    if (it.data.getOrNull(initPosition)?.isAgentFifo() == true) {
                         keyboardSingleFifo?.setCustom(custom)
                     } else keyboardHelperSingle?.setCustom(custom)
                 }
             }
         } else {
             adapterCommon?.let {
-                if (it.data.isNotEmpty() && TransformUtil.isFixedMultiUnit(it.data[initPosition].ifFixed)) {
+                if (tappedStock()?.let { s -> TransformUtil.isFixedMultiUnit(s.ifFixed) } == true) {
                     keyBoardHelperMultiUnit?.setCustom(custom)
 
                 } else {
@@ -123,7 +126,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
     fun setBoardId(boardId: String, boardNumber: String) {
         if (!TextUtils.isEmpty(word)) {
             searchAdapter?.let {
-                if (it.data.isNotEmpty() and TransformUtil.isFixedMultiUnit(it.data[initPosition].ifFixed)) {
+                if (it.data.isNotEmpty() && TransformUtil.isFixedMultiUnit(it.data[initPosition].ifFixed)) {
                     keyBoardHelperMultiUnit?.setBoardId(boardId, boardNumber)
                 } else {
                     if ((activity as GoodsListActivityNew).isSingle) {
@@ -135,7 +138,7 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
             }
         } else {
             adapterCommon?.let {
-                if (it.data.isNotEmpty() and TransformUtil.isFixedMultiUnit(it.data[initPosition].ifFixed)) {
+                if (tappedStock()?.let { s -> TransformUtil.isFixedMultiUnit(s.ifFixed) } == true) {
                     keyBoardHelperMultiUnit?.setBoardId(boardId, boardNumber)
 
                 } else {
@@ -166,10 +169,12 @@ class GoodsCommonListFragmentNew : ProgressFragment() {
 
         adapterCommon?.setOnItemClickListener { _, _, i ->
             initPosition = i
+            tappedInSearch = false
             showKeyboard(false)
         }
         searchAdapter?.setOnItemClickListener { _, _, i ->
             initPosition = i
+            tappedInSearch = true
             showKeyboard(true)
         }
     }
