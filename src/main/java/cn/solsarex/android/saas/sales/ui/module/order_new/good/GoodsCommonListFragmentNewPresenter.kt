@@ -64,6 +64,7 @@ class GoodsCommonListFragmentNewPresenter constructor(private val fragment: Good
             stockSimpleListData.products = list
             StockService.updateStockList(stockSimpleListData)
                     .compose(ResponseTransformer.transform())
+                    .compose(fragment.bindUntilDestroy())
                     .subscribe(object : HttpObserver<List<Stock>>() {
                         override fun showProgressDialog(): Context? {
                             return fragment.activity
