@@ -135,7 +135,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
         // initFragment(), init() and freshGoodNum(), which all read productList.
         if (intent.hasExtra("cart_list")) {
             productList.clear()
-            productList.addAll(intent.getSerializableExtra("cart_list") as ArrayList<GoodsItem>)
+            productList.addAll(intent.getSerializableExtra("cart_list") as Collection<GoodsItem>)
         }
         initFragment()
         init()
@@ -404,7 +404,7 @@ class GoodsListActivityNew : ToolbarActivity(), View.OnClickListener {
     }
 
     private fun getCategoryList() {
-        StockService.catStat(SpEntityUtil.globalWarehouse?.warehouse_id)
+        StockService.catStat(warehouseId)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<GoodsCategory>>() {
