@@ -83,7 +83,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
         if (custom != null) {
             // initPosition is the last clicked row. Its ifFixed decides whether the customer goes
             // to the multi-unit keyboard or the single keyboard.
-            if (adapter.data.isNotEmpty() && TransformUtil.isFixedMultiUnit(adapter.data[initPosition].ifFixed)) {
+            if (initPosition < adapter.data.size && TransformUtil.isFixedMultiUnit(adapter.data[initPosition].ifFixed)) {
                 keyBoardHelperMultiUnit?.setCustom(custom)
             } else {
                 keyboardSingle?.setCustom(custom)
@@ -371,6 +371,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
         goodsLeftBatchAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as BatchInfo?
             batchNumber = if (item?.batch_number == "null") null else item?.batch_number
+            boardId = null
             requireView().findViewById<CheckBox>(R.id.cb_batch).text = item?.name
             // Clearing the search box fires the text watcher. The flag stops that from starting a
             // second board request.
@@ -552,7 +553,7 @@ class GoodsSelfListFragmentNew : PullToRefreshFragment<GoodsSelectFifoAdapter, S
                     return@setOnItemClickListener
                 }
                 boardId = item?.id
-                requireView().findViewById<CheckBox>(R.id.cb_batch).text = "$batchNumber  ${item?.board_number}"
+                requireView().findViewById<CheckBox>(R.id.cb_batch).text = "${batchNumber ?: ""}  ${item?.board_number}"
                 recyclerView.visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.vg_search).visibility = View.GONE
                 requireView().findViewById<RecyclerView>(R.id.rcy_board).visibility = View.GONE
