@@ -58,6 +58,7 @@ class RenewalServiceActivity: ToolbarActivity() {
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             val params = ServiceOrderConfirmParams().apply {
                 order_type = "1"
+                service_id = serviceId
                 company_shop_list = arrayListOf(CompanyShopParams().apply {
                     id = companyShopListEntity?.id
                     shop_id = companyShopListEntity?.shop_id

@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -31,6 +32,7 @@ public class RenewalJobTest extends JobTest {
 
     @Test
     public void renewingTheShopSendsTheOrderAndReportsItUnpaid() {
+        backend.add("service", record("service_id", "5"));
         RenewalConfirmOrderActivity confirm = confirmOrder(home);
         assertEquals("980元", text(confirm, R.id.tv_total_amount));
         waitFor(() -> "暂无可用券".equals(text(confirm, R.id.tv_coupon_amount)) ? true : null);
@@ -42,6 +44,7 @@ public class RenewalJobTest extends JobTest {
         List<JsonObject> orders = backend.records("service");
         JsonObject order = orders.get(orders.size() - 1);
         assertEquals("1", order.get("order_type").getAsString());
+        assertEquals("5", order.get("service_id").getAsString());
         assertEquals("2", order.get("pay_type").getAsString());
         assertEquals(980, Double.parseDouble(order.get("order_amount").getAsString()), 0.001);
         assertEquals("1", order.getAsJsonArray("company_shop_list").get(0).getAsJsonObject().get("shop_id").getAsString());
@@ -72,7 +75,7 @@ public class RenewalJobTest extends JobTest {
         waitFor(() -> renew.getVisibility() == View.VISIBLE ? true : null);
         renew.performClick();
         RenewalServiceActivity service = follow(my);
-        waitFor(() -> shows(service, "Demo Shop") ? true : null);
+        waitFor(() -> shows(service, "Demo Shop") && !ShadowDialog.getLatestDialog().isShowing() ? true : null);
         service.findViewById(R.id.tv_confirm).performClick();
         return follow(service);
     }
