@@ -126,7 +126,7 @@ class CustomerAmountPrintSettingActivity : ProgressActivity(), CompoundButton.On
 
 
     // Fills the page from the server list. A null result leaves entity null and draws nothing,
-    // which makes save() and the switches throw; a null list throws.
+    // which makes the switches throw and save() do nothing; a null list throws.
     private fun loadPrintSetting() {
         SystemConfigService.getCustomCheckPrintSet().compose(ResponseTransformer.transform<CustomCheckPrintSettingEntity>()).subscribe(object : HttpObserver<CustomCheckPrintSettingEntity>() {
             override fun onSucceed(t: CustomCheckPrintSettingEntity?) {
@@ -147,7 +147,8 @@ class CustomerAmountPrintSettingActivity : ProgressActivity(), CompoundButton.On
     // Sends the whole entity, including the title text kept only locally, so it needs a finished
     // load.
     private fun save() {
-        SystemConfigService.saveCustomCheckPrintSet(entity!!).compose(ResponseTransformer.transform<Any>()).subscribe(object : HttpObserver<Any>() {
+        val current = entity ?: return
+        SystemConfigService.saveCustomCheckPrintSet(current).compose(ResponseTransformer.transform<Any>()).subscribe(object : HttpObserver<Any>() {
             override fun onSucceed(t: Any?) {
                 ToastUtils.show("保存成功")
             }
