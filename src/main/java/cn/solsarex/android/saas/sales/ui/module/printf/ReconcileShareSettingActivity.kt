@@ -131,22 +131,22 @@ class ReconcileShareSettingActivity : ProgressActivity(), CompoundButton.OnCheck
      */
     fun returnUploadImageResult(map: Map<String, String>?) {
         map?.let {
+            if (selectImage.isEmpty()) return
+            val localPath = getImagePath(0)
             object : AsyncTask<Void, Void, String?>() {
                 override fun doInBackground(vararg params: Void): String? {
                     // Decoding runs off the main thread and reads the local file of the first
-                    // selected image, not the uploaded URL, so selectImage must still hold that
-                    // image.
-                    return QRCodeDecoder.syncDecodeQRCode(getImagePath(0))
+                    // selected image, not the uploaded URL; its path is taken on the main thread.
+                    return QRCodeDecoder.syncDecodeQRCode(localPath)
                 }
 
                 override fun onPostExecute(result: String?) {
-                    // An image with no readable QR content is not kept: the selection and upload
-                    // ids are cleared.
+                    // An image with no readable QR content is not kept: the selection is cleared
+                    // and the earlier image and code stay.
                     if (TextUtils.isEmpty(result)) {
                         ToastUtils.show("二维码图片识别失败，请重新选择")
                         imagePath = null
-                        imageId = null
-                        findViewById<ImageView>(R.id.iv_delete).visibility = View.GONE
+                        findViewById<ImageView>(R.id.iv_delete).visibility = if (imageId.isNullOrEmpty()) View.GONE else View.VISIBLE
                         selectImage.clear()
                     } else {
                         imagePath = map["url"]
