@@ -361,23 +361,24 @@ class SaleOrderPrintSettingActivity : ProgressActivity() {
         settingList[type].name = unite
     }
 
-    // The QR text is decoded from the locally selected file, not from the uploaded copy, so
-    // selectImage must still hold the picked image. The url and filename are kept only when
-    // decoding returns text.
+    // The QR text is decoded from the locally selected file, not from the uploaded copy; its path
+    // is taken on the main thread. The url and filename are kept only when decoding returns text.
     fun returnUploadImageResult(map: Map<String, String>?) {
         map?.apply {
+            if (selectImage.isEmpty()) return
+            val localPath = getImagePath(0)
             object : AsyncTask<Void, Void, String>() {
                 override fun doInBackground(vararg params: Void?): String? {
-                    return QRCodeDecoder.syncDecodeQRCode(getImagePath(0))
+                    return QRCodeDecoder.syncDecodeQRCode(localPath)
                 }
 
                 override fun onPostExecute(s: String?) {
-                    // A failed decode drops the new upload and asks for another image.
+                    // A failed decode drops the new upload, keeps the earlier QR code and asks for
+                    // another image.
                     if (TextUtils.isEmpty(s)) {
                         ToastUtils.show("二维码图片识别失败，请重新选择")
-                        imageId = null
                         imagePath = null
-                        iv_delete.visibility = View.GONE
+                        iv_delete.visibility = if (qrCode.isNullOrEmpty()) View.GONE else View.VISIBLE
                         selectImage.clear()
                     } else {
                         imagePath = map["url"]
