@@ -69,11 +69,13 @@ class BoxSelectNewActivity : ToolbarActivity() {
     private fun onLoad() {
         // Int.MAX_VALUE is passed so the whole list comes in one call; this screen has no
         // load-more.
-        PlasticBoxService.list(0, Int.MAX_VALUE, 0, et_search.text.toString())
+        val keyword = et_search.text.toString()
+        PlasticBoxService.list(0, Int.MAX_VALUE, 0, keyword)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<PlasticBox>>() {
                 override fun onSucceed(t: ListData<PlasticBox>?) {
+                    if (keyword != et_search.text.toString()) return
                     // The list is rebuilt on each response: "全部" with id "0" is always first, even
                     // when the result is null or empty.
                     plasticBoxList.clear()
