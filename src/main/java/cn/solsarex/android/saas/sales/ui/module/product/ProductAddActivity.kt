@@ -51,6 +51,7 @@ import cn.solsarex.android.saas.sales.ui.view.pop.ProductMultiUnitSelectPop
 import cn.solsarex.android.saas.sales.ui.widget.GoodLevelEditAdapter
 import cn.solsarex.android.saas.sales.ui.widget.ProductMultiUnitAdapter
 import cn.solsarex.android.saas.sales.ui.widget.ProductMultiUnitSelectAdapter
+import cn.solsarex.android.saas.sales.util.CloneObjectUtils
 import cn.solsarex.android.saas.sales.util.EmojiInputFilter
 import cn.solsarex.android.saas.sales.util.FloorValueFilter
 import cn.solsarex.android.saas.sales.util.HttpObserver
@@ -733,12 +734,12 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
         params.is_stock_warning = if (isOpenStockWarn) "1" else "0"
         params.is_warehouse_warning = if (isOpenSubWarehouse) "1" else "0"
         // For bulk products, per-warehouse warning numbers are converted back from the display
-        // weight unit in place. After this call the entries in stockWarnList hold the converted
-        // values.
+        // weight unit on copies, so the entries in stockWarnList keep the display values.
         if (isOpenStockWarn) {
             if (isOpenSubWarehouse) {
                 val waseList: MutableList<ProductStockWarnEntity> = ArrayList()
-                for (item in stockWarnList) {
+                for (entry in stockWarnList) {
+                    val item = if (getProductUnitType() == "2") CloneObjectUtils.cloneObject(entry) else entry
                     if (getProductUnitType() == "2") {
                         item.warn_number_low = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnitInverse(item.warn_number_low))
                         item.warn_number_top = NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnitInverse(item.warn_number_top))
@@ -1150,6 +1151,9 @@ open class ProductAddActivity : ProgressActivity(), RadioGroup.OnCheckedChangeLi
                             ToastUtils.showShort("副单位不能相同")
                             return
                         }
+                    }
+                    if (!productMultiUnitEntityList[initPosition].unit_id.isNullOrEmpty() and (productMultiUnitEntityList[initPosition].unit_id == entity.unit_id)) {
+                        return
                     }
                     productMultiUnitEntityList[initPosition].unit_id = entity.unit_id
                     productMultiUnitEntityList[initPosition].name = entity.name
