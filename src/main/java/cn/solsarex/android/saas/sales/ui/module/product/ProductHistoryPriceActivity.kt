@@ -181,10 +181,11 @@ class ProductHistoryPriceActivity : ListActivity<ProductHistoryPriceAdapter, His
                     } else {
                         findViewById<TextView>(R.id.tv_container_no).visibility = View.VISIBLE
                     }
-                    // An empty owner name hides the row. Otherwise only the text is set.
+                    // An empty owner name hides the row. Otherwise the row is shown with the text.
                     if (result.owner_name.isNullOrEmpty()) {
                         findViewById<TextView>(R.id.tv_owner_name).visibility = View.GONE
                     } else {
+                        findViewById<TextView>(R.id.tv_owner_name).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_owner_name).text = result.owner_name
                     }
                     if (result.board_number.isNullOrEmpty()) {
