@@ -144,6 +144,7 @@ class ProductListActivity : PullToRefreshActivity<ProductManagerAdapter,
         // loaded.
         val start = listData.getPageStart(isLoadMore)
         val cat_id = category?.cat_id
+        val requestKeyword = keyword
         // Pages hold 15 rows. A null category sends a null cat_id.
         ProductService.list(start, 15, cat_id, orderBy, orderType, keyword)
                 .compose(ResponseTransformer.transform())
@@ -158,6 +159,8 @@ class ProductListActivity : PullToRefreshActivity<ProductManagerAdapter,
                 .subscribe(object : HttpObserver<ListData<ProductManager>?>() {
 
                     override fun onSucceed(result: ListData<ProductManager>?) {
+                        // A response for an older search text is dropped.
+                        if (requestKeyword != keyword) return
                         result?.run {
                             onLoadSuccess(this)
                         }
