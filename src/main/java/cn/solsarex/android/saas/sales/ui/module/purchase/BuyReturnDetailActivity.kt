@@ -158,6 +158,8 @@ open class BuyReturnDetailActivity : BuyReturnOrderActivity(), PrinterObserver {
 
     if (detail.actions?.contains("REVOKE") == true) {
       findViewById<Button>(R.id.btn_revoke).visibility = View.VISIBLE
+    } else {
+      findViewById<Button>(R.id.btn_revoke).visibility = View.GONE
     }
 
     if (detail.actions?.contains("DRAFT") == true) {

@@ -27,6 +27,9 @@ public class PurchaseReturnJobTest extends JobSteps {
         ((EditText) ret.findViewById(R.id.et_amount_received)).setText("0");
         ret.findViewById(R.id.btn_return).performClick();
         BuyReturnDetailActivity detail = follow(ret);
+        // The stored return names no REVOKE action, so its detail offers no revoke.
+        waitFor(detail::getReturnDetail);
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_revoke).getVisibility());
 
         List<JsonObject> saved = backend.records("buyReturn");
         JsonObject back = saved.get(saved.size() - 1);
