@@ -105,12 +105,12 @@ class GoodsListPurchaseNewActivity: PullToRefreshActivity<GoodsListPurchaseNewAc
         if (intent.hasExtra("productSize")) {
             productSize = intent.getIntExtra("productSize", 0)
         }
-        // The extra must be present and non-null. This cast does not accept null.
-        val selectGoodsList: ArrayList<GoodsItem> = intent.getSerializableExtra("selectGoodsList") as ArrayList<GoodsItem>
+        // A missing or null extra starts with an empty cart.
+        val selectGoodsList: ArrayList<GoodsItem>? = intent.getSerializableExtra("selectGoodsList") as ArrayList<GoodsItem>?
         // goodsList keeps its identity and only has its contents replaced. The cart adapter is
         // built on this same list, and confirm returns it.
         goodsList.clear()
-        goodsList.addAll(selectGoodsList)
+        selectGoodsList?.let { goodsList.addAll(it) }
         findViewById<ClearEditText>(R.id.et_search).setFilters(arrayOf<InputFilter>(EmojiInputFilter()))
         // Every text change reloads the list, including text set from the scan result in
         // onActivityResult.
