@@ -180,10 +180,10 @@ class PurchaseExtraChargeActivity:ToolbarActivity() {
                     !it.tdate.isNullOrEmpty() ||
                     !it.remark.isNullOrEmpty()
         }
-        // A change alone is not enough to prompt. The list must also be empty or hold at least one
+        // A change to the rows alone is not enough to prompt. The list must also be empty or hold at least one
         // filled row, so blank rows that were only added can be dropped without a dialog, while
-        // deleting every row still asks.
-        if (isChange() and containData) {
+        // deleting every row still asks. A toggled share-fee switch always asks.
+        if ((isChange() and containData) || sv_share_fee.isChecked != isOpenShareFee) {
             MaterialDialog.Builder(this).title("温馨提示").content("数据未保存,是否退出？").positiveText("确定").negativeText("取消").onPositive(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     // No result is set here, so the caller receives the default canceled result
