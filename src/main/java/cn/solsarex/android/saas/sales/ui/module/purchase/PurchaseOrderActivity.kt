@@ -515,6 +515,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
             override fun onClick(parentPosition: Int, position: Int) {
                 // Taps on goods inside a board arrive as a board index plus the item index within
                 // that board's product list.
+                initPlatePosition = parentPosition
                 val good = boardList[parentPosition].product[position]
                 val list = ArrayList<GoodsItem>()
                 list.addAll(boardList[parentPosition].product)
@@ -710,7 +711,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
         } else {
             initGoodsView()
         }
-        showSettingView()
+        showSettingView(true)
     }
 
     private fun getOpenFileState() {
@@ -911,8 +912,8 @@ class PurchaseOrderActivity : ToolbarActivity() {
         // amounts are shown separately.
         tv_product_total_amount.text = String.format("¥%s", NumberUtils.toString(
                 GoodUtil.getGoodsTotalPrice(getAllProductList()) - NumberUtils.toDouble(discountPrice), 2))
-        tv_extra_charge_amount.text = "¥" + NumberUtils.toStringDecimal(totalExtraChargeAmount)
-        tv_charge_amount.text = "¥" + NumberUtils.toStringDecimal(totalChargeAmount)
+        tv_extra_charge_amount.text = "¥" + NumberUtils.toStringDecimal(getTotalExtraChargeAmount())
+        tv_charge_amount.text = "¥" + NumberUtils.toStringDecimal(getTotalChargeAmount())
         tv_total_amount.text = NumberUtils.toStringDecimal(getTotalAmount(NumberUtils.toDouble(tv_floor_amount)))
 
     }
@@ -920,7 +921,7 @@ class PurchaseOrderActivity : ToolbarActivity() {
     fun getTotalAmount(floorAmount: Double): Double {
         // For example, goods 100 − discount 5 + boxes 20 − retreated boxes 8 + extra charge 3 −
         // floor 0.5 = 109.5. The charge amount is not included.
-        return GoodUtil.getGoodsTotalPrice(getAllProductList()) - NumberUtils.toDouble(discountPrice) + GoodUtil.getBoxTotalAmount(box_list) - GoodUtil.getBoxTotalAmount(retreatBoxList) + totalExtraChargeAmount - floorAmount
+        return GoodUtil.getGoodsTotalPrice(getAllProductList()) - NumberUtils.toDouble(discountPrice) + GoodUtil.getBoxTotalAmount(box_list) - GoodUtil.getBoxTotalAmount(retreatBoxList) + getTotalExtraChargeAmount() - floorAmount
     }
 
     // Bulk goods come first, then each board's products in board order. The list is new, but the
@@ -1044,6 +1045,9 @@ class PurchaseOrderActivity : ToolbarActivity() {
                 .negativeText("取消")
                 .onPositive {
                     _, _ ->
+                    if (isOpenMetarial) {
+                        boardList[position].product.forEach { removeProductBox(it) }
+                    }
                     agentOrderGoodPlateAdapter.remove(position)
                     initGoodsView()
                     // Share fees are recalculated after the board's products are gone, so the
