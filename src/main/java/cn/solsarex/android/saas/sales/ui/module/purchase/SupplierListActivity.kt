@@ -64,12 +64,13 @@ class SupplierListActivity : PullToRefreshActivity<SupplierAdapter, Supplier>() 
 
     override fun onLoad(isLoadMore: Boolean) {
         var start = listData.getPageStart(isLoadMore)
+        val requestKeyword = keyword
         // 首页插入了“全部”项，加载下一页时起始位置回退一位
         if (isShowAll && start > 0 && isReduce) {
             start--
             isReduce = false
         }
-        SupplierService.list(start, 15, keyword, "0")
+        SupplierService.list(start, 15, requestKeyword, "0")
                 .compose(ResponseTransformer.transform())
                 .flatMap { listData ->
                     listData.start = start
@@ -78,7 +79,7 @@ class SupplierListActivity : PullToRefreshActivity<SupplierAdapter, Supplier>() 
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Supplier>>() {
                     override fun onSucceed(t: ListData<Supplier>?) {
-                        if (null != t) {
+                        if (null != t && requestKeyword == keyword) {
                             // The placeholder with an empty supplier_id is added only on the first
                             // page and only in show-all mode.
                             if (t.pageStart == 0 && isShowAll) {
