@@ -73,8 +73,8 @@ class FilterActivity : ToolbarActivity() {
 
         btn_search.setOnClickListener {
             val intent = Intent()
-            // The two text fields are copied into search only here, while dates and picker choices
-            // are stored as soon as they are picked.
+            // The two text fields are copied into search here and before a picker's result redraws
+            // the form, while dates and picker choices are stored as soon as they are picked.
             search.order_number = et_order_no.text.toString()
             search.source_order_number = et_source_order_no.text.toString()
 
@@ -113,6 +113,8 @@ class FilterActivity : ToolbarActivity() {
             search.owner_id = owner.owner_id
             search.owner_name = owner.name
         }
+        search.order_number = et_order_no.text.toString()
+        search.source_order_number = et_source_order_no.text.toString()
         updateView()
     }
 
