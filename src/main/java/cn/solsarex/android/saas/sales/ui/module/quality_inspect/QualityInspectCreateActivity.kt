@@ -157,8 +157,6 @@ class QualityInspectCreateActivity : ToolbarActivity() {
             )
         }
 
-        checkId = SpUtils.getString("sp_user_id")
-        findViewById<TextView>(R.id.tv_quality_name).text = SpUtils.getString("sp_user_name")
         findViewById<LinearLayout>(R.id.ll_quality_name).setOnClickListener {
             // The picked employee comes back under request code 4120 and sets checkId.
             EmployeeListActivity.start(this, SpUtils.getString("sp_shop_id"))

@@ -2,6 +2,8 @@ package cn.solsarex.android.saas.sales.ui.module.quality_inspect;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -39,5 +41,20 @@ public class QualityInspectJobTest extends CatalogSteps {
         assertEquals("11", good.get("cat_id").getAsString());
         assertEquals("1", good.get("check_state").getAsString());
         waitShows(detail, "已质检");
+    }
+
+    @Test
+    public void aRecheckStartsUnderTheInspectorOfTheOrder() {
+        backend.add("qualityTesting", record("quality_testing_id", "802", "order_no", "QT802",
+                "supplier_name", "Hill Orchard", "state", "0", "state_text", "已质检",
+                "tdate", "2024-05-02", "user_id", "7", "user_name", "Li Inspector", "order_type", "1"));
+
+        QualityInspectHistoryActivity history = jump("120035");
+        tapText(history, "Hill Orchard");
+        QualityInspectOrderDetailActivity detail = follow(history);
+        waitShows(detail, "已质检");
+        detail.findViewById(R.id.btn_start_recheck).performClick();
+        QualityInspectCreateActivity recheck = follow(detail);
+        assertEquals("Li Inspector", ((TextView) recheck.findViewById(R.id.tv_quality_name)).getText().toString());
     }
 }
