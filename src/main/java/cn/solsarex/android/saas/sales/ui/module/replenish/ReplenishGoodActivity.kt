@@ -288,7 +288,7 @@ class ReplenishGoodActivity : ToolbarActivity() {
             ToastUtils.show("请选择供应商")
             return
         }
-        if (warehouse == null) {
+        if (TextUtils.isEmpty(warehouse?.warehouse_id)) {
             ToastUtils.show("请选择仓库")
             return
         }
