@@ -569,7 +569,7 @@ class ReplenishGoodDetailActivity : ToolbarActivity() {
                                 //复制单据
                                 val intent = Intent(activity, ReplenishGoodActivity::class.java)
                                 intent.putExtra("is_copy", true)
-                                intent.putExtra("detail", mDetail as Serializable)
+                                intent.putExtra("detail", (mDetail ?: return) as Serializable)
                                 startActivity(intent)
                                 finish()
                             }
