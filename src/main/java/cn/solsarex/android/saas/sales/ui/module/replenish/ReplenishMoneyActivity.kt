@@ -37,6 +37,8 @@ import cn.solsarex.android.saas.sales.util.keyboard.replenish.KeyboardHelper_Rep
 
 import com.afollestad.materialdialogs.MaterialDialog
 
+import java.math.BigDecimal
+
 import kotlinx.android.synthetic.main.activity_replenish_money.*
 
 class ReplenishMoneyActivity : ToolbarActivity(){
@@ -150,14 +152,14 @@ class ReplenishMoneyActivity : ToolbarActivity(){
         }
     }
 
-    // Sums every item amount as a Double, for example "3" and "4.5" give "7.5"; an empty list
+    // Sums every item amount in decimal, for example "3" and "4.5" give "7.5"; an empty list
     // gives "0.0".
     private fun calTotalAmount(): String{
-        var totalAmount = 0.0
+        var totalAmount = BigDecimal.valueOf(0.0)
         goodsList.forEach {
-            totalAmount += NumberUtils.toDouble(it.amount)
+            totalAmount = totalAmount.add(BigDecimal.valueOf(NumberUtils.toDouble(it.amount)))
         }
-        return totalAmount.toString()
+        return totalAmount.toPlainString()
     }
 
     // The bottom bar and the total row are shown only while at least one product is listed.
