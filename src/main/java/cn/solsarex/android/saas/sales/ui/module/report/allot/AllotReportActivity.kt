@@ -30,6 +30,8 @@ class AllotReportActivity : PullToRefreshActivity<AllotReportAdapter, AllotRepor
 
     private var keyWord: String? = null
     private var search: AllotOrderSearch = AllotOrderSearch()
+    // Incremented for each first-page request; results of older requests are ignored.
+    private var loadSeq = 0
 
     companion object {
         fun start(context: Context) {
@@ -75,6 +77,7 @@ class AllotReportActivity : PullToRefreshActivity<AllotReportAdapter, AllotRepor
         // isLoadMore = false asks for the first page. true asks for the next offset after the rows
         // already loaded.
         val start = listData.getPageStart(isLoadMore)
+        val seq = if (isLoadMore) loadSeq else ++loadSeq
         // Empty warehouse ids are sent as null, not "". expiration_date is sent only when type is
         // set, and sales_agent_id only when type is "1".
         AllotService.getAllotReportList(
@@ -100,6 +103,7 @@ class AllotReportActivity : PullToRefreshActivity<AllotReportAdapter, AllotRepor
                     }
 
                     override fun onSucceed(t: ListData<AllotReportEntity>?) {
+                        if (seq != loadSeq) return
                         t?.apply {
                             // The request's start offset is stored on the result, so onLoadSuccess
                             // can tell a first page from an appended one.
