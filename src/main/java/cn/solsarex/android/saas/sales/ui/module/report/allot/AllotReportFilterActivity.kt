@@ -208,6 +208,7 @@ class AllotReportFilterActivity : ToolbarActivity() {
                 this@AllotReportFilterActivity.batchType = getStringExtra("product_type")
                 batchNumber = getStringExtra("batch")
                 agentSellId = getStringExtra("agent_sell_id")
+                search.agent_sell_id = null
                 // An empty batch means all batches, so the batch type filter is dropped along with
                 // it.
                 if(batchNumber.isNullOrEmpty()){
