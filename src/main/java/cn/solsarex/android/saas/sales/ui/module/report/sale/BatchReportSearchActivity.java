@@ -272,7 +272,7 @@ public class BatchReportSearchActivity extends ToolbarActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } catch (Exception e) {
-
+                    ToastUtils.show("日期格式有误");
                 }
                 break;
         }
