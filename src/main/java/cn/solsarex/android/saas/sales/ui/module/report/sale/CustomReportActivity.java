@@ -459,10 +459,11 @@ public class CustomReportActivity extends PullToRefreshActivity<SaleSummaryCusto
                 // A result for request 4168 replaces the whole filter with the returned
                 // "intent_search_entity".
                 case 4168:
-                    searchEntity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
-                    if (searchEntity == null) {
+                    SaleSummaryProductSearchEntity result = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
+                    if (result == null) {
                         return;
                     }
+                    searchEntity = result;
                     // onActivityResult runs before onResume, so the flag is already set when the
                     // resume load reads it.
                     isOnResult = true;
