@@ -56,6 +56,8 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
     private var productNameSelectList = arrayListOf<String>()
     override fun getContentResId(): Int = R.layout.activity_goods_list
     private var keyword = ""
+    // Incremented for each first-page request; results of older requests are ignored.
+    private var loadSeq = 0
     private var warehouseId: String? = ""
     private var categoryId: String? = ""
     private var categoryList = arrayListOf<GoodsCategory>()
@@ -66,13 +68,13 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
         if(isMultiple){
             productIdSelectList.clear()
             val stringExtra = intent.getStringExtra("productIdSelectList")
-            stringExtra?.apply {
+            stringExtra?.takeIf { it.isNotEmpty() }?.apply {
                 productIdSelectList.addAll(split(","))
             }
             (adapter as GoodsSummaryRightAdapter).productIdSelectList = productIdSelectList
             productNameSelectList.clear()
             val stringExtra1 = intent.getStringExtra("productNameSelectList")
-            stringExtra1?.apply {
+            stringExtra1?.takeIf { productIdSelectList.isNotEmpty() }?.apply {
                 productNameSelectList.addAll(split(","))
             }
         }
@@ -149,11 +151,13 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
             return
         }
         val start = listData.getPageStart(isLoadMore)
+        val seq = if (isLoadMore) loadSeq else ++loadSeq
         // Pages hold 15 products, filtered by warehouse, the selected category and the current
         // keyword.
         SellSummaryService.getProductSelelctList(start, 15, warehouseId, categoryId, keyword).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<ProductSummary>>() {
                     override fun onSucceed(data: ListData<ProductSummary>?) {
+                        if (seq != loadSeq) return
                         if (data != null) {
                             // Records the page start this request used before handing the page to
                             // onLoadSuccess.
