@@ -1,8 +1,12 @@
 package cn.solsarex.android.saas.sales.ui.module.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.app.Instrumentation;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -27,5 +31,20 @@ public class SalesReportJobTest extends CatalogSteps {
         assertShows(report, "360.00");
         // The header's total of packages sold is the listed products'.
         assertEquals("60", ((TextView) report.findViewById(R.id.tv_sell_summary_package_normal)).getText().toString());
+    }
+
+    @Test
+    public void theSalesReportStillListsItsRowsWhenTheUserComesBack() {
+        backend.add("sellSummary", record("product_id", "502", "define_name", "Gala Apple", "package", "10", "weight", "0",
+                "avg_price", "5.00", "amount", "50.00", "prodyct_type_id", "1"));
+        GoodReportActivity report = jump("6");
+        waitFor(() -> rowShowing(report, "Gala Apple"));
+
+        // The user leaves the report (a row's detail, another app) and returns: it reloads the rows it showed.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(report);
+        instrumentation.callActivityOnResume(report);
+        settle();
+        assertNotNull("the report's rows are gone", rowShowing(report, "Gala Apple"));
     }
 }

@@ -512,9 +512,10 @@ public class GoodReportActivity extends PullToRefreshActivity<SaleSummaryProduct
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null){
             if(requestCode == 4168){
-                searchEntity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
-                if(searchEntity == null)
+                SaleSummaryProductSearchEntity result = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
+                if(result == null)
                     return;
+                searchEntity = result;
                 // Rows are grouped by level only when group_type is exactly "level"; any other
                 // value, including null, turns grouping off.
                 adapter.setGroupByLevel("level".equals(searchEntity.group_type));
