@@ -305,8 +305,9 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
                         ToastUtils.show("最大筛选范围为6个月");
                         return;
                     }
-                    // Order number, trace number and amounts are read from their boxes only here.
-                    // Picker results are written into searchEntity as they arrive.
+                    // Order number, trace number and amounts are read from their boxes here and
+                    // before a picker result redraws the form. Picker results are written into
+                    // searchEntity as they arrive.
                     searchEntity.order_no = et_order_no.getText().toString();
                     searchEntity.trace_no = et_trace_no.getText().toString();
                     searchEntity.minAmount = et_min_amount.getText().toString();
@@ -389,6 +390,10 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
                 searchEntity.product_name = null;
                 searchEntity.agent_sell_id = null;
                 searchEntity.batch_number = null;
+                searchEntity.board_id = null;
+                searchEntity.board_number = null;
+                searchEntity.product_level_id = null;
+                searchEntity.product_level_name = null;
             } else {
                 searchEntity.product_id = productId;
                 // Only the first selected product's id and name are kept. The other picker fields
@@ -396,11 +401,17 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
                 searchEntity.product_name = data.getStringExtra("productNameSelectList");
                 searchEntity.agent_sell_id = null;
                 searchEntity.batch_number = null;
+                searchEntity.board_id = null;
+                searchEntity.board_number = null;
+                searchEntity.product_level_id = null;
+                searchEntity.product_level_name = null;
             }
         } else if (requestCode == 4129) {  //批次
             String batch = data.getStringExtra("intent_batch_info");
-            // The batch is stored as a number only. Any board already chosen is left as it was.
+            // The batch is stored as a number only. Any board already chosen is cleared.
             searchEntity.batch_number = batch;
+            searchEntity.board_id = null;
+            searchEntity.board_number = null;
         } else if (requestCode == 4132) {    //货主
             Owner owner = (Owner) data.getSerializableExtra("owner");
             searchEntity.owner_id = owner.getOwner_id();
@@ -434,9 +445,12 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
 
 
 
-        // Every accepted result redraws all fields from searchEntity. This includes the order,
-        // trace and amount boxes, which hold the values last submitted rather than any unsubmitted
-        // typing.
+        // Every accepted result redraws all fields from searchEntity. The order, trace and amount
+        // boxes are copied in first, so unsubmitted typing is kept.
+        searchEntity.order_no = et_order_no.getText().toString();
+        searchEntity.trace_no = et_trace_no.getText().toString();
+        searchEntity.minAmount = et_min_amount.getText().toString();
+        searchEntity.maxAmount = et_max_amount.getText().toString();
         updateUI();
     }
 
