@@ -444,10 +444,11 @@ public class StaffReportActivity extends PullToRefreshActivity<SaleSummaryStaffA
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 4168:
-                    searchEntity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
-                    if (searchEntity == null) {
+                    SaleSummaryProductSearchEntity result = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
+                    if (result == null) {
                         return;
                     }
+                    searchEntity = result;
                     isOnResult = true;
                     break;
             }
