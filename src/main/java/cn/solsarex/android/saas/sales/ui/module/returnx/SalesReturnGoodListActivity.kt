@@ -1015,6 +1015,7 @@ class SalesReturnGoodListActivity : PullToRefreshActivity<SalesReturnGoodListAda
         // 清空盒子与备注
         boxList.clear()
         setBoxAttr()
+        count()
         note = null
         uploadImageList.clear()
         setNoteAttr()
