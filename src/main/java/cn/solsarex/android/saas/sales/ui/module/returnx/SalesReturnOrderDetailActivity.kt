@@ -179,6 +179,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                 returnList.removeAt(position)
                 salesOrderReturnItemAdapter.notifyDataSetChanged()
                 setTotalInfo()
+                countOweAmount()
             }
 
             override fun onItemLongClick(view: View, position: Int) {}
@@ -757,6 +758,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
         mSubmitFlag = true
         SalesReturnOrderService.saveSalesRetrun(buildSalesOrderReturnParams(isSave))
             .compose(ResponseTransformer.transform())
+            .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<SalesOrderReturn>() {
                 override fun onSucceed(t: SalesOrderReturn?) {
                     // RESULT_OK tells the caller the order changed. The screen then reloads to
@@ -1023,6 +1025,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
             }
             //塑料箱
             0x1003 -> {
+                if (data == null) return
                 val list = data?.getSerializableExtra(Constant.INTENT_PLASTIC_BOX) as HashMap<String, PlasticBox>?
                 plasticBoxMap.clear()
                 if (list != null) {
