@@ -73,8 +73,10 @@ class SalesReturnOrderListFragment : PullToRefreshFragment<SalesReturnOrderListF
                 start_amount = s.min, end_amount = s.max, sell_user_id = s.sell_user_id,
                 start_date = s.beginDate, end_date = s.endDate)
                 .compose(ResponseTransformer.transform())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<SalesOrderReturn>>() {
                     override fun onSucceed(t: ListData<SalesOrderReturn>?) {
+                        if (this@SalesReturnOrderListFragment.view == null) return
                         t?.let {
                             it.start = start
                             onLoadSuccess(it)
