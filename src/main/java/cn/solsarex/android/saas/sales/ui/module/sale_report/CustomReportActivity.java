@@ -138,8 +138,9 @@ public class CustomReportActivity extends PullToRefreshActivity<SaleSummaryCusto
 
         // 4168 is the request code that CustomReportSearchActivity.startActivity uses.
         if (requestCode == 4168) {
-            searchEntity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
-            if (searchEntity == null) return;
+            SaleSummaryProductSearchEntity result = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
+            if (result == null) return;
+            searchEntity = result;
             onLoad(false);
         }
     }
