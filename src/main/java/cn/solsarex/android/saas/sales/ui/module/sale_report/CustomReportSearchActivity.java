@@ -144,6 +144,7 @@ public class CustomReportSearchActivity extends ToolbarActivity {
                     setResult(Activity.RESULT_OK, intent);
                     finish();                }catch (Exception e) {
                     // an unparsable date leaves the screen open
+                    ToastUtils.show("请选择正确的日期");
                 }
                 break;
             case R.id.btn_reset:
