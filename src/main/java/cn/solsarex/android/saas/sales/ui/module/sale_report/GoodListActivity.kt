@@ -28,6 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.BackpressureStrategy
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlinx.android.synthetic.main.activity_goods_list.*
 
@@ -60,7 +61,7 @@ class GoodListActivity :PullToRefreshActivity<GoodsSummaryRightAdapter,ProductSu
         // newest text when refreshes fall behind.
         RxTextView.textChanges(et_search).skipInitialValue()
                 .toFlowable(BackpressureStrategy.LATEST)
-                .compose(RxHelper.ioMainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
                 .subscribe{
