@@ -163,8 +163,9 @@ public class GoodReportActivity extends PullToRefreshActivity<SaleSummaryProduct
                 case 4168://设置搜索条件
                     // The returned entity replaces the whole filter set. Its extra key must be
                     // "intent_search_entity".
-                    searchEntity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
-                    if (searchEntity == null) return;
+                    SaleSummaryProductSearchEntity result = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
+                    if (result == null) return;
+                    searchEntity = result;
                     // Grouping by level is used only when group_type is exactly "level".
                     adapter.setGroupByLevel("level".equals(searchEntity.group_type));
                     onLoad(false);
