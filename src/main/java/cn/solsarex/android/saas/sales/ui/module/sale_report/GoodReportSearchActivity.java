@@ -172,7 +172,7 @@ public class GoodReportSearchActivity extends ToolbarActivity {
                         finish();
                     }
                 }catch (Exception e){
-
+                    ToastUtils.show("请选择正确的日期范围");
                 }
                 break;
         }
