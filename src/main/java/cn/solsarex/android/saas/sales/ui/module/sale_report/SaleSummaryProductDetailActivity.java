@@ -168,10 +168,11 @@ public class SaleSummaryProductDetailActivity extends PullToRefreshActivity<Sale
             // Only request code 4168 is handled. A returned entity replaces the current filters
             // and reloads the list.
             if (requestCode == 4168) {
-                searchEntity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
-                if (searchEntity == null) {
+                SaleSummaryProductSearchEntity result = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
+                if (result == null) {
                     return;
                 }
+                searchEntity = result;
                 onLoad(false);
             }
         }
