@@ -151,6 +151,8 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
     super.onActivityResult(requestCode, resultCode, data);
     // A cancelled picker, or one that returns no data, leaves the filter and the views untouched.
     if(resultCode != RESULT_OK || data == null) return;
+    searchEntity.order_no = et_order_no.getText().toString();
+    searchEntity.trace_no = et_trace_no.getText().toString();
 
     // Each branch sets an id together with its display name. Keep the two paired, or the shown
     // text and the applied filter drift apart.
@@ -197,12 +199,18 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
       // the previous product no longer applies. The board picker reads both values.
       searchEntity.agent_sell_id = "0";
       searchEntity.batch_number = "";
+      searchEntity.product_level_id = "";
+      searchEntity.product_level_name = "";
+      searchEntity.board_id = "";
+      searchEntity.board_number = "";
     }else if(requestCode == 4129) {
       // 选择批号
       String batchInfo = data.getStringExtra("intent_batch_info");
       // Only the batch number is stored, and agent_sell_id keeps the value set when the product
-      // was chosen.
+      // was chosen. A board chosen for the earlier batch is cleared.
       searchEntity.batch_number = batchInfo;
+      searchEntity.board_id = "";
+      searchEntity.board_number = "";
     }else if(requestCode == 4132){
       Owner owner = (Owner) data.getSerializableExtra("owner");
       searchEntity.owner_id = owner.getOwner_id();
@@ -304,8 +312,8 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
           if(DateUtil.DateCompare(searchEntity.begin_date, searchEntity.end_date, 3)){
             ToastUtils.show("最大筛选范围为3个月");
           }else {
-            // The two free-text fields are read from the EditTexts only here, just before the
-            // entity is returned.
+            // The two free-text fields are read from the EditTexts here, just before the entity
+            // is returned, and before a picker or date result redraws the form.
             searchEntity.order_no = et_order_no.getText().toString();
             searchEntity.trace_no = et_trace_no.getText().toString();
             Intent intent1 = new Intent();
@@ -315,6 +323,7 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
           }
         }catch (Exception e){
           // an unparsable date range leaves the screen open
+          ToastUtils.show("请选择正确的日期");
         }
         break;
       case R.id.vg_begin_date:
@@ -325,6 +334,8 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
           public void onDateSet(@NotNull String date) {
             tv_begin_date.setText(date);
             searchEntity.begin_date = date;
+            searchEntity.order_no = et_order_no.getText().toString();
+            searchEntity.trace_no = et_trace_no.getText().toString();
             updateUI();
           }
         }, tv_begin_date.getText().toString(), SpUtils.getString("sp_tdate"));
@@ -335,6 +346,8 @@ public class SaleSummaryProductDetailSearchActivity extends ToolbarActivity {
           public void onDateSet(@NotNull String date) {
             tv_end_date.setText(date);
             searchEntity.end_date = date;
+            searchEntity.order_no = et_order_no.getText().toString();
+            searchEntity.trace_no = et_trace_no.getText().toString();
             updateUI();
           }
         }, tv_end_date.getText().toString(), SpUtils.getString("sp_tdate"));
