@@ -153,10 +153,11 @@ public class StaffReportActivity extends PullToRefreshActivity<SaleSummaryStaffA
         switch (requestCode) {
             // result of StaffReportSearchActivity
             case 4168:
-                searchEntity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
-                if (searchEntity == null) {
+                SaleSummaryProductSearchEntity result = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
+                if (result == null) {
                     return;
                 }
+                searchEntity = result;
                 // The new filter only takes effect through this reload.
                 onLoad(false);
                 break;
