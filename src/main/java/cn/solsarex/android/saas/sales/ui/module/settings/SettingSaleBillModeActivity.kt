@@ -103,11 +103,13 @@ class SettingSaleBillModeActivity : ToolbarActivity() {
     }
 
     private fun updateSystemSettings() {
-        // The local setting is changed before the request, so it keeps the new mode even if the
+        // The local setting is changed before the request and set back to the old mode if the
         // upload fails.
+        val oldSellMode = SalesSettingsUtils.sellMode == "1"
         SalesSettingsUtils.setSellMode(selectModel=="1")
         SystemConfigService.updateSalesSettings(SalesSettingsUtils.systemSettings)
                 .compose(ResponseTransformer.transform())
+                .doOnError { SalesSettingsUtils.setSellMode(oldSellMode) }
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(t: Any?) {
