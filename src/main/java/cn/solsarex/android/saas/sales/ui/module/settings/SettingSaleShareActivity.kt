@@ -182,10 +182,10 @@ class SettingSaleShareActivity : ProgressActivity() {
                     val lp_order = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
                     tv_order_name.text = it.set_field_name
                     sv_order.isChecked = "1" == it.show_state
-                    // The loaded show_state is passed, and the save call flips it. So a row loaded
-                    // as "1" asks the server for "0", whichever way the switch moved.
+                    // The opposite of the switch's new position is passed, and the save call flips
+                    // it, so the server receives the state the switch shows.
                     sv_order.setOnCheckedChangeListener { buttonView, isChecked ->
-                        saveSellShareDetailSet(it.id, it.show_state)
+                        saveSellShareDetailSet(it.id, if (isChecked) "0" else "1")
                     }
                     mContainer.addView(view_order, index++, lp_order)
                 }
@@ -217,9 +217,9 @@ class SettingSaleShareActivity : ProgressActivity() {
                                         tv_product_name.text = "${it.set_field_name}($fieldName)"
                                     }
                                     // Renaming goes through the same call, so it also sends the
-                                    // inverted show_state along with the new name. An empty name
+                                    // switch's current state along with the new name. An empty name
                                     // removes the bracketed suffix from the label.
-                                    saveSellShareDetailSet(it.id, it.show_state, fieldName)
+                                    saveSellShareDetailSet(it.id, if (sv_product.isChecked) "0" else "1", fieldName)
                                 }
                             })
                             commissionDialog.show(supportFragmentManager, "dialog")
@@ -227,7 +227,7 @@ class SettingSaleShareActivity : ProgressActivity() {
                     }
                     sv_product.isChecked = "1" == it.show_state
                     sv_product.setOnCheckedChangeListener { buttonView, isChecked ->
-                        saveSellShareDetailSet(it.id, it.show_state)
+                        saveSellShareDetailSet(it.id, if (isChecked) "0" else "1")
                     }
                     mContainer.addView(view_product, index++, lp_product)
                 }
@@ -388,8 +388,7 @@ class SettingSaleShareActivity : ProgressActivity() {
     // 单独保存客户账单设置详细
     internal fun saveSellShareDetailSet(detailId: String?, showState: String?, diyFieldName: String? = null) {
         // The server is sent the opposite of showState: "1" becomes "0", and anything else, null
-        // included, becomes "1". Callers pass the state as it was loaded, not the switch's new
-        // position.
+        // included, becomes "1". Callers pass the opposite of the state to be stored.
         ShareService.saveSellShareDetailSet(detailId, if (showState == "1") "0" else "1", diyFieldName)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
