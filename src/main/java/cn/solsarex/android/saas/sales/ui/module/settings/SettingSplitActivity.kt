@@ -90,7 +90,7 @@ class SettingSplitActivity : ToolbarActivity() {
                 .updateAssembleSet(assembleSet)
                 .observe(this) {
                     ToastUtils.showShort("保存成功")
-                    val assembleNew = SpUtils.get("sp_shop_settings", AssembleSetEntity::class.java)
+                    val assembleNew = SpUtils.get("sp_assemble_settings", AssembleSetEntity::class.java)
 
                     // Only non-null fields are copied across. A null field keeps the value already
                     // held in assembleNew.
