@@ -573,6 +573,10 @@ class SplitAddActivity : ToolbarActivity() {
                 warehouseOutId = warehouse.warehouse_id
                 outList.clear()
                 outAdapter.notifyDataSetChanged()
+                if (mType == 1 || mType == 2) {
+                    mType = 0
+                    refreshBatchUi()
+                }
                 tv_warehouse_out.text = warehouse.name
             }
         } else if (requestCode == 4144 && data != null) {
