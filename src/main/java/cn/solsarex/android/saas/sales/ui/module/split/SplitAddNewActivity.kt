@@ -115,6 +115,7 @@ class SplitAddNewActivity : ToolbarActivity() {
         // Same-batch can stay on only when originals exist and the first one has a batch number.
         // Otherwise the switch is forced back off. Later originals are not checked here.
         sv_split_same_batch.setOnCheckedChangeListener { _, isChecked ->
+            if (!isChecked) return@setOnCheckedChangeListener
             if (!outList.isEmpty() && outList.size > 0) {
                 if (TextUtils.isEmpty(outList[0].batch_number)) {
                     ToastUtils.showShort("非批次不支持拆入到同一批次中")
