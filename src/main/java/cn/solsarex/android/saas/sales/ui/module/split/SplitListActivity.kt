@@ -63,9 +63,9 @@ class SplitListActivity : ToolbarActivity() {
             if (data != null) {
                 search = data.getSerializableExtra("search") as SplitSearch
                 fragmentList.forEach {
-                    // false only stores the new filter and the current search text in each tab; no
-                    // fetch happens here.
-                    it.reLoad(search, findViewById<ClearEditText>(R.id.et_search).text.toString(), false)
+                    // Each tab stores the new filter and the current search text and refetches
+                    // from the first page.
+                    it.reLoad(search, findViewById<ClearEditText>(R.id.et_search).text.toString(), true)
                 }
             }
         }
