@@ -667,6 +667,8 @@ open class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
                     inList.removeAt(position)
                     inList.add(position, item)
 
+                    //子件商品编辑，分摊费用需要重新计算
+                    countShareFee()
                     inAdapter.notifyDataSetChanged()
                     countChild()
                 }
