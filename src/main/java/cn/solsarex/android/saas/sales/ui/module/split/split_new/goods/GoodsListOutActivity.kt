@@ -197,6 +197,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, St
                                 )
                             }
                         }
+                        batchNumber = null
                         leftAdapter.selectId = leftList[0].id
                         leftAdapter.notifyDataSetChanged()
                         // Opens the gate checked in onLoad(false). Paging and refresh requests are
@@ -234,6 +235,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, St
                             }
                         }
                         // 代卖拆分 has no sentinel entry, so the list can be empty here.
+                        batchNumber = null
                         if (leftList.isNotEmpty()) {
                             leftAdapter.selectId = leftList[0].id
                         }
