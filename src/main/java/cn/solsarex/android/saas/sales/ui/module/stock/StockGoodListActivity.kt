@@ -45,7 +45,7 @@ class StockGoodListActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_stock_good_list)
         val wareHouseId = intent.getStringExtra("warehouseId")
-        val list = intent.getSerializableExtra("selectedList") as ArrayList<GoodsItem>
+        val list = intent.getSerializableExtra("selectedList") as? ArrayList<GoodsItem> ?: ArrayList()
 
         // Holds the goods the caller passed as already selected.
         salesOrderItemList.clear()
