@@ -66,10 +66,11 @@ class StockHomeActivity : PullToRefreshActivity<StockAdapter, Stock>() {
         RxTextView.textChanges(findViewById<ClearEditText>(R.id.et_search))
                 .skipInitialValue()
                 .toFlowable(BackpressureStrategy.LATEST)
-                .flatMap {
+                .switchMap {
                     keyWord = it.toString()
                     getPrimaryApi(0)
                 }
+                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(ResponseTransformer.transform())
                 .flatMap {
                     // Stamping start 0 makes the result read as a first page, so it replaces the
@@ -77,7 +78,6 @@ class StockHomeActivity : PullToRefreshActivity<StockAdapter, Stock>() {
                     it.start = 0
                     Flowable.just(it)
                 }
-                .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())
                 .subscribe(Ob())
 
