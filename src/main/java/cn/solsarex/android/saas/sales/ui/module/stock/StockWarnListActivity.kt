@@ -59,7 +59,7 @@ class StockWarnListActivity : PullToRefreshActivity<StockAdapter, Stock>() {
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .toFlowable(BackpressureStrategy.LATEST)
-                .flatMap {
+                .switchMap {
                     keyWord = it.toString()
                     getPrimaryApi(0)
                 }
