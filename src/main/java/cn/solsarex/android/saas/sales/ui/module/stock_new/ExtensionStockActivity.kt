@@ -40,6 +40,7 @@ import com.orhanobut.dialogplus.DialogPlus
 import com.orhanobut.dialogplus.ViewHolder
 
 import io.reactivex.BackpressureStrategy
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.ArrayList
 
@@ -77,6 +78,7 @@ class ExtensionStockActivity : PullToRefreshActivity<ExtensionStockAdapter, Stoc
         // the first page.
         RxTextView.textChanges(et_search)
                 .skipInitialValue()//跳过第一次数据
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .toFlowable(BackpressureStrategy.LATEST)
                 .compose(RxHelper.ioMainThread())
                 .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
