@@ -107,9 +107,10 @@ class GoodsAgentListFragment() : GoodsListFragment<Container>() {
                         leftList.addAll(t!!)
                         leftAdapter.notifyDataSetChanged()
                         leftAdapter.setCurrentSelectIndex(leftSelectIndex)
-                        // Relies on the response holding at least one container at leftSelectIndex
-                        // (0).
-                        number = leftAdapter.data!![leftSelectIndex].container_no
+                        // Only read when the response holds a container at leftSelectIndex (0).
+                        if (leftSelectIndex < leftAdapter.data!!.size) {
+                            number = leftAdapter.data!![leftSelectIndex].container_no
+                        }
                     }
 
                     // onFinish also runs after a failure. The right-hand list reloads from the
