@@ -49,9 +49,11 @@ class StockGoodListActivity : ToolbarActivity() {
         val list = intent.getSerializableExtra("selectedList")
 
         salesOrderItemList.clear()
-        // Precondition: the "selectedList" extra must be an ArrayList of GoodsItem; a missing
-        // extra or another type throws here.
-        salesOrderItemList.addAll(list as ArrayList<GoodsItem>)
+        // When present, the "selectedList" extra must be an ArrayList of GoodsItem; another
+        // type throws here.
+        if (list != null) {
+            salesOrderItemList.addAll(list as ArrayList<GoodsItem>)
+        }
 
         setToolbarContainer(LayoutInflater.from(this).inflate(R.layout.view_toolbar_stock_list, null))
 
