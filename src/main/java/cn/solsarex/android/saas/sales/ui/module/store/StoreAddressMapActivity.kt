@@ -13,6 +13,7 @@ import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory
 import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
+import com.tencent.tencentmap.mapsdk.maps.model.Marker
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
 
 import kotlinx.android.synthetic.main.activity_store_address_map.*
@@ -24,6 +25,7 @@ class StoreAddressMapActivity: BaseActivity() {
 
     private var carServiceDeliverAddressEntity: CarServiceDeliverAddressEntity? = null
     private var isFromSelect: Boolean = false
+    private var storeMarker: Marker? = null
 
     companion object {
         /**
@@ -87,7 +89,9 @@ class StoreAddressMapActivity: BaseActivity() {
             it.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 18f, 0f, 0f)))
             val markerOptions = MarkerOptions(latLng).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_store_map_center)).draggable(true).flat(true).alpha(1f).infoWindowEnable(false)
             markerOptions.title(carServiceDeliverAddressEntity?.name)
+            storeMarker?.remove()
             val marker = it.addMarker(markerOptions)
+            storeMarker = marker
             // The marker is built with its info window off, then switched on and shown once added,
             // so the store name appears above the pin straight away.
             marker.setInfoWindowEnable(true)
