@@ -152,11 +152,14 @@ class StoreAddressSelectActivity : ListActivity<AddressSelectAdapter, CarService
             findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
             // cityId can still be null here when the city came from a location fix, because that
             // path sets only cityName.
-            CarService.addressSearch(findViewById<ClearEditText>(R.id.et_search).text.toString(), cityName, cityId)
+            val keyword = findViewById<ClearEditText>(R.id.et_search).text.toString()
+            CarService.addressSearch(keyword, cityName, cityId)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<CarServiceDeliverAddressEntity>>() {
                     override fun onSucceed(t: ListData<CarServiceDeliverAddressEntity>?) {
+                        // Results for text that is no longer in the field are ignored.
+                        if (keyword != findViewById<ClearEditText>(R.id.et_search).text.toString()) return
                         // A null list leaves the previous results on screen.
                         t?.list?.let {
                             onLoadSuccess(it)
