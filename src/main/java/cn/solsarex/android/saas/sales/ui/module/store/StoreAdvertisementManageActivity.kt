@@ -62,22 +62,23 @@ class StoreAdvertisementManageActivity : PullToRefreshActivity<StoreAdvertisemen
         adapter!!.addChildClickViewIds(R.id.tv_delete, R.id.tv_edit)
         adapter!!.setOnItemChildClickListener{ adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             if (view.id == R.id.tv_delete) {
+                val item = list[position]
                 val dialog = CommonConfirmDialog.newInstance("", "确定删除广告位？")
                 dialog.show(supportFragmentManager, "common")
                 dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                     override fun onConfirm() {
                         dialog.dismiss()
-                        // The id is read when the user confirms, not when they click, and the call
+                        // The item is taken when the user clicks, and the call
                         // throws if the item or its advert_id is null.
-                        val id: String = list[position]!!.advert_id!!
+                        val id: String = item!!.advert_id!!
                         StoreService.deleteAdvertisement(id)
                             .compose(ResponseTransformer.transform())
                             .compose(bindUntilDestroy())
                             .subscribe(object : HttpObserver<Any?>() {
                                 override fun onSucceed(data: Any?) {
-                                    // The row at the captured position is removed only after the
+                                    // Rows with the deleted id are removed only after the
                                     // server confirms the delete.
-                                    list.removeAt(position)
+                                    list.removeAll { it?.advert_id == id }
                                     adapter!!.notifyDataSetChanged()
                                 }
                             })
@@ -139,6 +140,8 @@ class StoreAdvertisementManageActivity : PullToRefreshActivity<StoreAdvertisemen
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<StoreAdvertisementEntity>?>() {
                 override fun onSucceed(data: ListData<StoreAdvertisementEntity>?) {
+                    // Results for text that is no longer in the search box are ignored.
+                    if (keyword != findViewById<RoundEditView>(R.id.et_search).text.toString()) return
                     if (data != null) {
                         // Stamps the page with the offset it was requested at, which is 0 for
                         // resume and refresh loads.
