@@ -57,6 +57,7 @@ class StoreAdvertisementManageFragment : PullToRefreshFragment<StoreAdvertisemen
         adapter.addChildClickViewIds(R.id.iv_delete, R.id.cl_item)
         adapter.setOnItemChildClickListener(OnItemChildClickListener { adapter1, view, i ->
             if (view.id == R.id.iv_delete) {
+                val item = list[i]
                 val dialog = CommonConfirmDialog.newInstance("", "确定删除广告位？")
                 dialog.show(childFragmentManager, "common")
                 dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
@@ -64,13 +65,14 @@ class StoreAdvertisementManageFragment : PullToRefreshFragment<StoreAdvertisemen
                         dialog.dismiss()
                         // advert_id must be non-null here, or !! throws. The row is removed
                         // locally only after the server confirms, and the list is not reloaded.
-                        StoreService.deleteAdvertisement(list[i].advert_id!!)
+                        StoreService.deleteAdvertisement(item.advert_id!!)
                                 .compose(ResponseTransformer.transform())
                                 .compose(bindUntilDestroy())
                                 .subscribe(object : HttpObserver<Any>() {
                                     override fun onSucceed(t: Any?) {
-                                        list.removeAt(i)
-                                        adapter1.notifyDataSetChanged()
+                                        if (list.remove(item)) {
+                                            adapter1.notifyDataSetChanged()
+                                        }
                                     }
                                 })
                     }
@@ -132,11 +134,15 @@ class StoreAdvertisementManageFragment : PullToRefreshFragment<StoreAdvertisemen
 
         // The response is stamped with the start offset that was requested.
         val finalJ = j
-        StoreService.getAdvertisementList(requireView().findViewById<RoundEditView>(R.id.et_search).text.toString(), j, i)
+        val query = requireView().findViewById<RoundEditView>(R.id.et_search).text.toString()
+        StoreService.getAdvertisementList(query, j, i)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<StoreAdvertisementEntity>>() {
                     override fun onSucceed(t: ListData<StoreAdvertisementEntity>?) {
+                        if (query != this@StoreAdvertisementManageFragment.view?.findViewById<RoundEditView>(R.id.et_search)?.text?.toString()) {
+                            return
+                        }
                         if (t != null) {
                             t.setStart(finalJ)
                             onLoadSuccess(t)
