@@ -62,6 +62,7 @@ class StoreCategoryDetailActivity : ToolbarActivity() {
         categoryDetail = intent.getSerializableExtra("categoryDetail") as StoreProductCategoryEntity?
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_category_detail)
+        initToolBarView()
         initView()
     }
 
@@ -150,10 +151,10 @@ class StoreCategoryDetailActivity : ToolbarActivity() {
             data.category_id = categoryDetail?.category_id
         }
         data.name = findViewById<EditText>(R.id.et_name).text.toString()
-        // Uses the first entry of uploadImageList, and entries are only ever appended. With no
+        // Uses the last entry of uploadImageList, and entries are only ever appended. With no
         // upload, edit mode keeps the existing img_url and add mode leaves it unset.
         if (!uploadImageList.isNullOrEmpty()) {
-            data.img_url = uploadImageList[0].filename
+            data.img_url = uploadImageList.last().filename
         } else if (categoryDetail != null) {
             data.img_url = categoryDetail?.img_url
         }
