@@ -91,20 +91,21 @@ class StoreCouponManageActivity : PullToRefreshActivity<StoreCouponManageAdapter
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 when (view.id) {
                     R.id.tv_delete_storeCouponManageItem -> {
+                        val coupon = list[i]
                         val dialog = CommonConfirmDialog.newInstance("", "确定删除该优惠券？")
                         dialog.show(supportFragmentManager, "common")
                         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                             override fun onConfirm() {
                                 dialog.dismiss()
-                                StoreService.deleteCoupon(list[i].id)
+                                StoreService.deleteCoupon(coupon.id)
                                         .compose(ResponseTransformer.transform())
                                         .compose(bindUntilDestroy())
                                         .subscribe(object : HttpObserver<Any>() {
                                             override fun onSucceed(t: Any?) {
-                                                // i is the row position captured when the delete
-                                                // button was tapped. On success that row is removed
-                                                // locally, without a reload.
-                                                list.removeAt(i)
+                                                // coupon is the row captured when the delete
+                                                // button was tapped. On success it is removed
+                                                // locally by id, without a reload.
+                                                list.removeAll { it.id == coupon.id }
                                                 adapter.notifyDataSetChanged()
                                             }
                                         })
