@@ -81,12 +81,13 @@ class StoreCouponManageFragment : PullToRefreshFragment<StoreCouponManageAdapter
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.tv_delete_storeCouponManageItem -> {
+                    val coupon = list[position]
                     val dialog = CommonConfirmDialog.newInstance("", "确定删除该优惠券？")
                     dialog.show(childFragmentManager, "common")
                     dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                         override fun onConfirm() {
                             dialog.dismiss()
-                            StoreService.deleteCoupon(list[position].id)
+                            StoreService.deleteCoupon(coupon.id)
                                     .compose(ResponseTransformer.transform())
                                     .compose(bindUntilDestroy())
                                     .subscribe(object : HttpObserver<Any?>() {
@@ -94,7 +95,7 @@ class StoreCouponManageFragment : PullToRefreshFragment<StoreCouponManageAdapter
                                             // Drops the row locally on success instead of
                                             // reloading, so paging counts in listData are not
                                             // adjusted here.
-                                            list.removeAt(position)
+                                            list.remove(coupon)
                                             adapter.notifyDataSetChanged()
                                         }
                                     })
