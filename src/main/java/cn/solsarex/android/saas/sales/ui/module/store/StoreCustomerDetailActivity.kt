@@ -467,7 +467,11 @@ class StoreCustomerDetailActivity : ToolbarActivity() {
         // sends state "1".
         tv_state.setOnClickListener {
             if (tv_state.text.toString() == "启用客户") {
-                showInputCodeDialog()
+                DialogUtil.show(this, "温馨提示", "是否确认启用客户", R.color.color_03b899, "取消", "确认启用") { dialog ->
+                    dialog.dismiss()
+                }.onPositiveListener = {
+                    adjustCustomer(state = "0")
+                }
 
             } else {
                 DialogUtil.show(this, "温馨提示", "是否确认拉黑客户", R.color.color_03b899, "取消", "确认拉黑") { dialog ->
@@ -738,7 +742,7 @@ class StoreCustomerDetailActivity : ToolbarActivity() {
                             .placeholder(R.mipmap.ic_store_customer_default_avatar)
                             .error(R.mipmap.ic_store_customer_default_avatar)
                             .into(iv_avatar_storeCustomerDetailActivity)
-                        tv_name_storeCustomerDetailActivity.text = t.data?.link_custom_name.toString()
+                        tv_name_storeCustomerDetailActivity.text = t.data?.link_custom_name?.toString() ?: ""
                         // state "0" is an active customer, so the button offers blacklisting. Any
                         // other state offers re-enabling. tv_disable is shown only for state "1".
                         tv_state.text = if (t.data?.state == "0") "拉黑客户" else "启用客户"
