@@ -101,7 +101,10 @@ class StoreCustomerSelectActivity : ListActivity<StoreCustomerSelectAdapter, Sto
                 override fun onSucceed(result: StoreCustomerListResult?) {
                     result?.let {
                         //搜索内容为空且为首页时，记录全部客户。
-                        if (et_search_storeCustomerSelectActivity.text.toString() == "" && start==0) totalList.addAll(result.list)
+                        if (et_search_storeCustomerSelectActivity.text.toString() == "" && start==0) {
+                            totalList.clear()
+                            totalList.addAll(result.list)
+                        }
                         // Records the start offset before onLoadSuccess, so the list base can tell
                         // a first page from an appended one.
                         result.setStart(start)
@@ -161,8 +164,8 @@ class StoreCustomerSelectActivity : ListActivity<StoreCustomerSelectAdapter, Sto
             // Unchecking always clears all-select mode. Checking turns it on only if every loaded
             // item is now checked.
             isAllSelectMode = if (customer.isChecked) isCheckedAll() else false
-            // Rebuilds checkCustomerList from the loaded adapter data alone. Afterwards it holds
-            // only the checked items that are currently loaded.
+            // Updates checkCustomerList from the loaded adapter data. Selections outside the
+            // currently loaded items are kept.
             updateCheckList()
             tv_select_all_storeCustomerSelectActivity.setCompoundDrawablesWithIntrinsicBounds(if (isAllSelectMode) R.mipmap.ic_button_select_02 else R.mipmap.ic_button_select_01, 0, 0, 0)
             tv_select_num_storeCustomerSelectActivity.text = "(已选${checkCustomerList.size})"
@@ -196,7 +199,7 @@ class StoreCustomerSelectActivity : ListActivity<StoreCustomerSelectAdapter, Sto
     }
 
     private fun updateCheckList():ArrayList<StoreCustomerListResultEntity> {
-        checkCustomerList.clear()
+        checkCustomerList.removeAll { checkCustomer -> adapter.data.any { it.custom_user_id == checkCustomer.custom_user_id } }
         adapter.data.forEach {
             if (it.isChecked) checkCustomerList.add(it)
         }
