@@ -94,6 +94,7 @@ class StoreDataCenterCustomFragment : ProgressFragment() {
             clearBusinessOtherRadioButton(statisticsRadioList, requireView().findViewById(R.id.rb_custom_statistics))
             requireView().findViewById<RadioButton>(R.id.rb_custom_statistics).isChecked = true
             setOverviewTimeAttr(Type_statistics, true)
+            refreshLabel()
             requireView().findViewById<TextView>(R.id.tv_statistics_time)
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_down4, 0)
             requireView().findViewById<TextView>(R.id.tv_statistics_time).isEnabled = true
@@ -230,13 +231,13 @@ class StoreDataCenterCustomFragment : ProgressFragment() {
                     }
 
                     if (buttonView.id == R.id.rb_custom_proportion) {
-                        requireView().findViewById<TextView>(R.id.tv_statistics_time)
+                        requireView().findViewById<TextView>(R.id.tv_proportion_time)
                             .setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_down4, 0)
-                        requireView().findViewById<TextView>(R.id.tv_statistics_time).isEnabled = true
+                        requireView().findViewById<TextView>(R.id.tv_proportion_time).isEnabled = true
                     } else {
-                        requireView().findViewById<TextView>(R.id.tv_statistics_time)
+                        requireView().findViewById<TextView>(R.id.tv_proportion_time)
                             .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-                        requireView().findViewById<TextView>(R.id.tv_statistics_time).isEnabled = false
+                        requireView().findViewById<TextView>(R.id.tv_proportion_time).isEnabled = false
                         getDataCenterCustomPercent()
                     }
                     setOverviewTimeAttr(Type_custom_percent, buttonView.id != R.id.rb_today_proportion)
@@ -288,13 +289,13 @@ class StoreDataCenterCustomFragment : ProgressFragment() {
                         }
                     }
                     if (buttonView.id == R.id.rb_custom_the_charts) {
-                        requireView().findViewById<TextView>(R.id.tv_statistics_time)
+                        requireView().findViewById<TextView>(R.id.tv_the_charts_time)
                             .setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_down4, 0)
-                        requireView().findViewById<TextView>(R.id.tv_statistics_time).isEnabled = true
+                        requireView().findViewById<TextView>(R.id.tv_the_charts_time).isEnabled = true
                     } else {
-                        requireView().findViewById<TextView>(R.id.tv_statistics_time)
+                        requireView().findViewById<TextView>(R.id.tv_the_charts_time)
                             .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-                        requireView().findViewById<TextView>(R.id.tv_statistics_time).isEnabled = false
+                        requireView().findViewById<TextView>(R.id.tv_the_charts_time).isEnabled = false
                         getDataCenterCustomTheChart()
                     }
                     setOverviewTimeAttr(Type_the_charts)
