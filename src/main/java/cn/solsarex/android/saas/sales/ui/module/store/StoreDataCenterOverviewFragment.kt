@@ -106,6 +106,7 @@ class StoreDataCenterOverviewFragment : ProgressFragment() {
                 // intent extras instead.
                 requireView().findViewById<RadioButton>(R.id.rb_custom_statistics).setChecked(true)
                 setOverviewTimeAttr(Type_statistics, true)
+                refreshLabel()
                 requireView().findViewById<TextView>(R.id.tv_statistics_time).setCompoundDrawablesWithIntrinsicBounds(0,0, R.mipmap.ic_arrow_down4,0)
                 requireView().findViewById<TextView>(R.id.tv_statistics_time).setEnabled(true)
             }
@@ -396,7 +397,7 @@ class StoreDataCenterOverviewFragment : ProgressFragment() {
 
                         operateTrendTimeAdapter.data.clear()
                         t.list?.forEach {
-                            operateTrendTimeAdapter.data.add(it.tdate!!)
+                            operateTrendTimeAdapter.data.add(it.tdate ?: "")
                         }
                         operateTrendTimeAdapter.notifyDataSetChanged()
 
