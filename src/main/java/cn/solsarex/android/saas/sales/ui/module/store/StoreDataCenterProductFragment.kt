@@ -83,6 +83,7 @@ class StoreDataCenterProductFragment : ProgressFragment() {
                 statisticsRadioList.clearBusinessOtherRadioButton(view!!.findViewById(R.id.rb_custom_statistics))
                 view!!.findViewById<RadioButton>(R.id.rb_custom_statistics).isChecked = true
                 setOverviewTimeAttr(Type_statistics)
+                refreshLabel()
                 view!!.findViewById<TextView>(R.id.tv_statistics_time).setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
@@ -225,21 +226,21 @@ class StoreDataCenterProductFragment : ProgressFragment() {
                     // As in the overview, a custom range waits for the dialog to confirm. Every
                     // other range fetches immediately.
                     if (buttonView.id == R.id.rb_custom_the_charts) {
-                        view!!.findViewById<TextView>(R.id.tv_statistics_time).setCompoundDrawablesWithIntrinsicBounds(
+                        view!!.findViewById<TextView>(R.id.tv_the_charts_time).setCompoundDrawablesWithIntrinsicBounds(
                             0,
                             0,
                             R.mipmap.ic_arrow_down4,
                             0
                         )
-                        view!!.findViewById<TextView>(R.id.tv_statistics_time).isEnabled = true
+                        view!!.findViewById<TextView>(R.id.tv_the_charts_time).isEnabled = true
                     } else {
-                        view!!.findViewById<TextView>(R.id.tv_statistics_time).setCompoundDrawablesWithIntrinsicBounds(
+                        view!!.findViewById<TextView>(R.id.tv_the_charts_time).setCompoundDrawablesWithIntrinsicBounds(
                             0,
                             0,
                             0,
                             0
                         )
-                        view!!.findViewById<TextView>(R.id.tv_statistics_time).isEnabled = false
+                        view!!.findViewById<TextView>(R.id.tv_the_charts_time).isEnabled = false
                         getDataCenterCustomTheChart()
                     }
 
