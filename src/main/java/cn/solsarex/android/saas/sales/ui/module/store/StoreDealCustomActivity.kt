@@ -230,9 +230,9 @@ class StoreDealCustomActivity : ListActivity<StoreDealCustomActivity.DealCustomA
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_down6, 0)
         }
         findViewById<TextView>(R.id.tv_sort_custom_all_dealCustomActivity).setOnClickListener {
-            // The all-customers option leaves type null, so this check passes whenever it is
-            // tapped. It then clears the search and reloads.
-            if (type != "") {
+            // When type is already null (all customers) and the search is empty this only closes
+            // the dropdown. Otherwise it switches to all customers, clears the search and reloads.
+            if (type != null || findViewById<EditText>(R.id.et_search_dealCustomActivity).text.isNotEmpty()) {
                 // Set the flag before clearing the box. setText("") fires afterTextChanged, which
                 // would otherwise reset the filter to all customers and refresh a second time.
                 isClear = true
@@ -412,9 +412,9 @@ class StoreDealCustomActivity : ListActivity<StoreDealCustomActivity.DealCustomA
                             }
                         }
 
-                        // The column header, with the "客户名称(count)" label, appears only when this
-                        // response has rows.
-                        if (list.isNullOrEmpty()) {
+                        // The column header, with the "客户名称(count)" label, appears only when the
+                        // list has rows.
+                        if (adapter.data.isEmpty()) {
                             findViewById<LinearLayout>(R.id.ll_data_header).visibility = View.GONE
                         } else {
                             findViewById<LinearLayout>(R.id.ll_data_header).visibility = View.VISIBLE
