@@ -141,9 +141,9 @@ class StoreDealDataActivity : ListActivity<StoreDealDataActivity.DealCustomAdapt
                                 }
                             }
 
-                            // The header and its server-side totalCount show only when this
-                            // response has rows.
-                            if (!it.list.isNullOrEmpty()) {
+                            // The header and its server-side totalCount show only when the
+                            // list has rows.
+                            if (adapter.data.isNotEmpty()) {
                                 ll_data_header.visibility = View.VISIBLE
                                 tv_total_name.text = "商城展示名称(${it.totalCount})"
                             } else {
