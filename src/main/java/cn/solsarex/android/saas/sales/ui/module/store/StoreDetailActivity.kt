@@ -127,10 +127,10 @@ class StoreDetailActivity : ToolbarActivity() {
             // Only edit mode sends an id. If the detail has not loaded yet, the id stays null.
             storeDetailReq.id = storeDetail?.id
         }
-        // Only the first uploaded entry is sent. With no upload, edit mode keeps the existing
+        // Only the latest uploaded entry is sent. With no upload, edit mode keeps the existing
         // filename, and create mode leaves title_img unset.
         uploadImageList.takeIf { it.isNotEmpty() }?.apply {
-            storeDetailReq.title_img = this[0].filename
+            storeDetailReq.title_img = this.last().filename
         } ?: apply {
             if (isEdit) {
                 storeDetailReq.title_img = storeDetail?.img?.filename
