@@ -232,7 +232,8 @@ class StoreDiffProductSelectActivity : ToolbarActivity() {
                     if (product.custom_product_id == custom_product_id) {
                         product.diff_weight = "0"
                         product.diff_amount = "0"
-                        break
+                        product.sell_weight = NumberUtils.toStringDecimal(NumberUtils.add(product.order_weight, product.diff_weight))
+                        product.sell_amount = NumberUtils.toStringDecimal(NumberUtils.add(product.order_amount, product.diff_amount))
                     }
                 }
                 pop.deleteProduct(position)
@@ -259,6 +260,8 @@ class StoreDiffProductSelectActivity : ToolbarActivity() {
                 list.forEach {
                     it.diff_weight = "0"
                     it.diff_amount = "0"
+                    it.sell_weight = NumberUtils.toStringDecimal(NumberUtils.add(it.order_weight, it.diff_weight))
+                    it.sell_amount = NumberUtils.toStringDecimal(NumberUtils.add(it.order_amount, it.diff_amount))
                 }
                 adapter?.notifyDataSetChanged()
                 refresh()
