@@ -106,7 +106,7 @@ class StoreGuideActivity : BaseActivity() {
 
             // storeDetail is cached after the first successful load. The first tap fetches it and
             // opens the dialog from onSucceed. Later taps reuse the cached value without a
-            // request.
+            // request until a detail change clears it.
             if (storeDetail == null) {
                 loadStoreDetail()
             } else {
@@ -191,6 +191,7 @@ class StoreGuideActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: StoreDetailChangeEvent) {
+        storeDetail = null
         loadStoreData()
     }
 
@@ -268,12 +269,14 @@ class StoreGuideActivity : BaseActivity() {
                 .subscribe(object : HttpObserver<StoreOpenResult>() {
                     override fun onSucceed(t: StoreOpenResult?) {
                         // Only the exact string "1" counts as created. A null result or any other
-                        // value leaves the flag false and skips the count request, so refreshView
-                        // does not run on this path.
+                        // value leaves the flag false and skips the count request, so the view is
+                        // refreshed directly on this path.
                         isShopCreate = (t?.is_open == "1")
 
                         if (isShopCreate) {
                             loadStoreBasicData()
+                        } else {
+                            refreshView()
                         }
                     }
 
