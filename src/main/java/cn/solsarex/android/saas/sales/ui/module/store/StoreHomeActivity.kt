@@ -29,7 +29,9 @@ class StoreHomeActivity : BaseActivity() {
         // runs.
         setContentView(R.layout.activity_store_home)
 
-        initFragment()
+        if (savedInstanceState == null) {
+            initFragment()
+        }
     }
 
     private fun initFragment() {
