@@ -513,6 +513,10 @@ class StoreHomeFragment : ProgressFragment() {
     }
 
     fun shareStoreToBuyersProgram(context: Context?, msg: String?, baseData: String?, bitmap: Bitmap? = null) {
+        if (storeDetail?.id == null) {
+            ToastUtils.show("店铺信息加载中，请稍后重试")
+            return
+        }
         // Shown before the share starts, whatever the outcome of the share.
         ToastUtils.show("正在分享中，请稍候")
 
@@ -530,8 +534,8 @@ class StoreHomeFragment : ProgressFragment() {
                 sp.imageData = bit
             }
         }
-        // The store id comes from the last loaded detail. If that detail or its id is null, the
-        // template writes the text "null" into the path.
+        // The store id comes from the last loaded detail. Sharing stops above while that id is
+        // still null.
         sp.wxPath = "subPackage_mall/pages/shop/shopIndex?id=${storeDetail?.id}&isShare=1"
         // 调试包分享预览版小程序，正式包分享正式版
         sp.wxMiniProgramType = if (AppUtils.isAppDebug()) 2 else 0
