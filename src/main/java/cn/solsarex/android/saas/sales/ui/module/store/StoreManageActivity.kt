@@ -91,6 +91,7 @@ class StoreManageActivity : ToolbarActivity() {
          // The mini program type depends on the build: debug builds pass 2 and release builds pass
          // 0. The share card below uses the same rule.
          findViewById<RoundTextView>(R.id.tv_goto_store_storeManageActivity).setOnClickListener {
+             if (storeDetail == null) return@setOnClickListener
              WXUtils.wxLaunchMiniProgram(this,
                  "YOUR_MINI_PROGRAM_ID",
                  "subPackage_mall/pages/shop/shopIndex?id=${storeDetail?.id}&isShare=1",
@@ -104,6 +105,7 @@ class StoreManageActivity : ToolbarActivity() {
         // The banner and the QR dialog's share action both fetch a fresh share payload before
         // sharing.
         findViewById<RoundedImageView>(R.id.iv_banner_storeManageActivity).setOnClickListener {
+            if (storeDetail == null) return@setOnClickListener
             loadShareData()
         }
 
