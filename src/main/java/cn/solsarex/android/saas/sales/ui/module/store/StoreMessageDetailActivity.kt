@@ -82,7 +82,7 @@ class StoreMessageDetailActivity : ToolbarActivity() {
                                 .placeholder(R.mipmap.ic_store_customer_default_avatar)
                                 .error(R.mipmap.ic_store_customer_default_avatar)
                                 .into(findViewById<RoundedImageView>(R.id.iv_avatar))
-                            findViewById<TextView>(R.id.tv_name).text = data.data?.link_custom_name.toString()
+                            findViewById<TextView>(R.id.tv_name).text = data.data?.link_custom_name?.toString() ?: ""
                             findViewById<TextView>(R.id.tv_phone).text = data.data?.phone
 
                             // Both views are hidden first, and each branch re-shows only what it
