@@ -44,24 +44,28 @@ class StoreNoticeManageActivity : ListActivity<StoreNoticeManageAdapter, StoreNo
 
     override fun onInit(savedInstanceState: Bundle?) {
         toolbar.setNavigationIcon(R.mipmap.ic_back_black)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         adapter.addChildClickViewIds(R.id.tv_delete_storeNoticeManageItem, R.id.tv_edit_storeNoticeManageItem)
         adapter.setOnItemChildClickListener { adapter, view, i ->
             if (view.id == R.id.tv_delete_storeNoticeManageItem) {
+                val noticeId = list[i].notice_id
                 val dialog = CommonConfirmDialog.newInstance("", "确定删除公告？")
                 dialog.show(supportFragmentManager, "common")
                 dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                     override fun onConfirm() {
                         dialog.dismiss()
 
-                        StoreService.deleteNotice(list[i].notice_id)
+                        StoreService.deleteNotice(noticeId)
                                 .compose(transform())
                                 .compose(bindUntilDestroy())
                                 .subscribe(object : HttpObserver<Any>() {
                                     // The row leaves the local list only after the server confirms
                                     // the delete; no reload follows.
                                     override fun onSucceed(t: Any?) {
-                                        list.removeAt(i)
+                                        list.removeAll { it.notice_id == noticeId }
                                         adapter.notifyDataSetChanged()
                                     }
                                 })
