@@ -51,6 +51,7 @@ class StoreNoticeManageFragment : PullToRefreshFragment<StoreNoticeManageAdapter
         adapter.addChildClickViewIds(R.id.tv_delete_storeNoticeManageItem, R.id.tv_edit_storeNoticeManageItem)
         adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.tv_delete_storeNoticeManageItem) {
+                val notice = list[position]
                 val dialog = CommonConfirmDialog.newInstance("", "确定删除公告？")
                 dialog.show(childFragmentManager, "common")
                 dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
@@ -58,12 +59,12 @@ class StoreNoticeManageFragment : PullToRefreshFragment<StoreNoticeManageAdapter
                         dialog.dismiss()
                         // Deletes by the notice_id at the clicked position. The row is removed
                         // locally only in onSucceed, after the server accepts the delete.
-                        StoreService.deleteNotice(list[position].notice_id)
+                        StoreService.deleteNotice(notice.notice_id)
                             .compose(ResponseTransformer.transform())
                             .compose(bindUntilDestroy())
                             .subscribe(object : HttpObserver<Any>() {
                                 override fun onSucceed(t: Any?) {
-                                    list.removeAt(position)
+                                    list.removeAll { it.notice_id == notice.notice_id }
                                     adapter.notifyDataSetChanged()
                                 }
                             })
