@@ -71,6 +71,8 @@ class StoreOperatingStatisticsActivity : ListActivity<StoreOperatingStatisticsAd
     private var mNeedLoadMore = true
     // True while no list request is in flight; it gates bottom-scroll loading.
     private var isLoadFinish = true
+    // Identifies the latest list request; responses from earlier requests are ignored.
+    private var mLoadSeq = 0
 
     override fun onInit(savedInstanceState: Bundle?) {
         // An optional customer from the intent preselects the filter. Without one the list stays
@@ -489,6 +491,8 @@ class StoreOperatingStatisticsActivity : ListActivity<StoreOperatingStatisticsAd
         val customerId = StringUtils.join(customerIdList, ",")
         val startTime = tv_start_date_storeOperatingStatisticsActivity.text.toString()
         val endTime = tv_end_date_storeOperatingStatisticsActivity.text.toString()
+        val seq = ++mLoadSeq
+        isLoadFinish = false
         StoreService.storeOperatingStatistics(customerId,
                 start,
                 limit,
@@ -502,10 +506,15 @@ class StoreOperatingStatisticsActivity : ListActivity<StoreOperatingStatisticsAd
 
                     override fun onFinish() {
                         super.onFinish()
-                        isLoadFinish = true
+                        if (seq == mLoadSeq) {
+                            isLoadFinish = true
+                        }
                     }
 
                     override fun onSucceed(t: ListData<StoreOperatingStatisticsListResult>?) {
+                        if (seq != mLoadSeq) {
+                            return
+                        }
                         t?.let {
                             // A refresh replaces the list and load more appends to it. A null
                             // response leaves the list as it is.
