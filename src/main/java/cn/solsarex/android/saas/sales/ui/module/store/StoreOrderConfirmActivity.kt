@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.text.InputFilter
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -226,7 +227,11 @@ class StoreOrderConfirmActivity : ToolbarActivity() {
                 salesBrevityCashierDialog?.getDefaultAccount()
             } else {
                 // This path also uses the current date as sell_date and sends state "0".
-                saveOrder(false, TimeUtil.getDate())
+                if (warehouseId.isNullOrEmpty()) {
+                    ToastUtils.show("请选择仓库")
+                } else {
+                    saveOrder(false, TimeUtil.getDate())
+                }
             }
         }
     }
@@ -714,9 +719,8 @@ class StoreOrderConfirmActivity : ToolbarActivity() {
         // Printer type "E" prints on the server by order id. All other types go through the
         // Bluetooth path.
         if ("E" == printType) {
-            // The dialog is dismissed before cloud printing; dismissing it also finishes the
-            // activity.
-            confirmDialog?.dismiss()
+            // The dialog is dismissed once cloud printing finishes; dismissing it also finishes
+            // the activity.
             printStoreOrder()
         } else {
             localPrint()
@@ -738,6 +742,7 @@ class StoreOrderConfirmActivity : ToolbarActivity() {
 
                 override fun onFinish() {
                     cloudPrintFlag = false
+                    confirmDialog?.dismissAllowingStateLoss()
                 }
             })
     }
@@ -785,6 +790,9 @@ class StoreOrderConfirmActivity : ToolbarActivity() {
         var listener: TextChangedListener? = null
 
         override fun convert(helper: BaseViewHolder, item: StoreOrderDetailResultProduct) {
+            helper.getView<EditText>(R.id.reet_weight).let { et ->
+                (et.getTag(R.id.reet_weight) as? TextWatcher)?.let { et.removeTextChangedListener(it) }
+            }
             helper.setText(R.id.tv_product_name, item.name)
                 .setText(
                     R.id.tv_amount,
@@ -822,12 +830,14 @@ class StoreOrderConfirmActivity : ToolbarActivity() {
                 }
                 // Edits write straight into item.weight, the same object held in productList, so
                 // totals and the submitted weight follow the typed value.
-                editText.addTextChangedListener(object : SimpleTextWatcher() {
+                val watcher = object : SimpleTextWatcher() {
                     override fun onTextChange(s: CharSequence) {
                         item.weight = NumberUtils.toStringDecimal(s)
                         listener?.onChange(s)
                     }
-                })
+                }
+                editText.addTextChangedListener(watcher)
+                editText.setTag(R.id.reet_weight, watcher)
             } else {
                 editText.apply {
                     setText(
