@@ -67,6 +67,7 @@ class StoreOrderFragment : PullToRefreshFragment<StoreOrderManageAdapter, StoreO
                 status = tabList[i].state
                 tabList.forEach { it.selected = false }
                 tabList[i].selected = true
+                tabAdapter.notifyDataSetChanged()
                 refresh()
             }
 
