@@ -231,6 +231,7 @@ class StoreOrderManageActivity : ToolbarActivity() {
                     // Only an OK result from the filter screen replaces the criteria; a cancelled
                     // return keeps the old ones.
                     searchEntity = data?.getSerializableExtra(StoreOrderManageFilterActivity.Result_searchEntity) as StoreOrderManageSearchEntity
+                    fragmentList[view_pager.currentItem].reLoad(keyword, searchEntity,true)
                 }
             }
         }
