@@ -154,6 +154,7 @@ class StoreOrderManageByProductActivity : ToolbarActivity() {
             // Replaces the whole search entity with the one returned by the filter screen, which
             // was opened with the current one.
             searchEntity = data?.getSerializableExtra(StoreOrderManageFilterActivity.Result_searchEntity) as StoreOrderManageByProductSearchEntity
+            fragmentList[view_pager.currentItem].reLoad(true)
         }
     }
 
