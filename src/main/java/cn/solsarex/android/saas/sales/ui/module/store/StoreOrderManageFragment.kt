@@ -41,6 +41,7 @@ class StoreOrderManageFragment : ProgressFragment() {
         tab_layout_storeOrderManageFragment.setTabSpaceEqual(false)
         tab_layout_storeOrderManageFragment.setTabPadding(12F)
         view_for_order_toreOrderManageFragment.visibility = View.VISIBLE
+        fragmentListForOrder.clear()
         if (type == StoreOrderManageActivity.Type_order) {
             // The status codes are given in the same order as the titles below; reordering one
             // list without the other mislabels the tabs.
@@ -129,7 +130,7 @@ class StoreOrderManageFragment : ProgressFragment() {
                     titles[i] = key
                 }
             }
-            with(tab_layout_storeOrderManageFragment.getTitleView(i)) {
+            tab_layout_storeOrderManageFragment?.getTitleView(i)?.apply {
                 text = key
             }
         }
@@ -162,7 +163,7 @@ class StoreOrderManageFragment : ProgressFragment() {
                     titles[i] = key
                 }
             }
-            with(tab_layout_storeOrderManageFragment.getTitleView(i)) {
+            tab_layout_storeOrderManageFragment?.getTitleView(i)?.apply {
                 text = key
             }
         }
