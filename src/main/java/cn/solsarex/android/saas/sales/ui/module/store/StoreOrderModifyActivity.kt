@@ -76,6 +76,7 @@ class StoreOrderModifyActivity: ToolbarActivity() {
                 val pItemList = ArrayList<StoreProductManageItem>()
                 for(item in productList) {
                     val pItem = StoreProductManageItem()
+                    pItem.id = item.id
                     pItem.image = item.image
                     pItem.shop_product_name = item.name
                     pItem.product_id = item.product_id
