@@ -454,7 +454,7 @@ class StoreProductAdjustActivity : PullToRefreshActivity<StoreProductManageAdapt
                 override fun onSucceed(data: Any?) {
                     ToastUtils.show("分类成功")
                     EventBus.getDefault().post(StoreProductChangeEvent())
-                    val isResume = isResume
+                    isResume = true
                     refresh()
                 }
 
