@@ -123,6 +123,7 @@ class StoreProductAdjustPriceActivity : ListActivity<StoreProductAdjustPriceAdap
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 Log.e(TAG, "onScrollStateChanged: $newState")
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) isScroll = false
                 // Runs only after a scroll started by setTextView has settled; by then the target
                 // row is laid out and can be highlighted and bound to the keyboard.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -180,6 +181,7 @@ class StoreProductAdjustPriceActivity : ListActivity<StoreProductAdjustPriceAdap
                 override fun onTextChange(s: CharSequence?) {
                     val content = s?.toString()
                     currentEditTextView?.text = content
+                    isChange = true
                     // Requires input() to have set both selection indexes first, because -1 would
                     // fail the list lookup. Cleared text is stored as "", which checkPriceEnable
                     // later reports as a missing price.
@@ -345,7 +347,7 @@ class StoreProductAdjustPriceActivity : ListActivity<StoreProductAdjustPriceAdap
         iv_left.setImageResource(R.mipmap.ic_back_black)
         iv_left.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                finish()
+                onBackPressed()
             }
         })
         setToolbarContainer(layoutView, false)
@@ -449,6 +451,7 @@ class StoreProductAdjustPriceActivity : ListActivity<StoreProductAdjustPriceAdap
             // Writes into the level remembered in goLevelPriceSetting, then clears the indexes so
             // no cell stays selected.
             list[select_product_postion].level_list_for_adjust_price!![select_level_postion].items = levelPriceList
+            isChange = true
             adapter.notifyItemChanged(select_product_postion)
             select_product_postion = -1
             select_level_postion = -1
