@@ -68,7 +68,7 @@ class StoreProductAdjustPriceAndInventoryActivity : ListActivity<StoreProductAdj
         adapter.currentTag = position
         // Scrolls four rows past the selected row, capped at the last row. With 10 rows, selecting
         // row 2 scrolls to row 6, while row 8 is capped at row 9.
-        recyclerView.scrollToPosition(if ((position / 2 + 4) > adapter.data.size) adapter.data.size - 1 else position / 2 + 4)
+        recyclerView.scrollToPosition(if ((position / 2 + 4) >= adapter.data.size) adapter.data.size - 1 else position / 2 + 4)
         // 高亮当前选中的输入框，其余恢复默认样式
         for (i in 0 until adapter.data.size) {
             // findViewByPosition only returns rows that are currently laid out, so rows off screen
