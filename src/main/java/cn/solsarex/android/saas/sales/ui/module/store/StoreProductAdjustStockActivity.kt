@@ -94,6 +94,7 @@ class StoreProductAdjustStockActivity : ListActivity<StoreProductAdjustStockAdap
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 Log.e(TAG, "onScrollStateChanged: $newState")
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) isScroll = false
 
                 // Runs only after a scroll started by setTextView. Rows that were off screen when
                 // the tap happened can be highlighted only now, after which the keyboard is shown
@@ -302,7 +303,7 @@ class StoreProductAdjustStockActivity : ListActivity<StoreProductAdjustStockAdap
         toolbarContainer.findViewById<TextView>(R.id.tv_title).text = "批量修改库存"
         val ivBack = toolbarContainer.findViewById<ImageView>(R.id.iv_back)
         ivBack.setImageResource(R.mipmap.ic_back_black)
-        ivBack.setOnClickListener { finish() }
+        ivBack.setOnClickListener { onBackPressed() }
 
         setToolbarContainer(toolbarContainer, false)
     }
