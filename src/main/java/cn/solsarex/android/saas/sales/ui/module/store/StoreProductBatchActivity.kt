@@ -152,6 +152,8 @@ class StoreProductBatchActivity :
                 } else if (position == 2) {
                     type = "1"
                     rv_owner_storeProductBatchActivity.visibility = View.VISIBLE
+                    ownerList.forEach { it.checked = it.owner_id == owner_id }
+                    ownerAdapter.notifyDataSetChanged()
                 }
                 refresh()
             }
@@ -216,7 +218,7 @@ class StoreProductBatchActivity :
             .subscribe(object :
                 HttpObserver<ListData<OwnerInfo>>() {
                 override fun onSucceed(data: ListData<OwnerInfo>?) {
-                    if (data != null) {
+                    if (data != null && ownerList.isEmpty()) {
                         // The prepended "all owners" row has an empty owner_id and starts checked,
                         // matching the initial owner_id "" so the first batch query is unfiltered
                         // by owner.
