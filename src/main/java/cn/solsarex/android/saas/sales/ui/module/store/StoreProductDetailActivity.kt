@@ -741,6 +741,8 @@ class StoreProductDetailActivity : ToolbarActivity() {
                     0,
                     findViewById<LinearLayout>(R.id.ll_sale).top
                 )
+                findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(initPosition)
+                    .setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 findViewById<CommonTabLayout>(R.id.tb_type).currentTab = 1
                 initPosition = 1
                 findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(
@@ -766,6 +768,8 @@ class StoreProductDetailActivity : ToolbarActivity() {
                 // the target's content offset only while the scroll view is still at scrollY 0.
                 // Example: switch at 1450 on screen, scroll view at 200, so it scrolls to 1250.
                 findViewById<NestedScrollView>(R.id.scroll_view).scrollTo(0, switchY - scrollViewY)
+                findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(initPosition)
+                    .setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 findViewById<CommonTabLayout>(R.id.tb_type).currentTab = 1
                 initPosition = 1
                 findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(
@@ -788,6 +792,8 @@ class StoreProductDetailActivity : ToolbarActivity() {
                 )
                 val scrollViewY = scrollViewLocation[1]
                 findViewById<NestedScrollView>(R.id.scroll_view).scrollTo(0, switchY - scrollViewY)
+                findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(initPosition)
+                    .setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 findViewById<CommonTabLayout>(R.id.tb_type).currentTab = 1
                 initPosition = 1
                 findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(
@@ -804,6 +810,8 @@ class StoreProductDetailActivity : ToolbarActivity() {
                     0,
                     findViewById<LinearLayout>(R.id.ll_content).top
                 )
+                findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(initPosition)
+                    .setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 findViewById<CommonTabLayout>(R.id.tb_type).currentTab = 2
                 initPosition = 2
                 findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(
@@ -1031,9 +1039,9 @@ class StoreProductDetailActivity : ToolbarActivity() {
 
     var productUploadImageList = ArrayList<UploadImageEntity>()
     /**
-     * Images upload one at a time. Each success starts the upload for position + 1, so a failure
-     * or a missing file ends the chain and later picks are never sent. uploadType is read when
-     * each response arrives, and it decides which list receives the image.
+     * Images upload one at a time. Each success or failed request starts the upload for
+     * position + 1; a missing file ends the chain and later picks are never sent. uploadType is
+     * read when each response arrives, and it decides which list receives the image.
      */
     fun uploadImageData(position: Int, imagePath: String) {
         val file = File(imagePath)
@@ -1074,6 +1082,9 @@ class StoreProductDetailActivity : ToolbarActivity() {
 
                 override fun onFailed(e: Throwable?, errMsg: String?) {
                     ToastUtils.show("上传失败")
+                    if (selectImage.size > position + 1) {
+                        uploadImageData(position + 1, UploadImageUtils.getImagePath(selectImage, position + 1))
+                    }
                 }
 
             })
@@ -1092,14 +1103,34 @@ class StoreProductDetailActivity : ToolbarActivity() {
         val outDir = File(cacheDir, "compressed_store_product_video")
         outDir.mkdirs()
         Thread {
+            val uploadPath = if (inputPath.startsWith("content:")) copyVideoToCache(inputPath) else inputPath
             runOnUiThread {
                 // loadDialog is set to null so the next video pick creates a new dialog instead of
                 // reusing a dismissed one.
                 loadDialog?.dismiss()
                 loadDialog = null
-                uploadVideoFromLocalPath(inputPath)
+                if (uploadPath == null) {
+                    ToastUtils.showShort("无法读取视频文件")
+                } else {
+                    uploadVideoFromLocalPath(uploadPath)
+                }
             }
         }.start()
+    }
+
+    private fun copyVideoToCache(videoPath: String): String? {
+        val tmpFile = File(cacheDir, "store_product_video_upload_${System.currentTimeMillis()}.mp4")
+        try {
+            contentResolver.openInputStream(Uri.parse(videoPath))?.use { input ->
+                FileOutputStream(tmpFile).use { output -> input.copyTo(output) }
+            }
+            if (tmpFile.exists() && tmpFile.length() > 0) {
+                return tmpFile.absolutePath
+            }
+        } catch (e: Exception) {
+            Log.e("StoreProductDetail", "copy video for upload", e)
+        }
+        return null
     }
 
     /** 将 content Uri 复制为可上传的本地文件后上传，本地路径直接上传 */
