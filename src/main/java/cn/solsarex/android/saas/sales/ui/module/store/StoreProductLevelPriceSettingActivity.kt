@@ -60,13 +60,13 @@ class StoreProductLevelPriceSettingActivity : ListActivity<StoreProductLevelPric
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        // unitId is read only when a list was passed in; otherwise it stays "2".
+        // unitId falls back to "2" when none was passed in.
         if (intent.getSerializableExtra("levelPriceList") != null) {
             levelPriceList =
                     intent.getSerializableExtra("levelPriceList") as ArrayList<LevelItem>
-            unitId = intent.getStringExtra("unitId")?:"2"
-            adapter.unitId = unitId
         }
+        unitId = intent.getStringExtra("unitId")?:"2"
+        adapter.unitId = unitId
         initToolBarView()
         onLoadSuccess(levelPriceList)
         recyclerView.addItemDecoration(
@@ -215,6 +215,7 @@ class StoreProductLevelPriceSettingActivity : ListActivity<StoreProductLevelPric
             filters = arrayOf<InputFilter>(FloorValueFilter().setDigits(2))
             addTextChangedListener(object : SimpleTextWatcher() {
                 override fun onTextChange(s: CharSequence?) {
+                    isChange = true
                     val p = currentEditTextViewPosition
                     when {
                         p==0->{
@@ -334,7 +335,7 @@ class StoreProductLevelPriceSettingActivity : ListActivity<StoreProductLevelPric
         val view = LayoutInflater.from(this).inflate(R.layout.layout_toolbar_common3, null)
         view.findViewById<TextView>(R.id.tv_title).text = "阶梯价设置"
         view.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            finish()
+            onBackPressed()
         }
         setToolbarContainer(view, false)
     }
