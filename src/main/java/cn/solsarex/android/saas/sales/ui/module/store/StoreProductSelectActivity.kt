@@ -219,7 +219,7 @@ class StoreProductSelectActivity : PullToRefreshActivity<StoreProductManageAdapt
                     categoryList.add(category1)
                     // The two fixed entries are added even when no categories come back, so the
                     // list is never empty afterwards and onLoad cannot loop back here.
-                    categoryList.addAll(data?.list as ArrayList<StoreProductCategoryEntity>)
+                    data?.list?.let { categoryList.addAll(it as ArrayList<StoreProductCategoryEntity>) }
 
                     onLoad(false)
                 }
