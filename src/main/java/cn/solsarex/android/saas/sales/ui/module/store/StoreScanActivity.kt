@@ -115,16 +115,21 @@ class StoreScanActivity : FullScreenActivity() , QRCodeView.Delegate{
                     override fun onSucceed(result: StoreOrderDetailResult?) {
                         result?.let {
                             // The non-null assertion throws if the result has no order_id. A null
-                            // result does nothing, and the screen stays open.
+                            // result restarts spotting, and the screen stays open.
                             StoreOrderDetailActivity.star(this@StoreScanActivity,it.order_id!!)
                             finish()
-                        }
+                        } ?: reloadUi(true)
                     }
 
                     override fun onApiException(context: Context?, errorCode: Int?, errMsg: String?, t: StoreOrderDetailResult?) {
                         super.onApiException(context, errorCode, errMsg, t)
                         // A scan stops spotting before the lookup, so after an API error spotting
                         // is restarted to allow another try.
+                        reloadUi(true)
+                    }
+
+                    override fun onFailed(e: Throwable?, errMsg: String?) {
+                        super.onFailed(e, errMsg)
                         reloadUi(true)
                     }
 
