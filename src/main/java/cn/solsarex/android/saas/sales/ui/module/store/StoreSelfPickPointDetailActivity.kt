@@ -295,8 +295,9 @@ class StoreSelfPickPointDetailActivity : ToolbarActivity() {
             requestShopList()
     }
     fun delete(){
-        // mention_id is filled only by loadDetail(). The delete button is shown only in edit mode.
-        StoreService.deleteCustomMention(pointEntity.mention_id!!)
+        // mention_id is filled only by loadDetail(). The delete button is shown only in edit mode,
+        // so the "pointId" extra is used until the detail has arrived.
+        StoreService.deleteCustomMention(pointEntity.mention_id ?: intent.getStringExtra("pointId")!!)
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object :HttpObserver<Any>(){
@@ -377,8 +378,8 @@ class StoreSelfPickPointDetailActivity : ToolbarActivity() {
     }
 
     /**
-     * Selected images upload one at a time: each success starts the next index in selectImage.
-     * With 3 picks it uploads 0, then 1, then 2. A failure or a missing file at index 1 ends the
+     * Selected images upload one at a time: each success or failed request starts the next index
+     * in selectImage. With 3 picks it uploads 0, then 1, then 2. A missing file at index 1 ends the
      * chain, so index 2 is never sent.
      */
     fun uploadImageData(position: Int, imagePath: String) {
@@ -416,6 +417,9 @@ class StoreSelfPickPointDetailActivity : ToolbarActivity() {
 
                 override fun onFailed(e: Throwable?, errMsg: String?) {
                     ToastUtils.show("上传失败")
+                    if (selectImage.size > position + 1) {
+                        uploadImageData(position + 1, UploadImageUtils.getImagePath(selectImage, position + 1))
+                    }
                 }
             })
     }
