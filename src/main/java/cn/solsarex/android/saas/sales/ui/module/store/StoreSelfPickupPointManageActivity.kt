@@ -83,22 +83,23 @@ class StoreSelfPickupPointManageActivity : PullToRefreshActivity<StoreSelfPickup
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.tv_delete_storeSelfPickManageItem -> {
+                        val item = list[position]
                         val dialog = CommonConfirmDialog.newInstance(title = "", content = "确定删除自提点？")
                         dialog.show(supportFragmentManager, "common")
                         dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener{
                             override fun onConfirm() {
                                 dialog.dismiss()
-                                // position was captured when the delete icon was tapped and is
+                                // The item was captured when the delete icon was tapped and is
                                 // used again when the dialog is confirmed. The non-null assertion
                                 // throws if mention_id is null.
-                                StoreService.deleteCustomMention(list[position].mention_id!!)
+                                StoreService.deleteCustomMention(item.mention_id!!)
                                         .compose(ResponseTransformer.transform())
                                         .compose(bindUntilDestroy())
                                         .subscribe(object : HttpObserver<Any>(){
                                             override fun onSucceed(result: Any?) {
                                                 // On success the row is removed locally instead of
                                                 // reloading. The whole list is redrawn.
-                                                list.removeAt(position)
+                                                list.remove(item)
                                                 adapter.notifyDataSetChanged()
                                             }
                                         })
