@@ -398,8 +398,8 @@ class StoreSetDiffActivity : ToolbarActivity() {
 
         uploadImageList.add(entity)
         uploadImageAdapter?.notifyDataSetChanged()
-        // Uploads run one at a time: each success starts the next selected image. onFailed does
-        // nothing, so a failure ends the chain and later images are not uploaded.
+        // Uploads run one at a time: each success starts the next selected image. After a failure
+        // (already shown as a toast by HttpObserver) onFailed moves on to the next selected image.
         if (selectImage.size > position + 1) {
             uploadImageData(position + 1, getImagePath(position + 1))
         }
@@ -428,6 +428,9 @@ class StoreSetDiffActivity : ToolbarActivity() {
                         }
 
                         override fun onFailed(e: Throwable?, errMsg: String?) {
+                            if (selectImage.size > position + 1) {
+                                uploadImageData(position + 1, getImagePath(position + 1))
+                            }
 
                         }
                     })
@@ -476,6 +479,8 @@ class StoreSetDiffActivity : ToolbarActivity() {
                             }else{
                                 item.diff_amount=bean.diff_amount
                                 item.diff_weight=bean.diff_weight
+                                item.sell_weight = NumberUtils.toStringDecimal(NumberUtils.add(item.order_weight, item.diff_weight))
+                                item.sell_amount = NumberUtils.toStringDecimal(NumberUtils.add(item.order_amount, item.diff_amount))
                             }
                             // Leaving the loop right after remove() keeps the for-each from
                             // iterating a list it just changed.
