@@ -868,6 +868,7 @@ class StoreSettingActivity : ToolbarActivity() {
                     // A missing filename becomes an empty string.
                     uploadImageEntity.filename = data["filename"] ?: ""
                     // save sends the filename at index 0 of this list.
+                    uploadImageList.clear()
                     uploadImageList.add(uploadImageEntity)
                     Glide.with(this@StoreSettingActivity).load(uploadImageEntity.localPath)
                         .into(findViewById<RoundedImageView>(R.id.iv_avatar))
