@@ -34,7 +34,7 @@ class StoreTimeRangeSettingActivity : ListActivity<StoreTimeRangeSettingAdapter,
 
     override fun onInit(savedInstanceState: Bundle?) {
         initToolBarView()
-        val levelPriceList = intent.getSerializableExtra("levelPriceList") as ArrayList<StoreTimeRangeEntity>
+        val levelPriceList = intent.getSerializableExtra("levelPriceList") as? ArrayList<StoreTimeRangeEntity> ?: ArrayList()
         // An empty list gets one blank row, so the screen never opens without a row to edit.
         if (levelPriceList.isEmpty()) {
             levelPriceList.add(StoreTimeRangeEntity())
