@@ -104,7 +104,7 @@ class StoreTransferSaleOrderActivity : ToolbarActivity() {
                         product.temp_package = defaultPackage
                     } else if (TransformUtil.isBulk(product.is_fixed)) {
                         var weight: Double
-                        if (product.is_fixed == "2") {//有规格散装
+                        if (product.price_unit == "2") {//有规格散装
                             // Weight = count × package_weight + diff_weight. Example: 3 × 10 +
                             // (−2) = 28, all in the display unit.
                             weight = NumberUtils.add(
@@ -214,10 +214,11 @@ class StoreTransferSaleOrderActivity : ToolbarActivity() {
 
         }
         et_customer_value.filters = arrayOf(EmojiInputFilter())
-        // This setText runs the watcher with search enabled. Any name other than the fixed one
-        // clears the custom_id that came with the order and searches again. The id returns only if
-        // showCustomerList finds exactly one exact match.
+        // When the order comes with a custom_id, search is switched off for this setText, so that
+        // id is kept and no search is sent. Without one, the name is searched as if typed.
+        onCustomSearchEnable = orderDetail.custom_id.isNullOrEmpty()
         et_customer_value.setText(orderDetail.custom_name)
+        onCustomSearchEnable = true
         et_customer_value.requestFocus()
         tv_customer_select.setOnClickListener {
             clv.visibility = View.GONE
