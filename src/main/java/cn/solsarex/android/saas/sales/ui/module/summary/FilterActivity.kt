@@ -185,9 +185,9 @@ class FilterActivity : ToolbarActivity() {
         } else if (requestCode == 4129 && data != null) {
             val batchInfo = data.getStringExtra("intent_batch_info")
             val agentSellId = data.getStringExtra("agent_sell_id")
-            // Only the exact string "0" maps to "0". Any other id, including a missing one, maps
-            // to "1".
-            if (agentSellId == "0") {
+            // The string "0" and an empty or missing id map to "0", as the batch list labels them
+            // 自营. Any other id maps to "1".
+            if (agentSellId == "0" || TextUtils.isEmpty(agentSellId)) {
                 search.is_agent = "0"
             } else {
                 search.is_agent = "1"
