@@ -285,7 +285,7 @@ class AuthenticationActivity : ToolbarActivity() {
             }
         }
         //协议的点击事件
-        protocol.setSpan(span, start, start + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        protocol.setSpan(span, start, start + 15, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         tv_protocol.text = protocol
         //设置内容可点击
@@ -299,8 +299,8 @@ class AuthenticationActivity : ToolbarActivity() {
         val idCardNo = etv_identity_card_no.text.toString()
         val name = etv_name.text.toString()
         val phone = etv_phone.text.toString()
-        val xwFrontImageId = mPersonApply.xwFrontImageId
-        val xwBackImageId = mPersonApply.xwBackImageId
+        val xwFrontImageId = if (mType == 1) mPersonApply.xwFrontImageId else mCompanyApply.xwFrontImageId
+        val xwBackImageId = if (mType == 1) mPersonApply.xwBackImageId else mCompanyApply.xwBackImageId
         if (idCardNo.isNotEmpty() && name.isNotEmpty() && !xwFrontImageId.isNullOrEmpty() && !xwBackImageId.isNullOrEmpty()) {
             if (phone.isEmpty()) {
                 ToastUtils.show("请填写开户银行手机号")
