@@ -164,6 +164,12 @@ class BillDetailActivity : ToolbarActivity() {
                         // again on the same views, after a PayState event or when the countdown
                         // ends. A branch re-shows only the rows it needs.
                         findViewById<TextView>(R.id.tv_refund).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_repay).visibility = View.GONE
+                        // Any countdown from an earlier load is stopped before the views are rebuilt.
+                        mTimer?.apply {
+                            dispose()
+                        }
+                        mTimer = null
                         findViewById<LinearLayout>(R.id.view_nav_refund).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.view_remain_time).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_refund_again).visibility = View.GONE
@@ -398,7 +404,7 @@ class BillDetailActivity : ToolbarActivity() {
                                                 val min = remain / 60;
                                                 val second = remain % 60;
                                                 findViewById<TextView>(R.id.tv_remain_time).text =
-                                                    "00:" + (if (min >= 10) min.toString() else ("0" + min.toString())) + (if (second >= 10) second.toString() else ("0" + second.toString()))
+                                                    "00:" + (if (min >= 10) min.toString() else ("0" + min.toString())) + ":" + (if (second >= 10) second.toString() else ("0" + second.toString()))
                                             } else {
                                                 mTimer?.apply {
                                                     dispose()
