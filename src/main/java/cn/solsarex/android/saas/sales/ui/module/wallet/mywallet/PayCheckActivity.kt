@@ -125,9 +125,10 @@ class PayCheckActivity:ToolbarActivity() {
 
                 val req = WXLaunchMiniProgram.Req()
                 req.userName = "MINI_PROGRAM_ORIGINAL_ID" // 填小程序原始id
-                // Parameters are joined as plain text. memo is empty without a remark, and orderNo
-                // is empty unless the screen was opened from an order.
-                req.path = "page/web_pay/web_pay?userId=" + qInfoEntity?.userId + "&amount=" + etv_amount.text.toString().trim() + "&memo=" + "" + (if (remark.isNullOrEmpty()) "" else remark) + "&qrCodeDataId=" + code + "&orderNo=" + (if (incomeExpandRecord == null) "" else incomeExpandRecord!!.orderNo) //拉起的小程序的路径
+                // Parameters are joined as plain text; the remark's "&" and "=" are escaped so they
+                // cannot split the query. memo is empty without a remark, and orderNo is empty
+                // unless the screen was opened from an order.
+                req.path = "page/web_pay/web_pay?userId=" + qInfoEntity?.userId + "&amount=" + etv_amount.text.toString().trim() + "&memo=" + "" + (if (remark.isNullOrEmpty()) "" else remark!!.replace("&", "%26").replace("=", "%3D")) + "&qrCodeDataId=" + code + "&orderNo=" + (if (incomeExpandRecord == null) "" else incomeExpandRecord!!.orderNo) //拉起的小程序的路径
                 LogUtils.i("minipath:----" + req.path)
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
                 api.sendReq(req)
@@ -190,6 +191,7 @@ class PayCheckActivity:ToolbarActivity() {
             if (text.isEmpty()) {
                 tv_remark.visibility = View.GONE
                 tv_add_remark.setText("添加付款备注")
+                this.remark = null
             } else {
                 tv_remark.visibility = View.VISIBLE
                 tv_add_remark.setText("修改")
