@@ -172,7 +172,7 @@ class WithdrawActivity : BaseActivity() {
                                                 // new settled amount without refetching.
                                                 balance!!.settledAmount= NumberUtils.sub(balance!!.settledAmount,etv_amount.text.toString()).toString()
                                             }
-                                            EventBus.getDefault().post(balance)
+                                            balance?.let { EventBus.getDefault().post(it) }
                                             ToastUtils.show("转出成功")
                                             dialogUtil!!.dismiss()
                                             this@WithdrawActivity.finish()
