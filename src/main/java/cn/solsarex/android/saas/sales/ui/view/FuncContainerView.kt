@@ -19,6 +19,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.lang.ref.WeakReference
 
 import cn.solsarex.android.common.ui.view.decoration.dp.GridSpaceItemDecoration
 import cn.solsarex.android.common.util.UiUtils
@@ -68,10 +69,12 @@ class FuncContainerView @JvmOverloads constructor(
 
             val funcFragment = FuncFragment.newInstance(list)
             // The listener lives in the companion object and is shared by every FuncFragment, so
-            // each page overwrites it with a forwarder to this view's current onItemClickListener.
+            // each page overwrites it with a forwarder that holds this view weakly. A fragment shown
+            // inside a container uses that container's onItemClickListener instead.
+            val viewRef = WeakReference(this)
             FuncFragment.onItemClickListener = object : FuncFragment.OnItemClickListener {
                 override fun onItemClick(title: String) {
-                    onItemClickListener?.onItemClick(title)
+                    viewRef.get()?.onItemClickListener?.onItemClick(title)
                 }
             }
             fragmentList.add(funcFragment)
@@ -214,7 +217,9 @@ class FuncContainerView @JvmOverloads constructor(
                 val list = arguments?.getSerializable("list")!! as ArrayList<Function>
                 val adapter = FuncAdapter(list, itemHeight)
                 adapter.setOnItemClickListener { _, _, position ->
-                    onItemClickListener?.onItemClick(list[position].name)
+                    val container = findContainer()
+                    if (container != null) container.onItemClickListener?.onItemClick(list[position].name)
+                    else onItemClickListener?.onItemClick(list[position].name)
                 }
                 // Three columns; with PAGE = 9 a full page is a 3×3 grid.
                 recycler.layoutManager = GridLayoutManager(activity, 3)
@@ -224,6 +229,12 @@ class FuncContainerView @JvmOverloads constructor(
                 recycler.removeItemDecoration(gridSpaceItemDecoration)
                 recycler.addItemDecoration(gridSpaceItemDecoration)
             }
+        }
+
+        private fun findContainer(): FuncContainerView? {
+            var parent = recycler.parent
+            while (parent != null && parent !is FuncContainerView) parent = parent.parent
+            return parent as? FuncContainerView
         }
 
         interface OnItemClickListener {
