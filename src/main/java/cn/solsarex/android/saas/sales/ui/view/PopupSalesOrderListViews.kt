@@ -89,6 +89,7 @@ class PopupSalesOrderListViews(private val context: Context) {
             confirmClickListener?.ConfirmClickListener()
         }
         window.setOnDismissListener {
+            recyclerView.adapter = null
             popupWindow = null
             chooseSingleListener?.chonseSingleDismiss()
         }
