@@ -82,4 +82,9 @@ class SlideRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         openRow?.scrollTo(0, 0)
         openRow = null
     }
+
+    override fun onChildDetachedFromWindow(child: View) {
+        super.onChildDetachedFromWindow(child)
+        if (child == openRow) closeMenu()
+    }
 }
