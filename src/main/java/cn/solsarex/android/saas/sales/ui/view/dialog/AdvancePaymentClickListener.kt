@@ -18,7 +18,7 @@ internal class AdvancePaymentClickListener(val dialog: SalesBrevityCashierDialog
             //  余额小于欠款
             if (debt > NumberUtils.toDouble(dialog.advancePaymentBalance)) {
                 dialog.advancePaymentAmount = NumberUtils.toStringDecimal(dialog.advancePaymentBalance)
-            } else {
+            } else if (debt > 0) {
                 dialog.advancePaymentAmount = NumberUtils.toStringDecimal(debt)
             }
             dialog.setAdvancePaymentAttr()
