@@ -239,7 +239,7 @@ class SupplierDetailActivity : ProgressActivity() {
                     !city?.areaId.isNullOrEmpty() -> city?.areaId
                     else -> province.areaId
                 }
-                findViewById<TextView>(R.id.tv_area).text = "${province.areaName} ${city.areaName} ${county.areaName}"
+                findViewById<TextView>(R.id.tv_area).text = "${province.areaName} ${city?.areaName ?: ""} ${county?.areaName ?: ""}"
             }
         }
         picker.show()
@@ -394,7 +394,7 @@ class SupplierDetailActivity : ProgressActivity() {
      */
     private fun getTotalInitAmount(): Double {
         var totalAmount = 0.0
-        (findViewById<RecyclerView>(R.id.rv_shop_amount).adapter as ShopInitAmountAdapter).data.forEach {
+        (findViewById<RecyclerView>(R.id.rv_shop_amount).adapter as? ShopInitAmountAdapter)?.data?.forEach {
             totalAmount += NumberUtils.toDouble(it.init_amount)
         }
         return totalAmount
