@@ -14,7 +14,6 @@ import android.widget.Button
 
 import cn.solsarex.android.common.http.flowable.HttpObserver
 import cn.solsarex.android.common.http.flowable.ResponseTransformer
-import cn.solsarex.android.common.http.flowable.RxHelper
 import cn.solsarex.android.common.mvp.IPageView
 import cn.solsarex.android.common.ui.activity.toolbar.PullToRefreshActivity
 import cn.solsarex.android.common.ui.view.ClearEditText
@@ -38,6 +37,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.BackpressureStrategy
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class GoodsListActivity : PullToRefreshActivity<GoodsBuyRightAdapter, Stock>() {
 
@@ -103,7 +103,7 @@ class GoodsListActivity : PullToRefreshActivity<GoodsBuyRightAdapter, Stock>() {
         RxTextView.textChanges(findViewById<ClearEditText>(R.id.et_search))
                 .skipInitialValue()
                 .toFlowable(BackpressureStrategy.LATEST)
-                .compose(RxHelper.ioMainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy<Any>())
                 .subscribe { t ->
