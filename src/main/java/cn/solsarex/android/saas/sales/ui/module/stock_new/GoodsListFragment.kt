@@ -22,6 +22,7 @@ import cn.solsarex.android.saas.sales.util.Constant
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -64,6 +65,7 @@ abstract class GoodsListFragment<T> :PullToRefreshFragment<GoodsRightCheckAdapte
         // refreshes after the debounce pause.
         RxTextView.textChanges(getView()!!.findViewById(R.id.et_search) as ClearEditText)
                 .skipInitialValue()
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
                 .compose(RxHelper.ioMainThread<CharSequence>())
                 .toFlowable(io.reactivex.BackpressureStrategy.LATEST).to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
