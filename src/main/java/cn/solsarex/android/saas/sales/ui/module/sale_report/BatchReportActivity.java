@@ -132,10 +132,11 @@ public class BatchReportActivity extends PullToRefreshActivity<SaleSummaryBatchA
         }
         switch (requestCode) {
             case 4168:
-                searchEntity = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
-                if (searchEntity == null) {
+                SaleSummaryProductSearchEntity result = (SaleSummaryProductSearchEntity) data.getSerializableExtra("intent_search_entity");
+                if (result == null) {
                     return;
                 }
+                searchEntity = result;
                 // Loads from the first page so the list matches the new filter rather than being
                 // appended to old rows.
                 onLoad(false);
