@@ -91,6 +91,8 @@ public class BatchSelectActivity extends ListActivity<BatchInfoAdapter, CommonBa
                 .subscribe(new HttpObserver<ListData<CommonBatchInfo>>(){
                     @Override
                     protected void onSucceed(ListData<CommonBatchInfo> data) throws Exception {
+                        // A reply for an older search text is ignored.
+                        if (!number.equals(et_search.getText().toString())) return;
                         onLoadSuccess(data.getList_());
                     }
                     @Override
