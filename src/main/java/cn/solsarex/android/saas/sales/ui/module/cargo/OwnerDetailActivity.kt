@@ -229,7 +229,7 @@ class OwnerDetailActivity : ProgressActivity() {
                             province.areaId
                         }
                     }
-            tv_area.text = province.areaName + " " + city.areaName + " " + county.areaName
+            tv_area.text = province.areaName + " " + (city?.areaName ?: "") + " " + (county?.areaName ?: "")
         }
         cityPicker.show()
     }
