@@ -703,7 +703,7 @@ class PurchaseOrderNewActivity  : BaseActivity(){
         // is the index within that board's product list.
         agentOrderGoodPlateAdapter.setOnItemChildClickListener(object : PurchaseOrderGoodPlateAdapter.OnItemChildClickListener {
             override fun onClick(parentPosition: Int, position: Int) {
-                initPlatePosition = position
+                initPlatePosition = parentPosition
                 val data = boardList[parentPosition].product[position]
                 val list = arrayListOf<GoodsItem>()
                 list.addAll(boardList[parentPosition].product)
