@@ -172,7 +172,7 @@ class StockCheckNewActivity : ToolbarActivity() {
      */
     private fun initFragment() {
         supportFragmentManager.beginTransaction()
-                .add(R.id.fr_container, checkSingleFragment)
+                .replace(R.id.fr_container, checkSingleFragment)
                 .add(R.id.fr_container, checkAllFragment)
                 .hide(checkAllFragment).show(checkSingleFragment).commit()
         // The fragments share one Bundle. Setting it right after commit still takes effect because
