@@ -102,7 +102,7 @@ class StoreCouponNewAndEditActivity : ToolbarActivity() {
         if (coupon_id.isNullOrEmpty()) {
             newFragment = CouponNewFragment.newInstance(couponType)
             newFragment?: throw NullPointerException()
-            transaction.add(R.id.fl_container_storeCouponNewAndEditActivity, newFragment!!)
+            transaction.replace(R.id.fl_container_storeCouponNewAndEditActivity, newFragment!!)
         } else {
             // The offline form is used only when status is not "1" and nothing has been picked.
             // The save handler and initTabLayout test the exact complement, so change all three
@@ -110,11 +110,11 @@ class StoreCouponNewAndEditActivity : ToolbarActivity() {
             if (status != "1" && picked_count == "0") {
                 editOfflineFragment = CouponEditOfflineFragment.newInstance(coupon_id)
                 editOfflineFragment ?: throw NullPointerException()
-                transaction.add(R.id.fl_container_storeCouponNewAndEditActivity, editOfflineFragment!!)
+                transaction.replace(R.id.fl_container_storeCouponNewAndEditActivity, editOfflineFragment!!)
             } else {
                 editOnlineFragment = CouponEditOnlineFragment.newInstance(coupon_id)
                 editOnlineFragment ?: throw NullPointerException()
-                transaction.add(R.id.fl_container_storeCouponNewAndEditActivity, editOnlineFragment!!)
+                transaction.replace(R.id.fl_container_storeCouponNewAndEditActivity, editOnlineFragment!!)
             }
         }
         transaction.commit()
