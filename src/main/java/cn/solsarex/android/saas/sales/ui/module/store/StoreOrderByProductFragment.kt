@@ -72,6 +72,7 @@ class StoreOrderByProductFragment : PullToRefreshFragment<StoreOrderManageByProd
                     data.selected = false
                 }
                 tabList[i].selected = true
+                tabAdapter.notifyDataSetChanged()
                 refresh()
             }
             if (arguments == null || arguments?.getInt("childIndex") != 0){
