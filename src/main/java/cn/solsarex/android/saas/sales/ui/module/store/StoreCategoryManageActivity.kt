@@ -55,6 +55,7 @@ class StoreCategoryManageActivity : PullToRefreshActivity<StoreCategoryManageAda
         super.onItemChildClick(adapter, view, position)
         when (view.id) {
             R.id.tv_delete_storeCategoryManageItem -> {
+                val category = list[position]
                 val dialog = CommonConfirmDialog.newInstance("", "确定删除分类？")
                 dialog.show(supportFragmentManager, "common")
                 dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
@@ -63,13 +64,13 @@ class StoreCategoryManageActivity : PullToRefreshActivity<StoreCategoryManageAda
 
                         // Throws if the clicked category has no id; the row is only removed after
                         // the server confirms the delete.
-                        val id = list[position].category_id!!
+                        val id = category.category_id!!
                         StoreService.deleteCategory(id)
                         .compose(ResponseTransformer.transform())
                         .compose(bindUntilDestroy())
                         .subscribe(object : HttpObserver<Any>() {
                             override fun onSucceed(t: Any?) {
-                                list.removeAt(position)
+                                list.removeAll { it.category_id == id }
                                 // This activity is itself subscribed to this event, so posting it
                                 // also triggers refresh() here and reloads the list from the
                                 // server.
