@@ -92,12 +92,13 @@ class StorePriceLevelSettingActivity : PullToRefreshActivity<StorePriceLevelSett
                 // Despite its id, this view deletes the level, and only after the user confirms in
                 // the dialog.
                 R.id.tv_set_price -> {
+                    val level = list[i]
                     val dialog = CommonConfirmDialog.newInstance("是否确定删除？", "如果商品有设置了该等级的价格，将会自动删除")
                     dialog.show(supportFragmentManager, "common")
                     dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                         override fun onConfirm() {
                             dialog.dismiss()
-                            StoreService.deletePriceLevel(list[i].id!!)
+                            StoreService.deletePriceLevel(level.id!!)
                                     .compose(ResponseTransformer.transform())
                                     .compose(bindUntilDestroy())
                                     .subscribe(object : HttpObserver<Any>() {
@@ -105,7 +106,7 @@ class StorePriceLevelSettingActivity : PullToRefreshActivity<StorePriceLevelSett
                                             // The row is removed locally instead of refetching;
                                             // the event tells other screens that the set of levels
                                             // changed.
-                                            list.removeAt(i)
+                                            list.removeAll { it.id == level.id }
                                             adapter.notifyDataSetChanged()
                                             EventBus.getDefault().post(StorePriceLevelEvent())
                                         }
