@@ -451,8 +451,8 @@ class StoreAdvertisementDetailActivity : ToolbarActivity() {
 
     /**
      * Uploads selectImage entries one at a time. The next upload starts only after this one
-     * succeeds, so list order follows selection order. A failure or a null response ends the
-     * chain, and earlier uploads stay in the list.
+     * succeeds or fails, so list order follows selection order. A null response ends the chain,
+     * and earlier uploads stay in the list.
      */
     fun uploadImageData(position: Int, imagePath: String) {
         val file = File(imagePath)
@@ -490,6 +490,10 @@ class StoreAdvertisementDetailActivity : ToolbarActivity() {
 
                 override fun onFailed(e: Throwable?, errMsg: String?) {
                     ToastUtils.show("上传失败")
+                    if (selectImage.size > position + 1) {
+                        val index = position + 1
+                        uploadImageData(index, UploadImageUtils.getImagePath(selectImage, index))
+                    }
                 }
             })
     }
