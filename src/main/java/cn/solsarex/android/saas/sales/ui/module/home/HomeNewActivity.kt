@@ -1353,7 +1353,7 @@ class HomeNewActivity : ProgressActivity() {
                 while (len != -1) {
                     fos?.write(buffer, 0, len) //写入文件
                     fileReadLength += len
-                    val message = mHandler?.obtainMessage()
+                    val message = if (fileLength > 0) mHandler?.obtainMessage() else null
                     message?.let {
                         it.what = 5
                         // Progress travels as "read/total" in bytes, for example "512/2048", and
