@@ -1483,7 +1483,7 @@ class HomeActivity : ProgressActivity() {
                         fos?.write(data, 0, len)
                         total += len
 
-                        val message: Message? = mHandler?.obtainMessage()
+                        val message: Message? = if (fileLength > 0) mHandler?.obtainMessage() else null
                         message?.what = 5
                         message?.obj = "${total}/$fileLength"
                         message?.let {
