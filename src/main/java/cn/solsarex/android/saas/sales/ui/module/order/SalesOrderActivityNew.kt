@@ -807,14 +807,15 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                     // Removal goes through the iterator so the list can shrink while it is being
                     // walked.
                     val it = productList.iterator()
+                    var index = 0
                     while (it.hasNext()) {
                         val goodsItem = it.next()
-                        // Items without a board_id are never removed by a board delete.
-                        if (!TextUtils.isEmpty(goodsItem.board_id)) {
-                            if (goodsItem.board_id.equals(boardId)) {
-                                it.remove()
-                            }
-                        }
+                        // Items without a board_id are never removed by a board delete. A removed
+                        // item's box count is taken off first.
+                        if (!TextUtils.isEmpty(goodsItem.board_id) && goodsItem.board_id.equals(boardId)) {
+                            removeProductBox(index)
+                            it.remove()
+                        } else index++
                     }
                     UIRefresh()
                 }
@@ -2371,7 +2372,7 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.tv_balance).visibility = View.GONE
             }
             if (!TextUtils.isEmpty(it?.payment_days)) {
-                findViewById<TextView>(R.id.tv_payment_days).text = "账期：¥${it?.payment_days}"
+                findViewById<TextView>(R.id.tv_payment_days).text = "账期：${it?.payment_days}"
                 findViewById<TextView>(R.id.tv_payment_days).visibility = View.VISIBLE
                 isShow = true
             } else {
