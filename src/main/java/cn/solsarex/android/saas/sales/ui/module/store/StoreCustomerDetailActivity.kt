@@ -464,7 +464,7 @@ class StoreCustomerDetailActivity : ToolbarActivity() {
         rv_the_chart.adapter = theChartsAdapter
 
         // The action follows the button text that onLoad set from state. Confirming the blacklist
-        // sends state "1".
+        // sends state "1", confirming the re-enable state "0".
         tv_state.setOnClickListener {
             if (tv_state.text.toString() == "启用客户") {
                 DialogUtil.show(this, "温馨提示", "是否确认启用客户", R.color.color_03b899, "取消", "确认启用") { dialog ->
@@ -1386,19 +1386,5 @@ class StoreCustomerDetailActivity : ToolbarActivity() {
         shareParams.shareType = 11
         mPlatform.setPlatformActionListener(ShareUtil())
         mPlatform.share(shareParams)
-    }
-
-    private fun showInputCodeDialog() {
-        // Needs detail loaded with a non-null remark. The 8-character limit is checked again on
-        // submit.
-        val dialog = StoreInputDialog.newInstance("备注", detail?.data?.remark!!, "请输入备注", 8)
-        dialog.show(supportFragmentManager, "common")
-        dialog.setOnClickListener {
-            if (it.length > 8) {
-                ToastUtils.show("最多可输入8个汉字")
-                return@setOnClickListener
-            }
-            dialog.dismiss()
-        }
     }
 }
