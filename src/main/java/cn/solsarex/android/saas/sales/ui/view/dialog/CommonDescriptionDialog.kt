@@ -61,7 +61,7 @@ class CommonDescriptionDialog: DialogFragment() {
         val rlTitle : RelativeLayout = view.findViewById(R.id.rl_title)
         val ivClose : ImageView = view.findViewById(R.id.iv_close)
         val tvTitle : TextView = view.findViewById(R.id.tv_title)
-        val rcyDesc : RecyclerView = view.findViewById(R.id.rcy_desc)
+        rcyDesc = view.findViewById(R.id.rcy_desc)
         val tvSummary : TextView = view.findViewById(R.id.tv_summary)
         val tvDetail : TextView = view.findViewById(R.id.tv_detail)
         val nsvTypeMulti : NestedScrollView = view.findViewById(R.id.nsv_type_multi)
