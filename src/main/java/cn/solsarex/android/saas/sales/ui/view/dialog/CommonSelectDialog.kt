@@ -108,6 +108,7 @@ class CommonSelectDialog : DialogFragment() {
             lineTitle.visibility = View.VISIBLE
             tvTitle.text = title
         }
+        arguments?.getString("cancelText")?.let { tvCancel.text = it }
         tvCancel.setOnClickListener { dismiss() }
 
         // Governs only the back key and the dialog's own outside touch; the view_root listener
