@@ -109,7 +109,10 @@ class CommonTipDialog : DialogFragment() {
             }
         }
 
-        tvConfirm.setOnClickListener { dismiss() }
+        tvConfirm.setOnClickListener {
+            listener?.onConfirm()
+            dismiss()
+        }
     }
 
     fun setOnClickListener(l: OnClickListener) {
