@@ -159,10 +159,13 @@ class CustomCollectionDialog(
         })
         if (checkList.isNotEmpty()) {
             body.receipt_type = "1"
+            var remaining = amount - checkList.sumOf { minOf(NumberUtils.toDouble(it.owed_amount), 0.0) }
             body.orders = checkList.map { doc ->
+                val pay = minOf(NumberUtils.toDouble(doc.owed_amount), remaining)
+                remaining -= maxOf(pay, 0.0)
                 MultiDebitNote().apply {
                     id = doc.id
-                    pay_amount = doc.owed_amount
+                    pay_amount = NumberUtils.toStringDecimal(pay)
                 }
             }.toMutableList()
         } else {
