@@ -96,13 +96,16 @@ class NoteAndImageInputDialog(activity: BaseActivity, noteOriginal: String?, upl
                 selectionStart = etWarehouseZoneName.selectionStart
                 selectionEnd = etWarehouseZoneName.selectionEnd
                 if (wordNum.length > mMaxNum) {
-                    // When the text exceeds mMaxNum, this removes the character just before the
-                    // cursor. For example, with type 1 the limit is 50: typing a 51st character at
+                    // When the text exceeds mMaxNum, this removes the characters over the limit just
+                    // before the cursor, or at the end of the text when the cursor cannot hold them.
+                    // For example, with type 1 the limit is 50: typing a 51st character at
                     // the end leaves the cursor at 51, this deletes index 50 to 51, and the cursor
                     // is put back at 50. Assigning the text again re-runs this watcher, but at 50
                     // characters nothing more is deleted.
-                    s.delete(selectionStart - 1, selectionEnd)
-                    val tempSelection = selectionStart - 1
+                    val excess = s.length - mMaxNum
+                    val end = if (selectionEnd in excess..s.length) selectionEnd else s.length
+                    s.delete(end - excess, end)
+                    val tempSelection = end - excess
                     etWarehouseZoneName.text = s
                     etWarehouseZoneName.setSelection(tempSelection)
                 }

@@ -123,6 +123,21 @@ public class SalesOrderJobTest extends JobTest {
         assertTrue(texts(item(rows, 0)).toString(), texts(item(rows, 0)).contains("(1)Bob"));
     }
 
+    @Test
+    public void aNotePastedPastItsLimitIsCutToTheLimit() {
+        SalesBrevityGoodListActivity screen = jump("2");
+        screen.findViewById(R.id.rl_note).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText note = dialog.findViewById(R.id.dialog_description_et_name);
+        String pasted = "Leave at the back door. ".repeat(13);
+        note.getText().insert(0, pasted);
+        assertEquals(pasted.substring(0, 300), note.getText().toString());
+
+        dialog.findViewById(R.id.dialog_description_tv_confirm).performClick();
+        idle();
+        assertEquals(pasted.substring(0, 300), ((TextView) screen.findViewById(R.id.tv_note_label)).getText().toString());
+    }
+
     /** Taps the apples in the goods list and keys in 2 cases at the suggested price. */
     private void addTwoCases(SalesBrevityGoodListActivity screen) {
         RecyclerView goods = waitFor(() -> listWith(screen.getWindow().getDecorView(), SalesBrevityGoodSelectAdapter.class));
