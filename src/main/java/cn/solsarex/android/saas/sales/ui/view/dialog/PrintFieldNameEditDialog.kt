@@ -84,7 +84,7 @@ class PrintFieldNameEditDialog : DialogFragment() {
         if (!arguments?.getString("diyFieldName").isNullOrEmpty()) {
             etPlate.setText(arguments?.getString("diyFieldName"))
         }
-        tvFontTip.setCompoundDrawables(null, null,
+        tvFontTip.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 if (arguments?.getBoolean("showTips", true) == true) context?.getDrawable(R.drawable.ic_help_gray_16dp) else null,
                 null)
         tvFontTip.setOnClickListener {
