@@ -402,11 +402,8 @@ class PurchaseCashierDialog(
         // added to the discarded layout.
         this.show()
 
-        // Totals are filled in here only when a default account came back; the initial text
-        // otherwise stays whatever the layout holds.
-        if(defaultAccount != null){
-            countAllAmount()
-        }
+        // Totals are filled in here so the layout's initial text is replaced by real amounts.
+        countAllAmount()
 
         llAccountMulti?.removeAllViews()
 
@@ -509,6 +506,7 @@ class PurchaseCashierDialog(
                         // existing selection is kept.
                         if(accountId.isNullOrEmpty()){
                             accountId = data.accountId
+                            accountName = data.name
                             accountTypeId = data.accountTypeId
                         }
                     }
