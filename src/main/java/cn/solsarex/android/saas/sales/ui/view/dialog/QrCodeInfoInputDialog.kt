@@ -54,6 +54,7 @@ class QrCodeInfoInputDialog(activity: BaseActivity, noteOriginal: String?,qrCode
     var uploadImageOriginalList = uploadImageOriginalList
     var noteOriginal = noteOriginal
     var qrCodeWx = qrCodeWx
+    private val qrCodeWxOriginal = qrCodeWx
 
     private var uploadImageAdapter: UploadImageCommonAdapter? = null
 
@@ -119,13 +120,16 @@ class QrCodeInfoInputDialog(activity: BaseActivity, noteOriginal: String?,qrCode
                 tvTextCount.text = textCount.toString() + "/300"
                 selectionStart = etInput.selectionStart
                 selectionEnd = etInput.selectionEnd
-                // Past 300 characters, the character before the cursor is removed. For example, at
+                // Past 300 characters, the characters over the limit before the cursor are removed,
+                // or at the end of the text when the cursor cannot hold them. For example, at
                 // 301 characters with the cursor at the end, index 300 is deleted. setText then
                 // runs this watcher again, but the length is 300, so it does not loop.
                 if (wordNum.length > mMaxNum) {
                     //删除多余输入的字（不会显示出来）
-                    s.delete(selectionStart - 1, selectionEnd)
-                    val tempSelection = selectionEnd
+                    val excess = s.length - mMaxNum
+                    val end = if (selectionEnd in excess..s.length) selectionEnd else s.length
+                    s.delete(end - excess, end)
+                    val tempSelection = end - excess
                     etInput.setText(s)
                     etInput.setSelection(tempSelection)//恢复光标位置
                 }
@@ -140,10 +144,9 @@ class QrCodeInfoInputDialog(activity: BaseActivity, noteOriginal: String?,qrCode
 
         // Items are copied into a separate list, so deletions here leave the caller's list alone
         // until confirm passes uploadImageList back.
-        if (uploadImageOriginalList.isNotEmpty()) {
-            uploadImageList.clear()
-            uploadImageList.addAll(uploadImageOriginalList)
-        }
+        uploadImageList.clear()
+        uploadImageList.addAll(uploadImageOriginalList)
+        qrCodeWx = qrCodeWxOriginal
         uploadImageAdapter = UploadImageCommonAdapter(uploadImageList)
         // Only one QR image is allowed, which matches the single-select picker below.
         uploadImageAdapter?.setSelectMax(1)
