@@ -315,6 +315,7 @@ class SalesBrevityCashierDialog(
             boxTip = "¥0(0个)"
         }
         tvBoxFee.text = boxTip
+        isFold = true
         rlDetailToggle.setOnClickListener {
             if (isFold) {
                 rlProductTotal.visibility = View.VISIBLE
@@ -530,6 +531,7 @@ class SalesBrevityCashierDialog(
      */
     fun updateCustomInfo(customId: String?, customName: String?) {
         this.customId = customId
+        this.customName = customName
         tvCustomName?.text = customName
         // The advance amount belonged to the previous customer's balance, so it is cleared before
         // refetching. Fees and amounts are recounted immediately without it, before the new
@@ -794,7 +796,7 @@ class SalesBrevityCashierDialog(
         // Views exist only after this call, so the amount refresh and row building below must
         // follow it.
         show()
-        if (defaultAccount != null) {
+        run {
             // The saleFeeAmount passed in is kept when an account id is already set; it is
             // recounted only when there is no id.
             if (accountId.isNullOrEmpty()) {
