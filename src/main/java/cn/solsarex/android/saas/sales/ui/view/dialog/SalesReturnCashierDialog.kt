@@ -250,11 +250,12 @@ class SalesReturnCashierDialog(var activity: BaseActivity,
     }
 
     /**
-     * Later submits use the new customId. Only the label changes for the name; the customName
-     * property keeps its constructor value.
+     * Later submits use the new customId. The customName property and the label both take the
+     * new name.
      */
     fun updateCustomInfo(customId: String?, customName: String?) {
         this.customId = customId
+        this.customName = customName
         tvCustomName?.text = customName
     }
 
