@@ -133,6 +133,7 @@ public class ShiftInfoDialog extends DialogFragment {
                 ArrayList<ShiftAccountEntity> list = bundle.getParcelableArrayList("list");
                 // The adapter holds this field's list, so the rows show whatever the field
                 // contains.
+                shiftAccountEntityList.clear();
                 shiftAccountEntityList.addAll(list);
 
                 ShiftAccountAdapter adapter = new ShiftAccountAdapter(shiftAccountEntityList);
