@@ -80,7 +80,7 @@ class StoreSellOrderSucceedDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.tv_warehouse_name_storeSellOrderSucceedDialog).text = requireArguments().getString("warehouse_name")
         view.findViewById<TextView>(R.id.tv_num_storeSellOrderSucceedDialog).text = requireArguments().getString("num")
         // The yuan suffix is always added to the amount.
-        view.findViewById<TextView>(R.id.tv_amount_storeSellOrderSucceedDialog).text = requireArguments().getString("amount") + "元"
+        view.findViewById<TextView>(R.id.tv_amount_storeSellOrderSucceedDialog).text = (requireArguments().getString("amount") ?: "") + "元"
 
         val tvPrint: TextView = view.findViewById(R.id.tv_print_storeSellOrderSucceed)
         tvPrint.setOnClickListener {
