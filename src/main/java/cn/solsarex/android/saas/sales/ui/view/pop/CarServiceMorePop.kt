@@ -1,10 +1,12 @@
 package cn.solsarex.android.saas.sales.ui.view.pop
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -22,6 +24,7 @@ class CarServiceMorePop(activity: Activity, showMask: Boolean = true) : PopupWin
 
     private var listener: OnClickListener? = null
     private val menu = LinearLayout(activity)
+    private val dimBehind = showMask
 
     init {
         menu.orientation = LinearLayout.VERTICAL
@@ -49,5 +52,12 @@ class CarServiceMorePop(activity: Activity, showMask: Boolean = true) : PopupWin
     fun show(anchor: View) {
         menu.measure(View.MeasureSpec.makeMeasureSpec(anchor.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
         showAsDropDown(anchor, 0, -(anchor.height + menu.measuredHeight))
+        if (dimBehind) {
+            val root = menu.rootView
+            val params = root.layoutParams as WindowManager.LayoutParams
+            params.flags = params.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+            params.dimAmount = 0x33 / 255f
+            (menu.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).updateViewLayout(root, params)
+        }
     }
 }
