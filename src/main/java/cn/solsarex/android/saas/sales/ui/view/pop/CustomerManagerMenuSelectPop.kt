@@ -83,12 +83,12 @@ class CustomerManagerMenuSelectPop(private val context: Context) : PopupWindow()
     fun show(anchor: View, activity: Activity) {
         if (Build.VERSION.SDK_INT >= 24) {
             val rect = Rect()
-            anchor.getWindowVisibleDisplayFrame(rect)
+            anchor.getGlobalVisibleRect(rect)
             val rect2 = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(rect2)
-            // Recomputed on every show from the two visible frames, e.g. 2000 px tall minus a
-            // bottom of 1800 gives 200.
-            height = rect2.height() - rect.bottom
+            // Recomputed on every show from the decor's visible frame bottom and the anchor's
+            // visible bottom, e.g. 2000 minus 1800 gives 200.
+            height = rect2.bottom - rect.bottom
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0)
