@@ -267,17 +267,17 @@ class PurchaseMenuSelectPop(context: Context) : PopupWindow() {
     }
 
     /**
-     * On API 24 and later, height becomes the decor view's visible frame height minus the anchor
-     * window's visible bottom; for example, 1920 and 1800 give 120 px. Below API 24 the
+     * On API 24 and later, height becomes the decor view's visible frame bottom minus the anchor
+     * view's visible bottom; for example, 1920 and 1800 give 120 px. Below API 24 the
      * MATCH_PARENT height set in setPopup is kept.
      */
     fun show(anchor: View) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val rect = Rect()
-            anchor.getWindowVisibleDisplayFrame(rect)
+            anchor.getGlobalVisibleRect(rect)
             val rect2 = Rect()
             (anchor.context as Activity).window.decorView.getWindowVisibleDisplayFrame(rect2)
-            height = (rect2.height() - rect.bottom)
+            height = (rect2.bottom - rect.bottom)
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0)
