@@ -90,14 +90,14 @@ class ReplenishMenuSelectPop(private val context: Context) : PopupWindow() {
     fun show(anchor: View, activity: Activity) {
         if (Build.VERSION.SDK_INT >= 24) {
             val visibleFrame = Rect()
-            anchor.getWindowVisibleDisplayFrame(visibleFrame)
+            anchor.getGlobalVisibleRect(visibleFrame)
 
             val screenFrame = Rect()
             val window = activity.window
             window.decorView.getWindowVisibleDisplayFrame(screenFrame)
-            // Replaces MATCH_PARENT with the decor frame height minus the anchor window's visible
+            // Replaces MATCH_PARENT with the decor frame bottom minus the anchor's visible
             // bottom, e.g. 1920 − 1800 = 120 px.
-            height = screenFrame.height() - visibleFrame.bottom
+            height = screenFrame.bottom - visibleFrame.bottom
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0);
