@@ -89,6 +89,9 @@ class SalesBoxCartPop(var context: Context, var type: Int, var dataList: Mutable
         tvClear.setOnClickListener {
             mListener?.onClear()
         }
+        tvConfirm.setOnClickListener {
+            mListener?.onConfirm()
+        }
 
 
         rcyShoppingCart.layoutManager = LinearLayoutManager(context)
