@@ -237,13 +237,13 @@ class SalesMenuSelectPop(private val context: Context) : PopupWindow() {
     fun show(anchor: View, activity: Activity) {
         if (Build.VERSION.SDK_INT >= 24) {
             val rect = Rect()
-            anchor.getWindowVisibleDisplayFrame(rect)
+            anchor.getGlobalVisibleRect(rect)
             val rect1 = Rect()
             val window = activity.window
             window.decorView.getWindowVisibleDisplayFrame(rect1)
             // On API 24 and later this replaces the MATCH_PARENT height before every show, using
-            // the window's visible display frame.
-            height = rect1.height() - rect.bottom
+            // the window's visible display frame below the anchor.
+            height = rect1.bottom - rect.bottom
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0)
