@@ -101,12 +101,12 @@ public class SpinnerPop_Common extends PopupWindow {
     public void show(View parent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// limit the height to the visible area below the anchor
             Rect visibleFrame = new Rect();
-            parent.getWindowVisibleDisplayFrame(visibleFrame);
+            parent.getGlobalVisibleRect(visibleFrame);
             // The anchor must belong to an Activity context, or this cast throws.
             Activity activity = (Activity) parent.getContext();
             Rect rect = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-            int height = rect.height() - visibleFrame.bottom;
+            int height = rect.bottom - visibleFrame.bottom;
             setHeight(height);
             this.showAsDropDown(parent, 0, 0);
         } else {
