@@ -159,16 +159,16 @@ class SpinnerPop_Product_Type(
     }
 
     fun show(anchor: View) {
-        // On API 24 and above the height is recomputed from two visible display frames before
-        // showing, replacing the MATCH_PARENT set in setPopup. The anchor's context must be an
-        // Activity, or the cast below throws.
+        // On API 24 and above the height is recomputed from the anchor's visible rect and the
+        // window's visible display frame before showing, replacing the MATCH_PARENT set in
+        // setPopup. The anchor's context must be an Activity, or the cast below throws.
         if (Build.VERSION.SDK_INT >= 24) {
             val visibleFrame = Rect()
-            anchor.getWindowVisibleDisplayFrame(visibleFrame)
+            anchor.getGlobalVisibleRect(visibleFrame)
             val activity = anchor.context as Activity
             val decorFrame = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(decorFrame)
-            height = decorFrame.height() - visibleFrame.bottom
+            height = decorFrame.bottom - visibleFrame.bottom
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0)
