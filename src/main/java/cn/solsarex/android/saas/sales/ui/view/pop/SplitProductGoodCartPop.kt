@@ -108,8 +108,8 @@ class SplitProductGoodCartPop(context: Context, mAdapter: BaseQuickAdapter<*, *>
     fun refreshGoodView(){
         tvSelectProductNum.text="已选商品("+dataList.size+")"
         val lp = rcyShoppingCart.layoutParams as LinearLayout.LayoutParams
-       // After a refresh the 270dp cap applies only above four items, so three items wrap here.
-       if (dataList.size>4){
+       // After a refresh the 270dp cap applies above two items, as in initView().
+       if (dataList.size>2){
             lp.height= DensityUtil.dip2px(context,270f)
         }else{
             lp.height= ViewGroup.LayoutParams.WRAP_CONTENT
