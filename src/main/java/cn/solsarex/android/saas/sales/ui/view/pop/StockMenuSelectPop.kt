@@ -99,15 +99,15 @@ class StockMenuSelectPop(
      * 显示菜单
      */
     fun show(anchor: View, activity: Activity) {
-        // From Android N on, the height is reset to the decor frame height minus the bottom of the
-        // anchor window's visible frame. Below N, the MATCH_PARENT height from setPopup stays.
+        // From Android N on, the height is reset to the decor frame bottom minus the bottom of the
+        // anchor's visible rect. Below N, the MATCH_PARENT height from setPopup stays.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val anchorRect = Rect()
-            anchor.getWindowVisibleDisplayFrame(anchorRect)
+            anchor.getGlobalVisibleRect(anchorRect)
             val decorRext = Rect()
             val window = activity.window
             window.decorView.getWindowVisibleDisplayFrame(decorRext)
-            setHeight(decorRext.height() - anchorRect.bottom)
+            setHeight(decorRext.bottom - anchorRect.bottom)
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0)
