@@ -80,6 +80,7 @@ class AccountLogPaymentAddAdapter(data: MutableList<AccountLogAddEntity>?) :  Ba
                 item.deal_company = charSequence.toString()
             }
         })
+        etDealCompany.setText(item.deal_company)
         // Voucher images are used only for types "3" and "4". A new adapter is built over
         // item.voucher_image on every bind.
         if (type == "3" || type == "4") {
