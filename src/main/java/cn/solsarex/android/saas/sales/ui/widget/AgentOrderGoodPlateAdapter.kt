@@ -112,7 +112,7 @@ class AgentOrderGoodPlateAdapter(data: MutableList<AgentPlateNumberEntity>) :
             tvCopy.visibility = View.GONE
             ivDelete.visibility = View.GONE
             llProductAdd.visibility = View.GONE
-            llProductAdd.visibility = View.GONE
+            tvNoProduct.visibility = View.GONE
         }
     }
 
