@@ -40,13 +40,15 @@ class AgentSellAdjustAdapter(data: MutableList<AgentSellAdjust>) :
         tvSoldPackage.text = NumberUtils.toString(item.sold_package, 0)
         tvPackageValue.text = NumberUtils.toString(item.packageValue, 0)
         etPackage.isEnabled = isEdit
-        // Values not above zero leave the field's current text as it is.
-        if (NumberUtils.toInt(item.real_sold_package) > 0) {
-            etPackage.setText(NumberUtils.toString(item.real_sold_package, 0))
-        }
         // Watchers from earlier binds are cleared before the new one is attached, so typing
         // updates only the item bound now.
         etPackage.clearTextChangedListeners()
+        // Values not above zero leave the field empty.
+        if (NumberUtils.toInt(item.real_sold_package) > 0) {
+            etPackage.setText(NumberUtils.toString(item.real_sold_package, 0))
+        } else {
+            etPackage.setText("")
+        }
         etPackage.setOnTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence?) {
                 // The raw text is stored as typed; a null sequence stores null.
