@@ -47,7 +47,7 @@ class AgentSettledDetailOtherAdapter(layoutId: Int = R.layout.item_agent_settled
                 .setGone(R.id.tv_un_pay, item.is_pay == "1")
         val sb = StringBuilder().apply {
             if (isAgentOtherAmountChange) {
-                append("(+" + NumberUtils.toStringDecimal(item.adjust_amount) + ")")
+                append("(" + (if (NumberUtils.toDouble(item.adjust_amount) > 0) "+" else "") + NumberUtils.toStringDecimal(item.adjust_amount) + ")")
             }
         }
         tvAmount.text = "¥" + NumberUtils.toStringDecimal(item.before_amount) + "元" + sb
