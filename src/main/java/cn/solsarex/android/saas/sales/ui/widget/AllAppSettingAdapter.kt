@@ -59,6 +59,7 @@ class AllAppSettingAdapter(data: MutableList<AllAppMultiItem>)
                     }
                 } else {
                     ivFlag.visibility = View.GONE
+                    helper.getView<RelativeLayout>(R.id.rl_item_main).setOnLongClickListener(null)
                 }
             }
             2 -> {
