@@ -85,6 +85,7 @@ open class AllotGoodsAdapter(data: MutableList<AllotOrderGoods>?) :
 
         // 件数
         etNumber.clearTextChangedListeners()
+        etWeight.clearTextChangedListeners()
         // Recycled views still hold watchers from an earlier item, so those are cleared first and
         // edits here write only into this item.
         etNumber.setOnTextChangedListener(object : SimpleTextWatcher() {
