@@ -71,7 +71,8 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
     public void addAll(List<T> datas) {
         if (mDatas == null) {
-            if (mDatas == null) mDatas = new ArrayList<>();
+            mDatas = new ArrayList<>(datas);
+            notifyItemRangeInserted(0, datas.size());
         } else {
             // start is the old size. For example, 5 items plus 3 new ones gives the range 5 to 7.
             int start = getItemCount();
@@ -84,7 +85,9 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
     public void addItem(T data) {
         if (mDatas == null) {
-            if (mDatas == null) mDatas = new ArrayList<>();
+            mDatas = new ArrayList<>();
+            mDatas.add(data);
+            notifyItemInserted(0);
         } else {
             int start = getItemCount();
             notifyItemInserted(start);
