@@ -30,6 +30,7 @@ class BoardSellBrevitySelectAdapter(data: MutableList<ProductBoardEntity>) : Bas
             val shopSetEntity = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)
             if (shopSetEntity?.no_batch_cancel_stock != "1"){
                 tvNumber.setTextColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
+                tvStatus.visibility = View.VISIBLE
                 tvStatus.text = "无库存"
                 tvStatus.setRvStrokeColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
                 tvStatus.setTextColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
