@@ -26,6 +26,7 @@ class BoardSellSelectAdapter(data: MutableList<ProductBoardEntity>) : BaseQuickA
                 helper.itemView.setBackgroundResource(R.drawable.shape_rec_str_1_6d_ec)
                 tvStatus.setBackgroundResource(R.drawable.shape_rec_be_r16)
                 tvStatus.text = "无库存"
+                tvStatus.visibility = View.VISIBLE
                 // The return skips the normal background below, so this row keeps the empty-board
                 // style.
                 return
