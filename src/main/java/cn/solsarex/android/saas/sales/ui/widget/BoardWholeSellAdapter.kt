@@ -108,6 +108,7 @@ class BoardWholeSellAdapter(data: MutableList<GoodsItem>?) :
                     helper.tvCopy.isEnabled = false
                     helper.tvDelete.isEnabled = false
                     helper.rlGoodsPrice.isEnabled = false
+                    helper.getView<View>(R.id.content).setOnClickListener(null)
                     // Leaving here skips the re-enable block and the click listener. The quantity
                     // and price text below are still set.
                     return@stock
