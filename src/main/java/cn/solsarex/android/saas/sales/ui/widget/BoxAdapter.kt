@@ -19,7 +19,8 @@ class BoxAdapter(data: MutableList<PlasticBox>) : BaseQuickAdapter<PlasticBox, B
         val viewLine = helper.getView<View>(R.id.view_line)
 
         // A non-zero count gives the red border, shows the divider and fills in the deposit and
-        // count. A zero count only switches back to the plain border and hides the divider.
+        // count. A zero count switches back to the plain border, hides the divider and clears
+        // the deposit and count.
         if (NumberUtils.toInt(item.count) != 0) {
 
             viewContent.setBackgroundResource(R.drawable.shape_rec_str_f40c0c_ffeeee_r4)
@@ -34,6 +35,8 @@ class BoxAdapter(data: MutableList<PlasticBox>) : BaseQuickAdapter<PlasticBox, B
 
             viewContent.setBackgroundResource(R.drawable.shape_rec_str_2_dd_r4)
             viewLine.visibility = View.GONE
+            helper.getView<TextView>(R.id.tv_price).text = ""
+            helper.getView<TextView>(R.id.tv_count).text = ""
 
         }
 
