@@ -70,7 +70,9 @@ class ClientSellExtraChargeAdapter(data: MutableList<ClientSellExtraChargeEntity
         mTvTime.text = item.tdate
 
         //录入总金额
-        if (!item.amount.isNullOrEmpty()) mTvMoney.setText(item.amount)
+        val amount = item.amount
+        mTvMoney.setText(amount)
+        item.amount = amount
 
         //操作人
         mTvCreator.text =  item.create_user_name
