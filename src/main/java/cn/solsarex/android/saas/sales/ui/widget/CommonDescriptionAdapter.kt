@@ -19,7 +19,7 @@ class CommonDescriptionAdapter(data: MutableList<CommonDescriptionEntity>?) :
 
     override fun convert(helper: BaseViewHolder, item: CommonDescriptionEntity) {
         val tvContent = helper.getView<TextView>(R.id.tv_content)
-        // When label is null, nothing is assigned to tvContent and no span is built.
+        // When label is null, the content is shown as plain text and no span is built.
         val strSpan = SpannableString(item.label + item.content)
         val label = item.label
         if (label != null) {
@@ -46,6 +46,8 @@ class CommonDescriptionAdapter(data: MutableList<CommonDescriptionEntity>?) :
             tvContent.movementMethod = LinkMovementMethod.getInstance()
             // A transparent highlight keeps a tap on the label from tinting its background.
             tvContent.highlightColor = Color.TRANSPARENT
+        } else {
+            tvContent.text = item.content
         }
 
     }
