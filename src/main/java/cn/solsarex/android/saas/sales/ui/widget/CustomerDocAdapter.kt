@@ -49,6 +49,7 @@ open class CustomerDocAdapter(data: MutableList<CustomerDoc>?) : BaseQuickAdapte
         // Null or empty payment type leaves the label with an empty value rather than printing
         // "null".
         holder.tvAccountsType.text = String.format("账目类型：%s", if (item.payment_type_name.isNullOrEmpty()) "" else item.payment_type_name)
+        holder.tvAccountsType.visibility = View.VISIBLE
         // Holders are recycled, so these six amount rows are hidden on every bind and each
         // per-type method re-shows just the rows it fills. A type with no match shows none of
         // them.
@@ -221,7 +222,7 @@ open class CustomerDocAdapter(data: MutableList<CustomerDoc>?) : BaseQuickAdapte
      * 生成另收单相关控件
      */
     private fun updateViewByOtherReceivable(holder: Holder, item: CustomerDoc) {
-        // The account-type line is hidden for this type; convert does not set it back to visible.
+        // The account-type line is hidden for this type; convert sets it back to visible on every bind.
         holder.tvAccountsType.visibility = View.GONE
         holder.tvAmountReceivable.visibility = View.VISIBLE
         holder.tvAmountPayable.visibility = View.VISIBLE
