@@ -30,8 +30,7 @@ class CustomerListAdapter(data: MutableList<CustomerListItemEntity>) : BaseSecti
             if (customer.isCerted) {
                 // Certified customers show their name plus cert_name minus its first character.
                 // For example, cert_name "ABC" shows "name(*BC)".
-                tvTitle.text = customer.name + "(*" + customer.cert_name?.substring(1, customer.cert_name?.length
-                        ?: 1) + ")"
+                tvTitle.text = customer.name + "(*" + customer.cert_name.orEmpty().drop(1) + ")"
             } else {
                 tvTitle.text = customer.name
             }
