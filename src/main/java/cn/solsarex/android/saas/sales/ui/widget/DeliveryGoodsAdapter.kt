@@ -130,6 +130,9 @@ class DeliveryGoodsAdapter(data: MutableList<QuotationGoodEntity>) :
 
             image.visibility = View.GONE
             unitLayout.visibility = View.VISIBLE
+            holder.itemView.visibility = View.VISIBLE
+            holder.itemView.layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT
+            holder.itemView.layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT
             tvAmountNoEdit.visibility = View.GONE
 
             // With no unit name, the quantity is cleared rather than shown without a unit.
@@ -161,7 +164,7 @@ class DeliveryGoodsAdapter(data: MutableList<QuotationGoodEntity>) :
                 divider.visibility = View.VISIBLE
             }
         } else {
-            if(item.is_gift == "1") {
+            if(item.is_gift == "1" || price.isEmpty()) {
                 tvGoodsUnit.text = quantity
             } else {
                 // For example, price 12, unit 斤 and quantity 3斤 give "12元/斤×3斤". Gift rows show
