@@ -40,7 +40,7 @@ class DeliveryHistoryAdapter(data: MutableList<DeliveryHistoryEntity>?) : BaseQu
         val tvAmount = helper.getView<TextView>(R.id.tv_amount)
         val tvNote = helper.getView<TextView>(R.id.tv_note)
         helper.setGone(R.id.tv_more, item.is_more != "1")
-                .setGone(R.id.tv_invalid, item.state == "2")
+                .setGone(R.id.tv_invalid, item.state != "2")
                 .setGone(R.id.tv_partial_collection, item.is_part != "1")
 
         tvCustomName.text = item.custom_name
@@ -212,11 +212,11 @@ class DeliveryHistoryAdapter(data: MutableList<DeliveryHistoryEntity>?) : BaseQu
                                         if (isOpenFixedWeight) NumberUtils.toStringDecimal(it.weight) + SystemSettingsUtils.getWeightUnit() else ""
                             }
                             "4" ->{
-                                deliveryCount = NumberUtils.toStringDecimal(it.out_package) + it.unit_name +
+                                deliveryCount = NumberUtils.toStringDecimal(it.out_package) + it.package_unit_name +
                                         (if (isOpenFixedWeight) NumberUtils.toStringDecimal(it.out_weight) + SystemSettingsUtils.getWeightUnit() else "")
                             }
                             else ->{
-                                deliveryCount = NumberUtils.toStringDecimal(it.received_package) + it.unit_name + NumberUtils.toStringDecimal(it.received_weight) + receivedCountUnit
+                                deliveryCount = NumberUtils.toStringDecimal(it.received_package) + it.package_unit_name + NumberUtils.toStringDecimal(it.received_weight) + receivedCountUnit
                             }
                         }
                     }
