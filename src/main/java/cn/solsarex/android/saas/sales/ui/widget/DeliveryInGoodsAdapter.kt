@@ -42,7 +42,7 @@ class DeliveryInGoodsAdapter(data: MutableList<QuotationGoodEntity>?) : BaseQuic
         val stringBuilder = StringBuilder()
         // product_intro is added in parentheses only when it is non-empty, for example
         // "Apple(large)".
-        stringBuilder.append(item.define_name?.trim())
+        stringBuilder.append(item.define_name?.trim().orEmpty())
         if (!TextUtils.isEmpty(item.product_intro)) {
             stringBuilder.append("(")
             stringBuilder.append(item.product_intro)
