@@ -20,6 +20,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class GoodsAgentRightAdapter(data: MutableList<Stock>?, private val goodsItemList: ArrayList<GoodsItem>, private val isOpenCabinet: Boolean)
     : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_list_goods_right_agent, data) {
+    init {
+        addChildClickViewIds(R.id.iv_delete)
+    }
+
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: Stock) {
         val iv_img = helper.getView<ImageView>(R.id.iv_thumbnail)
