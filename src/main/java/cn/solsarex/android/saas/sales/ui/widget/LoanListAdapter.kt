@@ -45,14 +45,15 @@ class LoanListAdapter(list: MutableList<LoanListEntity>) :
 
         val tvType = helper.getView<TextView>(R.id.tv_type)
         tvType.text = item.deal_user_type_name
-        // Only types "1", "2" and "3" set a background. Any other type keeps the background the
-        // recycled view had from its previous row.
+        // Only types "1", "2" and "3" set a background. Any other type has its background cleared.
         if (item.deal_user_type == "1") {
             tvType.setBackgroundResource(R.drawable.shape_rec_32_r4)
         } else if (item.deal_user_type == "2") {
             tvType.setBackgroundResource(R.drawable.shape_rec_60_r4)
         } else if (item.deal_user_type == "3") {
             tvType.setBackgroundResource(R.drawable.shape_rec_af_r4)
+        } else {
+            tvType.setBackgroundResource(0)
         }
 
         // The "：" passed here is the full-width colon used in the label texts above. If a label's
