@@ -33,9 +33,11 @@ class MoneyTypeAdapter(data: MutableList<Account>) :
             "more" -> R.mipmap.ic_account_type_more
             else -> 0
         }
-        // 0 means an unknown type id, and then the image is left as it was.
+        // 0 means an unknown type id, and then the image is cleared.
         if (0 != resID) {
             img.setImageResource(resID)
+        } else {
+            img.setImageDrawable(null)
         }
         val nameTv = helper.getView<TextView>(R.id.tv_name)
 
