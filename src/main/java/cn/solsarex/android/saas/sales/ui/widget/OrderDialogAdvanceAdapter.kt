@@ -35,6 +35,7 @@ class OrderDialogAdvanceAdapter : BaseQuickAdapter<PaymentType, BaseViewHolder> 
             name.setTextColor(Color.WHITE)
         } else {
             helper.itemView.setBackgroundColor(Color.parseColor("#f0f0f0"))
+            name.setBackgroundColor(Color.parseColor("#f0f0f0"))
             name.setTextColor(Color.parseColor("#303030"))
         }
     }
