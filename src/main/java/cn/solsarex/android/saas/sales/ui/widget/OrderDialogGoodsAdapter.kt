@@ -57,6 +57,7 @@ class OrderDialogGoodsAdapter(context: Context, private var list: MutableList<St
             }
             // Sold out takes priority over the stock checks below; the agent flag is the same
             // whether or not the goods are fixed-weight.
+            holder.tv_no_stock.text = holder.noStockText
             if(data.is_finish == "1"){
                 holder.tv_no_stock.visibility = View.VISIBLE
                 holder.tv_no_stock.text = "已售罄"
@@ -172,6 +173,7 @@ class OrderDialogGoodsAdapter(context: Context, private var list: MutableList<St
         val tvGoodsName = itemView.findViewById(R.id.tv_goods_name) as TextView
         val tvName = itemView.findViewById(R.id.tv_container_no) as TextView
         val tv_no_stock = itemView.findViewById(R.id.tv_no_stock) as TextView
+        val noStockText: CharSequence = tv_no_stock.text
 
         val ll_item =itemView.findViewById(R.id.ll_item) as LinearLayout
 
