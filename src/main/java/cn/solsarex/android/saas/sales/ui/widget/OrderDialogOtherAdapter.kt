@@ -24,6 +24,7 @@ class OrderDialogOtherAdapter(data: MutableList<PaymentType>?, private var check
             tvName.setTextColor(Color.WHITE)
         } else {
             helper.itemView.setBackgroundColor(Color.parseColor("#f0f0f0"))
+            tvName.setBackgroundColor(Color.parseColor("#f0f0f0"))
             tvName.setTextColor(Color.parseColor("#303030"))
         }
     }
