@@ -106,6 +106,9 @@ open class OrderGoodsAgentAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdap
         } else {
             ivDelete.visibility = View.VISIBLE
         }
+    }
+
+    init {
         addChildClickViewIds(R.id.iv_delete)
     }
 
