@@ -44,6 +44,10 @@ class OtherServiceAdapter(data : MutableList<OtherServiceEntity>) :
             }else{
                 //中间的item，无圆角
                 cl.delegate.cornerRadius = 0
+                cl.delegate.cornerRadius_TL = 0
+                cl.delegate.cornerRadius_TR = 0
+                cl.delegate.cornerRadius_BL = 0
+                cl.delegate.cornerRadius_BR = 0
             }
         }
         // Asks for a new layout pass so the corner changes made through the delegate are picked
