@@ -101,6 +101,10 @@ class OwnerLogDetailAdapter(data: MutableList<OwnerLogDetailEntity>?) :
                         tvCreateUser.text = String.format("制单人 %s", item.create_user_name)
                         tvDealTypeName.setBackgroundResource(R.drawable.shape_rec_8c939f_r4)
                     }
+                    else -> {
+                        tvCreateUser.text = String.format("制单人 %s", item.create_user_name)
+                        tvDealTypeName.setBackgroundResource(0)
+                    }
                 }
 
             }
