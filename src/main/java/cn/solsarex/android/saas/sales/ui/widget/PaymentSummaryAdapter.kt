@@ -29,8 +29,8 @@ class PaymentSummaryAdapter(data: MutableList<PaymentSummary>) : BaseQuickAdapte
         /*根据支付方式显示图标*/
         val payTypeImg = helper.getView<ImageView>(R.id.img_type)
         val tvPayType = helper.getView<TextView>(R.id.tv_type)
-        // pay_type is compared as a string. A code not listed here sets neither icon nor label, so
-        // the row keeps the values it was last bound with.
+        // pay_type is compared as a string. A code not listed here clears both icon and label, so
+        // the row shows nothing left over from the values it was last bound with.
         when {
             item.pay_type == "1" -> {
                 payTypeImg.setImageResource(R.mipmap.ic_ali)
@@ -59,6 +59,10 @@ class PaymentSummaryAdapter(data: MutableList<PaymentSummary>) : BaseQuickAdapte
             item.pay_type == "18" -> {
                 payTypeImg.setImageResource(R.mipmap.ic_jian_hang_pay2)
                 tvPayType.text = "建行支付"
+            }
+            else -> {
+                payTypeImg.setImageDrawable(null)
+                tvPayType.text = ""
             }
         }
     }
