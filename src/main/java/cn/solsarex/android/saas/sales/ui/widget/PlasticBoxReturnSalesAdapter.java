@@ -1,6 +1,8 @@
 package cn.solsarex.android.saas.sales.ui.widget;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import cn.solsarex.android.saas.sales.R;
@@ -29,14 +31,22 @@ public class PlasticBoxReturnSalesAdapter extends BaseQuickAdapter<PlasticBoxRet
         ((TextView)holder.getView(R.id.tv_account_paper)).setText(String.format("创建时间: %s",item.getCreate_time()));
         ((TextView)holder.getView(2131365443)).setText(String.format("退筐个数: %s",item.getTotal_count()));
         ((TextView)holder.getView(R.id.tv_status)).setText(item.getState_text());
-        // Status styling matches the exact display text. Any other text leaves the color and
-        // background as the layout or a previously bound row set them.
+        TextView tvStatus = holder.getView(R.id.tv_status);
+        if (tvStatus.getTag(R.id.tv_status) == null) {
+            tvStatus.setTag(R.id.tv_status, new Object[]{tvStatus.getTextColors(), tvStatus.getBackground()});
+        }
+        // Status styling matches the exact display text. Any other text restores the color and
+        // background as the layout set them.
         if ("已退筐".equals(item.getState_text())){
             ((TextView)holder.getView(R.id.tv_status)).setTextColor(Color.parseColor("#26ceb4"));
             ((TextView)holder.getView(R.id.tv_status)).setBackgroundResource(R.drawable.shape_rectangle_border_green_fill_white_radius_4dp);
         }else if ("已撤销".equals(item.getState_text())){
             ((TextView)holder.getView(R.id.tv_status)).setTextColor(Color.parseColor("#ff4f00"));
             ((TextView)holder.getView(R.id.tv_status)).setBackgroundResource(R.drawable.shape_rectangle_border_orange_fill_white_radius_4dp);
+        }else {
+            Object[] defaults = (Object[]) tvStatus.getTag(R.id.tv_status);
+            tvStatus.setTextColor((ColorStateList) defaults[0]);
+            tvStatus.setBackground((Drawable) defaults[1]);
         }
     }
 }
