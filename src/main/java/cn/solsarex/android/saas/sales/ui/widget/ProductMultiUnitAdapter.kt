@@ -66,6 +66,7 @@ class ProductMultiUnitAdapter(data: MutableList<ProductMultiUnitItemEntity>?) : 
                 imgAction.setImageResource(R.mipmap.ic_multi_unit_delete)
             }
         } else {
+            et.clearTextChangedListeners()
             if (!isEdit) {
                 et.isEnabled = false
                 tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
