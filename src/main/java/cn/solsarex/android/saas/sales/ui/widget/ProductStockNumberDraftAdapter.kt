@@ -25,11 +25,11 @@ class ProductStockNumberDraftAdapter(
     override fun convert(helper: BaseViewHolder, item: ProductStockNumber) {
         val tvName: TextView = helper.getView(R.id.tv_name)
         // Entries with agent_sell_id above zero read blank container_no as "全部"; other entries
-        // read it as "非批次".
+        // show batch_number and read a blank one as "非批次".
         if (NumberUtils.toInt(item.agent_sell_id) > 0)
             tvName.text = if (item.container_no.isBlank()) "全部" else item.container_no
         else
-            tvName.text = if (item.container_no.isBlank()) "非批次" else item.container_no
+            tvName.text = if (item.batch_number.isBlank()) "非批次" else item.batch_number
 
         val isCheck = isItemCheck(item, salesOrderItem)
         val color = if (isCheck) {
