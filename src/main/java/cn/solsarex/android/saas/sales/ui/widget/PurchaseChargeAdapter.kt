@@ -103,6 +103,8 @@ class PurchaseChargeAdapter(mData: MutableList<PurchaseChargeEntity>?) : BaseQui
             SpanUtil.setTextColorSpan(tvExpendTag, context.resources.getColor(R.color.color_ff0000), "*")
             helper.setEnabled(R.id.ll_out_type, true)
                     .setEnabled(R.id.ll_date, true)
+                    .setEnabled(R.id.rrl_account, true)
+                    .setEnabled(R.id.ll_expend_status, true)
         } else {
             drawableRight = null
             tvOutTypeTag.text = "支出类别"
