@@ -108,7 +108,7 @@ class PurchaseOrderBoardGoodNewAdapter(data: MutableList<GoodsItem>?) : BaseQuic
         tvPrice.text = "单价:${priceStr}${priceUnit}"
         SpanUtil.setTextColorSpanAfter(tvPrice, ContextCompat.getColor(context, R.color.color_F40C0C), ":")
         tvAmount.text = "小计：${NumberUtils.toStringDecimal(item.amount).formatMoneyText(false, isBold = false)}元"
-        SpanUtil.setTextColorSpanAfter(tvAmount, ContextCompat.getColor(context, R.color.color_111928), ":")
+        SpanUtil.setTextColorSpanAfter(tvAmount, ContextCompat.getColor(context, R.color.color_111928), "：")
         // Reset on every bind because a recycled row may still carry GONE from line 120.
         llCodeAndSuggestPrice.visibility = View.VISIBLE
         // The source code needs both batch mode and the source-code setting, and is hidden when
