@@ -31,6 +31,7 @@ class QualityInspectionTitleAdapter(list: MutableList<QualityInspectionDetailEnt
         // A child adapter is built only when item.item is not null. It copies isEdit at bind time,
         // so a later isEdit change needs a rebind.
         mRvQualityChild.layoutManager = LinearLayoutManager(context)
+        mRvQualityChild.adapter = null
         item.item?.let {
             val qualityInspectionChildAdapter = QualityInspectionChildAdapter(it)
             qualityInspectionChildAdapter.isEdit = isEdit
