@@ -151,7 +151,7 @@ class QuotationGoodsAdapter(data: MutableList<QuotationGoodEntity>?) :
             } else {
                 // Appended after the emptiness check, so a missing price stays blank instead of
                 // showing a bare suffix.
-                priceSpec.append("元/${unitName}")
+                priceSpec.append("元/${unitName ?: ""}")
                 product_price.text = priceSpec
             }
         } else {
