@@ -40,9 +40,9 @@ class QuotationHistoryAdapter(data: MutableList<QuotationHistoryEntity>?) :
         if (item.is_expired == "1") {
             // Expired quotations grey out both the customer name and the quotation name. Otherwise
             // the two names get different colours.
-            headView.text = Html.fromHtml("<strong><font color='#9CA3AF'>" + item.custom_name + "</font><strong><font color='#9CA3AF'>(" + item.name + ")</font>")
+            headView.text = Html.fromHtml("<strong><font color='#9CA3AF'>" + item.custom_name + "</font></strong><font color='#9CA3AF'>(" + item.name + ")</font>")
         } else {
-            headView.text = Html.fromHtml("<strong><font color='#111928'>" + item.custom_name + "</font><strong><font color='#6b7280'>(" + item.name + ")</font>")
+            headView.text = Html.fromHtml("<strong><font color='#111928'>" + item.custom_name + "</font></strong><font color='#6b7280'>(" + item.name + ")</font>")
         }
 
         // The holder is recycled. Without clearing, the previous quotation's product rows would
