@@ -129,7 +129,7 @@ class QuotationOrderSelectAdapter(data: MutableList<QuotationHistoryEntity>?) : 
             moreTv.visibility = View.GONE
         } else {
             // Only show "more" when some product is hidden
-            if (item.products?.none { it.is_show == false } != false) {
+            if (item.products?.none { it.is_show != true } != false) {
                 moreTv.visibility = View.GONE
             } else {
                 moreTv.visibility = View.VISIBLE
