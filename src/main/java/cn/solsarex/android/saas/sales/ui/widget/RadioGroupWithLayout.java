@@ -92,7 +92,7 @@ public class RadioGroupWithLayout extends LinearLayout {
             }
         }else if(child instanceof ViewGroup){
             final RadioButton button = findRadioButton((ViewGroup) child);
-            if (button.isChecked()) {
+            if (button != null && button.isChecked()) {
                 this.mProtectFromCheckedChange = true;
                 if (this.mCheckedId != -1) {
                     this.setCheckedStateForView(this.mCheckedId, false);
@@ -138,6 +138,10 @@ public class RadioGroupWithLayout extends LinearLayout {
         if (id == -1 || id != this.mCheckedId) {
             if (id != -1) {
                 this.setCheckedStateForView(id, true);
+            } else if (this.mCheckedId != -1) {
+                this.mProtectFromCheckedChange = true;
+                this.setCheckedStateForView(this.mCheckedId, false);
+                this.mProtectFromCheckedChange = false;
             }
 
             this.setCheckedId(id);
@@ -255,7 +259,7 @@ public class RadioGroupWithLayout extends LinearLayout {
 
                 integers.add(id);
                 ((RadioButton) child).setOnCheckedChangeListener(RadioGroupWithLayout.this.mChildOnCheckedChangeListener);
-            }else if (parent == RadioGroupWithLayout.this && child instanceof ViewGroup){
+            }else if (parent == RadioGroupWithLayout.this && child instanceof ViewGroup && findRadioButton((ViewGroup) child) != null){
                 RadioButton radioButton = findRadioButton((ViewGroup) child);
                 int id = radioButton.getId();
                 if (id == NO_ID){
@@ -283,7 +287,7 @@ public class RadioGroupWithLayout extends LinearLayout {
                 ((RadioButton) child).setOnCheckedChangeListener(null);
                 integers.remove(Integer.valueOf(child.getId()));
 
-            }else if (parent == RadioGroupWithLayout.this && child instanceof ViewGroup){
+            }else if (parent == RadioGroupWithLayout.this && child instanceof ViewGroup && findRadioButton((ViewGroup) child) != null){
                 RadioButton radioButton = findRadioButton((ViewGroup) child);
                 radioButton.setOnCheckedChangeListener(null);
 
