@@ -84,7 +84,6 @@ class SaleExpensesAdapter(data: MutableList<AgentChargeFee>) : BaseQuickAdapter<
         })
 
         etv_remark.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(100), EmojiInputFilter())
-        etv_remark.filters = arrayOf<InputFilter>(EmojiInputFilter())
         etv_remark.clearTextChangedListeners()
         etv_remark.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence?) {
