@@ -143,8 +143,8 @@ class SaleSummaryProductDetailAdapter(data: MutableList<SaleSummaryProductDetail
         SpanUtil.setTextColorSpanAfter(helper.getView<TextView>(R.id.sell_user_name), context.resources.getColor(R.color.color_111928), "销售员:${item.getSell_user_name()}", ":")
         SpanUtil.setTextColorSpanAfter(helper.getView<TextView>(R.id.warehouse_name), context.resources.getColor(R.color.color_111928), "仓库:${item.getWarehouse_name()}", ":")
         SpanUtil.setTextColorSpanAfter(helper.getView<TextView>(R.id.shop_name), context.resources.getColor(R.color.color_111928), "门店:${item.getShop_name()}", ":")
-        // Only deal types "2" and "4" set these views. Any other type keeps the visibility left by
-        // a recycled holder.
+        // Deal type "4" shows the type tag and hides the trace number. Every other type does the
+        // reverse.
         if (item.getDeal_type_id().equals("2")) {
             typeTag.visibility = View.GONE
             tvTraceNo.visibility = View.VISIBLE
@@ -152,6 +152,9 @@ class SaleSummaryProductDetailAdapter(data: MutableList<SaleSummaryProductDetail
         } else if (item.getDeal_type_id().equals("4")) {
             typeTag.visibility = View.VISIBLE
             tvTraceNo.visibility = View.GONE
+        } else {
+            typeTag.visibility = View.GONE
+            tvTraceNo.visibility = View.VISIBLE
         }
     }
 }
