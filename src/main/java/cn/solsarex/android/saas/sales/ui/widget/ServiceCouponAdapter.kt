@@ -67,6 +67,7 @@ class ServiceCouponAdapter(data: MutableList<ServiceCoupon>) : BaseQuickAdapter<
         }
 
         tvExpireTime.text = item.expire_time_text
+        rlBackground.setRvBackgroundColor(context.resources.getColor(R.color.transparent))
 
         // Decides the dimmed look applied after the mode branches. Mode 0 dims state "1", mode 1
         // dims state "2", and the selection mode dims coupons that can't be used.
@@ -141,6 +142,7 @@ class ServiceCouponAdapter(data: MutableList<ServiceCoupon>) : BaseQuickAdapter<
                     }
                 }
                 reason.text = reasonContent
+                llRule.visibility = View.GONE
                 rlBackground.setRvBackgroundColor(context.resources.getColor(R.color.color_F3F4F6))
             } else {
                 llRule.visibility = View.VISIBLE
