@@ -15,9 +15,10 @@ class SettledSetPriceAdapter(list: ArrayList<Item>) : BaseQuickAdapter<SettledSe
         helper.setText(R.id.tv_title_settledSetPriceItem, item.title)
         helper.setText(R.id.tv_unit_settleSetPriceItem, item.unit)
         val contentRtv = helper.getView<RoundTextView>(R.id.tv_content_settledSetPriceItem)
+        contentRtv.filters = arrayOf()
         contentRtv.text = item.value
-        // An empty valueFilters leaves the view's current filters in place rather than clearing
-        // them.
+        // An empty valueFilters leaves the view with no filters, so a recycled view never keeps
+        // another row's filters.
         if (item.valueFilters.isNotEmpty())
             contentRtv.filters = item.valueFilters
         // Both branches set background, stroke and padding, so a recycled view never keeps the
