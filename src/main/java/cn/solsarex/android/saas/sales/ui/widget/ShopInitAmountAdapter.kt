@@ -28,6 +28,8 @@ class ShopInitAmountAdapter(list: MutableList<ShopInitAmount>?) : BaseQuickAdapt
 
     var isSupplierEdit = false
 
+    private var defaultBottomMargin = -1
+
     override fun convert(helper: BaseViewHolder, item: ShopInitAmount) {
         val tvName = helper.getView<TextView>(R.id.tv_name)
         val tvAmountLabel = helper.getView<TextView>(R.id.tv_amount_label)
@@ -62,6 +64,7 @@ class ShopInitAmountAdapter(list: MutableList<ShopInitAmount>?) : BaseQuickAdapt
         }
         tvName.text = item.name
         // A null amount shows an empty field rather than zero.
+        etAmount.tag = item
         if (item.init_amount != null) {
             etAmount.setText(NumberUtils.toString(item.init_amount!!))
         } else {
@@ -70,6 +73,7 @@ class ShopInitAmountAdapter(list: MutableList<ShopInitAmount>?) : BaseQuickAdapt
         etAmount.setOnTextChangedListener(object : SimpleTextWatcher() {
 
             override fun onTextChange(s: CharSequence?) {
+                if (etAmount.tag !== item) return
                 item.init_amount = NumberUtils.toString(NumberUtils.toDouble(s))
             }
         })
@@ -78,18 +82,25 @@ class ShopInitAmountAdapter(list: MutableList<ShopInitAmount>?) : BaseQuickAdapt
         tvDate.text = if (StringUtils.isBlank(item.tdate)) SpUtils.getString("sp_tdate") else item.tdate
         item.tdate = tvDate.text.toString()
 
+        etNote.tag = item
         etNote.setText(item.note)
         etNote.setOnTextChangedListener(object : SimpleTextWatcher() {
 
             override fun onTextChange(s: CharSequence?) {
+                if (etNote.tag !== item) return
                 item.note = s.toString()
             }
         })
         // Only the last row drops its bottom margin.
+        val itemView = helper.itemView
+        val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
+        if (defaultBottomMargin < 0) {
+            defaultBottomMargin = layoutParams.bottomMargin
+        }
         if (helper.layoutPosition == itemCount - 1) {
-            val itemView = helper.itemView
-            val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
             layoutParams.bottomMargin = 0
+        } else {
+            layoutParams.bottomMargin = defaultBottomMargin
         }
     }
 }
