@@ -42,6 +42,8 @@ class SolitaireManagerAdapter(data: MutableList<SolitaireManagerEntity>?) :
             val discountAdapter = SolitaireManagerDiscountAdapter(discountList)
             rvDiscount.layoutManager = GridLayoutManager(context, 3)
             rvDiscount.adapter = discountAdapter
+        } else {
+            rvDiscount.adapter = null
         }
 
         // join_num is parsed as a number. A count of zero shows delete and hides detail, and any
