@@ -159,7 +159,7 @@ class SplitChargeAdapter(data: MutableList<AgentChargeFeeEntity>) :
                 helper.setEnabled(R.id.ll_category, false)
                     .setEnabled(R.id.ll_account, item.is_edit == "1")
                     .setEnabled(R.id.ll_tdate, false)
-                    .setEnabled(R.id.single_select, false)
+                    .setEnabled(R.id.single_select, item.is_edit == "1")
             }
         } else {
             // With editing off, every row is locked whatever its id or is_edit.
