@@ -189,6 +189,7 @@ class StatisticsProductStockAdapter( data:MutableList<StatisticsDetail.ProductSt
             tv_jian_out.text = NumberUtils.toStringDecimal(item.out_package) + unit
             tv_jian_check_before.text = NumberUtils.toStringDecimal(item.before_check_package) + unit
             tv_jian_diff.text = NumberUtils.toStringDecimal(item.package_d_value) + unit
+            tv_jian_diff.setTextColor(UiUtils.getColor(R.color.color_text_dark))
 
             var text =  String.format("%s%s",NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item.before_weight)),SystemSettingsUtils.weightUnit)
             tv_init.text = text
