@@ -57,9 +57,9 @@ class StockAdapter_New(data: MutableList<Stock_New>?) : BaseQuickAdapter<Stock_N
         GoodUtil.setGoodFix(context, item.if_fixed, tv_defined_name)
         flowLayout.SetMarginHorizontal(UiUtils.dp2px(8f))
         flowLayout.SetMarginVertical(UiUtils.dp2px(4f))
-        // Shown for agent items, for any batch number, or for a board number when boards are
-        // switched on. The tags below are built on the same conditions.
-        if (item.isAgent || !TextUtils.isEmpty(item.batch_number) || SystemSettingsUtils.isOpenBoard() && !item.board_number.isNullOrEmpty()) {
+        // Shown for agent items, for merged stock, for any batch number, or for a board number when
+        // boards are switched on. The tags below are built on the same conditions.
+        if (item.isAgent || item.is_merge == true || !TextUtils.isEmpty(item.batch_number) || SystemSettingsUtils.isOpenBoard() && !item.board_number.isNullOrEmpty()) {
             flowLayout.visibility = View.VISIBLE
         } else {
             flowLayout.visibility = View.GONE
