@@ -98,6 +98,8 @@ class StockCheckGoodsEditAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdapt
 
         } else {
             tvCheckStock.text = "盘点库存: 待盘点"
+            tvCheckBalance.text = ""
+            tvProfitAmount.text = ""
 
             SpanUtil.setTextColorSpanAfter(tvCheckStock, context.resources.getColor(R.color.color_24), ": ")
         }
