@@ -37,6 +37,7 @@ class StoreCustomTypeAndLevelPriceAdapter(data: MutableList<StoreLevelListEntity
 
         val llNormalPrice = helper.getView<LinearLayout>(R.id.ll_normal_price)
         val etPrice = helper.getView<EditText>(R.id.et_price)
+        (etPrice.getTag(R.id.et_price) as? SimpleTextWatcher)?.let { etPrice.removeTextChangedListener(it) }
         if (item.price.isNullOrEmpty()) {
             etPrice.setText("")
         } else {
@@ -45,14 +46,16 @@ class StoreCustomTypeAndLevelPriceAdapter(data: MutableList<StoreLevelListEntity
 
         // Edits are written back only while the field has focus, so the setText during binding
         // does not overwrite item.price.
-        etPrice.addTextChangedListener(object : SimpleTextWatcher() {
+        val priceWatcher = object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence) {
                 if (!etPrice.hasFocus()) {
                     return
                 }
                 item.price = s.toString()
             }
-        })
+        }
+        etPrice.addTextChangedListener(priceWatcher)
+        etPrice.setTag(R.id.et_price, priceWatcher)
         val unitTv = helper.getView<TextView>(R.id.tv_weightUnit)
         unitTv.text = if (unitId == "2") {
             "元/件"
