@@ -44,9 +44,9 @@ class StoreCustomerManageAdapter : BaseQuickAdapter<StoreCustomerListResultEntit
             // Only state "1" shows the blocked tag. Any other value, including null, hides it.
             tv_black.visibility = if (state == "1") View.VISIBLE else View.GONE
             val tv_name = helper.getView<TextView>(R.id.tv_name_storeCustomerManageItem)
-            // The whole string goes through Html.fromHtml, so markup in link_custom_name is
-            // rendered too. A null phone prints as "null" inside the parentheses.
-            tv_name.text = Html.fromHtml("$link_custom_name<font color='#374151'>(${item.phone})</font>")
+            // The whole string goes through Html.fromHtml; link_custom_name is escaped first so it
+            // shows as plain text. A null phone prints as "null" inside the parentheses.
+            tv_name.text = Html.fromHtml("${Html.escapeHtml("$link_custom_name")}<font color='#374151'>(${item.phone})</font>")
             val tv_customLevel = helper.getView<TextView>(R.id.tv_customLevel)
             tv_customLevel.text = level_id_text
             // A level_id of 0 gets the "no type" icon. Any other value gets the "has type" icon.
