@@ -24,16 +24,19 @@ class StoreNoticeManageAdapter(data: MutableList<StoreNoticeEntity>?) : BaseQuic
                 .setText(R.id.tv_time_storeNoticeManageItem, "创建时间：" + item.create_time)
 
         helper.getView<Switch>(R.id.sv_show_storeNoticeManageItem).run {
-            // This listener is set before isChecked is assigned. So when a recycled switch changes
-            // state during bind, it also runs here, which refreshes the label and calls changed().
+            // The old listener is cleared before isChecked is assigned, and the label is set for the
+            // bound state, so a bind does not call changed(). The new listener handles user toggles.
             // A null notice_id throws here.
+            setOnCheckedChangeListener(null)
+
+            // Only is_show "1" counts as shown.
+            this.isChecked = item.is_show == "1"
+            helper.setText(R.id.tv_show_storeNoticeManageItem, if (this.isChecked) "显示" else "不显示")
+
             setOnCheckedChangeListener { _, isChecked ->
                 checkListener?.changed(item.notice_id!!, isChecked)
                 helper.setText(R.id.tv_show_storeNoticeManageItem, if (isChecked) "显示" else "不显示")
             }
-
-            // Only is_show "1" counts as shown.
-            this.isChecked = item.is_show == "1"
         }
     }
 
