@@ -117,6 +117,8 @@ class StoreOrderManageAdapter(data: MutableList<StoreOrderManageOrderListEntity>
         if (item.state == "4") {
             priceView1.visibility = View.GONE
             priceTitle1.visibility = View.GONE
+            priceTitle2.setTextColor(ContextCompat.getColor(context, R.color.color_111928))
+            priceView2.setTextColor(ContextCompat.getColor(context, R.color.color_111928))
             priceTitle2.text = "订单金额"
             SpanUtil.setTextSizeSpanContainTag(
                 context,
