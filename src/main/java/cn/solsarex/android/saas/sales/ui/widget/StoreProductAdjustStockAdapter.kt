@@ -43,10 +43,12 @@ class StoreProductAdjustStockAdapter(data: MutableList<StoreProductManageItem>) 
         rtvStock.tag = helper.layoutPosition
         if (item.is_lock_inventory == "1") {
             rtvStock.isEnabled = false
+            rtvStock.text = ""
             rtvStock.hint = "不可修改"
             llLock.visibility = View.VISIBLE
         } else {
             llLock.visibility = View.GONE
+            rtvStock.isEnabled = true
             rtvStock.hint = "请输入"
             // Stock is shown only for limited-stock items, with a null stock shown as "0".
             // Otherwise the text is emptied so the hint shows.
