@@ -1,5 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.widget
 
+import android.text.TextWatcher
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -39,15 +40,18 @@ class StoreProductTextAndImageAdapter(data: ArrayList<StoreProductTextAndImageEn
         } else if ("2" == item.type) {
             helper.setGone(R.id.et_text_storeProductTextAndImageItem, false)
                 .setGone(R.id.iv_image_storeProductTextAndImageItem, true)
-                .setText(R.id.et_text_storeProductTextAndImageItem, item.desc)
             val etText: TextView = helper.getView(R.id.et_text_storeProductTextAndImageItem)
+            (etText.tag as? TextWatcher)?.let { etText.removeTextChangedListener(it) }
+            helper.setText(R.id.et_text_storeProductTextAndImageItem, item.desc)
             // Edits are written straight back into item.desc, so the list data holds the current
             // text and needs no separate save step.
-            etText.addTextChangedListener(object : SimpleTextWatcher() {
+            val watcher = object : SimpleTextWatcher() {
                 override fun onTextChange(text: CharSequence?) {
                     item.desc = text.toString()
                 }
-            })
+            }
+            etText.addTextChangedListener(watcher)
+            etText.tag = watcher
         }
     }
 }
