@@ -3,6 +3,7 @@ package cn.solsarex.android.saas.sales.ui.widget
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 
 import java.util.ArrayList
 import java.util.LinkedList
@@ -15,6 +16,7 @@ class ViewPagerAdapter : FragmentPagerAdapter {
 
     private var mFragments: List<Fragment> = ArrayList()
     private var mTitles: List<String> = LinkedList()
+    private var mGeneration: Long = 0L
 
     /**
      * With this constructor both lists are empty, so there are zero pages until setData runs.
@@ -44,9 +46,18 @@ class ViewPagerAdapter : FragmentPagerAdapter {
         return mFragments[position]
     }
 
+    override fun getItemId(position: Int): Long {
+        return (mGeneration shl 32) + position
+    }
+
+    override fun getItemPosition(obj: Any): Int {
+        return PagerAdapter.POSITION_NONE
+    }
+
     fun setData(mTitles: List<String>, mFragments: List<Fragment>) {
         this.mTitles = mTitles
         this.mFragments = mFragments
+        mGeneration++
         // Both lists are replaced together and then the pager is told to refresh.
         notifyDataSetChanged()
     }
