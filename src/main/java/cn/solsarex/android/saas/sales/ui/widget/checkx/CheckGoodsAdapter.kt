@@ -98,7 +98,7 @@ open class CheckGoodsAdapter(data:MutableList<CheckGoods>?):BaseQuickAdapter<Che
         tvBeforeStock.text = String.format("当前库存: %s",
             GoodUtil.getCheckBeforeStockAttr(item.is_fixed,item.before_package,item.before_weight,item.unit_list,item.package_unit_name))
 
-        // Without a count, the difference line is not written, and only the stock line changes.
+        // Without a count, the difference line is cleared, and only the stock line is written.
         if(isChecked){
             //已经盘点过
             tvCheckStock.text = String.format("盘点库存: %s",
@@ -112,6 +112,7 @@ open class CheckGoodsAdapter(data:MutableList<CheckGoods>?):BaseQuickAdapter<Che
             SpanUtil.setTextColorSpanAfter(tvCheckBalance,context.resources.getColor(R.color.color_24),": ")
         }else{
             tvCheckStock.text = "盘点库存: 待盘点"
+            tvCheckBalance.text = ""
             SpanUtil.setTextColorSpanAfter(tvCheckStock,context.resources.getColor(R.color.color_24),": ")
         }
     }
