@@ -1,5 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.widget.checkx
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -38,6 +39,9 @@ class CheckGoodsNewAdapter(data: MutableList<CheckGoods>) : BaseQuickAdapter<Che
         val beforeStock = itemView.findViewById<TextView>(R.id.tv_before_stock)
         val checkStock = itemView.findViewById<TextView>(R.id.tv_check_stock)
         val checkBalance = itemView.findViewById<TextView>(R.id.tv_check_balance)
+        if (itemView.getTag(R.id.tv_check_balance) == null) {
+            itemView.setTag(R.id.tv_check_balance, arrayOf(itemView.background))
+        }
 
         //判断是否复核完成
         val complete = when (item.is_fixed) {
@@ -113,6 +117,8 @@ class CheckGoodsNewAdapter(data: MutableList<CheckGoods>) : BaseQuickAdapter<Che
         } else {
             // An unchecked row shows a pending label instead of a count, so no difference is
             // computed for it.
+            itemView.background = (itemView.getTag(R.id.tv_check_balance) as Array<*>)[0] as Drawable?
+            checkBalance.text = ""
             checkStock.text = "盘点库存: 待盘点"
             SpanUtil.setTextColorSpanAfter(checkStock, context.resources.getColor(R.color.color_24), ": ")
         }
