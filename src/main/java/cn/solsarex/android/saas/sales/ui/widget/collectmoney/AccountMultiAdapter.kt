@@ -21,7 +21,8 @@ class AccountMultiAdapter(items: MutableList<Account>) : BaseQuickAdapter<Accoun
 
     override fun convert(helper: Holder, item: Account) {
         helper.tvName.text = item.name
-        helper.etAmount.addTextChangedListener(object : SimpleTextWatcher() {
+        helper.amountWatcher?.let { helper.etAmount.removeTextChangedListener(it) }
+        val watcher = object : SimpleTextWatcher() {
 
             override fun onTextChange(s: CharSequence?) {
                 // The fee is recomputed from the typed amount and item.fee. It is stored as a
@@ -31,7 +32,9 @@ class AccountMultiAdapter(items: MutableList<Account>) : BaseQuickAdapter<Accoun
                 // Fires after the item is updated, so the listener reads the new service_amount.
                 onTextChangeListener?.onTextChange()
             }
-        })
+        }
+        helper.etAmount.addTextChangedListener(watcher)
+        helper.amountWatcher = watcher
 
         if (isOpenSaleFee) {
             helper.tvSaleFeeAmount.visibility = View.VISIBLE
@@ -56,6 +59,7 @@ class AccountMultiAdapter(items: MutableList<Account>) : BaseQuickAdapter<Accoun
 
         val tvName: TextView = view.findViewById(R.id.tv_name)
         val etAmount: EditText = view.findViewById(R.id.et_amount)
+        var amountWatcher: SimpleTextWatcher? = null
         /**
          *  手续费
          */
