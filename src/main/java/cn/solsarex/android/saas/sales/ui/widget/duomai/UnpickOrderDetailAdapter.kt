@@ -33,10 +33,12 @@ class UnpickOrderDetailAdapter(data: MutableList<CheckRecordItem>) :
         //订单的商品
         val rvGood: RecyclerView = helper.getView(R.id.rv_good_item)
         rvGood.layoutManager = LinearLayoutManager(context)
-        // A null sku list sets no new adapter instead of failing.
+        // A null sku list clears the adapter instead of failing.
         if (item.dmOrderSkuList != null) {
             val adapter = OrderGoodAdapter(item.dmOrderSkuList!!.toMutableList())
             rvGood.adapter = adapter
+        } else {
+            rvGood.adapter = null
         }
 
         //备注和展示全部 展示折叠
