@@ -156,7 +156,7 @@ class GoodsSelectCommonAdapter_New(data: MutableList<Stock>?) :
             vg_root.setBackgroundResource(R.drawable.shape_rec_ffffff_str_4_f40c0c_r0)
             iv_select_tag.visibility = View.VISIBLE
         } else {
-            vg_root.setBackgroundResource(R.drawable.shape_rec_str_0_5_cd_r0)
+            if (tv_stock_tag.visibility != View.VISIBLE) vg_root.setBackgroundResource(R.drawable.shape_rec_str_0_5_cd_r0)
             iv_select_tag.visibility = View.GONE
         }
     }
