@@ -169,7 +169,9 @@ class GoodsSelectFifoAdapter(data: MutableList<Stock>?, private val showBoard: B
             vg_root.setBackgroundResource(R.drawable.shape_rec_ffffff_str_4_f40c0c_r0)
             iv_select_tag.visibility = View.VISIBLE
         } else {
-            vg_root.setBackgroundResource(R.drawable.shape_rec_str_0_5_cd_r0)
+            if (tv_stock_tag.visibility == View.GONE) {
+                vg_root.setBackgroundResource(R.drawable.shape_rec_str_0_5_cd_r0)
+            }
             iv_select_tag.visibility = View.GONE
         }
     }
