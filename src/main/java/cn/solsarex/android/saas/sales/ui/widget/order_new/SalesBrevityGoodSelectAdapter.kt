@@ -1,5 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.widget.order_new
 
+import android.content.res.ColorStateList
 import android.text.Html
 import android.text.TextUtils
 import android.view.View
@@ -53,6 +54,7 @@ class SalesBrevityGoodSelectAdapter(data: MutableList<Stock>?) :
         val vgRoot = helper.getView<RoundLinearLayout>(R.id.vg_root)
         val tvName = helper.getView<TextView>(R.id.tv_name)
         val tvBatch = helper.getView<TextView>(R.id.tv_batch_info)
+        val batchColors = (tvBatch.tag as? ColorStateList) ?: tvBatch.textColors.also { tvBatch.tag = it }
         val tvBoard = helper.getView<TextView>(R.id.tv_board)
         val tvStock = helper.getView<TextView>(R.id.tv_stock)
         val tvStockTag = helper.getView<RoundTextView>(R.id.tv_stock_tag)
@@ -122,6 +124,7 @@ class SalesBrevityGoodSelectAdapter(data: MutableList<Stock>?) :
             } else {
                 tvStockTag.setVisibility(View.GONE)
                 tvName.setTextColor(ContextCompat.getColor(context, R.color.color_line_title))
+                tvBatch.setTextColor(batchColors)
                 tvBoard.setTextColor(ContextCompat.getColor(context, R.color.color_374151))
                 tvStock.visibility = View.VISIBLE
             }
