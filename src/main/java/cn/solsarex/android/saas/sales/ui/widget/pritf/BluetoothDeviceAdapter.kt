@@ -28,6 +28,8 @@ class BluetoothDeviceAdapter(items: MutableList<PrintSettingConfig>) : BaseQuick
         val isCurrentDevice = isConnected(item)
         if(!TextUtils.isEmpty(item.name)){
             helper.setText(R.id.tv_device_name, item.name)
+        } else {
+            helper.setText(R.id.tv_device_name, "")
         }
         // Falls back to device_no when mac is null or empty, so the row always shows some
         // identifier.
