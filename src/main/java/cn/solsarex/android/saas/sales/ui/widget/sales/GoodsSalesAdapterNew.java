@@ -115,6 +115,7 @@ public class GoodsSalesAdapterNew extends BaseQuickAdapter<GoodsItem, BaseViewHo
                 } else {
                     viewLineClassify.setVisibility(View.VISIBLE);
                     llBoardClassify.setVisibility(View.VISIBLE);
+                    viewLineNormal.setVisibility(View.VISIBLE);
                     if (helper.getLayoutPosition() + 1 < getData().size()) {
                         // The normal divider is hidden when the next row starts a different real
                         // board, because that row draws its own classify divider above itself.
@@ -131,6 +132,7 @@ public class GoodsSalesAdapterNew extends BaseQuickAdapter<GoodsItem, BaseViewHo
                 if (!TextUtils.isEmpty(item.getBoard_id()) && !"0".equals(item.getBoard_id()) && !TextUtils.isEmpty(getData().get(helper.getLayoutPosition() - 1).getBoard_id()) && !"0".equals(getData().get(helper.getLayoutPosition() - 1).getBoard_id()) && !item.getBoard_id().equals(getData().get(helper.getLayoutPosition() - 1).getBoard_id())) {
                     viewLineClassify.setVisibility(View.VISIBLE);
                     llBoardClassify.setVisibility(View.VISIBLE);
+                    viewLineNormal.setVisibility(View.VISIBLE);
                     if (helper.getLayoutPosition() + 1 < getData().size()) {
                         if (!TextUtils.isEmpty(getData().get(helper.getLayoutPosition() + 1).getBoard_id()) && !"0".equals(getData().get(helper.getLayoutPosition() + 1).getBoard_id()) && !item.getBoard_id().equals(getData().get(helper.getLayoutPosition() + 1).getBoard_id())) {
                             viewLineNormal.setVisibility(View.GONE);
@@ -371,6 +373,8 @@ public class GoodsSalesAdapterNew extends BaseQuickAdapter<GoodsItem, BaseViewHo
             if (isShowRemark) {
                 tvRemark.setText(String.format("商品备注：%s", item.getRemark()));
             }
+        } else {
+            llRebateTax.setVisibility(View.GONE);
         }
     }
 }
