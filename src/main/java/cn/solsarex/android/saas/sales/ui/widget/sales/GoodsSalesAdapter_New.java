@@ -88,7 +88,8 @@ public class GoodsSalesAdapter_New extends BaseQuickAdapter<GoodsItem, BaseViewH
 
                     // When the next row starts a different board, the normal divider is hidden so
                     // the next row's classify line separates the groups. On the last row this
-                    // divider is not touched.
+                    // divider stays visible.
+                    viewLineNormal.setVisibility(View.VISIBLE);
                     if (helper.getLayoutPosition() + 1 < getData().size()) {
                         if (TextUtils.isEmpty(getData().get(helper.getLayoutPosition() + 1).getBoard_id()) || "0".equals(getData().get(helper.getLayoutPosition() + 1).getBoard_id())) {
                             viewLineNormal.setVisibility(View.VISIBLE);
@@ -109,6 +110,7 @@ public class GoodsSalesAdapter_New extends BaseQuickAdapter<GoodsItem, BaseViewH
                         viewLineClassify.setVisibility(View.VISIBLE);
                         llBoardClassify.setVisibility(View.VISIBLE);
 
+                        viewLineNormal.setVisibility(View.VISIBLE);
                         if (helper.getLayoutPosition() + 1 < getData().size()) {
                             if (TextUtils.isEmpty(getData().get(helper.getLayoutPosition() + 1).getBoard_id()) || "0".equals(getData().get(helper.getLayoutPosition() + 1).getBoard_id())) {
                                 viewLineNormal.setVisibility(View.VISIBLE);
