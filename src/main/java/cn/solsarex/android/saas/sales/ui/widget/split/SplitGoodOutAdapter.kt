@@ -87,6 +87,7 @@ class SplitGoodOutAdapter(data: MutableList<SplitSelectedGoods>) : BaseQuickAdap
 
         } else {
             // Non-agent rows show the plain batch number, or hide the line when there is none.
+            tvBatchInfo.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
             if (item.batch_number.isNullOrEmpty()) {
                 tvBatchInfo.visibility = View.GONE
             } else {
