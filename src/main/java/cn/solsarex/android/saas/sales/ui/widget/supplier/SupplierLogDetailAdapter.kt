@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.SupplierLog
+import cn.solsarex.android.saas.sales.util.BigDecimalUtils
 import cn.solsarex.android.saas.sales.util.NumberUtil
 import cn.solsarex.android.saas.sales.util.SpanUtil
 
@@ -36,7 +37,7 @@ class SupplierLogDetailAdapter(data: MutableList<SupplierLog>) :
             holder.tv_owe_amount.visibility = View.GONE
             holder.tv_rest_amount.visibility = View.GONE
             // amount_paid is negated before display here, so a stored -50 shows as 50.
-            holder.tv_get_amount.text = "本次收款: ${NumberUtil.numberDealPrice2_RMB((NumberUtil.stringToFloat(item.amount_paid) * -1).toString())}"
+            holder.tv_get_amount.text = "本次收款: ${NumberUtil.numberDealPrice2_RMB(BigDecimalUtils.mul(item.amount_paid, -1).toPlainString())}"
         } else {
             // Both lines are set back to visible because a recycled row may have been type "11".
             holder.tv_owe_amount.visibility = View.VISIBLE
@@ -55,8 +56,8 @@ class SupplierLogDetailAdapter(data: MutableList<SupplierLog>) :
         } else {
             holder.tv_discount_amount.visibility = View.GONE
         }
-        // Only types "1", "3", "5" and "11" get white text and a coloured badge. Other types are
-        // left unchanged.
+        // Only types "1", "3", "5" and "11" get white text and a coloured badge. Other types get
+        // the layout's default text colour and background.
         when (item.deal_type_id) {
             "1" -> {
                 holder.tv_type_name.setTextColor(Color.WHITE)
@@ -73,6 +74,10 @@ class SupplierLogDetailAdapter(data: MutableList<SupplierLog>) :
             "11" -> {
                 holder.tv_type_name.setTextColor(Color.WHITE)
                 holder.tv_type_name.setBackgroundResource(R.drawable.shape_rec_ff8237_r4)
+            }
+            else -> {
+                holder.tv_type_name.setTextColor(holder.typeTextColors)
+                holder.tv_type_name.background = holder.typeBackground
             }
         }
 
@@ -140,6 +145,9 @@ class SupplierLogDetailAdapter(data: MutableList<SupplierLog>) :
                 //缺少的控件保留默认的空视图
             }
         }
+
+        val typeTextColors = tv_type_name.textColors
+        val typeBackground = tv_type_name.background
     }
 
 }
