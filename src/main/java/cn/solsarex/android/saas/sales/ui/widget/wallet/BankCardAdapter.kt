@@ -23,10 +23,12 @@ class BankCardAdapter(data: MutableList<BankCardInfo>) :
         Glide.with(context).load(item.bankLogo).into(ivBankIcon)
         holder.setText(R.id.tv_bank_name, item.bankName)
         // Only the last four digits are shown, e.g. "6222020200001234" becomes "1234". With a null
-        // or empty number, tv_card_no is not set.
+        // or empty number, tv_card_no is cleared.
         if (!item.bankAcctNo.isNullOrEmpty()) {
             val cardNo = item.bankAcctNo!!.substring(item.bankAcctNo!!.length - 4)
             holder.setText(R.id.tv_card_no, cardNo)
+        } else {
+            holder.setText(R.id.tv_card_no, "")
         }
 
         val cardView = holder.getView<RoundRelativeLayout>(R.id.c_card)
