@@ -32,7 +32,7 @@ class AllAppSettingTouchCallback(
         val from = viewHolder.layoutPosition
         val to = target.layoutPosition
         if (!isCommonApp(from) || !isCommonApp(to)) return false
-        Collections.swap(list, from, to)
+        list.add(to, list.removeAt(from))
         adapter.notifyItemMoved(from, to)
         return true
     }
