@@ -107,16 +107,21 @@ object Base64Transform {
                 bmpHeight = bitmap.height
             }
             val MAXWIDTH = 700f
-            // Width is scaled to 700; a 350 px wide bitmap gets 2.0. hratio is always 1, so the
-            // height keeps its size.
+            // Width is scaled to 700; a 350 px wide bitmap gets 2.0. hratio equals wratio, so the
+            // aspect ratio is kept.
             val wratio = MAXWIDTH / bmpWidth //计算宽高缩放率
-            val hratio = bmpHeight.toFloat() / bmpHeight
+            val hratio = wratio
             val matrix = Matrix()
             matrix.postScale(wratio, hratio)
             return if (bitmap != null) Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix, true) else null
         } else {
-            val bs = Base64.decode(base64Data, Base64.DEFAULT)
-            val bm = BitmapFactory.decodeByteArray(bs, 0, bs.size)
+            val bs = try {
+                Base64.decode(base64Data, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+                return null
+            }
+            val bm = BitmapFactory.decodeByteArray(bs, 0, bs.size) ?: return null
             return compressImage(bm)
         }
     }
