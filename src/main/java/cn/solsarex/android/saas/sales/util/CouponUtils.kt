@@ -56,7 +56,7 @@ object CouponUtils {
                 singleCash = itemCash
             }
         }
-        // Coupons are added smallest first until the sum exceeds the amount, including the
+        // Coupons are added smallest first until the sum reaches the amount, including the
         // crossing coupon. Amount 25 with 10, 10, 10 uses all three, summing 30.
         cashCouponNotList.sortBy { cashItem -> NumberUtils.toDouble(cashItem.value) }
         var sum = 0.0
@@ -64,7 +64,7 @@ object CouponUtils {
         for (itemCash in cashCouponNotList) {
             minItegetCash.add(itemCash)
             sum += NumberUtils.toDouble(itemCash.value)
-            if (sum > amount) {
+            if (sum >= amount) {
                 break
             }
         }

@@ -38,6 +38,26 @@ public class RenewalCouponJobTest extends JobTest {
         assertEquals(880, Double.parseDouble(order.get("order_amount").getAsString()), 0.001);
     }
 
+    @Test
+    public void stackedCashCouponsStopWhenTheyReachTheAmount() {
+        JsonArray usable = new JsonArray();
+        for (String id : new String[] {"21", "22", "23"}) {
+            usable.add(record("id", id, "type", "0", "is_overlying", "1", "value", "490"));   // stackable 490 off
+        }
+        JsonObject coupons = new JsonObject();
+        coupons.add("usable_list", usable);
+        backend.add("genericCoupon", coupons);
+
+        RenewalConfirmOrderActivity confirm = RenewalJobTest.confirmOrder(home);
+        waitFor(() -> "已减¥979.99".equals(RenewalJobTest.text(confirm, R.id.tv_discount_amount2)) ? true : null);
+        confirm.findViewById(R.id.tv_pay).performClick();
+        ServicePayConfirmActivity pay = follow(confirm);
+        pay.findViewById(R.id.tv_pay).performClick();
+
+        waitFor(() -> stored("service").get("coupon_id").getAsString().startsWith("21") ? true : null);
+        assertEquals("21,22", stored("service").get("coupon_id").getAsString());
+    }
+
     private static JsonObject coupon(String id, String type, String value) {
         JsonObject coupon = record("id", id, "type", type, "is_overlying", "0", "value", value);
         return coupon;
