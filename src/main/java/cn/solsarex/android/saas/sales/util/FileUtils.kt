@@ -50,7 +50,7 @@ object FileUtils {
         // Size is compared in whole KB through integer division, so with sizeLimit 1 a 2047-byte
         // result still passes. The qualities tried run 100, 100, 90, 80 and so on, because options
         // is lowered only after each pass.
-        while (baos.toByteArray().size / 1024 > sizeLimit) {  //循环判断如果压缩后图片是否大于sizeLimit,大于继续压缩
+        while (baos.toByteArray().size / 1024 > sizeLimit && options >= 0) {  //循环判断如果压缩后图片是否大于sizeLimit,大于继续压缩
             baos.reset()//重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10//每次都减少10
@@ -75,7 +75,7 @@ object FileUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // android 10 以后，存放到 公共目录 DCIM 文件夹中
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + AppUtils.getName())
         } else { // 存放到 沙盒目录中
-            values.put(MediaStore.Images.Media.DATA, context.getExternalFilesDir("")?.absolutePath + filename + ".jpg")
+            values.put(MediaStore.Images.Media.DATA, context.getExternalFilesDir("")?.absolutePath + File.separator + filename + ".jpg")
         }
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
@@ -92,6 +92,7 @@ object FileUtils {
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                runCatching { outputStream?.close() }
                 if (showToast) {
                     ToastUtils.show("保存失败")
                 }
@@ -103,7 +104,7 @@ object FileUtils {
             context.sendBroadcast(intent)
 
         }
-        return true
+        return uri != null
     }
 
     /**
@@ -125,10 +126,15 @@ object FileUtils {
 
         // 其次把文件插入到系统图库
         try {
-            MediaStore.Images.Media.insertImage(context.contentResolver,
-                bitmap, fileName, null)
+            if (MediaStore.Images.Media.insertImage(context.contentResolver,
+                bitmap, fileName, null) == null) {
+                ToastUtils.showShort("保存失败!")
+                return
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            ToastUtils.showShort("保存失败!")
+            return
         }
 
         // 保存图片后发送广播通知更新数据库
