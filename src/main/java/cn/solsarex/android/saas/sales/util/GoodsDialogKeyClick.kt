@@ -55,7 +55,7 @@ class GoodsDialogKeyClick(val etCount: EditText,val etWeight: EditText,val etTar
             SellKeyboardUtils.requestFocus(etWeight,parent)
             return
         } else if (weight - tare > maxWeightWithUnit) {
-            if (!item.isFixed or !TransformUtil.isFixedMultiUnit(item.ifFixed!!)) {
+            if (!item.isFixed and !TransformUtil.isFixedMultiUnit(item.ifFixed!!)) {
                 SellKeyboardUtils.show("最多" + maxWeightWithUnit  + SystemSettingsUtils.getWeightUnit())
                 SellKeyboardUtils.requestFocus(etWeight,parent)
                 return
