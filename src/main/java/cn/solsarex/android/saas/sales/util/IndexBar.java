@@ -134,7 +134,7 @@ public class IndexBar extends View {
                 setBackgroundColor(Color.parseColor("#1F000000"));
                 float itemHeight = itemHeight();
                 int index = itemHeight <= 0 ? -1 : (int) ((event.getY() - getPaddingTop()) / itemHeight);
-                index = Math.max(0, Math.min(mIndexDatas.size() - 1, index));
+                index = Math.min(mIndexDatas.size() - 1, Math.max(0, index));
                 if (index >= 0 && index != mPressedIndex) {
                     mPressedIndex = index;
                     invalidate();
