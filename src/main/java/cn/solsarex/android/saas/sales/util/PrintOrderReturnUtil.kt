@@ -198,7 +198,7 @@ class PrintOrderReturnUtil(context: Activity?) {
                                     try {
                                         // Copied from the array into a list because
                                         // ByteHelper().byte_output takes the list form. Any
-                                        // exception in this block is swallowed.
+                                        // exception in this block is shown to the user.
                                         val outData = ArrayList<Byte>()
                                         val byteData = SMPrintfHelper.printSellReturnOrder(salesOrderReturn as SalesOrderReturn?)
                                         for (b in byteData) {
@@ -206,6 +206,8 @@ class PrintOrderReturnUtil(context: Activity?) {
                                         }
                                         SunmiUtil().sendData(woyouService, ByteHelper().byte_output(outData))
                                     } catch (e: Exception) {
+                                        e.printStackTrace()
+                                        ToastUtils.show(e.toString())
                                     }
                                 } else if (type == 2) {
                                     if ("B" == SpUtils.getString("sp_printer_type")) {
@@ -294,6 +296,8 @@ class PrintOrderReturnUtil(context: Activity?) {
                                             }
                                             PortablePrintUtil.SPPClose()
                                         } catch (e: Exception) {
+                                            e.printStackTrace()
+                                            ToastUtils.show(e.toString())
                                         }
                                     }
                                 }
