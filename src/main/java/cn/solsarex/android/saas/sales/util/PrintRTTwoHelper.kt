@@ -1196,7 +1196,7 @@ class PrintRTTwoHelper private constructor() {
 
                 // Delivery orders print the address, house, phone and receiver. Other order types
                 // print the pickup point instead.
-                cmd.append(cmd.getTextCmd(textSetting, "配送信息: " + detail.received_address_name + detail.received_address_name + (detail.house_name ?: "") + " " + detail.received_phone + " " + detail.received_user_name))
+                cmd.append(cmd.getTextCmd(textSetting, "配送信息: " + detail.received_address_name + (detail.house_name ?: "") + " " + detail.received_phone + " " + detail.received_user_name))
             } else {
                 cmd.append(cmd.getTextCmd(textSetting, "提货点: " + detail.mention_info?.mention_name))
             }
