@@ -272,7 +272,7 @@ public class SMPrintfHelper {
             byteHelper.append(fontSize, center);
             byteHelper.append("--------------------------------\n");
             byteHelper.append(fontSize, left);
-            if (!TextUtils.isEmpty(salesDetail.getDiscount_value() ) || NumberUtils.toDouble(salesDetail.getDiscount_value()) != 0.0)
+            if (!TextUtils.isEmpty(salesDetail.getDiscount_value() ) && NumberUtils.toDouble(salesDetail.getDiscount_value()) != 0.0)
             {
                 byteHelper.append(new PrintUtils_2().append1("优惠金额", salesDetail.getDiscount_value()));
             }
