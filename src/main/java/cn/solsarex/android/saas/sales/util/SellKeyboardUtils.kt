@@ -947,7 +947,9 @@ object SellKeyboardUtils {
         }
 
 
-        return showDialog(headerView, DialogKeyClick2(etCount, etWeight, etTare, item, itemList, numberUnit, onGoodsKeyClickListener, views, vgTare))
+        val popupDialog = showDialog(headerView, DialogKeyClick2(etCount, etWeight, etTare, item, itemList, numberUnit, onGoodsKeyClickListener, views, vgTare))
+        popupDialog.setOnDismissListener(DialogInterface.OnDismissListener { onGoodsKeyClickListener.onDismiss() })
+        return popupDialog
     }
 
     private class ShipperClickListener(private val context: Context) : View.OnClickListener {
