@@ -57,6 +57,7 @@ class UartManager constructor(context: Activity){
         }
 
         override fun uartRead(code: String?) {
+            val length = mLength
             context.runOnUiThread {
                 LogUtils.d("read:$code")
                 // The first chunk of a burst clears the buffer and schedules a flush 500 ms later.
@@ -66,7 +67,7 @@ class UartManager constructor(context: Activity){
                     mHandler?.postDelayed(mRunnable, 500)
                 }
                 mIsFirst = false
-                mScanStr += code?.substring(0, mLength)
+                mScanStr += code?.substring(0, length)
             }
         }
 
