@@ -220,7 +220,7 @@ object YBXPrintfTwoHelper {
                                 )
                             )
 
-                            byteHelper.append(fontSize, left)
+                            byteHelper.append(fontSize, right)
                             byteHelper.append(String.format("小计:%s元", NumberUtils.toStringDecimal(productList.amount)))
                             byteHelper.append(nextLine)
                         }
