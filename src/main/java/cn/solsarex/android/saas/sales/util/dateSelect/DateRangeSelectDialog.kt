@@ -74,9 +74,9 @@ class DateRangeSelectDialog constructor(
         // Must run before any content is set. setContentView only happens in show(), so calling it
         // here is in order.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // An empty or null start or end defaults to today.
-        mStartDate = if (TextUtils.isEmpty(startDate)) DateUtils.getToday() else startDate
-        mEndDate = if (TextUtils.isEmpty(endDate)) DateUtils.getToday() else endDate
+        // An empty or null start or end defaults to today, or to the current time in time mode.
+        mStartDate = if (TextUtils.isEmpty(startDate)) (if (dateType == 4) SimpleDateFormat("HH:mm").format(Calendar.getInstance().time) else DateUtils.getToday()) else startDate
+        mEndDate = if (TextUtils.isEmpty(endDate)) (if (dateType == 4) SimpleDateFormat("HH:mm").format(Calendar.getInstance().time) else DateUtils.getToday()) else endDate
         mCustomerDateIndex = selectIndex
         mListener = listener
         mDismissFlag = dismissFlag
