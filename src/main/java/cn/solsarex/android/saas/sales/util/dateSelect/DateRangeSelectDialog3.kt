@@ -46,9 +46,9 @@ class DateRangeSelectDialog3(context: Activity,
         mOptionsPickerView = rootView.findViewById(R.id.optionspicker)
         initOptionsPicker()
         dateConfirmView.setOnClickListener {
-            // Sends settleTime as currently held; if the wheel never fired a change, this is still
-            // the constructor value, null included.
-            mListener?.onConfirm(settleTime)
+            // Sends settleTime as currently held; if it is still null, the hour shown on the wheel
+            // is sent instead.
+            mListener?.onConfirm(settleTime ?: wheelOptions?.currentItems?.get(0)?.toString())
             dismiss()
         }
         dateCancelView.setOnClickListener { dismiss() }
