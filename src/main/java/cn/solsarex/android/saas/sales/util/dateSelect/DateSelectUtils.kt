@@ -47,7 +47,7 @@ class DateSelectUtils {
         endDate: String?,
         listener: Listener?,
         selectIndex: Int = 0,
-        dismissFlag: Boolean = true,
+        dismissFlag: Boolean = mDismissFlag,
         showTimeRangeType: Int = 0,
         isTimeLimit: Boolean = false
     ) {
@@ -73,7 +73,7 @@ class DateSelectUtils {
         endDate: String?,
         listener: Listener?,
         selectIndex: Int = 0,
-        dismissFlag: Boolean = true,
+        dismissFlag: Boolean = mDismissFlag,
         showTimeRangeType: Int = 0,
         isTimeLimit: Boolean = false,
         dateType: Int,
@@ -117,7 +117,7 @@ class DateSelectUtils {
         endDate: String?,
         listener: Listener?,
         selectIndex: Int = 0,
-        dismissFlag: Boolean = true,
+        dismissFlag: Boolean = mDismissFlag,
         showTimeRangeType: Int = 0,
         isTimeLimit: Boolean = false,
         dateType: Int = 0,
