@@ -387,6 +387,7 @@ class KeyBoardHelperBox(var mContext: BaseActivity, var mOriginList: ArrayList<P
                 box.deposit = etPrice.text.toString()
 
 
+                mViewIndex = 0
                 llBoxSelect.visibility = View.VISIBLE
                 rlBottom.visibility = View.VISIBLE
                 if (llTitle.visibility == View.GONE) {
