@@ -139,9 +139,9 @@ class KeyBoardHelperStoreOrderModify(mContext: BaseActivity, detail: TempProduct
         val tv_num_title: TextView = rootView.findViewById(R.id.tv_num_title)
         val tv_num_unit: TextView = rootView.findViewById(R.id.tv_num_unit)
         et_num.setText(NumberUtils.toStringDecimal(detail.num))
-        // A price_unit of "2" means pricing per piece. Any other value is treated as pricing by
-        // weight, using the configured weight unit.
-        if ("2" == detail.price_unit) {
+        // A price_unit of "1" means pricing by weight, using the configured weight unit. Any other
+        // value is treated as pricing per piece, as the callers fill num with the package count.
+        if ("1" != detail.price_unit) {
             tv_num_title.text = "数量"
             tv_num_unit.text = "件"
             tv_price_unit.text = "元/件"
@@ -223,7 +223,7 @@ class KeyBoardHelperStoreOrderModify(mContext: BaseActivity, detail: TempProduct
                 // Only a zero quantity is refused. A zero price or amount is still accepted and
                 // saved.
                 if (NumberUtils.toDouble(et_num) == 0.0) {
-                    ToastUtils.show((if ("2" == detail.price_unit) "数量" else "重量") + "不能为零")
+                    ToastUtils.show((if ("1" != detail.price_unit) "数量" else "重量") + "不能为零")
                     return
                 }
                 // The edited values are written back into the same detail object that the listener
