@@ -614,7 +614,7 @@ class KeyBoardHelperStoreTransferSalesOrder(
                 }
 
                 override fun onSucceed(t: List<Stock>?) {
-                    if (t != null) {
+                    if (!t.isNullOrEmpty()) {
                         val stock = t[0]
                         if (TransformUtil.isFixedMultiUnit(tempEntity.is_fixed)) {
                             var sa: String
