@@ -189,6 +189,7 @@ public class KeyBoardHelper_Box {
                 box.setDeposit(mEtvPrice.getText().toString());
                 mViewBoxSelect.setVisibility(View.VISIBLE);
                 mViewBoxEdit.setVisibility(View.GONE);
+                mViewIndex = 0;
                 mAdapter.notifyDataSetChanged();
             }
         });
