@@ -52,6 +52,7 @@ public class KeyboardHelper_MultipleAccount {
                 .setNegativeButton("取消", null).setPositiveButton("确定", null).create();
         dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
             List<Account> result = new ArrayList<>();
+            List<BigDecimal> amounts = new ArrayList<>();
             BigDecimal sum = BigDecimal.ZERO;
             for (int i = 0; i < accounts.size(); i++) {
                 BigDecimal amount;
@@ -64,7 +65,7 @@ public class KeyboardHelper_MultipleAccount {
                 }
                 if (amount.signum() > 0) {
                     Account account = accounts.get(i);
-                    account.setPrice(amount.toPlainString());
+                    amounts.add(amount);
                     result.add(account);
                     sum = sum.add(amount);
                 }
@@ -74,6 +75,7 @@ public class KeyboardHelper_MultipleAccount {
             } else if (sum.compareTo(BigDecimal.valueOf(totalAmount)) > 0) {
                 ToastUtils.show("账户金额合计不能大于应收金额");
             } else {
+                for (int i = 0; i < result.size(); i++) result.get(i).setPrice(amounts.get(i).toPlainString());
                 dialog.dismiss();
                 if (onClickListener != null) onClickListener.onConfirm(result);
             }
