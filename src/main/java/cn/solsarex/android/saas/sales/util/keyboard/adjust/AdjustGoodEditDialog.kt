@@ -667,6 +667,7 @@ class AdjustGoodEditDialog {
                             containerListDialogAdapter?.data?.clear()
                             val newList: MutableList<CommonFilterSelectEntity> = ArrayList()
                             for (container in containers) {
+                                if (container.container_no.isNullOrEmpty()) continue
                                 val commonFilterSelectEntity = CommonFilterSelectEntity()
                                 commonFilterSelectEntity.id = container.container_no
                                 commonFilterSelectEntity.name = container.name
