@@ -327,14 +327,12 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
                         } else {
                             // The count row is hidden for loose goods, so the cycle restarts at
                             // weight instead of count.
-                            if (TransformUtil.isBulk(item!!.ifFixed!!)) {
+                            if (isCanEditAmount) {
+                                touch("8")
+                            } else if (TransformUtil.isBulk(item!!.ifFixed!!)) {
                                 touch("2")
                             } else {
-                                if (isCanEditAmount) {
-                                    touch("8")
-                                } else {
-                                    touch("1")
-                                }
+                                touch("1")
                             }
                         }
                         "6" -> if (isBatchOn) {
@@ -462,6 +460,22 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
                 .setOnClickListener { dialog, view -> }
                 .setOnBackPressListener {
                     dialog?.dismiss()
+                }
+                .setOnDismissListener { d ->
+                    if (dialog === d) {
+                        mContext = null
+                        helperBase = null
+                        etCount = null
+                        etWeight = null
+                        etPrice = null
+                        etSourceCode = null
+                        etSubtotal = null
+                        etCommission = null
+                        etGuidancePriceOne = null
+                        etGuidancePrice = null
+                        onClickListener = null
+                        dialog = null
+                    }
                 }.create()
         return this
     }
