@@ -437,6 +437,7 @@ public class KeyboardHelperCheck {
 
         InputFilter[] filtersValue = {new FloorValueFilter().setDigits(2)};
         InputFilter[] filtersNumber = {new FloorValueFilter().setDigits(2)};
+        vgUnitSecond.setEnabled(true);
         if (TransformUtil.INSTANCE.isFixedMultiUnit(entity.getIfFixed())) {  //复合单位
             // Only the multi-unit count field is integer-only. Fields 2 and 3 always use the
             // two-digit FloorValueFilter.
@@ -481,6 +482,7 @@ public class KeyboardHelperCheck {
                     valueSecond = NumberUtils.toStringDecimal(entity.getWeightWithUnit());  //标准设置的固定重量
                 } else {
                     vgUnitSecond.setVisibility(View.INVISIBLE);
+                    valueSecond = NumberUtils.toStringDecimal(entity.getWeightWithUnit());
                 }
                 vgUnitThird.setVisibility(View.INVISIBLE);
                 unitFirst = String.format("数量（%s）", entity.getPackage_unit_name());
