@@ -433,6 +433,8 @@ class KeyboardHelperClientSaleInput {
                     etAmount.setText(null)
                     //初始化为第一个单位
                     unitLevel = "1"
+                    //限制输入位数
+                    setNumberInputFilter()
                     //初始化单位
                     if (TransformUtil.isFixedMultiUnit(entity?.is_fixed)) {
                         // Only fixed multi-unit items carry a level-based unit. If no entry in
