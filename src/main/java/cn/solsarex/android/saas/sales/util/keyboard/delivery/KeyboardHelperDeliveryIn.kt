@@ -658,7 +658,7 @@ class KeyboardHelperDeliveryIn {
         tv_out_number.text = "出库量：" + unitName
 
         // A positive package count is shown as is, and an explicit zero is shown as "0". An empty
-        // value leaves the count box's existing text as it is.
+        // value clears the count box.
         if (NumberUtils.toDouble(entity.packageValue) > 0) {
             this.isNumberChangeListener = false
             etNumber.setText(NumberUtils.toStringDecimal(entity.packageValue))
@@ -670,6 +670,10 @@ class KeyboardHelperDeliveryIn {
                     etNumber.setText("0")
                     this.isNumberChangeListener = true
                 }
+            } else {
+                this.isNumberChangeListener = false
+                etNumber.setText(null)
+                this.isNumberChangeListener = true
             }
         }
 
@@ -712,14 +716,14 @@ class KeyboardHelperDeliveryIn {
         // 显示删除线
         tv_total.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         // For standard goods priced per package, the second total is recomputed as packageValue ×
-        // before_price instead of using the stored amount.
+        // before_price, less the discount, instead of using the stored amount.
         if (TransformUtil.isCalibration(entity.ifFixed) && entity.received_price_unit == "0") {//标准货，且按包装单位收货
 
             tv_discount_total.text = NumberUtils.toStringDecimal(
                 NumberUtils.mul(
                     NumberUtils.toDouble(entity.packageValue),
                     NumberUtils.toDouble(entity.before_price)
-                )
+                ) * (100 - NumberUtils.toDouble(entity.discount)) * 0.01
             ) + "元"
 
         } else {
