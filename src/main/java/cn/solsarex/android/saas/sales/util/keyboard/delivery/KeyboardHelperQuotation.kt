@@ -558,8 +558,7 @@ class KeyboardHelperQuotation {
                 0, 0, R.mipmap.ic_arrow_down10, 0
             )
         }
-        // Only the gift state is restyled here. Otherwise the toggle keeps whatever styling it
-        // has.
+        // The gift and normal states are restyled here; anything other than "1" is a normal line.
         isGift = entity!!.is_gift
         if ("1" == isGift) {
             tvTypeOne!!.setRvBackgroundColor(ContextCompat.getColor(activity!!, R.color.transparent))
@@ -567,6 +566,11 @@ class KeyboardHelperQuotation {
             tvTypeTwo!!.setRvBackgroundColor(ContextCompat.getColor(activity!!, R.color.color_F40C0C))
             tvTypeTwo!!.setTextColor(ContextCompat.getColor(activity!!, R.color.color_white))
             llOne!!.visibility = View.GONE
+        } else {
+            tvTypeOne!!.setRvBackgroundColor(ContextCompat.getColor(activity!!, R.color.color_F40C0C))
+            tvTypeOne!!.setTextColor(ContextCompat.getColor(activity!!, R.color.color_white))
+            tvTypeTwo!!.setRvBackgroundColor(ContextCompat.getColor(activity!!, R.color.transparent))
+            tvTypeTwo!!.setTextColor(ContextCompat.getColor(activity!!, R.color.color_6b7280))
         }
         // The price can be edited for showType 3 or 4 only if the entity is a quotation order and
         // the quotation edit setting is on.
@@ -646,6 +650,8 @@ class KeyboardHelperQuotation {
                 /*固形*/if (TransformUtil.isFixed(entity!!.ifFixed)) {
                     llNumber!!.visibility = View.VISIBLE
                     llWeight!!.visibility = View.GONE
+                    unitId = entity!!.unit_id
+                    this.unitName = entity!!.unit_name
                     defaultUnit = entity!!.package_unit_name
                 } else {
                     /*体重和件数都显示*/llNumber!!.visibility = View.VISIBLE
@@ -669,13 +675,17 @@ class KeyboardHelperQuotation {
             etNumber!!.setText(NumberUtils.toStringDecimal(entity!!.packageValue))
             isNumberChangeListener = true
         } else if (!TextUtils.isEmpty(entity!!.packageValue)) {
-            // An explicit zero is shown as "0". A blank or non-numeric value that parses to zero
-            // leaves etNumber unchanged.
+            // An explicit zero is shown as "0". An empty value clears etNumber in the else
+            // branch below.
             if (NumberUtils.toDouble(entity!!.packageValue) == 0.0) {
                 isNumberChangeListener = false
                 etNumber!!.setText("0")
                 isNumberChangeListener = true
             }
+        } else {
+            isNumberChangeListener = false
+            etNumber!!.setText(null)
+            isNumberChangeListener = true
         }
         /* 防止重复设置监听 */if (NumberUtils.toDouble(entity!!.weight) > 0) {
             // Zero or negative weight clears the field. The watcher is muted, so loading does not
