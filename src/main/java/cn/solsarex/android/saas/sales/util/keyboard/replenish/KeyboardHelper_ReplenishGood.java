@@ -206,8 +206,12 @@ public class KeyboardHelper_ReplenishGood {
                             touch("2");
                         break;
                     case "2":
-                        // From weight, "next" always returns to the number field.
-                        touch("1");
+                        // From weight, "next" returns to the number field, except for bulk goods,
+                        // whose number row is hidden, so it stays on weight.
+                        if (TransformUtil.INSTANCE.isBulk(entity.getIfFixed()))
+                            touch("2");
+                        else
+                            touch("1");
                         break;
                 }
             }
