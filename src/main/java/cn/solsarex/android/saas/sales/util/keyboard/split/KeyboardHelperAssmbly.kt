@@ -608,7 +608,11 @@ class KeyboardHelperAssmbly {
                 etPrice.setText(NumberUtils.toString(unit?.cost_price, 4))
             }
 
-            count()
+            if (type == 1) {
+                countCost()
+            } else {
+                count()
+            }
 
             popup.dismiss()
         }
