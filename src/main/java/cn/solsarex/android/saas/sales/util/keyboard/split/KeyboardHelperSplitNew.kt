@@ -1120,9 +1120,11 @@ class KeyboardHelperSplitNew {
         }
 
         if (NumberUtils.toDouble(UnitUtils.getWeightWithUnit(entity.tare)) > 0) {
+            isTareChangeListener = false
             et_tare.setText(
                 NumberUtil.numberDeal2(UnitUtils.getWeightWithUnit(entity.tare))
             )
+            isTareChangeListener = true
         }
 
         // In price is pre-filled only for an item already selected; new items in modes 3 and 4
@@ -1428,7 +1430,7 @@ class KeyboardHelperSplitNew {
      */
     private fun checkTotalEnable(): Boolean {
         // The subtotal can only be split into a price when the quantity, or for weighed goods the
-        // weight, is above zero.
+        // weight minus tare, is above zero.
         return if (TransformUtil.isFixedMultiUnit(entity.ifFixed) || TransformUtil.isFixed(entity.ifFixed)) {
             if (NumberUtils.toDouble(et_number.text.toString()) <= 0) {
                 showToast("使用小计功能时候，商品数量不能为0！")
@@ -1437,7 +1439,7 @@ class KeyboardHelperSplitNew {
                 true
             }
         } else {
-            if (NumberUtils.toDouble(et_weight.text.toString()) <= 0) {
+            if (NumberUtils.toDouble(et_weight.text.toString()) - NumberUtils.toDouble(et_tare.text.toString()) <= 0) {
                 showToast("使用小计功能时候，商品重量不能为0！")
                 false
             } else {
