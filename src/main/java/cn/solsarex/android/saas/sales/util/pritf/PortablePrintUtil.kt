@@ -29,7 +29,7 @@ object PortablePrintUtil {
         }
         return try {
             val s = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID)
-            s.connect()
+            try { s.connect() } catch (e: Exception) { try { s.close() } catch (x: Exception) { }; throw e }
             socket = s
             true
         } catch (e: Exception) {
