@@ -181,7 +181,9 @@ public class AndroidtoJs {
     public void downLoadAuth() {
         if (mContext!=null && webView!=null) {
             mContext.runOnUiThread(()->{
-                ((ScanPayApplyActivity)mContext).showJumpChromeDialog();
+                if (mContext instanceof ScanPayApplyActivity) {
+                    ((ScanPayApplyActivity)mContext).showJumpChromeDialog();
+                }
             });
         }
     }
@@ -203,7 +205,9 @@ public class AndroidtoJs {
     public void jumpToSell() {
         if (mContext!=null && webView!=null) {
             mContext.runOnUiThread(()->{
-                ((ScanPayApplyActivity)mContext).openSale();
+                if (mContext instanceof ScanPayApplyActivity) {
+                    ((ScanPayApplyActivity)mContext).openSale();
+                }
             });
         }
 

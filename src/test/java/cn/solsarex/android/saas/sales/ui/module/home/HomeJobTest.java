@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -26,11 +27,13 @@ import cn.solsarex.android.common.ui.activity.ToolbarActivity;
 import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.ui.module.WebViewActivity;
 import cn.solsarex.android.saas.sales.ui.module.common.WarehouseListActivity;
 import cn.solsarex.android.saas.sales.ui.module.settings.AllAppSettingActivity;
 import cn.solsarex.android.saas.sales.ui.module.stock.StockHomeActivity_New;
 import cn.solsarex.android.saas.sales.ui.widget.AllAppSettingAdapter;
 import cn.solsarex.android.saas.sales.util.SpEntityUtil;
+import cn.solsarex.android.saas.sales.util.web.AndroidtoJs;
 
 /** J02: the home dashboard: the business day, the user's app grid, the default warehouse, the shop's settings. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -104,6 +107,25 @@ public class HomeJobTest extends JobTest {
         Activity purchase = follow(my);
         assertTrue(((CompoundButton) purchase.findViewById(R.id.sv_pref_tare)).isChecked());
         assertShows(purchase, "Main Warehouse");
+    }
+
+    @Test
+    public void aSharedPageCallingTheScanPayBridgeDoesNotCrashItsWebView() {
+        backend.add("collect", record("url", "http://127.0.0.1/share/1", "click_count", "3"));
+        Activity accounts = jump("13");
+        accounts.findViewById(R.id.tv_switch_version).performClick();
+        Activity old = follow(accounts);
+        old.findViewById(R.id.rl_shared_to_xcx_control).performClick();
+        Activity posts = follow(old);
+        tapRow(posts, "http://127.0.0.1/share/1");
+        WebViewActivity page = follow(posts);
+
+        // what the page's script reaches as window.androidProxy
+        AndroidtoJs bridge = (AndroidtoJs) shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("androidProxy");
+        bridge.jumpToSell();
+        bridge.downLoadAuth();
+        idle();
+        assertFalse(page.isFinishing());
     }
 
 }
