@@ -214,6 +214,7 @@ class KeyBoardHelperPurchaseBox(var mContext: RxAppCompatActivity, var boxList: 
                 }
 
                 mViewIndex = 0
+                isKeyboardFromCart = false
                 llBoxSelect.setVisibility(View.VISIBLE)
                 rlBottom.setVisibility(View.VISIBLE)
                 // The title and grid may still be hidden by the cart pop flow, so both are
