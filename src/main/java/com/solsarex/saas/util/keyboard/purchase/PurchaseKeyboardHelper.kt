@@ -360,7 +360,7 @@ class PurchaseKeyboardHelper(
             val tv_tip: TextView = viewInflated.findViewById(R.id.tv_tip)
             tv_tip.visibility = View.GONE
             et_input.hint = "编辑${tv_source_code.text.toString()}"
-            et_input.setText(tv_source_code.text.toString())
+            et_input.setText(source_code)
 
             // Specify the type of input expected
             et_input.inputType = InputType.TYPE_CLASS_TEXT
@@ -370,7 +370,7 @@ class PurchaseKeyboardHelper(
             builder.setPositiveButton(
                 "确定"
             ) { _, _ ->
-                tv_source_code.text = et_input.text.toString()
+                source_code = et_input.text.toString()
                 refreshSourceCode()
             }
             builder.setNegativeButton(
@@ -531,7 +531,7 @@ class PurchaseKeyboardHelper(
         }
         et_weight.onFocusChangeListener = this
 
-        et_weight.setText(NumberUtils.toStringDecimal(UnitUtils.getWeightWithUnit(item?.weight)))
+        et_weight.setText(this.weight)
         val tv_unit2:RoundTextView=view2.findViewById(R.id.rtv_unit)
         tv_unit2.text = UnitUtils.getWeightUnit()
         //背景
@@ -1691,10 +1691,10 @@ class PurchaseKeyboardHelper(
             ToastUtils.show("使用小计功能时候，商品数量不能为0！")
             return false
         }
-        // Calibration and bulk goods check weight instead of count. Any other metering type passes
+        // Calibration and bulk goods check weight minus tare instead of count. Any other metering type passes
         // both checks.
         if (TransformUtil.isCalibration(item?.ifFixed) || TransformUtil.isBulk(item?.ifFixed)) {
-            if (NumberUtils.toDouble(et_weight.text.toString()) <= 0) {
+            if (NumberUtils.toDouble(et_weight.text.toString()) - NumberUtils.toDouble(et_tare.text.toString()) <= 0) {
                 ToastUtils.show("使用小计功能时候，商品重量不能为0！")
                 return false
             }
@@ -1705,22 +1705,22 @@ class PurchaseKeyboardHelper(
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         val viewId = v?.id
         // Flags are only set when a field gains focus. Losing focus changes nothing.
-        if (viewId == R.id.et_package) {
+        if (v === et_package) {
             if (hasFocus) {
                 currentFocusTag = Touch_package
                 isPackageChange = "1"
             }
-        } else if (viewId == R.id.et_weight) {
+        } else if (v === et_weight) {
             if (hasFocus) {
                 currentFocusTag = Touch_weight
                 isWeightChange = "1"
             }
-        } else if (viewId == R.id.et_tare) {
+        } else if (v === et_tare) {
             if (hasFocus) {
                 currentFocusTag = Touch_tare
                 isTareChange = "1"
             }
-        } else if (viewId == R.id.et_price) {
+        } else if (v === et_price) {
             if (hasFocus) {
                 currentFocusTag = Touch_price
                 // The price field stands in for the total price when the total can be edited, so
@@ -1729,22 +1729,22 @@ class PurchaseKeyboardHelper(
                     isAmountChange = "1"
                 } else isPriceChange = "1"
             }
-        } else if (viewId == R.id.et_commission) {
+        } else if (v === et_commission) {
             if (hasFocus) {
                 currentFocusTag = Touch_commission
                 isCommissionChange = "1"
             }
-        } else if (viewId == R.id.et_suggest_price) {
+        } else if (v === et_suggest_price) {
             if (hasFocus) {
                 currentFocusTag = Touch_suggest_price
                 isSuggestPriceChange = "1"
             }
-        } else if (viewId == R.id.et_share_fee) {
+        } else if (v === et_share_fee) {
             // The share fee has no change flag, so only the focus tag moves.
             if (hasFocus) {
                 currentFocusTag = Touch_share_fee
             }
-        } else if (viewId == R.id.et_subtotal) {
+        } else if (v === et_subtotal) {
             if (hasFocus) {
                 // The subtotal field uses the "amount" tag, not "subtotal".
                 currentFocusTag = Touch_amount
