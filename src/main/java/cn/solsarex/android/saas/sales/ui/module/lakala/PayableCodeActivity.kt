@@ -88,8 +88,11 @@ class PayableCodeActivity : ToolbarActivity() {
     private fun savePicture() {
         // The saved image is the scroll view's rendered content, not the QR bitmap alone.
         val bitmap = loadBitmapFromView(nsv_download_view)
-        FileUtils.savePicture(this, bitmap, "收款码", false)
-        showSaveSuccessDialog()
+        if (FileUtils.savePicture(this, bitmap, "收款码", false)) {
+            showSaveSuccessDialog()
+        } else {
+            ToastUtils.show("保存失败")
+        }
     }
 
     private fun showSaveSuccessDialog() {
