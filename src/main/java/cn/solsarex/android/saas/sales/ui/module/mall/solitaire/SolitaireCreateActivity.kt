@@ -130,12 +130,14 @@ class SolitaireCreateActivity : ToolbarActivity() {
                 tv_text_number.text = "$num/$mMaxNum"
                 selectionStart = et_description.selectionStart
                 selectionEnd = et_description.selectionEnd
-                // wordNum is the full text from onTextChanged. Past mMaxNum, the character just
-                // before the cursor is removed. Reassigning the text below runs this watcher again
-                // with the shorter text.
+                // wordNum is the full text from onTextChanged. Past mMaxNum, the characters over
+                // the limit just before the cursor (or at the end of the text) are removed.
+                // Reassigning the text below runs this watcher again with the shorter text.
                 if (wordNum.length > mMaxNum) {
-                    s.delete(selectionStart - 1, selectionEnd)
-                    val tempSelection = selectionEnd
+                    val excess = s.length - mMaxNum
+                    val end = if (selectionEnd in excess..s.length) selectionEnd else s.length
+                    s.delete(end - excess, end)
+                    val tempSelection = end - excess
                     et_description.text = s
                     et_description.setSelection(tempSelection)
                 }
