@@ -116,10 +116,12 @@ public class AccountSelectDialogAdapter extends BaseQuickAdapter<Account, BaseVi
                 break;
             default: break;
         }
-        // For an unmatched type the image is not touched, so a recycled row keeps the icon it
+        // For an unmatched type the image is cleared, so a recycled row does not keep the icon it
         // showed before.
         if (typeImageId != 0) {
             iv_type_icon.setImageResource(typeImageId);
+        } else {
+            iv_type_icon.setImageDrawable(null);
         }
     }
 }
