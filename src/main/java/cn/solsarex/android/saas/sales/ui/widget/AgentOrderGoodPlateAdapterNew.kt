@@ -126,6 +126,7 @@ class AgentOrderGoodPlateAdapterNew(data: MutableList<AgentPlateNumberEntity>) :
             tvCopy?.visibility = View.GONE
             tvDelete?.visibility = View.GONE
             tvProductAdd.visibility=View.GONE
+            tvNoProduct.visibility=View.GONE
         }
     }
 
