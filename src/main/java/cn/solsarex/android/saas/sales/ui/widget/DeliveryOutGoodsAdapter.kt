@@ -55,7 +55,7 @@ class DeliveryOutGoodsAdapter(data: MutableList<QuotationGoodEntity>?) :
             .errorId(R.mipmap.ic_stock_image_default)
             .into(ivImg)
         val productOut = StringBuilder()
-        productOut.append(item.define_name?.trim())
+        productOut.append(item.define_name?.trim().orEmpty())
         if (!item.product_intro.isNullOrEmpty()) {
             productOut.append("(").append(item.product_intro).append(")")
         }
