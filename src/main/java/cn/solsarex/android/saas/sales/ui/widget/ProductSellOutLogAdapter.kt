@@ -39,6 +39,10 @@ class ProductSellOutLogAdapter(list: MutableList<ProductSellOutLogEntity>) :
                 rl.delegate.cornerRadius_BR = SizeUtils.dp2px(12f)
             }else{
                 rl.delegate.cornerRadius = 0
+                rl.delegate.cornerRadius_TL = 0
+                rl.delegate.cornerRadius_TR = 0
+                rl.delegate.cornerRadius_BL = 0
+                rl.delegate.cornerRadius_BR = 0
             }
         }
         rl.requestLayout()
