@@ -85,7 +85,7 @@ class KeyBoardHelperDiscountPriceNew {
                         ToastUtils.showShort("商品优惠金额只能小于商品合计金额")
                         if (!beforeText.isNullOrEmpty()) {
                             setText(beforeText)
-                            setSelection(beforeText!!.length - 1)
+                            setSelection(beforeText!!.length)
                         } else {
                             setText(null)
                         }
