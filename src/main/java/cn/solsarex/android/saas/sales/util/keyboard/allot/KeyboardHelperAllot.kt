@@ -286,7 +286,8 @@ class KeyboardHelperAllot {
         etTare.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence) {
                 // A tare typed by hand replaces any multi-tare breakdown, so the stored form is
-                // cleared. This is skipped only while showTareMoreDialog writes its own sum.
+                // cleared. This is skipped while showTareMoreDialog writes its own sum and while
+                // setGoodData fills the saved tare.
                 if (isTareChangeListener) {
                     form_tare = ""
                     entity.manyTareCounter = ""
@@ -568,7 +569,9 @@ class KeyboardHelperAllot {
             }
         }
         if (NumberUtils.toDouble(UnitUtils.getWeightWithUnit(entity.tare)) > 0) {
+            isTareChangeListener = false
             etTare.setText(NumberUtil.numberDeal2(UnitUtils.getWeightWithUnit(entity.tare)))
+            isTareChangeListener = true
         }
         setNumberInputFilter()
         count()
