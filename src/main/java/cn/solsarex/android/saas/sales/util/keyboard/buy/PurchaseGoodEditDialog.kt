@@ -709,7 +709,8 @@ class PurchaseGoodEditDialog : View.OnFocusChangeListener,
     }
 
     /**
-     * Fixed kinds need a count above zero, while calibration and bulk need a weight above zero.
+     * Fixed kinds need a count above zero, while calibration and bulk need a weight minus tare
+     * above zero.
      * The remaining kinds always pass.
      */
     private fun checkTotalEnable(): Boolean {
@@ -720,7 +721,7 @@ class PurchaseGoodEditDialog : View.OnFocusChangeListener,
             }
         }
         if (TransformUtil.isCalibration(isFixed) || TransformUtil.isBulk(isFixed)) {
-            if (NumberUtils.toDouble(etWeight.text.toString()) <= 0) {
+            if (NumberUtils.toDouble(etWeight.text.toString()) - NumberUtils.toDouble(etTare.text.toString()) <= 0) {
                 ToastUtils.showShort("使用小计功能时候，商品重量不能为0！")
                 return false
             }
