@@ -99,8 +99,8 @@ class SupplierLogDetailAdapter(data: MutableList<SupplierLogDetail>) :
             SpanUtil.setTextColorSpan(tvAmountPaid, ContextCompat.getColor(context, R.color.color_2f), "¥")
         }
 
-        // Sets the operator label and the badge background for each deal type. Unlisted types keep
-        // the previous row's operator text and background.
+        // Sets the operator label and the badge background for each deal type. Unlisted types get
+        // the creator label and no badge background, so a recycled row keeps neither.
         if (item.deal_type_id == OrderJumpUtils.DEAL_TYPE_BUY) {
             tvOperator.text = String.format("采购员 %s", item.create_user_name)
             tvOpTypeName.setBackgroundResource(R.drawable.shape_rec_0cc276_r4)
@@ -122,6 +122,9 @@ class SupplierLogDetailAdapter(data: MutableList<SupplierLogDetail>) :
         } else if (item.deal_type_id == OrderJumpUtils.DEAL_TYPE_OTHER_PAYABLE) {
             tvOperator.text = String.format("经办人 %s", item.create_user_name)
             tvOpTypeName.setBackgroundResource(R.drawable.shape_rec_8c939f_r4)
+        } else {
+            tvOperator.text = String.format("制单人 %s", item.create_user_name)
+            tvOpTypeName.setBackgroundResource(0)
         }
     }
 }
