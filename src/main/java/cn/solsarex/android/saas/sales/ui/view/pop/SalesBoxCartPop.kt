@@ -140,9 +140,9 @@ class SalesBoxCartPop(var context: Context, var type: Int, var dataList: Mutable
             dismiss()
         } else {
             val layoutParams = rcyShoppingCart.layoutParams as LinearLayout.LayoutParams
-            // After a delete, the list is capped only when more than 4 items remain. Otherwise it
-            // wraps its content.
-            if (dataList.size > 4) {
+            // After a delete, the list is capped when more than 3 items remain, as when it opens.
+            // Otherwise it wraps its content.
+            if (dataList.size > 3) {
                 layoutParams.height = DensityUtil.dip2px(context, 270f)
             } else {
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
