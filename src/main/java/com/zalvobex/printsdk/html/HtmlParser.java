@@ -6,6 +6,11 @@ import android.util.Log;
 
 import com.zalvobex.printsdk.html.barcode.BarcodeEncoder;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attribute;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
 /**
  * 内置 HTML 解析器
  *
@@ -20,10 +25,10 @@ public class HtmlParser {
         PrintDocument document;
         try {
             document = new PrintDocument();
-            org.a.c.k doc = org.a.h.a(html);
-            org.a.c.p titleEls = doc.e();
+            Document doc = Jsoup.parse(html);
+            Element titleEls = doc.head();
             document.title = parseTitle(titleEls);
-            org.a.c.p bodyEls = doc.f();
+            Element bodyEls = doc.body();
             document.header = parseHeader(bodyEls);
             parseElements(document, bodyEls);
         } catch (Exception e) {
@@ -33,21 +38,21 @@ public class HtmlParser {
         return document;
     }
 
-    private static HtmlTitle parseTitle(org.a.c.p titleEls) {
+    private static HtmlTitle parseTitle(Element titleEls) {
         HtmlTitle title = new HtmlTitle();
-        for (org.a.c.p titleEl : titleEls.A()) {
-            if (titleEl.a().equalsIgnoreCase("title")) {
-                title.text = titleEl.N();
+        for (Element titleEl : titleEls.children()) {
+            if (titleEl.nodeName().equalsIgnoreCase("title")) {
+                title.text = titleEl.text();
                 parseStyle(title, titleEl);
             }
         }
         return title;
     }
 
-    private static void parseElements(PrintDocument document, org.a.c.p bodyEls) {
-        for (org.a.c.p element : bodyEls.A()) {
+    private static void parseElements(PrintDocument document, Element bodyEls) {
+        for (Element element : bodyEls.children()) {
             PrintElement printElement;
-            String nodeName = element.a();
+            String nodeName = element.nodeName();
             if (nodeName.equalsIgnoreCase("")) {
                 printElement = new TextElement();
                 parseStyle(printElement, element);
@@ -56,7 +61,7 @@ public class HtmlParser {
                 parseStyle(printElement, element);
             } else if (nodeName.equalsIgnoreCase("img")) {
                 ImageElement imageElement = new ImageElement();
-                imageElement.text = element.N();
+                imageElement.text = element.text();
                 parseStyle(imageElement, element);
                 imageElement.image = ImageLoader2.load(imageElement.src);
                 printElement = imageElement;
@@ -65,7 +70,7 @@ public class HtmlParser {
                 parseStyle(tableElement, element);
                 parseTableRows(tableElement, element);
                 printElement = tableElement;
-            } else if (element.A().size() > 1) {
+            } else if (element.children().size() > 1) {
                 parseElements(document, element);
                 document.nextLine();
                 continue;
@@ -79,7 +84,7 @@ public class HtmlParser {
                 if (nodeName.equals("")) {
                     barcodeElement.bold = true;
                 }
-                barcodeElement.text = element.N();
+                barcodeElement.text = element.text();
                 parseStyle(barcodeElement, element);
                 // code type 1: barcode, 2: QR code
                 if (barcodeElement.codeType == 1) {
@@ -96,9 +101,9 @@ public class HtmlParser {
         }
     }
 
-    private static void parseTableRows(TableElement tableElement, org.a.c.p tableBody) {
-        for (org.a.c.p element : tableBody.A()) {
-            String nodeName = element.t();
+    private static void parseTableRows(TableElement tableElement, Element tableBody) {
+        for (Element element : tableBody.children()) {
+            String nodeName = element.tagName();
             if (nodeName.equalsIgnoreCase("")) {
                 TableRowElement rowElement = new TableRowElement();
                 parseStyle(rowElement, element);
@@ -110,9 +115,9 @@ public class HtmlParser {
         }
     }
 
-    private static void parseRowCells(TableRowElement rowElement, org.a.c.p tableRow) {
-        for (org.a.c.p element : tableRow.A()) {
-            String nodeName = element.a();
+    private static void parseRowCells(TableRowElement rowElement, Element tableRow) {
+        for (Element element : tableRow.children()) {
+            String nodeName = element.nodeName();
             TableCellElement cellElement;
             if (nodeName.equalsIgnoreCase("")) {
                 cellElement = new TableCellElement();
@@ -123,16 +128,16 @@ public class HtmlParser {
                 continue;
             }
 
-            cellElement.text = element.N();
+            cellElement.text = element.text();
             parseStyle(cellElement, element);
             rowElement.addCell(cellElement);
         }
     }
 
-    private static void parseStyle(PrintElement printElement, org.a.c.p element) {
-        for (org.a.c.a_2 attribute : element.s()) {
-            if (attribute.a().equalsIgnoreCase("style")) {
-                for (String style : attribute.b().split(";")) {
+    private static void parseStyle(PrintElement printElement, Element element) {
+        for (Attribute attribute : element.attributes()) {
+            if (attribute.getKey().equalsIgnoreCase("style")) {
+                for (String style : attribute.getValue().split(";")) {
                     if (style.contains("margin-left")) {
                         String[] split = style.split(":");
                         if (split.length > 1) {
@@ -218,41 +223,41 @@ public class HtmlParser {
                         }
                     }
                 }
-            } else if (attribute.a().equalsIgnoreCase("src")) {
+            } else if (attribute.getKey().equalsIgnoreCase("src")) {
                 try {
-                    ((ImageElement) printElement).src = attribute.b();
+                    ((ImageElement) printElement).src = attribute.getValue();
                 } catch (Exception e) {
                     Log.e(TAG, "");
                 }
-            } else if (attribute.a().equalsIgnoreCase("barcode")) {
+            } else if (attribute.getKey().equalsIgnoreCase("barcode")) {
                 try {
                     ((BarcodeElement) printElement).codeType = 1;
-                    ((BarcodeElement) printElement).format = attribute.b();
+                    ((BarcodeElement) printElement).format = attribute.getValue();
                 } catch (Exception e) {
                     Log.e(TAG, "");
                 }
-            } else if (attribute.a().equalsIgnoreCase("qrcode")) {
+            } else if (attribute.getKey().equalsIgnoreCase("qrcode")) {
                 try {
                     ((BarcodeElement) printElement).codeType = 2;
-                    ((BarcodeElement) printElement).format = attribute.b();
+                    ((BarcodeElement) printElement).format = attribute.getValue();
                 } catch (Exception e) {
                     Log.e(TAG, "");
                 }
-            } else if (attribute.a().equalsIgnoreCase("border")) {
+            } else if (attribute.getKey().equalsIgnoreCase("border")) {
                 try {
-                    ((TableElement) printElement).border = Integer.parseInt(attribute.b());
+                    ((TableElement) printElement).border = Integer.parseInt(attribute.getValue());
                 } catch (Exception e) {
                     Log.e(TAG, "");
                 }
-            } else if (attribute.a().equalsIgnoreCase("rowspan")) {
+            } else if (attribute.getKey().equalsIgnoreCase("rowspan")) {
                 try {
-                    ((TableCellElement) printElement).rowspan = Integer.parseInt(attribute.b());
+                    ((TableCellElement) printElement).rowspan = Integer.parseInt(attribute.getValue());
                 } catch (Exception e) {
                     Log.e(TAG, "");
                 }
-            } else if (attribute.a().equalsIgnoreCase("colspan")) {
+            } else if (attribute.getKey().equalsIgnoreCase("colspan")) {
                 try {
-                    ((TableCellElement) printElement).colspan = Integer.parseInt(attribute.b());
+                    ((TableCellElement) printElement).colspan = Integer.parseInt(attribute.getValue());
                 } catch (Exception e) {
                     Log.e(TAG, "");
                 }
@@ -277,15 +282,15 @@ public class HtmlParser {
         }
     }
 
-    private static HeaderElement parseHeader(org.a.c.p bodyEls) {
+    private static HeaderElement parseHeader(Element bodyEls) {
         HeaderElement headerElement = new HeaderElement();
         parseStyle(headerElement, bodyEls);
         return headerElement;
     }
 
-    private static void parseTableBody(TableElement tableElement, org.a.c.p tableBody) {
-        for (org.a.c.p element : tableBody.A()) {
-            String nodeName = element.t();
+    private static void parseTableBody(TableElement tableElement, Element tableBody) {
+        for (Element element : tableBody.children()) {
+            String nodeName = element.tagName();
             if (nodeName.equalsIgnoreCase("")) {
                 TableRowElement rowElement = new TableRowElement();
                 parseStyle(rowElement, element);
