@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.subscribers.TestSubscriber;
 import stub.backend.BackendServer;
 
 /**
- * J01 log in: UserService.login against the backend stand-in and its seed user.
+ * Log in: UserService.login against the backend stand-in and its seed user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserServiceLoginTest {
