@@ -38,7 +38,7 @@ import cn.solsarex.android.saas.sales.ui.module.my.UserPasswordChangeActivity;
 import cn.solsarex.android.saas.sales.util.HttpObserver;
 import stub.backend.BackendServer;
 
-/** J01 start: Splash -> Login -> home, the saved session, and the end of an invalid session. */
+/** Start: Splash -> Login -> home, the saved session, and the end of an invalid session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static BackendServer backend;
