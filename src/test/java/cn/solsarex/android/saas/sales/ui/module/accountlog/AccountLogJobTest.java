@@ -24,7 +24,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.accounts_type.AccountsTypeAddActivity;
 import cn.solsarex.android.saas.sales.ui.module.accounts_type.AccountsTypeManageActivity;
 
-/** J27: bookkeeping, an expense recorded with 记一笔, and the account types (账目类型) it is filed under. */
+/** Bookkeeping, an expense recorded with 记一笔, and the account types (账目类型) it is filed under. */
 public class AccountLogJobTest extends JobTest {
 
     @Test
