@@ -19,7 +19,7 @@ import cn.solsarex.android.saas.sales.ui.module.adjust.goods.GoodsListActivity;
 import cn.solsarex.android.saas.sales.ui.module.adjust.goods.GoodsSelfListFragment;
 import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
 
-/** J14: an other-outbound document (tasting) of goods picked from the warehouse's stock. */
+/** An other-outbound document (tasting) of goods picked from the warehouse's stock. */
 public class AdjustJobTest extends StockJobBase {
 
     @Test
