@@ -17,7 +17,7 @@ import cn.solsarex.android.common.ui.activity.ToolbarActivity;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.purchase.JobSteps;
 
-/** J26: consignment clients, the agents who sell the shop's goods (app 90027, 代卖商管理). */
+/** Consignment clients, the agents who sell the shop's goods (app 90027, 代卖商管理). */
 public class AgentClientJobTest extends JobSteps {
 
     @Test
