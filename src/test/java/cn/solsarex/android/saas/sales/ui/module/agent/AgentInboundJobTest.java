@@ -15,7 +15,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.common.OwnerSelectActivity;
 import cn.solsarex.android.saas.sales.ui.module.purchase.JobSteps;
 
-/** J11: consignment inbound, an owner's goods arriving to be sold for him (app 10, 代卖到货单). */
+/** Consignment inbound, an owner's goods arriving to be sold for him (app 10, 代卖到货单). */
 public class AgentInboundJobTest extends JobSteps {
 
     @Before
