@@ -18,7 +18,7 @@ import cn.solsarex.android.saas.sales.ui.module.allot.goods.GoodsSelfListFragmen
 import cn.solsarex.android.saas.sales.ui.module.common.WarehouseListActivity;
 import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
 
-/** J18: a transfer of stock from the default warehouse to another one. */
+/** A transfer of stock from the default warehouse to another one. */
 public class AllotJobTest extends StockJobBase {
 
     @Test
