@@ -27,7 +27,7 @@ import cn.solsarex.android.saas.sales.ui.module.split.split_new.SplitAddNewActiv
 import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
 import cn.solsarex.android.saas.sales.ui.view.pop.SpinnerPop_Common;
 
-/** J19: an assembly order consuming sub goods taken from stock. */
+/** An assembly order consuming sub goods taken from stock. */
 public class AssemblyJobTest extends StockJobBase {
 
     @Test
