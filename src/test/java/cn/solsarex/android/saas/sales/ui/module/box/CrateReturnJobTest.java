@@ -21,7 +21,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.home.PlasticBoxReturnActivity;
 import cn.solsarex.android.saas.sales.ui.module.home.PlasticBoxReturnDetailActivity;
 
-/** J08: a customer's crates taken back from home (app 5, 退筐) are stored with count, deposit and refund account; crate types (app 90032). */
+/** A customer's crates taken back from home (app 5, 退筐) are stored with count, deposit and refund account; crate types (app 90032). */
 public class CrateReturnJobTest extends JobTest {
 
     @Test
