@@ -20,7 +20,7 @@ import cn.solsarex.android.saas.sales.ui.module.car_service.carNew.CarServiceHom
 import cn.solsarex.android.saas.sales.ui.module.my.MyNewActivity;
 
 /**
- * J39: calling a truck (物流叫车) from 我的. The freight company's cashier is an H5 page: the test
+ * Calling a truck (物流叫车) from 我的. The freight company's cashier is an H5 page: the test
  * goes up to the order the app places and the cashier page it opens.
  */
 @Config(qualifiers = "h2000dp")
