@@ -18,7 +18,7 @@ import cn.solsarex.android.saas.sales.ui.module.check.goods.GoodsListActivity;
 import cn.solsarex.android.saas.sales.ui.module.check.goods.GoodsSelfListFragment;
 import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
 
-/** J16: a stock check counting goods of the warehouse's stock. */
+/** A stock check counting goods of the warehouse's stock. */
 public class StockCheckJobTest extends StockJobBase {
 
     @Test
