@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import cn.solsarex.android.saas.sales.JobTest;
 
 /**
- * J21: the history of outsourced shipments (委外发货历史). Its own class, so that its backend holds
+ * The history of outsourced shipments (委外发货历史). Its own class, so that its backend holds
  * only the order listed here. The list's layout stacks every field, so the screen is tall.
  */
 @Config(qualifiers = "h1600dp")
