@@ -26,7 +26,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.widget.GoodsRightClientSellAdapter;
 
 /**
- * J21: an outsourced shipment (委外发货单) of stock to a client seller. The goods picker's layout
+ * An outsourced shipment (委外发货单) of stock to a client seller. The goods picker's layout
  * stacks its cart above the list, so the screen is tall enough to show both. The stand-in's batch
  * column names its rows after the goods, so goods are tapped in the goods list itself.
  */
