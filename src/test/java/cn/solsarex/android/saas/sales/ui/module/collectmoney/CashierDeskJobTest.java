@@ -19,7 +19,7 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.widget.TraceListAdapter;
 
-/** J05: app "1" opens the cashier desk, which lists the day's orders and collects the pending ones. */
+/** App "1" opens the cashier desk, which lists the day's orders and collects the pending ones. */
 public class CashierDeskJobTest extends JobTest {
 
     @Test
