@@ -14,7 +14,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.product.CatalogSteps;
 import cn.solsarex.android.saas.sales.ui.module.replenish.ReplenishGoodActivity;
 
-/** J31: the complaint list (app 120036): a pending complaint opened and answered with a goods top-up. */
+/** The complaint list (app 120036): a pending complaint opened and answered with a goods top-up. */
 public class ComplainJobTest extends CatalogSteps {
 
     @Test
