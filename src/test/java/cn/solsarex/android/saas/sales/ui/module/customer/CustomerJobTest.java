@@ -17,7 +17,7 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.custom_new.CustomerManagerListActivity;
 
-/** J23: customers are managed from the 客户管理 app; a new one owes its opening balance at the shop. */
+/** Customers are managed from the 客户管理 app; a new one owes its opening balance at the shop. */
 public class CustomerJobTest extends JobTest {
 
     @Test
