@@ -18,7 +18,7 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.delivery.quotation.QuotationDetailActivity;
 
-/** J22: a delivery order made from home (app 130002) for a known customer is stored with its goods; quotations (app 130007). */
+/** A delivery order made from home (app 130002) for a known customer is stored with its goods; quotations (app 130007). */
 @Config(qualifiers = "w411dp-h3000dp") // the goods picker's stand-in title bar (layout_toolbar_common2) is a screen tall
 public class DeliveryOrderJobTest extends JobTest {
 
