@@ -18,7 +18,7 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 
 /**
- * J41: checking (writing off) pickup orders, opened as the old profile screen's 核销 row opens
+ * Checking (writing off) pickup orders, opened as the old profile screen's 核销 row opens
  * CheckOrderActivity. The camera scanner is a device: its answer is handed back as ScanActivity
  * returns it.
  */
