@@ -25,7 +25,7 @@ import cn.solsarex.android.saas.sales.ui.module.finance.detail.BillShareNewActiv
 import cn.solsarex.android.saas.sales.ui.module.finance.detail.CustomerAmountsDetailActivity;
 import cn.solsarex.android.saas.sales.ui.widget.CustomerAmountsDetailAdapter;
 
-/** J24: customer accounts (客户对账): what a customer owes and collecting it; the receipts log (收款流水). */
+/** Customer accounts (客户对账): what a customer owes and collecting it; the receipts log (收款流水). */
 public class CustomerAccountsJobTest extends JobTest {
 
     @Test
