@@ -21,7 +21,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.loss.goods.GoodsListActivity;
 import cn.solsarex.android.saas.sales.ui.module.loss.goods.GoodsSelfListFragment;
 
-/** J07: a give-away order made from home (app 30029) with goods picked from stock is saved (or kept as a draft) and opens its screen. */
+/** A give-away order made from home (app 30029) with goods picked from stock is saved (or kept as a draft) and opens its screen. */
 public class GiveOrderJobTest extends JobTest {
 
     @Test
