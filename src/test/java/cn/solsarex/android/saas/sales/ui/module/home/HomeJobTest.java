@@ -35,7 +35,7 @@ import cn.solsarex.android.saas.sales.ui.widget.AllAppSettingAdapter;
 import cn.solsarex.android.saas.sales.util.SpEntityUtil;
 import cn.solsarex.android.saas.sales.util.web.AndroidtoJs;
 
-/** J02: the home dashboard: the business day, the user's app grid, the default warehouse, the shop's settings. */
+/** The home dashboard: the business day, the user's app grid, the default warehouse, the shop's settings. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeJobTest extends JobTest {
 
