@@ -25,7 +25,7 @@ import cn.solsarex.android.saas.sales.ui.module.common.RoleShopListActivity;
 import cn.solsarex.android.saas.sales.ui.module.order.SalesOrderListActivity;
 import cn.solsarex.android.saas.sales.util.SpEntityUtil;
 
-/** J02: switching the shop from home (own class: the switch stays on the stand-in's user). */
+/** Switching the shop from home (own class: the switch stays on the stand-in's user). */
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeShopJobTest extends JobTest {
 
