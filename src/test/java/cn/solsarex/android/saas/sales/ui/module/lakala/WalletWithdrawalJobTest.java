@@ -20,7 +20,7 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.my.MyNewActivity;
 
-/** J34: the online-pay wallet, reached from 我的 on home: its balance, an early withdrawal, its settings. */
+/** The online-pay wallet, reached from 我的 on home: its balance, an early withdrawal, its settings. */
 @SuppressWarnings("deprecation")
 public class WalletWithdrawalJobTest extends JobTest {
 
