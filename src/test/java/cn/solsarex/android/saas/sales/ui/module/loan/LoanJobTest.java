@@ -20,7 +20,7 @@ import cn.solsarex.android.saas.sales.ui.module.advance_payment.AdvancePaymentDe
 import cn.solsarex.android.saas.sales.ui.module.advance_payment.AdvancePaymentOrderActivity;
 
 /**
- * J28: loans (借款单) and advance receipts/payments (预收款单/预付款单). The forms' layouts stack
+ * Loans (借款单) and advance receipts/payments (预收款单/预付款单). The forms' layouts stack
  * every field, so the screen is tall enough to show their account rows.
  */
 @Config(qualifiers = "h1600dp")
