@@ -20,7 +20,7 @@ import cn.solsarex.android.saas.sales.ui.module.log.agent.AgentSettledDetailActi
 import cn.solsarex.android.saas.sales.ui.module.log.agent.AgentSettledListActivity;
 import cn.solsarex.android.saas.sales.ui.module.purchase.JobSteps;
 
-/** J12: settling a consignment batch with its owner (app 30027, 结算历史). */
+/** Settling a consignment batch with its owner (app 30027, 结算历史). */
 public class AgentSettlementJobTest extends JobSteps {
 
     @Test
