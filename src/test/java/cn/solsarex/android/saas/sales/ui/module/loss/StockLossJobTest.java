@@ -14,7 +14,7 @@ import cn.solsarex.android.saas.sales.ui.module.loss.goods.GoodsListActivity;
 import cn.solsarex.android.saas.sales.ui.module.loss.goods.GoodsSelfListFragment;
 import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
 
-/** J17: a stock loss of goods picked from the warehouse's stock. */
+/** A stock loss of goods picked from the warehouse's stock. */
 public class StockLossJobTest extends StockJobBase {
 
     @Test
