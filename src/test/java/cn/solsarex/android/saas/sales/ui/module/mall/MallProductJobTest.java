@@ -16,7 +16,7 @@ import cn.solsarex.android.saas.sales.ui.module.mall.solitaire.SolitaireCreateAc
 import cn.solsarex.android.saas.sales.ui.module.mall.solitaire.SolitaireManagerActivity;
 import cn.solsarex.android.saas.sales.ui.module.product.CatalogSteps;
 
-/** J32: the online mall's products (app 120032): a shop product given its mall name and price; chains (app 120034). */
+/** The online mall's products (app 120032): a shop product given its mall name and price; chains (app 120034). */
 public class MallProductJobTest extends CatalogSteps {
 
     @Test
