@@ -21,7 +21,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.LoginActivity;
 import cn.solsarex.android.saas.sales.ui.module.settings.SettingPurchaseActivity;
 
-/** J37: the profile page, its settings pages and signing out. */
+/** The profile page, its settings pages and signing out. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class MyJobTest extends JobTest {
 
