@@ -21,7 +21,7 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.widget.SalesOrderAdapter;
 
-/** J04: app "3" lists the shop's sales; a tap on one opens its detail as the backend holds it, and its 分享 sheet shares it. */
+/** App "3" lists the shop's sales; a tap on one opens its detail as the backend holds it, and its 分享 sheet shares it. */
 public class SalesHistoryJobTest extends JobTest {
 
     @Test
