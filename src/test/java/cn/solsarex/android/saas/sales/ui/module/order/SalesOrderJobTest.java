@@ -30,7 +30,7 @@ import cn.solsarex.android.saas.sales.ui.widget.order_new.SalesBrevityGoodSelect
 import cn.solsarex.android.saas.sales.util.SalesSettingsUtils;
 import cn.solsarex.android.saas.sales.util.SpEntityUtil;
 
-/** J03: app "2" opens the sales goods list; two cases of apples are sold, held or sold on credit. */
+/** App "2" opens the sales goods list; two cases of apples are sold, held or sold on credit. */
 public class SalesOrderJobTest extends JobTest {
     private String warehouseId;
 
