@@ -19,7 +19,7 @@ import cn.solsarex.android.saas.sales.ui.module.cargo.OwnerDetailActivity;
 import cn.solsarex.android.saas.sales.ui.module.cargo.OwnerManageListActivity;
 import cn.solsarex.android.saas.sales.ui.module.purchase.JobSteps;
 
-/** J13: cargo owners, the people whose goods the shop sells (app 26, 货主管理). */
+/** Cargo owners, the people whose goods the shop sells (app 26, 货主管理). */
 public class OwnerManageJobTest extends JobSteps {
 
     @Test
