@@ -12,7 +12,7 @@ import java.util.List;
 import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 
-/** J35: the renewal order takes the best of the shop's coupons off the amount it sends. */
+/** The renewal order takes the best of the shop's coupons off the amount it sends. */
 public class RenewalCouponJobTest extends JobTest {
 
     @Test
