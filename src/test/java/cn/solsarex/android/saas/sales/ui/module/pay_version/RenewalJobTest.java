@@ -25,7 +25,7 @@ import cn.solsarex.android.saas.sales.ui.module.my.MyNewActivity;
 import cn.solsarex.android.saas.sales.wxapi.WXPayEntryActivity;
 
 /**
- * J35: renewing the shop's subscription from 我的 (续费). Payment stand-ins answer unpaid: the
+ * Renewing the shop's subscription from 我的 (续费). Payment stand-ins answer unpaid: the
  * test goes up to the order the app sends and the unpaid answer it gets after WeChat returns.
  */
 public class RenewalJobTest extends JobTest {
