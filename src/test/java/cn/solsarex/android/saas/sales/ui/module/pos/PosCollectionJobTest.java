@@ -25,7 +25,7 @@ import cn.solsarex.android.saas.sales.ui.module.home.HomeActivity;
 import cn.solsarex.android.saas.sales.util.TerminalUtils;
 
 /**
- * J40: quick collection (快捷收款), from the old home's tile on a Fuiou terminal. The amount is taken
+ * Quick collection (快捷收款), from the old home's tile on a Fuiou terminal. The amount is taken
  * through the terminal: a failure shows why and charges nothing; a success is kept under
  * sp_pos_params until the charge is sent.
  */
