@@ -34,7 +34,7 @@ import cn.solsarex.android.saas.sales.ui.module.my.MyNewActivity;
 import cn.solsarex.android.saas.sales.util.AllotPrintSettingsUtils;
 
 /**
- * J36: printing, from the 我的 grid. No printer is attached: the tests check the receipt settings
+ * Printing, from the 我的 grid. No printer is attached: the tests check the receipt settings
  * the screens save and the connection the app hands to the printer SDK.
  */
 @Config(qualifiers = "h2000dp")
