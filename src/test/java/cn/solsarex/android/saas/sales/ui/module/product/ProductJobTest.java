@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.solsarex.android.common.ui.activity.ToolbarActivity;
 import cn.solsarex.android.saas.sales.R;
 
-/** J29: products are kept in the 商品管理 app (23): listed, searched and added with their category. */
+/** Products are kept in the 商品管理 app (23): listed, searched and added with their category. */
 public class ProductJobTest extends CatalogSteps {
 
     @Test
