@@ -19,7 +19,7 @@ import cn.solsarex.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base;
 import cn.solsarex.android.saas.sales.util.keyboard.KeyboardHelper_Base;
 import com.solsarex.saas.util.keyboard.purchase.PurchaseKeyboardHelper;
 
-/** J09: buying stock from a supplier (app 8, 采购开单). */
+/** Buying stock from a supplier (app 8, 采购开单). */
 public class PurchaseOrderJobTest extends JobSteps {
 
     @Before
