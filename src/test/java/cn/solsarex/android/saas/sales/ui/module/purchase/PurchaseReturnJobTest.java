@@ -16,7 +16,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.view.keyboard_new.KeyBoardView_Base;
 import cn.solsarex.android.saas.sales.util.keyboard.KeyboardHelper_Base;
 
-/** J10: returning purchased goods to the supplier (采购退货, listed under app 9). */
+/** Returning purchased goods to the supplier (采购退货, listed under app 9). */
 public class PurchaseReturnJobTest extends JobSteps {
 
     @Test
