@@ -12,7 +12,7 @@ import org.junit.Test;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.product.CatalogSteps;
 
-/** J31: the quality inspection history (app 120035): a draft inspection opened from the list and saved. */
+/** The quality inspection history (app 120035): a draft inspection opened from the list and saved. */
 public class QualityInspectJobTest extends CatalogSteps {
 
     @Test
