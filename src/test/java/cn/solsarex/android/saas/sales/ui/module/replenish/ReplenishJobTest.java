@@ -17,7 +17,7 @@ import cn.solsarex.android.saas.sales.ui.module.replenish.goods.GoodListReplenis
 import cn.solsarex.android.saas.sales.ui.module.replenish.goods.GoodsListReplenishActivity;
 import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
 
-/** J20: goods and money top-ups from a supplier for goods complained about. */
+/** Goods and money top-ups from a supplier for goods complained about. */
 public class ReplenishJobTest extends StockJobBase {
 
     @Test
