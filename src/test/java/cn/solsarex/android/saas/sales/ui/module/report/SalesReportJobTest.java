@@ -15,7 +15,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.product.CatalogSteps;
 import cn.solsarex.android.saas.sales.ui.module.report.sale.GoodReportActivity;
 
-/** J30: the sales report (app 6) of the business day. */
+/** The sales report (app 6) of the business day. */
 public class SalesReportJobTest extends CatalogSteps {
 
     @Test
