@@ -23,7 +23,7 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.view.dialog.SalesReturnCashierDialog;
 
-/** J06: a sales return made from home (app 130010) is sent to the backend with its goods and refund; app 4 lists returns. */
+/** A sales return made from home (app 130010) is sent to the backend with its goods and refund; app 4 lists returns. */
 @Config(qualifiers = "w411dp-h2400dp") // the stand-in layout stacks all the bars above the goods list
 public class SalesReturnJobTest extends JobTest {
 
