@@ -16,7 +16,7 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.order.SalesDetailActivity;
 
-/** J38: the messages list reached from home. */
+/** The messages list reached from home. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class MessageJobTest extends JobTest {
 
