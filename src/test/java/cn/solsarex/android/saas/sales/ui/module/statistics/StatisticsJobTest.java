@@ -10,7 +10,7 @@ import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.product.CatalogSteps;
 
-/** J30: the day's business statistics, opened by home's 经营统计 button. */
+/** The day's business statistics, opened by home's 经营统计 button. */
 public class StatisticsJobTest extends CatalogSteps {
 
     @Test
