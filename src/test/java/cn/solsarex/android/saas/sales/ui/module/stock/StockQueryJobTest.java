@@ -15,7 +15,7 @@ import java.util.List;
 
 import cn.solsarex.android.saas.sales.R;
 
-/** J15: the stock query lists the warehouse's stock and a product's stock movement log. */
+/** The stock query lists the warehouse's stock and a product's stock movement log. */
 public class StockQueryJobTest extends StockJobBase {
 
     @Test
