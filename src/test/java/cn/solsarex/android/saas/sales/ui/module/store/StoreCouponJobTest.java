@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.product.CatalogSteps;
 
-/** J33: the online store's coupons (app 130015): a spend-and-save coupon issued automatically. */
+/** The online store's coupons (app 130015): a spend-and-save coupon issued automatically. */
 public class StoreCouponJobTest extends CatalogSteps {
 
     @Test
