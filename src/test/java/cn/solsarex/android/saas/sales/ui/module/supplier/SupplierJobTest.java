@@ -17,7 +17,7 @@ import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.log.supplier.SupplierLogDetailActivity;
 
-/** J25: suppliers (供应商管理) and what is owed to them (供应商对账). */
+/** Suppliers (供应商管理) and what is owed to them (供应商对账). */
 public class SupplierJobTest extends JobTest {
 
     @Test
