@@ -24,7 +24,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.wxapi.WXPayEntryActivity;
 
 /**
- * J35: buying an e-signature package in the voucher centre, opened as the customer list's
+ * Buying an e-signature package in the voucher centre, opened as the customer list's
  * "buy a package" dialog opens it. Payment stand-ins answer unpaid.
  */
 public class VoucherCenterJobTest extends JobTest {
