@@ -20,7 +20,7 @@ import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.entity.ServiceOrderConfirmParams;
 import cn.solsarex.android.saas.sales.ui.module.pay_version.ServicePayConfirmActivity;
 
-/** J42: WeChat's pay result comes back through WXPayEntryActivity to the screen that paid. */
+/** WeChat's pay result comes back through WXPayEntryActivity to the screen that paid. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class WXPayEntryJobTest extends JobTest {
 
