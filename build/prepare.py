@@ -186,8 +186,8 @@ def main():
                 % (manifest, apk, APP))
 
     # Sources: all of src/main/java except the exclusion list.
-    # excluded-sources.txt: first-commit files that do not compile yet (it only shrinks);
-    # pending-sources.txt: new files written for gaps that wait on files of the first list.
+    # excluded-sources.txt: source files that do not compile yet (it only shrinks);
+    # pending-sources.txt: newer files that wait on files of the first list.
     excluded = set()
     for name in ("excluded-sources.txt", "pending-sources.txt"):
         path = os.path.join(root, "build", name)
