@@ -78,38 +78,38 @@ public class LineChart extends Chart<LineData> {
     protected void drawData(Canvas canvas) {
         float left = getPaddingLeft() + 80f, right = getWidth() - getPaddingRight() - 80f;
         float top = getPaddingTop() + 20f, bottom = getHeight() - getPaddingBottom() - 40f;
-        float[] l = range(YAxis.AxisDependency.LEFT), r = range(YAxis.AxisDependency.RIGHT);
+        float[] leftRange = range(YAxis.AxisDependency.LEFT), rightRange = range(YAxis.AxisDependency.RIGHT);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(xAxis.getTextSize() * 2);
         paint.setColor(xAxis.getTextColor());
         paint.setTextAlign(Paint.Align.CENTER);
         int xLabels = Math.max(2, xAxis.getLabelCount());
         for (int i = 0; i < xLabels; i++) {
-            float x = l[2] * i / (xLabels - 1);
-            canvas.drawText(xAxis.format(x), left + (right - left) * x / l[2], getHeight() - 8f, paint);
+            float x = leftRange[2] * i / (xLabels - 1);
+            canvas.drawText(xAxis.format(x), left + (right - left) * x / leftRange[2], getHeight() - 8f, paint);
         }
         for (YAxis axis : new YAxis[]{axisLeft, axisRight}) {
             if (!axis.isEnabled()) continue;
-            float[] g = axis == axisLeft ? l : r;
+            float[] axisRange = axis == axisLeft ? leftRange : rightRange;
             paint.setColor(axis.getTextColor());
             paint.setTextAlign(axis == axisLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
             int n = Math.max(2, axis.getLabelCount());
             for (int i = 0; i < n; i++) {
-                float v = g[0] + (g[1] - g[0]) * i / (n - 1);
+                float v = axisRange[0] + (axisRange[1] - axisRange[0]) * i / (n - 1);
                 float y = bottom - (bottom - top) * i / (n - 1);
                 canvas.drawText(axis.format(v), axis == axisLeft ? left - 8f : right + 8f, y, paint);
             }
         }
         paint.setStyle(Paint.Style.STROKE);
         for (LineDataSet set : data.getDataSets()) {
-            float[] g = set.getAxisDependency() == YAxis.AxisDependency.LEFT ? l : r;
+            float[] axisRange = set.getAxisDependency() == YAxis.AxisDependency.LEFT ? leftRange : rightRange;
             paint.setColor(set.getColor());
             paint.setStrokeWidth(set.getLineWidth() * 2);
             List<Entry> values = set.getValues();
             for (int i = 1; i < values.size(); i++) {
                 Entry a = values.get(i - 1), b = values.get(i);
-                canvas.drawLine(left + (right - left) * a.getX() / g[2], bottom - (bottom - top) * (a.getY() - g[0]) / (g[1] - g[0]),
-                        left + (right - left) * b.getX() / g[2], bottom - (bottom - top) * (b.getY() - g[0]) / (g[1] - g[0]), paint);
+                canvas.drawLine(left + (right - left) * a.getX() / axisRange[2], bottom - (bottom - top) * (a.getY() - axisRange[0]) / (axisRange[1] - axisRange[0]),
+                        left + (right - left) * b.getX() / axisRange[2], bottom - (bottom - top) * (b.getY() - axisRange[0]) / (axisRange[1] - axisRange[0]), paint);
             }
         }
         if (highlighted != null) {
@@ -118,7 +118,7 @@ public class LineChart extends Chart<LineData> {
                 List<Entry> values = data.getDataSets().get(h.getDataSetIndex()).getValues();
                 int index = (int) h.getX();
                 if (index >= 0 && index < values.size()) {
-                    drawMarker(canvas, values.get(index), h, left + (right - left) * h.getX() / l[2], top);
+                    drawMarker(canvas, values.get(index), h, left + (right - left) * h.getX() / leftRange[2], top);
                 }
             }
         }
