@@ -156,15 +156,15 @@ public final class BackendServer {
             if (cols.length >= 3 && !cols[2].isEmpty()) totals.put(cols[0].toLowerCase(), cols[2]);
             if (cols.length == 4) texts.put(cols[0].toLowerCase(), cols[3]);
         }
-        for (String c : seed.keySet()) {
-            for (JsonElement e : seed.getAsJsonArray(c)) {
+        for (String collection : seed.keySet()) {
+            for (JsonElement e : seed.getAsJsonArray(collection)) {
                 JsonObject rec = e.getAsJsonObject();
                 String id = text(rec.get("id"));
-                if (id.isEmpty()) id = text(rec.get(idField(c)));
+                if (id.isEmpty()) id = text(rec.get(idField(collection)));
                 rec.addProperty("id", id);
-                rec.addProperty(idField(c), id);
+                rec.addProperty(idField(collection), id);
                 if (id.matches("\\d+")) nextId = Math.max(nextId, Long.parseLong(id) + 1);
-                list(c).add(rec);
+                list(collection).add(rec);
             }
         }
     }
@@ -224,22 +224,22 @@ public final class BackendServer {
     /** The generic rule: the verb picks the record, the Api's declared shape the answer. */
     private JsonElement answer(String path, String shape, JsonObject params, boolean multipart, String method, JsonObject user) {
         int cut = Math.max(path.lastIndexOf('/'), 1);
-        String c = path.substring(1, cut).toLowerCase();
+        String collection = path.substring(1, cut).toLowerCase();
         String verb = path.substring(cut).replace("/", "");
-        if (c.isEmpty()) c = verb.toLowerCase();
+        if (collection.isEmpty()) collection = verb.toLowerCase();
         JsonObject rec = null;
         if (multipart || "POST".equals(method) && STORE.matcher(verb).matches()) {
             long before = nextId;
-            rec = upsert(c, params);
+            rec = upsert(collection, params);
             derive(verb, rec, params, user, nextId > before);
         } else if (REMOVE.matcher(verb).matches()) {
-            list(c).removeIf(r -> idMatch(r, params));
+            list(collection).removeIf(r -> idMatch(r, params));
         } else if (DETAIL.matcher(verb).matches()) {
-            rec = find(c, params);
+            rec = find(collection, params);
         }
         switch (shape) {
             case "L":
-                JsonArray all = filter(c, rec != null ? new JsonObject() : params);
+                JsonArray all = filter(collection, rec != null ? new JsonObject() : params);
                 JsonObject listed = page(all, params);
                 String rules = totals.get(path.toLowerCase());
                 if (rules != null) listed.add("total", total(all, rules));
@@ -253,17 +253,17 @@ public final class BackendServer {
                     }
                 }
                 return listed;
-            case "A": return filter(c, rec != null ? new JsonObject() : params);
+            case "A": return filter(collection, rec != null ? new JsonObject() : params);
             case "S": return new JsonPrimitive(rec != null ? text(rec.get("id")) : "");
             case "B": return new JsonPrimitive(false);
             case "E":
                 JsonObject inner = new JsonObject();
                 inner.addProperty("code", OK);
                 inner.addProperty("msg", "success");
-                inner.add("data", filter(c, params));
+                inner.add("data", filter(collection, params));
                 return inner;
             case "O":
-                JsonObject out = rec != null ? rec.deepCopy() : merged(filter(c, params));
+                JsonObject out = rec != null ? rec.deepCopy() : merged(filter(collection, params));
                 if (PAY.matcher(path).matches()) out.addProperty("pay_status", "0");
                 return out;
             default: return rec != null ? rec : JsonNull.INSTANCE;
@@ -415,12 +415,12 @@ public final class BackendServer {
         return filter("app", added);
     }
 
-    private List<JsonObject> list(String c) {
-        return store.computeIfAbsent(c.toLowerCase(), k -> new ArrayList<>());
+    private List<JsonObject> list(String collection) {
+        return store.computeIfAbsent(collection.toLowerCase(), k -> new ArrayList<>());
     }
 
-    private String idField(String c) {
-        return idFields.getOrDefault(c.toLowerCase(), c.replaceAll(".*/", "").toLowerCase() + "_id");
+    private String idField(String collection) {
+        return idFields.getOrDefault(collection.toLowerCase(), collection.replaceAll(".*/", "").toLowerCase() + "_id");
     }
 
     /**
@@ -514,7 +514,7 @@ public final class BackendServer {
             String stem = key.substring(0, key.length() - 3);
             if (rec.has(stem + "_type") || params.has(stem + "_name")) continue;
             List<String> collections = new ArrayList<>();
-            for (String c : store.keySet()) if (idField(c).equals(key)) collections.add(c);
+            for (String collection : store.keySet()) if (idField(collection).equals(key)) collections.add(collection);
             for (String s = stem; ; s = s.substring(s.indexOf('_') + 1)) {
                 collections.add(s.replace("_", ""));
                 collections.add(s.replace("_", "") + "log");
@@ -522,9 +522,9 @@ public final class BackendServer {
             }
             String last = stem.substring(stem.lastIndexOf('_') + 1);
             search:
-            for (String c : collections) {
-                for (JsonObject r : store.getOrDefault(c, List.of())) {
-                    for (String field : List.of(idField(c), last + "_id", last + "Id")) {
+            for (String collection : collections) {
+                for (JsonObject r : store.getOrDefault(collection, List.of())) {
+                    for (String field : List.of(idField(collection), last + "_id", last + "Id")) {
                         if (!value.equals(text(r.get(field)))) continue;
                         String name = text(r.get("name")).isEmpty() ? text(r.get("define_name")) : text(r.get("name"));
                         if (!name.isEmpty()) rec.addProperty(stem + "_name", name);
@@ -543,18 +543,18 @@ public final class BackendServer {
         }
     }
 
-    private JsonObject upsert(String c, JsonObject params) {
-        String idField = idField(c);
+    private JsonObject upsert(String collection, JsonObject params) {
+        String idField = idField(collection);
         JsonObject byId = new JsonObject();
         if (params.has(idField)) byId.add(idField, params.get(idField));
         JsonObject rec = null;
-        for (JsonObject r : list(c)) if (idMatch(r, byId)) rec = r;
+        for (JsonObject r : list(collection)) if (idMatch(r, byId)) rec = r;
         if (rec == null) {
             rec = new JsonObject();
             String id = String.valueOf(nextId++);
             rec.addProperty("id", id);
             rec.addProperty(idField, id);
-            list(c).add(rec);
+            list(collection).add(rec);
         }
         for (Map.Entry<String, JsonElement> e : params.entrySet()) {
             if (!e.getKey().equals("id") && !e.getKey().equals(idField)) rec.add(e.getKey(), e.getValue());
@@ -563,9 +563,9 @@ public final class BackendServer {
     }
 
     /** The record whose id fields match, else the newest that matches the request fields, else null. */
-    private JsonObject find(String c, JsonObject params) {
-        for (JsonObject r : list(c)) if (idMatch(r, params)) return r;
-        JsonArray matches = filter(c, params);
+    private JsonObject find(String collection, JsonObject params) {
+        for (JsonObject r : list(collection)) if (idMatch(r, params)) return r;
+        JsonArray matches = filter(collection, params);
         return matches.size() == 0 ? null : matches.get(matches.size() - 1).getAsJsonObject();
     }
 
@@ -584,9 +584,9 @@ public final class BackendServer {
     }
 
     /** The records, in the order stored, that agree with every request field they have. */
-    private JsonArray filter(String c, JsonObject params) {
+    private JsonArray filter(String collection, JsonObject params) {
         JsonArray out = new JsonArray();
-        for (JsonObject r : list(c)) {
+        for (JsonObject r : list(collection)) {
             boolean keep = true;
             for (Map.Entry<String, JsonElement> e : params.entrySet()) {
                 String key = e.getKey();
