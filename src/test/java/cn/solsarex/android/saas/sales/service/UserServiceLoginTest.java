@@ -32,13 +32,11 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserServiceLoginTest {
     private static BackendServer backend;
-    private static String baseUrl;
 
     @BeforeClass
     public static void startBackend() throws IOException {
         backend = new BackendServer();
-        baseUrl = "http://127.0.0.1:" + backend.start(0);
-        System.setProperty("saas.base.url", baseUrl);
+        System.setProperty("saas.base.url", "http://127.0.0.1:" + backend.start(0));
     }
 
     @AfterClass
