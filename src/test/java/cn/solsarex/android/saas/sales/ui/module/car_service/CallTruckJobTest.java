@@ -61,8 +61,7 @@ public class CallTruckJobTest extends JobTest {
     }
 
     private static JsonObject address(String name, String type) {
-        JsonObject address = record("name", name, "addr", name + ", 1 Market Road", "city_id", "310100",
+        return record("name", name, "addr", name + ", 1 Market Road", "city_id", "310100",
                 "city_name", "Shanghai", "lat", "31.23", "lon", "121.47", "type", type);
-        return address;
     }
 }
