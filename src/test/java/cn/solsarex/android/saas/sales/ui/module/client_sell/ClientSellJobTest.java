@@ -35,7 +35,6 @@ public class ClientSellJobTest extends JobTest {
 
     @Test
     public void shippingTwoGoodsToAClientSellerStoresBothLinesAndOpensTheOrder() {
-        String warehouseId = backend.records("warehouse").get(0).get("warehouse_id").getAsString();
         JsonObject client = record("name", "Wang Agent", "state", "0");
         backend.add("client", client);
         JsonObject apples = record("product_id", "501", "name", "Red Apple", "warehouse_id", warehouseId,
