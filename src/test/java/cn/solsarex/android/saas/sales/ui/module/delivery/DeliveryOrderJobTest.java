@@ -64,8 +64,8 @@ public class DeliveryOrderJobTest extends JobTest {
         JsonObject quotation = record("id", "61", "quotation_id", "61", "name", "Spring prices", "custom_name", "ZhangMarket", "state", "0");
         backend.add("quotation", quotation);
 
-        Activity history = jump("130007");
-        RecyclerView rows = waitFor(() -> ((FragmentActivity) history).getSupportFragmentManager().getFragments().stream()
+        FragmentActivity history = jump("130007");
+        RecyclerView rows = waitFor(() -> history.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getView() != null).map(f -> (RecyclerView) f.requireView().findViewById(R.id.recycler_view))
                 .findFirst().orElse(null));
         tapRow(rows, "Spring prices");
