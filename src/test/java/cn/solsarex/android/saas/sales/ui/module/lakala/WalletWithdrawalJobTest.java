@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.solsarex.android.saas.sales.JobTest;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.my.MyNewActivity;
+import cn.solsarex.android.saas.sales.util.keyboard.KeyboardHelper_Base;
 
 /** The online-pay wallet, reached from 我的 on home: its balance, an early withdrawal, its settings. */
 @SuppressWarnings("deprecation")
@@ -45,7 +46,7 @@ public class WalletWithdrawalJobTest extends JobTest {
         pressKey(keyboard, '5');
         pressKey(keyboard, '0');
         assertEquals("50", ((EditText) withdrawal.findViewById(R.id.et_amount)).getText().toString());
-        pressKey(keyboard, -13);
+        pressKey(keyboard, KeyboardHelper_Base.KEYCODE_WITHDRAW);
         tapDialog(withdrawal, "settlementInfoConfirmDialog", R.id.tv_confirm);
 
         Intent record = waitFor(() -> shadowOf(withdrawal).getNextStartedActivity());
@@ -65,7 +66,7 @@ public class WalletWithdrawalJobTest extends JobTest {
 
         KeyboardView keyboard = withdrawal.findViewById(R.id.keyboard_view);
         pressKey(keyboard, '2');
-        pressKey(keyboard, -13);
+        pressKey(keyboard, KeyboardHelper_Base.KEYCODE_WITHDRAW);
         assertEquals("结算金额必须大于手续费", ShadowToast.getTextOfLatestToast());
         assertEquals(null, withdrawal.getSupportFragmentManager().findFragmentByTag("settlementInfoConfirmDialog"));
     }
