@@ -32,11 +32,8 @@ import cn.solsarex.android.saas.sales.util.SpEntityUtil;
 
 /** App "2" opens the sales goods list; two cases of apples are sold, held or sold on credit. */
 public class SalesOrderJobTest extends JobTest {
-    private String warehouseId;
-
     @Before
     public void stockApplesAndACashAccount() {
-        warehouseId = backend.records("warehouse").get(0).get("warehouse_id").getAsString();
         if (!backend.records("stock").isEmpty()) return;
         JsonObject apple = record("product_id", "7001", "name", "Red apple", "is_fixed", "1", "package", "50",
                 "package_unit_name", "case", "suggest_price", "12", "warehouse_id", warehouseId);
