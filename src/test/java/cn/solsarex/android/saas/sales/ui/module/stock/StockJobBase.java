@@ -1,6 +1,7 @@
 package cn.solsarex.android.saas.sales.ui.module.stock;
 
 import android.app.Activity;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
 
@@ -28,7 +29,7 @@ import cn.solsarex.android.saas.sales.R;
  * and digits typed on the app's own number keyboard.
  */
 public abstract class StockJobBase extends JobTest {
-    protected static final int DONE = -4;
+    protected static final int DONE = Keyboard.KEYCODE_DONE;
 
     /** Sets the default warehouse as a user does, through home's warehouse picker. */
     @Before
