@@ -33,15 +33,15 @@ public class StockQueryJobTest extends StockJobBase {
                 "change_package", "-2", "package", "8", "package_unit_name", "箱");
         backend.add("stockLog", log);
 
-        StockHomeActivity_New home = jump("18");
-        RecyclerView list = home.findViewById(R.id.recycler_view);
+        StockHomeActivity_New stockHome = jump("18");
+        RecyclerView list = stockHome.findViewById(R.id.recycler_view);
         waitFor(() -> rows(list).contains("Walnut") ? true : null);
         assertTrue(rows(list).contains("批次号：B301"));
         // The header's total stock (packages/weight) is the listed stock's.
-        assertEquals("8/0", ((TextView) home.findViewById(R.id.tv_stock_count)).getText().toString());
+        assertEquals("8/0", ((TextView) stockHome.findViewById(R.id.tv_stock_count)).getText().toString());
 
         tapRow(list, 0);
-        StockDetailActivity detail = follow(home);
+        StockDetailActivity detail = follow(stockHome);
         assertEquals("301", detail.getSearch().getProductId());
         RecyclerView movements = detail.findViewById(R.id.recycler_view);
         List<String> entries = waitFor(() -> rows(movements).contains("报损出库") ? rows(movements) : null);
