@@ -51,7 +51,7 @@ public class WheelOptions<T> {
         return sub == null || items[1] >= sub.size() ? null : sub.get(items[1]);
     }
 
-    /** Refills column i and the ones after it from the current selection. */
+    /** Refills column `from` and the ones after it from the current selection. */
     private void refill(int from) {
         for (int i = from; i < 3; i++) {
             List<T> items = column(i);
