@@ -1,5 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.widget
 
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -66,30 +67,29 @@ class BillShareAdapter(data: MutableList<CustomerDoc>) : BaseQuickAdapter<Custom
         // The chain sets colour, badge background and creator label only for the six listed types.
         // Any other id leaves these as the recycled view last had them.
         if (TYPE_SALES == typeId) { //销售
-            // -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            tvType.setTextColor(-0x1)
+            tvType.setTextColor(Color.WHITE)
             tvType.setBackgroundResource(R.drawable.shape_rec_0cc276_r4)
             tvCreateUserName.text = String.format("销售员：%s", item.create_user_name)
         } else if (TYPE_BOX == typeId) {
-            tvType.setTextColor(-0x1)
+            tvType.setTextColor(Color.WHITE)
             tvType.setBackgroundResource(R.drawable.shape_rec_ff8237_r4)
             tvCreateUserName.text = String.format("制单人：%s", item.create_user_name)
         } else if (TYPE_RETURN == typeId) { //退货
-            tvType.setTextColor(-0x1)
+            tvType.setTextColor(Color.WHITE)
             tvType.setBackgroundResource(R.drawable.shape_rec_eb4646_r4)
             tvCreateUserName.text = String.format("制单人：%s", item.create_user_name)
         } else if (TYPE_RECEIPT == typeId) { //收款
-            tvType.setTextColor(-0x1)
+            tvType.setTextColor(Color.WHITE)
             tvType.setBackgroundResource(R.drawable.shape_rec_3f85ff_r4)
             // Receipts show receipt_user_name. Every other type shows create_user_name under its
             // own label.
             tvCreateUserName.text = String.format("收款人：%s", item.receipt_user_name)
         } else if (TYPE_LOAN == typeId) { //借款
-            tvType.setTextColor(-0x1)
+            tvType.setTextColor(Color.WHITE)
             tvType.setBackgroundResource(R.drawable.shape_rec_3f85ff_r4)
             tvCreateUserName.text = String.format("经办人：%s", item.create_user_name)
         } else if (DOC_TYPE_OTHER_RECEIVABLE == typeId) {//其他收款
-            tvType.setTextColor(-0x1)
+            tvType.setTextColor(Color.WHITE)
             tvType.setBackgroundResource(R.drawable.shape_rec_8c939f_r4)
             tvCreateUserName.text = String.format("制单人：%s", item.create_user_name)
         }
