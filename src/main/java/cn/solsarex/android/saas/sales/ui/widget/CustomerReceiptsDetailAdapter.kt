@@ -75,9 +75,9 @@ class CustomerReceiptsDetailAdapter(data: MutableList<CustomerReceiptsDetail.Ord
                      )
                      textView.textSize = 14f
                      textView.gravity = Gravity.CENTER
-                     // -1 is MATCH_PARENT, so each cell fills the row height and its gravity
-                     // centres text vertically.
-                     llContent.addView(textView, LinearLayout.LayoutParams(left102, -1))
+                     // MATCH_PARENT makes each cell fill the row height, so its gravity centres
+                     // text vertically.
+                     llContent.addView(textView, LinearLayout.LayoutParams(left102, LinearLayout.LayoutParams.MATCH_PARENT))
                  } else if ("deal_type_name" == bean.getField()) {
                      val textView = TextView(context)
                      textView.text = item.deal_type_name
@@ -90,7 +90,7 @@ class CustomerReceiptsDetailAdapter(data: MutableList<CustomerReceiptsDetail.Ord
                      textView.textSize = 14f
                      textView.gravity = Gravity.CENTER_VERTICAL
                      textView.setPadding(dp8, 0, 0, 0)
-                     llContent.addView(textView, LinearLayout.LayoutParams(left86, -1))
+                     llContent.addView(textView, LinearLayout.LayoutParams(left86, LinearLayout.LayoutParams.MATCH_PARENT))
                  } else if ("product_name" == bean.getField()) {
                      val textView = TextView(context)
                      textView.text = item.product_name.toTransform()
@@ -107,7 +107,7 @@ class CustomerReceiptsDetailAdapter(data: MutableList<CustomerReceiptsDetail.Ord
                      textView.setPadding(dp8, 0, dp8, 0)
                      // Product names may wrap to two lines and are cut with an ellipsis, so a long
                      // name can't grow the row past two lines.
-                     llContent.addView(textView, LinearLayout.LayoutParams(left120, -1))
+                     llContent.addView(textView, LinearLayout.LayoutParams(left120, LinearLayout.LayoutParams.MATCH_PARENT))
                  } else if ("owed_amount" == bean.getField()) {
                      val textView = TextView(context)
                      textView.text = NumberUtils.toStringDecimal(item.owed_amount)
@@ -120,7 +120,7 @@ class CustomerReceiptsDetailAdapter(data: MutableList<CustomerReceiptsDetail.Ord
                      textView.textSize = 14f
                      textView.gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
                      textView.setPadding(dp8, 0, dp8, 0)
-                     llContent.addView(textView, LinearLayout.LayoutParams(left92, -1))
+                     llContent.addView(textView, LinearLayout.LayoutParams(left92, LinearLayout.LayoutParams.MATCH_PARENT))
                  }
              }
         }
