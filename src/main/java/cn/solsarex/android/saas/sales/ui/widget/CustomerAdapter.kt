@@ -29,17 +29,17 @@ class CustomerAdapter(list: MutableList<Customer>) : BaseQuickAdapter<Customer, 
         } else {
             helper.setText(R.id.phone, item.phone)
         }
-        var heigth = 0
+        var height = 0
         // In this mode the custom_id "0" row is hidden with zero height, and the rest get 48dp.
         // Every bind sets new params so recycled rows don't keep the old height.
         if (isNoCustomer) {
             if (item.custom_id == "0") {
                 helper.itemView.setVisibility(View.GONE)
             } else {
-                heigth = UiUtils.dp2px(48f)
+                height = UiUtils.dp2px(48f)
                 helper.itemView.setVisibility(View.VISIBLE)
             }
-            val layoutParams = ViewGroup.LayoutParams(-1, heigth)
+            val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
             helper.itemView.setLayoutParams(layoutParams)
         }
     }
