@@ -188,8 +188,7 @@ public class RadioGroupWithLayout extends LinearLayout {
     }
 
     protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT for both width and height.
-        return new RadioGroupWithLayout.LayoutParams(-2, -2);
+        return new RadioGroupWithLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public interface OnCheckedChangeListener {
