@@ -69,10 +69,10 @@ class ProductHistoryPriceAdapter(items: MutableList<History>) : BaseQuickAdapter
      * formatted by UnitUtils.
      */
     fun getNetWeightWithUnit(weight: String, tare: String): String {
-        val v1 = NumberUtils.toDouble(weight)
-        val v2 = NumberUtils.toDouble(tare)
-        val v3 = v1 - v2
-        return UnitUtils.getWeightWithUnit(v3.toString())
+        val weightValue = NumberUtils.toDouble(weight)
+        val tareValue = NumberUtils.toDouble(tare)
+        val netWeight = weightValue - tareValue
+        return UnitUtils.getWeightWithUnit(netWeight.toString())
     }
 
     init {
