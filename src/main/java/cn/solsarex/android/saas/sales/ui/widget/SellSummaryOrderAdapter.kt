@@ -34,8 +34,7 @@ class SellSummaryOrderAdapter : BaseQuickAdapter<SellSummaryOrder, BaseViewHolde
         val tv_date = helper.getView(R.id.tv_date) as TextView
         val measUnit = SystemSettingsUtils.getWeightUnit()
 
-        val temp = String.format("销售单号：%s", item.order_no)
-        tv_order_no.text = temp
+        tv_order_no.text = String.format("销售单号：%s", item.order_no)
 
         tv_order_state.text = item.order_type_name
 
