@@ -100,12 +100,10 @@ open class OrderGoodsBuyAdapter( data: List<GoodsItem>?) :
         }
         if ("1" == item.is_commission) {
             tvCommission.visibility = View.VISIBLE
-            val temp = String.format("采购佣金：¥%s", num2str(item.totalBuyCommission))
-            tvCommission.text = temp
+            tvCommission.text = String.format("采购佣金：¥%s", num2str(item.totalBuyCommission))
         } else {
             tvCommission.visibility = View.GONE
-            val temp = String.format("采购佣金：¥%s", "0")
-            tvCommission.text = temp
+            tvCommission.text = String.format("采购佣金：¥%s", "0")
         }
         tvTotal.text = String.format("小计：¥%s", item.amount)
         tvSourceCode.visibility = if (isBatchOn && !TextUtils.isEmpty(item.source_code))  View.VISIBLE else  View.GONE
