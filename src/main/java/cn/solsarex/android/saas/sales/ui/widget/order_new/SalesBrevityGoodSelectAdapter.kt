@@ -112,9 +112,9 @@ class SalesBrevityGoodSelectAdapter(data: MutableList<Stock>?) :
             tvBoard.setTextColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
             tvStock.visibility = View.GONE
         } else {
-            val sm = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)
+            val shopSettings = SpUtils.get("sp_shop_settings", ShopSetEntity::class.java)
             // The no-stock tag is skipped when the shop setting no_batch_cancel_stock is "1".
-            if (GoodUtil.checkProductNoStock(item) && "1" != sm.no_batch_cancel_stock) {
+            if (GoodUtil.checkProductNoStock(item) && "1" != shopSettings.no_batch_cancel_stock) {
                 tvStockTag.setVisibility(View.VISIBLE)
                 tvStockTag.text = "无库存"
                 tvName.setTextColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
