@@ -18,8 +18,8 @@ class PlasticBoxAdapter(list:MutableList<PlasticBox>,private var checkStates:Has
 		// checkStates is keyed by metarial_id. Only items found in it show a count and the delete
 		// icon.
 		if(checkStates.containsKey(item.metarial_id)){
-			var mBox = checkStates.get(item.metarial_id)
-			helper.setText(R.id.count,mBox?.count.toString())
+			var checkedBox = checkStates.get(item.metarial_id)
+			helper.setText(R.id.count,checkedBox?.count.toString())
 			helper.getView<View>(R.id.img_delete).visibility=View.VISIBLE
 		}else{
 			helper.setText(R.id.count,"")
