@@ -2,7 +2,6 @@ package cn.solsarex.android.saas.sales.ui.widget
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.widget.ImageView
 import android.widget.TextView
 
 import cn.solsarex.android.common.util.image.ImageLoader
@@ -32,7 +31,7 @@ class ProductSelectRightAdapter(val activity: Activity, data: MutableList<MallPr
         ImageLoader.getInstance().load(item.product_image_url)
             .placeholderId(R.mipmap.ic_mall_product_default)
             .errorId(R.mipmap.ic_mall_product_default)
-            .into(ivImg as ImageView)
+            .into(ivImg)
         GoodUtil.setGoodFix(context, item.is_fixed(), tvLabelFix)
         // A null or empty shop name shows a placeholder title, so the row is never blank.
         tvTitle.text = if (item.store_product_name.isNullOrEmpty()) "暂无商城名称" else item.store_product_name
