@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 
 import cn.solsarex.android.common.util.NumberUtils
 import cn.solsarex.android.saas.sales.R
-import cn.solsarex.android.saas.sales.entity.ProductMultiUnitItemEntity
 import cn.solsarex.android.saas.sales.entity.checkx.CheckGoods
 import cn.solsarex.android.saas.sales.entity.checkx.CheckGoodsGroup
 import cn.solsarex.android.saas.sales.ui.view.roundview.RoundTextView
@@ -75,7 +74,7 @@ class CheckGoodsGroupNewAdapter(data: MutableList<CheckGoodsGroup>) :
             "3"
                 -> {
                 // 有一个不为空即视为已盘点
-                isCheck = item.unit_list.any { !(it as ProductMultiUnitItemEntity).check_number.isNullOrEmpty() }
+                isCheck = item.unit_list.any { !it.check_number.isNullOrEmpty() }
             }
             else -> {
                 // With any other fix value, the item counts as checked only when both package and
