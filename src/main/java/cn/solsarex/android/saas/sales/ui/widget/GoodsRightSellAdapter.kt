@@ -77,7 +77,7 @@ open class GoodsRightSellAdapter(data: MutableList<Stock>, private val salesOrde
         if (childItemList.size > 0) {
             val childAdapter = buildChildAdapter(childItemList)
             //点击子项弹出输入框
-            childAdapter.setOnItemClickListener { _, _, position -> showInputDialog(childAdapter.data[position] as GoodsItem, salesOrderItemList) }
+            childAdapter.setOnItemClickListener { _, _, position -> showInputDialog(childAdapter.data[position], salesOrderItemList) }
             //子项点击listener
             childAdapter.setOnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.iv_delete) {
