@@ -89,7 +89,7 @@ open class GoodsRightAdapter(
             val childAdapter = buildChildAdapter(childInList)
             // Edits the tapped order item through the keyboard dialog.
             childAdapter.setOnItemClickListener { adapter, view, position ->
-                showInputDialog(childAdapter.data[position] as GoodsItem,  salesOrderItemList)
+                showInputDialog(childAdapter.data[position],  salesOrderItemList)
             }
             childAdapter.addChildClickViewIds(R.id.img_delete)
             childAdapter.setOnItemChildClickListener { adapter, view, position ->
