@@ -16,11 +16,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class RouteDetailAdapter(data: MutableList<CarServiceDeliverAddressEntity>?) : BaseQuickAdapter<CarServiceDeliverAddressEntity, BaseViewHolder>(R.layout.item_car_service_deliver_address, data) {
 
     override fun convert(helper: BaseViewHolder, item: CarServiceDeliverAddressEntity) {
-        val ivFlag = helper.getView<View>(R.id.iv_flag) as ImageView
-        val rlNoAddress = helper.getView<View>(R.id.rl_no_address) as RoundLinearLayout
-        val tvName = helper.getView<View>(R.id.custom_tv_name) as TextView
-        val tvContacts = helper.getView<View>(R.id.tv_contacts) as TextView
-        val ivAlignmentArrowDown = helper.getView<View>(R.id.iv_alignment_arrow_down) as ImageView
+        val ivFlag = helper.getView<ImageView>(R.id.iv_flag)
+        val rlNoAddress = helper.getView<RoundLinearLayout>(R.id.rl_no_address)
+        val tvName = helper.getView<TextView>(R.id.custom_tv_name)
+        val tvContacts = helper.getView<TextView>(R.id.tv_contacts)
+        val ivAlignmentArrowDown = helper.getView<ImageView>(R.id.iv_alignment_arrow_down)
         rlNoAddress.setRvBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
         // The shared address layout is reduced to a read-only route row. Selection, empty-address,
         // callback and divider views are hidden, and the address block stays visible.
