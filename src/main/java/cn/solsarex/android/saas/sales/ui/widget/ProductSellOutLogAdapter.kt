@@ -1,6 +1,5 @@
 package cn.solsarex.android.saas.sales.ui.widget
 
-import android.view.View
 import android.widget.ImageView
 
 import cn.solsarex.android.common.util.image.ImageLoader
@@ -19,7 +18,7 @@ class ProductSellOutLogAdapter(list: MutableList<ProductSellOutLogEntity>) :
     LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: ProductSellOutLogEntity) {
-        val rl = helper.getView<View>(R.id.rl_body) as RoundLinearLayout
+        val rl = helper.getView<RoundLinearLayout>(R.id.rl_body)
         val ivImg = helper.getView<ImageView>(R.id.iv_img)
         // The rows together form one rounded card. A single row rounds every corner, the first row
         // rounds only its top corners, and the last row rounds only its bottom corners. Corners
