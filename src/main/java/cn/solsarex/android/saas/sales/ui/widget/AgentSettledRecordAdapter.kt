@@ -34,7 +34,7 @@ class AgentSettledRecordAdapter(records: MutableList<AgentSettledRecordEntity>?)
 
         // The rebate view is hidden as well as shown, because recycled holders keep the visibility
         // from their last bind.
-        val tvAgentAmount = helper.getView<View>(R.id.tv_return_commission) as TextView
+        val tvAgentAmount = helper.getView<TextView>(R.id.tv_return_commission)
         if (SystemSettingsUtils.isAgentRebate()) {
             tvAgentAmount.visibility = View.VISIBLE
             tvAgentAmount.text = "返佣费：${NumberUtils.toStringDecimal(item.agent_rebate_amount)}"
