@@ -50,10 +50,10 @@ class AgentOrderGoodPlateAdapterNew(data: MutableList<AgentPlateNumberEntity>) :
         // typing here would also overwrite board_number on items this row showed before.
         etBoardEdit.clearTextChangedListeners()
         etBoardEdit.addTextChangedListener(object : SimpleTextWatcher() {
-            override fun onTextChange(p0: CharSequence?) {
-                item.board_number = p0.toString()
+            override fun onTextChange(s: CharSequence?) {
+                item.board_number = s.toString()
 
-                ivBoardNumberClear.visibility = if (p0.isNullOrEmpty() || !isCanEdit) {
+                ivBoardNumberClear.visibility = if (s.isNullOrEmpty() || !isCanEdit) {
                     View.GONE
                 } else {
                     View.VISIBLE
