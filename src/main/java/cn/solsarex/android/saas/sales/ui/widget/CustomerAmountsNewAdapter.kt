@@ -184,14 +184,14 @@ class CustomerAmountsNewAdapter(data: MutableList<Customer>, var activity: BaseA
         // SimpleDateFormat.parse throws ParseException when the text does not start with a
         // yyyy-MM-dd date.
         calendar.time = (dateSdf.parse(date))
-        val dd = TimeUtil.compareDateDay2(TimeUtil.getDate(), date)
-        return if (dd < 1) {
+        val dayDifference = TimeUtil.compareDateDay2(TimeUtil.getDate(), date)
+        return if (dayDifference < 1) {
             "今日分享"
         } else {
             //比现在的日期小几天的
-            if (1.toLong() <= dd && 1.toLong() >= dd) {
+            if (1.toLong() <= dayDifference && 1.toLong() >= dayDifference) {
                 "昨日分享"
-            } else if (2.toLong() <= dd && 2.toLong() >= dd) {
+            } else if (2.toLong() <= dayDifference && 2.toLong() >= dayDifference) {
                 "前日分享"
             } else {
                 format.format(calendar.time)
