@@ -55,8 +55,8 @@ class AccountCheckAdapter(data: MutableList<StatisticsDetail.AccountInOut>?) : B
             override fun onTextChange(s: CharSequence?) {
                 // Difference is entered minus before, e.g. 120 entered against 100 before shows
                 // 20.
-                val d = NumberUtils.toDouble(etAmount) - NumberUtils.toDouble(tvAmountBefore)
-                tvAmountChange.setText(UnitUtils.getStatisticsSummaryPrecisionValue(NumberUtils.toString(d)))
+                val difference = NumberUtils.toDouble(etAmount) - NumberUtils.toDouble(tvAmountBefore)
+                tvAmountChange.setText(UnitUtils.getStatisticsSummaryPrecisionValue(NumberUtils.toString(difference)))
             }
 
         })
