@@ -244,14 +244,14 @@ class SaleSummaryProductAdapter(data: MutableList<SaleSummaryProduct>?) : BaseQu
 
     private var itemHeight = 0
     /**
-     * getScollYDistance() must run first because it refreshes itemHeight, which the expression
+     * getScrollYDistance() must run first because it refreshes itemHeight, which the expression
      * below then reads.
      */
     private fun getOffsetHeight(position: Int): Int {
-        val scollYDistance = getScollYDistance()
+        val scrollYDistance = getScrollYDistance()
         return itemHeight -
                 DensityUtil.dip2px(context, 110f) +
-                position * itemHeight - scollYDistance
+                position * itemHeight - scrollYDistance
     }
 
     /**
@@ -259,15 +259,15 @@ class SaleSummaryProductAdapter(data: MutableList<SaleSummaryProduct>?) : BaseQu
      * For example, first visible position 4, height 100px and top -30px gives 4*100+30 = 430px. It
      * also caches that height in itemHeight.
      */
-    private fun getScollYDistance(): Int {
+    private fun getScrollYDistance(): Int {
         val recyclerView = recyclerViewOrNull
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager
         val position = layoutManager.findFirstVisibleItemPosition()
         // This throws if no row is laid out, so it needs an attached RecyclerView using a
         // LinearLayoutManager with at least one visible child.
-        val firstVisiableChildView = layoutManager.findViewByPosition(position)!!
-        itemHeight = firstVisiableChildView.height
-        return position * itemHeight - firstVisiableChildView.top
+        val firstVisibleChildView = layoutManager.findViewByPosition(position)!!
+        itemHeight = firstVisibleChildView.height
+        return position * itemHeight - firstVisibleChildView.top
     }
 
     /**
@@ -277,8 +277,8 @@ class SaleSummaryProductAdapter(data: MutableList<SaleSummaryProduct>?) : BaseQu
     private fun getOffsetHeight2(position: Int):Int{
         val recyclerView = recyclerViewOrNull
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager
-        val firstVisiableChildView = layoutManager.findViewByPosition(position)!!
-        return firstVisiableChildView.top + DensityUtil.dip2px(context,90f)
+        val firstVisibleChildView = layoutManager.findViewByPosition(position)!!
+        return firstVisibleChildView.top + DensityUtil.dip2px(context,90f)
     }
 
 
