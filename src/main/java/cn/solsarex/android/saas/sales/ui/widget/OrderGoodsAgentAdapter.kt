@@ -41,8 +41,8 @@ open class OrderGoodsAgentAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdap
         val tvQuantity = helper.getView<TextView>(R.id.tv_quantity)
         val tvWeight = helper.getView<TextView>(R.id.tv_weight)
         val tvPrice = helper.getView<TextView>(R.id.tv_price)
-        val tvAgentComission = helper.getView<TextView>(R.id.tv_agent_com)
-        val tvSellComission = helper.getView<TextView>(R.id.tv_sell_com)
+        val tvAgentCommission = helper.getView<TextView>(R.id.tv_agent_com)
+        val tvSellCommission = helper.getView<TextView>(R.id.tv_sell_com)
         val tvTotalPrice = helper.getView<TextView>(R.id.tv_total_price)
 
 
@@ -76,24 +76,24 @@ open class OrderGoodsAgentAdapter(data: MutableList<GoodsItem>?) : BaseQuickAdap
         tvWeight.text = weight
         tvPrice.text = price
         // isCabinet is read at bind time, so changing it only takes effect after a redraw.
-        tvAgentComission.visibility = if (isCabinet) View.GONE else View.VISIBLE
+        tvAgentCommission.visibility = if (isCabinet) View.GONE else View.VISIBLE
 
         // Unit "3" shows the raw commission followed by the unit suffix. Other units show the
         // unit-converted value as a per-unit price.
         if (item.owner_commission_unit =="3"){
-            val agentComissionString = String.format("代卖佣金：%s%s", item.owner_commission, ownerUnit)
-            tvAgentComission.text = agentComissionString
+            val agentCommissionString = String.format("代卖佣金：%s%s", item.owner_commission, ownerUnit)
+            tvAgentCommission.text = agentCommissionString
         }else{
-            val agentComissionString = String.format("代卖佣金：%s元/%s", item.ownerCommissionWithUnit, ownerUnit)
-            tvAgentComission.text = agentComissionString
+            val agentCommissionString = String.format("代卖佣金：%s元/%s", item.ownerCommissionWithUnit, ownerUnit)
+            tvAgentCommission.text = agentCommissionString
         }
 
         if (item.custom_commission_unit =="3"){
-            val sellComissionString = String.format("销售佣金：%s%s", item.custom_commission, customUnit)
-            tvSellComission.text = sellComissionString
+            val sellCommissionString = String.format("销售佣金：%s%s", item.custom_commission, customUnit)
+            tvSellCommission.text = sellCommissionString
         }else{
-            val sellComissionString = String.format("销售佣金：%s元/%s", item.customCommissionWithUnit, customUnit)
-            tvSellComission.text = sellComissionString
+            val sellCommissionString = String.format("销售佣金：%s元/%s", item.customCommissionWithUnit, customUnit)
+            tvSellCommission.text = sellCommissionString
         }
 
         // The total is always shown with 2 decimals.
