@@ -47,11 +47,11 @@ class GoodsQuotationRightAdapter(data: MutableList<Stock>?, private var selected
         if (TransformUtil.isFixedMultiUnit(item.ifFixed)) {
             // Joins the unit names with "/" and adds no trailing slash: units A, B and C give
             // "A/B/C". An empty unit_list leaves only the "单位：" prefix.
-            item.unit_list.forEachIndexed { index, any ->
+            item.unit_list.forEachIndexed { index, unitItem ->
                 if (index != item.unit_list.size - 1) {
-                    unit.append(any.name).append("/")
+                    unit.append(unitItem.name).append("/")
                 } else {
-                    unit.append(any.name)
+                    unit.append(unitItem.name)
                 }
             }
         } else if (TransformUtil.isBulk(item.ifFixed)) {
