@@ -49,43 +49,43 @@ class QuotationOrderSelectAdapter(data: MutableList<QuotationHistoryEntity>?) : 
         // pile up.
         goodsDetailLl.removeAllViews()
         item.products?.let {
-            for (it in it) {
+            for (product in it) {
                 // Only true shows a product. A null is_show hides it as well.
-                if (it.is_show != true) continue
+                if (product.is_show != true) continue
                 val view = LayoutInflater.from(context).inflate(R.layout.item_quotation_good_detail, null)
                 val goodNameTv = view.findViewById<TextView>(R.id.tv_name)
                 val priceTv = view.findViewById<TextView>(R.id.tv_good_price)
                 val priceNumberTv = view.findViewById<TextView>(R.id.tv_good_number)
                 val priceUnitTv = view.findViewById<TextView>(R.id.tv_price_unit)
-                goodNameTv.text = it.define_name
+                goodNameTv.text = product.define_name
 
                 val buffer = StringBuilder()
                 // The quantity text depends on the unit type. A zero minimum adds nothing for that
                 // part.
-                if (TransformUtil.isFixedMultiUnit(it.ifFixed)) {
-                    if (NumberUtils.toDouble(it.min_package) != 0.0) {
-                        buffer.append(NumberUtils.toStringDecimal(it.min_package)).append(it.unit_name)
+                if (TransformUtil.isFixedMultiUnit(product.ifFixed)) {
+                    if (NumberUtils.toDouble(product.min_package) != 0.0) {
+                        buffer.append(NumberUtils.toStringDecimal(product.min_package)).append(product.unit_name)
                     }
-                } else if (TransformUtil.isBulk(it.ifFixed)) {
-                    if (NumberUtils.toDouble(it.min_weight) != 0.0) {
-                        buffer.append(NumberUtils.toStringDecimal(it.min_weight)).append(it.unit_name)
+                } else if (TransformUtil.isBulk(product.ifFixed)) {
+                    if (NumberUtils.toDouble(product.min_weight) != 0.0) {
+                        buffer.append(NumberUtils.toStringDecimal(product.min_weight)).append(product.unit_name)
                     }
-                } else if (TransformUtil.isFixed(it.ifFixed)) {
-                    if (NumberUtils.toDouble(it.min_package) != 0.0) {
-                        buffer.append(NumberUtils.toStringDecimal(it.min_package)).append(it.package_unit_name)
+                } else if (TransformUtil.isFixed(product.ifFixed)) {
+                    if (NumberUtils.toDouble(product.min_package) != 0.0) {
+                        buffer.append(NumberUtils.toStringDecimal(product.min_package)).append(product.package_unit_name)
                         // In fixed mode the weight is added only when the package count is
                         // non-zero, and it is joined with no separator. For example, 2 with the
                         // package unit followed by 10 with the weight unit.
                         if (isOpenFixedWeight) {
-                            buffer.append(NumberUtils.toStringDecimal(it.min_weight)).append(SystemSettingsUtils.getWeightUnit())
+                            buffer.append(NumberUtils.toStringDecimal(product.min_weight)).append(SystemSettingsUtils.getWeightUnit())
                         }
                     }
                 } else {
-                    if (NumberUtils.toDouble(it.min_package) != 0.0) {
-                        buffer.append(NumberUtils.toStringDecimal(it.min_package)).append(it.package_unit_name)
+                    if (NumberUtils.toDouble(product.min_package) != 0.0) {
+                        buffer.append(NumberUtils.toStringDecimal(product.min_package)).append(product.package_unit_name)
                     }
-                    if (NumberUtils.toDouble(it.min_weight) != 0.0) {
-                        buffer.append(NumberUtils.toStringDecimal(it.min_weight)).append(it.unit_name)
+                    if (NumberUtils.toDouble(product.min_weight) != 0.0) {
+                        buffer.append(NumberUtils.toStringDecimal(product.min_weight)).append(product.unit_name)
                     }
                 }
                 // An empty buffer hides the view, so no bare "()" is shown.
@@ -104,10 +104,10 @@ class QuotationOrderSelectAdapter(data: MutableList<QuotationHistoryEntity>?) : 
                 }
                 // A zero price hides the number and puts the placeholder text in the unit view at
                 // the larger size.
-                if (NumberUtils.toDouble(it.price) != 0.0) {
+                if (NumberUtils.toDouble(product.price) != 0.0) {
                     priceTv.visibility = View.VISIBLE
-                    priceTv.text = NumberUtils.toStringDecimal(it.price)
-                    priceUnitTv.text = it.price_unit_name
+                    priceTv.text = NumberUtils.toStringDecimal(product.price)
+                    priceUnitTv.text = product.price_unit_name
                     priceUnitTv.textSize = 12f
                     if (item.is_expired == "1") {
                         priceTv.setTextColor(ContextCompat.getColor(context, R.color.color_9CA3AF))
