@@ -67,13 +67,13 @@ class OrderDialogGoodsSearchSglAdapter(private val list: MutableList<ProductStoc
         for (s in checkStates) {
             if (s.product_id == sgl.product_id) {
                 if (NumberUtils.toInt(sgl.agent_sell_id) > 0) {
-                    val nonoff = if (sgl.container_no == "全部") "" else sgl.container_no
-                    if (s.container_no == nonoff) {
+                    val containerNo = if (sgl.container_no == "全部") "" else sgl.container_no
+                    if (s.container_no == containerNo) {
                         result = true
                     }
                 } else {
-                    val nonoff = if (sgl.batch_number == "非批次") "" else sgl.batch_number
-                    if (s.batch_number == nonoff) {
+                    val batchNumber = if (sgl.batch_number == "非批次") "" else sgl.batch_number
+                    if (s.batch_number == batchNumber) {
                         result = true
                     }
                 }
