@@ -25,22 +25,22 @@ class GoodsLeftBatchThreeAdapter(data: MutableList<CommonFilterSelectEntity>) : 
     var selectId: String? = null
 
     override fun convert(holder: BaseViewHolder, item: CommonFilterSelectEntity) {
-        val view1 = holder.getView<RoundTextView>(R.id.view_tag)
-        val view3 = holder.getView<TextView>(R.id.goods_name)
-        view3.text = item.name
-        view1.setRvBackgroundColor(ContextCompat.getColor(context,R.color.color_F40C0C))
+        val viewTag = holder.getView<RoundTextView>(R.id.view_tag)
+        val tvName = holder.getView<TextView>(R.id.goods_name)
+        tvName.text = item.name
+        viewTag.setRvBackgroundColor(ContextCompat.getColor(context,R.color.color_F40C0C))
         // Every branch resets the background, tag visibility, typeface and colour, since recycled
         // holders carry the last row's styling.
         if (selectId == item.id){
             holder.itemView.setBackgroundResource(R.color.color_white)
-            view1.visibility = View.VISIBLE
-            view3.typeface= Typeface.defaultFromStyle(Typeface.BOLD)
-            view3.setTextColor(ContextCompat.getColor(context,R.color.color_F40C0C))
+            viewTag.visibility = View.VISIBLE
+            tvName.typeface= Typeface.defaultFromStyle(Typeface.BOLD)
+            tvName.setTextColor(ContextCompat.getColor(context,R.color.color_F40C0C))
         }else{
             holder.itemView.setBackgroundResource(R.color.transparent)
-            view1.visibility = View.GONE
-            view3.typeface= Typeface.defaultFromStyle(Typeface.NORMAL)
-            view3.setTextColor(ContextCompat.getColor(context,R.color.color_line_title))
+            viewTag.visibility = View.GONE
+            tvName.typeface= Typeface.defaultFromStyle(Typeface.NORMAL)
+            tvName.setTextColor(ContextCompat.getColor(context,R.color.color_line_title))
         }
     }
 }
