@@ -21,22 +21,22 @@ class GoodsLeftContainerTwoAdapter(data: MutableList<Container>) : BaseQuickAdap
     var selectId: String? = null
 
     override fun convert(holder: BaseViewHolder, item: Container) {
-        val view1 = holder.getView<RoundTextView>(R.id.view_tag)
-        val view3 = holder.getView<TextView>(R.id.goods_name)
-        view3.text = item.name
-        view1.setRvBackgroundColor(ContextCompat.getColor(context,R.color.color_F40C0C))
+        val viewTag = holder.getView<RoundTextView>(R.id.view_tag)
+        val tvName = holder.getView<TextView>(R.id.goods_name)
+        tvName.text = item.name
+        viewTag.setRvBackgroundColor(ContextCompat.getColor(context,R.color.color_F40C0C))
         // A null selectId matches any container with a null container_no. Both branches restyle
         // every view because holders are recycled.
         if (selectId == item.container_no){
             holder.itemView.setBackgroundResource(R.color.color_F3F4F6)
-            view1.visibility = View.VISIBLE
-            view3.typeface= Typeface.defaultFromStyle(Typeface.BOLD)
-            view3.setTextColor(ContextCompat.getColor(context,R.color.color_line_title))
+            viewTag.visibility = View.VISIBLE
+            tvName.typeface= Typeface.defaultFromStyle(Typeface.BOLD)
+            tvName.setTextColor(ContextCompat.getColor(context,R.color.color_line_title))
         }else{
             holder.itemView.setBackgroundResource(R.color.color_white)
-            view1.visibility = View.GONE
-            view3.typeface= Typeface.defaultFromStyle(Typeface.NORMAL)
-            view3.setTextColor(ContextCompat.getColor(context,R.color.color_374151))
+            viewTag.visibility = View.GONE
+            tvName.typeface= Typeface.defaultFromStyle(Typeface.NORMAL)
+            tvName.setTextColor(ContextCompat.getColor(context,R.color.color_374151))
         }
     }
 }
