@@ -31,10 +31,10 @@ class GoodsLeftCommonAdapter(data: MutableList<CommonFilterSelectEntity> = array
     var selectPosition: Int = -1
 
     override fun convert(holder: BaseViewHolder, item: CommonFilterSelectEntity) {
-        val view1 = holder.getView<RoundTextView>(R.id.view_tag)
-        val view3 = holder.getView<TextView>(R.id.goods_name)
-        view3.text = item.name
-        view1.setRvBackgroundColor(ContextCompat.getColor(context,R.color.color_F40C0C))
+        val viewTag = holder.getView<RoundTextView>(R.id.view_tag)
+        val tvName = holder.getView<TextView>(R.id.goods_name)
+        tvName.text = item.name
+        viewTag.setRvBackgroundColor(ContextCompat.getColor(context,R.color.color_F40C0C))
         // Highlight is matched by id, but the neighbour shapes use selectPosition. Both must be
         // updated together or the shapes land beside the wrong row.
         if (selectId == item.id){
@@ -43,9 +43,9 @@ class GoodsLeftCommonAdapter(data: MutableList<CommonFilterSelectEntity> = array
             }else{
                 holder.itemView.setBackgroundResource(R.color.color_F3F4F6)
             }
-            view1.visibility = View.VISIBLE
-            view3.typeface= Typeface.defaultFromStyle(Typeface.BOLD)
-            view3.setTextColor(ContextCompat.getColor(context,R.color.color_F40C0C))
+            viewTag.visibility = View.VISIBLE
+            tvName.typeface= Typeface.defaultFromStyle(Typeface.BOLD)
+            tvName.setTextColor(ContextCompat.getColor(context,R.color.color_F40C0C))
         }else{
             // Rows right above and below the selected one get their own shaped backgrounds
             if (holder.layoutPosition == selectPosition - 1){
@@ -72,9 +72,9 @@ class GoodsLeftCommonAdapter(data: MutableList<CommonFilterSelectEntity> = array
 
             // Tag, typeface and colour are reset here because recycled holders may have shown the
             // selected style.
-            view1.visibility = View.GONE
-            view3.typeface= Typeface.defaultFromStyle(Typeface.NORMAL)
-            view3.setTextColor(ContextCompat.getColor(context,R.color.color_line_title))
+            viewTag.visibility = View.GONE
+            tvName.typeface= Typeface.defaultFromStyle(Typeface.NORMAL)
+            tvName.setTextColor(ContextCompat.getColor(context,R.color.color_line_title))
         }
     }
 }
