@@ -33,11 +33,11 @@ class TodayCustomLogAdapter(data: MutableList<Customer>) : BaseQuickAdapter<Cust
 		helper.setText(R.id.tv_index, (helper.layoutPosition + 1).toString())
 			.setText(R.id.tv_custom_name, item.name)
 
-		val view: TextView = helper.getView(R.id.tv_amount)
-		view.text = if (type == 1) NumberUtils.toString(item.today_amount_owed).toString() else NumberUtils.toString(item.today_receipt_amount).toString()
+		val tvAmount: TextView = helper.getView(R.id.tv_amount)
+		tvAmount.text = if (type == 1) NumberUtils.toString(item.today_amount_owed).toString() else NumberUtils.toString(item.today_receipt_amount).toString()
 
-		val view2: TextView = helper.getView(R.id.tv_count)
-		view2.text = if (type == 1) item.owedCount else item.total_count
+		val tvCount: TextView = helper.getView(R.id.tv_count)
+		tvCount.text = if (type == 1) item.owedCount else item.total_count
 
 	}
 }
