@@ -32,16 +32,16 @@ class WalletLogAdapter(list: MutableList<WalletExpendEntity>, var type: Int) : B
         val amount: TextView = helper.getView(R.id.tv_deal_amount)
         val is_check: TextView = helper.getView(R.id.is_check)
 
-        val amount1: String
-        val colorRes: Int
+        val amountText: String
+        val amountColor: Int
         // The sign comes from amntcd alone: "+" gives a red credit; any other value, null
         // included, gives a green debit.
         if ("+" == item.amntcd) {
-            amount1 = "+" + NumberUtils.toStringDecimal(item.amount)
-            colorRes = ContextCompat.getColor(context, R.color.color_F40C0C)
+            amountText = "+" + NumberUtils.toStringDecimal(item.amount)
+            amountColor = ContextCompat.getColor(context, R.color.color_F40C0C)
         } else {
-            amount1 = "-" + NumberUtils.toStringDecimal(item.amount)
-            colorRes = ContextCompat.getColor(context, R.color.color_0CC276)
+            amountText = "-" + NumberUtils.toStringDecimal(item.amount)
+            amountColor = ContextCompat.getColor(context, R.color.color_0CC276)
         }
         // Type 0 and order_type "1" show no settlement status. Otherwise status "2" means failed,
         // "1" arrived, and anything else pending.
@@ -50,22 +50,22 @@ class WalletLogAdapter(list: MutableList<WalletExpendEntity>, var type: Int) : B
         } else if (item.order_type == "1") {
             is_check.visibility = View.GONE
         } else {
-            val colorRes1: Int
+            val statusColor: Int
             val style: Int
             val msg: String
             when (item.status) {
                 "2" -> {
-                    colorRes1 = ContextCompat.getColor(context, R.color.color_F40C0C)
+                    statusColor = ContextCompat.getColor(context, R.color.color_F40C0C)
                     style = Typeface.BOLD
                     msg = "结算失败"
                 }
                 "1" -> {
-                    colorRes1 = ContextCompat.getColor(context, R.color.color_6b7280)
+                    statusColor = ContextCompat.getColor(context, R.color.color_6b7280)
                     style = Typeface.NORMAL
                     msg = "已到账"
                 }
                 else -> {
-                    colorRes1 = ContextCompat.getColor(context, R.color.color_FFAF1A)
+                    statusColor = ContextCompat.getColor(context, R.color.color_FFAF1A)
                     style = Typeface.BOLD
                     msg = "待到账"
                 }
@@ -74,10 +74,10 @@ class WalletLogAdapter(list: MutableList<WalletExpendEntity>, var type: Int) : B
             // item's state.
             is_check.visibility = View.VISIBLE
             is_check.text = msg
-            is_check.setTextColor(colorRes1)
+            is_check.setTextColor(statusColor)
             is_check.setTypeface(Typeface.defaultFromStyle(style))
         }
-        amount.setTextColor(colorRes)
-        amount.text = amount1
+        amount.setTextColor(amountColor)
+        amount.text = amountText
     }
 }
