@@ -57,15 +57,15 @@ class AccountLogAdapter(data: MutableList<AccountLogSection>) : BaseSectionQuick
         // Amounts of zero or more get a "+", e.g. "50" becomes "+50"; negative amounts keep their
         // own "-".
         tvAmount.text = if (NumberUtils.toDouble(item.amount) >= 0) ("+" + item.amount) else item.amount
-        val empty = TextUtils.isEmpty(item.deal_user_name)
-        if (empty) {
+        val dealUserNameEmpty = TextUtils.isEmpty(item.deal_user_name)
+        if (dealUserNameEmpty) {
             tvDealUserName.setVisibility(View.GONE)
         } else {
             tvDealUserName.setVisibility(View.VISIBLE)
             tvDealUserName.setText(item.deal_user_name)
         }
-        val empty1 = TextUtils.isEmpty(item.batch_number)
-        if (empty1) {
+        val batchNumberEmpty = TextUtils.isEmpty(item.batch_number)
+        if (batchNumberEmpty) {
             tvBatchNumber.setVisibility(View.GONE)
         } else {
             tvBatchNumber.setVisibility(View.VISIBLE)
