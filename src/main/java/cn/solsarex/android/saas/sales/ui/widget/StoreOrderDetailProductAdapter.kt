@@ -25,31 +25,31 @@ class StoreOrderDetailProductAdapter(data: MutableList<StoreOrderDetailResultPro
         Glide.with(context).load(item?.image).error(R.mipmap.ic_product_default)
             .placeholder(R.mipmap.ic_product_default).into(imageView)
         helper.getView<TextView>(R.id.tv_name_storeOrderDetailProductItem).text = item?.name
-        val textView = helper.getView<TextView>(R.id.tv_price_storeOrderDetailProductItem)
-        val textView2 = helper.getView<TextView>(R.id.tv_price_unit_storeOrderDetailProductItem)
+        val tvPrice = helper.getView<TextView>(R.id.tv_price_storeOrderDetailProductItem)
+        val tvPriceUnit = helper.getView<TextView>(R.id.tv_price_unit_storeOrderDetailProductItem)
         // price_unit "1" means the item is priced by weight, so the unit comes from UnitUtils. Any
         // other value, including null, is priced per piece (件).
         if (item?.price_unit == "1") {
-            textView.text = NumberUtils.toStringDecimal(item.price).formatMoneyText()
-            textView2.text = "元/" + UnitUtils.getWeightUnit()
+            tvPrice.text = NumberUtils.toStringDecimal(item.price).formatMoneyText()
+            tvPriceUnit.text = "元/" + UnitUtils.getWeightUnit()
         } else {
-            textView.text = NumberUtils.toStringDecimal(item?.price).formatMoneyText()
-            textView2.text = "元/件"
+            tvPrice.text = NumberUtils.toStringDecimal(item?.price).formatMoneyText()
+            tvPriceUnit.text = "元/件"
         }
-        val textView3 = helper.getView<TextView>(R.id.tv_total_count_storeOrderDetailProductItem)
-        val textView4 = helper.getView<TextView>(R.id.tv_total_count_unit)
+        val tvTotalCount = helper.getView<TextView>(R.id.tv_total_count_storeOrderDetailProductItem)
+        val tvTotalCountUnit = helper.getView<TextView>(R.id.tv_total_count_unit)
         // This uses the same price_unit test as the price: weight-priced items show weight, all
         // others show the package count.
         if (item?.price_unit == "1") {
-            textView3.text = NumberUtils.toStringDecimal(item.weight)
-            textView4.text = UnitUtils.getWeightUnit()
+            tvTotalCount.text = NumberUtils.toStringDecimal(item.weight)
+            tvTotalCountUnit.text = UnitUtils.getWeightUnit()
         } else {
-            textView3.text = NumberUtils.toStringDecimal(item?.`package`)
-            textView4.text = "件"
+            tvTotalCount.text = NumberUtils.toStringDecimal(item?.`package`)
+            tvTotalCountUnit.text = "件"
         }
-        val textView5 = helper.getView<TextView>(R.id.tv_amount_storeOrderDetailProductItem)
+        val tvAmount = helper.getView<TextView>(R.id.tv_amount_storeOrderDetailProductItem)
         // The trailing "元" is also the tag handed to SpanUtil with size 14f.
-        val text5 = NumberUtils.toStringDecimal(item?.amount).formatMoneyText() + "元"
-        SpanUtil.setTextSizeSpanContainTag(context, textView5, text5, "元", 14f)
+        val amountText = NumberUtils.toStringDecimal(item?.amount).formatMoneyText() + "元"
+        SpanUtil.setTextSizeSpanContainTag(context, tvAmount, amountText, "元", 14f)
     }
 }
