@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class CommonRouteAdapter(data: MutableList<CommonRouteEntity>) : BaseQuickAdapter<CommonRouteEntity, BaseViewHolder>(R.layout.item_common_route, data), LoadMoreModule{
     override fun convert(helper: BaseViewHolder, item: CommonRouteEntity) {
         var recyclerView=helper.getView<RecyclerView>(R.id.rcy_route_detail)
-        var tvLycx=helper.getView<TextView>(R.id.tv_route_venue)
+        var tvVehicleType=helper.getView<TextView>(R.id.tv_route_venue)
         helper.setText(R.id.tv_name,"路线名称："+item.way_name)
         // A new layout manager and nested adapter are built on every bind, so the inner list
         // always shows this row's addresses.
@@ -23,6 +23,6 @@ class CommonRouteAdapter(data: MutableList<CommonRouteEntity>) : BaseQuickAdapte
         var adapter=CarServiceConfirmAddressInfoAdapter(item.address)
         adapter.type=1
         recyclerView.adapter=adapter
-        tvLycx.text="车型："+item.order_vehicle_name
+        tvVehicleType.text="车型："+item.order_vehicle_name
     }
 }
