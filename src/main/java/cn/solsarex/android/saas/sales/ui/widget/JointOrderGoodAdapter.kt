@@ -151,13 +151,13 @@ class JointOrderGoodAdapter(data: MutableList<GoodsItem>) : BaseQuickAdapter<Goo
         if (isAgentRebate) {
             //返佣单价
             val agentRebateCommissionUnit = UnitUtils.getComUnitString(item.agent_rebate_commission_unit, item.ifFixed, item.package_unit_name)
-            val str = if (Constant.PERCENT == item.agent_rebate_commission_unit) {
+            val rebatePrice = if (Constant.PERCENT == item.agent_rebate_commission_unit) {
                 "返佣单价：${NumberUtils.toStringDecimal(item.agent_rebate_commission_price)}${agentRebateCommissionUnit}"
             } else {
                 "返佣单价：${NumberUtils.toStringDecimal(UnitUtils.getCustomCommissionWithUnit(item.agent_rebate_commission_unit ?: Constant.PACKAGE_, item.agent_rebate_commission_price ?: ""))}元/${agentRebateCommissionUnit}"
             }
 
-            strList.add(str)
+            strList.add(rebatePrice)
         }
 
         if (strList.isEmpty()) {
