@@ -24,12 +24,12 @@ public class PlasticBoxReturnSalesAdapter extends BaseQuickAdapter<PlasticBoxRet
 
     @Override
     protected void convert(BaseViewHolder holder, PlasticBoxReturnSales item) {
-        ((TextView)holder.getView(2131365506)).setText(item.getCustom_name());
+        ((TextView)holder.getView(R.id.tv_custom_name)).setText(item.getCustom_name());
         ((TextView)holder.getView(R.id.tv_order_code)).setText(String.format("单号: %s",item.getOrder_no()));
         ((TextView)holder.getView(R.id.tv_reception_amount)).setText(String.format("应退金额: %s",item.getTotal_amount()));
         ((TextView)holder.getView(R.id.tv_amount_pay)).setText(String.format("实退金额: %s",item.getPaid_amount()));
         ((TextView)holder.getView(R.id.tv_account_paper)).setText(String.format("创建时间: %s",item.getCreate_time()));
-        ((TextView)holder.getView(2131365443)).setText(String.format("退筐个数: %s",item.getTotal_count()));
+        ((TextView)holder.getView(R.id.tv_count)).setText(String.format("退筐个数: %s",item.getTotal_count()));
         ((TextView)holder.getView(R.id.tv_status)).setText(item.getState_text());
         TextView tvStatus = holder.getView(R.id.tv_status);
         if (tvStatus.getTag(R.id.tv_status) == null) {
