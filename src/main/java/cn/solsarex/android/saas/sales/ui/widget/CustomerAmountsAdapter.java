@@ -44,7 +44,7 @@ public class CustomerAmountsAdapter extends BaseQuickAdapter<Customer, BaseViewH
         EasySwipeMenuLayout esl = holder.getView(R.id.easySwipeMenuLayout);
         TextView txt_customer_name = holder.getView(R.id.tv_name);
         TextView txt_customer_total = holder.getView(R.id.tv_balance);
-        TextView hisAmount = holder.getView(2131365443);
+        TextView hisAmount = holder.getView(R.id.tv_count);
         final LinearLayout content = holder.getView(R.id.content);
         LinearLayout ll_call = holder.getView(R.id.ll_call);
         TextView tv_box_return = holder.getView(R.id.tv_box_return);
