@@ -65,7 +65,7 @@ public class GoodsSalesAdapterNew extends BaseQuickAdapter<GoodsItem, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsItem item) {
-        helper.setVisible(2131365590, true)
+        helper.setVisible(R.id.tv_delete, true)
                 .setGone(R.id.tv_source_code, TextUtils.isEmpty(item.getSource_code()))
                 .setText(R.id.tv_source_code, String.format("溯源码：%s", item.getSource_code()))
                 .setText(R.id.tv_amount, String.format("¥ %s", NumberUtil.numberDeal2(item.getAmount())))
