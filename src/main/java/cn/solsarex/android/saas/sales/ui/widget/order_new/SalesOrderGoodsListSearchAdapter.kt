@@ -30,7 +30,7 @@ class SalesOrderGoodsListSearchAdapter(data: MutableList<ProductManager>?, priva
     override fun convert(helper: BaseViewHolder, item: ProductManager) {
         val iv = helper.getView<ImageView>(R.id.iv)
         val tvTag = helper.getView<RoundTextView>(R.id.tv_tag)
-        val tvName = helper.getView<TextView>(2131365831)
+        val tvName = helper.getView<TextView>(R.id.tv_good_name)
         val tvInfo = helper.getView<TextView>(R.id.tv_item_good_info)
         val vCheck = helper.getView<ImageView>(R.id.view_checked)
 
