@@ -56,7 +56,7 @@ class GiftRulesSettingAdapter(data: MutableList<ProductGiveRuleEntity>?) : BaseQ
 
         // The remove button is hidden while only one rule remains, so the last rule cannot be
         // removed from its row.
-        helper.setGone(2131363541, !isGiveOther)
+        helper.setGone(R.id.ll_product, !isGiveOther)
                 .setGone(R.id.tv_main_buy_remove, data.size <= 1)
                 .setText(R.id.tv_gift_good_name, item.give_store_product_name)
         // The watcher is attached before this, so the text set here also passes through it.
