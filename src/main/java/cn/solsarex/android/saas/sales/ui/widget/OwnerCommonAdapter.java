@@ -38,10 +38,10 @@ public class OwnerCommonAdapter extends BaseQuickAdapter<OwnerInfo, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder holder, OwnerInfo item) {
-        holder.setText(2131366311, item.getName());
+        holder.setText(R.id.tv_owner_name, item.getName());
         LinearLayout ll_item_view = holder.getView(R.id.vg_item_view);
         View view_tag = holder.getView(R.id.view_tag);
-        TextView tv_name = holder.getView(2131366311);
+        TextView tv_name = holder.getView(R.id.tv_owner_name);
         EasySwipeMenuLayout esl = holder.getView(R.id.easySwipeMenuLayout);
 
         // Every style property is set in both branches, since recycled rows would otherwise keep
