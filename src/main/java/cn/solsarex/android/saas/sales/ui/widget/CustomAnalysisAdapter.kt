@@ -1,5 +1,6 @@
 package cn.solsarex.android.saas.sales.ui.widget
 
+import android.graphics.Color
 import android.widget.LinearLayout
 
 import cn.solsarex.android.common.util.NumberUtils
@@ -20,10 +21,10 @@ class CustomAnalysisAdapter(data: MutableList<CustomAnalysisEntity>): BaseQuickA
             .setText(R.id.tv_repayment_count, item.payback_num)
 
         val llBg = helper.getView<LinearLayout>(R.id.ll_bg)
-        // Zebra striping: even rows get colour 0 (fully transparent), odd rows a light tint. Both
+        // Zebra striping: even rows are transparent, odd rows a light tint. Both
         // branches are needed because rows are recycled.
         if (helper.layoutPosition % 2 == 0) {
-            llBg.setBackgroundColor(0)
+            llBg.setBackgroundColor(Color.TRANSPARENT)
         } else {
             llBg.setBackgroundColor(context.resources.getColor(R.color.color_F9FAFB))
         }
