@@ -33,8 +33,8 @@ public class CustomerNewOrderAdapter extends BaseQuickAdapter<Customer, BaseView
      * In search mode every change of first character gets a header, and the first row shows no
      * default-customer icon.
      */
-    public void isSearch(boolean is){
-        this.isSearch=is;
+    public void isSearch(boolean search){
+        this.isSearch=search;
     }
 
     @Override
