@@ -39,11 +39,11 @@ class MergeTraceListAdapter(data: MutableList<MergeTraceList>) :
             }
             val containerLl = holder.getView<LinearLayout>(R.id.ll_good_container)
             item.sell_list?.forEachIndexed { index, traceList ->
-                val imgSelect2 = containerLl.getChildAt(index).findViewById<ImageView>(R.id.img_select)
+                val itemImgSelect = containerLl.getChildAt(index).findViewById<ImageView>(R.id.img_select)
                 if (traceList.isSelect) {
-                    imgSelect2.setImageResource(R.mipmap.ic_button_select_02)
+                    itemImgSelect.setImageResource(R.mipmap.ic_button_select_02)
                 } else {
-                    imgSelect2.setImageResource(R.mipmap.ic_button_select_01)
+                    itemImgSelect.setImageResource(R.mipmap.ic_button_select_01)
                 }
             }
         }
