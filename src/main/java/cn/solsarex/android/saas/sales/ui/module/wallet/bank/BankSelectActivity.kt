@@ -95,14 +95,14 @@ class BankSelectActivity : ToolbarActivity() {
                 .subscribe(object : HttpObserver<ListData<BankInfo>>() {
                     override fun onSucceed(t: ListData<BankInfo>?) {
 
-                        val aaa = t!!.list
+                        val bankList = t!!.list
                         // The comparator and the header loop read baseIndexPinyin and
                         // baseIndexTag, so convert and fillInexTag must run before sorting.
-                        val bb = IndexBarDataHelperImpl()
-                        bb.convert(aaa)
-                        bb.fillInexTag(aaa)
+                        val indexHelper = IndexBarDataHelperImpl()
+                        indexHelper.convert(bankList)
+                        indexHelper.fillInexTag(bankList)
                         // "#" entries go last, the rest by pinyin
-                        Collections.sort(aaa, object : Comparator<BaseIndexPinyinBean>{
+                        Collections.sort(bankList, object : Comparator<BaseIndexPinyinBean>{
                             override fun compare(o1: BaseIndexPinyinBean, o2: BaseIndexPinyinBean): Int {
                                 if (o1.baseIndexTag == "#"){
                                     return if (o2.baseIndexTag == "#") {
@@ -129,7 +129,7 @@ class BankSelectActivity : ToolbarActivity() {
                         // Cleared first so a new search replaces the rows instead of appending to
                         // them.
                         mDatas.clear()
-                        aaa?.let {
+                        bankList?.let {
                             // A header row is added each time the tag changes, which relies on the
                             // sort keeping equal tags adjacent. Tags A, A, B give: header A, two
                             // banks, header B, one bank.
@@ -150,7 +150,7 @@ class BankSelectActivity : ToolbarActivity() {
                         index_bar.setSourceDatasAlreadySorted(true)    //已经排好序了，辅助库就不重复排序了
                         // The index bar gets the same sorted list, so its letters follow the row
                         // order.
-                        index_bar.setmSourceDatas(aaa)
+                        index_bar.setmSourceDatas(bankList)
                         index_bar.invalidate()
                         // This listener is set again on each load. It reads mDatas when pressed,
                         // so it sees the latest rows.
