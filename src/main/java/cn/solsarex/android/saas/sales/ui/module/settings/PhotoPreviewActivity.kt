@@ -48,8 +48,8 @@ class PhotoPreviewActivity : ToolbarActivity() {
                     ) {
                     }
 
-                    override fun onPageSelected(p0: Int) {
-                        initPosition = p0
+                    override fun onPageSelected(position: Int) {
+                        initPosition = position
                         // The title is 1-based. For example, index 2 of 5 images shows "3/5".
                         setToolbarTitle(String.format("%s/%s", initPosition + 1, imageEntityList.size))
 
