@@ -201,32 +201,32 @@ class SplitChargeActivity : ListActivity<SplitChargeAdapter, AgentChargeFeeEntit
 
         // An empty list counts as content, so deleting every row still triggers the prompt.
         // Otherwise a single filled field in any row is enough.
-        var temp = list.isNullOrEmpty()
+        var hasContent = list.isNullOrEmpty()
         if (!list.isNullOrEmpty()) {
             for (obj in list) {
                 if (!obj.payment_type.isNullOrEmpty()) {
-                    temp = true
+                    hasContent = true
                     break
                 }
                 if (!obj.amount.isNullOrEmpty()) {
-                    temp = true
+                    hasContent = true
                     break
                 }
                 if (!obj.account_id.isNullOrEmpty()) {
-                    temp = true
+                    hasContent = true
                     break
                 }
                 if (!obj.tdate.isNullOrEmpty()) {
-                    temp = true
+                    hasContent = true
                     break
                 }
                 if (!obj.remark.isNullOrEmpty()) {
-                    temp = true
+                    hasContent = true
                     break
                 }
             }
         }
-        if (isChange() and temp) {
+        if (isChange() and hasContent) {
             val dialog = CommonConfirmDialog.newInstance("", "数据未保存,是否退出？", true)
             dialog.show(supportFragmentManager, "common")
             dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
