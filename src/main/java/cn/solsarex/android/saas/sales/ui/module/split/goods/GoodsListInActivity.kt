@@ -348,8 +348,8 @@ class GoodsListInActivity : PullToRefreshActivity<GoodsSplitRightAdapter, Stock>
             4439 -> {
                 //选择批号
                 if (data != null) {
-                    val str = data.getStringExtra("batch")
-                    keyboardHelper?.setBatch(str)
+                    val batch = data.getStringExtra("batch")
+                    keyboardHelper?.setBatch(batch)
                 }
             }
             4144 -> {
