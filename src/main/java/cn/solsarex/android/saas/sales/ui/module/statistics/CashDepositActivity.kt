@@ -76,10 +76,10 @@ class CashDepositActivity : ToolbarActivity() {
             // formatted to the statistics precision. It reads the already formatted payable text,
             // not the raw extra.
             override fun onTextChange(s: CharSequence) {
-                val a = NumberUtils.toDouble(tv_amount_payable)
-                val b = NumberUtils.toDouble(et_amount_payed)
-                val c = a - b
-                tv_amount_left.text = UnitUtils.getStatisticsSummaryPrecisionValue(NumberUtils.toString(c))
+                val payable = NumberUtils.toDouble(tv_amount_payable)
+                val paid = NumberUtils.toDouble(et_amount_payed)
+                val left = payable - paid
+                tv_amount_left.text = UnitUtils.getStatisticsSummaryPrecisionValue(NumberUtils.toString(left))
             }
         })
 
