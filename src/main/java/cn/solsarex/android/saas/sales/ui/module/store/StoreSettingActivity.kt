@@ -423,7 +423,7 @@ class StoreSettingActivity : ToolbarActivity() {
                     return@setOnScrollChangeListener
                 }
                 val rect = Rect()
-                val dy = scrollY - oldScrollY > 0 //返回true为下滑。false为上滑
+                val scrolledDown = scrollY - oldScrollY > 0 //返回true为下滑。false为上滑
                 // A section counts only when it is fully visible: its visible rect must be as tall
                 // as the view itself. The same Rect is reused for each check, so each result is
                 // read right after its own call.
@@ -450,11 +450,11 @@ class StoreSettingActivity : ToolbarActivity() {
                     } else {
                         false
                     }//完全可见
-                // dy is true when scrollY grew, i.e. the content moved up. Scrolling that way
+                // scrolledDown is true when scrollY grew, i.e. the content moved up. Scrolling that way
                 // prefers the later sections (other, then access, then info), scrolling back
                 // prefers the earlier ones (info, then access, then other). The order section, tab
                 // 1, is the fallback when none of the others is fully visible.
-                when (dy) {
+                when (scrolledDown) {
                     true -> {//下滑
                         when {
                             isOther -> {//其他完全显示
@@ -567,13 +567,13 @@ class StoreSettingActivity : ToolbarActivity() {
      */
     private fun setTabLayoutAttr(position: Int) {
         if (initPosition != position) {
-            val teb = findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(initPosition)
-            teb.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))//恢复
+            val previousTitle = findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(initPosition)
+            previousTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))//恢复
         }
         initPosition = position
         findViewById<CommonTabLayout>(R.id.tb_type).currentTab = initPosition
-        val tab1 = findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(initPosition)
-        tab1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
+        val selectedTitle = findViewById<CommonTabLayout>(R.id.tb_type).getTitleView(initPosition)
+        selectedTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
     }
 
     fun onLoad() {
