@@ -396,8 +396,7 @@ class StoreProductAdjustActivity : PullToRefreshActivity<StoreProductManageAdapt
             batchAdjustCategory(data?.getStringExtra(StoreProductCategorySelectActivity.Result_SelectedId)!!)
         } else if (requestCode == 4643 && resultCode == Activity.RESULT_OK && data != null) {
             isOnResult = true
-            var temp =  data?.getSerializableExtra(StoreProductManageFilterActivity.Result_searchEntity)
-            searchEntity = temp as StoreProductManageSearchEntity
+            searchEntity = data?.getSerializableExtra(StoreProductManageFilterActivity.Result_searchEntity) as StoreProductManageSearchEntity
         }
     }
     override fun onDestroy() {
