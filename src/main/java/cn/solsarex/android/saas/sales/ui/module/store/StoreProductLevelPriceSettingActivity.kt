@@ -384,8 +384,7 @@ class StoreProductLevelPriceSettingActivity : ListActivity<StoreProductLevelPric
                 // Equal bounds fail too, so each tier must span a positive range.
                 if (minValue >= maxValue) {
                     if (showToast) {
-                        val temp = "阶梯${index + 1}的最低购买量不能大于等于购买量"
-                        ToastUtils.show(temp)
+                        ToastUtils.show("阶梯${index + 1}的最低购买量不能大于等于购买量")
                     }
                     return false
                 }
