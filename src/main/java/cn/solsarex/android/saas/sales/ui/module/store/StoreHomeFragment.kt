@@ -48,6 +48,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.makeramen.roundedimageview.RoundedImageView
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.loader.ImageLoader
 
@@ -83,7 +84,7 @@ class StoreHomeFragment : ProgressFragment() {
                 // and any scroll at all, even one pixel, makes it solid white.
                 if (scrollY == 0) {
                     //渐变色
-                    requireView().findViewById<LinearLayout>(R.id.view_head).setBackgroundColor(0)
+                    requireView().findViewById<LinearLayout>(R.id.view_head).setBackgroundColor(Color.TRANSPARENT)
                 } else {
                     //渐变色
                     requireView().findViewById<LinearLayout>(R.id.view_head).setBackgroundColor(Color.WHITE)
@@ -332,7 +333,7 @@ class StoreHomeFragment : ProgressFragment() {
                 options.transform(r)
                 Glide.with(this@StoreHomeFragment).load(R.mipmap.ic_store_banner_online_pay).apply(options).into(imageView)
             }
-        }).setBannerStyle(1).setIndicatorGravity(6)
+        }).setBannerStyle(BannerConfig.CIRCLE_INDICATOR).setIndicatorGravity(BannerConfig.CENTER)
 
         //广告点击
         requireView().findViewById<Banner>(R.id.banner_ad).setOnBannerListener(object : OnBannerListener {
