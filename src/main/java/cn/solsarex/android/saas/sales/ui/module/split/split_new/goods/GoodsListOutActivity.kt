@@ -657,8 +657,7 @@ class GoodsListOutActivity : PullToRefreshActivity<GoodsSplitRightNewAdapter, St
 
     private fun getEmptyView(): View {
         val emptyView = View.inflate(this, R.layout.layout_common_empty_view, null)
-        // -1 is MATCH_PARENT for both width and height.
-        val layoutParams = RecyclerView.LayoutParams(-1, -1)
+        val layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
         emptyView.layoutParams = layoutParams
 
         (emptyView.findViewById<View>(R.id.tv_msg) as TextView).text = "暂无数据"
