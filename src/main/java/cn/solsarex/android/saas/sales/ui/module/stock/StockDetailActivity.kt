@@ -399,8 +399,8 @@ class StockDetailActivity : ListActivity<StockDetailAdapter, StockLog>() {
     private val emptyView: View
         private get() {
             val emptyView: View = View.inflate(this, R.layout.layout_common_empty_view, null)
-            // -1 is MATCH_PARENT width, and the height is fixed at 400dp.
-            val layoutParams: RecyclerView.LayoutParams = RecyclerView.LayoutParams(-1, SizeUtils.dp2px(400f))
+            // Full width, and the height is fixed at 400dp.
+            val layoutParams: RecyclerView.LayoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(400f))
             emptyView.layoutParams = layoutParams
             val iv_empty_view: ImageView = emptyView.findViewById(R.id.iv_empty_view)
             val tv_empty_view: TextView = emptyView.findViewById(R.id.tv_empty_view)
