@@ -145,8 +145,8 @@ class StoreDiffFragment : PullToRefreshFragment<StoreDiffManageAdapter, StoreDif
 
     private fun getEmptyView() : View {
         val emptyView = View.inflate(context, R.layout.layout_common_empty_view, null)
-        // -1 is MATCH_PARENT, so the empty view fills the list area in both directions.
-        emptyView.layoutParams = RecyclerView.LayoutParams(-1, -1)
+        // The empty view fills the list area in both directions.
+        emptyView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
         emptyView.findViewById<TextView>(R.id.tv_empty).text = "暂无订单"
         return emptyView
     }
