@@ -108,9 +108,8 @@ public class BatchReportSearchActivity extends ToolbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled pickers or results without data leave the filters
-        // unchanged.
-        if (resultCode == -1 && data != null) {
+        // Cancelled pickers or results without data leave the filters unchanged.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 4132) {
                 // Each picker must return its extra. The result is dereferenced with no null
                 // check.
@@ -190,7 +189,7 @@ public class BatchReportSearchActivity extends ToolbarActivity {
                     }
                     Intent intent = new Intent();
                     intent.putExtra("intent_search_entity", this.searchEntity);
-                    setResult(-1, intent);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                     return;
                 } catch (Exception e) {
