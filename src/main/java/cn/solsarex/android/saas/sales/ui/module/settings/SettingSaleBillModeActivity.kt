@@ -113,9 +113,8 @@ class SettingSaleBillModeActivity : ToolbarActivity() {
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<Any>() {
                     override fun onSucceed(t: Any?) {
-                        // -1 is Activity.RESULT_OK. The screen closes only after the server
-                        // accepts the change.
-                        setResult(-1)
+                        // The screen closes only after the server accepts the change.
+                        setResult(Activity.RESULT_OK)
                         finish()
                     }
 
