@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -88,10 +89,9 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
             }
         })
         et_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(view: TextView?, i: Int, event: KeyEvent?): Boolean {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Other editor actions are left to default
-                // handling.
-                if (i != 3) {
+            override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+                // Other editor actions are left to default handling.
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false
                 }
                 KeyboardUtils.hideSoftInput(view!!)
