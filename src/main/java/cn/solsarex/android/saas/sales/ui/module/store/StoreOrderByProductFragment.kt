@@ -204,8 +204,8 @@ class StoreOrderByProductFragment : PullToRefreshFragment<StoreOrderManageByProd
     private fun getEmptyView(): View {
         val view = View.inflate(context, R.layout.layout_common_empty_view, null)
 
-        // -1 is MATCH_PARENT, so the empty view fills the list area.
-        val layoutParams = RecyclerView.LayoutParams(-1, -1)
+        // The empty view fills the list area.
+        val layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
         view.layoutParams = layoutParams
         val textViewEmpty = view.findViewById(R.id.tv_empty) as TextView
         textViewEmpty.text = "暂无商品"
