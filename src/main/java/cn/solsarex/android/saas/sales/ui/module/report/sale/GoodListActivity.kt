@@ -68,14 +68,14 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
         isMultiple = intent.getBooleanExtra("isMultiple", false)
         if(isMultiple){
             productIdSelectList.clear()
-            val stringExtra = intent.getStringExtra("productIdSelectList")
-            stringExtra?.takeIf { it.isNotEmpty() }?.apply {
+            val idsExtra = intent.getStringExtra("productIdSelectList")
+            idsExtra?.takeIf { it.isNotEmpty() }?.apply {
                 productIdSelectList.addAll(split(","))
             }
             (adapter as GoodsSummaryRightAdapter).productIdSelectList = productIdSelectList
             productNameSelectList.clear()
-            val stringExtra1 = intent.getStringExtra("productNameSelectList")
-            stringExtra1?.takeIf { productIdSelectList.isNotEmpty() }?.apply {
+            val namesExtra = intent.getStringExtra("productNameSelectList")
+            namesExtra?.takeIf { productIdSelectList.isNotEmpty() }?.apply {
                 productNameSelectList.addAll(split(","))
             }
         }
