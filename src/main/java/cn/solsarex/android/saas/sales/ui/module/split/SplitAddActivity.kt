@@ -181,16 +181,16 @@ class SplitAddActivity : ToolbarActivity() {
         view_same_batch.setOnClickListener {
             val list = ArrayList<SplitBatch>()
             for (goods in outList) {
-                var hasHas = false
+                var alreadyListed = false
                 for (batch in list) {
                     // Batches are unique by the (batch_number, board_number) pair. The same batch
                     // on two boards gives two entries. Items without a batch number are never
                     // offered.
                     if (batch.batch_number == goods.batch_number && batch.board_number == goods.board_number) {
-                        hasHas = true
+                        alreadyListed = true
                     }
                 }
-                if (!hasHas && !goods.batch_number.isNullOrEmpty()) {
+                if (!alreadyListed && !goods.batch_number.isNullOrEmpty()) {
                     val batch = SplitBatch()
                     batch.batch_number = goods.batch_number
                     batch.board_number = goods.board_number
