@@ -469,9 +469,9 @@ open class SalesReturnOrderActivity : ProgressActivity() {
     }
 
     private fun showGoodEditDialog(position: Int) {
-        val cust = returnAdapter?.getItem(position) as GoodsReturnItem?
+        val item = returnAdapter?.getItem(position) as GoodsReturnItem?
 
-        cust?.let {
+        item?.let {
             KeyboardHelperSaleReturn().initDialog(this@SalesReturnOrderActivity, true, it).apply {
                 onClickListener = object : KeyboardHelperSaleReturn.OnClickListener {
                     override fun onConfirm(goodsItem: GoodsReturnItem) {
