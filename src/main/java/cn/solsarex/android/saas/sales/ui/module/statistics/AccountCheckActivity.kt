@@ -153,7 +153,7 @@ class AccountCheckActivity : ListActivity<AccountCheckAdapter, StatisticsDetail.
     private fun buildBody(): AccountCheckBody {
         val body = AccountCheckBody()
         val count = findViewById<RecyclerView>(R.id.recycler_view).childCount
-        val ll = ArrayList<AccountCheckBody.Account>()
+        val accounts = ArrayList<AccountCheckBody.Account>()
         if (list.isNotEmpty()) {
             // Child i is read as list[i]: its typed amount is paired with that account's id and
             // d_value as before_amount.
@@ -164,16 +164,16 @@ class AccountCheckActivity : ListActivity<AccountCheckAdapter, StatisticsDetail.
                 // Blank rows are skipped, so untouched accounts are not sent. An empty list sends
                 // an empty accounts list.
                 if (StringUtils.isNotBlank(amount)) {
-                    val l = AccountCheckBody.Account()
-                    l.account_id = list[i].account_id
-                    l.before_amount = list[i].d_value
-                    l.amount = amount
-                    ll.add(l)
+                    val account = AccountCheckBody.Account()
+                    account.account_id = list[i].account_id
+                    account.before_amount = list[i].d_value
+                    account.amount = amount
+                    accounts.add(account)
                 }
 
             }
         }
-        body.accounts = ll
+        body.accounts = accounts
         // tdate, shop_id and open_id are read from SpUtils. requestClose removes sp_tdate after a
         // successful close.
         body.tdate = SpUtils.getString("sp_tdate")
