@@ -112,10 +112,10 @@ class StoreAdvertisementManageFragment : PullToRefreshFragment<StoreAdvertisemen
     }
 
     override fun onLoad(isLoadMore: Boolean) {
-        // i is the page size and j the start offset. A normal first page asks for 15 rows starting
+        // limit is the page size and start the offset. A normal first page asks for 15 rows starting
         // at 0.
-        var i = 15
-        var j = 0
+        var limit = 15
+        var start = 0
         // A resume reload keeps start 0. Unless isOnResult is set, it takes its size from
         // listData.getPageStart(true) instead of 15. isOnResult is cleared once it is read, so it
         // affects a single reload.
@@ -123,19 +123,19 @@ class StoreAdvertisementManageFragment : PullToRefreshFragment<StoreAdvertisemen
             if (isOnResult) {
                 isOnResult = false
             } else {
-                i = listData.getPageStart(isResume)
+                limit = listData.getPageStart(isResume)
             }
 
             // Cleared so that later refreshes and load-more calls page normally.
             isResume = false
         } else {
-            j = listData.getPageStart(isLoadMore)
+            start = listData.getPageStart(isLoadMore)
         }
 
         // The response is stamped with the start offset that was requested.
-        val finalJ = j
+        val requestedStart = start
         val query = requireView().findViewById<RoundEditView>(R.id.et_search).text.toString()
-        StoreService.getAdvertisementList(query, j, i)
+        StoreService.getAdvertisementList(query, start, limit)
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<StoreAdvertisementEntity>>() {
@@ -144,7 +144,7 @@ class StoreAdvertisementManageFragment : PullToRefreshFragment<StoreAdvertisemen
                             return
                         }
                         if (t != null) {
-                            t.setStart(finalJ)
+                            t.setStart(requestedStart)
                             onLoadSuccess(t)
                         }
                         // Set after every successful response, even when the body is null.
