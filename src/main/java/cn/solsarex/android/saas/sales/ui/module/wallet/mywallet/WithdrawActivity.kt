@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
@@ -64,10 +65,10 @@ class WithdrawActivity : BaseActivity() {
 
         val sp = SpannableString("预计2小时内到账")
         val span:ForegroundColorSpan = ForegroundColorSpan(Color.parseColor("#ef2505"))
-        // 0x11 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. The span covers the three characters of "2小时",
+        // The span covers the three characters of "2小时",
         // at indices 2 to 5 of this text. If the text stops containing "2小时", indexOf returns -1
         // and setSpan gets a negative start.
-        sp.setSpan(span, sp.indexOf("2小时"), sp.indexOf("2小时") + 3, 0x11)
+        sp.setSpan(span, sp.indexOf("2小时"), sp.indexOf("2小时") + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         val tv_quick_desc: TextView = findViewById(R.id.tv_quick_desc)
         tv_quick_desc.text = sp
         initEvent()
@@ -95,12 +96,12 @@ class WithdrawActivity : BaseActivity() {
             val span2 = ForegroundColorSpan(Color.parseColor("#ef2505"))
             // "每笔提现\n" is five characters, so "≤5万" is highlighted at indices 5 to 8. The same
             // three-character length holds for ">5万" below.
-            sp2.setSpan(span2, sp2.indexOf("≤5万"), sp2.indexOf("≤5万") + 3, 0x11)
+            sp2.setSpan(span2, sp2.indexOf("≤5万"), sp2.indexOf("≤5万") + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             tv_content1.text = sp2
 
             val sp3 = SpannableString("每笔提现\n>5万费用")
             val span3 = ForegroundColorSpan(Color.parseColor("#ef2505"))
-            sp3.setSpan(span3, sp3.indexOf(">5万"), sp3.indexOf(">5万") + 3, 0x11)
+            sp3.setSpan(span3, sp3.indexOf(">5万"), sp3.indexOf(">5万") + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             tv_content2.text = sp3
 
             dView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
