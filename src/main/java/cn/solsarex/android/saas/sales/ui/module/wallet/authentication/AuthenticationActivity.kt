@@ -505,11 +505,11 @@ class AuthenticationActivity : ToolbarActivity() {
         val content = view.findViewById<TextView>(R.id.tv_content)
         val text = "大陆公民持有的本人有效二代身份证；拍摄时确保证件边框完整,字体清晰,亮度均匀;"
         val ssb = SpannableString(text)
-        val clickSpan1 =
+        val highlightSpan =
             ForegroundColorSpan(Color.parseColor("#e73146"))
-        val index1 = ssb.indexOf("边框完整,字体清晰,亮度均匀;")
+        val highlightStart = ssb.indexOf("边框完整,字体清晰,亮度均匀;")
         val length = ssb.length
-        ssb.setSpan(clickSpan1, index1, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(highlightSpan, highlightStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         content.text = ssb
 
         val close = view.findViewById<View>(R.id.img_close)
@@ -632,15 +632,15 @@ class AuthenticationActivity : ToolbarActivity() {
         val file = File(filePath)
         val length = file.length()
         var bitmap = ImageUtils.getBitmap(filePath)
-        var by: ByteArray? = null
+        var imageBytes: ByteArray? = null
         if (length > 300 * 1024) {
-            by = ImageUtils.compressByQuality(bitmap, 300 * 1024)
+            imageBytes = ImageUtils.compressByQuality(bitmap, 300 * 1024)
         }
-        if (by == null) {
-            by = ImageUtils.bitmap2Bytes(bitmap)
+        if (imageBytes == null) {
+            imageBytes = ImageUtils.bitmap2Bytes(bitmap)
         }
 
-        var base64 = EncodeUtils.base64Encode2String(by)
+        var base64 = EncodeUtils.base64Encode2String(imageBytes)
         LogUtils.i(base64)
 
         WalletService.getCardInfo(base64)
@@ -781,14 +781,14 @@ class AuthenticationActivity : ToolbarActivity() {
         val file = File(filePath)
         val length = file.length()
         val bitmap = ImageUtils.getBitmap(filePath)
-        var by: ByteArray? = null
+        var imageBytes: ByteArray? = null
         if (length > 300 * 1024) {
-            by = ImageUtils.compressByQuality(bitmap, 300 * 1024)
+            imageBytes = ImageUtils.compressByQuality(bitmap, 300 * 1024)
         }
-        if (by == null) {
-            by = ImageUtils.bitmap2Bytes(bitmap)
+        if (imageBytes == null) {
+            imageBytes = ImageUtils.bitmap2Bytes(bitmap)
         }
-        var base64 = EncodeUtils.base64Encode2String(by)
+        var base64 = EncodeUtils.base64Encode2String(imageBytes)
 
         WalletService.getIdenticationInfo(base64, if (mUploadType == 1) "face" else "back")
             .compose(bindUntilDestroy())
@@ -826,14 +826,14 @@ class AuthenticationActivity : ToolbarActivity() {
         val file = File(filePath)
         val length = file.length()
         val bitmap = ImageUtils.getBitmap(filePath)
-        var by: ByteArray? = null
+        var imageBytes: ByteArray? = null
         if (length > 300 * 1024) {
-            by = ImageUtils.compressByQuality(bitmap, 300 * 1024)
+            imageBytes = ImageUtils.compressByQuality(bitmap, 300 * 1024)
         }
-        if (by == null) {
-            by = ImageUtils.bitmap2Bytes(bitmap)
+        if (imageBytes == null) {
+            imageBytes = ImageUtils.bitmap2Bytes(bitmap)
         }
-        val base64 = EncodeUtils.base64Encode2String(by)
+        val base64 = EncodeUtils.base64Encode2String(imageBytes)
 
         WalletService.getBusinessLicenseInfo(base64)
             .compose(bindUntilDestroy())
