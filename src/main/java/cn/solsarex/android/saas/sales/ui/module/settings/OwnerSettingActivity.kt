@@ -62,8 +62,7 @@ class OwnerSettingActivity : PullToRefreshActivity<OwnerSettingAdapter, OwnerSet
     }
 
     private fun getHeadView(): View {
-        val inflate = LayoutInflater.from(activity).inflate(R.layout.layout_owner_setting_hv, null, false)
-        return inflate
+        return LayoutInflater.from(activity).inflate(R.layout.layout_owner_setting_hv, null, false)
     }
 
 
