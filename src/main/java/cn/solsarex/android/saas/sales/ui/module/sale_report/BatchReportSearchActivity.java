@@ -129,37 +129,37 @@ public class BatchReportSearchActivity extends ToolbarActivity {
                 this.searchEntity.supplier_id = supplier.getSupplier_id();
                 this.searchEntity.supply_name = supplier.getName();
             } else if (requestCode == 4169) {
-                // The "type" extra must be present, because str.hashCode() below has no null
+                // The "type" extra must be present, because typeName.hashCode() below has no null
                 // check. The name is stored even when it matches none of the four known types.
                 this.searchEntity.product_type_name = data.getStringExtra("type");
-                String str = this.searchEntity.product_type_name;
+                String typeName = this.searchEntity.product_type_name;
                 // map the selected product type name to its id
-                char c = 65535;
-                int hashCode = str.hashCode();
+                char typeIndex = 65535;
+                int hashCode = typeName.hashCode();
                 // The hash only narrows the candidate. equals confirms it, since different strings
                 // can share a hash.
                 if (hashCode != 647379) {
                     if (hashCode != 683136) {
                         if (hashCode != 33034846) {
-                            if (hashCode == 1024525206 && str.equals("自营非批")) {
-                                c = 1;
+                            if (hashCode == 1024525206 && typeName.equals("自营非批")) {
+                                typeIndex = 1;
                             }
-                        } else if (str.equals("自营批")) {
-                            c = 2;
+                        } else if (typeName.equals("自营批")) {
+                            typeIndex = 2;
                         }
-                    } else if (str.equals("全部")) {
-                        c = 0;
+                    } else if (typeName.equals("全部")) {
+                        typeIndex = 0;
                     }
-                } else if (str.equals("代卖")) {
-                    c = 3;
+                } else if (typeName.equals("代卖")) {
+                    typeIndex = 3;
                 }
-                if (c == 0) {
+                if (typeIndex == 0) {
                     this.searchEntity.product_type_id = "0";
-                } else if (c == 1) {
+                } else if (typeIndex == 1) {
                     this.searchEntity.product_type_id = "1";
-                } else if (c == 2) {
+                } else if (typeIndex == 2) {
                     this.searchEntity.product_type_id = "2";
-                } else if (c == 3) {
+                } else if (typeIndex == 3) {
                     this.searchEntity.product_type_id = "3";
                 }
             }
