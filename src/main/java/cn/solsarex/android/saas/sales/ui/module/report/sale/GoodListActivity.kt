@@ -206,18 +206,18 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
         super.onItemClick(adapter, view, position)
         val productSummary = list.get(position)
         if (isMultiple) {
-            var exited = false
+            var alreadySelected = false
             var index = 0
             // The loop runs to the end, so if an id appears twice the last matching index is the
             // one removed.
             productIdSelectList.forEachIndexed { i, s ->
                 if (s == productSummary.product_id) {
-                    exited = true
+                    alreadySelected = true
                     index = i
 
                 }
             }
-            if (exited) {
+            if (alreadySelected) {
                 productIdSelectList.removeAt(index)
                 productNameSelectList.removeAt(index)
             } else {
