@@ -59,9 +59,9 @@ class CouponEditOfflineFragment :ProgressFragment(){
             dateSelectDialogForPick?.showDateDialog(
                 tv_pick_start_time_couponEditOfflineFragment.text.toString(),
                 tv_pick_end_time_couponEditOfflineFragment.text.toString(),
-                DateSelectUtils.Listener { s, s2 ->
-                    tv_pick_start_time_couponEditOfflineFragment.text = s
-                    tv_pick_end_time_couponEditOfflineFragment.text = s2
+                DateSelectUtils.Listener { start, end ->
+                    tv_pick_start_time_couponEditOfflineFragment.text = start
+                    tv_pick_end_time_couponEditOfflineFragment.text = end
                 },
                 0,
                 false,
@@ -77,9 +77,9 @@ class CouponEditOfflineFragment :ProgressFragment(){
             dateSelectDialogForPick?.showDateDialog(
                 tv_pick_start_time_couponEditOfflineFragment.text.toString(),
                 tv_pick_end_time_couponEditOfflineFragment.text.toString(),
-                DateSelectUtils.Listener { s, s2 ->
-                    tv_pick_start_time_couponEditOfflineFragment.text = s
-                    tv_pick_end_time_couponEditOfflineFragment.text = s2
+                DateSelectUtils.Listener { start, end ->
+                    tv_pick_start_time_couponEditOfflineFragment.text = start
+                    tv_pick_end_time_couponEditOfflineFragment.text = end
                 },
                 1,
                 false,
@@ -108,9 +108,9 @@ class CouponEditOfflineFragment :ProgressFragment(){
             dateSelectDialogForUse?.showDateDialog(
                 tv_use_start_time_couponEditOfflineFragment.text.toString(),
                 tv_use_end_time_couponEditOfflineFragment.text.toString(),
-                DateSelectUtils.Listener { s, s2 ->
-                    tv_use_start_time_couponEditOfflineFragment.text = s
-                    tv_use_end_time_couponEditOfflineFragment.text = s2
+                DateSelectUtils.Listener { start, end ->
+                    tv_use_start_time_couponEditOfflineFragment.text = start
+                    tv_use_end_time_couponEditOfflineFragment.text = end
                 },
                 0,
                 false,
@@ -124,9 +124,9 @@ class CouponEditOfflineFragment :ProgressFragment(){
             dateSelectDialogForUse?.showDateDialog(
                 tv_use_start_time_couponEditOfflineFragment.text.toString(),
                 tv_use_end_time_couponEditOfflineFragment.text.toString(),
-                DateSelectUtils.Listener { s, s2 ->
-                    tv_use_start_time_couponEditOfflineFragment.text = s
-                    tv_use_end_time_couponEditOfflineFragment.text = s2
+                DateSelectUtils.Listener { start, end ->
+                    tv_use_start_time_couponEditOfflineFragment.text = start
+                    tv_use_end_time_couponEditOfflineFragment.text = end
                 },
                 1,
                 false,
