@@ -141,12 +141,11 @@ class StoreCustomerRelatedSelectActivity : ToolbarActivity() {
                 .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<ListData<Customer2>>() {
                     override fun onSucceed(data: ListData<Customer2>?) {
-                        val customer2List = data?.list?.filter {
+                        val sourceDatas = data?.list?.filter {
                             // Rows with an empty id or an id of "0" are dropped here, so they
                             // never become selectable rows or index entries.
                             !TextUtils.isEmpty(it.custom_id) && it.custom_id != "0"
                         }
-                        val sourceDatas = customer2List
                         sourceDatas?.let {
                             val mDataHelper = IndexBarDataHelperImpl()
                             //先转拼音
