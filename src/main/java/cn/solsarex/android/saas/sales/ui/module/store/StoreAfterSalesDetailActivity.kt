@@ -296,19 +296,19 @@ class StoreAfterSalesDetailActivity : ToolbarActivity() {
     // products. Each product must have approve_amount, approve_package, custom_product_id and id
     // set, or the `!!` throws before any request is made.
     fun operate(state: String, approveContent: String = "") {
-        var productList2 = arrayListOf<StoreAfterSalesOperateReqProduct>()
+        var reqProducts = arrayListOf<StoreAfterSalesOperateReqProduct>()
         if (state == "1") {
             productList.forEach { i ->
                 var product = StoreAfterSalesOperateReqProduct(
                     i.approve_amount!!, i.approve_package!!, i.custom_product_id!!, i.id!!
                 )
-                productList2.add(product)
+                reqProducts.add(product)
             }
         }
         val config = SystemSettingsUtils.getConfig()
         // The seller's weight-unit setting goes with the request. It is null when no config is
         // stored.
-        StoreService.afterSalesOperate(StoreAfterSalesOperateReq(after_id, approveContent, productList2, state, config?.sell_weight_unit))
+        StoreService.afterSalesOperate(StoreAfterSalesOperateReq(after_id, approveContent, reqProducts, state, config?.sell_weight_unit))
             .compose(ResponseTransformer.transform())
             .compose(bindUntilDestroy())
             .subscribe(object : HttpObserver<Any>() {
