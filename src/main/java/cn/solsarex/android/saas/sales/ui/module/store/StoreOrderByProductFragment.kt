@@ -42,12 +42,12 @@ class StoreOrderByProductFragment : PullToRefreshFragment<StoreOrderManageByProd
     override fun onInit(view: View, savedInstanceState: Bundle?) {
         status = arguments?.getString("status")
 
-        val view1 = LayoutInflater.from(context).inflate(R.layout.header_order_tab,null)
-        val rvTab = view1.findViewById<RecyclerView>(R.id.rv_tab)
+        val headerView = LayoutInflater.from(context).inflate(R.layout.header_order_tab,null)
+        val rvTab = headerView.findViewById<RecyclerView>(R.id.rv_tab)
         // The tab header appears only for status "0". Each tab's state is sent as the status
         // filter and matched again when filling in counts.
         if (status == "0") {
-            adapter.setHeaderView(view1)
+            adapter.setHeaderView(headerView)
             rvTab.visibility = View.VISIBLE
             rvTab.layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL, false)
             val item1 = StoreOrderTabAdapter.Item()
