@@ -1190,9 +1190,9 @@ class StoreCustomerDetailActivity : ToolbarActivity() {
         }
 
         //标记view
-        val mv10 = LineDataCenterManageCustomMarkerView(this, "7", dateList)
-        mv10.setChartView(line_chart_trend)
-        line_chart_trend.marker = mv10
+        val markerView = LineDataCenterManageCustomMarkerView(this, "7", dateList)
+        markerView.setChartView(line_chart_trend)
+        line_chart_trend.marker = markerView
 
         // 采购金额
         val totalInDataSet = LineDataSet(totalInEntryList, "采购金额").apply {
