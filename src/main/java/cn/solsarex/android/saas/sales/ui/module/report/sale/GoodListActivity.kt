@@ -72,7 +72,7 @@ class GoodListActivity : PullToRefreshActivity<GoodsSummaryRightAdapter, Product
             idsExtra?.takeIf { it.isNotEmpty() }?.apply {
                 productIdSelectList.addAll(split(","))
             }
-            (adapter as GoodsSummaryRightAdapter).productIdSelectList = productIdSelectList
+            adapter.productIdSelectList = productIdSelectList
             productNameSelectList.clear()
             val namesExtra = intent.getStringExtra("productNameSelectList")
             namesExtra?.takeIf { productIdSelectList.isNotEmpty() }?.apply {
