@@ -131,9 +131,9 @@ class StockHomeActivity : PullToRefreshActivity<StockAdapter, Stock>() {
         // Choosing a batch clears the popup's search text so the next opening lists every batch. A
         // null choice throws.
         mPopIssue!!.setOnCheckChooseSingleListener(object : PopupListViews.OnCheckedChooseSingleListener {
-            override fun chooseSingleResult(pos: Int, str: Container?) {
+            override fun chooseSingleResult(pos: Int, container: Container?) {
                 keyContainerWord = ""
-                _container = str!!
+                _container = container!!
                 refresh()
             }
 
@@ -161,9 +161,9 @@ class StockHomeActivity : PullToRefreshActivity<StockAdapter, Stock>() {
         // Choosing a batch clears its search keyword, then reloads the stock list with the new
         // batch.
         mPopIssue1!!.setOnCheckChooseSingleListener(object : PopupListView1.OnCheckedChooseSingleListener {
-            override fun chooseSingleResult(pos: Int, str: BatchInfo?) {
+            override fun chooseSingleResult(pos: Int, batch: BatchInfo?) {
                 keyBatchWord = ""
-                batchInfo = str!!
+                batchInfo = batch!!
                 refresh()
             }
 
