@@ -83,10 +83,10 @@ class StoreAdvertisementManageFragment : PullToRefreshFragment<StoreAdvertisemen
         })
 
         requireView().findViewById<RoundEditView>(R.id.et_search).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(view: TextView, i: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the search action is consumed. Other actions return false so their default
                 // handling still runs.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     KeyboardUtils.hideSoftInput(view)
                     requireView().findViewById<RoundEditView>(R.id.et_search).clearFocus()
                     onLoad(false)
