@@ -60,11 +60,11 @@ class StoreCouponManageActivity : PullToRefreshActivity<StoreCouponManageAdapter
     override fun onInit(savedInstanceState: Bundle?) {
         toolbar.setNavigationIcon(R.mipmap.ic_back_black)
         findViewById<RoundEditView>(R.id.et_search_storeCouponManageActivity).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(view: TextView?, i: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the search action is consumed. It hides the keyboard, drops focus and
                 // reloads from the first row. Other actions return false so the default handling
                 // still runs.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     KeyboardUtils.hideSoftInput(view!!)
                     findViewById<RoundEditView>(R.id.et_search_storeCouponManageActivity).clearFocus()
                     onLoad(false)
