@@ -579,13 +579,13 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
     private fun showGoodEditDialog(position: Int) {
         val item = salesOrderReturnItemAdapter.getItem(position) as GoodsReturnItem?
         item?.let {
-            val khsr = KeyboardHelperSaleReturn().initDialog(
+            val keyboardHelper = KeyboardHelperSaleReturn().initDialog(
                 this,
                 salesOrderReturn?.sell_id != "0",
                 it,
                 salesOrderReturn?.state
             )
-            khsr.setOnClickListener(object : KeyboardHelperSaleReturn.OnClickListener {
+            keyboardHelper.setOnClickListener(object : KeyboardHelperSaleReturn.OnClickListener {
                 override fun onConfirm(goodsItem: GoodsReturnItem) {
                     // The edited item replaces the old one at the same position, so row order is
                     // kept.
@@ -596,7 +596,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
                     countOweAmount()
                 }
             })
-            khsr.show()
+            keyboardHelper.show()
         }
     }
 
