@@ -492,18 +492,18 @@ class StoreDataCenterCustomFragment : ProgressFragment() {
         val dateSelectUtils = DateSelectUtils(requireContext())
         // allowEqualDay lets the start and end be the same day, giving a one-day custom range.
         dateSelectUtils.showDateDialog(defaultDate1, defaultDate2, object : DateSelectUtils.Listener{
-            override fun onConfirm(date1: String?, date2: String?) {
+            override fun onConfirm(startDate: String?, endDate: String?) {
                 if (type == Type_statistics) {
-                    start_date_statistics = date1
-                    end_date_statistics = date2
+                    start_date_statistics = startDate
+                    end_date_statistics = endDate
                     getDataCenterCustomStatistics()
                 } else if (type == Type_custom_percent) {
-                    start_date_custom_percent = date1
-                    end_date_custom_percent = date2
+                    start_date_custom_percent = startDate
+                    end_date_custom_percent = endDate
                     getDataCenterCustomPercent()
                 } else if (type == Type_the_charts) {
-                    start_date_the_charts = date1
-                    end_date_the_charts = date2
+                    start_date_the_charts = startDate
+                    end_date_the_charts = endDate
                     getDataCenterCustomTheChart()
                 }
 
