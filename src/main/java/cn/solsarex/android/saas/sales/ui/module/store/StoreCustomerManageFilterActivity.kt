@@ -41,14 +41,14 @@ class StoreCustomerManageFilterActivity : ToolbarActivity() {
     private fun initToolbar() {
         // Inflating with a null root means layout params declared on this layout's root are not
         // applied. The container passed to setToolbarContainer decides the sizing.
-        val mInflate = layoutInflater.inflate(R.layout.layout_toolbar_common3, null)
+        val toolbarView = layoutInflater.inflate(R.layout.layout_toolbar_common3, null)
         // Back finishes without setResult, so the caller gets RESULT_CANCELED and none of the
         // choices made here are returned.
-        mInflate.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+        toolbarView.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        mInflate.findViewById<TextView>(R.id.tv_title).text = "筛选"
-        setToolbarContainer(mInflate)
+        toolbarView.findViewById<TextView>(R.id.tv_title).text = "筛选"
+        setToolbarContainer(toolbarView)
     }
 
     fun initView() {
