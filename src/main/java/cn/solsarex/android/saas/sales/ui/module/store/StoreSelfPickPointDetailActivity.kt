@@ -166,24 +166,24 @@ class StoreSelfPickPointDetailActivity : ToolbarActivity() {
         ll_time.setOnClickListener {
             // The single-range dialog can hold only one range. With two or more ranges it would
             // drop the rest, so those go straight to the range setting screen.
-            val s = pointEntity.pickup_time_range.size
-            if(s > 1){
+            val rangeCount = pointEntity.pickup_time_range.size
+            if(rangeCount > 1){
                 StoreTimeRangeSettingActivity.star(this,pointEntity.pickup_time_range)
             }else{
-                val timeS = DateSelectUtils(this@StoreSelfPickPointDetailActivity)
-                timeS.showTimeDialog(
+                val timePicker = DateSelectUtils(this@StoreSelfPickPointDetailActivity)
+                timePicker.showTimeDialog(
                     if(!pointEntity.pickup_time_range.isNullOrEmpty())
                         pointEntity.pickup_time_range[0].start else "00:00",
                     if(!pointEntity.pickup_time_range.isNullOrEmpty())
                         pointEntity.pickup_time_range[0].end else "00:00",
                     object : DateSelectUtils.Listener {
-                        override fun onConfirm(s: String?, s1: String?) {
-                            tv_time_storeSelfPickupPointDetailActivity.text = "$s~$s1"
+                        override fun onConfirm(startTime: String?, endTime: String?) {
+                            tv_time_storeSelfPickupPointDetailActivity.text = "$startTime~$endTime"
                             // Confirming replaces the whole list with exactly one range.
                             pointEntity.pickup_time_range.clear()
                             pointEntity.pickup_time_range.add(StoreTimeRangeEntity().apply {
-                                start = s
-                                end = s1
+                                start = startTime
+                                end = endTime
                             })
                         }
                     },
@@ -195,7 +195,7 @@ class StoreSelfPickPointDetailActivity : ToolbarActivity() {
                     true,
                     object : DateSelectUtils.TimeRangeSettingListener {
                         override fun onClick() {
-                            timeS.dismiss()
+                            timePicker.dismiss()
                             StoreTimeRangeSettingActivity.star(this@StoreSelfPickPointDetailActivity,pointEntity.pickup_time_range)
                         }
                     }
