@@ -225,7 +225,7 @@ public class BatchReportActivity extends PullToRefreshActivity<SaleSummaryBatchA
         appBarLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_40));
         // Looked up on the activity, so it must come after setToolbarContainer has attached the
         // toolbar.
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
 
         //返回
         toolbar.findViewById(R.id.ll_return).setOnClickListener(this);
