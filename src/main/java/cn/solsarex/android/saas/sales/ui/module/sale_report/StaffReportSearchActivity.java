@@ -160,8 +160,8 @@ public class StaffReportSearchActivity extends ToolbarActivity {
                 try {
                     // A true result blocks confirmation, and the message caps the range at three
                     // months. Any exception here leaves the screen open with no result set.
-                    boolean flag = DateUtil.DateCompare(searchEntity.begin_date, searchEntity.end_date, 3);
-                    if (flag) {
+                    boolean isDateTooLong = DateUtil.DateCompare(searchEntity.begin_date, searchEntity.end_date, 3);
+                    if (isDateTooLong) {
                         ToastUtils.show("最大筛选范围为3个月");
                         return;
                     }
