@@ -49,6 +49,7 @@ import cn.solsarex.android.saas.sales.util.engine.ImageFileCompressEngine
 import cn.solsarex.android.saas.sales.util.engine.MeSandboxFileEngine
 
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
@@ -546,7 +547,7 @@ class QualityInspectCreateActivity : ToolbarActivity() {
                         .isDisplayCamera(true)
                         .isPreviewImage(true)
                         .setMaxSelectNum(maxNum)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     ToastUtils.showShort("读取内存卡权限被拒绝")
                 }
@@ -617,7 +618,7 @@ class QualityInspectCreateActivity : ToolbarActivity() {
                     checkId = employee?.user_id
                 }
                 //上传图片
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val imageList: ArrayList<LocalMedia> = PictureSelector.obtainSelectorList(data)
                     if (imageList.isNotEmpty() && imageList.size > 0) {
                         selectImage.clear()
