@@ -20,6 +20,7 @@ import cn.solsarex.android.saas.sales.util.engine.ImageFileCompressEngine
 import cn.solsarex.android.saas.sales.util.engine.MeSandboxFileEngine
 
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -111,7 +112,7 @@ class QualityInspectOrderDetailPresenter(private val activity: QualityInspectOrd
                         .isDisplayCamera(true)//是否显示拍照按钮 ture or false
                         .isPreviewImage(true)//是否可预览图片 ture or false
                         .setMaxSelectNum(maxSelectNum)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     // The combined request emits true only when every permission is granted, so
                     // this also shows when only the camera is refused.
