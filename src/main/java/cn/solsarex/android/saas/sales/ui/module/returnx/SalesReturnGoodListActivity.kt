@@ -81,6 +81,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.rt.printerlibrary.connect.PrinterInterface
 import com.rt.printerlibrary.observer.PrinterObserver
@@ -1085,7 +1086,7 @@ class SalesReturnGoodListActivity : PullToRefreshActivity<SalesReturnGoodListAda
                 tv_custom_name.text = customer?.name
                 salesReturnCashierDialog?.updateCustomInfo(customId, tv_custom_name.text.toString())
             }
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val list = PictureSelector.obtainSelectorList(data) as ArrayList<LocalMedia>
             noteAndImageInputDialog?.returnSelectImgResult(list)
         } else if (requestCode == 4149 && resultCode == Activity.RESULT_OK && data != null) {
