@@ -64,6 +64,7 @@ import cn.solsarex.android.saas.sales.util.pritf.HtmlUtils
 import cn.solsarex.android.saas.sales.util.pritf.PrintYMHelper
 import com.afollestad.materialdialogs.MaterialDialog
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.rt.printerlibrary.connect.PrinterInterface
 import com.rt.printerlibrary.observer.PrinterObserver
@@ -1013,7 +1014,7 @@ class SalesReturnOrderDetailActivity : ProgressActivity(), PrinterObserver {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 val result: ArrayList<LocalMedia> = PictureSelector.obtainSelectorList(data)
                 if (result.isNotEmpty()) {
                     // A new selection replaces the previous one, and uploading restarts at index
