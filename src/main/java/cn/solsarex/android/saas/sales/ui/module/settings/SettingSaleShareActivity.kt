@@ -44,6 +44,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 
 import kotlinx.android.synthetic.main.activity_setting_sale_share.*
@@ -425,7 +426,7 @@ class SettingSaleShareActivity : ProgressActivity() {
             return
         }
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 // The result for request 188 is read as a picture-selector list and handed to the
                 // open dialog. It is dropped if no dialog has been shown.
                 val selectList = PictureSelector.obtainSelectorList(data) as ArrayList<LocalMedia>
