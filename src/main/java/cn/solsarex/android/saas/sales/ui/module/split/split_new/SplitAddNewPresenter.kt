@@ -18,6 +18,7 @@ import cn.solsarex.android.saas.sales.util.engine.MeSandboxFileEngine
 
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -134,7 +135,7 @@ class SplitAddNewPresenter(val activity: SplitAddNewActivity) {
                                     .isDisplayCamera(true)
                                     .isPreviewImage(true)
                                     .setMaxSelectNum(size)
-                                    .forResult(188)
+                                    .forResult(PictureConfig.CHOOSE_REQUEST)
                         } else {
                             ToastUtils.showShort("读取内存卡权限被拒绝")
                         }
