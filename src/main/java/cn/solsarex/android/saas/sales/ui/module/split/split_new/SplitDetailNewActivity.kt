@@ -59,6 +59,7 @@ import cn.solsarex.android.saas.sales.util.keyboard.split.KeyboardHelperSplitNew
 import cn.solsarex.android.saas.sales.util.pritf.PrintManyUtil
 
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.rt.printerlibrary.connect.PrinterInterface
 import com.rt.printerlibrary.observer.PrinterObserver
@@ -1317,7 +1318,7 @@ open class SplitDetailNewActivity : ToolbarActivity(), PrinterObserver {
         } else if (requestCode == 4179 && resultCode == Activity.RESULT_OK) {
             // The modify screen saved, so the order is reloaded.
             getSplitDetail()
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainSelectorList(data) as ArrayList<LocalMedia>
             // The picked images are forwarded only while the note dialog is open. Otherwise they
             // are dropped.
