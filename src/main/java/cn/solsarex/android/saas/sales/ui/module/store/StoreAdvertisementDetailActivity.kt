@@ -38,6 +38,7 @@ import com.bigkoo.pickerview.listener.CustomListener
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 
 import kotlinx.android.synthetic.main.activity_store_advertisement_detail.*
@@ -517,7 +518,7 @@ class StoreAdvertisementDetailActivity : ToolbarActivity() {
                     jump_id = selectList[0].custom_product_id
                 }
             }
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 // 图片选择结果回调
                 if(resultCode == Activity.RESULT_OK){
                     val list = PictureSelector.obtainSelectorList(data)
