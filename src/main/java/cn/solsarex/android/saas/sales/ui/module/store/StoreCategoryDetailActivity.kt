@@ -28,6 +28,7 @@ import cn.solsarex.android.saas.sales.util.UploadImageUtils
 
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.makeramen.roundedimageview.RoundedImageView
 
@@ -221,7 +222,7 @@ class StoreCategoryDetailActivity : ToolbarActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Only request code 188 is handled here; other results go only to super.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             val selectList = PictureSelector.obtainSelectorList(data)
             if (!selectList.isNullOrEmpty() && selectList.size > 0) {
