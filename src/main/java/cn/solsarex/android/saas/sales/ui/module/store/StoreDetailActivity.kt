@@ -22,6 +22,7 @@ import cn.solsarex.android.saas.sales.util.LengthInputFilter
 import cn.solsarex.android.saas.sales.util.UploadImageUtils
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_store_create.*
 import org.greenrobot.eventbus.EventBus
@@ -228,7 +229,7 @@ class StoreDetailActivity : ToolbarActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results for other request codes are ignored.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val result = PictureSelector.obtainSelectorList(data) as ArrayList<LocalMedia>
             // Only the first selected image is uploaded, and the previous selection is replaced.
             result.takeIf { it.isNotEmpty() && it.size > 0 }?.also {
