@@ -33,6 +33,7 @@ import cn.solsarex.android.saas.sales.util.UploadImageUtils
 import cn.solsarex.android.saas.sales.util.dateSelect.DateSelectUtils
 import cn.solsarex.android.saas.sales.util.engine.GlideEngine
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_store_self_pick_point_detail.*
 import java.io.File
@@ -458,7 +459,7 @@ class StoreSelfPickPointDetailActivity : ToolbarActivity() {
             if(!shop.tel.isNullOrEmpty()){
                 et_phone_storeSelfPickupPointDetailActivity.setText(shop.tel)
             }
-        }else if (requestCode == 188) {
+        }else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val addImageList = PictureSelector.obtainSelectorList(data)
             if (addImageList.isNotEmpty()) {
                 selectImage.clear()
