@@ -38,6 +38,7 @@ import cn.solsarex.android.saas.sales.util.engine.GlideEngine
 import cn.solsarex.android.saas.sales.util.keyboard.KeyBoardHelperStoreDiff
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.solsarex.saas.entity.StoreSetDiffReq
 import com.solsarex.saas.entity.StoreSetDiffReqImage
@@ -446,7 +447,7 @@ class StoreSetDiffActivity : ToolbarActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 188 is the picture-selector result, and uploading starts from index 0 of the new
         // selection.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainSelectorList(data) as ArrayList<LocalMedia>
             if (selectList.isNotEmpty() && selectList.size > 0) {
                 // Each new selection replaces the previous batch, so positions index only this
