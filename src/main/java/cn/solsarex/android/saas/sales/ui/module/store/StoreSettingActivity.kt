@@ -54,6 +54,7 @@ import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.makeramen.roundedimageview.RoundedImageView
 
@@ -902,7 +903,7 @@ class StoreSettingActivity : ToolbarActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 // 结果回调
                 val list = PictureSelector.obtainSelectorList(data) as ArrayList<LocalMedia>
                 if (list.isNotEmpty() && list.size > 0) {
