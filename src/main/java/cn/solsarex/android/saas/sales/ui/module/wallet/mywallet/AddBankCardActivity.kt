@@ -26,6 +26,7 @@ import com.baidu.ocr.ui.camera.CameraActivity
 import com.blankj.utilcode.util.EncodeUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -251,7 +252,7 @@ class AddBankCardActivity: ToolbarActivity() {
             return
         }
         // 188: 相册选择图片返回
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val images = PictureSelector.obtainSelectorList(data)
             if (images.isEmpty()) return
             if (images.size > 0) {
