@@ -10,8 +10,8 @@ class PermissionResultConsumer(val activity: AuthenticationActivity) : Consumer<
     /**
      * When permission is granted, the grant is stored and the photo source dialog opens.
      */
-    override fun accept(b: Boolean) {
-        if (b == true) {
+    override fun accept(granted: Boolean) {
+        if (granted == true) {
             SpUtils.put("sp_is_album_permission_agree", true)
             val dialog = SelectPicModeDialog(activity)
             dialog.setListener(PicModeSelectListener(this))
