@@ -542,8 +542,8 @@ class AuthenticationActivity : ToolbarActivity() {
         RxPermissions(this)
             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
             .subscribe(object : Consumer<Boolean> {
-                override fun accept(aBoolean: Boolean) {
-                    if (aBoolean) {
+                override fun accept(granted: Boolean) {
+                    if (granted) {
                         SpUtils.put("sp_is_album_permission_agree", true)
                         when (mUploadType) {
                             //身份证正反面
