@@ -227,11 +227,11 @@ class OrderListActivity : ToolbarActivity() {
                     // The picker wheel writes into whichever field mCustomerDateIndex selects.
                     // Confirm later reads the dates back from these TextViews.
                     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-                    val s = simpleDateFormat.format(it)
+                    val dateText = simpleDateFormat.format(it)
                     if (mCustomerDateIndex == 0) {
-                        mTvStart.text = s
+                        mTvStart.text = dateText
                     } else {
-                        mTvEnd.text = s
+                        mTvEnd.text = dateText
                     }
                 }
                 .setOutSideCancelable(false)
