@@ -139,12 +139,12 @@ class AdvancePaymentOrderSelectActivity : ListActivity<AdvancePaymentOrderSelect
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemChildClick(adapter, view, position)
-        val any = adapter.getItem(position) as AdvancePaymentListEntity
+        val advancePayment = adapter.getItem(position) as AdvancePaymentListEntity
         // This flips the check mark and records it in checkList. The amount stays as loaded.
-        any.isChecked = !any.isChecked
-        checkList.removeAll { it.id == any.id }
-        if (any.isChecked) {
-            checkList.add(any)
+        advancePayment.isChecked = !advancePayment.isChecked
+        checkList.removeAll { it.id == advancePayment.id }
+        if (advancePayment.isChecked) {
+            checkList.add(advancePayment)
         }
         adapter.notifyItemChanged(position)
     }
