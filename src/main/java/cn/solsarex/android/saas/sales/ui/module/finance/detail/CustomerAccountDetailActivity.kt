@@ -385,12 +385,12 @@ class CustomerAccountDetailActivity : ListActivity<CustomerDocAdapter, CustomerD
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val item = menu.add(0, MENU_ITEM_PRINT_ID, 0, "打印")
-        item.setIcon(R.mipmap.ic_print_black_flag)
-        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        val item2 = menu.add(0, MENU_ITEM_DEFAULT_ID, 0, "搜索")
-        item2.setIcon(R.mipmap.ic_search_flag2)
-        item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        val printItem = menu.add(0, MENU_ITEM_PRINT_ID, 0, "打印")
+        printItem.setIcon(R.mipmap.ic_print_black_flag)
+        printItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        val searchItem = menu.add(0, MENU_ITEM_DEFAULT_ID, 0, "搜索")
+        searchItem.setIcon(R.mipmap.ic_search_flag2)
+        searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         return super.onCreateOptionsMenu(menu)
     }
 
