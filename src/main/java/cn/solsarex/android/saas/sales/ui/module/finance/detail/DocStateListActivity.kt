@@ -45,8 +45,7 @@ class DocStateListActivity : PullToRefreshActivity<DocStateAdapter, DocState>() 
         val docState = list[position]
         val intent = Intent()
         intent.putExtra("docState", docState)
-        // -1 is the value of RESULT_OK.
-        setResult(-1, intent)
+        setResult(RESULT_OK, intent)
 
         finish()
     }
