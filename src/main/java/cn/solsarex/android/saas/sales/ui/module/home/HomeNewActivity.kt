@@ -1231,13 +1231,13 @@ class HomeNewActivity : ProgressActivity() {
                             tv_store_content.text = "暂无订单，速推广店铺赢客源！"
                         } else {
                             iv_logo_normal.setImageResource(R.mipmap.home_store_normal)
-                            val temp = NumberUtils.add(
+                            val pendingCount = NumberUtils.add(
                                 NumberUtils.toDouble(t.wait_deal_count),
                                 NumberUtils.toDouble(t.wait_send_count),
                                 NumberUtils.toDouble(t.wait_take_count),
                                 NumberUtils.toDouble(t.wait_refund_count)
                             )
-                            val countStr = "您有<font color='#F40C0C'>${NumberUtils.toStringDecimal(temp)}笔</font>订单待处理"
+                            val countStr = "您有<font color='#F40C0C'>${NumberUtils.toStringDecimal(pendingCount)}笔</font>订单待处理"
                             tv_store_content.text = Html.fromHtml(countStr)
                         }
                     }
