@@ -110,11 +110,11 @@ class PayableCodeActivity : ToolbarActivity() {
     // too. Bitmap.createBitmap throws if the width or total height is 0, for example before
     // layout.
     private fun loadBitmapFromView(v: NestedScrollView): Bitmap {
-        var h = 0
+        var totalHeight = 0
         for (i in 0 until v.childCount) {
-            h += v.getChildAt(i).height
+            totalHeight += v.getChildAt(i).height
         }
-        val bitmap = Bitmap.createBitmap(v.width, h, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(v.width, totalHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         // A new ARGB_8888 bitmap is transparent. The white fill keeps the saved picture from
         // having transparent areas.
