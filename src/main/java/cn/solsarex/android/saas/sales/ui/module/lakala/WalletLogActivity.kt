@@ -83,7 +83,7 @@ class WalletLogActivity : ToolbarActivity() {
                 .show(walletLogExpendFragment).commit()
         }
 
-        val backView = view.findViewById<View>(2131364929)
+        val backView = view.findViewById<View>(R.id.tvBack)
         backView.setOnClickListener {
             finish()
         }
