@@ -154,8 +154,8 @@ class WalletLogExpendFragment : ListFragment<WalletLogAdapter, WalletExpendEntit
 
     private fun getEmptyView(): View {
         val emptyView: View = View.inflate(activity, R.layout.layout_common_empty_view, null)
-        // -1 is MATCH_PARENT for both width and height, so the empty view fills the list.
-        val layoutParams: RecyclerView.LayoutParams = RecyclerView.LayoutParams(-1, -1)
+        // The empty view fills the list in both width and height.
+        val layoutParams: RecyclerView.LayoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
         emptyView.layoutParams = layoutParams
         emptyView.tv_content.text = "暂无数据"
         return emptyView
