@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -90,8 +91,8 @@ class AgentCustomSettledActivity : ListActivity<AgentCustomSettledAdapter, Agent
 
             //搜索点击键盘上搜索
             setOnEditorActionListener { v, actionId, keyEvent ->
-                if (actionId == 0 || actionId == 3) {
-                    if (actionId == 3 || null != keyEvent) {
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || null != keyEvent) {
                         KeyboardUtils.hideSoftInput(v)
                         onLoad(false)
                     }
