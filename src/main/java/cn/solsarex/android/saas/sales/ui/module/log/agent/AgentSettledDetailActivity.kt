@@ -221,7 +221,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             AgentSettledProductDetailsActivity.start(this@AgentSettledDetailActivity, agentSellId, settledId, agentLogDetails?.is_settled == "1", item)
         }
         agentLogDetailAdapter.setOnClickListener { position, info ->
-            val item = agentLogDetailAdapter.getItem(position) as AgentLogDetailProduct
+            val item = agentLogDetailAdapter.getItem(position)
             val filter = StockLogSearch()
             filter.productId = item.product_id
             filter.productName = item.define_name
@@ -361,7 +361,7 @@ class AgentSettledDetailActivity : ToolbarActivity(), PrinterObserver {
             }
 
             override fun onLookImage(parentPosition: Int, position: Int) {
-                val item = agentSellLogDetailOtherAmountAdapter.getItem(parentPosition) as OtherAmount
+                val item = agentSellLogDetailOtherAmountAdapter.getItem(parentPosition)
                 val imagesList = arrayListOf<LocalMedia>()
                 item.voucher_image?.forEach {
                     if (!it.url.isNullOrEmpty()) {
