@@ -21,7 +21,6 @@ import cn.solsarex.android.saas.sales.entity.ShareOwedOrder
 import cn.solsarex.android.saas.sales.entity.GoodLevelEditEntity
 import cn.solsarex.android.saas.sales.entity.log.AgentLogDetailProduct
 import cn.solsarex.android.saas.sales.entity.log.AgentSettledProductDetailsEntity
-import cn.solsarex.android.saas.sales.entity.log.AgentSettledProductDetailsProductEntity
 import cn.solsarex.android.saas.sales.kotlin_ext.formatMoneyText
 import cn.solsarex.android.saas.sales.service.LogService
 import cn.solsarex.android.saas.sales.ui.module.order.SalesDetailActivity
@@ -139,8 +138,8 @@ class AgentSettledProductDetailsActivity : ProgressActivity() {
         rv_data.isNestedScrollingEnabled = false
         agentSellProductDetailsLevelAdapter.setOnItemChildClickListener(object : AgentSettledProductDetailsLevelAdapter.OnItemChildClickListener {
             override fun onClick(parentPosition: Int, position: Int) {
-                val entity = agentSellProductDetailsLevelAdapter.getItem(parentPosition) as AgentSettledProductDetailsProductEntity?
-                val levelEntity = (agentSellProductDetailsLevelAdapter.getItem(parentPosition) as AgentSettledProductDetailsProductEntity?)
+                val entity = agentSellProductDetailsLevelAdapter.getItem(parentPosition)
+                val levelEntity = agentSellProductDetailsLevelAdapter.getItem(parentPosition)
                     ?.list?.get(position)
                 // Menu codes: "0" sales order, "2" sales return order, "1" adjust settlement
                 val list = ArrayList<GoodLevelEditEntity>()
