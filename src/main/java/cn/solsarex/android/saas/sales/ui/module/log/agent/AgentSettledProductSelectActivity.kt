@@ -63,19 +63,19 @@ class AgentSettledProductSelectActivity : PullToRefreshActivity<AgentSettledProd
         tv_confirm.setOnClickListener {
             // 返回选中商品的编号和名称，逗号分隔
             val intent = Intent()
-            val builder = StringBuilder()
-            val builder1 = StringBuilder()
+            val idBuilder = StringBuilder()
+            val nameBuilder = StringBuilder()
             for (i in 0 until getCheckList().size) {
                 val entity = getCheckList()[i]
-                builder.append(entity.product_id)
-                builder1.append(entity.define_name)
+                idBuilder.append(entity.product_id)
+                nameBuilder.append(entity.define_name)
                 if (i != getCheckList().size - 1) {
-                    builder.append(",")
-                    builder1.append(",")
+                    idBuilder.append(",")
+                    nameBuilder.append(",")
                 }
             }
-            intent.putExtra("checkProductId", builder.toString())
-            intent.putExtra("checkProductName", builder1.toString())
+            intent.putExtra("checkProductId", idBuilder.toString())
+            intent.putExtra("checkProductName", nameBuilder.toString())
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
