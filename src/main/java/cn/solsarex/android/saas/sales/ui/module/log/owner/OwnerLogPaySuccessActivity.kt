@@ -271,11 +271,11 @@ class OwnerLogPaySuccessActivity : ToolbarActivity(), PrinterObserver  {
     //打印回调
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a result of 4149 with RESULT_OK (-1) and data counts; if the printer screen reports
+        // Only a result of 4149 with RESULT_OK and data counts; if the printer screen reports
         // it is connecting, printing is retried.
-        if (requestCode == 4149 && resultCode == -1 && data != null) {
-            val isGo = data.getBooleanExtra("intent_printer_connecting", false)
-            if (isGo) {
+        if (requestCode == 4149 && resultCode == RESULT_OK && data != null) {
+            val isPrinterConnecting = data.getBooleanExtra("intent_printer_connecting", false)
+            if (isPrinterConnecting) {
                 judgementConnection()
             }
         }
