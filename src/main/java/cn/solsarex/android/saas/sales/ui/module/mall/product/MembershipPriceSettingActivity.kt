@@ -243,11 +243,11 @@ class MembershipPriceSettingActivity : ToolbarActivity(), View.OnFocusChangeList
                 }
                 memberPriceEntity.price = et_price_one.text.toString()
                 if (!tv_explain_one.text.isNullOrEmpty()) {
-                    val str = tv_explain_one.text.toString()
+                    val explainText = tv_explain_one.text.toString()
                     // The summary is the explain text after its last "：", cut at the first "，".
                     // For example, "说明：1 ~ 10件，5元/件" gives "1 ~ 10件".
-                    val lastIndexOf = str.lastIndexOf("：") + 1
-                    var result = str.substring(lastIndexOf)
+                    val summaryStart = explainText.lastIndexOf("：") + 1
+                    var result = explainText.substring(summaryStart)
                     if (result.contains("，")) {
                         result = result.substring(0, result.indexOf("，"))
                     }
@@ -263,10 +263,10 @@ class MembershipPriceSettingActivity : ToolbarActivity(), View.OnFocusChangeList
                 }
                 memberPriceEntity.price = et_price_two.text.toString()
                 if (!tv_explain_two.text.isNullOrEmpty()) {
-                    val str = tv_explain_two.text.toString()
-                    val lastIndexOf =
-                        str.lastIndexOf("：") + 1
-                    var result = str.substring(lastIndexOf)
+                    val explainText = tv_explain_two.text.toString()
+                    val summaryStart =
+                        explainText.lastIndexOf("：") + 1
+                    var result = explainText.substring(summaryStart)
                     if (result.contains("，")) {
                         result = result.substring(0, result.indexOf("，"))
                     }
@@ -282,10 +282,10 @@ class MembershipPriceSettingActivity : ToolbarActivity(), View.OnFocusChangeList
                 }
                 memberPriceEntity.price = et_price_three.text.toString()
                 if (!tv_explain_three.text.isNullOrEmpty()) {
-                    val str = tv_explain_three.text.toString()
-                    val lastIndexOf =
-                        str.lastIndexOf("：") + 1
-                    var result = str.substring(lastIndexOf)
+                    val explainText = tv_explain_three.text.toString()
+                    val summaryStart =
+                        explainText.lastIndexOf("：") + 1
+                    var result = explainText.substring(summaryStart)
                     if (result.contains("，")) {
                         result = result.substring(0, result.indexOf("，"))
                     }
