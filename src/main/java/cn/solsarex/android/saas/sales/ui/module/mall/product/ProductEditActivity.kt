@@ -191,20 +191,20 @@ class ProductEditActivity : ToolbarActivity() {
             // characters or fewer and takes the else branch, so it does not loop. For example
             // "箱子装" is cut to "箱子" and the label becomes "元/箱子".
             override fun afterTextChanged(s: Editable?) {
-                val temp = et_unit.text.toString()
-                val unitLength = temp.length
+                val unitText = et_unit.text.toString()
+                val unitLength = unitText.length
                 if (unitLength > 2) {
-                    val tempNew = temp.substring(0, 2)
-                    et_unit.setText(tempNew)
+                    val cutUnit = unitText.substring(0, 2)
+                    et_unit.setText(cutUnit)
                     et_unit.setSelection(2)
                     ToastUtils.show("单位名称不超过2个字")
-                    tv_price_unit.text = "元/" + tempNew.substring(0, 2)
+                    tv_price_unit.text = "元/" + cutUnit.substring(0, 2)
                 } else {
-                    if (temp.isEmpty()) {
+                    if (unitText.isEmpty()) {
                         // An empty unit falls back to the 元/件 label.
                         tv_price_unit.text = "元/件"
                     } else {
-                        tv_price_unit.text = "元/$temp"
+                        tv_price_unit.text = "元/$unitText"
                     }
                 }
             }
@@ -518,11 +518,11 @@ class ProductEditActivity : ToolbarActivity() {
             // saving.
             val tempGiveRuleList = ArrayList<ProductGiveRuleEntity>()
             giveRuleList.forEach {
-                val temp = ProductGiveRuleEntity()
-                temp.give_store_product_id = it.give_store_product_id
-                temp.buy_number = it.buy_number
-                temp.give_number = it.give_number
-                tempGiveRuleList.add(temp)
+                val giveRule = ProductGiveRuleEntity()
+                giveRule.give_store_product_id = it.give_store_product_id
+                giveRule.buy_number = it.buy_number
+                giveRule.give_number = it.give_number
+                tempGiveRuleList.add(giveRule)
             }
             params.give_rule_list = tempGiveRuleList
         }
