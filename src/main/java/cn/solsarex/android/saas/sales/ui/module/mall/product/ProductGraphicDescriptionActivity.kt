@@ -207,23 +207,23 @@ class ProductGraphicDescriptionActivity : ToolbarActivity() {
         rich_editor.setPadding(10, 10, 10, 10)
         rich_editor.setPlaceholder("请添加图文描述...")
         description?.let {
-            var str = it
+            var html = it
             // These replacements turn entity-escaped HTML back into markup before it is loaded, so
             // "&lt;p&gt;" reaches the editor as "<p>". Each replacement runs on the output of the
             // previous one.
-            if (str.contains("&quot;")) {
-                str = str.replace("&quot;", "\"")
+            if (html.contains("&quot;")) {
+                html = html.replace("&quot;", "\"")
             }
-            if (str.contains("&lt;")) {
-                str = str.replace("&lt;", "<")
+            if (html.contains("&lt;")) {
+                html = html.replace("&lt;", "<")
             }
-            if (str.contains("&gt;")) {
-                str = str.replace("&gt;", ">")
+            if (html.contains("&gt;")) {
+                html = html.replace("&gt;", ">")
             }
-            if (str.contains("&amp;")) {
-                str = str.replace("&amp;", "&")
+            if (html.contains("&amp;")) {
+                html = html.replace("&amp;", "&")
             }
-            rich_editor.html = str
+            rich_editor.html = html
         }
 
         // This listener is registered after the initial HTML is set. Any later edit sets isChange,
