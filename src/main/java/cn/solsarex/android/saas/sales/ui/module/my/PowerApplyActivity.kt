@@ -85,7 +85,7 @@ class PowerApplyActivity : ToolbarActivity() {
             // Read once before the loop, because the loop changes the very states it checks.
             val allCheck = isAllCheck()
             for (i in 0 until powerSetAdapter.data.size) {
-                val modules = powerSetAdapter.data[i] as PowerEvent.Group.Module
+                val modules = powerSetAdapter.data[i]
                 if (modules.actions != null) {
                     for (power in modules.actions) {
                         power.state = if (!allCheck) "1" else "0"
@@ -112,7 +112,7 @@ class PowerApplyActivity : ToolbarActivity() {
     // as checked.
     private fun isAllCheck(): Boolean {
         for (i in 0 until powerSetAdapter.data.size) {
-            val modules = powerSetAdapter.data[i] as PowerEvent.Group.Module
+            val modules = powerSetAdapter.data[i]
             if (modules.actions != null) {
                 for (power in modules.actions) {
                     if (power.state == "0") {
