@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.solsarex.android.common.http.flowable.ResponseTransformer
 import cn.solsarex.android.common.ui.activity.ToolbarActivity
 import cn.solsarex.android.saas.sales.R
-import cn.solsarex.android.saas.sales.entity.RoleEntity
 import cn.solsarex.android.saas.sales.entity.RoleListEntity
 import cn.solsarex.android.saas.sales.service.UserService
 import cn.solsarex.android.saas.sales.ui.widget.RoleSystemAdapter
@@ -50,7 +49,7 @@ class RoleSelectActivity : ToolbarActivity() {
             ) {
                 // Both lists return the same ROLE_NAME and ROLE_ID extras, so the caller cannot
                 // tell a system role from a custom one.
-                val entity = roleSystemAdapter.getItem(position) as RoleEntity
+                val entity = roleSystemAdapter.getItem(position)
                 val intent = Intent()
                 intent.putExtra("ROLE_NAME", entity.name)
                 intent.putExtra("ROLE_ID", entity.role_id)
@@ -68,7 +67,7 @@ class RoleSelectActivity : ToolbarActivity() {
                 view: View,
                 position: Int
             ) {
-                val entity = roleCustomAdapter.getItem(position) as RoleEntity
+                val entity = roleCustomAdapter.getItem(position)
                 val intent = Intent()
                 intent.putExtra("ROLE_NAME", entity.name)
                 intent.putExtra("ROLE_ID", entity.role_id)
