@@ -82,13 +82,13 @@ class ScanPayActivity : FullScreenActivity(), QRCodeView.Delegate {
             }
         })
         rg_type.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
+            override fun onCheckedChanged(p0: RadioGroup?, checkedId: Int) {
                 var feeStr: String? = null
                 // Any method change restarts the scanner, because a successful scan stops the
                 // camera.
                 z_bar.startCamera()
                 z_bar.startSpotAndShowRect()
-                when (p1) {
+                when (checkedId) {
                     R.id.rb_la_ka_la_pay -> {
                         rl_payable_code.visibility = View.VISIBLE
                         feeStr = typeList.find { it.pay_type == "17" }?.fee
