@@ -117,11 +117,11 @@ class DesignatesActivity : ProgressActivity(){
                     // A row matches when the customer name or any product name contains the
                     // query. The match is a case-sensitive substring test.
                     var salesOrder = JsonUtils.parse(it.salesOrderJson, SalesOrder::class.java)
-                    var flag1 = it.customName?.contains(v.text.toString())
-                    var flag2 = salesOrder.products.any { product ->
+                    var nameMatches = it.customName?.contains(v.text.toString())
+                    var productMatches = salesOrder.products.any { product ->
                         product.name?.contains(v.text.toString()) == true
                     }
-                    return@filter flag1 == true || flag2
+                    return@filter nameMatches == true || productMatches
                 }
                 designatesAdapter.setNewData(filterList?.toMutableList())
             }
@@ -170,13 +170,13 @@ class DesignatesActivity : ProgressActivity(){
             var salesOrder = JsonUtils.parse(it.salesOrderJson, SalesOrder::class.java)
 
             //商品条件
-            var flag2 = salesOrder.products.any { product ->
+            var productMatches = salesOrder.products.any { product ->
                 product.name?.contains(v) == true
             }
 
-            var flag1 = it.customName?.contains(v)
+            var nameMatches = it.customName?.contains(v)
 
-            return@filter flag1 == true || flag2
+            return@filter nameMatches == true || productMatches
         }
 
         designatesAdapter.setNewData(filterList?.toMutableList())
