@@ -278,13 +278,13 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
 
     @BindView(R.id.ll_account)
     LinearLayout llAccount;
-    @BindView(2131364962)
+    @BindView(R.id.tv_account)
     TextView tvAccount;
-    @BindView(2131363667)
+    @BindView(R.id.ll_setting_attr)
     LinearLayout llSettingAttr;
-    @BindView(2131366859)
+    @BindView(R.id.tv_share)
     TextView tvShare;
-    @BindView(2131367199)
+    @BindView(R.id.tv_total_amount_other_one)
     TextView tvTotalAmountOtherOne;
 
     // 是否是历史数据录入
@@ -323,11 +323,11 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     // endregion
 
     // region 板框
-    @BindView(2131363135)
+    @BindView(R.id.ll_box)
     LinearLayout llBox;
-    @BindView(2131365225)
+    @BindView(R.id.tv_box_amount)
     TextView tvBoxAmount;
-    @BindView(2131365235)
+    @BindView(R.id.tv_box_number)
     TextView tvBoxNumber;
     // 盘框列表是否可编辑
     // 塑料箱
@@ -344,7 +344,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     // endregion
 
     // region 销售费用
-    @BindView(2131363619)
+    @BindView(R.id.ll_sales_fee)
     LinearLayout llSalesFee;
     /**
      * 销售服务费
@@ -354,19 +354,19 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     private boolean isOpenSaleFee = "1".equals(((ShopSetEntity) SpUtils.get("sp_shop_settings", ShopSetEntity.class)).is_show_sell_fee());
     // 销售费用是否可修改
     private boolean isOpenFeeChange = "1".equals(((ShopSetEntity) SpUtils.get("sp_shop_settings", ShopSetEntity.class)).is_fee_can_change());
-    @BindView(2131366678)
+    @BindView(R.id.tv_sale_fee_amount)
     TextView tvSaleFeeAmount;
-    @BindView(2131362637)
+    @BindView(R.id.img_modify_fee)
     ImageView imgModifyFee;
     @BindView(R.id.view_sales_fee)
     View viewSalesFee;
     // 售出金额
-    @BindView(2131363031)
+    @BindView(R.id.ll_acount_received_amount)
     LinearLayout llAcountReceivedAmount;
     // 账单金额
     @BindView(R.id.ll_bottom_total_amount)
     LinearLayout llBottomTotalAmount;
-    @BindView(2131364971)
+    @BindView(R.id.tv_account_received_amount)
     TextView tvAccountReceivedAmount;
     /**
      * 销售服务费金额
@@ -374,7 +374,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     private double saleFeeAmount = 0.0;
     // endregion
 
-    @BindView(2131363106)
+    @BindView(R.id.ll_bottom)
     LinearLayout llBottom;
     @BindView(R.id.tv_payable_total_amount)
     TextView tvPayableTotalAmount;
@@ -530,7 +530,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                 showKeyboard(false);
             }
         });
-        salesDetailAdapter.addChildClickViewIds(R.id.img_product, R.id.view_line_classify, R.id.ll_board_classify, 2131365590, R.id.ll_name, R.id.vg_product_info, 2131362762);
+        salesDetailAdapter.addChildClickViewIds(R.id.img_product, R.id.view_line_classify, R.id.ll_board_classify, R.id.tv_delete, R.id.ll_name, R.id.vg_product_info, R.id.iv_delete);
         salesDetailAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // The tapped position is recorded for every child click, including image preview and
             // board deletion.
@@ -549,7 +549,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     }
                     break;
                 // 删除
-                case 2131362762:
+                case R.id.iv_delete:
                     // The multi-weighing and tare records are cleared on the item before it leaves
                     // the list.
                     GoodsItem deleteItem = (GoodsItem) adapter.getItem(position);
@@ -577,7 +577,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     }
                     break;
                 // Board deletion is keyed by the item's board id, not by its position.
-                case 2131365590:
+                case R.id.tv_delete:
                     showDeletePlateDialog(((GoodsItem) adapter.getItem(position)).getBoard_id());
                     break;
                 // 单位展示
@@ -606,11 +606,11 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
         rcyVoucherImage.setLayoutManager(new GridLayoutManager(this, 3));
         uploadImageAdapter = new UploadImageCommonAdapter(uploadImageList);
         rcyVoucherImage.setAdapter(uploadImageAdapter);
-        uploadImageAdapter.addChildClickViewIds(R.id.iv_add_image, 2131362762);
+        uploadImageAdapter.addChildClickViewIds(R.id.iv_add_image, R.id.iv_delete);
         uploadImageAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.iv_add_image) {
                 showPermissionDialog();
-            } else if (view.getId() == 2131362762) {
+            } else if (view.getId() == R.id.iv_delete) {
                 // The whole grid is redrawn after a removal.
                 uploadImageList.remove(position);
                 uploadImageAdapter.notifyDataSetChanged();
@@ -1805,9 +1805,9 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
         // back icon, the cancel text or an account choice.
         dialog_account.setCancelable(false);
         View rootView = dialog_account.findViewById(R.id.vg_root);
-        ImageView img_back = rootView.findViewById(2131362742);
+        ImageView img_back = rootView.findViewById(R.id.iv_close);
         RecyclerView recycler = rootView.findViewById(R.id.recycler);
-        TextView tv_cancel = rootView.findViewById(2131366645);
+        TextView tv_cancel = rootView.findViewById(R.id.tv_return);
         AccountSelectDialogAdapter adapter = new AccountSelectDialogAdapter(accountList);
         recycler.setLayoutManager(new GridLayoutManager(this, 2));
         recycler.setAdapter(adapter);
@@ -3400,12 +3400,10 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
     }
 
     @Override
-    @OnClick({R.id.tv_share, R.id.ll_box_num, 2131363045, 2131363313, R.id.ll_account, R.id.btn_ok, 2131362637,
-            2131365747})
+    @OnClick({R.id.tv_share, R.id.ll_box_num, R.id.ll_advance_charge, R.id.ll_floor, R.id.ll_account, R.id.btn_ok, R.id.img_modify_fee,
+            R.id.tv_fee_tip})
     public void onClick(View v) {
-        // Some cases match raw numeric view ids instead of R.id names, so renaming a layout id
-        // will not update them. Editing branches generally need isCanChange or isModifyOrder to be
-        // true.
+        // Editing branches generally need isCanChange or isModifyOrder to be true.
         switch (v.getId()) {
             case R.id.ll_delivery_status:
                 // The delivery status can only be changed on draft or pre-sale orders, or in
@@ -3420,7 +3418,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                 employeeTag = 1;
                 EmployeeListActivity.Companion.start(this, SpUtils.getString("sp_shop_id"), null);
                 break;
-            case 2131363661:
+            case R.id.ll_seller:
                 if (!isCanChange && !isModifyOrder) return;
                 employeeTag = 0;
                 EmployeeListActivity.Companion.start(this, SpUtils.getString("sp_shop_id"), null);
@@ -3442,7 +3440,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                 GoodsListActivityNew.Companion.startActivity(this, warehouse.getWarehouse_id(),
                         salesOrder.getRounding_type(), salesOrder.getRounding_method(), salesOrder.getPrecision(), customer.getCustom_id());
                 break;
-            case 2131362850:
+            case R.id.iv_more:
             case R.id.v_new_function:
                 SalesMenuSelectPop salesMenuSelectPop = new SalesMenuSelectPop(this);
                 salesMenuSelectPop.setOnClickListener(position -> {
@@ -3498,7 +3496,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                 // Index 0 is boxes, 1 is extra charges, 2 is accounts.
                 showAmountPop(0);
                 break;
-            case 2131363045:
+            case R.id.ll_advance_charge:
                 if (isAmountPopVisible()) return;
                 if (isCanChange || isModifyOrder) {
                     if (isOpenExtraCharge) {
@@ -3531,12 +3529,12 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     }
                 }
                 break;
-            case 2131365747:
+            case R.id.tv_fee_tip:
                 // This hint matches the fee handler below: the displayed total is received amount
                 // plus fee.
                 new MaterialDialog.Builder(this).title("提示").content("合计金额=实收金额+手续费").positiveText("确定").show();
                 break;
-            case 2131362637:
+            case R.id.img_modify_fee:
                 // The shown total adds the edited fee to the received amount. For example,
                 // received 100 and fee 2.5 give 102.5 before formatting.
                 ModifyFeeDialog dialog = ModifyFeeDialog.Companion.newInstance(saleFeeAmount + "");
@@ -3562,16 +3560,16 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                         });
                 discountPriceHelper.show();
                 break;
-            case 2131363313:
+            case R.id.ll_floor:
                 if (isAmountPopVisible()) return;
                 if (isCanChange || isModifyOrder) {
                     if (isOpenFloorAmount) {
                         // The floor keyboard gets the total without the floor amount
                         // (notReloadFloor true), so the new floor is judged against the unfloored
                         // total.
-                        new KeyBoardHelper_Floor_Amount().createDialog(this, 0).setOnClickListener((s1, s2) -> {
-                            floorAmount = NumberUtils.toDouble(s1);
-                            tvFloorAmount.setText(s1);
+                        new KeyBoardHelper_Floor_Amount().createDialog(this, 0).setOnClickListener((floorPrice, receivePrice) -> {
+                            floorAmount = NumberUtils.toDouble(floorPrice);
+                            tvFloorAmount.setText(floorPrice);
                             count();
                         }).setGoodAttr(NumberUtils.toStringDecimal(getOrderTotalAmount(true)), tvFloorAmount.getText().toString()).show();
                         break;
@@ -3708,7 +3706,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                 Intent intent211 = new Intent(this, ScanActivity.class);
                 startActivityForResult(intent211, 4389);
                 break;
-            case 2131362713:
+            case R.id.iv_back:
                 finish();
                 break;
             case R.id.tv_share:
@@ -3722,7 +3720,7 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     presenter.sendSignMessage(salesOrder, 2);
                 }
                 break;
-            case 2131363180:
+            case R.id.ll_code:
                 CarNumberSelectActivity.Companion.start(this, carNumber);
                 break;
             case R.id.ll_car_num:
