@@ -806,15 +806,15 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
                 override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                     // Removal goes through the iterator so the list can shrink while it is being
                     // walked.
-                    val it = productList.iterator()
+                    val iterator = productList.iterator()
                     var index = 0
-                    while (it.hasNext()) {
-                        val goodsItem = it.next()
+                    while (iterator.hasNext()) {
+                        val goodsItem = iterator.next()
                         // Items without a board_id are never removed by a board delete. A removed
                         // item's box count is taken off first.
                         if (!TextUtils.isEmpty(goodsItem.board_id) && goodsItem.board_id.equals(boardId)) {
                             removeProductBox(index)
-                            it.remove()
+                            iterator.remove()
                         } else index++
                     }
                     UIRefresh()
