@@ -398,8 +398,8 @@ open class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
 
     override fun onBackPressed() {
         // In sell-scan mode the list goes through the "productList.json" cache, and the result
-        // carries no data. Otherwise the list returns in the intent with result code 0, the value
-        // of RESULT_CANCELED, so the caller must read it regardless of the code.
+        // carries no data. Otherwise the list returns in the intent with RESULT_CANCELED, so the
+        // caller must read it regardless of the code.
         if (isSellScan) {
             val json = JsonUtils.toJson(goodsList)
             JsonCacheUtils.saveJsonToCache(this, "productList.json", json)
@@ -407,7 +407,7 @@ open class ScanActivity : ToolbarActivity(), QRCodeView.Delegate {
         } else {
             val intent = Intent()
             intent.putExtra("selectedList", goodsList)
-            setResult(0, intent)
+            setResult(Activity.RESULT_CANCELED, intent)
         }
         super.onBackPressed()
     }
