@@ -1272,8 +1272,7 @@ class SalesBrevityGoodListActivity : BaseActivity() {
         }
         // toSet drops lines that are equal, keeping first-seen order, so each product appears once
         // in the adjust dialog.
-        val removeList = ArrayList(adjustList.toSet())
-        return removeList
+        return ArrayList(adjustList.toSet())
     }
 
     //售价低于成本价的弹窗
