@@ -116,12 +116,12 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
         adapter.setSelectList(getGoodsListActivity()?.productList)
         requireView().findViewById<RecyclerView>(R.id.rcy_left).visibility = if (isShowCategoryLeft or isShowBatchLeft) View.VISIBLE else View.GONE
         loadLeftList()
-        requireView().findViewById<CheckBox>(R.id.cb_batch).setOnCheckedChangeListener { _, p1 ->
+        requireView().findViewById<CheckBox>(R.id.cb_batch).setOnCheckedChangeListener { _, isChecked ->
             requireView().findViewById<CheckBox>(R.id.cb_batch).isEnabled = false
             // The box was just disabled so a second toggle cannot start another request. It is
             // enabled again in returnBatchListResult, returnBatchListErrorResult,
             // showBatchListDialog or on uncheck.
-            if (p1) {
+            if (isChecked) {
                 if (isBatchFifo) {
                     //有批次下单
                     val list = ArrayList<BatchInfo>()
@@ -560,14 +560,13 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
             if (TransformUtil.isFixedMultiUnit(stock.ifFixed)) {
                 stock.useExternalSuggestPrice = false
                 if (TextUtils.isEmpty(stock.batch_number) && stock.is_batch_sell == "0"){
-                    val temp  = stock.unit_list.firstOrNull { it.level == "1" }
-                    val temp2 = temp?.suggest_price ?: "0"
-                    stock.suggest_price = temp2
+                    val levelOneUnit = stock.unit_list.firstOrNull { it.level == "1" }
+                    stock.suggest_price = levelOneUnit?.suggest_price ?: "0"
                 }
                 else{
                      if (!BigDecimalUtils.greaterOther(stock.suggest_price,0)){
-                         val temp  = stock.unit_list.firstOrNull { it.level == "1" }
-                         stock.suggest_price = temp?.suggest_price ?: "0"
+                         val levelOneUnit = stock.unit_list.firstOrNull { it.level == "1" }
+                         stock.suggest_price = levelOneUnit?.suggest_price ?: "0"
                      }else{
                          stock.useExternalSuggestPrice = true
                      }
@@ -599,9 +598,8 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                         // reset after the dialog. Otherwise the level "1" unit price is used and
                         // later reset to "0".
                         if (!BigDecimalUtils.greaterOther(item.price,0)){
-                            val temp  = stock.unit_list.firstOrNull { it.level == "1" }
-                            val temp2 = temp?.suggest_price ?: "0"
-                            stock.suggest_price = temp2
+                            val levelOneUnit = stock.unit_list.firstOrNull { it.level == "1" }
+                            stock.suggest_price = levelOneUnit?.suggest_price ?: "0"
                         }else{
                             stock.suggest_price = item.price ?:"0"
                             stock.useExternalSuggestPrice = true
@@ -609,9 +607,8 @@ class SalesBrevityGoodSelfListFragment :PullToRefreshFragment<SalesBrevityGoodSe
                     }
                     else{
                         if (!BigDecimalUtils.greaterOther(stock.suggest_price,0)){
-                            val temp  = stock.unit_list.firstOrNull { it.level == "1" }
-                            val temp2 = temp?.suggest_price ?: "0"
-                            stock.suggest_price = temp2
+                            val levelOneUnit = stock.unit_list.firstOrNull { it.level == "1" }
+                            stock.suggest_price = levelOneUnit?.suggest_price ?: "0"
                         }else{
                             stock.useExternalSuggestPrice = true
                         }
