@@ -25,15 +25,12 @@ class GoodsCommonListFragmentNewPresenter constructor(private val fragment: Good
         // and each setting switches its half off independently.
         if (SalesSettingsUtils.isOpenGoodsSelf()) {
             for ((_, stockMap) in DataUtils.getGoodsSelfTotalCheckStates()) {
-                for ((_, stock1) in stockMap) {
-                    // Values are stored untyped, so a non-Stock entry throws ClassCastException
-                    // and aborts the whole build.
-                    val stock2 = stock1 as Stock
+                for ((_, stock) in stockMap) {
                     val stockSimple = StockSimple()
                     // A failed copy is only logged. The StockSimple is still added, with
                     // warehouse_id as the only field sure to be set.
                     try {
-                        BeanUtils.copyProperties(stock2, stockSimple)
+                        BeanUtils.copyProperties(stock, stockSimple)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -43,12 +40,11 @@ class GoodsCommonListFragmentNewPresenter constructor(private val fragment: Good
             }
         }
         if (SalesSettingsUtils.isOpenGoodsAgent()) {
-            for ((_, value2) in DataUtils.getGoodsAgentTotalCheckStates()) {
-                for ((_, value1) in value2) {
-                    val stock2 = value1 as Stock
+            for ((_, stockMap) in DataUtils.getGoodsAgentTotalCheckStates()) {
+                for ((_, stock) in stockMap) {
                     val stockSimple = StockSimple()
                     try {
-                        BeanUtils.copyProperties(stock2, stockSimple)
+                        BeanUtils.copyProperties(stock, stockSimple)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
