@@ -169,8 +169,8 @@ class CustomerAmountPrintSettingActivity : ProgressActivity(), CompoundButton.On
             override fun onSucceed(t: Any?) {
                 // On success the first entry with the same id is replaced and only that row is
                 // redrawn; if no id matches, only the toast shows.
-                for ((index, item1) in entity!!.list!!.withIndex()) {
-                    if (item1.id == item.id) {
+                for ((index, existingItem) in entity!!.list!!.withIndex()) {
+                    if (existingItem.id == item.id) {
                         entity!!.list!![index] = item
                         refreshLayout(entity!!.list!![index])
                         break
