@@ -177,7 +177,7 @@ class SaleOrderPrintSettingFragment : ProgressFragment() {
      * @param position Int
      */
     private fun showPrintFieldNameEditDialog(position: Int) {
-        val item = saleOrderPrintSettingAdapter.data[position] as SaleOrderPrintSettingEntity.DetailBean
+        val item = saleOrderPrintSettingAdapter.data[position]
         // These built-in field names go to the dialog as fixed names.
         var isFixedName = item.set_field_name == "数量" || item.set_field_name == "净重" || item.set_field_name == "去皮" || item.set_field_name == "重量" || item.set_field_name == "单价" || item.set_field_name == "佣金" || item.set_field_name == "备注"||
                 item.set_field_name == "小计"||item.set_field_name == "抹零"||item.set_field_name == "车牌"||item.set_field_name == "产地"
