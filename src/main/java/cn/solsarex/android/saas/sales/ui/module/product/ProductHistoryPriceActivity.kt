@@ -147,7 +147,7 @@ class ProductHistoryPriceActivity : ListActivity<ProductHistoryPriceAdapter, His
         val list = mutableListOf<Product>()
         // The request always holds exactly one product, built from the goods item passed to
         // start().
-        val it = Product(
+        val product = Product(
             goodItem.agent_sell_id,
             goodItem.batch_number,
             goodItem.board_id,
@@ -155,7 +155,7 @@ class ProductHistoryPriceActivity : ListActivity<ProductHistoryPriceAdapter, His
             goodItem.product_id,
             goodItem.warehouse_id
         )
-        list.add(it)
+        list.add(product)
         val req = SellProductHistoryReq(
             if (onlyShowCurrentCustomer) custom_id else ""
             , goodItem.owner_id,
