@@ -297,17 +297,17 @@ class StockWarnSettingActivity : ToolbarActivity() {
 
     private fun showMultiUnitPopup(view: View, isTop: Boolean, initPosition : Int ,unitListParent: ArrayList<ProductMultiUnitItemEntity>?) {
         val unitList = ArrayList<ProductMultiUnitEntity>()
-        val product0 = ProductMultiUnitEntity()
+        val pieceUnit = ProductMultiUnitEntity()
         // This fixed entry is always listed first, ahead of the units passed in from the caller.
-        product0.unit_id = "12"
-        product0.name = "件"
-        unitList.add(0,product0)
+        pieceUnit.unit_id = "12"
+        pieceUnit.name = "件"
+        unitList.add(0,pieceUnit)
         if (unitListParent != null){
-            for (string in unitListParent){
-                val product = ProductMultiUnitEntity()
-                product.unit_id = string.unit_id
-                product.name = string.name
-                unitList.add(product)
+            for (parentUnit in unitListParent){
+                val unit = ProductMultiUnitEntity()
+                unit.unit_id = parentUnit.unit_id
+                unit.name = parentUnit.name
+                unitList.add(unit)
             }
         }
         val spinnerPop = ProductMultiUnitSelectPop(this)
@@ -318,8 +318,8 @@ class StockWarnSettingActivity : ToolbarActivity() {
             // initPosition -2 and -1 are sentinels for the single upper and lower fields outside
             // the list. Any other value is a row index into the adapter's data, so it must be
             // within that list's bounds.
-            isTop -> (stockWarnSettingAdapter.data[initPosition] as ProductStockWarnEntity).warn_top_unit
-            else -> (stockWarnSettingAdapter.data[initPosition] as ProductStockWarnEntity).warn_low_unit
+            isTop -> stockWarnSettingAdapter.data[initPosition].warn_top_unit
+            else -> stockWarnSettingAdapter.data[initPosition].warn_low_unit
         }
         // Preselects the unit currently stored for the field or row being edited.
         adapter.selectUnitId = selectUnitId
@@ -340,11 +340,11 @@ class StockWarnSettingActivity : ToolbarActivity() {
                 }
                 else -> {
                     if (isTop){
-                        (stockWarnSettingAdapter.data[initPosition] as ProductStockWarnEntity).warn_top_unit = item.unit_id
-                        (stockWarnSettingAdapter.data[initPosition] as ProductStockWarnEntity).top_unit_name = item.name
+                        stockWarnSettingAdapter.data[initPosition].warn_top_unit = item.unit_id
+                        stockWarnSettingAdapter.data[initPosition].top_unit_name = item.name
                     }else{
-                        (stockWarnSettingAdapter.data[initPosition] as ProductStockWarnEntity).warn_low_unit = item.unit_id
-                        (stockWarnSettingAdapter.data[initPosition] as ProductStockWarnEntity).low_unit_name = item.name
+                        stockWarnSettingAdapter.data[initPosition].warn_low_unit = item.unit_id
+                        stockWarnSettingAdapter.data[initPosition].low_unit_name = item.name
                     }
                     // Rows render the unit name from the entity, so the list is refreshed after
                     // the change.
