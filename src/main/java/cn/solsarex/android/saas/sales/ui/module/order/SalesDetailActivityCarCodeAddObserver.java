@@ -6,11 +6,11 @@ import cn.solsarex.android.saas.sales.util.HttpObserver;
 /**
  * Runs after a plate is added; shows a toast and writes the added code into tvCarNum.
  */
-class SalesDetailActivity$5 extends HttpObserver<Object> {
+class SalesDetailActivityCarCodeAddObserver extends HttpObserver<Object> {
     final SalesDetailActivity activity;
     final String code;
 
-    SalesDetailActivity$5(SalesDetailActivity activity, String code) {
+    SalesDetailActivityCarCodeAddObserver(SalesDetailActivity activity, String code) {
         this.activity = activity;
         this.code = code;
     }

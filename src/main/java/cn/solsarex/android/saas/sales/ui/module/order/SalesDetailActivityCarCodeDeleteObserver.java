@@ -8,7 +8,7 @@ import cn.solsarex.android.saas.sales.util.HttpObserver;
 
 import java.util.List;
 
-class SalesDetailActivity$6 extends HttpObserver<Object> {
+class SalesDetailActivityCarCodeDeleteObserver extends HttpObserver<Object> {
     final SalesDetailActivity activity;
     final List listTemp;
     final int position;
@@ -16,7 +16,7 @@ class SalesDetailActivity$6 extends HttpObserver<Object> {
     final TextView tvAdd;
     final TextView tvEdit;
 
-    SalesDetailActivity$6(
+    SalesDetailActivityCarCodeDeleteObserver(
             SalesDetailActivity activity,
             List list,
             int position,
