@@ -1199,16 +1199,16 @@ open class SalesOrderActivity : ProgressActivity() {
     private fun queryIndexFromItemListByNumber(list: ArrayList<GoodsItem>, productId: String?, item: ProductStockSgl): Int {
         var ret = -1
         for (i in list.indices) {
-            val it = list[i]
-            if (it.product_id == productId) {
+            val goodsItem = list[i]
+            if (goodsItem.product_id == productId) {
                 // Consignment items (agent_sell_id above zero) match on container number, and a
                 // container of "全部" counts as an empty container number.
-                if (NumberUtils.toInt(it.agent_sell_id) > 0){
+                if (NumberUtils.toInt(goodsItem.agent_sell_id) > 0){
                     // 代卖商品按柜号匹配
-                    if ((if (item.container_no == "全部") "" else item.container_no) == it.container_no){
+                    if ((if (item.container_no == "全部") "" else item.container_no) == goodsItem.container_no){
                         ret = i
                     }
-                } else if ((if (item.batch_number == "非批次") "" else item.batch_number) == it.batch_number){
+                } else if ((if (item.batch_number == "非批次") "" else item.batch_number) == goodsItem.batch_number){
                     // 其他商品按批次号匹配
                     ret = i
                 }
@@ -1228,14 +1228,14 @@ open class SalesOrderActivity : ProgressActivity() {
     private fun queryIndexFromItemListByNumber(list: ArrayList<GoodsItem>, productId: String?, item: ProductStockNumber): Int {
         var ret = -1
         for (i in list.indices) {
-            val it = list[i]
-            if (it.product_id == productId) {
-                if (NumberUtils.toInt(it.agent_sell_id) > 0){
+            val goodsItem = list[i]
+            if (goodsItem.product_id == productId) {
+                if (NumberUtils.toInt(goodsItem.agent_sell_id) > 0){
                     // 代卖商品按柜号匹配
-                    if ((if (item.container_no == "全部") "" else item.container_no) == it.container_no){
+                    if ((if (item.container_no == "全部") "" else item.container_no) == goodsItem.container_no){
                         ret = i
                     }
-                } else if ((if (item.batch_number == "非批次") "" else item.batch_number) == it.batch_number){
+                } else if ((if (item.batch_number == "非批次") "" else item.batch_number) == goodsItem.batch_number){
                     // 其他商品按批次号匹配
                     ret = i
                 }
@@ -2185,7 +2185,7 @@ open class SalesOrderActivity : ProgressActivity() {
     fun initMultipleAccountDialog(list: ArrayList<Account>) {
         // Leaves out the multi-account entry itself and POS accounts, so neither can receive part
         // of a split payment.
-        val accountList2 = list.filterNot {
+        val inputAccountList = list.filterNot {
             it.accountId == Constant.ACCOUNT_MULTIPLE_ID ||
                     it.accountTypeId == Constant.ACCOUNT_TYPE_POS
         }
@@ -2196,7 +2196,7 @@ open class SalesOrderActivity : ProgressActivity() {
         vgAccountList = view.findViewById(R.id.vg_account_list)
         val tvTotalAmount = view.findViewById<TextView>(R.id.tv_total_amount)
 
-        accountList2.forEach {
+        inputAccountList.forEach {
             if (it.accountTypeId != Constant.ACCOUNT_TYPE_POS) {
                 val layout = LayoutInflater.from(context).inflate(R.layout.item_list_input_account, vgAccountList, false)
                 val tvAccountName = layout.findViewById<TextView>(R.id.tv_type_name)
@@ -2598,16 +2598,16 @@ open class SalesOrderActivity : ProgressActivity() {
                 vg_license_plate.visibility = View.VISIBLE
             }
         } else if (requestCode == 4097 && data != null) {
-            val wh = data.getSerializableExtra("intent_warehouse") as Warehouse
+            val selectedWarehouse = data.getSerializableExtra("intent_warehouse") as Warehouse
             // Goods are cleared only when a different warehouse is picked; picking the same one
             // keeps the list.
-            if (warehouse != wh) {
-                warehouse = wh
+            if (warehouse != selectedWarehouse) {
+                warehouse = selectedWarehouse
                 goodsList.clear()
                 goodsAdapter.notifyDataSetChanged()
                 initGoodsView()
             }
-            tv_warehouse_value.text = wh.name
+            tv_warehouse_value.text = selectedWarehouse.name
         } else if ((requestCode == 4116 || requestCode == 4105) && data != null) {
             //获取商品信息回调
             goodsList.clear()
@@ -2664,12 +2664,11 @@ open class SalesOrderActivity : ProgressActivity() {
             if (SalesSettingsUtils.isOpenGoodsSelf()) {
                 val checkMap = DataUtils.getGoodsSelfTotalCheckStates()
                 for ((_, value) in checkMap) {
-                    for ((_, value1) in value) {
-                        val stock = value1 as Stock
-                        val temp = StockSimple()
-                        BeanUtils.copyProperties(stock, temp)
-                        temp.warehouse_id = warehouse?.warehouse_id ?: ""
-                        stockList.add(temp)
+                    for ((_, stock) in value) {
+                        val stockSimple = StockSimple()
+                        BeanUtils.copyProperties(stock, stockSimple)
+                        stockSimple.warehouse_id = warehouse?.warehouse_id ?: ""
+                        stockList.add(stockSimple)
                     }
                 }
             }
@@ -2677,12 +2676,11 @@ open class SalesOrderActivity : ProgressActivity() {
             if (SalesSettingsUtils.isOpenGoodsAgent()) {
                 val checkMap = DataUtils.getGoodsAgentTotalCheckStates()
                 for ((_, value) in checkMap) {
-                    for ((_, value1) in value) {
-                        val stock = value1 as Stock
-                        val temp = StockSimple()
-                        BeanUtils.copyProperties(stock, temp)
-                        temp.warehouse_id = warehouse?.warehouse_id ?: ""
-                        stockList.add(temp)
+                    for ((_, stock) in value) {
+                        val stockSimple = StockSimple()
+                        BeanUtils.copyProperties(stock, stockSimple)
+                        stockSimple.warehouse_id = warehouse?.warehouse_id ?: ""
+                        stockList.add(stockSimple)
                     }
                 }
             }
@@ -2715,12 +2713,12 @@ open class SalesOrderActivity : ProgressActivity() {
      * Returned items that are not in the list are ignored, and with duplicate ids the last match
      * wins.
      */
-    private fun updateGoodsList(tempList: ArrayList<GoodsItem>) {
+    private fun updateGoodsList(updatedList: ArrayList<GoodsItem>) {
         for (item in goodsList) {
-            for (item1 in tempList) {
-                if (item.product_id == item1.product_id) {
-                    item.price = item1.price
-                    item.settle_price = item1.settle_price
+            for (updatedItem in updatedList) {
+                if (item.product_id == updatedItem.product_id) {
+                    item.price = updatedItem.price
+                    item.settle_price = updatedItem.settle_price
                 }
             }
         }
