@@ -103,7 +103,7 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
     var device: BluetoothDevice? = null
     /**
      * Set by getPrintTemplateType. It later decides whether reconnects print the WebView image or
-     * the str content.
+     * printText.
      */
     private var isNewTemplate: Boolean = false
     var printSettingEntities = ArrayList<SaleOrderPrintSettingEntity>()
@@ -726,14 +726,14 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
                 ToastUtils.show("请选择打印机")
                 PrintfSettingActivity.startActivity(this)
             } else if (SpUtils.getString("sp_printer_type").equals("A")) {
-                // The server returns the print content as a string. It is kept in str for the
+                // The server returns the print content as a string. It is kept in printText for the
                 // template step and for the reconnect paths in onEventMainThread and
                 // onActivityResult.
                 PrintService.printSell(sellId, SpUtils.getString("sp_is_merge_goods"), SpUtils.getString("sp_print_batch_set"), SpUtils.getString("sp_print_level_set"), SpUtils.getString("sp_print_source_set"))
                         .compose(bindUntilDestroy())
                         .subscribe(object : HttpObserver<String>() {
                             override fun onSucceed(t: String?) {
-                                str = t!!
+                                printText = t!!
                                 getPrintTemplateType()
                             }
 
@@ -748,14 +748,14 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
     }
 
     /**
-     * str holds the last print content fetched. It is shared by getPrintTemplateType, the event
+     * printText holds the last print content fetched. It is shared by getPrintTemplateType, the event
      * handler and the Bluetooth result.
      */
-    var str = ""
+    var printText = ""
     /**
-     * Printing continues here only after the server content is in str. If Bluetooth is off, the
+     * Printing continues here only after the server content is in printText. If Bluetooth is off, the
      * user is asked to enable it with request code 4164, and onActivityResult resumes printing
-     * using the same str and isNewTemplate.
+     * using the same printText and isNewTemplate.
      */
     private fun getPrintTemplateType() {
         PrintService.printTemplateType
@@ -771,9 +771,9 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
                                 // "android" interface already exists when the page calls testSrc
                                 // with its base64 image.
                                 setWebViewSettings()
-                                findViewById<WebView>(R.id.wv_view).loadDataWithBaseURL(SaasSalesApp.BASE_URL, str, "text/html", "UTF-8", null)
+                                findViewById<WebView>(R.id.wv_view).loadDataWithBaseURL(SaasSalesApp.BASE_URL, printText, "text/html", "UTF-8", null)
                             } else {
-                                PrintManyUtil.printManyYM(activity, str)
+                                PrintManyUtil.printManyYM(activity, printText)
                             }
 
                         } else {
@@ -845,7 +845,7 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
                             if (isNewTemplate) {
                                 PrintManyUtil.printManyYMImage(this@SalesOrderDetailActivity, printYMBase64Data)
                             } else {
-                                PrintManyUtil.printManyYM(this@SalesOrderDetailActivity, str)
+                                PrintManyUtil.printManyYM(this@SalesOrderDetailActivity, printText)
                             }
                         }
                     })
@@ -896,7 +896,7 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
                             if (isNewTemplate) {
                                 PrintManyUtil.printManyYMImage(this@SalesOrderDetailActivity, printYMBase64Data)
                             } else {
-                                PrintManyUtil.printManyYM(this@SalesOrderDetailActivity, str)
+                                PrintManyUtil.printManyYM(this@SalesOrderDetailActivity, printText)
                             }
                         }
                     })
