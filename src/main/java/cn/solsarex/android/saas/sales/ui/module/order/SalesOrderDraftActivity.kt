@@ -590,7 +590,7 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
                             override fun onSucceed(t: String?) {
                                 // Kept on the activity so the Bluetooth-enable result and the
                                 // print event can print the same content later.
-                                str = t!!
+                                printText = t!!
                                 getPrintTemplateType()
                             }
                         })
@@ -611,15 +611,15 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
                     override fun onSucceed(aBoolean: Boolean?) {
                         // With the new template the HTML is rendered in the WebView, and the page
                         // hands back an image through JSInterface.testSrc for printing. The old
-                        // template prints str directly.
+                        // template prints printText directly.
                         isNewTemplate = aBoolean!!
                         if (btAdapter!!.isEnabled) {
                             //是否新模板
                             if (isNewTemplate) {
                                 setWebViewSettings()
-                                wv_view.loadDataWithBaseURL(SaasSalesApp.BASE_URL, str, "text/html", "UTF-8", null)
+                                wv_view.loadDataWithBaseURL(SaasSalesApp.BASE_URL, printText, "text/html", "UTF-8", null)
                             } else {
-                                PrintManyUtil.printManyYM(activity, str)
+                                PrintManyUtil.printManyYM(activity, printText)
                             }
                         } else {
                             // Bluetooth is off, ask to enable it
@@ -691,7 +691,7 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
                                     if (isNewTemplate) {
                                         PrintManyUtil.printManyYMImage(this@SalesOrderDraftActivity, printYMBase64Data!!)
                                     } else {
-                                        PrintManyUtil.printManyYM(this@SalesOrderDraftActivity, str)
+                                        PrintManyUtil.printManyYM(this@SalesOrderDraftActivity, printText)
                                     }
                                 }
 
@@ -748,7 +748,7 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
                                             if (isNewTemplate) {
                                                 PrintManyUtil.printManyYMImage(this@SalesOrderDraftActivity, printYMBase64Data!!)
                                             } else {
-                                                PrintManyUtil.printManyYM(this@SalesOrderDraftActivity, str)
+                                                PrintManyUtil.printManyYM(this@SalesOrderDraftActivity, printText)
                                             }
                                         }
 
@@ -855,7 +855,7 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
      * Print content returned by the server, either HTML for the new template or text for the old
      * one. It is reused by the print event and the Bluetooth result.
      */
-    var str: String = ""
+    var printText: String = ""
     private var btAdapter: BluetoothAdapter? = null
     var device: BluetoothDevice? = null
     var woyouService: IWoyouService? = null
