@@ -23,14 +23,13 @@ class GoodsCommonListFragmentNewPresenter(private val fragment: GoodsCommonListF
         // modes enabled in settings.
         val list = mutableListOf<StockSimple>()
         if (SalesSettingsUtils.isOpenGoodsSelf()) {
-            for ((_, value) in DataUtils.getGoodsSelfTotalCheckStates()) {
-                // Each map value must be a LinkedHashMap of Stock keyed by string.
-                for ((_, value1) in (value as LinkedHashMap<String, Stock>)) {
+            for ((_, stockMap) in DataUtils.getGoodsSelfTotalCheckStates()) {
+                for ((_, stock) in stockMap) {
                     val stockSimple = StockSimple()
                     try {
                         // A failed copy is only logged. The item is still added with whatever
                         // fields were copied.
-                        BeanUtils.copyProperties(value1, stockSimple)
+                        BeanUtils.copyProperties(stock, stockSimple)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -43,11 +42,11 @@ class GoodsCommonListFragmentNewPresenter(private val fragment: GoodsCommonListF
         }
 
         if (SalesSettingsUtils.isOpenGoodsAgent()) {
-            for ((_, value) in DataUtils.getGoodsAgentTotalCheckStates()) {
-                for ((_, value1) in (value as LinkedHashMap<String, Stock>)) {
+            for ((_, stockMap) in DataUtils.getGoodsAgentTotalCheckStates()) {
+                for ((_, stock) in stockMap) {
                     val stockSimple = StockSimple()
                     try {
-                        BeanUtils.copyProperties(value1, stockSimple)
+                        BeanUtils.copyProperties(stock, stockSimple)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
