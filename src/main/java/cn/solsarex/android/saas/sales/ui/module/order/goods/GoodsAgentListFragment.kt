@@ -167,12 +167,12 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
          * warehouseId may be null and is stored as-is under "warehouseId".
          */
         fun newInstance(title: String, warehouseId: String?): GoodsAgentListFragment {
-            val fg = GoodsAgentListFragment()
+            val fragment = GoodsAgentListFragment()
             val args = Bundle()
             args.putString(FragmentAdapter.KEY_TITLE, title)
             args.putString("warehouseId", warehouseId)
-            fg.arguments = args
-            return fg
+            fragment.arguments = args
+            return fragment
         }
     }
 }
