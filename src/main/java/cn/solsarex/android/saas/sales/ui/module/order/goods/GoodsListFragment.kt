@@ -151,14 +151,13 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
     }
 
     private fun getStockSimpleList(list: ArrayList<Stock>): ArrayList<StockSimple> {
-        val l = ArrayList<StockSimple>().apply {
+        return ArrayList<StockSimple>().apply {
             list.forEach {
                 val simple = StockSimple().apply { warehouse_id = warehouseId }
                 BeanUtils.copyProperties(it, simple)
                 add(simple)
             }
         }
-        return l
     }
 
     abstract fun getGoodsLeftAdapter(): GoodsLeftAdapter<T>
