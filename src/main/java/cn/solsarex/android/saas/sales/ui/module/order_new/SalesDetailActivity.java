@@ -503,9 +503,9 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                 if ((!isCanChange) && (!isModifyOrder) || !isOpenFloorAmount) {
                     return;
                 }
-                new KeyBoardHelper_Floor_Amount().createDialog(this).setOnClickListener((s, s1) -> {
-                    floorAmount = NumberUtils.toDouble(s);
-                    tvFloorAmount.setText(s);
+                new KeyBoardHelper_Floor_Amount().createDialog(this).setOnClickListener((floorPrice, receivePrice) -> {
+                    floorAmount = NumberUtils.toDouble(floorPrice);
+                    tvFloorAmount.setText(floorPrice);
                     count();
                 }).setGoodAttr(String.valueOf(GoodUtil.getTotalAmount(salesOrder.getRounding_type(),salesOrder.getRounding_method(),salesOrder.getPrecision(),goodsItems, boxList, extraChargeList, 0d, NumberUtils.toDouble(discountPrice))), tvFloorAmount.getText().toString()).show();
 
