@@ -1096,15 +1096,15 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
             .negativeText("取消")
             .onPositive(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                    val it = productList.iterator()
+                    val iterator = productList.iterator()
                     var index = 0
-                    while (it.hasNext()) {
-                        val item = it.next()
+                    while (iterator.hasNext()) {
+                        val item = iterator.next()
                         // All products with the same non-empty board_id are removed. Items without
                         // a board are never matched. Their box counts are taken off first.
                         if (!TextUtils.isEmpty(item.board_id) && item.board_id.equals(board_id)) {
                             removeProductBox(index)
-                            it.remove()
+                            iterator.remove()
                         } else index++
                     }
                     UIRefresh()
