@@ -525,8 +525,8 @@ class BillShareNewActivity : ListActivity<CustomerAmountsDetailAdapter, Customer
         }
         if (requestCode == 4149) {
             if (data != null) {
-                val flag = data.getBooleanExtra("intent_printer_connecting", false)
-                if (flag) {
+                val isPrinterConnecting = data.getBooleanExtra("intent_printer_connecting", false)
+                if (isPrinterConnecting) {
                     loadPrintSetting()
                 }
             }
