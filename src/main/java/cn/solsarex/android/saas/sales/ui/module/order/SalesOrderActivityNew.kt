@@ -1170,19 +1170,19 @@ class SalesOrderActivityNew : ProgressActivity(), View.OnClickListener {
         }
         if (box_list.size > 0) {
             // Ends true only when no entry in box_list matched; a match resets it and breaks out.
-            var flag = false
+            var noBoxMatched = false
             for (box in box_list) {
                 if (box.metarial_id == item.metarial_info?.metarial_id) {
-                    flag = false
+                    noBoxMatched = false
                     // Adds this item's package count to the matching box, e.g. a count of 3 with
                     // packageValue 2 gives 5.
                     box.count = NumberUtils.toStringDecimal(NumberUtils.add(NumberUtils.toString(box.count), NumberUtils.toInt(item.packageValue)))
                     break
                 } else {
-                    flag = true
+                    noBoxMatched = true
                 }
             }
-            if (flag) {
+            if (noBoxMatched) {
                 val box_items = PlasticBox()
                 box_items.count = NumberUtils.toStringDecimal(NumberUtils.toInt(item.packageValue))
                 box_items.metarial_id = item.metarial_info?.metarial_id ?: ""
