@@ -57,8 +57,8 @@ interface BuyApi {
                 @Query("begin_date") beginDate: String?,
                 @Query("end_date") endDate: String?,
                 @Query("shop_id") shopId: String?,
-                @Query("product_id") keyword: String?,
-                @Query("keyword") order: String?,
+                @Query("product_id") productId: String?,
+                @Query("keyword") keyword: String?,
                 @Query("show_product") showProduct: String?) : Flowable<ResponseData<ListData<PurchaseHistoryOrder>>>
 
     /**
@@ -135,7 +135,7 @@ interface BuyApi {
      */
     @GET("/qualityTesting/index")
     fun getQualityTestingList(
-        @Query("start") str: Int,
+        @Query("start") start: Int,
         @Query("limit") limit: Int,
         @Query("state") state: String?,
         @Query("keyword") keyword: String?,
@@ -195,7 +195,7 @@ interface BuyApi {
      * issues a GET to buy/checkBuyProductLog, not a POST to /buy/delete.
      */
     @GET("buy/checkBuyProductLog")
-    fun delete(@Query("buy_id") buyId: String?,@Query("product_id") productId: String?,@Query("board_id") alBoardId: String?) : Flowable<ResponseData<Any>>
+    fun delete(@Query("buy_id") buyId: String?,@Query("product_id") productId: String?,@Query("board_id") boardId: String?) : Flowable<ResponseData<Any>>
 
 
     /**
@@ -247,13 +247,9 @@ interface BuyApi {
         @Query("cat_id") catId: String?
     ) : Flowable<ResponseData<ArrayList<ArrivalRatingEntity>>>
 
-    /**
-     * type_id is filled from the argument named buyId. target_id and product_id go under their own
-     * keys.
-     */
     @FormUrlEncoded
     @POST("/stockSummary/checkSoldOut")
-    fun checkStockSoldOut(@Field("target_id") targetId: String?, @Field("type_id") buyId: String?, @Field("product_id") productId: String?) : Flowable<ResponseData<Any>>
+    fun checkStockSoldOut(@Field("target_id") targetId: String?, @Field("type_id") typeId: String?, @Field("product_id") productId: String?) : Flowable<ResponseData<Any>>
 
     @FormUrlEncoded
     @POST("/convert/sellOut")
