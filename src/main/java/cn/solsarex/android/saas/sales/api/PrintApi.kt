@@ -96,11 +96,10 @@ interface PrintApi {
     fun sellReturnKMPrint(@Query("return_id") return_id: String?, @Query("device_id") device: String?): Flowable<ResponseData<Any>>
 
     /**
-     * The Kotlin name agent_sell_id is ignored; only the key buy_id goes on the wire. The result
-     * is raw text.
+     * The result is raw text.
      */
     @GET(" /buy/printDetail")
-    fun printBuy(@Query("buy_id") agent_sell_id: String?): Flowable<String>
+    fun printBuy(@Query("buy_id") buy_id: String?): Flowable<String>
 
     /**
      * tdate is passed through as given, so its format must match what the server parses.
@@ -112,7 +111,7 @@ interface PrintApi {
      * 代卖单打印
      */
     @GET("/kmPrint/agentSellAgentPrint")
-    fun agentSellAgentKMPrint(@Query("agent_sell_id") receipt_id: String?, @Query("device_id") device_id: String?): Flowable<ResponseData<Any>>
+    fun agentSellAgentKMPrint(@Query("agent_sell_id") agent_sell_id: String?, @Query("device_id") device_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * Same keys as agentSellAgentKMPrint. agent_sell_id is the only id sent.
@@ -142,7 +141,7 @@ interface PrintApi {
      * 对账打印(按日期)
      */
     @GET("/kmPrint/agentCheckPrint")
-    fun agentCheckKMPrint(@Query("agent_sell_id") receipt_id: String?, @Query("device_id") device_id: String?,
+    fun agentCheckKMPrint(@Query("agent_sell_id") agent_sell_id: String?, @Query("device_id") device_id: String?,
                           @Query("start_date") start_date: String?, @Query("end_date") end_date: String?,
                           @Query("is_show_sell_detail") is_show_sell_detail: String? = "1"): Flowable<ResponseData<Any>>
 
@@ -150,7 +149,7 @@ interface PrintApi {
      * 对账打印(按结算单)
      */
     @GET("/kmPrint/agentCheckPrint")
-    fun agentCheckKMPrint2(@Query("agent_sell_id") receipt_id: String?, @Query("device_id") device_id: String?,
+    fun agentCheckKMPrint2(@Query("agent_sell_id") agent_sell_id: String?, @Query("device_id") device_id: String?,
                           @Query("settle_id") settle_id: String?,
                           @Query("is_show_sell_detail") is_show_sell_detail: String? = "1"): Flowable<ResponseData<Any>>
 
@@ -158,7 +157,7 @@ interface PrintApi {
      * 对账打印(按日期)
      */
     @GET("/xpPrint/agentCheckXpPrint")
-    fun agentCheckXpPrint(@Query("agent_sell_id") receipt_id: String?, @Query("device_id") device_id: String?,
+    fun agentCheckXpPrint(@Query("agent_sell_id") agent_sell_id: String?, @Query("device_id") device_id: String?,
                           @Query("start_date") start_date: String?, @Query("end_date") end_date: String?,
                           @Query("is_show_sell_detail") is_show_sell_detail: String? = "1"): Flowable<ResponseData<Any>>
 
@@ -166,7 +165,7 @@ interface PrintApi {
      * 对账打印(按结算单)
      */
     @GET("/xpPrint/agentCheckXpPrint")
-    fun agentCheckXpPrint2(@Query("agent_sell_id") receipt_id: String?, @Query("device_id") device_id: String?,
+    fun agentCheckXpPrint2(@Query("agent_sell_id") agent_sell_id: String?, @Query("device_id") device_id: String?,
                            @Query("settle_id") settle_id: String?,
                            @Query("is_show_sell_detail") is_show_sell_detail: String? = "1"): Flowable<ResponseData<Any>>
 
