@@ -21,9 +21,7 @@ import retrofit2.http.Query
  * Retrofit endpoints for sales summary reports and their pickers. Paths start with "/", and null
  * arguments are left out of the request. The date keys are not the same everywhere. getProductList
  * and getSalesOrderList send "begin_date", while the other summary calls send their begin_date
- * argument as "start_date". Several Kotlin names map to other keys. getSaleSummaryCustomList sends
- * custom_id as "custom_ids". getSaleSummaryStaffList sends custom_id as "sell_user_id".
- * getSaleSummaryBatchList sends custom_id as "owner_id". batch_type is an Int? in getProductList
+ * argument as "start_date". Several Kotlin names map to other keys. batch_type is an Int? in getProductList
  * and a String? elsewhere, and both serialize to the same text, for example 2 and "2". In
  * getProductList, 2 selects the agent purchase list and 1 the batch list. Multi-valued filters
  * such as product_id and custom_id are comma-joined strings. Each call emits one ResponseData and
@@ -103,7 +101,7 @@ interface SellSummaryApi {
         @Query("start") start: Int,
         @Query("limit") limit: Int,
         @Query("order_by") order_by: String?,
-        @Query("custom_ids") custom_id: String?,
+        @Query("custom_ids") custom_ids: String?,
         @Query("type_id") type_id: String?,
         @Query("warehouse_id") warehouse_id: String?,
         @Query("start_date") begin_date: String?,
@@ -120,7 +118,7 @@ interface SellSummaryApi {
         @Query("start") start: Int,
         @Query("limit") limit: Int,
         @Query("order_by") order_by: String?,
-        @Query("sell_user_id") custom_id: String?,
+        @Query("sell_user_id") sell_user_id: String?,
         @Query("warehouse_id") warehouse_id: String?,
         @Query("start_date") begin_date: String?,
         @Query("end_date") end_date: String?,
@@ -136,7 +134,7 @@ interface SellSummaryApi {
         @Query("start") start: Int,
         @Query("limit") limit: Int,
         @Query("order_by") order_by: String?,
-        @Query("owner_id") custom_id: String?,
+        @Query("owner_id") owner_id: String?,
         @Query("supplier_id") supplier_id: String?,
         @Query("batch_number") batch_number: String?,
         @Query("batch_type") batch_type: String?,
