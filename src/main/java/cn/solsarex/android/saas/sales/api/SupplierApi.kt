@@ -23,8 +23,7 @@ import retrofit2.http.Query
 interface SupplierApi {
 
     /**
-     * A null catId drops cat_id from the query. stateId is non-null, so state is always sent, even
-     * when empty.
+     * A null catId drops cat_id from the query.
      */
     @GET("/supplier/index")
     fun getList(@Query("start") start: Int,
@@ -40,7 +39,7 @@ interface SupplierApi {
      * The request uses SupplierDetail, but the reply is the shorter Supplier type.
      */
     @POST("/supplier/save")
-    fun save(@Body customerBody: SupplierDetail?): Flowable<ResponseData<Supplier>>
+    fun save(@Body supplierBody: SupplierDetail?): Flowable<ResponseData<Supplier>>
 
     /**
      * If the supplier id is null, supplier_id is omitted, so the list is not narrowed to one
@@ -49,7 +48,7 @@ interface SupplierApi {
     @GET("/supplier/getInitList")
     fun getInitAmountList(@Query("start") start: Int,
                           @Query("limit") limit: Int,
-                          @Query("supplier_id") custom_id: String?)
+                          @Query("supplier_id") supplier_id: String?)
             : Flowable<ResponseData<ListData<InitAmountRecord>>>
 
     /**
@@ -64,21 +63,21 @@ interface SupplierApi {
      */
     @FormUrlEncoded
     @POST("/supplier/delete")
-    fun deleteSupplier(@Field("supplier_id") customId: String?): Flowable<ResponseData<Any>>
+    fun deleteSupplier(@Field("supplier_id") supplierId: String?): Flowable<ResponseData<Any>>
 
     /**
      * This hits the same endpoint as SupplierLogApi.getSupplierDetailList but sends a wider set of
-     * filters. All of them are non-null, so each is sent even when empty.
+     * filters.
      */
     @GET("/financialLog/supplierDetail")
-    fun getCustomDocList(@Query("supplier_id") customerId: String?,
+    fun getCustomDocList(@Query("supplier_id") supplierId: String?,
                          @Query("start") start: Int,
-                         @Query("limit") Limit: Int,
+                         @Query("limit") limit: Int,
                          @Query("begin_date") beginDate: String?,
                          @Query("end_date") endDate: String?,
-                         @Query("filter_pay") filderPay: String?,
-                         @Query("filter_owed") filderOwed: String?,
-                         @Query("filter_return") filderReturn: String?,
+                         @Query("filter_pay") filterPay: String?,
+                         @Query("filter_owed") filterOwed: String?,
+                         @Query("filter_return") filterReturn: String?,
                          @Query("payment_type") paymentType: String?,
                          @Query("order_no") orderNumber: String?,
                          @Query("create_user_id") createUserId: String?,

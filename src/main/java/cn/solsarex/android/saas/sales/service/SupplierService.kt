@@ -44,11 +44,11 @@ object SupplierService {
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun save(customerBody: SupplierDetail?): Flowable<ResponseData<Supplier>> {
+    fun save(supplierBody: SupplierDetail?): Flowable<ResponseData<Supplier>> {
         return HttpUtils
             .retrofit(SaasSalesApp.BASE_URL)
             .create(SupplierApi::class.java)
-            .save(customerBody)
+            .save(supplierBody)
             .compose(RxHelper.ioMainThread())
     }
 
