@@ -94,12 +94,11 @@ interface OrderNewApi {
     fun getEntryInfo(@Query("keywords") keywords: String?): Flowable<ResponseData<ListData<CarNumberEntity>>>
 
     /**
-     * The parameter named end is sent as limit, a page size. Null arguments are dropped from the
-     * URL.
+     * Null arguments are dropped from the URL.
      */
     @GET("/owner/usualList")
     fun getOwnerList(@Query("start") start: Int?,
-                     @Query("limit") end: Int?,
+                     @Query("limit") limit: Int?,
                      @Query("keyword") keyword: String?,
                      @Query("warehouse_id") warehouseId: String?,
                      @Query("show_all") showAll: Int?): Flowable<ResponseData<OwnerSettingListEntity>>
@@ -115,7 +114,7 @@ interface OrderNewApi {
 
     @GET("/metarial/usualList")
     fun getMetarialList(@Query("start") start: Int?,
-                        @Query("limit") end: Int?,
+                        @Query("limit") limit: Int?,
                         @Query("keyword") keyword: String?,
                         @Query("show_all") showAll: Int?): Flowable<ResponseData<CommonPlasticBasketListEntity>>
 
@@ -125,7 +124,7 @@ interface OrderNewApi {
      */
     @GET("/metarial/usualList")
     fun getMetarialList_(@Query("start") start: Int?,
-                         @Query("limit") end: Int?,
+                         @Query("limit") limit: Int?,
                          @Query("keyword") keyword: String?,
                          @Query("show_all") showAll: Int?): Flowable<ResponseData<ListData<PlasticBox>>>
 

@@ -59,17 +59,17 @@ object OrderNewService {
 
     fun getMetarialList(
         start: Int?,
-        end: Int?,
+        limit: Int?,
         keyword: String?,
         showAll: Int?
     ): Flowable<ResponseData<CommonPlasticBasketListEntity>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(OrderNewApi::class.java)
-            .getMetarialList(start, end, keyword, showAll).compose(RxHelper.ioMainThread())
+            .getMetarialList(start, limit, keyword, showAll).compose(RxHelper.ioMainThread())
     }
 
-    fun getMetarialList_(start: Int?, end: Int?, keyword: String?, showAll: Int?): Flowable<ResponseData<ListData<PlasticBox>>> {
+    fun getMetarialList_(start: Int?, limit: Int?, keyword: String?, showAll: Int?): Flowable<ResponseData<ListData<PlasticBox>>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(OrderNewApi::class.java)
-            .getMetarialList_(start, end, keyword, showAll).compose(RxHelper.ioMainThread())
+            .getMetarialList_(start, limit, keyword, showAll).compose(RxHelper.ioMainThread())
     }
 
     /**
