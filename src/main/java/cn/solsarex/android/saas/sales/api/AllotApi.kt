@@ -64,7 +64,7 @@ interface AllotApi {
                            @Query("word") word: String?,
                            @Query("out_warehouse_id") outWarehouseId: String?,
                            @Query("in_warehouse_id") inWarehouseId: String?,
-                           @Query("supplier_ids") suppliderIds: String?,
+                           @Query("supplier_ids") supplierIds: String?,
                            @Query("owner_ids") ownerIds: String?,
                            @Query("batch_type") batchType: String?,
                            @Query("batch_number") batchNumber: String?,
