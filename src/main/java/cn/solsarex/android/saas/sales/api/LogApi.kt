@@ -78,7 +78,7 @@ interface LogApi {
     /**
      * 未结款记录
      * @param limit:每页数
-     * @param start:页码记录数
+     * @param page:页码记录数
      * @param batchs:批次号
      * @param start_date:开始时间 格式2018-07-05
      * @param end_date:结束时间 格式2018-07-06
@@ -88,7 +88,7 @@ interface LogApi {
      */
     @GET("/agentSellAgent/getAgentSellData")
     fun getAgentSettledList(
-            @Query("page") start: Int,
+            @Query("page") page: Int,
             @Query("limit") limit: Int,
             @Query("start_date") start_date: String?,
             @Query("end_date") end_date: String?,
