@@ -48,7 +48,7 @@ interface CargoManagerApi {
     // 货主保存
     @POST("/owner/save")
     fun save(
-        @Body customerBody: OwnerDetail?
+        @Body ownerBody: OwnerDetail?
     ): Flowable<ResponseData<OwnerDetail>>
 
     // 货主建账期初金额

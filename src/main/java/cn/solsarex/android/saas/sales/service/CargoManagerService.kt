@@ -41,8 +41,8 @@ object CargoManagerService {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun save(customerBody: OwnerDetail?): Flowable<ResponseData<OwnerDetail>> = HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CargoManagerApi::class.java)
-        .save(customerBody).compose(RxHelper.ioMainThread())
+    fun save(ownerBody: OwnerDetail?): Flowable<ResponseData<OwnerDetail>> = HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CargoManagerApi::class.java)
+        .save(ownerBody).compose(RxHelper.ioMainThread())
 
     /**
      * Builds the JSON body {"owners":[{"name":..,"phone":..}, ...]} in list order. An empty list
@@ -147,9 +147,9 @@ object CargoManagerService {
         HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CargoManagerApi::class.java)
             .ownerSellSave(body).compose(RxHelper.ioMainThread())
 
-    fun getOwnerSellDetail(role_id: String?): Flowable<ResponseData<OwnerSellDetailEntity>> =
+    fun getOwnerSellDetail(user_id: String?): Flowable<ResponseData<OwnerSellDetailEntity>> =
         HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CargoManagerApi::class.java)
-            .getOwnerSellDetail(role_id).compose(RxHelper.ioMainThread())
+            .getOwnerSellDetail(user_id).compose(RxHelper.ioMainThread())
 
     fun deleteOwnerSell(user_id: String?): Flowable<ResponseData<Any?>> =
         HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CargoManagerApi::class.java)
