@@ -419,7 +419,7 @@ interface FinanceApi {
      */
     @FormUrlEncoded
     @POST("/metarialReturn/revoke")
-    fun revoke(@Field("return_id") buy_id: String?): Flowable<ResponseData<Any>>
+    fun revoke(@Field("return_id") return_id: String?): Flowable<ResponseData<Any>>
 
     /**
      * 获取预收单明细

@@ -299,9 +299,9 @@ object FinanceService {
             .getStoreList(start, limit, keyword, state, filter_shop, isAll).compose(RxHelper.ioMainThread())
     }
 
-    fun revoke(buy_id: String?): Flowable<ResponseData<Any>> {
+    fun revoke(return_id: String?): Flowable<ResponseData<Any>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(FinanceApi::class.java)
-            .revoke(buy_id).compose(RxHelper.ioMainThread())
+            .revoke(return_id).compose(RxHelper.ioMainThread())
     }
 
     fun revokeAdvanceChargeOrder(id: String?): Flowable<ResponseData<Any>> {
