@@ -58,12 +58,9 @@ interface PlasticBoxApi {
     @GET("/metarialReturn/shareMetarialReturn")
     fun shareOrder(@Query("return_id") return_id: String?): Flowable<ResponseData<BoxReturnShareResult>>
 
-    /**
-     * The argument named buyId is sent as return_id.
-     */
     @FormUrlEncoded
     @POST("/metarialReturn/revoke")
-    fun revoke(@Field("return_id") buyId: String?): Flowable<ResponseData<Any>>
+    fun revoke(@Field("return_id") returnId: String?): Flowable<ResponseData<Any>>
 
     @GET("/metarialReturn/detail")
     fun getReturnBoxDetail(@Query("return_id") id: String?): Flowable<ResponseData<ReturnBoxDetail>>
