@@ -68,7 +68,7 @@ interface SystemConfigApi {
     fun getAgentSettleSet(): Flowable<ResponseData<AgentSettleSettingsEntity>>
 
     @POST("/system/saveAgentSettleSet")
-    fun saveAgentSettleSet(@Body salesSettings: AgentSettleSettingsEntity?): Flowable<ResponseData<Any>>
+    fun saveAgentSettleSet(@Body agentSettleSettings: AgentSettleSettingsEntity?): Flowable<ResponseData<Any>>
 
     @GET("/system/getSellTemplateList")
     fun getSellTemplateList(): Flowable<ResponseData<SalesTemplateSettingEntity>>
@@ -134,7 +134,7 @@ interface SystemConfigApi {
      * Unlike the other save calls, this one replies with the updated PurchaseSettingsEntity.
      */
     @POST("/system/updateBuySystemSet")
-    fun updatePurchaseSettings(@Body salesSettings: PurchaseSettingsEntity?): Flowable<ResponseData<PurchaseSettingsEntity>>
+    fun updatePurchaseSettings(@Body purchaseSettings: PurchaseSettingsEntity?): Flowable<ResponseData<PurchaseSettingsEntity>>
 
     @POST("/system/getStatisticsSet")
     fun getStatisticsSettings(): Flowable<ResponseData<StatisticsSettingEntity>>
