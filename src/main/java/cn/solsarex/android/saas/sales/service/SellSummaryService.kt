@@ -177,7 +177,7 @@ object SellSummaryService {
     }
 
     fun getSaleSummaryProductDetailList(
-            start: Int, limit: Int, order_by: String?, agent_sell_id: String?, butch_number: String?,
+            start: Int, limit: Int, order_by: String?, agent_sell_id: String?, batch_number: String?,
             owner_id: String?, supplier_id: String?, order_no: String?, trace_no: String?,
             custom_id: String?, warehouse_id: String?, product_id: String?, cat_id: String?,
             batch_type: String?, sell_user_id: String?, board_id: String?, create_user_id: String?,
@@ -188,7 +188,7 @@ object SellSummaryService {
         // positional arguments, a shifted slot would still compile whenever the types line up.
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(SellSummaryApi::class.java)
                 .getSaleSummaryProductDetailList(start, limit, order_by, agent_sell_id,
-                        butch_number, owner_id, supplier_id, order_no, trace_no, custom_id,
+                        batch_number, owner_id, supplier_id, order_no, trace_no, custom_id,
                         warehouse_id, product_id, cat_id, batch_type, sell_user_id, board_id,
                         create_user_id, beginDate, endDate, "1", product_level_id, min_amount, max_amount)
                 .compose(RxHelper.ioMainThread())
