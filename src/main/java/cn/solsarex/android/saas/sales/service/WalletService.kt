@@ -154,17 +154,17 @@ object WalletService {
     /**
      * 身份证正反面
      * @param image base64编码的图片
-     * @param slide face 正面 back 反面
+     * @param side face 正面 back 反面
      */
     @Throws(JSONException::class)
-    fun getIdenticationInfo(image: String?, slide:String): Flowable<IdCardInfo> {
+    fun getIdenticationInfo(image: String?, side:String): Flowable<IdCardInfo> {
         val jsonObject = JSONObject()
         jsonObject.put("image", image)
-        val jsonObject2 = JSONObject()
-        jsonObject2.put("side", slide)
+        val configure = JSONObject()
+        configure.put("side", side)
         // configure is nested as an object, giving for example
         // {"image":"...","configure":{"side":"face"}}.
-        jsonObject.put("configure", jsonObject2)
+        jsonObject.put("configure", configure)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "${jsonObject}")
         // The side value is not checked here, so only the strings the OCR service accepts, face or
         // back, give a result.
