@@ -29,8 +29,8 @@ object  CouponService {
             MediaType.parse("application/json; charset=utf-8"),
             jsonObject.toString()
         )
-        val coupon = HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CouponApi::class.java)
-        return coupon.orderCouponList(body).compose(RxHelper.ioMainThread())
+        val couponApi = HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CouponApi::class.java)
+        return couponApi.orderCouponList(body).compose(RxHelper.ioMainThread())
     }
 
     /**
@@ -46,7 +46,7 @@ object  CouponService {
             MediaType.parse("application/json; charset=utf-8"),
             jsonObject.toString()
         )
-        val coupon = HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CouponApi::class.java)
-        return coupon.waterPowerCouponList(body).compose(RxHelper.ioMainThread())
+        val couponApi = HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(CouponApi::class.java)
+        return couponApi.waterPowerCouponList(body).compose(RxHelper.ioMainThread())
     }
 }
