@@ -167,36 +167,36 @@ object PrintService {
      */
     fun mergeCashXpPrint(sellIds: List<String>, device_id: String?): Flowable<ResponseData<Any>> {
         // comma-separated list of the sell ids
-        var id = ""
+        var ids = ""
         // Builds the id string by hand. For ["a", "b", "c"] the result is "a,b,c", for ["a"] it is
         // "a", and for an empty list the request still goes out with "". The order of sellIds is
         // kept and duplicates are not removed.
         sellIds.forEachIndexed { index, it ->
-            id += it
+            ids += it
             // A comma is added only between entries, never after the last one (the last index is
             // size - 1). This gives the same result as sellIds.joinToString(",").
             if (index < sellIds.size-1) {
-                id += ","
+                ids += ","
             }
         }
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(PrintApi::class.java)
-                .mergeCashXpPrint(id, device_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .mergeCashXpPrint(ids, device_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun mergeCashDsPrint(sellIds: List<String>, device_id: String?): Flowable<ResponseData<Any>> {
         // comma-separated list of the sell ids
-        var id = ""
+        var ids = ""
         // The same joining as in mergeCashXpPrint. ["a", "b"] becomes "a,b", and an empty list
         // sends "".
         sellIds.forEachIndexed { index, it ->
-            id += it
+            ids += it
             // A comma goes only between entries, so there is no trailing comma after the last id.
             if (index < sellIds.size-1) {
-                id += ","
+                ids += ","
             }
         }
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(PrintApi::class.java)
-                .mergeCashDsPrint(id, device_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .mergeCashDsPrint(ids, device_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
 
