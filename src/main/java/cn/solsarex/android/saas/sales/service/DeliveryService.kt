@@ -57,18 +57,18 @@ object DeliveryService {
         }
     }
 
-    fun getQuotationDetail(custom_id: String?) : Flowable<ResponseData<QuotationDetailEntity>> {
+    fun getQuotationDetail(quotation_id: String?) : Flowable<ResponseData<QuotationDetailEntity>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).run {
             this.create(DeliveryApi::class.java)
-                .getQuotationDetail(custom_id)
+                .getQuotationDetail(quotation_id)
                 .compose(RxHelper.ioMainThread())
         }
     }
 
-    fun deleteQuotationDetail(custom_id: String?) : Flowable<ResponseData<Any>> {
+    fun deleteQuotationDetail(quotation_id: String?) : Flowable<ResponseData<Any>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).run {
             this.create(DeliveryApi::class.java)
-                .deleteQuotationDetail(custom_id)
+                .deleteQuotationDetail(quotation_id)
                 .compose(RxHelper.ioMainThread())
         }
     }
