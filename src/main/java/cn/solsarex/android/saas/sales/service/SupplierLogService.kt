@@ -20,12 +20,12 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 object SupplierLogService {
 
     // 获取供应商列表
-    fun getSupplierLogList(start: Int, limit: Int, word: String?, filter_owner: Int, search: SupplierLogSearch): Flowable<ResponseData<SupplierLogEntity>> {
+    fun getSupplierLogList(start: Int, limit: Int, word: String?, filter_owed: Int, search: SupplierLogSearch): Flowable<ResponseData<SupplierLogEntity>> {
         // Only shop_id, min_owed, max_owed and cat_id are taken from search. They follow the
-        // explicit start, limit, word and filter_owner arguments.
+        // explicit start, limit, word and filter_owed arguments.
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL)
             .create(SupplierLogApi::class.java)
-            .getSupplierLogList(start, limit, word, filter_owner, search.shop_id, search.min_owed, search.max_owed, search.cat_id)
+            .getSupplierLogList(start, limit, word, filter_owed, search.shop_id, search.min_owed, search.max_owed, search.cat_id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
