@@ -331,17 +331,17 @@ class KeyBoardHelperPurchaseBox(var mContext: RxAppCompatActivity, var boxList: 
                     selectTotalBoxList.add(it)
                 }
 
-                val tempList = ArrayList<PlasticBox>()
+                val countedBoxList = ArrayList<PlasticBox>()
                 selectTotalBoxList.forEach {
                     if (NumberUtils.toInt(it.count) != 0) {
-                        tempList.add(it)
+                        countedBoxList.add(it)
                     }
                 }
-                if (tempList.isEmpty()) {
+                if (countedBoxList.isEmpty()) {
                     return
                 }
                 selectTotalBoxList.clear()
-                selectTotalBoxList.addAll(tempList)
+                selectTotalBoxList.addAll(countedBoxList)
 
                 // The hint appears only once. On the first tap the hint is shown and the
                 // preference is set to false, and the cart is not opened. Tapping the hint runs
@@ -657,10 +657,10 @@ class KeyBoardHelperPurchaseBox(var mContext: RxAppCompatActivity, var boxList: 
      * 已选(7个), and amounts of 50 and 15 show 35元.
      */
     private fun countBoxTotal() {
-        val totalCount = GoodUtil.getBoxTotalCount(enterBoxList)
-        val totalCount1 = GoodUtil.getBoxTotalCount(retreatBoxList)
+        val enterCount = GoodUtil.getBoxTotalCount(enterBoxList)
+        val retreatCount = GoodUtil.getBoxTotalCount(retreatBoxList)
         tvTotalBoxCount.text =
-            "已选(" + NumberUtils.toStringDecimal(NumberUtils.sub(totalCount, totalCount1)) + "个)"
+            "已选(" + NumberUtils.toStringDecimal(NumberUtils.sub(enterCount, retreatCount)) + "个)"
 
         val price = NumberUtils.sub(getBoxListAmount(), getRetreatBoxListAmount())
         val money = formatMoneyText(NumberUtils.toStringDecimal(price), false, 0f, false) + "元"
