@@ -1816,20 +1816,20 @@ class PurchaseKeyboardHelper(
      */
     private fun showMultiUnitPopup(view: View, item: GoodsItem?) {
         val spinnerPop = ProductMultiUnitSelectPop(mContext)
-        val gUnits: MutableList<ProductMultiUnitEntity> = ArrayList()
+        val units: MutableList<ProductMultiUnitEntity> = ArrayList()
         item?.unit_list?.let {
             for (unit in it) {
-                val g = ProductMultiUnitEntity()
-                g.unit_id = unit.unit_id
-                g.name = unit.name
-                g.level = unit.level
-                g.cost_price = unit.cost_price
-                g.relation_master = unit.relation_master
-                gUnits.add(g)
+                val unitCopy = ProductMultiUnitEntity()
+                unitCopy.unit_id = unit.unit_id
+                unitCopy.name = unit.name
+                unitCopy.level = unit.level
+                unitCopy.cost_price = unit.cost_price
+                unitCopy.relation_master = unit.relation_master
+                units.add(unitCopy)
             }
         }
 
-        val adapter = ProductMultiUnitSelectAdapter(gUnits)
+        val adapter = ProductMultiUnitSelectAdapter(units)
         // Marks the unit that is currently in use.
         adapter.selectUnitId = unitId
         spinnerPop.setAdapter(adapter)
@@ -1963,11 +1963,11 @@ class PurchaseKeyboardHelper(
             ToastUtils.show("商品重量不能为0")
             return
         }
-        val weightS = NumberUtils.toDouble(et_weight)
+        val weightValue = NumberUtils.toDouble(et_weight)
         val weightTare = NumberUtils.toDouble(et_tare)
         // Equal weight and tare are rejected too, so bulk and calibration items need a positive
         // net weight.
-        if ((weightS <= weightTare) && (TransformUtil.isBulk(is_fixed) || TransformUtil.isCalibration(is_fixed))) {
+        if ((weightValue <= weightTare) && (TransformUtil.isBulk(is_fixed) || TransformUtil.isCalibration(is_fixed))) {
             ToastUtils.showShort("商品重量不能小于去皮")
             return
         }
