@@ -377,13 +377,13 @@ open class GoodsItem : Serializable {
         // satisfies both.
         if (TransformUtil.isFixedMultiUnit(ifFixed)) {
             val multiTotal =
-                (NumberUtils.toDouble(packageValue) * NumberUtils.toDouble(price)).toDouble()
+                NumberUtils.toDouble(packageValue) * NumberUtils.toDouble(price)
             //多计量单位佣金
             val multiUnitCommission =
                 if (!unit_level.isNullOrEmpty() && unit_level == "1") GoodUtil.getMultiUnitCommission(
                     this
                 ) else 0.0
-            total = multiTotal + multiUnitCommission.toDouble()
+            total = multiTotal + multiUnitCommission
         } else if (isFixed) {
             val tempWeightInt = NumberUtils.toInt(packageValue)
             total = NumberUtils.mul(
@@ -451,7 +451,7 @@ open class GoodsItem : Serializable {
 
         var total = 0.0
         if (TransformUtil.isFixedMultiUnit(ifFixed)) {
-            total = (NumberUtils.toDouble(packageValue) * NumberUtils.toDouble(price)).toDouble()
+            total = NumberUtils.toDouble(packageValue) * NumberUtils.toDouble(price)
             //多计量单位佣金
             val multiUnitCommission =
                 if (unit_level == "1") GoodUtil.getMultiUnitCommission(this) else 0.0
