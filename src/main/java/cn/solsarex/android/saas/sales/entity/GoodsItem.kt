@@ -272,9 +272,9 @@ open class GoodsItem : Serializable {
     //总佣金
     val totalCommission: Double
         get() {
-            val count: Double
+            val total: Double
             if (isAgent) {
-                count = if (custom_commission_unit == "1") {
+                total = if (custom_commission_unit == "1") {
                     val weightParam = NumberUtils.toDouble(weight) - NumberUtils.toDouble(tare)
                     weightParam * NumberUtils.toDouble(
                         custom_commission
@@ -297,9 +297,9 @@ open class GoodsItem : Serializable {
                     0.0
                 }
             } else {
-                count = NumberUtils.toDouble(packageValue) * NumberUtils.toDouble(sell_commission)
+                total = NumberUtils.toDouble(packageValue) * NumberUtils.toDouble(sell_commission)
             }
-            return count
+            return total
         }
 
     val totalBuyCommission: Double
@@ -355,16 +355,16 @@ open class GoodsItem : Serializable {
     fun getTotalAmount(): Double {
         var total = 0.0
         if (isFixed) {
-            val tempWeightInt = NumberUtils.toString(packageValue)
+            val packageCount = NumberUtils.toString(packageValue)
             total = NumberUtils.mul(
-                tempWeightInt,
+                packageCount,
                 NumberUtils.toDouble(price)
             ) + totalCommission
         } else {
-            val tempWeight = NumberUtils.toDouble(weight)
-            val tempTare = NumberUtils.toDouble(tare)
+            val grossWeight = NumberUtils.toDouble(weight)
+            val tareWeight = NumberUtils.toDouble(tare)
             total = NumberUtils.mul(
-                tempWeight - tempTare,
+                grossWeight - tareWeight,
                 NumberUtils.toDouble(price)
             ) + totalCommission
         }
@@ -385,17 +385,17 @@ open class GoodsItem : Serializable {
                 ) else 0.0
             total = multiTotal + multiUnitCommission
         } else if (isFixed) {
-            val tempWeightInt = NumberUtils.toInt(packageValue)
+            val packageCount = NumberUtils.toInt(packageValue)
             total = NumberUtils.mul(
-                tempWeightInt,
+                packageCount,
                 NumberUtils.toDouble(price)
             ) + totalCommission
         } else {
-            val tempWeight = NumberUtils.toDouble(weight)
-            val tempTare = NumberUtils.toDouble(tare)
+            val grossWeight = NumberUtils.toDouble(weight)
+            val tareWeight = NumberUtils.toDouble(tare)
 
             total = NumberUtils.mul(
-                tempWeight - tempTare,
+                grossWeight - tareWeight,
                 NumberUtils.toDouble(price)
             ) + totalCommission
         }
@@ -457,16 +457,16 @@ open class GoodsItem : Serializable {
                 if (unit_level == "1") GoodUtil.getMultiUnitCommission(this) else 0.0
             total += multiUnitCommission
         } else if (isFixed) {
-            val tempWeightInt = NumberUtils.toInt(packageValue)
+            val packageCount = NumberUtils.toInt(packageValue)
             total = NumberUtils.mul(
-                tempWeightInt,
+                packageCount,
                 NumberUtils.toDouble(price)
             ) + totalCommission
         } else {
-            val tempWeight = NumberUtils.toDouble(weight)
-            val tempTare = NumberUtils.toDouble(tare)
+            val grossWeight = NumberUtils.toDouble(weight)
+            val tareWeight = NumberUtils.toDouble(tare)
             total = NumberUtils.mul(
-                tempWeight - tempTare,
+                grossWeight - tareWeight,
                 NumberUtils.toDouble(price)
             ) + totalCommission
         }
