@@ -73,13 +73,13 @@ class AllotOrderGoods : Serializable {
      */
     fun getTotalAmount(): Double {
         return if (TransformUtil.isFixed(ifFixed) or TransformUtil.isFixedMultiUnit(ifFixed)) {
-            val pf = NumberUtils.toStringDecimal(packageValue)
-            NumberUtils.mul(pf, NumberUtils.toDouble(price))
+            val packageCount = NumberUtils.toStringDecimal(packageValue)
+            NumberUtils.mul(packageCount, NumberUtils.toDouble(price))
         } else {
-            val bf = NumberUtils.toDouble(NumberUtils.sub(NumberUtils.toDouble(weight), NumberUtils.toDouble(tare)))
+            val netWeight = NumberUtils.toDouble(NumberUtils.sub(NumberUtils.toDouble(weight), NumberUtils.toDouble(tare)))
             // This local shadows the price property, so the parsed number is used below.
             val price = NumberUtils.toDouble(price)
-            NumberUtils.mul(bf, price)
+            NumberUtils.mul(netWeight, price)
         }
     }
 }
