@@ -47,7 +47,7 @@ class StockLossGoods {
         return if (isFixed()) {
             NumberUtils.toInt(packageValue) * (NumberUtils.toDouble(cost_price))
         } else {
-           (NumberUtils.toDouble(weight) - 0) * (NumberUtils.toDouble(cost_price))
+           NumberUtils.toDouble(weight) * (NumberUtils.toDouble(cost_price))
         }
     }
 }
