@@ -23,15 +23,15 @@ class CheckDetail {
      * empty string.
      */
     fun getStateName(): String {
-        var finish = ""
+        var stateName = ""
         when (state) {
-            "0" -> finish = "已盘点"
+            "0" -> stateName = "已盘点"
 
-            "3" -> finish = "草稿"
+            "3" -> stateName = "草稿"
 
-            "7" -> finish = "撤销"
+            "7" -> stateName = "撤销"
         }
-        return finish
+        return stateName
     }
 
 
