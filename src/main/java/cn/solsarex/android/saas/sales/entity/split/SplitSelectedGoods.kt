@@ -79,22 +79,22 @@ class SplitSelectedGoods : Serializable {
      * 获取合计金额
      */
     fun getTotalCostAmount(): Double {
-        val totalPackage: Double
-        val totalWeight: Double
+        val quantity: Double
+        val costPrice: Double
         // Fixed and fixed multi-unit goods are priced per package: 3 packages at cost_price 20
         // give 60. Weighed goods are priced by net weight.
         if (this.isFixed or (TransformUtil.isFixedMultiUnit(this.ifFixed))) {
-            totalPackage = NumberUtils.toDouble(this.packageValue)
-            totalWeight = NumberUtils.toDouble(this.cost_price)
+            quantity = NumberUtils.toDouble(this.packageValue)
+            costPrice = NumberUtils.toDouble(this.cost_price)
         } else {
             // Tare is subtracted before pricing: weight 10, tare 1.5 and cost_price 4 give 8.5 × 4
-            // = 34. The local named totalWeight holds the price, not a weight.
+            // = 34.
             val netWeight = NumberUtils.toDouble(NumberUtils.sub(NumberUtils.toDouble(this.weight),
                     NumberUtils.toDouble(this.tare)))
-            totalPackage = netWeight
-            totalWeight = NumberUtils.toDouble(this.cost_price)
+            quantity = netWeight
+            costPrice = NumberUtils.toDouble(this.cost_price)
         }
-        return totalPackage * totalWeight
+        return quantity * costPrice
     }
 
     var isManyTareChange: Boolean = false
