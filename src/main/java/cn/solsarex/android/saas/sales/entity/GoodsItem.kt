@@ -26,8 +26,8 @@ open class GoodsItem : Serializable {
 
     @SerializedName("is_fixed")
     var ifFixed: String? = null  //标品
-    var maxWeight: Double = 0.toDouble()//最大重量
-    var maxPackageValue: Double = 0.toDouble()//最大件数
+    var maxWeight: Double = 0.0//最大重量
+    var maxPackageValue: Double = 0.0//最大件数
     var price: String? = null   //售出单价
     var weight: String? = null  //售出重量
     @SerializedName("package")
