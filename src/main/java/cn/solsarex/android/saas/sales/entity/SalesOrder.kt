@@ -159,11 +159,11 @@ class   SalesOrder : Serializable {
     /**
      * 原价
      */
-    var originalTotal: Double = 0.toDouble()
+    var originalTotal: Double = 0.0
     /**
      * 原价_商品部分
      */
-    var originalGoodsTotal: Double = 0.toDouble()
+    var originalGoodsTotal: Double = 0.0
 
     var level_products: List<GoodsItem>? = null
 
@@ -183,7 +183,7 @@ class   SalesOrder : Serializable {
     /**
      * 折扣 折扣值
      */
-    var discountValue: Double = 0.toDouble()
+    var discountValue: Double = 0.0
 
     var actions: ArrayList<String> = ArrayList()
     var approve: String = "0"
