@@ -25,10 +25,6 @@ import retrofit2.http.Query
  * each subscription rather than when the method is called.
  */
 interface AccountLogApi {
-  /**
-   * Every filter is a non-null String, so an empty value is still sent as "key=" rather than
-   * dropped.
-   */
   @GET("/accountLog/index")
   fun getAccountLogList(
     @Query("start") start: Int,
