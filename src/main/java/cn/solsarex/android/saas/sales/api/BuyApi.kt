@@ -61,9 +61,6 @@ interface BuyApi {
                 @Query("keyword") keyword: String?,
                 @Query("show_product") showProduct: String?) : Flowable<ResponseData<ListData<PurchaseHistoryOrder>>>
 
-    /**
-     * Unlike the other filters, showProduct is non-null and so is always sent.
-     */
     @GET("/buyReturn/index")
     fun getReturnList(@Query("start") page: Int,
                       @Query("limit") limit: Int,
