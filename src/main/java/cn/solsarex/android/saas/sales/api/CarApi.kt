@@ -142,9 +142,8 @@ interface CarApi {
     fun getCarOrderProgressStatus(): Flowable<ResponseData<CarOrderProgressStatusEntity>>
 
     /**
-     * Address book list, paged by start offset and limit. search is a non-null String, so it is
-     * always sent. Retrofit drops only null query values, so an empty string still goes out as an
-     * empty search value.
+     * Address book list, paged by start offset and limit. Retrofit drops only null query values,
+     * so an empty string still goes out as an empty search value.
      */
     @GET("/callCar/addressList")
     fun getAddressBookList(
