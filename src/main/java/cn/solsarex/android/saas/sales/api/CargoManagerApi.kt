@@ -93,9 +93,8 @@ interface CargoManagerApi {
     fun deleteOwner(@Field("owner_id") owner_id: String?): Flowable<ResponseData<Any>>
 
     /**
-     * Calls the supplier ledger detail under /financialLog. Every filter is a non-null String, so
-     * all fourteen parameters are always sent; pass empty strings for unused filters. It returns
-     * one SupplierLogDetailEvent rather than a ListData page.
+     * Calls the supplier ledger detail under /financialLog. It returns one SupplierLogDetailEvent
+     * rather than a ListData page.
      */
     @GET("/financialLog/supplierDetail")
     fun getCustomDocList(
