@@ -100,8 +100,7 @@ interface ClientSellApi {
     ): Flowable<ResponseData<ClientSellDetailEntity>>
 
     /**
-     * The Kotlin parameter word is sent as product_word. All filters are non-null Strings and
-     * always sent, so pass an empty string to leave a filter unset.
+     * The Kotlin parameter word is sent as product_word.
      */
     @GET("/clientSell/getClientSellByOrderIdList")
     fun getClientSaleInputDetail(
