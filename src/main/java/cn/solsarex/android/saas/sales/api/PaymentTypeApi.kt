@@ -59,8 +59,7 @@ interface PaymentTypeApi {
                     @Query("type") type: Int): Flowable<ResponseData<ListData<PaymentType>>>
 
     /**
-     * Every filter is a non-null String and is always sent, so an unused filter goes out as an
-     * empty value. The type query is filled from bill_type.
+     * The type query is filled from bill_type.
      */
     @GET("paymentLog/getOnlinePayList")
     fun getPaymentDetailList(@Query("start") start: Int,
