@@ -25,8 +25,7 @@ import retrofit2.http.Query
 interface PlasticBoxApi {
 
     /**
-     * Every filter is non-null and always sent, so an unused one goes out empty. custom_ids
-     * travels as a single string.
+     * custom_ids travels as a single string.
      */
     @GET("/metarialReturn/index")
     fun returnList(@Query("start") start: Int,
@@ -74,8 +73,7 @@ interface PlasticBoxApi {
     ): Flowable<ResponseData<BoxReportEntity>>
 
     /**
-     * start and limit page the rows. The other seven filters are non-null Strings and are always
-     * sent.
+     * start and limit page the rows.
      */
     @GET("/financialSummary/metarialList")
     fun getMetarialSummaryDetail(@Query("start") start: Int,
