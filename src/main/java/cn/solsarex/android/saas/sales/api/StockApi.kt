@@ -45,8 +45,8 @@ import retrofit2.http.Query
 interface StockApi {
 
     /**
-     * All three parameters are non-null, so an empty string is still sent as an empty value such
-     * as "keyword=". It is not left out. Only null query values are omitted.
+     * An empty string is still sent as an empty value such as "keyword=". It is not left out.
+     * Only null query values are omitted.
      */
     @GET("/stock/ownerStat")
     fun ownerStat(@Query("warehouse_id")warehouse_id:String?,
@@ -73,8 +73,7 @@ interface StockApi {
 
     /**
      * Paged list: start and limit go to the server unchanged and the page comes back wrapped in
-     * ListData. Every filter is a non-null String, so callers pass "" for a filter they do not
-     * use.
+     * ListData.
      */
     @GET("/stock/getProductList")
     fun getProductList(@Query("start") start:Int,
