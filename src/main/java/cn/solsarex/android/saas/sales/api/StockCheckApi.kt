@@ -22,8 +22,7 @@ import retrofit2.http.Query
 interface StockCheckApi {
 
     /**
-     * If state is null, Retrofit leaves it out of the query. The other filters are non-null, so
-     * they are always sent, even as empty values.
+     * If state is null, Retrofit leaves it out of the query.
      */
     @GET("/stockCheck/index")
     fun getStockCheckList(@Query("start") start: Int,
