@@ -748,9 +748,8 @@ interface StoreApi {
      * Coupon list, paged like the other ListData endpoints. Here start and limit are non-null Int,
      * unlike the nullable paging on the order lists, so both are always sent and paging cannot be
      * left out. For example, start 0 and limit 20 asks the server for one window, with start as
-     * the first parameter and limit as the second. word and status are always sent, so an empty
-     * string goes out as word= or status= rather than being omitted. The status strings are the
-     * ones setCouponStatus writes for each coupon.
+     * the first parameter and limit as the second. The status strings are the ones
+     * setCouponStatus writes for each coupon.
      */
     @GET("/companyStoreCoupon/getList")
     fun getCouponList(@Query("word") word: String?, @Query("start") start: Int, @Query("limit") limit: Int, @Query("status") status: String?): Flowable<ResponseData<ListData<StoreCouponListResult>>>
@@ -763,10 +762,9 @@ interface StoreApi {
 
     /**
      * Form post for one price level. id and sort are Strings, so callers turn any number into text
-     * first. A sort of 3, for example, travels as sort=3. All four fields are non-null, so each
-     * one is always in the body, and an empty value is sent as an empty field rather than left
-     * out. The reply carries no typed payload. Callers that show the updated list fetch it again
-     * with getPriceLevelList, which returns a plain ArrayList rather than ListData.
+     * first. A sort of 3, for example, travels as sort=3. The reply carries no typed payload.
+     * Callers that show the updated list fetch it again with getPriceLevelList, which returns a
+     * plain ArrayList rather than ListData.
      */
     @FormUrlEncoded
     @POST("/store/saveCustomLevelSet")
