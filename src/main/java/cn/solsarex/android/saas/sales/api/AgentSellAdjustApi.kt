@@ -15,8 +15,8 @@ import retrofit2.http.Query
 
 interface AgentSellAdjustApi {
   /**
-   * owner_id, product_id and shop_id are nullable and left out of the query when null.
-   * warehouse_id is always sent, and an empty one goes out as "warehouse_id=".
+   * Each parameter is left out of the query when null; an empty warehouse_id goes out as
+   * "warehouse_id=".
    */
   @GET("/agentSellAgent/getContainerSell")
   fun getAgentSellList(
