@@ -408,7 +408,7 @@ interface PrintApi {
     fun deletePrintCloud(@Field("id") id: String?): Flowable<ResponseData<Any>>
 
     /**
-     * start and limit page the list. word, shop_id and id are always sent, even when empty.
+     * start and limit page the list.
      */
     @GET("/printerSet/getUserList")
     fun getPrintCloudAssignEmployeeList(@Query("start") start: Int, @Query("limit") limit: Int, @Query("word") word: String?, @Query("shop_id") shop_id: String?, @Query("id") id: String?): Flowable<ResponseData<ListData<PrintCloudAssignEmployeeEntity>>>
