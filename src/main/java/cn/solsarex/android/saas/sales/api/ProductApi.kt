@@ -83,7 +83,7 @@ interface ProductApi {
     fun enableProduct(@Field("product_id") product_id:String?): Flowable<ResponseData<Any>>
 
     /**
-     * parentId is always sent. start and limit page the result.
+     * start and limit page the result.
      */
     @GET("/category/index")
     fun getLeiMuList(@Query("start") start: Int, @Query("limit") limit:Int, @Query("parent_id") parentId: String?
