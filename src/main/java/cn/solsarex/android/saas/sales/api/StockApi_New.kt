@@ -33,8 +33,7 @@ interface StockApi_New {
     fun get_cat_list(@Query("warehouse_id") warehouse_id:String?):Flowable<ResponseData<ListData<GoodsCategory>>>
 
     /**
-     * batch_number defaults to null and is then left out. The other filters are always sent, even
-     * when empty.
+     * batch_number defaults to null and is then left out.
      */
     @GET("/stock/getAgentBatchList")
     fun get_container_list(
