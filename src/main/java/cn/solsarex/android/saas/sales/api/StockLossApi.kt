@@ -17,8 +17,7 @@ import retrofit2.http.Query
 
 interface StockLossApi {
     /**
-     * If state is null, the state parameter is dropped. Every other filter is always sent, even
-     * when it is an empty string.
+     * If state is null, the state parameter is dropped.
      */
     @GET("/stockLoss/index")
     fun getStockLossList(@Query("start") start: Int,
