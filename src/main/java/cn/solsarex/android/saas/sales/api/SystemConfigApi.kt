@@ -172,8 +172,7 @@ interface SystemConfigApi {
     fun changeShop(@Query("shop_id") shopId: String?): Flowable<ResponseData<UserInfo>>
 
     /**
-     * sell_id defaults to null, and in that case it is left out of the query. is_print is always
-     * sent.
+     * sell_id defaults to null, and in that case it is left out of the query.
      */
     @GET("/printSet/getSellPrintSet")
     fun getSellPrintSet(@Query("is_print") is_print: String?,
