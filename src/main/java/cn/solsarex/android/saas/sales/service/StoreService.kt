@@ -1278,8 +1278,8 @@ object StoreService {
         custom_user_id_str: String?,
         custom_id_str: String?
     ): Flowable<ResponseData<Any>> {
-        // Both ids are non-null String: custom_user_id first, then custom_id. Swapping them
-        // compiles and links the wrong records.
+        // custom_user_id comes first, then custom_id. Swapping them compiles and links the wrong
+        // records.
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(StoreApi::class.java)
             .relateCustomer(custom_user_id_str, custom_id_str)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
