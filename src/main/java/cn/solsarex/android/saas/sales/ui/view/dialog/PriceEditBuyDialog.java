@@ -83,8 +83,8 @@ public class PriceEditBuyDialog extends DialogFragment {
 		View decorView = window.getDecorView();
 		// 40 dp of left and right padding around the dialog; top and bottom padding are 5 raw
 		// pixels, not dp.
-		int dp10 = SizeUtils.dp2px(40);
-		decorView.setPadding(dp10, 5, dp10, 5);
+		int horizontalPadding = SizeUtils.dp2px(40);
+		decorView.setPadding(horizontalPadding, 5, horizontalPadding, 5);
 
 		WindowManager.LayoutParams windowParams = window.getAttributes();
 		//宽度设置
