@@ -374,10 +374,10 @@ object KeyboardHelperBuy : View.OnFocusChangeListener {
                         "7" -> {
                             // "-" is typed into the source code at the cursor, or appended when
                             // the cursor is at the end or there is no selection.
-                            val temp = etSourceCode!!.getSelectionStart()
+                            val cursor = etSourceCode!!.getSelectionStart()
                             val editable = etSourceCode!!.getEditableText()
-                            if (temp >= 0 && temp < editable.length)
-                                editable.insert(temp, "-")
+                            if (cursor >= 0 && cursor < editable.length)
+                                editable.insert(cursor, "-")
                             else
                                 editable.append("-")
                         }
