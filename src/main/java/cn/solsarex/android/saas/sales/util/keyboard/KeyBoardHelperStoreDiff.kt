@@ -91,12 +91,12 @@ class KeyBoardHelperStoreDiff(var mContext: BaseActivity, var productDetail: Sto
         tvName.text = productDetail.name
         val tvSummary = view.findViewById<View>(R.id.tv_summary) as TextView
         // A price_unit of "1" summarizes by weight. Any other value summarizes by package count.
-        val s1 = if (productDetail.price_unit == "1") {
+        val quantityText = if (productDetail.price_unit == "1") {
             NumberUtils.toStringDecimal(productDetail.weight) + UnitUtils.getWeightUnit()
         } else {
             NumberUtils.toStringDecimal(productDetail.`package`) + "件"
         }
-        tvSummary.text = "共$s1，小计:" + NumberUtils.toStringDecimal(productDetail.amount).formatMoneyText(false) + "元"
+        tvSummary.text = "共$quantityText，小计:" + NumberUtils.toStringDecimal(productDetail.amount).formatMoneyText(false) + "元"
 
 
         //MARK - 2、初始化重量信息
