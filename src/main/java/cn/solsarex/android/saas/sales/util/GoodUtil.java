@@ -907,19 +907,16 @@ public class GoodUtil {
             amount = NumberUtils.mul(NumberUtils.toDouble(balancePackageValue, 2), costPrice);
         } else if (TransformUtil.INSTANCE.isFixed(stockIfFixed)) {//定装
             // Fixed items: counted package × cost minus book package × cost.
-            double p1 = NumberUtils.sub(NumberUtils.mul(NumberUtils.toDouble(stockCheckPackage), NumberUtils.toDouble(stockCostPrice)),
+            amount = NumberUtils.sub(NumberUtils.mul(NumberUtils.toDouble(stockCheckPackage), NumberUtils.toDouble(stockCostPrice)),
                     NumberUtils.mul(NumberUtils.toDouble(stockPackageValue), NumberUtils.toDouble(stockCostPrice)));//盘点数量金额-库存数量金额
-            amount = p1;
         } else if (TransformUtil.INSTANCE.isBulk(stockIfFixed)) {//散装
             // The counted weight and cost are used as given, while the book weight and cost go
             // through the unit conversion.
-            double p1 = NumberUtils.sub(NumberUtils.mul(NumberUtils.toDouble(stockCheckWeight), NumberUtils.toDouble(stockCostPrice)),
+            amount = NumberUtils.sub(NumberUtils.mul(NumberUtils.toDouble(stockCheckWeight), NumberUtils.toDouble(stockCostPrice)),
                     NumberUtils.mul(NumberUtils.toDouble(UnitUtils.INSTANCE.getWeightWithUnit(stockWeight)), NumberUtils.toDouble(UnitUtils.INSTANCE.getPriceWithUnit(false, stockCostPrice))));//单位修改：盘点库存数量
-            amount = p1;
         } else {//定量
-            double p1 = NumberUtils.sub(NumberUtils.mul(NumberUtils.toDouble(stockCheckWeight), NumberUtils.toDouble(stockCostPrice)),
+            amount = NumberUtils.sub(NumberUtils.mul(NumberUtils.toDouble(stockCheckWeight), NumberUtils.toDouble(stockCostPrice)),
                     NumberUtils.mul(NumberUtils.toDouble(UnitUtils.INSTANCE.getWeightWithUnit(stockWeight)), NumberUtils.toDouble(UnitUtils.INSTANCE.getPriceWithUnit(false, stockCostPrice))));//单位修改：盘点库存数量
-            amount = p1;
         }
         return NumberUtils.toDouble(amount, 2);
     }
