@@ -49,35 +49,35 @@ object ConvertUtils {
         val json: String = cn.qqtheme.framework.util.ConvertUtils.toString(context.assets.open("area.json"))
         val datas: List<Area> = Gson().fromJson(json, object : TypeToken<List<Area?>?>() {}.type)
         val provinces = ArrayList<Province>()
-        for (bean in datas) {
+        for (provinceArea in datas) {
             val province = Province()
-            province.areaId = bean.k.toString()
-            province.areaName = bean.n
+            province.areaId = provinceArea.k.toString()
+            province.areaName = provinceArea.n
             province.cities = ArrayList()
-            val childs = bean.c
-            if (childs != null && !childs.isEmpty()) {
-                for (bean1 in childs) {
+            val cityAreas = provinceArea.c
+            if (cityAreas != null && !cityAreas.isEmpty()) {
+                for (cityArea in cityAreas) {
                     // A child with the same key as its parent is skipped. If every child matches,
                     // the province ends up with no cities, because the placeholder is added only
                     // for a null or empty list.
-                    if (bean1.k == bean.k) {
+                    if (cityArea.k == provinceArea.k) {
                         //suppress street
                         continue
                     }
                     val city = City()
-                    city.areaId = bean1.k.toString()
-                    city.areaName = bean1.n
+                    city.areaId = cityArea.k.toString()
+                    city.areaName = cityArea.n
                     city.counties = ArrayList()
-                    val childs1 = bean1.c
-                    if (childs1 != null && !childs1.isEmpty()) {
-                        for (bean2 in childs1) {
-                            if (bean2.k == bean1.k) {
+                    val countyAreas = cityArea.c
+                    if (countyAreas != null && !countyAreas.isEmpty()) {
+                        for (countyArea in countyAreas) {
+                            if (countyArea.k == cityArea.k) {
                                 //suppress street
                                 continue
                             }
                             val county = County()
-                            county.areaId = bean2.k.toString()
-                            county.areaName = bean2.n
+                            county.areaId = countyArea.k.toString()
+                            county.areaName = countyArea.n
                             city.counties.add(county)
                         }
                     } else {
