@@ -84,11 +84,11 @@ class CustomerManagerMenuSelectPop(private val context: Context) : PopupWindow()
         if (Build.VERSION.SDK_INT >= 24) {
             val rect = Rect()
             anchor.getGlobalVisibleRect(rect)
-            val rect2 = Rect()
-            activity.window.decorView.getWindowVisibleDisplayFrame(rect2)
+            val visibleFrame = Rect()
+            activity.window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
             // Recomputed on every show from the decor's visible frame bottom and the anchor's
             // visible bottom, e.g. 2000 minus 1800 gives 200.
-            height = rect2.bottom - rect.bottom
+            height = visibleFrame.bottom - rect.bottom
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0)
