@@ -275,9 +275,9 @@ class PurchaseMenuSelectPop(context: Context) : PopupWindow() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val rect = Rect()
             anchor.getGlobalVisibleRect(rect)
-            val rect2 = Rect()
-            (anchor.context as Activity).window.decorView.getWindowVisibleDisplayFrame(rect2)
-            height = (rect2.bottom - rect.bottom)
+            val visibleFrame = Rect()
+            (anchor.context as Activity).window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
+            height = (visibleFrame.bottom - rect.bottom)
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0)
