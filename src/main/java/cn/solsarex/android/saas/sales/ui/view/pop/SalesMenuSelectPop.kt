@@ -238,12 +238,12 @@ class SalesMenuSelectPop(private val context: Context) : PopupWindow() {
         if (Build.VERSION.SDK_INT >= 24) {
             val rect = Rect()
             anchor.getGlobalVisibleRect(rect)
-            val rect1 = Rect()
+            val visibleFrame = Rect()
             val window = activity.window
-            window.decorView.getWindowVisibleDisplayFrame(rect1)
+            window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
             // On API 24 and later this replaces the MATCH_PARENT height before every show, using
             // the window's visible display frame below the anchor.
-            height = rect1.bottom - rect.bottom
+            height = visibleFrame.bottom - rect.bottom
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0)
