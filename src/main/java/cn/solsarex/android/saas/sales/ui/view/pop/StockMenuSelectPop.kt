@@ -104,10 +104,10 @@ class StockMenuSelectPop(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val anchorRect = Rect()
             anchor.getGlobalVisibleRect(anchorRect)
-            val decorRext = Rect()
+            val visibleFrame = Rect()
             val window = activity.window
-            window.decorView.getWindowVisibleDisplayFrame(decorRext)
-            setHeight(decorRext.bottom - anchorRect.bottom)
+            window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
+            setHeight(visibleFrame.bottom - anchorRect.bottom)
             showAsDropDown(anchor, 0, 0)
         } else {
             showAsDropDown(anchor, 0, 0)
