@@ -51,15 +51,15 @@ class LoginPrivateAgreeDialog : DialogFragment() {
         // Both bracketed titles must stay in this text exactly as searched below. Otherwise
         // indexOf returns -1 and setSpan throws IndexOutOfBoundsException.
         val text = "为了更好保障您的合法权益，请您阅读并同意以下协议《用户协议》《隐私政策》"
-        val tv = SpannableString(text)
+        val messageText = SpannableString(text)
         // 设置高亮样式一
         // 获取字体所在下标位置
         val startIndex = text.indexOf("《用户协议》")
         val span = ForegroundColorSpan(Color.parseColor("#f40c0c"))
         // Each span covers the title with its brackets, six characters starting at its index.
-        tv.setSpan(span, startIndex, startIndex + "《用户协议》".length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        messageText.setSpan(span, startIndex, startIndex + "《用户协议》".length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-        tv.setSpan(object : ClickableSpan() {
+        messageText.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.start(context, R.style.AppTheme, "https://www.saas-vendor.example/agreement.html", "用户协议");
             }
@@ -72,11 +72,11 @@ class LoginPrivateAgreeDialog : DialogFragment() {
         }, startIndex, startIndex + "《用户协议》".length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
         // 获取字体所在下标位置
-        val startIndex1 = text.indexOf("《隐私政策》")
-        val span1 = ForegroundColorSpan(Color.parseColor("#f40c0c"))
-        tv.setSpan(span1, startIndex1, startIndex1 + "《隐私政策》".length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        val privacyStartIndex = text.indexOf("《隐私政策》")
+        val privacySpan = ForegroundColorSpan(Color.parseColor("#f40c0c"))
+        messageText.setSpan(privacySpan, privacyStartIndex, privacyStartIndex + "《隐私政策》".length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-        tv.setSpan(object : ClickableSpan() {
+        messageText.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
 
                 WebViewActivity.start(context, R.style.AppTheme, Constant.HOME_PRIVACY_POLICY_URL, "隐私政策");
@@ -87,10 +87,10 @@ class LoginPrivateAgreeDialog : DialogFragment() {
             override fun updateDrawState(ds: TextPaint) {
                 ds.isUnderlineText = false
             }
-        }, startIndex1, startIndex1 + "《隐私政策》".length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        }, privacyStartIndex, privacyStartIndex + "《隐私政策》".length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
 
-        tvMessage.text = tv
+        tvMessage.text = messageText
         // Without LinkMovementMethod, taps on the ClickableSpans would not reach onClick.
         tvMessage.movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight hides the background flash when a link is tapped.
