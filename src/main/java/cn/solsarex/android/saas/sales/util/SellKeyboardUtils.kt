@@ -1061,12 +1061,12 @@ object SellKeyboardUtils {
     internal fun showCategoryListDialog(context: Context?, list: List<String>, categorySelectIndex: Int) {
         if ("" != owner_id && owner_id != null) {
             val activity = context as BaseActivity
-            val temp = ArrayList<String>()
+            val unitNames = ArrayList<String>()
             list.forEach { value ->
-                temp.add(value.toString())
+                unitNames.add(value.toString())
             }
             MaterialDialog.Builder(context).title("请选择佣金单位")
-                    .items(temp)
+                    .items(unitNames)
                     .itemsCallbackSingleChoice(categorySelectIndex, MaterialDialog.ListCallbackSingleChoice { _, _, which, text ->
                         //选项顺序对应佣金单位 1、2、3
                         custom_commission_unit = (which + 1).toString()
