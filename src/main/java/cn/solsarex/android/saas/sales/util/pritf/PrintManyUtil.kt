@@ -370,8 +370,8 @@ object PrintManyUtil {
                 // The device is non-null only when checkBluetoothEnable took the Bluetooth path.
                 // With a stored type of "F" it can be null here, and the exception is caught
                 // below.
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     // On a failed open the user sees PortablePrintUtil's own error text and
                     // nothing is written.
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
@@ -436,8 +436,8 @@ object PrintManyUtil {
                 }
                 // The device address is read only after the gate returned true. A false result
                 // from OpenPrinter shows PortablePrintUtil.ErrorMessage and returns.
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -507,8 +507,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -555,8 +555,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -602,8 +602,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -633,8 +633,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -682,8 +682,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -728,8 +728,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -775,8 +775,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -822,8 +822,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -870,8 +870,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -896,8 +896,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -963,8 +963,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -1009,8 +1009,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -1126,8 +1126,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -1174,8 +1174,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -1226,8 +1226,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -1273,8 +1273,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -1320,8 +1320,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
@@ -1368,8 +1368,8 @@ object PrintManyUtil {
                 if (stringByte != null) {
                     list.addAll(stringByte.asList())
                 }
-                val b = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
-                if (!b) {
+                val opened = PortablePrintUtil.OpenPrinter(jyd100Device!!.address)
+                if (!opened) {
                     ToastUtils.showShort(PortablePrintUtil.ErrorMessage)
                     return
                 }
