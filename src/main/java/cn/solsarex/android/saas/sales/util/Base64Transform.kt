@@ -60,17 +60,17 @@ object Base64Transform {
                 }
             }
             var bitmap: Bitmap? = null
-            var in1: InputStream? = null
+            var inputStream: InputStream? = null
             try { // 先从内存缓存中获取Bitmap
                 // The whole Base64 string is the key, so identical payloads share one decoded
                 // bitmap.
                 bitmap = mMemoryCache?.get(base64Data)
                 if (bitmap == null) {
-                    val bitmaps = Base64.decode(base64Data, Base64.DEFAULT)
+                    val imageBytes = Base64.decode(base64Data, Base64.DEFAULT)
                     val options = BitmapFactory.Options()
                     // options返回null,但是outWidth和outHeight有值
                     options.inJustDecodeBounds = true
-                    BitmapFactory.decodeByteArray(bitmaps, 0, bitmaps.size, options)
+                    BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, options)
                     options.inPreferredConfig = Bitmap.Config.RGB_565
                     // This halves each side, leaving a quarter of the pixels, and RGB_565 stores 2
                     // bytes each. A 1400x1000 image becomes 700x500, about 684 KB.
@@ -78,8 +78,8 @@ object Base64Transform {
                     // Decode bitmap with inSampleSize set
                     options.inJustDecodeBounds = false
                     options.inTempStorage = ByteArray(5 * 1024 * 1024)
-                    in1 = ByteArrayInputStream(bitmaps)
-                    val mSoftBit = SoftReference(BitmapFactory.decodeStream(in1, null, options))
+                    inputStream = ByteArrayInputStream(imageBytes)
+                    val mSoftBit = SoftReference(BitmapFactory.decodeStream(inputStream, null, options))
                     bitmap = mSoftBit.get()
                     mSoftBit.clear() //不使用的时候清除
                     // The cache holds the half-size bitmap, so the 700 px scaling below runs on
@@ -91,7 +91,7 @@ object Base64Transform {
                 e.printStackTrace()
             } finally {
                 try {
-                    in1?.close()
+                    inputStream?.close()
                     System.gc()
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -162,20 +162,20 @@ object Base64Transform {
         val float_w = 1120f
         val float_h = 700f
         //估算出压缩比例 向下取整
-        var be = 1
+        var sampleSize = 1
         if (w > h && w > float_w) {
             // Integer division rounds down, so 2500x1000 gives 2500/1120 = 2. Square images keep
             // 1, because neither branch matches w == h.
-            be = (opts.outWidth / float_w).toInt()
+            sampleSize = (opts.outWidth / float_w).toInt()
         } else if (w < h && h > float_h) {
-            be = (opts.outHeight / float_h).toInt()
+            sampleSize = (opts.outHeight / float_h).toInt()
         }
         //比例小于1   取1
-        if (be <= 0) {
-            be = 1
+        if (sampleSize <= 0) {
+            sampleSize = 1
         }
         //压缩比例
-        opts.inSampleSize = be
+        opts.inSampleSize = sampleSize
         // 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
         //重现创建 一个新的输入流 得到新的位图
         val is1 = ByteArrayInputStream(baos.toByteArray())
