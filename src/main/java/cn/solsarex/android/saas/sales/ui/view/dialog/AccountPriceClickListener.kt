@@ -21,9 +21,9 @@ internal class AccountPriceClickListener(val dialog: SalesBrevityCashierDialog,
             if (NumberUtils.toDouble(debt) > 0) {
                 dialog.accountList[index].price = NumberUtils.toStringDecimal(debt)
                 // 服务费
-                val foo = GoodUtil.getSaleAccountFee(dialog.accountList[index].price, dialog.accountList[index].fee)
+                val serviceFee = GoodUtil.getSaleAccountFee(dialog.accountList[index].price, dialog.accountList[index].fee)
                 // A negative fee from getSaleAccountFee is stored as "0".
-                dialog.accountList[index].service_amount = (if (foo < 0) "0" else NumberUtils.toStringDecimal(foo))
+                dialog.accountList[index].service_amount = (if (serviceFee < 0) "0" else NumberUtils.toStringDecimal(serviceFee))
                 accountItem.setSaleFeeAmount(dialog.isOpenSaleFee, dialog.accountList[index])
                 // The sales fee total is recounted only when sale fees are enabled. countAllAmount
                 // always runs.
@@ -44,9 +44,9 @@ internal class AccountPriceClickListener(val dialog: SalesBrevityCashierDialog,
                 override fun onConfirm(amount: String?) {
                     dialog.accountList[index].price = amount
                     // 服务费
-                    val foo = GoodUtil.getSaleAccountFee(amount, dialog.accountList[index].fee)
+                    val serviceFee = GoodUtil.getSaleAccountFee(amount, dialog.accountList[index].fee)
                     // The same fee rule as the prefill: negative results become "0".
-                    dialog.accountList[index].service_amount = (if (foo < 0) "0" else NumberUtils.toStringDecimal(foo))
+                    dialog.accountList[index].service_amount = (if (serviceFee < 0) "0" else NumberUtils.toStringDecimal(serviceFee))
                     accountItem.setSaleFeeAmount(dialog.isOpenSaleFee, dialog.accountList[index])
                     if (dialog.isOpenSaleFee) {
                         dialog.countSalesFee()
