@@ -102,14 +102,14 @@ class SalesBoardListSelectPop(
 
         // 点击弹窗内容区域以外时关闭
         menuView.setOnTouchListener { v, e ->
-            val height = popupLayout.top
-            val height2 = popupLayout.bottom
+            val top = popupLayout.top
+            val bottom = popupLayout.bottom
             val left = popupLayout.left
             val right = popupLayout.right
             val y = e.y.toInt()
             val x = e.x.toInt()
             if (e.action == MotionEvent.ACTION_UP) {
-                if (y < height || y > height2 || x < left || x > right) {
+                if (y < top || y > bottom || x < left || x > right) {
                     dismiss()
                 }
             }
