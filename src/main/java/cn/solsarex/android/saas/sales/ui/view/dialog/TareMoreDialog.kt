@@ -175,15 +175,15 @@ class TareMoreDialog : DialogFragment() {
         // Dropping trailing empty pieces makes "5+" count as 5 and "2×" as 2. Empty text gives 0.
         sum = 0.0
         val text = et_counter!!.text.toString()
-        val counter = text.split("\\+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        for (value in counter) {
+        val terms = text.split("\\+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        for (value in terms) {
             if (!value.contains("×")) {
                 sum += NumberUtils.toDouble(value)
             } else { //乘
-                val counters2 = value.split("\\×".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val factors = value.split("\\×".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 var mul = 1.0
-                for (counter2 in counters2) {
-                    mul *= NumberUtils.toDouble(counter2)
+                for (factor in factors) {
+                    mul *= NumberUtils.toDouble(factor)
                 }
                 sum += mul
             }
