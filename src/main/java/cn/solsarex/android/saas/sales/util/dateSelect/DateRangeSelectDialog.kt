@@ -397,7 +397,7 @@ class DateRangeSelectDialog constructor(
         val dateFormat: SimpleDateFormat
         // Flags enable wheels in the order year, month, day, hour, minute, second. For example,
         // time mode shows only hour and minute.
-        val mtimes = when (dateType) {
+        val wheelFlags = when (dateType) {
             2 -> {
                 dateFormat = SimpleDateFormat("yyyy-MM")
                 booleanArrayOf(true, true, false, false, false, false)
@@ -416,7 +416,7 @@ class DateRangeSelectDialog constructor(
             }
         }
         wheelTime = WheelTime(
-            timepickerView, mtimes,
+            timepickerView, wheelFlags,
             mPickerOptions.textGravity, mPickerOptions.textSizeContent
         )
         wheelTime.setSelectChangeCallback {
