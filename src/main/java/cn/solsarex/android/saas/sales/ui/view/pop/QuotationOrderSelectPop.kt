@@ -127,14 +127,14 @@ class QuotationOrderSelectPop(private val mContext: Context) : PopupWindow() {
             // Touch coordinates are relative to menuView, while popupLayout's edges are relative
             // to its parent. They match only when menuView is that parent.
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
-                val height = popupLayout.top
+                val top = popupLayout.top
                 val bottom = popupLayout.bottom
                 val left = popupLayout.left
                 val right = popupLayout.right
                 val y = event.y.toInt()
                 val x = event.x.toInt()
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottom || x < left || x > right) {
+                    if (y < top || y > bottom || x < left || x > right) {
                         dismiss()
                     }
                 }
