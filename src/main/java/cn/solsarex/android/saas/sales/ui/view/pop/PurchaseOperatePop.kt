@@ -76,7 +76,7 @@ class PurchaseOperatePop(private val mContext: Context) : PopupWindow(), View.On
     // Dismiss when a touch is released outside the popup content
     menuView.setOnTouchListener(object : View.OnTouchListener {
       override fun onTouch(v: View, event: MotionEvent): Boolean {
-        val height = popupLayout.top
+        val top = popupLayout.top
         val bottom = popupLayout.bottom
         val left = popupLayout.left
         val right = popupLayout.right
@@ -85,7 +85,7 @@ class PurchaseOperatePop(private val mContext: Context) : PopupWindow(), View.On
         if (event.action == MotionEvent.ACTION_UP) {
           // Edges count as inside. Only the release is checked, and returning true consumes every
           // touch.
-          if (y < height || y > bottom || x < left || x > right) {
+          if (y < top || y > bottom || x < left || x > right) {
             dismiss()
           }
         }
