@@ -64,7 +64,7 @@ class ReplenishMenuSelectPop(private val context: Context) : PopupWindow() {
         // consumed.
         menuView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
-                val height = popupLayout.top
+                val top = popupLayout.top
                 val bottom = popupLayout.bottom
                 val left = popupLayout.left
                 val right = popupLayout.right
@@ -72,7 +72,7 @@ class ReplenishMenuSelectPop(private val context: Context) : PopupWindow() {
                 val x = event.x.toInt()
                 if (event.action == MotionEvent.ACTION_UP) {
 
-                    if (y < height || y > bottom || x < left || x > right) {
+                    if (y < top || y > bottom || x < left || x > right) {
                         dismiss();
                     }
                 }
