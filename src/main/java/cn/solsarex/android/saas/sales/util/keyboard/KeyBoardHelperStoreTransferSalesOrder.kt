@@ -617,7 +617,7 @@ class KeyBoardHelperStoreTransferSalesOrder(
                     if (!t.isNullOrEmpty()) {
                         val stock = t[0]
                         if (TransformUtil.isFixedMultiUnit(tempEntity.is_fixed)) {
-                            var sa: String
+                            var stockText: String
                             // When package, first and second numbers are all 0, a plain "0" is
                             // shown instead of formatting the units.
                             if (NumberUtils.toDouble(stock.packageValue) == 0.0 && NumberUtils.toDouble(stock.first_number) == 0.0 && NumberUtils.toDouble(
@@ -625,15 +625,15 @@ class KeyBoardHelperStoreTransferSalesOrder(
                                 ) == 0.0
                             ) {
                                 // 如果都为0默认显示0
-                                sa = "0"
+                                stockText = "0"
                             } else {
-                                sa =
+                                stockText =
                                     GoodUtil.getMultiUnitStockAttr(stock.packageValue.toString()+"", stock.first_number, stock.second_number, stock.unit_list).toString()
                             }
-                            tvStock?.text = String.format("库存: %s", sa)
+                            tvStock?.text = String.format("库存: %s", stockText)
                         } else {
-                            val sa = GoodUtil.getSellStockAttr(tempEntity.is_fixed, stock.packageValue, stock.weight, tempEntity.package_unit_name)
-                            tvStock?.text = String.format("库存: %s", sa)
+                            val stockText = GoodUtil.getSellStockAttr(tempEntity.is_fixed, stock.packageValue, stock.weight, tempEntity.package_unit_name)
+                            tvStock?.text = String.format("库存: %s", stockText)
                         }
                     }
                 }
