@@ -109,8 +109,8 @@ class PrintRTTwoHelper private constructor() {
 
     //连接一个蓝牙打印机
     private fun connectBluetooth(bluetoothEdrConfigBean: BluetoothEdrConfigBean) {
-        val factory1 = BluetoothFactory()                                   //创建工厂类
-        val pi = factory1.create()                                          //初始化产品对象
+        val factory = BluetoothFactory()                                   //创建工厂类
+        val pi = factory.create()                                          //初始化产品对象
         pi.setConfigObject(bluetoothEdrConfigBean)                          //打印机连接必要的配置文件
         // The interface must be attached before connect below, because connect goes through it.
         // When rtPrinter is null both steps are skipped and no connection is attempted.
@@ -486,7 +486,7 @@ class PrintRTTwoHelper private constructor() {
             textSetting.doubleHeight = SettingEnum.Disable
             textSetting.doubleWidth = SettingEnum.Disable
 
-            val wonValue = StringBuilder()
+            val orderValue = StringBuilder()
             val outValue = StringBuilder()
             val receiveValue = StringBuilder()
             // The unit used after "元/" in the unit-price text.
@@ -495,13 +495,13 @@ class PrintRTTwoHelper private constructor() {
                 // Multi-unit items print all three amounts as package counts in unit_name. Bulk
                 // items print weights in unit_name.
                 TransformUtil.isFixedMultiUnit(product?.ifFixed) -> {
-                    wonValue.append(NumberUtils.toStringDecimal(product?.packageValue)).append(product?.unit_name)
+                    orderValue.append(NumberUtils.toStringDecimal(product?.packageValue)).append(product?.unit_name)
                     outValue.append(NumberUtils.toStringDecimal(product?.out_package)).append(product?.unit_name)
                     receiveValue.append(NumberUtils.toStringDecimal(product?.received_package)).append(product?.unit_name)
                     unit = product?.unit_name
                 }
                 TransformUtil.isBulk(product?.ifFixed) -> {
-                    wonValue.append(NumberUtils.toStringDecimal(product?.weight)).append(product?.unit_name)
+                    orderValue.append(NumberUtils.toStringDecimal(product?.weight)).append(product?.unit_name)
                     outValue.append(NumberUtils.toStringDecimal(product?.out_weight)).append(product?.unit_name)
                     receiveValue.append(NumberUtils.toStringDecimal(product?.received_weight)).append(product?.unit_name)
                     unit = product?.unit_name
@@ -510,9 +510,9 @@ class PrintRTTwoHelper private constructor() {
                 // Fixed items add "/weight" to the ordered and outbound amounts only when fixed
                 // weight is on.
                 TransformUtil.isFixed(product?.ifFixed) -> {
-                    wonValue.append(NumberUtils.toStringDecimal(product?.packageValue)).append(product?.package_unit_name)
+                    orderValue.append(NumberUtils.toStringDecimal(product?.packageValue)).append(product?.package_unit_name)
                     if (isOpenFixedWeight) {
-                        wonValue.append("/").append(NumberUtils.toStringDecimal(product?.weight)).append(SystemSettingsUtils.getWeightUnit())
+                        orderValue.append("/").append(NumberUtils.toStringDecimal(product?.weight)).append(SystemSettingsUtils.getWeightUnit())
                     }
                     outValue.append(NumberUtils.toStringDecimal(product?.out_package)).append(product?.package_unit_name)
                     if (isOpenFixedWeight) {
@@ -547,7 +547,7 @@ class PrintRTTwoHelper private constructor() {
                 else -> {
                     // Package and weight joined by a slash, for example 3 箱 and 30 斤 print as
                     // "3箱/30斤", with the numbers as toStringDecimal renders them.
-                    wonValue.append(NumberUtils.toStringDecimal(product?.packageValue)).append(product?.package_unit_name).append("/").append(NumberUtils.toStringDecimal(product?.weight)).append(product?.unit_name)
+                    orderValue.append(NumberUtils.toStringDecimal(product?.packageValue)).append(product?.package_unit_name).append("/").append(NumberUtils.toStringDecimal(product?.weight)).append(product?.unit_name)
                     outValue.append(NumberUtils.toStringDecimal(product?.out_package)).append(product?.package_unit_name).append("/").append(NumberUtils.toStringDecimal(product?.out_weight)).append(product?.unit_name)
                     receiveValue.append(NumberUtils.toStringDecimal(product?.received_package)).append(product?.package_unit_name).append("/").append(NumberUtils.toStringDecimal(product?.received_weight)).append(product?.unit_name)
                     unit = product?.unit_name
@@ -563,11 +563,11 @@ class PrintRTTwoHelper private constructor() {
             if (detail.state == "0" || detail.state == "1" || detail.state == "2") {
                 textSetting.align = 0
                 if (product?.is_gift == "1") {
-                    cmd.append(cmd.getTextCmd(textSetting, String.format("赠送数量:%s", wonValue)))
+                    cmd.append(cmd.getTextCmd(textSetting, String.format("赠送数量:%s", orderValue)))
                     cmd.append(cmd.lfcrCmd)
 
                 } else {
-                    var orderCount = String.format("订货数量:%s", wonValue)
+                    var orderCount = String.format("订货数量:%s", orderValue)
                     cmd.append(cmd.getTextCmd(textSetting, utils.appendAverage(orderCount, "单价:" + NumberUtils.toStringDecimal(product?.before_price) + "元/" + unit)))
                     textSetting.align = 2
                     cmd.append(cmd.getTextCmd(textSetting, String.format("小计:%s元", NumberUtils.toStringDecimal(product?.before_amount))))
@@ -580,7 +580,7 @@ class PrintRTTwoHelper private constructor() {
                     cmd.append(cmd.lfcrCmd)
 
                 } else {
-                    cmd.append(cmd.getTextCmd(textSetting, String.format("订货数量:%s", wonValue)))
+                    cmd.append(cmd.getTextCmd(textSetting, String.format("订货数量:%s", orderValue)))
                     cmd.append(cmd.lfcrCmd)
                     cmd.append(cmd.getTextCmd(textSetting, utils.appendAverage("出库数量:%s".format(outValue), "单价:" + NumberUtils.toStringDecimal(product?.before_price) + "元/" + unit)))
                     textSetting.align = 2
@@ -594,7 +594,7 @@ class PrintRTTwoHelper private constructor() {
                     cmd.append(cmd.getTextCmd(textSetting, String.format("赠送数量:%s", receiveValue)))
                     cmd.append(cmd.lfcrCmd)
                 } else {
-                    cmd.append(cmd.getTextCmd(textSetting, String.format("订货数量:%s", wonValue)))
+                    cmd.append(cmd.getTextCmd(textSetting, String.format("订货数量:%s", orderValue)))
                     cmd.append(cmd.lfcrCmd)
                     cmd.append(cmd.getTextCmd(textSetting, String.format("出库数量:%s", outValue)))
                     cmd.append(cmd.lfcrCmd)
