@@ -25,8 +25,7 @@ import com.blankj.utilcode.util.SizeUtils
 class SalesBrevityGuildDialog : DialogFragment() {
     companion object {
         fun newInstance(): SalesBrevityGuildDialog {
-            val dialog = SalesBrevityGuildDialog()
-            return dialog
+            return SalesBrevityGuildDialog()
         }
     }
 
