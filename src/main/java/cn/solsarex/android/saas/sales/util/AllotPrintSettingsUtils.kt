@@ -29,8 +29,7 @@ class AllotPrintSettingsUtils {
         }
 
         fun getTitle(): String? {
-            val title_set = getAllotPrintSettings().title_set
-            return title_set
+            return getAllotPrintSettings().title_set
         }
 
         /**
