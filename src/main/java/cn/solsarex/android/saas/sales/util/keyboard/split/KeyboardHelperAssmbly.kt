@@ -128,8 +128,8 @@ class KeyboardHelperAssmbly {
         } else {
             // A price that comes from a newly chosen board is converted with the per-piece flag
             // set for fixed and fixed multi-unit goods.
-            val strFlag = TransformUtil.isFixedMultiUnit(entity.ifFixed) || TransformUtil.isFixed(entity.ifFixed)
-            boardCostPrice = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(strFlag, boardCostPrice))
+            val isPerPiece = TransformUtil.isFixedMultiUnit(entity.ifFixed) || TransformUtil.isFixed(entity.ifFixed)
+            boardCostPrice = NumberUtils.toStringDecimal(UnitUtils.getPriceWithUnit(isPerPiece, boardCostPrice))
         }
         // This setText is not muted, so the price watcher runs count() before the type-specific
         // recount below.
