@@ -122,8 +122,8 @@ class SalesMenuSelectPop(private val context: Context) : PopupWindow() {
         // outside popupLayout's bounds dismisses it. Returning true consumes every touch, so
         // nothing reaches the views beneath.
         menuView.setOnTouchListener { _, event ->
-            val height = popupLayout.top
-            val heightBottom = popupLayout.bottom
+            val top = popupLayout.top
+            val bottom = popupLayout.bottom
 
             val left = popupLayout.left
             val right = popupLayout.right
@@ -132,7 +132,7 @@ class SalesMenuSelectPop(private val context: Context) : PopupWindow() {
             val x = event.x.toInt()
 
             if (event.action == MotionEvent.ACTION_UP) {
-                if (y < height || y > heightBottom || x < left || x > right) {
+                if (y < top || y > bottom || x < left || x > right) {
                     dismiss()
                 }
             }
