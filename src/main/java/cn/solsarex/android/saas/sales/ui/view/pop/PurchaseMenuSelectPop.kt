@@ -164,17 +164,16 @@ class PurchaseMenuSelectPop(context: Context) : PopupWindow() {
         // outside touches on older platforms.
         setBackgroundDrawable(ColorDrawable(0x00000000))
         // Dismisses on ACTION_UP outside popupLayout and returns true, so every touch on the
-        // full-screen content is consumed. Here "x" holds the vertical coordinate and "y" the
-        // horizontal one, matching top/bottom and left/right below.
+        // full-screen content is consumed.
         menuView.setOnTouchListener(View.OnTouchListener { v, event ->
             val top = popupLayout!!.top
             val bottom = popupLayout.bottom
             val left = popupLayout.left
             val right = popupLayout.right
-            val x = event.y.toInt()
-            val y = event.x.toInt()
+            val y = event.y.toInt()
+            val x = event.x.toInt()
             if (event.action == MotionEvent.ACTION_UP) {
-                if (x < top || x > bottom || y < left || y > right) {
+                if (y < top || y > bottom || x < left || x > right) {
                     dismiss()
                 }
             }
