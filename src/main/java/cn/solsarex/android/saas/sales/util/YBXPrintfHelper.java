@@ -4139,7 +4139,7 @@ public class YBXPrintfHelper {
                     // × 5 = 30.
                     byteHelper.append(utils.append(plasticBox.getName(), NumberUtils.toStringDecimal(
                             plasticBox.getBasket_count()), NumberUtils.toStringDecimal(plasticBox.getReturn_count()),
-                            NumberUtils.toStringDecimal(plasticBox.getDeposit()), NumberUtils.toStringDecimal((double)NumberUtils.mul(
+                            NumberUtils.toStringDecimal(plasticBox.getDeposit()), NumberUtils.toStringDecimal(NumberUtils.mul(
                                     NumberUtils.add(NumberUtils.toString(plasticBox.getBasket_count()), NumberUtils.toString(plasticBox.getReturn_count())), NumberUtils.toString(plasticBox.getDeposit())))));
                 }
                 // Closes the container section only when no extra-charge section follows, which
