@@ -3003,64 +3003,64 @@ public class YBXPrintfHelper {
 				}
 			}
 			PrintUtils formatPrinter = new PrintUtils();
-			ByteHelper printer1 = new ByteHelper();
+			ByteHelper byteHelper = new ByteHelper();
 
 			// setting may be null. The template name is printed in brackets only when it is
 			// present.
 			if (setting != null && !TextUtils.isEmpty(setting.getName())) {
-				printer1.append(fontSize_multiple, left);
-				printer1.append(String.format("【%s】",setting.getName()));
-				printer1.append(nextLine_2);
+				byteHelper.append(fontSize_multiple, left);
+				byteHelper.append(String.format("【%s】",setting.getName()));
+				byteHelper.append(nextLine_2);
 			}
-			printer1.append(fontSize_large_17,center);
+			byteHelper.append(fontSize_large_17,center);
 			// Header precedence: the order's own header, then the shared print setting, then the
 			// stored company name followed by 销售单.
 			if(!TextUtils.isEmpty(order.getPrint_head_set())){
-				printer1.append(order.getPrint_head_set());
+				byteHelper.append(order.getPrint_head_set());
 			} else if(!TextUtils.isEmpty(allBean.getPrint_head_set())){
-				printer1.append(allBean.getPrint_head_set());
+				byteHelper.append(allBean.getPrint_head_set());
 			} else {
-				printer1.append(SpUtils.getString("sp_company_name") + "销售单");
+				byteHelper.append(SpUtils.getString("sp_company_name") + "销售单");
 			}
 
-			printer1.append(nextLine);
+			byteHelper.append(nextLine);
 
-			printer1.append(fontSize_large_17, left);
+			byteHelper.append(fontSize_large_17, left);
 			if (isShowCustomName) {
-				printer1.append(String.format("%s：%s", customName, order.getCustom_name()));
-				printer1.append(nextLine);
+				byteHelper.append(String.format("%s：%s", customName, order.getCustom_name()));
+				byteHelper.append(nextLine);
 			}
 
 			if (isShowTraceNo) {
-				printer1.append(String.format("%s：%s", traceNo, order.getTrace_no()));
-				printer1.append(nextLine);
+				byteHelper.append(String.format("%s：%s", traceNo, order.getTrace_no()));
+				byteHelper.append(nextLine);
 			}
 
 			if (isShowGoodsTotal) {
 				// Package count, then net weight converted to the weight unit. For example, 30
 				// packages and 120 print as 30件120, followed by the unit.
-				printer1.append(String.format("%s：%s件%s%s", goodsTotal, NumberUtils.toStringDecimal(order.getTotal_package()), NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getWeightWithUnit(order.getTotal_net_weight())), SystemSettingsUtils.INSTANCE.getWeightUnit()));
-				printer1.append(nextLine);
+				byteHelper.append(String.format("%s：%s件%s%s", goodsTotal, NumberUtils.toStringDecimal(order.getTotal_package()), NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getWeightWithUnit(order.getTotal_net_weight())), SystemSettingsUtils.INSTANCE.getWeightUnit()));
+				byteHelper.append(nextLine);
 			}
 			if (isShowLuxAmount) {
-				printer1.append(String.format("%s: %s元", luxAmount, NumberUtils.toStringDecimal(order.getTotal_amount())));
-				printer1.append(nextLine);
+				byteHelper.append(String.format("%s: %s元", luxAmount, NumberUtils.toStringDecimal(order.getTotal_amount())));
+				byteHelper.append(nextLine);
 			}
 
 			// Sets the base size first, so later rows keep it when the remark is hidden.
-			printer1.append(fontSize, left);//备注
+			byteHelper.append(fontSize, left);//备注
 			if (isShowRemark) {
 				if("1".equals(isRemarkFont)){
-					printer1.append(fontSize_large_17,left);
+					byteHelper.append(fontSize_large_17,left);
 				}else{
-					printer1.append(fontSize, left);
+					byteHelper.append(fontSize, left);
 				}
-				printer1.append(String.format("%s: %s",remark, order.getNote()));
-				printer1.append(nextLine);
+				byteHelper.append(String.format("%s: %s",remark, order.getNote()));
+				byteHelper.append(nextLine);
 			}
 
-			printer1.append(fontSize, center);//商品详情
-			printer1.append(formatPrinter.appendDottedLine());
+			byteHelper.append(fontSize, center);//商品详情
+			byteHelper.append(formatPrinter.appendDottedLine());
 			// Products, materials and other amounts must all be non-null lists; isEmpty and size
 			// are called on them without checks.
 			for (int i = 0; i < order.getProducts().size(); i++) {
@@ -3082,9 +3082,9 @@ public class YBXPrintfHelper {
 					productName = String.format("%s-%s", productName, item.getProduct_level_name());
 				}
 
-				printer1.append(fontSize_large_17,left);
-				printer1.append(idx + productName);
-				printer1.append(nextLine);
+				byteHelper.append(fontSize_large_17,left);
+				byteHelper.append(idx + productName);
+				byteHelper.append(nextLine);
 
 				String packageValue = NumberUtils.toStringDecimal(item.getPackageValue());
 				// Net = weight − tare in the weight unit. A weight of 12.5 and a tare of 0.5 give
@@ -3170,24 +3170,24 @@ public class YBXPrintfHelper {
 				}
 
 				if(!TextUtils.isEmpty(text1)) {//如果数量单位内容不为空
-					printer1.append(text1);//进行打印
-					printer1.append(nextLine);//换行
+					byteHelper.append(text1);//进行打印
+					byteHelper.append(nextLine);//换行
 				}
 
-				printer1.append(fontSize, left);
+				byteHelper.append(fontSize, left);
 
 				String priceText = String.format("%s：%s元/%s", unitPrice, price, unit);
 				String subtotalText = String.format("%s：%s元", subtotal, itemAmount);
 				// Single texts get an explicit nextLine here. Pairs passed to formatPrinter get
 				// none.
 				if (isShowUnitPrice && isShowSubtotal) {
-					printer1.append(formatPrinter.appendAverage(priceText, subtotalText));
+					byteHelper.append(formatPrinter.appendAverage(priceText, subtotalText));
 				}else if(isShowUnitPrice){
-					printer1.append(priceText);
-					printer1.append(nextLine);
+					byteHelper.append(priceText);
+					byteHelper.append(nextLine);
 				} else if(isShowSubtotal){
-					printer1.append(subtotalText);
-					printer1.append(nextLine);
+					byteHelper.append(subtotalText);
+					byteHelper.append(nextLine);
 				}
 
 				// 重量和去皮只对散装和称重商品打印
@@ -3200,36 +3200,36 @@ public class YBXPrintfHelper {
 				// the item is not weighed, this line prints nothing.
 				if (isShowTotalValue && isShowBasketBalance && isShowCommission) {
 					if(!isWeighed){
-						printer1.append(commissionText);
-						printer1.append(nextLine);
+						byteHelper.append(commissionText);
+						byteHelper.append(nextLine);
 					} else {
-						printer1.append(formatPrinter.appendAverage(weightText, tareText, commissionText));
+						byteHelper.append(formatPrinter.appendAverage(weightText, tareText, commissionText));
 					}
 				} else if(isShowTotalValue && isShowBasketBalance && isWeighed){
-					printer1.append(formatPrinter.append(weightText, tareText));
+					byteHelper.append(formatPrinter.append(weightText, tareText));
 				} else if(isShowTotalValue && isShowCommission){
 					if(!isWeighed){
-						printer1.append(commissionText);
-						printer1.append(nextLine);
+						byteHelper.append(commissionText);
+						byteHelper.append(nextLine);
 					} else {
-						printer1.append(formatPrinter.append(weightText, commissionText));
+						byteHelper.append(formatPrinter.append(weightText, commissionText));
 					}
 				} else if(isShowBasketBalance && isShowCommission){
 					if(!isWeighed){
-						printer1.append(commissionText);
-						printer1.append(nextLine);
+						byteHelper.append(commissionText);
+						byteHelper.append(nextLine);
 					} else {
-						printer1.append(formatPrinter.append(tareText, commissionText));
+						byteHelper.append(formatPrinter.append(tareText, commissionText));
 					}
 				} else if (isShowTotalValue && isWeighed) {
-					printer1.append(weightText);
-					printer1.append(nextLine);
+					byteHelper.append(weightText);
+					byteHelper.append(nextLine);
 				} else if (isShowBasketBalance && isWeighed) {
-					printer1.append(tareText);
-					printer1.append(nextLine);
+					byteHelper.append(tareText);
+					byteHelper.append(nextLine);
 				}else if (isShowCommission){
-					printer1.append(commissionText);
-					printer1.append(nextLine);
+					byteHelper.append(commissionText);
+					byteHelper.append(nextLine);
 				}
 
 				String s1 = "";
@@ -3263,9 +3263,9 @@ public class YBXPrintfHelper {
 				// Owner, batch and source code share one line. Each part ends in two spaces, and
 				// the line is skipped when all three are empty.
 				if(!TextUtils.isEmpty(s1) || !TextUtils.isEmpty(s2) || !TextUtils.isEmpty(sourceCode)){
-					printer1.append(fontSize, left);
-					printer1.append(String.format("%s%s%s", s1, s2, sourceCode));
-					printer1.append(nextLine);
+					byteHelper.append(fontSize, left);
+					byteHelper.append(String.format("%s%s%s", s1, s2, sourceCode));
+					byteHelper.append(nextLine);
 				}
 
 				//产地
@@ -3273,12 +3273,12 @@ public class YBXPrintfHelper {
 					// A large-font area switches back to the base size afterwards, so later rows
 					// are not enlarged.
 					if("1".equals(isAreaFont)){
-						printer1.append(fontSize_large_17, left);//设置字体大小
+						byteHelper.append(fontSize_large_17, left);//设置字体大小
 					}
-					printer1.append(String.format("%s：%s", goodsMeterailAmount, item.getArea_name()));
-					printer1.append(nextLine);
+					byteHelper.append(String.format("%s：%s", goodsMeterailAmount, item.getArea_name()));
+					byteHelper.append(nextLine);
 					if("1".equals(isAreaFont)){
-						printer1.append(fontSize, left);//设置字体大小
+						byteHelper.append(fontSize, left);//设置字体大小
 					}
 				}
 
@@ -3287,15 +3287,15 @@ public class YBXPrintfHelper {
 				// its own titled dotted line. With an empty product list no closing line is
 				// printed here.
 				if (i == order.getProducts().size() - 1 && order.getMetarials().isEmpty() && order.getOtherAmount().isEmpty()) {
-					printer1.append(fontSize, center);
-					printer1.append(formatPrinter.appendDottedLine());
+					byteHelper.append(fontSize, center);
+					byteHelper.append(formatPrinter.appendDottedLine());
 				}
 
 			}
 
 			if (order.getMetarials().size() > 0) {
-				printer1.append(fontSize, left);
-				printer1.append(formatPrinter.appendDottedLine(" 押退筐明细 "));
+				byteHelper.append(fontSize, left);
+				byteHelper.append(formatPrinter.appendDottedLine(" 押退筐明细 "));
 
 				// Negative counts are returns and go to shu; zero or positive counts are deposits
 				// and go to bu. Each copy keeps only the id, name, deposit and one of the two
@@ -3345,91 +3345,91 @@ public class YBXPrintfHelper {
 					}
 				}
 
-				printer1.append(formatPrinter.append("名称", "押筐", "退筐", "单价", "小计"));
+				byteHelper.append(formatPrinter.append("名称", "押筐", "退筐", "单价", "小计"));
 
 				for (PlasticBox pb : bu) {
 					// Subtotal = (deposited + returned) × deposit. Returns are stored negative, so
 					// 5 deposited, -2 returned at 10 gives (5 + -2) × 10 = 30.
-					printer1.append(formatPrinter.append(pb.getName(), NumberUtils.toStringDecimal(pb.getBasket_count()), NumberUtils.toStringDecimal(pb.getReturn_count()), NumberUtils.toStringDecimal(pb.getDeposit()), NumberUtils.toStringDecimal(NumberUtils.mul(NumberUtils.add(NumberUtils.toString(pb.getBasket_count()), NumberUtils.toString(pb.getReturn_count())), NumberUtils.toString(pb.getDeposit())))));
+					byteHelper.append(formatPrinter.append(pb.getName(), NumberUtils.toStringDecimal(pb.getBasket_count()), NumberUtils.toStringDecimal(pb.getReturn_count()), NumberUtils.toStringDecimal(pb.getDeposit()), NumberUtils.toStringDecimal(NumberUtils.mul(NumberUtils.add(NumberUtils.toString(pb.getBasket_count()), NumberUtils.toString(pb.getReturn_count())), NumberUtils.toString(pb.getDeposit())))));
 				}
 				// Skip this closing line when the advance-charge section follows, since that
 				// section opens with its own dotted line.
 				if(order.getOtherAmount().isEmpty()) {
-					printer1.append(fontSize, center);//居中
-					printer1.append(formatPrinter.appendDottedLine());
+					byteHelper.append(fontSize, center);//居中
+					byteHelper.append(formatPrinter.appendDottedLine());
 				}
 			}
 
 			if (order.getOtherAmount().size() > 0) {
-				printer1.append(fontSize, left);
-				printer1.append(formatPrinter.appendDottedLine(" 垫付费用 "));
-				printer1.append(formatPrinter.append("垫付类别", "小计"));
+				byteHelper.append(fontSize, left);
+				byteHelper.append(formatPrinter.appendDottedLine(" 垫付费用 "));
+				byteHelper.append(formatPrinter.append("垫付类别", "小计"));
 				for (ExtraCharge ball : order.getOtherAmount()) {
-					printer1.append(formatPrinter.append(ball.getPayment_type_name(), NumberUtils.toStringDecimal(ball.getAmount())));
+					byteHelper.append(formatPrinter.append(ball.getPayment_type_name(), NumberUtils.toStringDecimal(ball.getAmount())));
 				}
-				printer1.append(fontSize, center);
-				printer1.append(formatPrinter.appendDottedLine());
+				byteHelper.append(fontSize, center);
+				byteHelper.append(formatPrinter.appendDottedLine());
 			}
 			if (isShowServiceAmount) {//手续费
-				printer1.append(fontSize_large_17, left);
-				printer1.append(String.format("%s: %s", serviceAmount, NumberUtils.toStringDecimal(order.getTotal_service_amount())));
-				printer1.append(nextLine);
+				byteHelper.append(fontSize_large_17, left);
+				byteHelper.append(String.format("%s: %s", serviceAmount, NumberUtils.toStringDecimal(order.getTotal_service_amount())));
+				byteHelper.append(nextLine);
 			}
 			if(isShowFloor){//抹零
 				if("1".equals(isFloorPrint)){
-					printer1.append(fontSize_large_17,left);
+					byteHelper.append(fontSize_large_17,left);
 				}else{
-					printer1.append(fontSize, left);
+					byteHelper.append(fontSize, left);
 				}
-				printer1.append(String.format("%s：%s", floor, NumberUtils.toStringDecimal(order.getFloor_amount())));
-				printer1.append(nextLine);
+				byteHelper.append(String.format("%s：%s", floor, NumberUtils.toStringDecimal(order.getFloor_amount())));
+				byteHelper.append(nextLine);
 			}
 
 			// Only shown when the amount is above zero. The flag defaults to false, so a bean must
 			// enable it.
 			if(isShowAdvanceCancel && NumberUtils.toDouble(order.getTotal_prepare_used_amount()) > 0){//预收款核销
-				printer1.append(fontSize_large_17, left);
-				printer1.append(String.format("%s：%s", advanceCancel, NumberUtils.toStringDecimal(order.getTotal_prepare_used_amount())));
-				printer1.append(nextLine);
+				byteHelper.append(fontSize_large_17, left);
+				byteHelper.append(String.format("%s：%s", advanceCancel, NumberUtils.toStringDecimal(order.getTotal_prepare_used_amount())));
+				byteHelper.append(nextLine);
 			}
 
 			if(isShowAmount) {//本单实收
-				printer1.append(fontSize_large_17, left);
-				printer1.append(String.format("%s: %s", amount, NumberUtils.toStringDecimal(order.getReceived_amount())));
-				printer1.append(nextLine);
+				byteHelper.append(fontSize_large_17, left);
+				byteHelper.append(String.format("%s: %s", amount, NumberUtils.toStringDecimal(order.getReceived_amount())));
+				byteHelper.append(nextLine);
 			}
 
-			printer1.append(fontSize_large_17, left);
+			byteHelper.append(fontSize_large_17, left);
 			// Total owed is suppressed only when the customer id is exactly "0". A null id still
 			// prints it.
 			boolean sjtsdj = !"0".equals(order.getCustom_id());
 			if(isShowOwedAmount) {//本单欠款
-				printer1.append(String.format("%s：%s", owedAmount, NumberUtils.toStringDecimal(order.getOwed_amount())));
-				printer1.append(nextLine);
+				byteHelper.append(String.format("%s：%s", owedAmount, NumberUtils.toStringDecimal(order.getOwed_amount())));
+				byteHelper.append(nextLine);
 			}
 			if(isShowOwed && sjtsdj) {//总计欠款
-				printer1.append(String.format("%s：%s", owed, NumberUtils.toStringDecimal(order.getTotal_owed())));
-				printer1.append(nextLine);
+				byteHelper.append(String.format("%s：%s", owed, NumberUtils.toStringDecimal(order.getTotal_owed())));
+				byteHelper.append(nextLine);
 			}
 			// This condition mirrors the blocks above, except the floor amount, which does not
 			// trigger the line. Keep the two in step when those blocks change.
 			if(isShowServiceAmount ||
 					(isShowAdvanceCancel && NumberUtils.toDouble(order.getTotal_prepare_used_amount()) > 0)
 					|| isShowAmount || isShowOwedAmount || (isShowOwed && sjtsdj)){
-				printer1.append(fontSize, center);
-				printer1.append(formatPrinter.appendDottedLine());
+				byteHelper.append(fontSize, center);
+				byteHelper.append(formatPrinter.appendDottedLine());
 			}
 
 			if (isShowPayStatus) {
-				printer1.append(fontSize_large_17, center);
-				printer1.append(String.format("%s: %s", payStatus, order.getPay_style()));
-				printer1.append(nextLine);
-				printer1.append(fontSize, center);
-				printer1.append(formatPrinter.appendDottedLine());
+				byteHelper.append(fontSize_large_17, center);
+				byteHelper.append(String.format("%s: %s", payStatus, order.getPay_style()));
+				byteHelper.append(nextLine);
+				byteHelper.append(fontSize, center);
+				byteHelper.append(formatPrinter.appendDottedLine());
 			}
 
 			//底部内容，根据配置表中的显示设置，每行两项
-			printer1.append(fontSize, left);//左对齐
+			byteHelper.append(fontSize, left);//左对齐
 			// Footer entries are printed two per line, in the order they are added below. At most
 			// ten can be added, which the five pair steps cover; adding another field needs
 			// another step.
@@ -3454,10 +3454,10 @@ public class YBXPrintfHelper {
 			// not added to strings.
 			if (isShowCarNumber) {
 				if("1".equals(isCarNumberFont)){
-					printer1.append(fontSize_large_17,left);
-					printer1.append(String.format("%s：%s", CarNumber, order.getCar_number()));
-					printer1.append(nextLine);
-					printer1.append(fontSize,left);
+					byteHelper.append(fontSize_large_17,left);
+					byteHelper.append(String.format("%s：%s", CarNumber, order.getCar_number()));
+					byteHelper.append(nextLine);
+					byteHelper.append(fontSize,left);
 				}else {
 					strings.add(String.format("%s：%s", CarNumber, order.getCar_number()));
 				}
@@ -3477,89 +3477,89 @@ public class YBXPrintfHelper {
 			}
 			if (!strings.isEmpty()) {
 				if (strings.size() == 1) {
-					printer1.append(strings.get(0));
-					printer1.append(nextLine);
+					byteHelper.append(strings.get(0));
+					byteHelper.append(nextLine);
 				} else {
-					printer1.append(formatPrinter.append(strings.get(0), strings.get(1)));
+					byteHelper.append(formatPrinter.append(strings.get(0), strings.get(1)));
 				}
 
 				if (strings.size() > 2) {
 					if (strings.size() == 3) {
-						printer1.append(strings.get(2));
-						printer1.append(nextLine);
+						byteHelper.append(strings.get(2));
+						byteHelper.append(nextLine);
 					} else {
-						printer1.append(formatPrinter.append(strings.get(2), strings.get(3)));
+						byteHelper.append(formatPrinter.append(strings.get(2), strings.get(3)));
 					}
 				}
 
 				if (strings.size() > 4) {
 					if (strings.size() == 5) {
-						printer1.append(strings.get(4));
-						printer1.append(nextLine);
+						byteHelper.append(strings.get(4));
+						byteHelper.append(nextLine);
 					} else {
-						printer1.append(formatPrinter.append(strings.get(4), strings.get(5)));
+						byteHelper.append(formatPrinter.append(strings.get(4), strings.get(5)));
 					}
 				}
 
 				if (strings.size() > 6) {
 					if (strings.size() == 7) {
-						printer1.append(strings.get(6));
-						printer1.append(nextLine);
+						byteHelper.append(strings.get(6));
+						byteHelper.append(nextLine);
 					} else {
-						printer1.append(formatPrinter.append(strings.get(6), strings.get(7)));
+						byteHelper.append(formatPrinter.append(strings.get(6), strings.get(7)));
 					}
 				}
 
 				if (strings.size() > 8) {
 					if (strings.size() == 9) {
-						printer1.append(strings.get(8));
-						printer1.append(nextLine);
+						byteHelper.append(strings.get(8));
+						byteHelper.append(nextLine);
 					} else {
-						printer1.append(formatPrinter.append(strings.get(8), strings.get(9)));
+						byteHelper.append(formatPrinter.append(strings.get(8), strings.get(9)));
 					}
 				}
 			}
 
 			if (isShowBuy_address) {
-				printer1.append(String.format("%s：%s",buyAddress,order.getCustom_address()));
-				printer1.append(nextLine);
+				byteHelper.append(String.format("%s：%s",buyAddress,order.getCustom_address()));
+				byteHelper.append(nextLine);
 			}
 
 			if (isShowChargeUser) {
-				printer1.append(String.format("%s：%s",chargeUser,order.getCustom_save_user()));
-				printer1.append(nextLine);
+				byteHelper.append(String.format("%s：%s",chargeUser,order.getCustom_save_user()));
+				byteHelper.append(nextLine);
 			}
 			// This closing line depends on strings, so a large-font car number printed alone does
 			// not trigger it.
 			if (!strings.isEmpty() || isShowBuy_address || isShowChargeUser) {
-				printer1.append(fontSize, center);
-				printer1.append(formatPrinter.appendDottedLine());
+				byteHelper.append(fontSize, center);
+				byteHelper.append(formatPrinter.appendDottedLine());
 			}
-			printer1.append(fontSize, left);
+			byteHelper.append(fontSize, left);
 			String phone = String.format("订货电话: %s", order.getTel());
 			String charge_user = String.format("联系人: %s", order.getCharge_user_name());
-			printer1.append(formatPrinter.append(phone, charge_user));
-			printer1.append(nextLine);
+			byteHelper.append(formatPrinter.append(phone, charge_user));
+			byteHelper.append(nextLine);
 			//页脚
 			if(!TextUtils.isEmpty(allBean.getPrint_foot_set())){
 				// A "1" here selects the large font for the footer. The size is reset to base
 				// before the paper feed.
 				if("1".equals(allBean.getFoot_print_font())){
-					printer1.append(fontSize_large_17,left);
+					byteHelper.append(fontSize_large_17,left);
 				}else {
-					printer1.append(fontSize, left);
+					byteHelper.append(fontSize, left);
 				}
-				printer1.append(allBean.getPrint_foot_set());
-				printer1.append(fontSize, left);
-				printer1.append(nextLine_2);
+				byteHelper.append(allBean.getPrint_foot_set());
+				byteHelper.append(fontSize, left);
+				byteHelper.append(nextLine_2);
 			}
 			String tip = String.format("技术支持: %s", "示例科技");
 			String service_phone = String.format("  服务热线: %s", "400-000-0000");
-			printer1.append(tip + service_phone + "\n");
-			printer1.append(nextLine_2);
-			printer1.append(nextLine_2);
+			byteHelper.append(tip + service_phone + "\n");
+			byteHelper.append(nextLine_2);
+			byteHelper.append(nextLine_2);
 
-			byte[] bytes = printer1.byte_output();
+			byte[] bytes = byteHelper.byte_output();
 			return bytes;
 		} catch (UnsupportedEncodingException e) {
 			// On an encoding failure the stack trace is printed and null is returned, so callers
