@@ -3232,27 +3232,27 @@ public class YBXPrintfHelper {
 					byteHelper.append(nextLine);
 				}
 
-				String s1 = "";
+				String ownerText = "";
 				if (isShowGoodsOwner && !TextUtils.isEmpty(item.getOwner_name())) {
-					s1 = goodsOwner + "：" + item.getOwner_name() + "  ";
+					ownerText = goodsOwner + "：" + item.getOwner_name() + "  ";
 				}
 
-				String s2 = "";
+				String batchText = "";
 				if (isShowCombine) {
 					// Agent items show the container number in the batch slot. The board number is
 					// appended only when boards are enabled. If the batch or container value is
 					// empty, the board number is not printed either.
 					if(item.isAgent()){
-						s2 = item.getContainer_no();
+						batchText = item.getContainer_no();
 					} else {
-						s2 = item.getBatch_number();
+						batchText = item.getBatch_number();
 					}
 					String board_number = "";
 					if(SystemSettingsUtils.isOpenBoard() && !TextUtils.isEmpty(item.getBoard_number())){
 						board_number = " " + item.getBoard_number();
 					}
-					if (!TextUtils.isEmpty(s2)) {
-						s2 = combine + "：" + s2 + board_number + "  ";
+					if (!TextUtils.isEmpty(batchText)) {
+						batchText = combine + "：" + batchText + board_number + "  ";
 					}
 				}
 
@@ -3262,9 +3262,9 @@ public class YBXPrintfHelper {
 
 				// Owner, batch and source code share one line. Each part ends in two spaces, and
 				// the line is skipped when all three are empty.
-				if(!TextUtils.isEmpty(s1) || !TextUtils.isEmpty(s2) || !TextUtils.isEmpty(sourceCode)){
+				if(!TextUtils.isEmpty(ownerText) || !TextUtils.isEmpty(batchText) || !TextUtils.isEmpty(sourceCode)){
 					byteHelper.append(fontSize, left);
-					byteHelper.append(String.format("%s%s%s", s1, s2, sourceCode));
+					byteHelper.append(String.format("%s%s%s", ownerText, batchText, sourceCode));
 					byteHelper.append(nextLine);
 				}
 
