@@ -6591,30 +6591,30 @@ public class YBXPrintfHelper {
 					stars.add("返佣单价：" + agent_rebate_commission_unit);
 				}
 				if (!stars.isEmpty()) {
-					List<String> tmp1 = new ArrayList<>();
-					List<String> tmp2 = new ArrayList<>();
-					List<String> tmp3 = new ArrayList<>();
+					List<String> firstRow = new ArrayList<>();
+					List<String> secondRow = new ArrayList<>();
+					List<String> thirdRow = new ArrayList<>();
 					// Stars are laid out two per row. Indexes 0–1 go to the first row, 2–3 to the
 					// second, and the rest to the third. The branches above add at most five
 					// entries (quantity, weight, two commissions, rebate), so five entries print
 					// as rows of 2, 2 and 1.
 					for (int j = 0; j < stars.size(); j++) {
 						if (j < 2) {
-							tmp1.add(stars.get(j));
+							firstRow.add(stars.get(j));
 						} else if (j < 4) {
-							tmp2.add(stars.get(j));
+							secondRow.add(stars.get(j));
 						} else {
-							tmp3.add(stars.get(j));
+							thirdRow.add(stars.get(j));
 						}
 					}
-					if (!tmp1.isEmpty()) {
-						byteHelper.append(pUtil.appendAverage(tmp1));
+					if (!firstRow.isEmpty()) {
+						byteHelper.append(pUtil.appendAverage(firstRow));
 					}
-					if (!tmp2.isEmpty()) {
-						byteHelper.append(pUtil.appendAverage(tmp2));
+					if (!secondRow.isEmpty()) {
+						byteHelper.append(pUtil.appendAverage(secondRow));
 					}
-					if (!tmp3.isEmpty()) {
-						byteHelper.append(pUtil.appendAverage(tmp3));
+					if (!thirdRow.isEmpty()) {
+						byteHelper.append(pUtil.appendAverage(thirdRow));
 					}
 				}
 				// The closing separator is printed only after the last item. With an empty list,
