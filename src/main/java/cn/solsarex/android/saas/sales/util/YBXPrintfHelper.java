@@ -3136,41 +3136,41 @@ public class YBXPrintfHelper {
 				// Quantity text: for a weighed item with 3 packages in 箱 and a net weight of 12,
 				// it reads 3箱/12, followed by the weight unit. Bulk items show only the net
 				// weight.
-				String text1 = "";
+				String quantityText = "";
 				if(isShowTotalPackage && isShowNettyWeight) {
 					if(TransformUtil.INSTANCE.isFixedMultiUnit(item.getIfFixed())) {
-						text1 = packageValue + unit;
+						quantityText = packageValue + unit;
 					}else{
 						if(TransformUtil.INSTANCE.isFixed(item.getIfFixed())) {
-							text1 = packageValue + item.getPackage_unit_name();
+							quantityText = packageValue + item.getPackage_unit_name();
 							if (SystemSettingsUtils.isOpenFixedWeight())
-								text1 += "/" + jz + SystemSettingsUtils.INSTANCE.getWeightUnit();
+								quantityText += "/" + jz + SystemSettingsUtils.INSTANCE.getWeightUnit();
 						}else {
 							if(TransformUtil.INSTANCE.isBulk(item.getIfFixed())){//散装 是净重
-								text1 = jz + SystemSettingsUtils.INSTANCE.getWeightUnit();
+								quantityText = jz + SystemSettingsUtils.INSTANCE.getWeightUnit();
 							}else{
-								text1 = packageValue + item.getPackage_unit_name() + "/" + jz + SystemSettingsUtils.INSTANCE.getWeightUnit();
+								quantityText = packageValue + item.getPackage_unit_name() + "/" + jz + SystemSettingsUtils.INSTANCE.getWeightUnit();
 							}
 						}
 					}
 				}else if (isShowTotalPackage && !TransformUtil.INSTANCE.isBulk(item.getIfFixed())) {
 					if(TransformUtil.INSTANCE.isFixedMultiUnit(item.getIfFixed())) {
-						text1 = String.format("%s%s",packageValue, unit);
+						quantityText = String.format("%s%s",packageValue, unit);
 					}else {
-						text1 = String.format("%s%s", packageValue, item.getPackage_unit_name());
+						quantityText = String.format("%s%s", packageValue, item.getPackage_unit_name());
 					}
 				}else if (isShowNettyWeight) {
 					if(TransformUtil.INSTANCE.isCalibration(item.getIfFixed()) || TransformUtil.INSTANCE.isBulk(item.getIfFixed())){//称重或散装
-						text1 = String.format("%s%s", jz, SystemSettingsUtils.INSTANCE.getWeightUnit());
+						quantityText = String.format("%s%s", jz, SystemSettingsUtils.INSTANCE.getWeightUnit());
 					}else if(TransformUtil.INSTANCE.isFixed(item.getIfFixed()) && SystemSettingsUtils.isOpenFixedWeight()){//定装
-						text1 = String.format("%s%s", jz, SystemSettingsUtils.INSTANCE.getWeightUnit());
+						quantityText = String.format("%s%s", jz, SystemSettingsUtils.INSTANCE.getWeightUnit());
 					}else{
-						text1 = "";
+						quantityText = "";
 					}
 				}
 
-				if(!TextUtils.isEmpty(text1)) {//如果数量单位内容不为空
-					byteHelper.append(text1);//进行打印
+				if(!TextUtils.isEmpty(quantityText)) {//如果数量单位内容不为空
+					byteHelper.append(quantityText);//进行打印
 					byteHelper.append(nextLine);//换行
 				}
 
