@@ -7384,57 +7384,57 @@ public class YBXPrintfHelper {
                         // prints both package count and weight.
                         if (TransformUtil.INSTANCE.isFixedMultiUnit(agentLogDetailProduct.is_fixed())) {
                             //定重多单位
-                            StringBuilder result1 = new StringBuilder();
+                            StringBuilder lossText = new StringBuilder();
                             // In multi-unit mode each quantity is built as a package count in 件,
                             // then optional first-unit and second-unit counts with no separator.
                             // For example, loss_package 2 and loss_first_number 3 with first unit
                             // "X" give "2件3X" when toStringDecimal drops the decimals. A unit is
                             // appended only when its name is non-empty.
-                            StringBuilder result2 = new StringBuilder();
-                            StringBuilder result3 = new StringBuilder();
-                            StringBuilder result4 = new StringBuilder();
-                            result1.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getLoss_package()));
-                            result1.append("件");
+                            StringBuilder giveText = new StringBuilder();
+                            StringBuilder disassembleOutText = new StringBuilder();
+                            StringBuilder disassembleInText = new StringBuilder();
+                            lossText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getLoss_package()));
+                            lossText.append("件");
 
-                            result2.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getGive_package()));
-                            result2.append("件");
+                            giveText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getGive_package()));
+                            giveText.append("件");
 
-                            result3.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_package_out()));
-                            result3.append("件");
+                            disassembleOutText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_package_out()));
+                            disassembleOutText.append("件");
 
-                            result4.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_package_in()));
-                            result4.append("件");
+                            disassembleInText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_package_in()));
+                            disassembleInText.append("件");
 
                             if (agentLogDetailProduct.getUnit_info() != null && !TextUtils.isEmpty(agentLogDetailProduct.getUnit_info().getFirst_unit_name())) {
-                                result1.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getLoss_first_number()));
-                                result1.append(agentLogDetailProduct.getUnit_info().getFirst_unit_name());
+                                lossText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getLoss_first_number()));
+                                lossText.append(agentLogDetailProduct.getUnit_info().getFirst_unit_name());
 
-                                result2.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getGive_first_number()));
-                                result2.append(agentLogDetailProduct.getUnit_info().getFirst_unit_name());
+                                giveText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getGive_first_number()));
+                                giveText.append(agentLogDetailProduct.getUnit_info().getFirst_unit_name());
 
-                                result3.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_out_first_number()));
-                                result3.append(agentLogDetailProduct.getUnit_info().getFirst_unit_name());
+                                disassembleOutText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_out_first_number()));
+                                disassembleOutText.append(agentLogDetailProduct.getUnit_info().getFirst_unit_name());
 
-                                result4.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_in_first_number()));
-                                result4.append(agentLogDetailProduct.getUnit_info().getFirst_unit_name());
+                                disassembleInText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_in_first_number()));
+                                disassembleInText.append(agentLogDetailProduct.getUnit_info().getFirst_unit_name());
                             }
 
                             if (agentLogDetailProduct.getUnit_info() != null && !TextUtils.isEmpty(agentLogDetailProduct.getUnit_info().getSecond_unit_name())) {
-                                result1.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getLoss_second_number()));
-                                result1.append(agentLogDetailProduct.getUnit_info().getSecond_unit_name());
+                                lossText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getLoss_second_number()));
+                                lossText.append(agentLogDetailProduct.getUnit_info().getSecond_unit_name());
 
-                                result2.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getGive_second_number()));
-                                result2.append(agentLogDetailProduct.getUnit_info().getSecond_unit_name());
+                                giveText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getGive_second_number()));
+                                giveText.append(agentLogDetailProduct.getUnit_info().getSecond_unit_name());
 
-                                result3.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_out_second_number()));
-                                result3.append(agentLogDetailProduct.getUnit_info().getSecond_unit_name());
+                                disassembleOutText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_out_second_number()));
+                                disassembleOutText.append(agentLogDetailProduct.getUnit_info().getSecond_unit_name());
 
-                                result4.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_in_second_number()));
-                                result4.append(agentLogDetailProduct.getUnit_info().getSecond_unit_name());
+                                disassembleInText.append(NumberUtils.toStringDecimal(agentLogDetailProduct.getDisassemble_in_second_number()));
+                                disassembleInText.append(agentLogDetailProduct.getUnit_info().getSecond_unit_name());
                             }
 
-                            reportLossNumber0 = result1.toString();
-                            giveNumber0 = result2.toString();
+                            reportLossNumber0 = lossText.toString();
+                            giveNumber0 = giveText.toString();
                             // Replenishment, owner pull, test eat and compensation loss are shown
                             // only as package counts in multi-unit mode, without first or second
                             // units.
@@ -7442,8 +7442,8 @@ public class YBXPrintfHelper {
                             ownerPull0 = NumberUtils.toStringDecimal(agentLogDetailProduct.getOwner_pull_package()) + "件";
                             ownerTestEat0 = NumberUtils.toStringDecimal(agentLogDetailProduct.getOwner_test_eat_package()) + "件";
                             ownerCompensationLoss0 = NumberUtils.toStringDecimal(agentLogDetailProduct.getOwner_compensation_loss_package()) + "件";
-                            disassembleOut0 = result3.toString();
-                            disassembleIn0 = result4.toString();
+                            disassembleOut0 = disassembleOutText.toString();
+                            disassembleIn0 = disassembleInText.toString();
                         } else if (TransformUtil.INSTANCE.isBulk(agentLogDetailProduct.is_fixed())) {
                             //散货
                             reportLossNumber0 = NumberUtils.toStringDecimal(agentLogDetailProduct.getLoss_weight()) + SystemSettingsUtils.INSTANCE.getWeightUnit();
