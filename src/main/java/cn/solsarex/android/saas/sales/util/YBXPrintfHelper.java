@@ -3402,12 +3402,12 @@ public class YBXPrintfHelper {
 			byteHelper.append(fontSize_large_17, left);
 			// Total owed is suppressed only when the customer id is exactly "0". A null id still
 			// prints it.
-			boolean sjtsdj = !"0".equals(order.getCustom_id());
+			boolean isRegistered = !"0".equals(order.getCustom_id());
 			if(isShowOwedAmount) {//本单欠款
 				byteHelper.append(String.format("%s：%s", owedAmount, NumberUtils.toStringDecimal(order.getOwed_amount())));
 				byteHelper.append(nextLine);
 			}
-			if(isShowOwed && sjtsdj) {//总计欠款
+			if(isShowOwed && isRegistered) {//总计欠款
 				byteHelper.append(String.format("%s：%s", owed, NumberUtils.toStringDecimal(order.getTotal_owed())));
 				byteHelper.append(nextLine);
 			}
@@ -3415,7 +3415,7 @@ public class YBXPrintfHelper {
 			// trigger the line. Keep the two in step when those blocks change.
 			if(isShowServiceAmount ||
 					(isShowAdvanceCancel && NumberUtils.toDouble(order.getTotal_prepare_used_amount()) > 0)
-					|| isShowAmount || isShowOwedAmount || (isShowOwed && sjtsdj)){
+					|| isShowAmount || isShowOwedAmount || (isShowOwed && isRegistered)){
 				byteHelper.append(fontSize, center);
 				byteHelper.append(formatPrinter.appendDottedLine());
 			}
