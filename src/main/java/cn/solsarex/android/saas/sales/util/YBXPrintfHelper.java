@@ -3297,11 +3297,11 @@ public class YBXPrintfHelper {
 				byteHelper.append(fontSize, left);
 				byteHelper.append(formatPrinter.appendDottedLine(" 押退筐明细 "));
 
-				// Negative counts are returns and go to shu; zero or positive counts are deposits
-				// and go to bu. Each copy keeps only the id, name, deposit and one of the two
+				// Negative counts go to returns; zero or positive counts are deposits
+				// and go to baskets. Each copy keeps only the id, name, deposit and one of the two
 				// counts.
-				List<PlasticBox> shu = new ArrayList<>();
-				List<PlasticBox> bu = new ArrayList<>();
+				List<PlasticBox> returns = new ArrayList<>();
+				List<PlasticBox> baskets = new ArrayList<>();
 				for (PlasticBox temp : order.getMetarials()) {
 					PlasticBox now = new PlasticBox();
 					now.setMetarial_id(temp.getMetarial_id());
@@ -3310,10 +3310,10 @@ public class YBXPrintfHelper {
 
 					if (NumberUtils.toDouble(temp.getCount()) < 0) {
 						now.setReturn_count(temp.getCount());
-						shu.add(now);
+						returns.add(now);
 					} else {
 						now.setBasket_count(temp.getCount());
-						bu.add(now);
+						baskets.add(now);
 					}
 				}
 
@@ -3321,15 +3321,15 @@ public class YBXPrintfHelper {
 				// setReturn_count replaces the count rather than adding to it, so a second return
 				// for the same id overwrites the first. A return with no matching deposit row is
 				// appended as its own row. getMetarial_id must not be null.
-				for (PlasticBox returnBox : shu) {//退筐合并到同一筐的押筐记录中
-					if (bu.isEmpty()) {
-						bu.add(returnBox);
+				for (PlasticBox returnBox : returns) {//退筐合并到同一筐的押筐记录中
+					if (baskets.isEmpty()) {
+						baskets.add(returnBox);
 					} else {
 						boolean gotoAdd = true;
 						int n = -1;
 
-						for (int i = 0; i < bu.size(); i++) {
-							if (returnBox.getMetarial_id().equals(bu.get(i).getMetarial_id())) {
+						for (int i = 0; i < baskets.size(); i++) {
+							if (returnBox.getMetarial_id().equals(baskets.get(i).getMetarial_id())) {
 								gotoAdd = false;
 								n = i;
 								break;
@@ -3337,9 +3337,9 @@ public class YBXPrintfHelper {
 						}
 
 						if (gotoAdd) {
-							bu.add(returnBox);
+							baskets.add(returnBox);
 						} else {
-							PlasticBox box = bu.get(n);
+							PlasticBox box = baskets.get(n);
 							box.setReturn_count(returnBox.getReturn_count());
 						}
 					}
@@ -3347,7 +3347,7 @@ public class YBXPrintfHelper {
 
 				byteHelper.append(formatPrinter.append("名称", "押筐", "退筐", "单价", "小计"));
 
-				for (PlasticBox pb : bu) {
+				for (PlasticBox pb : baskets) {
 					// Subtotal = (deposited + returned) × deposit. Returns are stored negative, so
 					// 5 deposited, -2 returned at 10 gives (5 + -2) × 10 = 30.
 					byteHelper.append(formatPrinter.append(pb.getName(), NumberUtils.toStringDecimal(pb.getBasket_count()), NumberUtils.toStringDecimal(pb.getReturn_count()), NumberUtils.toStringDecimal(pb.getDeposit()), NumberUtils.toStringDecimal(NumberUtils.mul(NumberUtils.add(NumberUtils.toString(pb.getBasket_count()), NumberUtils.toString(pb.getReturn_count())), NumberUtils.toString(pb.getDeposit())))));
