@@ -5261,7 +5261,7 @@ public class PrintRTHelper  {
         String payChargesWay = null;
         String receivePrintTime = null;
         String printUsedBalance = null;
-        String printCustomerAddress = null, printOrderCode = null, printTotalAmount = null;
+        String printCustomerAddress = null, printOrderCode = null, barcodeLabel = null;
         // Style "1" enlarges that field, and "0" or null leaves it normal, because it is compared
         // with "1".equals.
         String notePrintStyle = "0";
@@ -5269,8 +5269,8 @@ public class PrintRTHelper  {
         String areaPrintStyle = "0";
         // Every flag defaults to true, so a field missing from the settings still prints. The
         // prepaid write-off flag is the exception: it prints only when a row enables it.
-        // printTotalAmount1 is set from the "条形码" row and gates the barcode.
-        boolean printTotalAmount1 = true, printSkuTotalName = true, isPrintNote = true,
+        // isPrintBarcode is set from the "条形码" row and gates the barcode.
+        boolean isPrintBarcode = true, printSkuTotalName = true, isPrintNote = true,
                 isPrintTotalAmount = true, isPrintCustomName = true, isPrintTraceName = true, isPrintDeliveryName = true,
                 isPrintTime = true, isPrintDeliveryTime = true, isPrintSerial = true, isPrintLotNumber = true, isPrintOwner = true,
                 isPrintGrade = true, isPrintTraceability = true, isPrintPlace = true, isPrintNumber = true, isPrintEmpty = true,
@@ -5293,8 +5293,8 @@ public class PrintRTHelper  {
                     traceName = TextUtils.isEmpty(detailBean.getDiy_field_name()) ? detailBean.getSet_field_name() : detailBean.getDiy_field_name();
                 }
                 if (detailBean.getSet_field_name().equals("条形码")) {
-                    printTotalAmount1 = detailBean.getShow_state().equals("1");
-                    printTotalAmount = TextUtils.isEmpty(detailBean.getDiy_field_name()) ? detailBean.getSet_field_name() : detailBean.getDiy_field_name();
+                    isPrintBarcode = detailBean.getShow_state().equals("1");
+                    barcodeLabel = TextUtils.isEmpty(detailBean.getDiy_field_name()) ? detailBean.getSet_field_name() : detailBean.getDiy_field_name();
                 }
                 if (detailBean.getSet_field_name().equals("订单号")) {
                     isPrintOrderNo = detailBean.getShow_state().equals("1");
@@ -5486,7 +5486,7 @@ public class PrintRTHelper  {
 
         //打印条形码
 
-            if (printTotalAmount1 && !TextUtils.isEmpty(order.getTrace_no())) {
+            if (isPrintBarcode && !TextUtils.isEmpty(order.getTrace_no())) {
                 CommonSetting commonSetting1 = new CommonSetting();
                 commonSetting1.setAlign(1);
                 BarcodeSetting barcodeSetting = new BarcodeSetting();
