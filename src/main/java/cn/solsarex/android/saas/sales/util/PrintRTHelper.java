@@ -1426,17 +1426,17 @@ public class PrintRTHelper  {
 
             // 每行平均打印三项
             for (int j = 0; j < listOne.size(); j += 3) {
-                String s = listOne.get(j);
-                String b = "  ";
-                String s2 = "  ";
+                String first = listOne.get(j);
+                String second = "  ";
+                String third = "  ";
                 if ((j + 1) < listOne.size()) {
-                    b = listOne.get((j + 1));
+                    second = listOne.get((j + 1));
                 }
                 if ((j + 2) < listOne.size()) {
-                    s2 = listOne.get((j + 2));
+                    third = listOne.get((j + 2));
                 }
                 textSetting.setAlign(0);
-                escCmd.append(escCmd.getTextCmd(textSetting, printUtils.appendAverage(s, b, s2)));
+                escCmd.append(escCmd.getTextCmd(textSetting, printUtils.appendAverage(first, second, third)));
             }
             if (isShowProductXiaoJi) {
                 //小计
