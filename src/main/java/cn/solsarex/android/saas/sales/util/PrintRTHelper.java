@@ -9825,35 +9825,35 @@ public class PrintRTHelper  {
             for(GoodsBuyReturnItem product : purchaseReturnOrderDetail.getProducts()){
                 cmd.append(cmd.getTextCmd(textSetting, product.getName()));
                 cmd.append(cmd.getLFCRCmd());
-                String a=null;
-                String b=null;
-                String c=null;
+                String quantity=null;
+                String weight=null;
+                String refundAmount=null;
 
                 // Branch order matters: the multi-unit check comes before the bulk and fixed
-                // checks. Columns a, b and c are quantity, weight and refund amount, with "-"
+                // checks. The three columns are quantity, weight and refund amount, with "-"
                 // where one does not apply.
                 if (TransformUtil.INSTANCE.isFixedMultiUnit(product.getIfFixed())) {
                     // Multi-unit items use unit_name, while the other quantity branches use
                     // package_unit_name.
-                    a=NumberUtils.toStringDecimal(product.getPackageValue())+product.getUnit_name();
-                    b="-";
+                    quantity=NumberUtils.toStringDecimal(product.getPackageValue())+product.getUnit_name();
+                    weight="-";
                 } else  if (TransformUtil.INSTANCE.isBulk(product.getIfFixed())) {
-                    a="-";
-                    b=NumberUtils.toStringDecimal(product.getWeightWithUnit())+ SystemSettingsUtils.INSTANCE.getWeightUnit();
+                    quantity="-";
+                    weight=NumberUtils.toStringDecimal(product.getWeightWithUnit())+ SystemSettingsUtils.INSTANCE.getWeightUnit();
                     totalWeight += NumberUtils.toDouble(product.getWeightWithUnit());
                 } else if(TransformUtil.INSTANCE.isFixed(product.getIfFixed())){
-                    a=NumberUtils.toStringDecimal(product.getPackageValue())+product.getPackage_unit_name();
-                    b = SystemSettingsUtils.isOpenFixedWeight() ? NumberUtils.toStringDecimal(product.getWeightWithUnit())+SystemSettingsUtils.INSTANCE.getWeightUnit():"-";
+                    quantity=NumberUtils.toStringDecimal(product.getPackageValue())+product.getPackage_unit_name();
+                    weight = SystemSettingsUtils.isOpenFixedWeight() ? NumberUtils.toStringDecimal(product.getWeightWithUnit())+SystemSettingsUtils.INSTANCE.getWeightUnit():"-";
                     totalWeight += SystemSettingsUtils.isOpenFixedWeight() ?  NumberUtils.toDouble(product.getWeightWithUnit()):0;
                 }else{
-                    a=NumberUtils.toStringDecimal(product.getPackageValue())+product.getPackage_unit_name();
-                    b=NumberUtils.toStringDecimal(product.getWeightWithUnit())+SystemSettingsUtils.INSTANCE.getWeightUnit();
+                    quantity=NumberUtils.toStringDecimal(product.getPackageValue())+product.getPackage_unit_name();
+                    weight=NumberUtils.toStringDecimal(product.getWeightWithUnit())+SystemSettingsUtils.INSTANCE.getWeightUnit();
 
                     totalWeight += NumberUtils.toDouble(product.getWeightWithUnit());
                 }
 
-                c=NumberUtils.toStringDecimal(product.getAmount());
-                cmd.append(cmd.getTextCmd(textSetting, py.append(a,b,c)));
+                refundAmount=NumberUtils.toStringDecimal(product.getAmount());
+                cmd.append(cmd.getTextCmd(textSetting, py.append(quantity,weight,refundAmount)));
             }
 
             textSetting.setAlign(1);
