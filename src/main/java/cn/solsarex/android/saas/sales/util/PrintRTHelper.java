@@ -3694,16 +3694,16 @@ public class PrintRTHelper  {
             List<PlasticBox> returns = new ArrayList<>();
             List<PlasticBox> baskets = new ArrayList<>();
             for (PlasticBox p : salesOrder.getMetarials()) {
-                PlasticBox p1 = new PlasticBox();
-                p1.setMetarial_id(p.getMetarial_id());
-                p1.setName(p.getName());
-                p1.setDeposit(p.getDeposit());
+                PlasticBox row = new PlasticBox();
+                row.setMetarial_id(p.getMetarial_id());
+                row.setName(p.getName());
+                row.setDeposit(p.getDeposit());
                 if (NumberUtils.toDouble(p.getCount()) < 0) {
-                    p1.setReturn_count(p.getCount());
-                    returns.add(p1);
+                    row.setReturn_count(p.getCount());
+                    returns.add(row);
                 } else {
-                    p1.setBasket_count(p.getCount());
-                    baskets.add(p1);
+                    row.setBasket_count(p.getCount());
+                    baskets.add(row);
                 }
             }
             // Each return is merged into the first deposit row with the same material id. A return
