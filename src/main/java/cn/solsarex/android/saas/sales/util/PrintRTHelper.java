@@ -3380,7 +3380,7 @@ public class PrintRTHelper  {
 
             String weight_unit = SystemSettingsUtils.INSTANCE.getWeightUnit();
             String price = "";
-            String price1 = "";
+            String priceUnit = "";
             String unitName = "";
             // Fixed-spec and fixed multi-unit products are priced per piece. The unit is the
             // product's own unit for multi-unit items and the package unit otherwise. With fixed
@@ -3389,7 +3389,7 @@ public class PrintRTHelper  {
             // unit.
             if (product.isFixed()|| TransformUtil.INSTANCE.isFixedMultiUnit(product.getIfFixed())) {
                 unitName = TransformUtil.INSTANCE.isFixedMultiUnit(product.getIfFixed())?product.getUnit_name():product.getPackage_unit_name();
-                price1 = String.format("元/%s", unitName);
+                priceUnit = String.format("元/%s", unitName);
                 price = NumberUtils.toStringDecimal(product.getBefore_price());
                 if (SystemSettingsUtils.isOpenFixedWeight() && TransformUtil.INSTANCE.isFixed(product.getIfFixed())) {//定重
                     total_tare = "-";
@@ -3404,16 +3404,16 @@ public class PrintRTHelper  {
                 // to the configured weight unit.
                 package_value = "-";
                 price = NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getPriceWithUnit(false, product.getBefore_price()));
-                price1 = String.format("元/%s", weight_unit);
+                priceUnit = String.format("元/%s", weight_unit);
             } else {
                 unitName = product.getPackage_unit_name();
                 // Compute-unit items print the sales price per compute unit. The rest print the
                 // pre-discount price converted per weight unit.
                 if (iscompute) {
-                    price1 = String.format("元/%s", product.getCompute_price_unit_name());
+                    priceUnit = String.format("元/%s", product.getCompute_price_unit_name());
                     price = NumberUtils.toStringDecimal(product.getSales_price());
                 } else {
-                    price1 = String.format("元/%s", weight_unit);
+                    priceUnit = String.format("元/%s", weight_unit);
                     price = NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getPriceWithUnit(false, product.getBefore_price()));
                 }
             }
@@ -3456,9 +3456,9 @@ public class PrintRTHelper  {
             }
             if (price_flag) {  //单价
                 if ("1".equals(price_font)) {
-                    line_one.add(price_lable + "：" + price + price1);
+                    line_one.add(price_lable + "：" + price + priceUnit);
                 } else {
-                    line_two.add(price_lable + "：" + price + price1);
+                    line_two.add(price_lable + "：" + price + priceUnit);
                 }
             }
             if (yongjin_flag) {// 佣金
