@@ -1367,49 +1367,49 @@ public class PrintRTHelper  {
             String zhongLiang = NumberUtils.toStringDecimal(goodsItem.getWeightWithUnit());
             zhongLiang += SystemSettingsUtils.INSTANCE.getWeightUnit();
             //佣金
-            String strOne = NumberUtils.toStringDecimal(goodsItem.getTotal_commission());
+            String commissionText = NumberUtils.toStringDecimal(goodsItem.getTotal_commission());
 
-            String strTwo, strThree, strFour;
+            String countText, tareText, priceText;
             //商品单位
             if (TransformUtil.INSTANCE.isFixedMultiUnit(goodsItem.getIfFixed())) {
-                strTwo = NumberUtils.toStringDecimal(goodsItem.getPackageValue()) + goodsItem.getUnit_name();
-                strFour = NumberUtils.toStringDecimal(goodsItem.getBefore_price());
+                countText = NumberUtils.toStringDecimal(goodsItem.getPackageValue()) + goodsItem.getUnit_name();
+                priceText = NumberUtils.toStringDecimal(goodsItem.getBefore_price());
                 // The chained assignment blanks net weight and gross weight too. This overrides
                 // the values built above.
-                strThree = jingZhong = zhongLiang = "-";
+                tareText = jingZhong = zhongLiang = "-";
             } else if (TransformUtil.INSTANCE.isBulk(goodsItem.getIfFixed())) {
-                strFour = NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getPriceWithUnit(false, goodsItem.getBefore_price()));
-                strTwo = "-";
-                strThree = quPi;
+                priceText = NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getPriceWithUnit(false, goodsItem.getBefore_price()));
+                countText = "-";
+                tareText = quPi;
             } else {
-                strTwo = "-";
-                strThree = "-";
+                countText = "-";
+                tareText = "-";
                 if (TransformUtil.INSTANCE.isFixed(goodsItem.getIfFixed())) {
-                    strTwo = NumberUtils.toStringDecimal(goodsItem.getPackageValue()) + goodsItem.getPackage_unit_name();
-                    strFour = NumberUtils.toStringDecimal(goodsItem.getBefore_price());
+                    countText = NumberUtils.toStringDecimal(goodsItem.getPackageValue()) + goodsItem.getPackage_unit_name();
+                    priceText = NumberUtils.toStringDecimal(goodsItem.getBefore_price());
                     if (!SystemSettingsUtils.isOpenFixedWeight()) {
                         jingZhong = zhongLiang = "-";
                     }
                 } else {
-                    strTwo = NumberUtils.toStringDecimal(goodsItem.getPackageValue()) + goodsItem.getPackage_unit_name();
-                    strFour = NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getPriceWithUnit(false, goodsItem.getBefore_price()));
-                    strThree = quPi;
+                    countText = NumberUtils.toStringDecimal(goodsItem.getPackageValue()) + goodsItem.getPackage_unit_name();
+                    priceText = NumberUtils.toStringDecimal(UnitUtils.INSTANCE.getPriceWithUnit(false, goodsItem.getBefore_price()));
+                    tareText = quPi;
                 }
             }
             //多单位商品，只计算基本单位佣金
             if (TransformUtil.INSTANCE.isFixedMultiUnit(goodsItem.getIfFixed()) && !"1".equals(goodsItem.getUnit_level())) {
-                strOne = "0";
+                commissionText = "0";
             }
 
             List<String> listOne = new ArrayList<>();
             if (isShowProductCount) {
-                listOne.add(String.format("%s：%s", strProductCount, strTwo));
+                listOne.add(String.format("%s：%s", strProductCount, countText));
             }
             if (isShowProductZhongLiang) {
                 listOne.add(String.format("%s：%s", strProductZhongLiang, zhongLiang));
             }
             if (isShowProductQuPi) {
-                listOne.add(String.format("%s：%s", strProductQuPi, strThree));
+                listOne.add(String.format("%s：%s", strProductQuPi, tareText));
             }
             if (isShowProductJingZhong) {
                 listOne.add(String.format("%s：%s", strProductJingZhong, jingZhong));
@@ -1418,10 +1418,10 @@ public class PrintRTHelper  {
                 // The price unit follows the goods type. Bulk and calibration items use yuan per
                 // system weight unit, fixed multi-unit items use unit_name, and all others use the
                 // package unit name.
-                listOne.add(String.format("%s：%s%s", strProductDanJia, strFour, (TransformUtil.INSTANCE.isBulk(goodsItem.getIfFixed()) || TransformUtil.INSTANCE.isCalibration(goodsItem.getIfFixed())) ? "元/" + SystemSettingsUtils.INSTANCE.getWeightUnit() : TransformUtil.INSTANCE.isFixedMultiUnit(goodsItem.getIfFixed()) ? "元/" + goodsItem.getUnit_name() : "元/" + goodsItem.getPackage_unit_name()));
+                listOne.add(String.format("%s：%s%s", strProductDanJia, priceText, (TransformUtil.INSTANCE.isBulk(goodsItem.getIfFixed()) || TransformUtil.INSTANCE.isCalibration(goodsItem.getIfFixed())) ? "元/" + SystemSettingsUtils.INSTANCE.getWeightUnit() : TransformUtil.INSTANCE.isFixedMultiUnit(goodsItem.getIfFixed()) ? "元/" + goodsItem.getUnit_name() : "元/" + goodsItem.getPackage_unit_name()));
             }
             if (isShowProductYongJin) {
-                listOne.add(String.format("%s：%s元", strProductYongJin, strOne));
+                listOne.add(String.format("%s：%s元", strProductYongJin, commissionText));
             }
 
             // 每行平均打印三项
