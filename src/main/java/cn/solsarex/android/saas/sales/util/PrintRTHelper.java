@@ -5017,8 +5017,8 @@ public class PrintRTHelper  {
             currentList.add(saleUserNameString1);
         }
         if(isCustomPhone){
-            String customerString1 = String.format("%s：%s",phoneString, salesOrder.getCustom_phone()) ;
-            currentList.add(customerString1);
+            String phoneString1 = String.format("%s：%s",phoneString, salesOrder.getCustom_phone()) ;
+            currentList.add(phoneString1);
         }
         if(isStockName){
             String stockNameString1 = String.format("%s：%s",stockNameString, salesOrder.getWarehouse_name()) ;
