@@ -382,8 +382,7 @@ object PrintManyUtil {
                 ToastUtils.showShort("打印中，请稍后...")
                 // This writes in list order, so copy 1 reaches the printer before copy 2.
                 for (i in byteArrays.indices) {
-                    val tempByte :Byte = byteArrays[i]
-                    PortablePrintUtil.SPPWrite(tempByte)
+                    PortablePrintUtil.SPPWrite(byteArrays[i])
                 }
                 PortablePrintUtil.SPPClose()
             } catch (e: Exception) {
