@@ -10,7 +10,7 @@ internal class DateSetListener(private val clickListener: DatePickerClickListene
     override fun onDateSet(date: String) {
         // The chosen date goes into the activity's tv_date view. The view is looked up again on
         // every call.
-        val date1 = clickListener.activity.findViewById<TextView>(R.id.tv_date)
-        date1.text = date
+        val tvDate = clickListener.activity.findViewById<TextView>(R.id.tv_date)
+        tvDate.text = date
     }
 }
