@@ -185,13 +185,13 @@ class FilterOrderActivity : ToolbarActivity() {
             sdf.timeZone = TimeZone.getTimeZone("UTC")
             val calendar = Calendar.getInstance()
             calendar.time = sdf.parse(beginDate)
-            val millis1 = calendar.timeInMillis
+            val beginMillis = calendar.timeInMillis
             calendar.time = sdf.parse(endDate)
-            val millis2 = calendar.timeInMillis
+            val endMillis = calendar.timeInMillis
             // Whole days, truncated toward zero: 7 days is 604800000 / 86400000 = 7. A negative
             // result means the end is before the begin. -1 also signals that either date failed to
             // parse.
-            return ((millis2 - millis1) / (24 * 3600 * 1000)).toString().toInt()
+            return ((endMillis - beginMillis) / (24 * 3600 * 1000)).toString().toInt()
         } catch (e: Exception) {
 
         }
@@ -215,9 +215,9 @@ class FilterOrderActivity : ToolbarActivity() {
 
     private inner class DateTextChange(private var view: View?) : SimpleTextWatcher() {
         override fun onTextChange(s: CharSequence?) {
-            val t1 = tv_begin_date.text.toString()
-            val t2 = tv_end_date.text.toString()
-            val diff = getDaysDiff(t1, t2)
+            val beginDate = tv_begin_date.text.toString()
+            val endDate = tv_end_date.text.toString()
+            val diff = getDaysDiff(beginDate, endDate)
 
             // A preset stays checked only while the end date is today and the span is exactly 0, 7
             // or 30 days. Any manual edit that breaks this clears the group.
