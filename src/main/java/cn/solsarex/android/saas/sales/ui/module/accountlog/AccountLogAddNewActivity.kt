@@ -221,14 +221,14 @@ class AccountLogAddNewActivity : ToolbarActivity() {
         rb_agent_fee.visibility = if (SystemSettingsUtils.isOpenAgentFee()) View.VISIBLE else View.GONE
         findViewById<RadioGroup>(R.id.rg_account_log).setOnCheckedChangeListener { group, checkedId ->
             val scrollX = findViewById<HorizontalScrollView>(R.id.scrollview).scrollX
-            // p is the checked button's left edge relative to the visible strip. Scrolling by p -
+            // dx is the checked button's left edge relative to the visible strip. Scrolling by dx -
             // screenHalf brings that edge to mid-screen. For example, with left 900, scrollX 200
-            // and screenHalf 540, p is 700 and the strip scrolls by 160. The last tab is simply
+            // and screenHalf 540, dx is 700 and the strip scrolls by 160. The last tab is simply
             // pushed a further half screen.
-            val p = group.findViewById<RadioButton>(checkedId).left - scrollX
+            val dx = group.findViewById<RadioButton>(checkedId).left - scrollX
             if (checkedId == R.id.rb_account_log_other) findViewById<HorizontalScrollView>(R.id.scrollview)
                 .smoothScrollBy(screenHalf, 0)
-            else findViewById<HorizontalScrollView>(R.id.scrollview).smoothScrollBy(p - screenHalf, 0)
+            else findViewById<HorizontalScrollView>(R.id.scrollview).smoothScrollBy(dx - screenHalf, 0)
             when (checkedId) {
                 R.id.rb_account_log_get -> this@AccountLogAddNewActivity.state = "1" // 收
                 R.id.rb_account_log_pay -> this@AccountLogAddNewActivity.state = "2"  // 支
