@@ -156,7 +156,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
     //打印机锁
     private var cloudPrintFlag: Boolean = false
     //蓝牙打印结果
-    var str: String = ""
+    var printText: String = ""
 
     //检测蓝牙必须
     private var btAdapter: BluetoothAdapter? = null
@@ -2305,7 +2305,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                         PrintYMHelper().connect1(activity, address, true, object : PrintYMHelper.ConnectSuccessListener {
                             override fun OnSuccess() {
                                 val printYMHelper = PrintYMHelper()
-                                printYMHelper.print(activity, str)
+                                printYMHelper.print(activity, printText)
                             }
                         })
                     } else {
@@ -2377,7 +2377,7 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
                     PrintYMHelper().connect1(activity, address, true, object : PrintYMHelper.ConnectSuccessListener {
                         override fun OnSuccess() {
                             val printYMHelper = PrintYMHelper()
-                            printYMHelper.print(activity, str)
+                            printYMHelper.print(activity, printText)
                         }
                     })
                 } else {
@@ -2395,11 +2395,11 @@ class AgentOrderDetailActivity : ProgressActivity(), PrinterObserver {
     }
 
     /**
-     * Keeps the print text in str before any Bluetooth enable request, so it is still held when
+     * Keeps the print text in printText before any Bluetooth enable request, so it is still held when
      * the prompt returns.
      */
     fun returnYMPrintResult(t: String) {
-        this.str = t
+        this.printText = t
         val bluetoothAdapter = btAdapter
         // A null adapter and a disabled adapter both lead to the enable request. Printing happens
         // only when the adapter is enabled.
