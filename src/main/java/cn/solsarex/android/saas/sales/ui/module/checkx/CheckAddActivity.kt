@@ -756,9 +756,9 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
 
                             override fun onSucceed(t: String?) {
                                 if (t != null) {
-                                    // The text is kept in str so it can be printed after Bluetooth
+                                    // The text is kept in printText so it can be printed after Bluetooth
                                     // is enabled (request 4164) or after a reconnect (event 296).
-                                    str = t
+                                    printText = t
                                     // If Bluetooth is off, the user is asked to turn it on, and
                                     // the stored text is printed from onActivityResult.
                                     if (btAdapter?.isEnabled == true) {
@@ -767,7 +767,7 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
                                         val intent = Intent(
                                                 BluetoothAdapter.ACTION_REQUEST_ENABLE)
                                         // 4164 matches the branch in onActivityResult that
-                                        // connects to the saved printer address and prints str.
+                                        // connects to the saved printer address and prints printText.
                                         startActivityForResult(intent, 4164)
                                     }
                                 }
@@ -806,7 +806,7 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
     private var cloudPrintFlag: Boolean = false
     private var btAdapter: BluetoothAdapter? = null
     var device: BluetoothDevice? = null
-    var str: String = ""
+    var printText: String = ""
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: Event) {
@@ -818,7 +818,7 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
                 } else {
                     PrintYMHelper().connect1(activity, address, true, object : PrintYMHelper.ConnectSuccessListener {
                         override fun OnSuccess() {
-                            PrintYMHelper().print(this@CheckAddActivity.activity, str)
+                            PrintYMHelper().print(this@CheckAddActivity.activity, printText)
                         }
                     })
                 }
@@ -915,7 +915,7 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
                     } else {
                         PrintYMHelper().connect1(activity, address, true, object : PrintYMHelper.ConnectSuccessListener {
                             override fun OnSuccess() {
-                                PrintYMHelper().print(this@CheckAddActivity.activity, str)
+                                PrintYMHelper().print(this@CheckAddActivity.activity, printText)
                             }
                         })
                     }
