@@ -682,7 +682,7 @@ class AllotOrderDetailActivity : ProgressActivity(), PrinterObserver {
         pop.show(viewToolbar)
     }
 
-    var str: String = ""
+    var printText: String = ""
     private var cloudPrintFlag: Boolean = false
     /**
      * Dispatches on the saved printer type. "E" and "H" print through server calls without
@@ -756,8 +756,8 @@ class AllotOrderDetailActivity : ProgressActivity(), PrinterObserver {
     }
 
     fun returnGetPrintYMDataResult(data: String) {
-        // str is kept so the 296 event can print it again after reconnecting.
-        str = data
+        // printText is kept so the 296 event can print it again after reconnecting.
+        printText = data
         // With no adapter, or with Bluetooth off, the user is asked to enable it, and nothing is
         // printed this time.
         if (btAdapter == null) {
@@ -808,15 +808,15 @@ class AllotOrderDetailActivity : ProgressActivity(), PrinterObserver {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: Event) {
         when (event.msg) {
-            // Reconnects to the saved address and prints str. With no saved address, it opens the
+            // Reconnects to the saved address and prints printText. With no saved address, it opens the
             // printer settings.
             296 -> {
-                val address1 = SpUtils.getString(Constant.SP_PRINTER_ADDRESS)
-                if (!TextUtils.isEmpty(address1)) {
-                    PrintYMHelper().connect1(activity, address1, true, object : PrintYMHelper.ConnectSuccessListener {
+                val address = SpUtils.getString(Constant.SP_PRINTER_ADDRESS)
+                if (!TextUtils.isEmpty(address)) {
+                    PrintYMHelper().connect1(activity, address, true, object : PrintYMHelper.ConnectSuccessListener {
 
                         override fun OnSuccess() {
-                            PrintYMHelper().print(activity, str)
+                            PrintYMHelper().print(activity, printText)
                         }
 
                     })
