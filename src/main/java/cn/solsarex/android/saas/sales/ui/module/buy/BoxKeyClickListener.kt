@@ -13,8 +13,7 @@ class BoxKeyClickListener(
      * Stores the count as text on the box, then refreshes the list and the box summary.
      */
     override fun onOkClick(count: Int) {
-        val s = NumberUtils.toString(count, 0)
-        box.count = s
+        box.count = NumberUtils.toString(count, 0)
         itemListener.orderActivity.boxAdapter.notifyDataSetChanged()
         itemListener.orderActivity.initBoxView()
     }
