@@ -24,8 +24,7 @@ class BoxDialogExistingKeyClickListener(
      * item must be an entry of that list.
      */
     override fun onOkClick(count: Int) {
-        val s = NumberUtils.toString(count)
-        box.count = s
+        box.count = NumberUtils.toString(count)
         dialogListener.orderActivity.boxAdapter.notifyDataSetChanged()
         dialogListener.orderActivity.initBoxView()
         // Resyncs the dialog's check marks with boxList after the change.
