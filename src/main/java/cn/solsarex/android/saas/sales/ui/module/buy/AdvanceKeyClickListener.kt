@@ -13,8 +13,7 @@ class AdvanceKeyClickListener(
      * summary.
      */
     override fun onOkClick(price: Double) {
-        val s = NumberUtils.toString(price)
-        advance.amount = s
+        advance.amount = NumberUtils.toString(price)
         itemListener.orderActivity.advanceAdapter.notifyDataSetChanged()
         itemListener.orderActivity.initAdvanceView()
     }
