@@ -18,8 +18,7 @@ class AdvanceDialogExistingKeyClickListener(
         private val type: PaymentType
         ) : CustomKeyboardUtils.OnOtherKeyClickListener {
     override fun onOkClick(price: Double) {
-        val s = NumberUtils.toString(price)
-        advance.amount = s
+        advance.amount = NumberUtils.toString(price)
         dialogListener.orderActivity.advanceAdapter.notifyDataSetChanged()
         dialogListener.orderActivity.initAdvanceView()
         // Resyncs the dialog's check marks with advanceList after the edit.
