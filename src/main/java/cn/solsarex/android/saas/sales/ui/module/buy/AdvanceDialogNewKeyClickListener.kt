@@ -17,8 +17,7 @@ class AdvanceDialogNewKeyClickListener(
         private val advance: Advance
 ) : CustomKeyboardUtils.OnOtherKeyClickListener {
     override fun onOkClick(price: Double) {
-        val s = NumberUtils.toString(price)
-        advance.amount = s
+        advance.amount = NumberUtils.toString(price)
         // New advances take their date from the stored "sp_tdate" preference.
         val string = SpUtils.getString("sp_tdate")
         advance.tdate = string
