@@ -41,9 +41,8 @@ class AgentOrderDraftActivity : AgentOrderDetailActivity() {
         super.onInit(savedInstanceState)
         sv_cabinet.isEnabled = true
         et_commission.isEnabled = true
-        var et = et_commission
 
-        et.hint = "请输入佣金金额"
+        et_commission.hint = "请输入佣金金额"
         sv_cabinet.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 ll_cabinet_commission.visibility = View.VISIBLE
