@@ -835,9 +835,9 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
                             // empty or not numeric. A count above 1 uses the copy-count overload.
                             val numInt = Integer.parseInt(num)
                             if (numInt > 1) {
-                                PrintYMHelper().print(activity, str, numInt)
+                                PrintYMHelper().print(activity, printText, numInt)
                             } else {
-                                PrintYMHelper().print(activity, str)
+                                PrintYMHelper().print(activity, printText)
                             }
                         }
                     })
@@ -852,7 +852,7 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
 
     fun onEventMainThread(event: Event) {
         when (event.msg) {
-            // Handles event 296 like the 4164 result: connect to the saved address and print str,
+            // Handles event 296 like the 4164 result: connect to the saved address and print printText,
             // or open printer settings when no address is saved.
             296 -> {
                 val address = SpUtils.getString("sp_printer_address")
@@ -862,9 +862,9 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
                             val num = SpUtils.getString("sp_print_num")
                             val numInt = Integer.parseInt(num)
                             if (numInt > 1) {
-                                PrintYMHelper().print(activity, str, numInt)
+                                PrintYMHelper().print(activity, printText, numInt)
                             } else {
-                                PrintYMHelper().print(activity, str)
+                                PrintYMHelper().print(activity, printText)
                             }
                         }
                     })
@@ -881,13 +881,13 @@ class AgentOrderDetailNewActivity : ProgressActivity() {
     }
 
     // 易码
-    var str = ""
+    var printText = ""
     /**
-     * The text is kept in str so the print can run later, after Bluetooth is enabled or the
+     * The text is kept in printText so the print can run later, after Bluetooth is enabled or the
      * printer reconnects.
      */
     fun returnYMPrintResult(t: String) {
-        str = t
+        printText = t
         if (btAdapter == null) {
             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             startActivityForResult(enableBtIntent, this.REQUEST_ENABLE_BT)
