@@ -83,7 +83,7 @@ open class BuyOrderDetailActivity : BuyOrderActivity() {
     private var detail: BuyOrderDetail? = null
     var buyOrderDetail: BuyOrderDetail? = null
     //蓝牙打印begin
-    var str: String = ""
+    var printText: String = ""
     var device: BluetoothDevice? = null
     //蓝牙打印end
     private lateinit var viewToolbar: View
@@ -593,9 +593,9 @@ open class BuyOrderDetailActivity : BuyOrderActivity() {
                             .subscribe(object : cn.solsarex.android.saas.sales.util.HttpObserver<String>() {
 
                                 override fun onSucceed(t: String?) {
-                                    // The fetched text is kept in str so that event 296 can print
+                                    // The fetched text is kept in printText so that event 296 can print
                                     // it again after a reconnect.
-                                    str = t.run { this ?: throw NullPointerException() }
+                                    printText = t.run { this ?: throw NullPointerException() }
 
                                     // When the adapter is null or disabled, the print call is
                                     // skipped.
@@ -639,13 +639,13 @@ open class BuyOrderDetailActivity : BuyOrderActivity() {
     fun onEventMainThread(event: Event) {
         when (event.msg) {
             // Without a saved printer address, the settings screen opens with request 4149. With
-            // one, the app connects and prints the last fetched str.
+            // one, the app connects and prints the last fetched printText.
             296 -> {
                 val address = SpUtils.getString("sp_printer_address")
                 if (address == null || "" == address) {
                     PrintfSettingActivity.startActivity(this, 4149)
                 } else {
-                    PrintYMHelper().connect1(activity, address, true) { PrintYMHelper().print(activity, str) }
+                    PrintYMHelper().connect1(activity, address, true) { PrintYMHelper().print(activity, printText) }
                 }
             }
             // The saved address is cleared before settings open, so the next 296 event also goes
