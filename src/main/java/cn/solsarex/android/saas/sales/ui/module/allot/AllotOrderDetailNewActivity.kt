@@ -91,7 +91,7 @@ class AllotOrderDetailNewActivity : ProgressActivity(), PrinterObserver {
      * Holds the last print payload from getPrintYMData, so event 296 can reprint it after a
      * reconnect.
      */
-    var str = ""
+    var printText = ""
 
     override fun onCreateContentResId() = R.layout.activity_allot_order_detail_new
 
@@ -316,18 +316,18 @@ class AllotOrderDetailNewActivity : ProgressActivity(), PrinterObserver {
         // Package counts are summed over every line, but weight skips fixed-weight goods (isFixed
         // or fixed multi-unit). Example: line A 10 pieces, 20 weight, not fixed; line B 5 pieces,
         // 8 weight, fixed; the totals read 15件 and 20.
-        var t1 = 0
-        var t2 = 0.0
+        var totalCount = 0
+        var totalWeight = 0.0
         for (good in selectedList) {
-            t1 += NumberUtils.toInt(good.packageValue)
+            totalCount += NumberUtils.toInt(good.packageValue)
         }
         for (good in selectedList) {
             if (!(good.isFixed || TransformUtil.isFixedMultiUnit(good.ifFixed))) {
-                t2 += NumberUtils.toDouble(UnitUtils.getWeightWithUnit(good.weight))
+                totalWeight += NumberUtils.toDouble(UnitUtils.getWeightWithUnit(good.weight))
             }
         }
-        tv_total_quantity.text = String.format("数量：%s件", NumberUtils.toStringDecimal(t1))
-        tv_total_weight.text = String.format("%s%s", NumberUtils.toStringDecimal(t2), SystemSettingsUtils.getWeightUnit())
+        tv_total_quantity.text = String.format("数量：%s件", NumberUtils.toStringDecimal(totalCount))
+        tv_total_weight.text = String.format("%s%s", NumberUtils.toStringDecimal(totalWeight), SystemSettingsUtils.getWeightUnit())
     }
 
     private fun showGoodEditDialog(goodsItem: AllotOrderGoods, position: Int) {
@@ -587,11 +587,11 @@ class AllotOrderDetailNewActivity : ProgressActivity(), PrinterObserver {
         }
     }
     /**
-     * The payload is kept in str before printing so a later reconnect (event 296) can print it
+     * The payload is kept in printText before printing so a later reconnect (event 296) can print it
      * again.
      */
     fun returnGetPrintYMDataResult(t: String) {
-        this.str = t
+        this.printText = t
         if (null == btAdapter) {
             // Device does not support Bluetooth
             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
@@ -636,7 +636,7 @@ class AllotOrderDetailNewActivity : ProgressActivity(), PrinterObserver {
 
     /**
      * EventBus delivers this on the main thread by its onEventMainThread naming rule. Event 296
-     * reconnects to the saved address and reprints str; event 305 clears the saved address and
+     * reconnects to the saved address and reprints printText; event 305 clears the saved address and
      * sends the user to printer settings.
      */
     fun onEventMainThread(event: Event) {
@@ -652,9 +652,9 @@ class AllotOrderDetailNewActivity : ProgressActivity(), PrinterObserver {
                             val numStr = SpUtils.getString("sp_print_num")
                             val num = Integer.parseInt(numStr)
                             if (num > 1) {
-                                PrintYMHelper().print(activity, str, num)
+                                PrintYMHelper().print(activity, printText, num)
                             } else {
-                                PrintYMHelper().print(activity, str)
+                                PrintYMHelper().print(activity, printText)
                             }
 
                         }
