@@ -159,9 +159,9 @@ open class BuyReturnOrderActivity : ProgressActivity() {
         rv_board_goods.visibility = if (boardList.isEmpty()) View.GONE else View.VISIBLE
 
         goodsList.clear()
-        val list1 = detail!!.products
-        if (list1 != null) {
-            for(i in list1) { goodsList.add(init(i)) }
+        val products = detail!!.products
+        if (products != null) {
+            for(i in products) { goodsList.add(init(i)) }
         }
         goodsAdapter.notifyDataSetChanged()
 
