@@ -43,8 +43,7 @@ class WebViewActivity : ToolbarActivity() {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
         // 支持缩放
         webSettings.setSupportZoom(true)
-        val webSettings1 = web_view!!.getSettings()
-        webSettings1.setBlockNetworkImage(false)
+        webSettings.setBlockNetworkImage(false)
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
