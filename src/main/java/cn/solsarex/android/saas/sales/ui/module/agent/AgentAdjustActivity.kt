@@ -195,10 +195,10 @@ open class AgentAdjustActivity : ProgressActivity() {
             packageValue = NumberUtils.toString(findViewById<EditText>(R.id.et_quantity))
             weight = NumberUtils.toString(findViewById<EditText>(R.id.et_weight))
 
-            var w: Double = NumberUtils.toDouble(findViewById<EditText>(R.id.et_weight))
+            var enteredWeight: Double = NumberUtils.toDouble(findViewById<EditText>(R.id.et_weight))
             // When isOpenKg() is false, the entered weight is halved before sending. For example,
             // 10 typed is sent as 5. This replaces the raw text assigned just above.
-            weight = if (!SystemSettingsUtils.isOpenKg()) NumberUtils.toString(w * 0.5) else NumberUtils.toString(w)
+            weight = if (!SystemSettingsUtils.isOpenKg()) NumberUtils.toString(enteredWeight * 0.5) else NumberUtils.toString(enteredWeight)
 
             // board_id is sent only when the board setting is on. Otherwise it is left unset.
             if (SystemSettingsUtils.isOpenBoard()) {
@@ -266,10 +266,10 @@ open class AgentAdjustActivity : ProgressActivity() {
             packageValue = findViewById<EditText>(R.id.et_quantity).text.toString()
             weight = findViewById<EditText>(R.id.et_weight).text.toString()
 
-            var w: Double = NumberUtils.toDouble(findViewById<EditText>(R.id.et_weight))
+            var enteredWeight: Double = NumberUtils.toDouble(findViewById<EditText>(R.id.et_weight))
             // Same conversion as the inbound body: when isOpenKg() is false, 10 entered is sent as
             // 5.
-            weight = if (!SystemSettingsUtils.isOpenKg()) NumberUtils.toString(w * 0.5) else NumberUtils.toString(w)
+            weight = if (!SystemSettingsUtils.isOpenKg()) NumberUtils.toString(enteredWeight * 0.5) else NumberUtils.toString(enteredWeight)
 
             if (SystemSettingsUtils.isOpenBoard()) {
                 board_id = product?.board_id
