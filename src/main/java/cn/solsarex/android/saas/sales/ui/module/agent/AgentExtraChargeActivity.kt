@@ -293,12 +293,12 @@ class AgentExtraChargeActivity : ListActivity<AgentExtraAdapter, AgentChargeFeeE
                     isOpenShareFee = if (mType == 0) params.is_share_owner_amount == "1"
                         else params.is_share_agent_amount == "1"
                     val data = Intent()
-                    val list2 = ArrayList<AgentChargeFeeEntity>()
+                    val resultList = ArrayList<AgentChargeFeeEntity>()
                     // The server's returned list replaces the caller's list. isRefresh is always
                     // true after a successful save.
-                    if (chargeFeeList != null) list2.addAll(chargeFeeList)
+                    if (chargeFeeList != null) resultList.addAll(chargeFeeList)
                     data.putExtra("mType", mType)
-                    data.putExtra("chargeFeeList", list2 as Serializable?)
+                    data.putExtra("chargeFeeList", resultList as Serializable?)
                     data.putExtra("isOpenShareFee", isOpenShareFee)
                     data.putExtra("isRefresh", true)
                     setResult(Activity.RESULT_OK, data)
@@ -422,10 +422,10 @@ class AgentExtraChargeActivity : ListActivity<AgentExtraAdapter, AgentChargeFeeE
 
     private fun setResult() {
         val data = Intent()
-        val list2 = ArrayList<AgentChargeFeeEntity>()
-        list2.addAll(list)
+        val resultList = ArrayList<AgentChargeFeeEntity>()
+        resultList.addAll(list)
         data.putExtra("mType", mType)
-        data.putExtra("chargeFeeList", list2 as Serializable?)
+        data.putExtra("chargeFeeList", resultList as Serializable?)
         data.putExtra("isOpenShareFee", isOpenShareFee)
         data.putExtra("isRefresh", isRefresh)
         setResult(Activity.RESULT_OK, data)
