@@ -12,12 +12,12 @@ class CollectMoneyMergeCashActivityInitView4(val activity: CollectMoneyMergeCash
     override fun onClick(view: View) {
         // Default is receivable minus advance amount: receivable 100, advance 40 gives 60; a
         // negative result opens the keypad empty.
-        val tempAmount = NumberUtils.toStringDecimal(NumberUtils.sub(NumberUtils.toDouble(activity.amountReceivable),NumberUtils.toDouble(activity.advancePaymentAmount)))
-        val mPaymentAmount = if (NumberUtils.toDouble(tempAmount) < 0) "" else tempAmount
+        val rest = NumberUtils.toStringDecimal(NumberUtils.sub(NumberUtils.toDouble(activity.amountReceivable),NumberUtils.toDouble(activity.advancePaymentAmount)))
+        val defaultAmount = if (NumberUtils.toDouble(rest) < 0) "" else rest
         // A non-zero payAmount already entered takes priority over the default.
         val dialog = KeyboardHelperAdvancePayment(activity, 7,
             0.0,
-            if(NumberUtils.toDouble(activity.payAmount) != 0.0) activity.payAmount else mPaymentAmount
+            if(NumberUtils.toDouble(activity.payAmount) != 0.0) activity.payAmount else defaultAmount
         )
         dialog.setOnClickListener(CollectMoneyMergeCashActivityInitView4Confirm(this))
         dialog.setOnDismissListener(CollectMoneyMergeCashActivityInitView4Dismiss(this))
