@@ -6,13 +6,13 @@ import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.kotlin_ext.formatMoneyText
 import cn.solsarex.android.saas.sales.util.keyboard.KeyboardHelperAdvancePayment
 
-class CollectMoneyMergeCashActivityInitView4Confirm(val p: CollectMoneyMergeCashActivityInitView4): KeyboardHelperAdvancePayment.OnClickListener{
+class CollectMoneyMergeCashActivityInitView4Confirm(val clickListener: CollectMoneyMergeCashActivityInitView4): KeyboardHelperAdvancePayment.OnClickListener{
     override fun onConfirm(amount: String) {
         // Only the sale fee is recomputed here, unlike the advance confirm, which recomputes the
         // overall sum.
-        p.activity.payAmount = amount
-        p.activity.findViewById<TextView>(R.id.tv_payment_amount).text = NumberUtils.toStringDecimal(p.activity.payAmount).formatMoneyText(false, 0.0f, false)
-        p.activity.countSaleFee()
+        clickListener.activity.payAmount = amount
+        clickListener.activity.findViewById<TextView>(R.id.tv_payment_amount).text = NumberUtils.toStringDecimal(clickListener.activity.payAmount).formatMoneyText(false, 0.0f, false)
+        clickListener.activity.countSaleFee()
     }
 
 }
