@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import androidx.constraintlayout.widget.ConstraintLayout
 import cn.solsarex.android.saas.sales.R
 
-class CollectMoneyMergeCashActivityInitView4Dismiss(val p: CollectMoneyMergeCashActivityInitView4): DialogInterface.OnDismissListener{
+class CollectMoneyMergeCashActivityInitView4Dismiss(val clickListener: CollectMoneyMergeCashActivityInitView4): DialogInterface.OnDismissListener{
     override fun onDismiss(di: DialogInterface?) {
-        p.activity.findViewById<ConstraintLayout>(R.id.clayout_payment).background = null
+        clickListener.activity.findViewById<ConstraintLayout>(R.id.clayout_payment).background = null
     }
 }
