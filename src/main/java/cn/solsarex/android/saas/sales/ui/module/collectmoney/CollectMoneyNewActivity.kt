@@ -1131,9 +1131,9 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
                 // Failures show a message, and the success dialog is shown whether or not the data
                 // was sent.
                 try {
-                    val command1 = PrintManyUtil.printManyOther(salesOrder, "E", printSet, printTemplateId, printSettingEntities)
+                    val command = PrintManyUtil.printManyOther(salesOrder, "E", printSet, printTemplateId, printSettingEntities)
                     // woyouService stays null until the bound service connects.
-                    SunmiUtil().sendData(woyouService, ByteHelper().byte_output(command1))
+                    SunmiUtil().sendData(woyouService, ByteHelper().byte_output(command))
                 } catch (e: Exception) {
                     ToastUtils.show("打印失败")
                 }
