@@ -134,8 +134,8 @@ class MergeCollectMoneyActivity : ToolbarActivity(), PrinterObserver {
             override fun onTextChange(s: CharSequence) {
                 // Debt is the receivable minus the typed amount. A negative value means more was
                 // typed than is due.
-                val d = getDebt()
-                mTvDebt.text = "欠款：${NumberUtils.toString(d, 2)}"
+                val debt = getDebt()
+                mTvDebt.text = "欠款：${NumberUtils.toString(debt, 2)}"
                 countSaleFee()
 
             }
