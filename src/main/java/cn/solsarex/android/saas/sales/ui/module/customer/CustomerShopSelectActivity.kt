@@ -39,10 +39,10 @@ class CustomerShopSelectActivity : ListActivity<CustomerShopAdapter, Shop>() {
     override fun onInit(savedInstanceState: Bundle?) {
         setToolbarTitle("选择所属门店")
         // Restores the shops passed in by start(). Without the extra, the selection starts empty.
-        val temp = intent.getSerializableExtra("selectList") as ArrayList<Shop>?
-        if (temp != null) {
+        val passedShops = intent.getSerializableExtra("selectList") as ArrayList<Shop>?
+        if (passedShops != null) {
             selectList.clear()
-            selectList.addAll(temp)
+            selectList.addAll(passedShops)
             selectAdapter.notifyDataSetChanged()
         }
         et_search.hint = "搜索门店名称"
