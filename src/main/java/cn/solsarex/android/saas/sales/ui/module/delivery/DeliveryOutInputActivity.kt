@@ -350,15 +350,15 @@ class DeliveryOutInputActivity : ToolbarActivity() {
                                     // survive a reload.
                                     list.forEach { item ->
                                         run breaking@{
-                                            selectList.forEach { item1 ->
-                                                if (item.agent_sell_id == item1.agent_sell_id
-                                                    && item.batch_number == item1.batch_number
-                                                    && item.container_no == item1.container_no
-                                                    && item.owner_id == item1.owner_id
-                                                    && item.board_id == item1.board_id
+                                            selectList.forEach { selectedItem ->
+                                                if (item.agent_sell_id == selectedItem.agent_sell_id
+                                                    && item.batch_number == selectedItem.batch_number
+                                                    && item.container_no == selectedItem.container_no
+                                                    && item.owner_id == selectedItem.owner_id
+                                                    && item.board_id == selectedItem.board_id
                                                 ) {
-                                                    item.out_package = item1.out_package
-                                                    item.out_weight = item1.out_weight
+                                                    item.out_package = selectedItem.out_package
+                                                    item.out_weight = selectedItem.out_weight
 
                                                     // Leaves only the run block, which works as a break.
                                                     // The item is still added below.
@@ -374,15 +374,15 @@ class DeliveryOutInputActivity : ToolbarActivity() {
                             } else {
                                 list.forEach { item ->
                                     run breaking@{
-                                        selectList.forEach { item1 ->
-                                            if (item.agent_sell_id == item1.agent_sell_id
-                                                && item.batch_number == item1.batch_number
-                                                && item.container_no == item1.container_no
-                                                && item.owner_id == item1.owner_id
-                                                && item.board_id == item1.board_id
+                                        selectList.forEach { selectedItem ->
+                                            if (item.agent_sell_id == selectedItem.agent_sell_id
+                                                && item.batch_number == selectedItem.batch_number
+                                                && item.container_no == selectedItem.container_no
+                                                && item.owner_id == selectedItem.owner_id
+                                                && item.board_id == selectedItem.board_id
                                             ) {
-                                                item.out_package = item1.out_package
-                                                item.out_weight = item1.out_weight
+                                                item.out_package = selectedItem.out_package
+                                                item.out_weight = selectedItem.out_weight
 
                                                 return@breaking
                                             }
@@ -465,20 +465,20 @@ class DeliveryOutInputActivity : ToolbarActivity() {
                             // item.
                             selectList.lastIndex.let {
                                 for (i in 0..it) {
-                                    val item1 = selectList[i]
-                                    if (item1.agent_sell_id == item.agent_sell_id
-                                        && item1.batch_number == item.batch_number
-                                        && item1.container_no == item.container_no
-                                        && item1.owner_id == item.owner_id
-                                        && item1.board_id == item.board_id) {
+                                    val selectedItem = selectList[i]
+                                    if (selectedItem.agent_sell_id == item.agent_sell_id
+                                        && selectedItem.batch_number == item.batch_number
+                                        && selectedItem.container_no == item.container_no
+                                        && selectedItem.owner_id == item.owner_id
+                                        && selectedItem.board_id == item.board_id) {
 
                                         isAdd = true
 
                                         if (isRemove) {
                                             selectList.removeAt(i)
                                         } else {
-                                            item1.out_package = quantity
-                                            item1.out_weight = weight
+                                            selectedItem.out_package = quantity
+                                            selectedItem.out_weight = weight
                                         }
 
                                         // The break is required: after removeAt the indices shift
