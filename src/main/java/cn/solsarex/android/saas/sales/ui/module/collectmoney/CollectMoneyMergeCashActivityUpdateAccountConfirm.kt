@@ -5,11 +5,11 @@ import cn.solsarex.android.saas.sales.util.keyboard.KeyboardHelperCollectMoneyCa
 
 class CollectMoneyMergeCashActivityUpdateAccountConfirm(val clickListener: CollectMoneyMergeCashActivityUpdateAccountClick) : KeyboardHelperCollectMoneyCash.OnClickListener{
     override fun onConfirm(amount: String, serviceAmount: String) {
-        // Writes through index i, so the list must still hold this account there when the keypad
+        // Writes through index accountIndex, so the list must still hold this account there when the keypad
         // confirms.
-        clickListener.activity.accountList[clickListener.i].price = amount
-        clickListener.activity.accountList[clickListener.i].service_amount = if(NumberUtils.toDouble(serviceAmount) < 0 ) "0" else serviceAmount
-        clickListener.accountItem.setSaleFeeAmount(clickListener.activity.isOpenSaleFee, clickListener.activity.accountList[clickListener.i])
+        clickListener.activity.accountList[clickListener.accountIndex].price = amount
+        clickListener.activity.accountList[clickListener.accountIndex].service_amount = if(NumberUtils.toDouble(serviceAmount) < 0 ) "0" else serviceAmount
+        clickListener.accountItem.setSaleFeeAmount(clickListener.activity.isOpenSaleFee, clickListener.activity.accountList[clickListener.accountIndex])
         clickListener.activity.countSaleFee()
     }
 
