@@ -269,7 +269,7 @@ class ComplainDetailActivity : ToolbarActivity() {
                 orderView.textSize = 14f
                 orderView.setBackgroundResource(R.drawable.bg_white_line_bottom)
                 // Any order_type other than "1", "3" or "20" is labelled 补款单.
-                val ch = when (order.order_type) {
+                val orderLabel = when (order.order_type) {
                     "1" -> {
                         "采购单："
                     }
@@ -283,7 +283,7 @@ class ComplainDetailActivity : ToolbarActivity() {
                         "补款单："
                     }
                 }
-                orderView.text = ch + order.order_no
+                orderView.text = orderLabel + order.order_no
                 ll_orders.addView(orderView)
 
                 orderView.setOnClickListener {
@@ -362,17 +362,17 @@ class ComplainDetailActivity : ToolbarActivity() {
 
         tv_cancel.setOnClickListener { dialog.dismiss() }
         tv_ok.setOnClickListener {
-            val s = text.text.toString()
+            val reason = text.text.toString()
             // An empty reason keeps the dialog open. The check does not trim, so a reason of only
             // spaces passes.
-            if (s.isEmpty()) {
+            if (reason.isEmpty()) {
                 ToastUtils.show("请输入关闭原因")
                 return@setOnClickListener
             }
             // The dialog closes before the request is sent, so the typed reason is not kept if the
             // request fails.
             dialog.dismiss()
-            ComplainService.close(complainId, s)
+            ComplainService.close(complainId, reason)
                     .compose(ResponseTransformer.transform())
                     .compose(bindUntilDestroy())
                     .subscribe(object : HttpObserver<Any?>() {
