@@ -122,9 +122,9 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsAgentRightNewAdapter, 
         rcy_shopping_cart.layoutManager = LinearLayoutManager(this)
         agentGoodCartAdapter = AgentGoodCartAdapter(goodsList)
         rcy_shopping_cart.adapter = agentGoodCartAdapter
-        val h = UiUtils.dp2px(64f)
+        val rowHeight = UiUtils.dp2px(64f)
         // Caps the cart at four and a half rows, e.g. 64dp * 4 + 32dp = 288dp.
-        rcy_shopping_cart.layoutParams.height = h * 4 + h / 2
+        rcy_shopping_cart.layoutParams.height = rowHeight * 4 + rowHeight / 2
 
         agentGoodCartAdapter.setOnItemClickListener { adapter, view, position ->
             val goodsItem = goodsList[position]
