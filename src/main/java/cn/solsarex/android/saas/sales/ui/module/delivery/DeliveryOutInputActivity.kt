@@ -114,8 +114,8 @@ class DeliveryOutInputActivity : ToolbarActivity() {
             }
 
             // is_gift "1" labels the amount as a gift instead of an order.
-            val s = if (is_gift == "1") "赠送" else "订货"
-            tv_order_number.text = "${s}量：$builder"
+            val quantityKind = if (is_gift == "1") "赠送" else "订货"
+            tv_order_number.text = "${quantityKind}量：$builder"
 
             // Batches chosen in an earlier visit are preloaded. A non-empty selectList skips
             // auto-distribution on the first load.
