@@ -424,7 +424,7 @@ open class CustomerAddActivity : ProgressActivity() {
                             // A new customer (no id) always starts in per-shop mode. An existing
                             // one follows its saved is_shop_init_amount flag.
                             isShopInitAmount = customerId.isNullOrEmpty() || mDetail?.is_shop_init_amount == "1"
-                            val x = if (isShopInitAmount) {
+                            val initTotal = if (isShopInitAmount) {
                                 // In per-shop mode the shown value is the sum of the rows, e.g.
                                 // 100 and 50.5 give 150.5. Otherwise it is the single initAmount.
                                 mShopInitList.sumByDouble { NumberUtils.toDouble(it.init_amount) }
@@ -433,10 +433,10 @@ open class CustomerAddActivity : ProgressActivity() {
                             }
                             // A zero total leaves the field empty so the hint shows instead of
                             // "0".
-                            if (NumberUtils.toDouble(x) == .0) {
+                            if (NumberUtils.toDouble(initTotal) == .0) {
                                 et_amount.setText(null)
                             } else {
-                                et_amount.setText(NumberUtils.toStringDecimal(x))
+                                et_amount.setText(NumberUtils.toStringDecimal(initTotal))
                             }
 
                             // The shop rows are needed before saving: in single-shop mode
@@ -451,15 +451,15 @@ open class CustomerAddActivity : ProgressActivity() {
                             view_line_shop.visibility = View.VISIBLE
 
                             isShopInitAmount = customerId.isNullOrEmpty() || mDetail?.is_shop_init_amount == "1"
-                            val x = if (isShopInitAmount) {
+                            val initTotal = if (isShopInitAmount) {
                                 mShopInitList.sumByDouble { NumberUtils.toDouble(it.init_amount) }
                             } else {
                                 NumberUtils.toDouble(initAmount)
                             }
-                            if (NumberUtils.toDouble(x) == .0) {
+                            if (NumberUtils.toDouble(initTotal) == .0) {
                                 tv_shop_init.text = null
                             } else {
-                                tv_shop_init.text = "${NumberUtils.toStringDecimal(x)}元"
+                                tv_shop_init.text = "${NumberUtils.toStringDecimal(initTotal)}元"
                             }
                         }
 
@@ -1115,15 +1115,15 @@ open class CustomerAddActivity : ProgressActivity() {
                 initAmount = data.getStringExtra("initAmount")
                 initDate = data.getStringExtra("initDate")
                 initNote = data.getStringExtra("initNote")
-                val x = if (isShopInitAmount) {
+                val initTotal = if (isShopInitAmount) {
                     mShopInitList.sumByDouble { NumberUtils.toDouble(it.init_amount) }
                 } else {
                     NumberUtils.toDouble(initAmount)
                 }
-                if (NumberUtils.toDouble(x) == .0) {
+                if (NumberUtils.toDouble(initTotal) == .0) {
                     tv_shop_init.text = null
                 } else {
-                    tv_shop_init.text = "${NumberUtils.toStringDecimal(x)}元"
+                    tv_shop_init.text = "${NumberUtils.toStringDecimal(initTotal)}元"
                 }
             }
             // A missing selection list keeps the previous maintainers, and the hint is refreshed
