@@ -580,11 +580,11 @@ class AccountLogListActivity : PullToRefreshActivity<AccountLogAdapter, AccountL
                     // Wheel scrolls write straight into whichever field is active, and confirm
                     // reads those texts back as the chosen range.
                     override fun onTimeSelectChanged(date: Date) {
-                        val s = sdf.format(date)
+                        val dateText = sdf.format(date)
                         if (mCustomerDateIndex == 0) {
-                            mTvStart.text = s
+                            mTvStart.text = dateText
                         } else {
-                            mTvEnd.text = s
+                            mTvEnd.text = dateText
                         }
                     }
                 })
