@@ -856,8 +856,8 @@ class CollectMoneyNewActivity : ToolbarActivity(), PrinterObserver, PlatformActi
             if ("1" == share.sell_to_customer_open) {
                 // Only the part of the title before the first "-" is used. For example, "X-Y"
                 // gives "X", and a title without "-" is used whole.
-                val s = share.title.split("-").toTypedArray()
-                val msg = String.format("%s-%s的销售单(金额:%s)，请查阅!", s[0], detail.custom_name, totalAmount)
+                val titleParts = share.title.split("-").toTypedArray()
+                val msg = String.format("%s-%s的销售单(金额:%s)，请查阅!", titleParts[0], detail.custom_name, totalAmount)
                 shareBuyersProgram(msg, share.image_base64, sellId)
                 return
             }
