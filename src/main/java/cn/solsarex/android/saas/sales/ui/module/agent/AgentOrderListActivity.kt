@@ -38,9 +38,9 @@ class AgentOrderListActivity : PullToRefreshActivity<AgentOrderAdapter, StockLog
     override fun onInit(savedInstanceState: Bundle?) {
         // The "search" extra is required. Only the begin and end dates are copied from the
         // AgentProductSearch into this screen's own AgentOrderSearch.
-        val s = intent.getSerializableExtra("search") as AgentProductSearch
-        search.beginDate = s.beginDate
-        search.endDate = s.endDate
+        val productSearch = intent.getSerializableExtra("search") as AgentProductSearch
+        search.beginDate = productSearch.beginDate
+        search.endDate = productSearch.endDate
         // 设置标题
         setToolbarTitle(product?.name)
     }
