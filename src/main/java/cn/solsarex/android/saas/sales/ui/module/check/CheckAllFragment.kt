@@ -107,7 +107,7 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
 
     var checkData: CheckGoodsData? = null
 
-    var str = ""
+    var printText = ""
 
     override fun onCreateContentResId(): Int {
         return R.layout.fragment_check_all
@@ -748,7 +748,7 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
     }
 
     /**
-     * Prints only the text already held in str. Without a stored printer address, printer settings
+     * Prints only the text already held in printText. Without a stored printer address, printer settings
      * open instead.
      */
     fun printStr() {
@@ -756,7 +756,7 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
         if (!type.isNullOrEmpty()) {
             PrintYMHelper().connect1(activity, type, true, object : PrintYMHelper.ConnectSuccessListener {
                 override fun OnSuccess() {
-                    PrintYMHelper().print(activity, str)
+                    PrintYMHelper().print(activity, printText)
                 }
             })
         } else {
@@ -851,7 +851,7 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                         if (t != null) {
                             // Kept so printStr and event 296 can print the same text again after
                             // reconnecting.
-                            str = t
+                            printText = t
                             // This checks the field set in onInit, not the local adapter from
                             // BluetoothUtil above, which shadows it.
                             if (this@CheckAllFragment.btAdapter?.isEnabled == true) {
@@ -901,7 +901,7 @@ class CheckAllFragment : ProgressFragment(), PrinterObserver {
                 if (!type.isNullOrEmpty()) {
                     PrintYMHelper().connect1(activity, type, true, object : PrintYMHelper.ConnectSuccessListener {
                         override fun OnSuccess() {
-                            PrintYMHelper().print(activity, str)
+                            PrintYMHelper().print(activity, printText)
                         }
                     })
                 } else {
