@@ -36,7 +36,7 @@ import woyou.aidlservice.jiuiv5.IWoyouService
  */
 class PrintOrderReturnUtil(context: Activity?) {
     var woyouService: IWoyouService? = null
-    var str: String = ""
+    var printText: String = ""
     private var btAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
     var context: Activity? = context
     var bluetoothDevice: BluetoothDevice? = null
@@ -166,11 +166,11 @@ class PrintOrderReturnUtil(context: Activity?) {
                 .subscribe(object : HttpObserver<Any>(){
                     override fun onSucceed(t: Any?) {
                         if (t != null) {
-                            // Kept in str, which getJoLiMartStr returns after the print.
-                            str = t as String
+                            // Kept in printText, which getJoLiMartStr returns after the print.
+                            printText = t as String
                             //蓝牙打印机
                             if (btAdapter != null && btAdapter!!.isEnabled) {
-                                PrintYMHelper().print(context, str)
+                                PrintYMHelper().print(context, printText)
                             } else {
                                 // The result comes back to the host Activity for this request
                                 // code. This method does not print after Bluetooth is enabled, so
@@ -308,7 +308,7 @@ class PrintOrderReturnUtil(context: Activity?) {
     }
 
     fun getJoLiMartStr(): String {
-        return str
+        return printText
     }
 
 }
