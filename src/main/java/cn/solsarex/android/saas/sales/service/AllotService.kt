@@ -143,10 +143,10 @@ object AllotService {
         in_warehouse_id: String?,
         supplier: String?,
         owner: String?,
-        product_category_id: String?,
-        expiration_date: String?,
+        batch_type: String?,
+        batch_number: String?,
         sales_agent_id: String?,
-        reason: String?,
+        boards: String?,
         operator_id: String?,
         date_add_begin: String?,
         date_add_end: String?
@@ -157,7 +157,7 @@ object AllotService {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL).create(AllotApi::class.java)
             .getAllotReportList(
                 start, 15, goods_name, out_warehouse_id, in_warehouse_id, supplier,
-                owner, product_category_id, expiration_date, sales_agent_id, reason,
+                owner, batch_type, batch_number, sales_agent_id, boards,
                 operator_id, date_add_begin, date_add_end
             )
             .compose(RxHelper.ioMainThread<ResponseData<ListData<AllotReportEntity>>>())

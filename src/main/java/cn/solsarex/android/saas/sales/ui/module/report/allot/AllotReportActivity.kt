@@ -78,7 +78,7 @@ class AllotReportActivity : PullToRefreshActivity<AllotReportAdapter, AllotRepor
         // already loaded.
         val start = listData.getPageStart(isLoadMore)
         val seq = if (isLoadMore) loadSeq else ++loadSeq
-        // Empty warehouse ids are sent as null, not "". expiration_date is sent only when type is
+        // Empty warehouse ids are sent as null, not "". batch_number is sent only when type is
         // set, and sales_agent_id only when type is "1".
         AllotService.getAllotReportList(
                 start = start,
@@ -87,10 +87,10 @@ class AllotReportActivity : PullToRefreshActivity<AllotReportAdapter, AllotRepor
                 in_warehouse_id = if (search.inWarehouseId.isNullOrEmpty()) null else search.inWarehouseId,
                 supplier = search.supplier_id,
                 owner = search.owner_id,
-                product_category_id = search.type_id,
-                expiration_date = if (search.type == null) null else search.batch_number,
+                batch_type = search.type_id,
+                batch_number = if (search.type == null) null else search.batch_number,
                 sales_agent_id = if (search.type == "1") search.agent_sell_id else null,
-                reason = search.board_id,
+                boards = search.board_id,
                 operator_id = search.create_user_id,
                 date_add_begin = search.startDate,
                 date_add_end = search.endDate
