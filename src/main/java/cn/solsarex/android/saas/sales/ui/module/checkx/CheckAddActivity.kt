@@ -521,15 +521,15 @@ open class CheckAddActivity : ProgressActivity(), PrinterObserver {
                     // keypad.
                     when (type) {
                         0 -> {
-                            agentSelectedList.removeAt(position)
+                            delSelectedList.add(agentSelectedList.removeAt(position))
                             agentSelectedAdapter.notifyDataSetChanged()
                         }
                         1 -> {
-                            selfBatchSelectedList.removeAt(position)
+                            delSelectedList.add(selfBatchSelectedList.removeAt(position))
                             selfBatchSelectedAdapter.notifyDataSetChanged()
                         }
                         2 -> {
-                            selfSelectedList.removeAt(position)
+                            delSelectedList.add(selfSelectedList.removeAt(position))
                             selfSelectedAdapter.notifyDataSetChanged()
                         }
                     }

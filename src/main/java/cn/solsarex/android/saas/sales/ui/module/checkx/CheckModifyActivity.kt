@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.Button
 import cn.solsarex.android.common.http.flowable.ResponseTransformer
+import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.checkx.CheckGoodsReq
 import cn.solsarex.android.saas.sales.entity.checkx.CheckModifyReq
 import cn.solsarex.android.saas.sales.service.CheckService
@@ -12,7 +15,7 @@ import cn.solsarex.android.saas.sales.util.BeanUtils
 import cn.solsarex.android.saas.sales.util.HttpObserver
 
 /**
- * Reuses the detail screen and changes only the title and the request it builds.
+ * Reuses the detail screen and changes only the title, the save button and the request it sends.
  */
 class CheckModifyActivity : CheckDetailActivity() {
 
@@ -26,6 +29,8 @@ class CheckModifyActivity : CheckDetailActivity() {
 
     override fun onInit(savedInstanceState: Bundle?) {
         super.onInit(savedInstanceState)
+        findViewById<Button>(R.id.btn_save).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btn_save).setOnClickListener { requestModify() }
     }
 
     private fun requestModify() {
