@@ -50,9 +50,9 @@ class SalesOrderReceiptsActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sales_order_receipts)
         setToolbarTitle("收款")
-        // The order must arrive under the "salesOrder" extra; the receipt amount, owed balance and
-        // request fields are all read from it.
-        salesOrder = intent.getSerializableExtra("salesOrder") as SalesOrder
+        // The receipt amount, owed balance and request fields are all read from the "salesOrder"
+        // extra; a start with only a sell id leaves it null.
+        salesOrder = intent.getSerializableExtra("salesOrder") as SalesOrder?
 
         val owed_amount = NumberUtils.toDouble(salesOrder?.owed_amount)
         // Formats to two decimals, e.g. an owed amount of "12.5" shows as "本单欠款：¥12.50".
