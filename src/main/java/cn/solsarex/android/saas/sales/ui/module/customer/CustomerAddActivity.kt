@@ -502,7 +502,7 @@ open class CustomerAddActivity : ProgressActivity() {
                     city != null && !TextUtils.isEmpty(city.areaId) -> city.areaId
                     else -> province.areaId
                 }
-                tv_area.text = "${province.areaName} ${city!!.areaName} ${county!!.areaName}"
+                tv_area.text = "${province.areaName} ${city?.areaName ?: ""} ${county?.areaName ?: ""}"
             }
         })
         picker.show()
