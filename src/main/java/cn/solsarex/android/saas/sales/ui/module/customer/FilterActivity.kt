@@ -100,8 +100,8 @@ class FilterActivity : ToolbarActivity() {
                     city != null && !TextUtils.isEmpty(city.areaId) -> city.areaId
                     else -> province!!.areaId
                 }
-                // Needs province, city and county all non-null, or this line throws.
-                search.areaName = "${province!!.areaName} ${city!!.areaName} ${county!!.areaName}"
+                // A missing city or county leaves its name empty.
+                search.areaName = "${province!!.areaName} ${city?.areaName ?: ""} ${county?.areaName ?: ""}"
                 tv_area.text = search.areaName
             }
         })
