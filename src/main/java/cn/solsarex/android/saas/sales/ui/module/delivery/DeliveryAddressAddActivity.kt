@@ -224,7 +224,7 @@ class DeliveryAddressAddActivity : ToolbarActivity() {
                 }
                 // The label always joins all three level names with single spaces, whichever level
                 // supplied areaId.
-                areaName = "${province!!.areaName} ${city!!.areaName} ${county!!.areaName}"
+                areaName = "${province!!.areaName} ${city?.areaName ?: ""} ${county?.areaName ?: ""}"
                 findViewById<TextView>(R.id.tv_area).text = areaName
             }
         })
