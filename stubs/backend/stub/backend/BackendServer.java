@@ -10,7 +10,7 @@
  *
  * Rules, from the verbs the Api files use (path /<collection>/<verb>):
  * - multipart requests, and POST verbs add*, save*, edit*, update*, modify*, create*, set*,
- *   insert*, import*, *Save, *Add, *Charge store the request fields (files keep their names) as a
+ *   insert*, import*, *Save, *Add, *Charge, *WriteOff store the request fields (files keep their names) as a
  *   record: a record whose id field matches is updated, else a new one gets an id ("id" and the
  *   collection's id field, e.g. sell_id; see ids.tsv). It then derives what a server adds to a
  *   stored document, for the fields the request did not send: a new record's order_no, create_time
@@ -86,7 +86,7 @@ public final class BackendServer {
     public static final int INVALID_AUTH = 103;
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    private static final Pattern STORE = Pattern.compile("(add|save|edit|update|modify|create|set|insert|import)([A-Z]\\w*)?|\\w+(Save|Add|Charge)(More)?");
+    private static final Pattern STORE = Pattern.compile("(add|save|edit|update|modify|create|set|insert|import)([A-Z]\\w*)?|\\w+(Save|Add|Charge|WriteOff)(More)?");
     private static final Pattern REMOVE = Pattern.compile("(del|delete)([A-Z]\\w*)?|\\w+Delete");
     private static final Pattern DETAIL = Pattern.compile("detail|info|get|edit|\\w+(Detail|Info)");
     private static final Pattern PAY = Pattern.compile("(?i).*(pay|renew|recharge).*|/service/.*");

@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.activity_order_detail.*
  */
 class OrderDetailActivity : ToolbarActivity() {
     // An order is identified either by typed code alone or by scanned id plus secret. The fields
-    // not supplied by the caller stay null.
+    // not supplied by the caller stay null, except the order id, which the loaded order supplies.
     private var mRandomNum: String? = null
     private var mOrderId: String? = null
     private var mSecret: String? = null
@@ -73,6 +73,7 @@ class OrderDetailActivity : ToolbarActivity() {
                 .subscribe(object : HttpObserver<OrderDetail>() {
                     override fun onSucceed(t: OrderDetail?) {
                         t?.let {
+                            mOrderId = it.dmOrderId ?: mOrderId
                             tv_owner_name.text = it.ownerName
                             // The list is cleared before refilling so a reload after verification
                             // does not duplicate lines.

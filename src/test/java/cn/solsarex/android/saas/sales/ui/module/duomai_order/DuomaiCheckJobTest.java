@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.solsarex.android.saas.sales.JobTest;
@@ -53,6 +56,30 @@ public class DuomaiCheckJobTest extends JobTest {
         CheckOrderActivity check = open();
         scan(check, "not a code");
         assertEquals("查询不到订单，请重试或检查核销码是否正确", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typingAPickupCodeWritesOffTheOrderItFinds() {
+        JsonObject order = new JsonObject();
+        order.addProperty("dmOrderId", "7002");
+        order.addProperty("randomNum", "902118");
+        order.addProperty("ownerName", "Wu Greens");
+        order.addProperty("tradeStatus", "2");
+        backend.add("dm/writtenOf", order);
+        CheckOrderActivity check = open();
+
+        check.findViewById(R.id.view_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.etv_input)).setText("902118");
+        input.findViewById(R.id.tv_submit).performClick();
+        OrderDetailActivity detail = follow(check);
+        waitFor(() -> shows(detail, "Wu Greens") ? true : null);
+
+        int before = backend.records("dm/writtenOf").size();
+        detail.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK ? true : null);
+        JsonObject writeOff = backend.records("dm/writtenOf").get(before);
+        assertEquals("7002", writeOff.has("dmOrderId") ? writeOff.get("dmOrderId").getAsString() : null);
     }
 
     private CheckOrderActivity open() {
