@@ -40,26 +40,10 @@ class PhoneValidateActivity : ToolbarActivity() {
     private fun initView() {
         setToolbarTitle("手机号验证")
         tv_get_code.setOnClickListener {
-            // ignore taps while a countdown is already running
+            // ignore taps while a code request or its countdown is already running
             if (mIsCountDown) return@setOnClickListener
             mIsCountDown = true
-            // interval(1, 1) first emits 0 after one second. The label then shows 60 down to 1,
-            // and the tick with value 60 resets it, about 61 seconds after the tap.
-            mTimer = Observable.interval(1, 1, TimeUnit.SECONDS)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        val second = (mTime - it)
-                        if (second > 0) {
-                            tv_get_code.text = "${second}秒后重新获取"
-                        } else {
-                            mIsCountDown = false
-                            // mTimer is already assigned when this runs, since no tick arrives
-                            // before the first second has passed.
-                            mTimer?.dispose()
-                            tv_get_code.text = "获取验证码"
-                        }
-                    }
-
+            getRegisterCode()
         }
         tv_next.setOnClickListener {
             WalletInfoModifyActivity.start(this)
@@ -73,7 +57,9 @@ class PhoneValidateActivity : ToolbarActivity() {
                 .subscribe(object : HttpObserver<Any>() {
 
                     override fun onSucceed(result: Any?) {
-                        // Here the countdown starts only after the code request succeeds.
+                        // The countdown starts only after the code request succeeds. interval(1, 1)
+                        // first emits 0 after one second. The label then shows 60 down to 1, and
+                        // the tick with value 60 resets it, about 61 seconds after the reply.
                         mIsCountDown = true
                         mTimer = Observable.interval(1, 1, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
