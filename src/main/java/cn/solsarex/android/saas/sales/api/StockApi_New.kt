@@ -88,7 +88,8 @@ interface StockApi_New {
                              @Query("batch_type") batch_type:String?,
                              @Query("batchs") batch_number:String?,
                              @Query("container_nos") container_no:String?,
-                             @Query("is_show_block") is_show_block:String?
+                             @Query("is_show_block") is_show_block:String?,
+                             @Query("warehouse_id") warehouse_id:String?
     ):Flowable<ResponseData<ListData<ProductSellOutLogEntity>>>
 
     ///库存查询 end

@@ -141,10 +141,11 @@ object StockService_New {
         batchs: String?,
         container_nos: String?,
         is_show_block: String?,
+        warehouse_id: String?,
     ): Flowable<ResponseData<ListData<ProductSellOutLogEntity>>> {
         return HttpUtils.retrofit(SaasSalesApp.BASE_URL)
             .create(StockApi_New::class.java)
-            .getSoldOutDetailList(start, limit, keyword, cat_id, batch_type, batchs, container_nos, is_show_block)
+            .getSoldOutDetailList(start, limit, keyword, cat_id, batch_type, batchs, container_nos, is_show_block, warehouse_id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -119,7 +119,7 @@ class StockHomeActivityPresenter(private val activity: ProgressActivity) {
     }
 
     fun getSoldOutDetailList(start: Int, limit: Int, keyword: String?, cat_id: String?, batch_type: String?, batchs: String?,
-                                        container_nos: String?, is_show_block: Boolean) {
+                                        container_nos: String?, is_show_block: Boolean, warehouse_id: String?) {
         val show_block = if (is_show_block) "1" else "0"
 
         // Only "代卖" and "自营批" map here; every other label, including "自营非批" and null, sends an
@@ -136,7 +136,7 @@ class StockHomeActivityPresenter(private val activity: ProgressActivity) {
             }
         }
 
-        StockService_New.getSoldOutDetailList(start, limit, keyword, cat_id, batch_type, batchs, container_nos, show_block)
+        StockService_New.getSoldOutDetailList(start, limit, keyword, cat_id, batch_type, batchs, container_nos, show_block, warehouse_id)
             .compose(ResponseTransformer.transform())
             .compose(activity.bindUntilDestroy())
             .subscribe(object : HttpObserver<ListData<ProductSellOutLogEntity>>() {

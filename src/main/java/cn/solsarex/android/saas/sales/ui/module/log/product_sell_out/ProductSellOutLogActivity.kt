@@ -151,7 +151,7 @@ class ProductSellOutLogActivity :
         // and product_id is empty. Otherwise it is sent as product_id and the batch is empty. For
         // example, batch "B12" with type "自营批" is sent as product_id "B12" with batch "". Page
         // size is 15, and getPageStart(false) restarts at the first page.
-        presenter.getSoldOutDetailList(listData.getPageStart(isLoadMore), 15, et_search.text.toString(), categoryId, product_type, product_id, batchTemp, isShowBlock)
+        presenter.getSoldOutDetailList(listData.getPageStart(isLoadMore), 15, et_search.text.toString(), categoryId, product_type, product_id, batchTemp, isShowBlock, warehouseId)
     }
 
     fun returnSoldOutDetailList(t: ListData<ProductSellOutLogEntity>?) {
