@@ -675,7 +675,7 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
                 })
     }
 
-    private fun onEventMainThread(event: Event) {
+    fun onEventMainThread(event: Event) {
         when (event.msg) {
             // Connects to the saved printer address and prints the last content. With no saved
             // address it opens printer settings instead.
