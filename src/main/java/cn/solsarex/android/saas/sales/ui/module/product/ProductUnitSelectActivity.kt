@@ -123,8 +123,8 @@ class ProductUnitSelectActivity : ProgressActivity() {
                     unitEntityList.clear()
                     if (t != null) {
                         unitEntityList.addAll(t)
-                        listAdapter.notifyDataSetChanged()
                     }
+                    listAdapter.notifyDataSetChanged()
                 }
 
             })
