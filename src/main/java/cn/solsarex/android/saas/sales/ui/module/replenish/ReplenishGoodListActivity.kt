@@ -55,8 +55,8 @@ class ReplenishGoodListActivity : ToolbarActivity() {
         et_search.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence?) {
                 for (fragment in fragmentList) {
-                    // Text changes reload every tab with the current filter and pass true. Filter
-                    // results pass false instead.
+                    // Text changes reload every tab with the current filter and pass true, as
+                    // filter results do.
                     fragment.reLoad(search, s.toString(),true)
                 }
             }
@@ -71,7 +71,7 @@ class ReplenishGoodListActivity : ToolbarActivity() {
         if (requestCode == 4384 && data != null) {
             search = data.getSerializableExtra("search") as ReplenishGoodSearch
             for (fragment in fragmentList) {
-                fragment.reLoad(search, et_search.text.toString(),false)
+                fragment.reLoad(search, et_search.text.toString(),true)
             }
         }else if(requestCode == 4385&&resultCode==Activity.RESULT_OK){
             for (fragment in fragmentList) {

@@ -2,15 +2,19 @@ package cn.solsarex.android.saas.sales.ui.module.replenish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.inputmethodservice.KeyboardView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import cn.solsarex.android.common.ui.activity.ToolbarActivity;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.purchase.SupplierListActivity;
 import cn.solsarex.android.saas.sales.ui.module.replenish.goods.GoodListReplenishMoneyActivity;
@@ -23,6 +27,7 @@ public class ReplenishJobTest extends StockJobBase {
     @Test
     public void savingAGoodsTopUpStoresItForTheSupplierAndOpensItsDetail() {
         JsonObject supplier = supplierWithComplainedPeaches();
+        int before = backend.records("buyReplenishment").size();
         ReplenishGoodActivity add = jump("120029");
         pickTheSupplier(add);
         ((EditText) add.findViewById(R.id.etv_batch_number)).setText("R2024");
@@ -39,6 +44,7 @@ public class ReplenishJobTest extends StockJobBase {
 
         ((EditText) add.findViewById(R.id.et_note)).setText("Bruised peaches");
         add.findViewById(R.id.btn_give).performClick();
+        waitFor(() -> backend.records("buyReplenishment").size() > before ? true : null);
         JsonObject saved = stored("buyReplenishment");
         assertEquals(supplier.get("supplier_id").getAsString(), saved.get("supplier_id").getAsString());
         assertEquals(warehouseId, saved.get("warehouse_id").getAsString());
@@ -97,4 +103,31 @@ public class ReplenishJobTest extends StockJobBase {
         handBack(form, suppliers);
         assertShows(form, "Hill Farm");
     }
+
+    @Test
+    public void choosingASupplierOnTheFilterNarrowsTheGoodsTopUpHistory() {
+        JsonObject ridge = backend.add("supplier", record("name", "Ridge Farm"));
+        JsonObject vale = backend.add("supplier", record("name", "Vale Orchard"));
+        backend.add("buyReplenishment", record("supplier_id", ridge.get("supplier_id").getAsString(), "supplier_name", "Ridge Farm",
+                "batch_number", "R1", "state", "0"));
+        backend.add("buyReplenishment", record("supplier_id", vale.get("supplier_id").getAsString(), "supplier_name", "Vale Orchard",
+                "batch_number", "R2", "state", "0"));
+        ReplenishGoodActivity add = jump("120029");
+        shadowOf(add).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
+        ReplenishGoodListActivity history = follow(add);
+        RecyclerView all = list(fragment(history, ReplenishGoodFragment.class));
+        waitFor(() -> rows(all).contains("Vale Orchard") ? true : null);
+
+        history.findViewById(R.id.tv_filter).performClick();
+        ReplenishGoodFilterActivity filter = follow(history);
+        filter.findViewById(R.id.vg_supplier).performClick();
+        SupplierListActivity suppliers = follow(filter);
+        tapRow(suppliers, "Ridge Farm");
+        handBack(filter, suppliers);
+        filter.findViewById(R.id.btn_search).performClick();
+        handBack(history, filter);
+        waitFor(() -> rows(all).contains("Vale Orchard") ? null : true);
+        assertTrue(rows(all).contains("Ridge Farm"));
+    }
+
 }
