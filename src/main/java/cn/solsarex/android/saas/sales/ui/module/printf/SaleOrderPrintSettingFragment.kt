@@ -145,8 +145,9 @@ class SaleOrderPrintSettingFragment : ProgressFragment() {
     /**
      * 请求服务器设置某项配置项
      * @param setItemParams SaleOrderPrintSetItemParams
+     * @param undo puts back a change other than the show toggle when the save fails
      */
-    private fun saveSellPrintSetItem(setItemParams: SaleOrderPrintSetItemParams) {
+    private fun saveSellPrintSetItem(setItemParams: SaleOrderPrintSetItemParams, undo: (() -> Unit)? = null) {
         SystemConfigService.saveSellPrintSetItem(
                 setItemParams
         ).compose(ResponseTransformer.transform<Any>()).compose(this.bindUntilDestroy()).subscribe(object :
@@ -159,9 +160,10 @@ class SaleOrderPrintSettingFragment : ProgressFragment() {
 
             override fun onApiException(context: Context?, code: Int?, errMsg: String?, t: Any?) {
                 super.onApiException(context, code, errMsg, t)
-                // The failed item is found again by id and flipped back. Only the first match is
-                // restored, and if no id matches, the local change stays.
-                for (settingDetailBean in settingList) {
+                // A name edit is put back by undo. A toggled item is found again by id and
+                // flipped back. Only the first match is restored, and if no id matches, the local
+                // change stays.
+                if (undo != null) undo() else for (settingDetailBean in settingList) {
                     if (settingDetailBean.id == setItemParams.detail?.id) {
                         settingDetailBean.show_state = if (settingDetailBean.show_state == "1") "0" else "1"
                         break
@@ -195,6 +197,8 @@ class SaleOrderPrintSettingFragment : ProgressFragment() {
                                 ?: 0, saleOrderPrintSettingAdapter.data)
                 } else {
                     val setItemParams = SaleOrderPrintSetItemParams()
+                    val oldName = item.diy_field_name
+                    val oldFont = item.print_font
                     // Name and font change before the request is sent.
                     item.diy_field_name = printName
                     item.print_font = font
@@ -205,7 +209,10 @@ class SaleOrderPrintSettingFragment : ProgressFragment() {
                     } else {
                         setItemParams.set_same_row = "0"
                     }
-                    saveSellPrintSetItem(setItemParams)
+                    saveSellPrintSetItem(setItemParams) {
+                        item.diy_field_name = oldName
+                        item.print_font = oldFont
+                    }
                 }
             }
 
