@@ -51,8 +51,8 @@ class ReplenishMoneyListActivity : ToolbarActivity() {
         et_search.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence?) {
                 fragmentList.forEach {
-                    // Every keystroke reloads all three tabs, not just the visible one. Only this
-                    // path passes true as the last argument.
+                    // Every keystroke reloads all three tabs, not just the visible one, as a
+                    // filter result does.
                     it.reLoad(search, s.toString(), true)
                 }
             }
@@ -68,7 +68,7 @@ class ReplenishMoneyListActivity : ToolbarActivity() {
             // the returned object.
             search = data.getSerializableExtra("search") as ReplenishMoneySearch
             fragmentList.forEach {
-                it.reLoad(search, et_search.text.toString(), false)
+                it.reLoad(search, et_search.text.toString(), true)
             }
         } else if (requestCode == 0x1123 && resultCode == RESULT_OK) {
             fragmentList.forEach {

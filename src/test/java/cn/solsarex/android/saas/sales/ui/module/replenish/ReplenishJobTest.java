@@ -61,6 +61,7 @@ public class ReplenishJobTest extends StockJobBase {
     @Test
     public void savingAMoneyTopUpStoresTheAmountForTheSupplierAndOpensItsDetail() {
         JsonObject supplier = supplierWithComplainedPeaches();
+        int before = backend.records("buyCompensation").size();
         ReplenishMoneyActivity add = jump("120028");
         pickTheSupplier(add);
 
@@ -76,6 +77,7 @@ public class ReplenishJobTest extends StockJobBase {
         add.findViewById(R.id.tv_all).performClick();
 
         add.findViewById(R.id.btn_give).performClick();
+        waitFor(() -> backend.records("buyCompensation").size() > before ? true : null);
         JsonObject saved = stored("buyCompensation");
         assertEquals(supplier.get("supplier_id").getAsString(), saved.get("supplier_id").getAsString());
         assertEquals(120, saved.get("receive_amount").getAsDouble(), 0);
@@ -130,4 +132,28 @@ public class ReplenishJobTest extends StockJobBase {
         assertTrue(rows(all).contains("Ridge Farm"));
     }
 
+    @Test
+    public void choosingASupplierOnTheFilterNarrowsTheMoneyTopUpHistory() {
+        JsonObject brook = backend.add("supplier", record("name", "Brook Farm"));
+        JsonObject glen = backend.add("supplier", record("name", "Glen Orchard"));
+        // The list asks for its suppliers by supplier_ids.
+        backend.add("buyCompensation", record("supplier_ids", brook.get("supplier_id").getAsString(), "supplier_name", "Brook Farm", "state", "0"));
+        backend.add("buyCompensation", record("supplier_ids", glen.get("supplier_id").getAsString(), "supplier_name", "Glen Orchard", "state", "0"));
+        ReplenishMoneyActivity add = jump("120028");
+        shadowOf(add).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
+        ReplenishMoneyListActivity history = follow(add);
+        RecyclerView all = list(fragment(history, ReplenishMoneyFragment.class));
+        waitFor(() -> rows(all).contains("Glen Orchard") ? true : null);
+
+        history.findViewById(R.id.tv_filter).performClick();
+        ReplenishMoneyFilterActivity filter = follow(history);
+        filter.findViewById(R.id.vg_supplier).performClick();
+        SupplierListActivity suppliers = follow(filter);
+        tapRow(suppliers, "Brook Farm");
+        handBack(filter, suppliers);
+        filter.findViewById(R.id.btn_search).performClick();
+        handBack(history, filter);
+        waitFor(() -> rows(all).contains("Glen Orchard") ? null : true);
+        assertTrue(rows(all).contains("Brook Farm"));
+    }
 }
