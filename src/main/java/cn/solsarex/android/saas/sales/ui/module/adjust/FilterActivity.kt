@@ -8,7 +8,7 @@ import cn.solsarex.android.common.util.StringUtils
 import cn.solsarex.android.common.util.ToastUtils
 import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.AgentAdjustHistorySearch
-import cn.solsarex.android.saas.sales.entity.Stock
+import cn.solsarex.android.saas.sales.entity.AgentProduct
 import cn.solsarex.android.saas.sales.entity.owner.Owner
 import cn.solsarex.android.saas.sales.ui.listener.OnDateSetListener
 import cn.solsarex.android.saas.sales.ui.listener.SimpleTextWatcher
@@ -122,7 +122,7 @@ class FilterActivity: ToolbarActivity() {
             search.ownerId = owner.owner_id
             search.ownerName = owner.name
         } else if (requestCode == GoodsListActivity.REQUEST_CODE && data != null) {
-            val goods = data.getSerializableExtra("stock") as Stock
+            val goods = data.getSerializableExtra("agentProduct") as AgentProduct
             search.productId = goods.product_id
             search.productName = goods.name
         }

@@ -2,6 +2,7 @@ package cn.solsarex.android.saas.sales.ui.module.adjust;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -14,9 +15,11 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.solsarex.android.common.ui.activity.ToolbarActivity;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.adjust.goods.GoodsListActivity;
 import cn.solsarex.android.saas.sales.ui.module.adjust.goods.GoodsSelfListFragment;
+import cn.solsarex.android.saas.sales.ui.module.common.OwnerSelectActivity;
 import cn.solsarex.android.saas.sales.ui.module.stock.StockJobBase;
 
 /** An other-outbound document (tasting) of goods picked from the warehouse's stock. */
@@ -70,5 +73,26 @@ public class AdjustJobTest extends StockJobBase {
         picker.findViewById(R.id.tv_confirm).performClick();
         handBack(add, picker);
         assertShows(add, "合计数量 2件");
+    }
+
+    @Test
+    public void goodsPickedInTheAdjustHistoryFilterAreShown() {
+        backend.add("owner", record("owner_id", "521", "name", "HeGrower", "state", "0"));
+        backend.add("agentSellAgent", record("product_id", "821", "name", "Lychee", "owner_id", "521"));
+        AgentSellAdjustActivity adjust = jump("103");
+        shadowOf(adjust).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
+        AgentAdjustHistoryListActivity history = follow(adjust);
+        shadowOf(history).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
+        FilterActivity filter = follow(history);
+
+        filter.findViewById(R.id.vg_owner).performClick();
+        OwnerSelectActivity owners = follow(filter);
+        tapRow(owners, "HeGrower");
+        handBack(filter, owners);
+        filter.findViewById(R.id.vg_goods).performClick();
+        Activity goods = follow(filter);
+        tapRow(goods, "Lychee");
+        handBack(filter, goods);
+        assertShows(filter, "Lychee");
     }
 }
