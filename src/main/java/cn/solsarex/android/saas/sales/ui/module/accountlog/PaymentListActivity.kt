@@ -98,13 +98,6 @@ class PaymentListActivity : PullToRefreshActivity<PaymentListAdapter, PaymentSec
         // listener above when the selection changes, and the listener sets type again and
         // refreshes.
         type = intent.getIntExtra(Constant.INTENT_PAYMENT_TYPE, 2)
-        when (type) {
-            1 -> findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_income)
-            2 -> findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_outcome)
-            3 -> findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_props)
-            4 -> findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_agent_other)
-            5 -> findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_agent_fee)
-        }
         // Opening through startAgentOther limits the search to one payment type and batch, with
         // tdate as both the begin and the end date.
         if (type == 4) {
@@ -114,6 +107,13 @@ class PaymentListActivity : PullToRefreshActivity<PaymentListAdapter, PaymentSec
             val tdate = intent.getStringExtra(TDATE)
             search.beginDate = tdate
             search.endDate = tdate
+        }
+        when (type) {
+            1 -> findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_income)
+            2 -> findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_outcome)
+            3 -> findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_props)
+            4 -> findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_agent_other)
+            5 -> findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_agent_fee)
         }
         findViewById<TextView>(R.id.tv_batch_spending).setOnClickListener {
             BatchSpendingActivity.start(activity, search, type)
