@@ -137,6 +137,9 @@ class PaymentListActivity : PullToRefreshActivity<PaymentListAdapter, PaymentSec
                 override fun onSucceed(`object`: PaymentListBaseEntity?) {
                     // A null body leaves the current list and page state unchanged.
                     if (`object` != null) {
+                        // A first page replaces the list, so counting starts again from its
+                        // entries, also when an earlier first page is still being answered.
+                        if (!isLoadMore) start = 0
                         for (paymentGroup in `object`.list) {
                             // start counts entries, not groups, and is used as the offset of the
                             // next page. For example, pages holding groups of 10 and 5 entries

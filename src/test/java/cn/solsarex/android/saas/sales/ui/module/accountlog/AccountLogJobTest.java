@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -76,5 +77,20 @@ public class AccountLogJobTest extends JobTest {
         assertEquals("Packing Fee", type.get("name").getAsString());
         assertEquals("2", type.get("type").getAsString());
         assertEquals("100", type.get("display_order").getAsString());
+    }
+
+    @Test
+    public void payablesOverMoreThanOnePageAreAllListed() {
+        for (int i = 0; i < 20; i++) {
+            JsonArray fees = new JsonArray();
+            fees.add(record("amount", "10", "payment_type_name", "Cold Storage", "order_no", String.format("FY%04d", i)));
+            JsonObject day = record("type", "2", "tdate", String.format("2026-01-%02d", i + 1));
+            day.add("list", fees);
+            backend.add("accountLog", day);
+        }
+        AccountLogAddNewActivity log = jump("16");
+        log.findViewById(R.id.iv_settle_accounts).performClick();
+        PaymentListActivity payables = follow(log);
+        waitFor(() -> rowShowing(payables, "FY0019"));
     }
 }
