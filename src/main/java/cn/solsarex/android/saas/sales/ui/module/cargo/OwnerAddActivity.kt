@@ -188,9 +188,9 @@ class OwnerAddActivity : ToolbarActivity() {
                     province.areaId
                 }
                 val tvArea = findViewById<TextView>(R.id.tv_area)
-                // The label always joins all three names with spaces. It dereferences city and
-                // county with !!, so the picked address must include both levels.
-                tvArea.text = province.areaName + " " + city!!.areaName + " " + county!!.areaName
+                // The label always joins all three names with spaces; a missing city or county
+                // leaves its name empty.
+                tvArea.text = province.areaName + " " + (city?.areaName ?: "") + " " + (county?.areaName ?: "")
             }
         })
         picker.show()
