@@ -137,6 +137,7 @@ class AgentOrderModifyActivity: AgentOrderDraftActivity() {
         // A null state leaves it out of the saved body, unlike the draft and submit paths of the
         // parent.
         body.state = null
+        body.del_products = del_products
         return body
     }
 
