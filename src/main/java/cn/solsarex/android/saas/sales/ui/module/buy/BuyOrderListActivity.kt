@@ -71,8 +71,7 @@ class BuyOrderListActivity : ToolbarActivity() {
                 .to { io.reactivex.rxjava3.core.Observable.fromPublisher(it.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)) }
                 .compose(bindUntilDestroy())
                 .subscribe{
-                    // Every tab reloads with the current filter and typed text; true marks a
-                    // text-triggered reload, false a filter result.
+                    // Every tab reloads with the current filter and typed text.
                     for (fragmentItem in fragmentList){
                         fragmentItem.reLoad(search, it.toString(), true)
                     }
@@ -87,7 +86,7 @@ class BuyOrderListActivity : ToolbarActivity() {
                 if (data != null) {
                     search = data.getSerializableExtra("search") as BuySearch
                     for (fragmentItem in fragmentList) {
-                        fragmentItem.reLoad(search, this.findViewById<ClearEditText>(R.id.et_search).text.toString(), false)
+                        fragmentItem.reLoad(search, this.findViewById<ClearEditText>(R.id.et_search).text.toString(), true)
                     }
                 }
             }
