@@ -112,7 +112,7 @@ class AssmblyOrderModelListActivity: BaseActivity(){
             }
         }
 
-        adapter.addChildClickViewIds(R.id.iv_edit, R.id.tv_del)
+        adapter.addChildClickViewIds(R.id.iv_edit, R.id.iv_delete)
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val assmblyOrderModel =  adapter.data[position] as AssmblyOrderModel
             if (view.id == R.id.iv_edit) {
@@ -135,7 +135,7 @@ class AssmblyOrderModelListActivity: BaseActivity(){
                     }
                 }
                 inputModelNameDialog.show(this@AssmblyOrderModelListActivity.supportFragmentManager, "InputModelNameDialog")
-            } else if (R.id.tv_del == view.id) {
+            } else if (R.id.iv_delete == view.id) {
                 MaterialDialog.Builder(this)
                     .title("提示")
                     .content("确定删除该模板？")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.inputmethodservice.KeyboardView;
 import android.widget.EditText;
 
@@ -77,6 +78,26 @@ public class AssemblyJobTest extends StockJobBase {
         handBack(order, originals);
 
         assertTrue(texts(order.getWindow().getDecorView()).contains("2件0公斤"));
+    }
+
+    @Test
+    public void aTemplateIsDeletedFromTheDeleteIconOfItsRow() {
+        backend.add("assemble", record("template_id", "71", "template_name", "Fruit Box Set"));
+        AssemblyOrderActivity order = jump("30030");
+        order.findViewById(R.id.tv_select_model).performClick();
+        AssmblyOrderModelListActivity templates = follow(order);
+        templates.findViewById(R.id.toolbar_more).performClick();
+        idle();
+        waitFor(() -> rowShowing(templates, "Fruit Box Set")).findViewById(R.id.iv_delete).performClick();
+        idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue("no delete prompt", prompt instanceof MaterialDialog && prompt.isShowing()
+                && "确定删除该模板？".contentEquals(((MaterialDialog) prompt).getContentView().getText()));
+        ((MaterialDialog) prompt).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> rowShowing(templates, "Fruit Box Set") == null ? true : null);
+        JsonObject sent = stored("assemble");
+        assertEquals("1", sent.get("type").getAsString());
+        assertEquals("71", sent.get("template_id").getAsString());
     }
 
     /** Taps the row of this goods list that shows the stock of this name (the class's tests stock several). */
