@@ -4,6 +4,7 @@ import java.io.Serializable
 
 open class OwnerSellSaveParams : Serializable {
     var account: String? = null
+    var client_permission: List<String>? = null
     var note: String? = null
     var owner_id: String? = null
     var permission: List<PermissionParams?>? = null

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -17,6 +18,8 @@ import java.util.List;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.cargo.OwnerDetailActivity;
 import cn.solsarex.android.saas.sales.ui.module.cargo.OwnerManageListActivity;
+import cn.solsarex.android.saas.sales.ui.module.cargo.sell.OwnerSellAddActivity;
+import cn.solsarex.android.saas.sales.ui.module.cargo.sell.OwnerSellListActivity;
 import cn.solsarex.android.saas.sales.ui.module.purchase.JobSteps;
 
 /** Cargo owners, the people whose goods the shop sells (app 26, 货主管理). */
@@ -55,5 +58,37 @@ public class OwnerManageJobTest extends JobSteps {
         assertEquals("请输入货主端手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(owners, backend.records("owner").size());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void anOwnerSellAccountIsSavedWithItsRolesClientPermissions() {
+        // Listed after the owners the other cases add, so their rows stay in view.
+        backend.add("owner", record("owner_id", "521", "name", "ZhuGrower", "state", "0"));
+        backend.add("userRole", json("{'system': [{'role_id': '531', 'name': 'Counter'}]}"));
+        // An account already on that role, from which the stand-in answers the role's defaults.
+        backend.add("ownerSell", json("{'user_id': '541', 'account': '13900000005', 'role_id': '531', 'client_permission': ['1', '3']}"));
+        OwnerSellListActivity accounts = jump("90033");
+        accounts.findViewById(R.id.tv_add).performClick();
+        OwnerSellAddActivity form = follow(accounts);
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13900000006");
+        form.findViewById(R.id.ll_related_owner).performClick();
+        Activity owners = follow(form);
+        tapRow(owners, "ZhuGrower");
+        handBack(form, owners);
+        form.findViewById(R.id.ll_shop).performClick();
+        Activity shops = follow(form);
+        tapRow(shops, "Demo Shop");
+        handBack(form, shops);
+        form.findViewById(R.id.ll_role).performClick();
+        Activity roles = follow(form);
+        tapRow(roles, "Counter");
+        handBack(form, roles);
+        settle();
+        form.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> form.isFinishing() ? true : null);
+
+        JsonObject saved = stored("ownerSell");
+        assertEquals("13900000006", saved.get("account").getAsString());
+        assertEquals(json("{'list': ['1', '3']}").get("list"), saved.get("client_permission"));
     }
 }

@@ -353,6 +353,7 @@ class OwnerSellAddActivity : ToolbarActivity() {
         ownerSellSaveParams.account = findViewById<EditText>(R.id.et_phone).text.toString()
         ownerSellSaveParams.owner_id = ownerId
         ownerSellSaveParams.role_id = roleId
+        ownerSellSaveParams.client_permission = clientPermission
         val permissionParams: MutableList<PermissionParams?> = ArrayList()
 
         powerEvent?.let {
