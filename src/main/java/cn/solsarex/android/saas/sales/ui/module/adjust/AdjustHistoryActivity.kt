@@ -144,8 +144,8 @@ class AdjustHistoryActivity : ToolbarActivity() {
         if (requestCode == 4403 && data != null) {
             search = data.getSerializableExtra("intent_search_entity") as AdjustHistorySearchEntity
             for (fragment in fragmentList) {
-                // false only stores the new filter in each fragment; no request is made here.
-                fragment.reLoad(type, search, findViewById<ClearEditText>(R.id.et_search).text.toString(), false)
+                // true makes each fragment fetch its first page again with the new filter.
+                fragment.reLoad(type, search, findViewById<ClearEditText>(R.id.et_search).text.toString(), true)
             }
         }
     }

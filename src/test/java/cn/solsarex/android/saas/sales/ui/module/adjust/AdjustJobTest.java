@@ -2,6 +2,7 @@ package cn.solsarex.android.saas.sales.ui.module.adjust;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,11 +29,13 @@ public class AdjustJobTest extends StockJobBase {
     @Test
     public void takingGoodsOutForTastingStoresTheOutboundDocument() {
         JsonObject stock = addStock("801", "Mango", "B801", 12);
+        int before = backend.records("stockOther").size();
         AdjustAddActivity add = jump("20");
         pickTwo(add, "Mango");
 
         ((EditText) add.findViewById(R.id.et_note)).setText("Tasting at the fair");
         add.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> backend.records("stockOther").size() > before ? true : null);
         JsonObject out = stored("stockOther");
         assertEquals("19", out.get("type_id").getAsString());
         assertEquals(warehouseId, out.get("warehouse_id").getAsString());
@@ -94,5 +97,25 @@ public class AdjustJobTest extends StockJobBase {
         tapRow(goods, "Lychee");
         handBack(filter, goods);
         assertShows(filter, "Lychee");
+    }
+
+    @Test
+    public void choosingABusinessTypeOnTheFilterNarrowsTheAdjustHistory() {
+        backend.add("stockOther", record("type_id", "19", "product_name", "Tasted Guava"));
+        backend.add("stockOther", record("type_id", "20", "product_name", "Lost Guava"));
+        AdjustAddActivity add = jump("20");
+        add.findViewById(R.id.iv_history).performClick();
+        AdjustHistoryActivity history = follow(add);
+        RecyclerView all = list(fragment(history, AdjustHistoryFragment.class));
+        waitFor(() -> rows(all).contains("Lost Guava") ? true : null);
+
+        history.findViewById(R.id.tv_filter).performClick();
+        AdjustHistoryFilterActivity filter = follow(history);
+        filter.findViewById(R.id.rl_business_type).performClick();
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_selectListDialog), 1);
+        filter.findViewById(R.id.tv_confirm).performClick();
+        handBack(history, filter);
+        waitFor(() -> rows(all).contains("Lost Guava") ? null : true);
+        assertTrue(rows(all).contains("Tasted Guava"));
     }
 }
