@@ -76,9 +76,8 @@ class QualityInspectHistoryActivity : ToolbarActivity() {
         if (requestCode == 4403 && data != null) {
             search = data.getSerializableExtra("intent_search_entity") as QualityInspectSearchEntity
             fragmentList.forEach {
-                // false stores the new filter and text without fetching, so pages refresh on their
-                // next load.
-                it.reLoad(search, et_search.text.toString(), false)
+                // Every page reloads from the first page with the new filter and the typed text.
+                it.reLoad(search, et_search.text.toString(), true)
             }
         }
     }

@@ -1,7 +1,9 @@
 package cn.solsarex.android.saas.sales.ui.module.quality_inspect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -56,5 +58,25 @@ public class QualityInspectJobTest extends CatalogSteps {
         detail.findViewById(R.id.btn_start_recheck).performClick();
         QualityInspectCreateActivity recheck = follow(detail);
         assertEquals("Li Inspector", ((TextView) recheck.findViewById(R.id.tv_quality_name)).getText().toString());
+    }
+
+    @Test
+    public void anOrderNumberOnTheFilterNarrowsTheHistory() {
+        backend.add("qualityTesting", record("quality_testing_id", "811", "order_no", "QT811",
+                "supplier_name", "Birch Farm", "state", "0", "state_text", "已质检",
+                "tdate", "2024-05-03", "user_id", "1", "user_name", "Demo Owner", "order_type", "1"));
+        backend.add("qualityTesting", record("quality_testing_id", "812", "order_no", "QT812",
+                "supplier_name", "Cedar Orchard", "state", "0", "state_text", "已质检",
+                "tdate", "2024-05-04", "user_id", "1", "user_name", "Demo Owner", "order_type", "1"));
+
+        QualityInspectHistoryActivity history = jump("120035");
+        waitShows(history, "Cedar Orchard");
+        history.findViewById(R.id.tv_filter).performClick();
+        FilterActivity filter = follow(history);
+        ((EditText) filter.findViewById(R.id.et_order_no)).setText("QT811");
+        filter.findViewById(R.id.btn_search).performClick();
+        handBack(history, filter);
+        waitFor(() -> shows(history, "Cedar Orchard") ? null : true);
+        assertTrue(shows(history, "Birch Farm"));
     }
 }
