@@ -68,7 +68,7 @@ class BuyOrderListActivity : ToolbarActivity() {
         // the non-null cast throws.
         if (requestCode == 0 && data != null) {
             search = data.getSerializableExtra("search") as BuySearch
-            fragmentList.forEach { it.reLoad(search, et_search.text.toString(), false) }
+            fragmentList.forEach { it.reLoad(search, et_search.text.toString(), true) }
         }
     }
 }

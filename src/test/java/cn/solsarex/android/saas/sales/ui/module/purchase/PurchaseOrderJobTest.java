@@ -115,4 +115,20 @@ public class PurchaseOrderJobTest extends JobSteps {
         handBack(order, goods);
     }
 
+    @Test
+    public void typingAnOrderNumberOnTheFilterNarrowsThePurchaseHistory() {
+        backend.add("buy", record("supplier_name", "Ridge Farm", "order_no", "CG-R1", "state", "0"));
+        backend.add("buy", record("supplier_name", "Vale Orchard", "order_no", "CG-V2", "state", "0"));
+        BuyOrderListActivity history = jump("60027");
+        waitFor(() -> rowShowing(history, "Vale Orchard"));
+
+        history.findViewById(R.id.tv_filter).performClick();
+        FilterActivity filter = follow(history);
+        ((EditText) filter.findViewById(R.id.et_order_no)).setText("CG-R1");
+        filter.findViewById(R.id.tv_confirm).performClick();
+        handBack(history, filter);
+        waitFor(() -> rowShowing(history, "Vale Orchard") == null ? true : null);
+        waitFor(() -> rowShowing(history, "Ridge Farm"));
+    }
+
 }
