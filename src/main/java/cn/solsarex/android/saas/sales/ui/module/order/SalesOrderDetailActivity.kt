@@ -894,7 +894,8 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
                     PrintYMHelper().connect1(activity, printer_address, true, object : PrintYMHelper.ConnectSuccessListener {
                         override fun OnSuccess() {
                             if (isNewTemplate) {
-                                PrintManyUtil.printManyYMImage(this@SalesOrderDetailActivity, printYMBase64Data)
+                                setWebViewSettings()
+                                findViewById<WebView>(R.id.wv_view).loadDataWithBaseURL(SaasSalesApp.BASE_URL, printText, "text/html", "UTF-8", null)
                             } else {
                                 PrintManyUtil.printManyYM(this@SalesOrderDetailActivity, printText)
                             }

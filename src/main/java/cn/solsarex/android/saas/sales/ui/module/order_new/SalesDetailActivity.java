@@ -1887,8 +1887,8 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     .subscribe(data -> {
                         if (data != null && data.length > 0) {
                             String printType = SpUtils.getString("sp_printer_type"); // 获取打印机类型
-                            // The image data is kept so a reconnect (4164 or the printer event)
-                            // can print it again without reloading.
+                            // The image data is kept so a reconnect (the printer event) can print
+                            // it again without reloading.
                             outerActivity().printYMBase64Data = data;
                             if (printType.equals("A")) {
                                 PrintManyUtil.INSTANCE.printManyYMImage(SalesDetailActivity.this, data);
@@ -2197,8 +2197,8 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
             action = null;
             onLoad();
         } else if (requestCode == 4164) {
-            // Once Bluetooth is on, the saved printer is connected and the stored data is printed:
-            // the image for template "1", the HTML for others. With no saved printer, printer
+            // Once Bluetooth is on, the saved printer is connected and the stored HTML is printed:
+            // template "1" renders it in the web view first. With no saved printer, printer
             // settings open instead.
             if (resultCode == Activity.RESULT_OK) {
                 String Address = SpUtils.getString("sp_printer_address");
@@ -2206,7 +2206,8 @@ public class SalesDetailActivity extends ProgressActivity implements View.OnClic
                     PrintYMHelper printYMHelper = new PrintYMHelper();
                     printYMHelper.connect1(activity, Address, true, () -> {
                         if ("1".equals(printTemplateId)) {
-                            PrintManyUtil.INSTANCE.printManyYMImage(SalesDetailActivity.this, printYMBase64Data);
+                            setWebViewSettings();
+                            wvView.loadDataWithBaseURL(SaasSalesApp.getBASE_URL(), printYMData, "text/html", "UTF-8", null);
                         } else {
                             PrintManyUtil.INSTANCE.printManyYM(SalesDetailActivity.this, printYMData);
                         }
