@@ -526,11 +526,11 @@ class SalesOrderActivity_New : ProgressActivity(), View.OnClickListener {
         override fun OnAddClick()
         {
             val text = activity.findViewById<ClearEditText>(R.id.et_customer_value)?.text.toString()
-            // Request code 4097 is used for the new-customer screen, and the typed name is passed
-            // in as the default.
+            // Request code 4096 brings the new customer back like a picked one, and the typed name
+            // is passed in as the default.
             val intent = Intent(activity, cn.solsarex.android.saas.sales.ui.module.customer.CustomerAddActivity::class.java)
             intent.putExtra("name", text)
-            activity.startActivityForResult(intent, 4097)
+            activity.startActivityForResult(intent, 4096)
             customerListView.visibility = View.GONE
         }
     }
