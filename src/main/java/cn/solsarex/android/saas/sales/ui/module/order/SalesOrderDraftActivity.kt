@@ -733,8 +733,8 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Result of the Bluetooth enable request from getPrintTemplateType. On success it prints
-        // exactly as the 296 event does.
+        // Result of the Bluetooth enable request from getPrintTemplateType. On success it connects
+        // as the 296 event does, and the new template renders printText in the WebView to print.
         if (requestCode == 4164) {
             if (resultCode == Activity.RESULT_OK) {
                         val address = SpUtils.getString(Constant.SP_PRINTER_ADDRESS)
@@ -746,7 +746,8 @@ open class SalesOrderDraftActivity() : SalesOrderActivity(), PrinterObserver {
                                     object : PrintYMHelper.ConnectSuccessListener {
                                         override fun OnSuccess() {
                                             if (isNewTemplate) {
-                                                PrintManyUtil.printManyYMImage(this@SalesOrderDraftActivity, printYMBase64Data!!)
+                                                setWebViewSettings()
+                                                wv_view.loadDataWithBaseURL(SaasSalesApp.BASE_URL, printText, "text/html", "UTF-8", null)
                                             } else {
                                                 PrintManyUtil.printManyYM(this@SalesOrderDraftActivity, printText)
                                             }
