@@ -54,6 +54,7 @@ import cn.solsarex.android.saas.sales.ui.view.dialog.SalesOrderNewsResultDialog
 import cn.solsarex.android.saas.sales.ui.widget.OrderBoxNotEditAdapter
 import cn.solsarex.android.saas.sales.ui.widget.OrderGoodsNotEditAdapter
 import cn.solsarex.android.saas.sales.ui.widget.OrderOtherNotEditAdapter
+import cn.solsarex.android.saas.sales.util.CloneObjectUtils
 import cn.solsarex.android.saas.sales.util.Constant
 import cn.solsarex.android.saas.sales.util.HttpObserver
 import cn.solsarex.android.saas.sales.util.SellKeyboardUtils
@@ -511,7 +512,7 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
                 finish()
             }
             MENU_ITEM_COPY_ID -> {
-                val salesOrder = salesOrder
+                val salesOrder = CloneObjectUtils.cloneObject(salesOrder)
                 if (salesOrder != null) {
                     setTypes(1, null, null, null)
                     goodsAdapter.setCountParam(SystemSettingsUtils.getRoundingType()
@@ -519,9 +520,8 @@ class SalesOrderDetailActivity : SalesOrderActivity(), PrinterObserver {
                             ?: throw NullPointerException(), SystemSettingsUtils.getPrecision()
                             ?: throw NullPointerException())
                     SellKeyboardUtils.setCountParam(null, null, null)
-                    // Clearing each product id also changes the held order. The copy screen then
-                    // gets lines with no id. Unlike the new-order action, this activity stays open
-                    // afterwards.
+                    // The ids are cleared on a copy, so the held order keeps them for the return
+                    // screen. Unlike the new-order action, this activity stays open afterwards.
                     for (product in salesOrder.products) {
                         product.id = null
                     }
