@@ -80,8 +80,8 @@ class OrderDetailActivity : ToolbarActivity() {
                             mGoodsDatas.clear()
                             it.dmOrderSkuList?.let { goods ->
                                 mGoodsDatas.addAll(goods)
-                                mGoodAdapter.notifyDataSetChanged()
                             }
+                            mGoodAdapter.notifyDataSetChanged()
                             tv_note.text = it.remark
                             // 待提货直接核销
                             if (it.tradeStatus == "2") {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -80,6 +81,33 @@ public class DuomaiCheckJobTest extends JobTest {
         waitFor(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK ? true : null);
         JsonObject writeOff = backend.records("dm/writtenOf").get(before);
         assertEquals("7002", writeOff.has("dmOrderId") ? writeOff.get("dmOrderId").getAsString() : null);
+    }
+
+    @Test
+    public void writingOffAnOrderThatComesBackWithoutGoodsClearsItsGoodsRows() {
+        JsonObject order = new JsonObject();
+        order.addProperty("dmOrderId", "7003");
+        order.addProperty("secret", "k3y");
+        order.addProperty("ownerName", "He Produce");
+        order.addProperty("tradeStatus", "2");
+        JsonObject melon = new JsonObject();
+        melon.addProperty("dmGoodsName", "Hami Melon");
+        melon.addProperty("unitText", "kg");
+        melon.addProperty("sellCount", "2");
+        JsonArray goods = new JsonArray();
+        goods.add(melon);
+        order.add("dmOrderSkuList", goods);
+        backend.add("dm/writtenOf", order);
+        CheckOrderActivity check = open();
+        scan(check, "{\"dmOrderId\":\"7003\",\"secret\":\"k3y\"}");
+        OrderDetailActivity detail = follow(check);
+        waitFor(() -> shows(detail, "Hami Melon") ? true : null);
+
+        // The reload after the write-off answers the order without a goods list.
+        order.remove("dmOrderSkuList");
+        detail.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK ? true : null);
+        waitFor(() -> shows(detail, "Hami Melon") ? null : true);
     }
 
     private CheckOrderActivity open() {
