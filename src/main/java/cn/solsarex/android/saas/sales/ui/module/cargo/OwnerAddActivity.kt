@@ -103,7 +103,8 @@ class OwnerAddActivity : ToolbarActivity() {
         }
 
         findViewById<RoundRelativeLayout>(R.id.rl_owner_port).setOnClickListener {
-            isOpenOwnerPort = !isOpenOwnerPort
+            isOpenOwnerPort = true
+            isOpenSellerPort = false
             findViewById<RoundRelativeLayout>(R.id.rl_owner_port).setRvBackgroundColor(ContextCompat.getColor(this, R.color.transparent), ContextCompat.getColor(this, R.color.color_F40C0C))
             findViewById<TextView>(R.id.tv_owner_port).setTextColor(ContextCompat.getColor(this, R.color.color_F40C0C))
             findViewById<ImageView>(R.id.iv_owner_port_select).visibility = View.VISIBLE
@@ -113,7 +114,8 @@ class OwnerAddActivity : ToolbarActivity() {
         }
 
         findViewById<RoundRelativeLayout>(R.id.rl_seller_port).setOnClickListener {
-            isOpenSellerPort = !isOpenSellerPort
+            isOpenSellerPort = true
+            isOpenOwnerPort = false
             findViewById<RoundRelativeLayout>(R.id.rl_owner_port).setRvBackgroundColor(ContextCompat.getColor(this, R.color.color_F3F4F6), ContextCompat.getColor(this, R.color.color_F3F4F6))
             findViewById<TextView>(R.id.tv_owner_port).setTextColor(ContextCompat.getColor(this, R.color.color_line_title))
             findViewById<ImageView>(R.id.iv_owner_port_select).visibility = View.GONE
@@ -242,8 +244,8 @@ class OwnerAddActivity : ToolbarActivity() {
         param.area_id = areaId
         param.address = findViewById<EditText>(R.id.et_address).text.toString()
         param.note = findViewById<EditText>(R.id.et_note).text.toString()
-        // Sends the isOpenOwnerPort flag, which only the rl_owner_port click toggles. Clicking
-        // either port button only restyles the buttons and does not change this value.
+        // Sends the isOpenOwnerPort flag, which the rl_owner_port click sets and the
+        // rl_seller_port click clears, as the two buttons show.
         param.client_state = if (isOpenOwnerPort) "0" else "1"
         param.client_phone = findViewById<EditText>(R.id.et_login_phone).text.toString()
         param.dynamic_client_state = if (findViewById<Switch>(R.id.sv_dynamic_client_state).isChecked) "0" else "1"
