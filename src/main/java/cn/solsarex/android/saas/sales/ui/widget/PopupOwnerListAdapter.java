@@ -24,8 +24,8 @@ public class PopupOwnerListAdapter extends BaseRvAdapter<OwnerInfo> {
     }
 
     /**
-     * Field initializers run before the constructor body, so pos overrides the default 0 from the
-     * declaration.
+     * Field initializers run before the constructor body, so pos overrides the default -1 (no row
+     * marked) from the declaration.
      */
     public PopupOwnerListAdapter(Context context, int pos) {
         super(context);
@@ -36,7 +36,7 @@ public class PopupOwnerListAdapter extends BaseRvAdapter<OwnerInfo> {
         super(context, list);
     }
 
-    private int choosePos = 0;
+    private int choosePos = -1;
 
 
     @Override
@@ -50,6 +50,7 @@ public class PopupOwnerListAdapter extends BaseRvAdapter<OwnerInfo> {
         OwnerInfo info = getItem(position);
         SingleItemHolder itemHolder = (SingleItemHolder) holder;
         itemHolder.tv_content.setText(info.getName());
+        itemHolder.iv_singl.setVisibility(position == choosePos ? View.VISIBLE : View.GONE);
     }
 
     private class SingleItemHolder extends RecyclerView.ViewHolder {
@@ -59,6 +60,7 @@ public class PopupOwnerListAdapter extends BaseRvAdapter<OwnerInfo> {
         public SingleItemHolder(View itemView) {
             super(itemView);
             tv_content = itemView.findViewById(R.id.tv_item_pop_choose_singl);
+            iv_singl = itemView.findViewById(R.id.iv_check);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
