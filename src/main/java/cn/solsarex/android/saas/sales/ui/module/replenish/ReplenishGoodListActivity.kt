@@ -75,7 +75,7 @@ class ReplenishGoodListActivity : ToolbarActivity() {
             }
         }else if(requestCode == 4385&&resultCode==Activity.RESULT_OK){
             for (fragment in fragmentList) {
-                fragment.reLoad(search, et_search.text.toString(),false)
+                fragment.reLoad(search, et_search.text.toString(),true)
             }
         }
     }

@@ -72,7 +72,7 @@ class ReplenishMoneyListActivity : ToolbarActivity() {
             }
         } else if (requestCode == 0x1123 && resultCode == RESULT_OK) {
             fragmentList.forEach {
-                it.reLoad(search, et_search.text.toString(), false)
+                it.reLoad(search, et_search.text.toString(), true)
             }
         }
     }

@@ -10,9 +10,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.solsarex.android.common.ui.activity.ToolbarActivity;
 import cn.solsarex.android.saas.sales.R;
@@ -155,5 +158,27 @@ public class ReplenishJobTest extends StockJobBase {
         handBack(history, filter);
         waitFor(() -> rows(all).contains("Glen Orchard") ? null : true);
         assertTrue(rows(all).contains("Brook Farm"));
+    }
+
+    @Test
+    public void revokingAMoneyTopUpFromItsDetailShowsItRevokedInTheHistory() {
+        JsonObject moss = backend.add("buyCompensation", record("supplier_name", "Moss Farm", "state", "0", "state_name", "已补款"));
+        ReplenishMoneyActivity add = jump("120028");
+        shadowOf(add).clickMenuItem(ToolbarActivity.MENU_ITEM_DEFAULT_ID);
+        ReplenishMoneyListActivity history = follow(add);
+        RecyclerView all = list(fragment(history, ReplenishMoneyFragment.class));
+        waitFor(() -> rows(all).contains("Moss Farm") ? true : null);
+
+        tapRow(all, "Moss Farm");
+        ReplenishMoneyDetailActivity detail = follow(history);
+        detail.findViewById(R.id.btn_revoke).performClick();
+        // The server marks the top-up revoked.
+        moss.addProperty("state", "7");
+        moss.addProperty("state_name", "已撤销");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK ? true : null);
+        detail.onBackPressed();
+        handBack(history, detail);
+        waitFor(() -> rows(all).contains("已撤销") ? true : null);
     }
 }
