@@ -10668,7 +10668,7 @@ public class PrintRTHelper  {
         if ("1".equals(agentSettledDetailEntity.is_agent_and_self())) {
             // In agent-and-self mode, the first line pairs the product settlement amount with the
             // total profit taken from sell_product_ret.
-            mCmd.append(mCmd.getTextCmd(textSetting, printUtils.append(String.format("商品结算金额：%s", NumberUtils.toStringDecimal(agentSettledDetailEntity.getProduct_settle_amount())), String.format("实际利润：%s", NumberUtils.toStringDecimal(agentSettledDetailEntity.getSell_product_ret().getTotal_profit_amount())))));
+            mCmd.append(mCmd.getTextCmd(textSetting, printUtils.append(String.format("商品结算金额：%s", NumberUtils.toStringDecimal(agentSettledDetailEntity.getProduct_settle_amount())), String.format("实际利润：%s", NumberUtils.toStringDecimal(agentSettledDetailEntity.getSell_product_ret() == null ? null : agentSettledDetailEntity.getSell_product_ret().getTotal_profit_amount())))));
             mCmd.append(mCmd.getTextCmd(textSetting, printUtils.append(String.format("代卖佣金：%s", NumberUtils.toStringDecimal(agentSettledDetailEntity.getTotal_owner_commission())), String.format("代卖垫付费用：%s", NumberUtils.toStringDecimal(agentSettledDetailEntity.getTotal_other_amount())))));
             if (SystemSettingsUtils.isAgentRebate()) {
                 // A pending settlement (settle_id "0") shows no adjustment amount. A settled one

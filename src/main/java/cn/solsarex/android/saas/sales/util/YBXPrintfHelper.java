@@ -7615,13 +7615,13 @@ public class YBXPrintfHelper {
             bh.append("结算信息");
             bh.append(nextLine);
             bh.append(fontSize, left);
-            // This branch reads the total profit from sell_product_ret without a null check, so
-            // that object must be present whenever is_agent_and_self is "1".
+            // This branch reads the total profit from sell_product_ret; without that object the
+            // profit prints as 0.
             if ("1".equals(ret.is_agent_and_self())) {
                 bh.append(printUtils.append(String.format("商品结算金额：%s",
                                 NumberUtils.toStringDecimal(ret.getProduct_settle_amount())),
                         String.format("实际利润：%s",
-                                NumberUtils.toStringDecimal(ret.getSell_product_ret().getTotal_profit_amount()))));
+                                NumberUtils.toStringDecimal(ret.getSell_product_ret() == null ? null : ret.getSell_product_ret().getTotal_profit_amount()))));
                 bh.append(printUtils.append(String.format("代卖佣金：%s",
                                 NumberUtils.toStringDecimal(ret.getTotal_owner_commission())),
                         String.format("代卖垫付费用：%s",

@@ -2,7 +2,10 @@ package cn.solsarex.android.saas.sales.ui.module.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,15 +13,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.rt.printerlibrary.connect.PrinterInterface;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
+import cn.solsarex.android.common.util.SpUtils;
 import cn.solsarex.android.saas.sales.R;
 import cn.solsarex.android.saas.sales.ui.module.log.agent.AgentSettledActivity;
 import cn.solsarex.android.saas.sales.ui.module.log.agent.AgentSettledDetailActivity;
 import cn.solsarex.android.saas.sales.ui.module.log.agent.AgentSettledListActivity;
 import cn.solsarex.android.saas.sales.ui.module.purchase.JobSteps;
+import cn.solsarex.android.saas.sales.util.PrintRTHelper;
 
 /** Settling a consignment batch with its owner (app 30027, 结算历史). */
 public class AgentSettlementJobTest extends JobSteps {
@@ -78,6 +86,29 @@ public class AgentSettlementJobTest extends JobSteps {
         settle();
         layOut(rows);
         assertEquals(1, texts(rows).stream().filter("ZhouOwner"::equals).count());
+    }
+
+    @Test
+    public void printingAnAgentAndSelfStatementWithoutSoldGoodsSendsItToTheBluetoothPrinter() throws Exception {
+        backend.add("agentSellAgent", record("agent_sell_id", "1205", "owner_name", "ZhengOwner", "batch_number", "W-1205",
+                "is_agent_and_self", "1", "product_settle_amount", "900", "total_settle_amount", "860", "un_settled_amount", "860"));
+        // A Bluetooth receipt printer chosen on the connect screen, as it stores it.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SpUtils.put("sp_printer_address", "00:11:22:33:44:55");
+        SpUtils.put("sp_printer_type", "B");
+        // The printer helper keeps the printer of the app the test before started.
+        Field printer = PrintRTHelper.class.getDeclaredField("rtPrinter");
+        printer.setAccessible(true);
+        printer.set(null, null);
+        PrinterInterface.SENT.clear();
+        AgentSettledListActivity list = jump("30027");
+        tapRow(list, "ZhengOwner");
+        AgentSettledDetailActivity statement = follow(list);
+        waitShows(statement, "860");
+
+        statement.findViewById(R.id.iv_print).performClick();
+        waitFor(() -> PrinterInterface.SENT.isEmpty() ? null : true);
+        assertTrue(new String(PrinterInterface.SENT.get(0), "GBK").contains("860"));
     }
 
     /** From the settlement history, opens this batch's statement and its settle screen. */
