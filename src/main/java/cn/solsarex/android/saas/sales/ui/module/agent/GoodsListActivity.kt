@@ -38,6 +38,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.BackpressureStrategy
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.ArrayList
 
@@ -105,6 +106,7 @@ class GoodsListActivity : PullToRefreshActivity<GoodsAgentRightAdapter, Stock>()
         // LATEST keeps only the newest text when typing outpaces processing.
         RxTextView.textChanges(this.findViewById<ClearEditText>(R.id.et_search)).skipInitialValue()
                 .toFlowable(BackpressureStrategy.LATEST)
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .compose(RxHelper.ioMainThread())
                 .to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(this.bindUntilDestroy())

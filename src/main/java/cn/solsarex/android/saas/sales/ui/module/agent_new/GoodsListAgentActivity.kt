@@ -39,6 +39,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.BackpressureStrategy
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlinx.android.synthetic.main.activity_goods_list_agent.*
 
@@ -103,7 +104,7 @@ class GoodsListAgentActivity : PullToRefreshActivity<GoodsAgentRightNewAdapter, 
         warehouseId = intent.getStringExtra("warehouseId")
         // skipInitialValue keeps the empty initial text from triggering a refresh. LATEST keeps
         // only the newest text if typing outpaces the main thread.
-        RxTextView.textChanges(et_search).skipInitialValue().toFlowable(BackpressureStrategy.LATEST).compose(RxHelper.ioMainThread()).to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }.compose(bindUntilDestroy()).subscribe { sequence ->
+        RxTextView.textChanges(et_search).skipInitialValue().toFlowable(BackpressureStrategy.LATEST).subscribeOn(AndroidSchedulers.mainThread()).compose(RxHelper.ioMainThread()).to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }.compose(bindUntilDestroy()).subscribe { sequence ->
             keyword = sequence.toString()
             refresh()
         }
