@@ -130,10 +130,11 @@ class GoodsAgentListFragment : GoodsListFragment<Container>() {
 
     /**
      * The container list that loadLeftList builds from filterId is refetched, and the goods are
-     * reloaded from it.
+     * reloaded from it with filterId as the category the stock request sends.
      */
     override fun setFilterId2(filterId1: String?) {
         filterId=filterId1
+        searchEntity.cat_id=filterId1
         leftAdapter.setCurrentSelectIndex(0)
         loadLeftList()
     }

@@ -123,10 +123,12 @@ class GoodsSelfListFragment: GoodsListFragment<BatchInfo>() {
     }
 
     /**
-     * Stores the new filter and reloads from the first page.
+     * Stores the new filter as the category the stock request sends and reloads from the first
+     * page.
      */
     override fun setFilterId2(id: String?) {
         filterId = id
+        searchEntity.cat_id = id
         onLoad(false)
     }
 
