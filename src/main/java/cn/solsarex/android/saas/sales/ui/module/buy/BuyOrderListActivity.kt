@@ -17,6 +17,7 @@ import cn.solsarex.android.saas.sales.util.Constant
 
 import com.flyco.tablayout.SlidingTabLayout
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -67,6 +68,7 @@ class BuyOrderListActivity : ToolbarActivity() {
         RxTextView.textChanges(this.findViewById(R.id.et_search))
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .compose(RxHelper.ioMainThread())
                 .to { io.reactivex.rxjava3.core.Observable.fromPublisher(it.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)) }
                 .compose(bindUntilDestroy())

@@ -31,6 +31,7 @@ import cn.solsarex.android.saas.sales.util.SellKeyboardUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -113,6 +114,7 @@ class GoodsAgentListTwoFragment : PullToRefreshFragment<GoodsAgentListTwoAdapter
         RxTextView.textChanges(et_search)
                 .skipInitialValue()
                 .debounce(Constant.TEXT_CHANGE_TIME_SPANS, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .compose(RxHelper.ioMainThread()) //在主线程处理
                 .toFlowable(io.reactivex.BackpressureStrategy.LATEST).to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }
                 .compose(bindUntilDestroy())

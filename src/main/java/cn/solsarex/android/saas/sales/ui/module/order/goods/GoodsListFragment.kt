@@ -29,6 +29,7 @@ import cn.solsarex.android.saas.sales.util.SellKeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.BackpressureStrategy
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_goods_list.view.*
 import java.util.concurrent.TimeUnit
@@ -68,7 +69,7 @@ abstract class GoodsListFragment<T> : PullToRefreshFragment<GoodsRightSellAdapte
     override fun onInit(view: View?, savedInstanceState: Bundle?) {
         // skipInitialValue stops a search on the empty starting text. LATEST keeps only the newest
         // text if the main thread falls behind.
-        RxTextView.textChanges(this.view.et_search).skipInitialValue().debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS).toFlowable(BackpressureStrategy.LATEST).compose(RxHelper.ioMainThread()).to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }.compose(bindUntilDestroy())
+        RxTextView.textChanges(this.view.et_search).skipInitialValue().debounce(Constant.TEXT_CHANGE_TIME_SPAN, TimeUnit.MILLISECONDS).toFlowable(BackpressureStrategy.LATEST).subscribeOn(AndroidSchedulers.mainThread()).compose(RxHelper.ioMainThread()).to { io.reactivex.rxjava3.core.Flowable.fromPublisher(it) }.compose(bindUntilDestroy())
                 .subscribe(object : Consumer<CharSequence> {
                     override fun accept(t: CharSequence) {
                         // With the common-goods header selected, the search filters the cached
