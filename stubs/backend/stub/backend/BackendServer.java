@@ -313,6 +313,10 @@ public final class BackendServer {
                 work.addProperty("next_should_open_date", LocalDate.now().toString());
                 return work;
             }
+            case "/sellSummary/accountCheck":
+                // The counted amounts are kept, so a test sees the check sent.
+                upsert("accountcheck", params);
+                return JsonNull.INSTANCE;
             case "/stock/getInStockProduct": {
                 JsonArray stock = new JsonArray();
                 if (params.has("products")) for (JsonElement p : params.getAsJsonArray("products")) stock.addAll(filter("stock", p.getAsJsonObject()));

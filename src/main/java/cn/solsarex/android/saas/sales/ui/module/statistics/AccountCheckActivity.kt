@@ -24,6 +24,7 @@ import cn.solsarex.android.saas.sales.ui.view.dialog.ShiftInfoDialog
 import cn.solsarex.android.saas.sales.ui.widget.AccountCheckAdapter
 import cn.solsarex.android.saas.sales.util.Constant
 import cn.solsarex.android.saas.sales.util.HttpObserver
+import cn.solsarex.android.saas.sales.util.UnitUtils
 
 class AccountCheckActivity : ListActivity<AccountCheckAdapter, StatisticsDetail.AccountInOut>() {
 
@@ -152,17 +153,17 @@ class AccountCheckActivity : ListActivity<AccountCheckAdapter, StatisticsDetail.
 
     private fun buildBody(): AccountCheckBody {
         val body = AccountCheckBody()
-        val count = findViewById<RecyclerView>(R.id.recycler_view).childCount
         val accounts = ArrayList<AccountCheckBody.Account>()
         if (list.isNotEmpty()) {
-            // Child i is read as list[i]: its typed amount is paired with that account's id and
-            // d_value as before_amount.
-            for (i in 0 until count) {
-                val edAmount = findViewById<RecyclerView>(R.id.recycler_view).getChildAt(i)
-                    .findViewById<View>(R.id.et_amount) as EditText
-                val amount = edAmount.text.toString()
-                // Blank rows are skipped, so untouched accounts are not sent. An empty list sends
-                // an empty accounts list.
+            // Each account's amount is read from its row while the row is on screen, else it is
+            // the loaded check its row shows; it is paired with that account's id and d_value as
+            // before_amount.
+            for (i in list.indices) {
+                val row = findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(i)?.itemView
+                val amount = if (row != null) (row.findViewById<View>(R.id.et_amount) as EditText).text.toString()
+                    else UnitUtils.getStatisticsSummaryPrecisionValue(list[i].check)
+                // Blank rows are skipped, so accounts whose amount was cleared are not sent. An
+                // empty list sends an empty accounts list.
                 if (StringUtils.isNotBlank(amount)) {
                     val account = AccountCheckBody.Account()
                     account.account_id = list[i].account_id
