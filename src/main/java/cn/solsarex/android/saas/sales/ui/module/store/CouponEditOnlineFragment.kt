@@ -142,15 +142,15 @@ class CouponEditOnlineFragment : ProgressFragment(){
         if (couponDetail?.coupon_type == StoreCouponNewAndEditActivity.CouponType_Only) {
             params.total_count = couponDetail?.total_count
         }else{
-            // Emptiness is checked only while the row is shown. When it is hidden, the field's
-            // text is still sent as is.
+            // Emptiness is checked only while the row is shown. When it is hidden, the loaded
+            // total_count is sent unchanged.
             if (ll_total_count_couponEditOnlineFragment.visibility == View.VISIBLE) {
                 if (et_total_count_couponEditOnlineFragment.text.toString().isEmpty()) {
                     ToastUtils.show("请输入发放数量")
                     return null
                 }
             }
-            params.total_count = et_total_count_couponEditOnlineFragment.text.toString()
+            params.total_count = if (ll_total_count_couponEditOnlineFragment.visibility == View.VISIBLE) et_total_count_couponEditOnlineFragment.text.toString() else couponDetail?.total_count
         }
         params.pick_max = couponDetail?.pick_max
         params.pick_start_time = couponDetail?.pick_start_time

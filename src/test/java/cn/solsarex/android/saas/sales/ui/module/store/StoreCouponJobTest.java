@@ -3,6 +3,7 @@ package cn.solsarex.android.saas.sales.ui.module.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -58,5 +59,26 @@ public class StoreCouponJobTest extends CatalogSteps {
         assertEquals("优惠券面额必须大于0", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
         assertEquals(before, backend.records("companyStoreCoupon").size());
+    }
+
+    @Test
+    public void savingAnAutoIssuedCouponInUseKeepsItsQuantity() {
+        String id = backend.add("companyStoreCoupon", record("title", "Autumn 10 off", "coupon_type", "0", "get_type", "1",
+                "status", "1", "picked_count", "3", "amount", "10", "use_amount", "0", "total_count", "100", "pick_max", "0",
+                "expire_type", "1", "expire_day", "30")).get("id").getAsString();
+        StoreCouponManageActivity coupons = jump("130015");
+        View row = waitFor(() -> rowShowing(coupons, "Autumn 10 off"));
+        row.findViewById(R.id.tv_edit_storeCouponManageItem).performClick();
+        StoreCouponNewAndEditActivity edit = follow(coupons);
+        waitShows(edit, "Autumn 10 off");
+
+        edit.findViewById(R.id.tv_save_storeCouponNewAndEditActivity).performClick();
+        waitFor(() -> edit.isFinishing() ? true : null);
+
+        JsonObject saved = null;
+        for (JsonObject coupon : backend.records("companyStoreCoupon")) {
+            if (id.equals(coupon.get("id").getAsString())) saved = coupon;
+        }
+        assertEquals("100", saved.get("total_count").getAsString());
     }
 }
