@@ -227,7 +227,7 @@ class StoreAfterSalesDetailActivity : ToolbarActivity() {
                         // before this clear. Clearing and refilling the same list also keeps the
                         // instance that productAdapter was built with.
                         productList.clear()
-                        productList.addAll(t.productList!!)
+                        productList.addAll(t.productList.orEmpty())
                         productAdapter.notifyDataSetChanged()
                         refreshApproveTotal()
 

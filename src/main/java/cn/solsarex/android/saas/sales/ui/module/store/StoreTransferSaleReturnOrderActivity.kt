@@ -70,7 +70,7 @@ class StoreTransferSaleReturnOrderActivity : ToolbarActivity() {
         // before any view is set up.
         returnDetail = intent?.getSerializableExtra("returnDetail") as StoreReturnDetailResult
         // Every row starts in the "件" unit with unit_id "12", whatever unit it arrived with.
-        returnDetail.productList!!.forEach {
+        returnDetail.productList?.forEach {
             it.package_unit_name = "件"
             it.unit_id = "12"
             it.unit_name = "件"
@@ -126,7 +126,7 @@ class StoreTransferSaleReturnOrderActivity : ToolbarActivity() {
         rv_product_storeTransferSalesReturnOrderActivity.layoutManager = LinearLayoutManager(this)
         // The rows are the same objects as in returnDetail.productList, so edits made through the
         // adapter are what save() later reads from returnDetail.productList.
-        productList.addAll(returnDetail.productList as ArrayList<StoreReturnDetailResultProduct>)
+        productList.addAll(returnDetail.productList.orEmpty())
         productAdapter.notifyDataSetChanged()
         productAdapter.setOnItemClickListener { _, _, position ->
             when {
@@ -254,7 +254,7 @@ class StoreTransferSaleReturnOrderActivity : ToolbarActivity() {
         val reqProductList = ArrayList<StoreAfterSaleTransSellReturnReqProduct>()
         // This reads returnDetail.productList rather than productList. Both hold the same row
         // objects (see initView), so the edited values are sent.
-        returnDetail.productList!!.forEach {
+        returnDetail.productList?.forEach {
             val data = StoreAfterSaleTransSellReturnReqProduct()
             data.id = it.id
             data.custom_product_id = it.custom_product_id
