@@ -13,10 +13,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class CustomAnalysisAdapter(data: MutableList<CustomAnalysisEntity>): BaseQuickAdapter<CustomAnalysisEntity, BaseViewHolder>(R.layout.item_custom_analysis, data) {
     override fun convert(helper: BaseViewHolder, item: CustomAnalysisEntity) {
         helper.setText(R.id.tv_date, item.date)
-            .setText(R.id.tv_sell_count, NumberUtils.toStringDecimal(item.sell_amount))
-            .setText(R.id.tv_sell_amount, item.sell_num)
-            .setText(R.id.tv_debt_count, NumberUtils.toStringDecimal(item.owed_amount))
-            .setText(R.id.tv_debt_amount, item.owed_num)
+            .setText(R.id.tv_sell_count, item.sell_num)
+            .setText(R.id.tv_sell_amount, NumberUtils.toStringDecimal(item.sell_amount))
+            .setText(R.id.tv_debt_count, item.owed_num)
+            .setText(R.id.tv_debt_amount, NumberUtils.toStringDecimal(item.owed_amount))
             .setText(R.id.tv_repayment_amount, NumberUtils.toStringDecimal(item.payback_amount))
             .setText(R.id.tv_repayment_count, item.payback_num)
 
