@@ -43,11 +43,16 @@ class StoreProductLevelPriceSettingAdapter(data: MutableList<LevelItem>) : BaseQ
             tvMin.tag = 0
         }
         // The title is rebuilt from item, not from s, so it changes only as item's fields change.
-        tvMin.addTextChangedListener(object : SimpleTextWatcher() {
+        // Each cell's watcher from an earlier bind of this view is removed first, so watchers do
+        // not pile up on recycled views.
+        (tvMin.getTag(R.id.tv_min) as? SimpleTextWatcher)?.let { tvMin.removeTextChangedListener(it) }
+        val minWatcher = object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence) {
                 helper.setText(R.id.tv_level_title, "阶梯${helper.layoutPosition + 1}：" + (if (buildTitleQuantityStr(item) == "-") "" else "${buildTitleQuantityStr(item)}${unitStr}") + (if (item.price.isNullOrEmpty()) "" else """ ，${NumberUtils.toStringDecimal(item.price)}${priceUnitStr}"""))
             }
-        })
+        }
+        tvMin.addTextChangedListener(minWatcher)
+        tvMin.setTag(R.id.tv_min, minWatcher)
         if (helper.layoutPosition == 0) {
             // An empty minimum shows blank on the first row but "-" on later rows.
             if (item.min_quantity.isNullOrEmpty()) {
@@ -84,11 +89,14 @@ class StoreProductLevelPriceSettingAdapter(data: MutableList<LevelItem>) : BaseQ
         } else {
             tvMax.tag = 1 + (helper.layoutPosition * 2 )
         }
-        tvMax.addTextChangedListener(object : SimpleTextWatcher() {
+        (tvMax.getTag(R.id.tv_max) as? SimpleTextWatcher)?.let { tvMax.removeTextChangedListener(it) }
+        val maxWatcher = object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence) {
                 helper.setText(R.id.tv_level_title, "阶梯${helper.layoutPosition + 1}：" + (if (buildTitleQuantityStr(item) == "-") "" else "${buildTitleQuantityStr(item)}${unitStr}") + (if (item.price.isNullOrEmpty()) "" else """ ，${NumberUtils.toStringDecimal(item.price)}${priceUnitStr}"""))
             }
-        })
+        }
+        tvMax.addTextChangedListener(maxWatcher)
+        tvMax.setTag(R.id.tv_max, maxWatcher)
         if (item.max_quantity.isNullOrEmpty()) {
             tvMax.text = ""
         } else {
@@ -109,11 +117,14 @@ class StoreProductLevelPriceSettingAdapter(data: MutableList<LevelItem>) : BaseQ
         } else {
             tvLevelPrice.tag = 1 + (helper.layoutPosition * 2 + 1)
         }
-        tvLevelPrice.addTextChangedListener(object : SimpleTextWatcher() {
+        (tvLevelPrice.getTag(R.id.tv_level_price) as? SimpleTextWatcher)?.let { tvLevelPrice.removeTextChangedListener(it) }
+        val priceWatcher = object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence) {
                 helper.setText(R.id.tv_level_title, "阶梯${helper.layoutPosition + 1}：" + (if (buildTitleQuantityStr(item) == "-") "" else "${buildTitleQuantityStr(item)}${unitStr}") + (if (item.price.isNullOrEmpty()) "" else """ ，${NumberUtils.toStringDecimal(item.price)}${priceUnitStr}"""))
             }
-        })
+        }
+        tvLevelPrice.addTextChangedListener(priceWatcher)
+        tvLevelPrice.setTag(R.id.tv_level_price, priceWatcher)
         if (item.price.isNullOrEmpty()) {
             tvLevelPrice.text = ""
         } else {
