@@ -666,7 +666,8 @@ class AuthenticationActivity : ToolbarActivity() {
      */
     private fun getBankName() {
         val cardNo = etv_card_no.text.toString()
-        if (cardNo.isEmpty()) {
+        // A number too short to look up clears the previous number's bank.
+        if (cardNo.length <= 5) {
             mBankInfo = null
             tv_bank_name.text = ""
         } else if (cardNo.length > 5) {

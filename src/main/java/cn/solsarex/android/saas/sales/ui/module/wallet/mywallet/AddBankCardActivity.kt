@@ -145,11 +145,14 @@ class AddBankCardActivity: ToolbarActivity() {
 
     private fun getBankName() {
         // Clearing mBankInfo makes checkPara reject submission until a bank is found or chosen
-        // again.
-        if (edit_card_no.text.isNullOrEmpty()) {
+        // again. Any edit of the number clears the previous number's bank; only a lookup that
+        // finds one for the new number sets it.
+        if (edit_card_no.text.length <= 5) {
             mBankInfo = null
             tv_bank_name.text = ""
         } else if (edit_card_no.text.length > 5) {
+            mBankInfo = null
+            tv_bank_name.text = ""
             WalletService.getBankCode(edit_card_no.text.toString())
                 .compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
