@@ -22,9 +22,12 @@ class AccountMultiAdapter(items: MutableList<Account>) : BaseQuickAdapter<Accoun
     override fun convert(helper: Holder, item: Account) {
         helper.tvName.text = item.name
         helper.amountWatcher?.let { helper.etAmount.removeTextChangedListener(it) }
+        // A recycled row shows this account's own amount, not the one typed for its last account.
+        helper.etAmount.setText(item.price)
         val watcher = object : SimpleTextWatcher() {
 
             override fun onTextChange(s: CharSequence?) {
+                item.price = s?.toString()
                 // The fee is recomputed from the typed amount and item.fee. It is stored as a
                 // string on the item.
                 item.service_amount = NumberUtils.toStringDecimal(GoodUtil.getSaleAccountFee(s.toString(), item.fee))
@@ -38,9 +41,12 @@ class AccountMultiAdapter(items: MutableList<Account>) : BaseQuickAdapter<Accoun
 
         if (isOpenSaleFee) {
             helper.tvSaleFeeAmount.visibility = View.VISIBLE
-            // Fee text is only filled once an amount has already been stored.
+            // Fee text is only filled once an amount has already been stored; else a recycled
+            // row drops the fee of its last account.
             if (!item.service_amount.isNullOrEmpty())
                 setSaleFeeData(context, helper.tvSaleFeeAmount, item.service_amount)
+            else
+                helper.tvSaleFeeAmount.text = ""
         } else {
             helper.tvSaleFeeAmount.visibility = View.GONE
         }
