@@ -12,4 +12,5 @@ open class SupplierReceiptsBody {
     var shop_id: String? = null
     var discount_amount: String? = null //抹零金额
     var tdate: String? = null  //选择的付款日期 默认是今天
+    var choose: MutableList<MultiAccount>? = null //多账户付款的各账户金额
 }

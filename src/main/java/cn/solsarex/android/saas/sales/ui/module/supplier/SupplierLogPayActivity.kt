@@ -170,6 +170,7 @@ class SupplierLogPayActivity : ToolbarActivity() {
             amount = findViewById<EditText>(R.id.et_amount_received).text.toString()
             account_id = account?.accountId
             discount_amount = findViewById<EditText>(R.id.et_amount_discount).text.toString()
+            choose = if (account?.accountId == Constant.ACCOUNT_MULTIPLE_ID) multiAccountList?.toMutableList() else null
         }
         SupplierService.customerReceipts(body)
                 .compose(ResponseTransformer.transform())
