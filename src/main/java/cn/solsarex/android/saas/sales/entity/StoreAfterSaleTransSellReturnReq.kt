@@ -21,6 +21,10 @@ data class StoreAfterSaleTransSellReturnReq(
          */
         var return_tdate: String? = null,
         var custom_id: String? = null,
+        /**
+         * 业务员id
+         */
+        var sell_user_id: String? = null,
         // 退货商品
         var products: List<StoreAfterSaleTransSellReturnReqProduct>? = null
 )

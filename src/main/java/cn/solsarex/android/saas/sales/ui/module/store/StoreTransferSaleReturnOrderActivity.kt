@@ -278,6 +278,7 @@ class StoreTransferSaleReturnOrderActivity : ToolbarActivity() {
         params.return_tdate = tDate
         params.custom_id = returnDetail.info?.custom_id
         params.account_id = accountId
+        params.sell_user_id = sell_user_id
         params.products = reqProductList
         StoreService.afterSaleTransSellReturn(params).compose(ResponseTransformer.transform())
                 .compose(bindUntilDestroy())
