@@ -45,17 +45,19 @@ class AccountCheckAdapter(data: MutableList<StatisticsDetail.AccountInOut>?) : B
         // Assigning the array replaces any filter left from an earlier row on this reused view.
         etAmount.filters = arrayOf<InputFilter>(factory)
 
+        // Reused views keep watchers from earlier rows, so old ones are dropped before this row's
+        // text is set and its watcher is added.
+        etAmount.clearTextChangedListeners()
         etAmount.setText(UnitUtils.getStatisticsSummaryPrecisionValue(item.check))
         etAmount.setSelection(etAmount.length())
 
-        // Reused views keep watchers from earlier rows, so old ones are dropped before this row's
-        // watcher is added.
-        etAmount.clearTextChangedListeners()
         etAmount.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChange(s: CharSequence?) {
                 // Difference is entered minus before, e.g. 120 entered against 100 before shows
                 // 20.
                 val difference = NumberUtils.toDouble(etAmount) - NumberUtils.toDouble(tvAmountBefore)
+                item.check = NumberUtils.toString(etAmount)
+                item.check_d_value = NumberUtils.toString(difference)
                 tvAmountChange.setText(UnitUtils.getStatisticsSummaryPrecisionValue(NumberUtils.toString(difference)))
             }
 

@@ -156,8 +156,8 @@ class AccountCheckActivity : ListActivity<AccountCheckAdapter, StatisticsDetail.
         val accounts = ArrayList<AccountCheckBody.Account>()
         if (list.isNotEmpty()) {
             // Each account's amount is read from its row while the row is on screen, else it is
-            // the loaded check its row shows; it is paired with that account's id and d_value as
-            // before_amount.
+            // the check its row keeps (the amount typed there, else the loaded one); it is paired
+            // with that account's id and d_value as before_amount.
             for (i in list.indices) {
                 val row = findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(i)?.itemView
                 val amount = if (row != null) (row.findViewById<View>(R.id.et_amount) as EditText).text.toString()

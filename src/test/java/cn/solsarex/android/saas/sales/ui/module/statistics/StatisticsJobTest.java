@@ -1,10 +1,13 @@
 package cn.solsarex.android.saas.sales.ui.module.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -60,6 +63,36 @@ public class StatisticsJobTest extends CatalogSteps {
             JsonObject account = e.getAsJsonObject();
             boolean lastAccount = "9040".equals(account.get("account_id").getAsString());
             assertEquals(lastAccount, "88".equals(account.get("amount").getAsString()));
+        }
+    }
+
+    @Test
+    public void anAmountCountedForTheFirstAccountIsSentAfterItsRowScrolledAway() {
+        ArrayList<StatisticsDetail.AccountInOut> accounts = new ArrayList<>();
+        for (int i = 1; i <= 40; i++) {
+            StatisticsDetail.AccountInOut account = new StatisticsDetail.AccountInOut();
+            account.setAccount_id("90" + i);
+            account.setAccount_name("Till " + i);
+            account.setD_value("100");
+            account.setCheck("100");
+            accounts.add(account);
+        }
+        AccountCheckActivity.Companion.startForResult(home, accounts);
+        AccountCheckActivity check = follow(home);
+
+        View first = waitFor(() -> rowShowing(check, "Till 1"));
+        ((EditText) first.findViewById(R.id.et_amount)).setText("55");
+        waitFor(() -> rowShowing(check, "Till 40"));
+        assertNull(((RecyclerView) check.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0));
+        check.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> check.isFinishing() ? true : null);
+
+        JsonArray sent = stored("accountCheck").getAsJsonArray("accounts");
+        assertEquals(40, sent.size());
+        for (JsonElement e : sent) {
+            JsonObject account = e.getAsJsonObject();
+            boolean firstAccount = "901".equals(account.get("account_id").getAsString());
+            assertEquals(account.get("account_id").getAsString(), firstAccount ? 55 : 100, account.get("amount").getAsDouble(), 0.001);
         }
     }
 }
