@@ -101,14 +101,19 @@ public class AgentSettlementJobTest extends JobSteps {
         printer.setAccessible(true);
         printer.set(null, null);
         PrinterInterface.SENT.clear();
-        AgentSettledListActivity list = jump("30027");
-        tapRow(list, "ZhengOwner");
-        AgentSettledDetailActivity statement = follow(list);
-        waitShows(statement, "860");
+        try {
+            AgentSettledListActivity list = jump("30027");
+            tapRow(list, "ZhengOwner");
+            AgentSettledDetailActivity statement = follow(list);
+            waitShows(statement, "860");
 
-        statement.findViewById(R.id.iv_print).performClick();
-        waitFor(() -> PrinterInterface.SENT.isEmpty() ? null : true);
-        assertTrue(new String(PrinterInterface.SENT.get(0), "GBK").contains("860"));
+            statement.findViewById(R.id.iv_print).performClick();
+            waitFor(() -> PrinterInterface.SENT.isEmpty() ? null : true);
+            assertTrue(new String(PrinterInterface.SENT.get(0), "GBK").contains("860"));
+        } finally {
+            // Left set, the next tests' printer connections would go to this test's printer.
+            printer.set(null, null);
+        }
     }
 
     /** From the settlement history, opens this batch's statement and its settle screen. */
