@@ -40,17 +40,7 @@ public class StatisticsJobTest extends CatalogSteps {
 
     @Test
     public void anAmountCountedForTheLastAccountOfALongListIsSentForThatAccount() {
-        ArrayList<StatisticsDetail.AccountInOut> accounts = new ArrayList<>();
-        for (int i = 1; i <= 40; i++) {
-            StatisticsDetail.AccountInOut account = new StatisticsDetail.AccountInOut();
-            account.setAccount_id("90" + i);
-            account.setAccount_name("Till " + i);
-            account.setD_value("100");
-            account.setCheck("100");
-            accounts.add(account);
-        }
-        AccountCheckActivity.Companion.startForResult(home, accounts);
-        AccountCheckActivity check = follow(home);
+        AccountCheckActivity check = openFortyAccounts();
 
         View last = waitFor(() -> rowShowing(check, "Till 40"));
         ((EditText) last.findViewById(R.id.et_amount)).setText("88");
@@ -68,17 +58,7 @@ public class StatisticsJobTest extends CatalogSteps {
 
     @Test
     public void anAmountCountedForTheFirstAccountIsSentAfterItsRowScrolledAway() {
-        ArrayList<StatisticsDetail.AccountInOut> accounts = new ArrayList<>();
-        for (int i = 1; i <= 40; i++) {
-            StatisticsDetail.AccountInOut account = new StatisticsDetail.AccountInOut();
-            account.setAccount_id("90" + i);
-            account.setAccount_name("Till " + i);
-            account.setD_value("100");
-            account.setCheck("100");
-            accounts.add(account);
-        }
-        AccountCheckActivity.Companion.startForResult(home, accounts);
-        AccountCheckActivity check = follow(home);
+        AccountCheckActivity check = openFortyAccounts();
 
         View first = waitFor(() -> rowShowing(check, "Till 1"));
         ((EditText) first.findViewById(R.id.et_amount)).setText("55");
@@ -94,5 +74,20 @@ public class StatisticsJobTest extends CatalogSteps {
             boolean firstAccount = "901".equals(account.get("account_id").getAsString());
             assertEquals(account.get("account_id").getAsString(), firstAccount ? 55 : 100, account.get("amount").getAsDouble(), 0.001);
         }
+    }
+
+    /** Opens the account check with 40 tills (ids 901-9040), each at 100 before and counted. */
+    private AccountCheckActivity openFortyAccounts() {
+        ArrayList<StatisticsDetail.AccountInOut> accounts = new ArrayList<>();
+        for (int i = 1; i <= 40; i++) {
+            StatisticsDetail.AccountInOut account = new StatisticsDetail.AccountInOut();
+            account.setAccount_id("90" + i);
+            account.setAccount_name("Till " + i);
+            account.setD_value("100");
+            account.setCheck("100");
+            accounts.add(account);
+        }
+        AccountCheckActivity.Companion.startForResult(home, accounts);
+        return follow(home);
     }
 }
