@@ -38,7 +38,7 @@ class CustomerItemClickListener(
                                 // Any is_overdue value other than "0", null included, shows this
                                 // dialog. The customer is filled in only if the user confirms.
                                 val dialog = CommonConfirmDialog.newInstance("是否继续开单？", "客户当前有欠款已逾期，是否继续开单？", true,
-                                        confirmText = "继续开单", cancelText = "查看逾期欠款", cancelable = true)
+                                        confirmText = "继续开单", cancelText = "查看逾期欠款", cancel = true)
                                 dialog.show(orderActivity.supportFragmentManager, "common")
                                 dialog.setOnClickListener(object : CommonConfirmDialog.OnClickListener {
                                     override fun onConfirm() {
