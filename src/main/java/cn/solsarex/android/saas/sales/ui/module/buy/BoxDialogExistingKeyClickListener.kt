@@ -25,17 +25,17 @@ class BoxDialogExistingKeyClickListener(
      */
     override fun onOkClick(count: Int) {
         box.count = NumberUtils.toString(count)
-        dialogListener.orderActivity.boxAdapter.notifyDataSetChanged()
-        dialogListener.orderActivity.initBoxView()
+        dialogListener.buyOrderActivity.boxAdapter.notifyDataSetChanged()
+        dialogListener.buyOrderActivity.initBoxView()
         // Resyncs the dialog's check marks with boxList after the change.
-        dialogListener.boxDialogAdapter.setCheckStates(dialogListener.orderActivity.boxList)
+        dialogListener.boxDialogAdapter.setCheckStates(dialogListener.buyOrderActivity.boxList)
 
         // 延迟滚动
         Handler().postDelayed({
-            val y = (dialogListener.orderActivity.findViewById<LinearLayout>(R.id.vg_box).top
-                    + dialogListener.orderActivity.findViewById<RelativeLayout>(R.id.vg_box_container).top
-                    + dialogListener.orderActivity.findViewById<RecyclerView>(R.id.rv_box).getChildAt(dialogListener.orderActivity.boxList.indexOf(item)).top)
-            dialogListener.orderActivity.findViewById<ScrollView>(R.id.scroll).smoothScrollTo(0, y)
+            val y = (dialogListener.buyOrderActivity.findViewById<LinearLayout>(R.id.vg_box).top
+                    + dialogListener.buyOrderActivity.findViewById<RelativeLayout>(R.id.vg_box_container).top
+                    + dialogListener.buyOrderActivity.findViewById<RecyclerView>(R.id.rv_box).getChildAt(dialogListener.buyOrderActivity.boxList.indexOf(item)).top)
+            dialogListener.buyOrderActivity.findViewById<ScrollView>(R.id.scroll).smoothScrollTo(0, y)
         }, 500)
 
     }
