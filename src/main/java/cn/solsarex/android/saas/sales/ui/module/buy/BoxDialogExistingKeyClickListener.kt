@@ -20,8 +20,7 @@ class BoxDialogExistingKeyClickListener(
         private val item: PlasticBox
 ) : CustomKeyboardUtils.OnBoxKeyClickListener {
     /**
-     * The count goes onto box, but the scroll target is found from item's position in boxList, so
-     * item must be an entry of that list.
+     * The count goes onto box, and the scroll target is found from box's position in boxList.
      */
     override fun onOkClick(count: Int) {
         box.count = NumberUtils.toString(count)
@@ -34,7 +33,7 @@ class BoxDialogExistingKeyClickListener(
         Handler().postDelayed({
             val y = (dialogListener.buyOrderActivity.findViewById<LinearLayout>(R.id.vg_box).top
                     + dialogListener.buyOrderActivity.findViewById<RelativeLayout>(R.id.vg_box_container).top
-                    + dialogListener.buyOrderActivity.findViewById<RecyclerView>(R.id.rv_box).getChildAt(dialogListener.buyOrderActivity.boxList.indexOf(item)).top)
+                    + dialogListener.buyOrderActivity.findViewById<RecyclerView>(R.id.rv_box).getChildAt(dialogListener.buyOrderActivity.boxList.indexOf(box)).top)
             dialogListener.buyOrderActivity.findViewById<ScrollView>(R.id.scroll).smoothScrollTo(0, y)
         }, 500)
 
