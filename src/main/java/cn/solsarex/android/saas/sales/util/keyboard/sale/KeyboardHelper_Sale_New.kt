@@ -38,7 +38,7 @@ class KeyboardHelper_Sale_New {
     fun createDialog(activity: Activity?, goodsItem: GoodsItem, isSubtotalsModified: Boolean, flag: Int, warehouseId: String?,
                      roundingType: String?, roundingMethod: String?, precision: String?, customId: String? = null): Dialog {
         this.customId = customId
-        return editor.show(activity, goodsItem, flag, warehouseId, roundingType, roundingMethod, precision) {
+        return editor.show(activity, goodsItem, isSubtotalsModified, flag, warehouseId, roundingType, roundingMethod, precision) {
             onClickListener?.onConfirm(it)
         }
     }

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.Dialog
 
 import cn.solsarex.android.common.util.NumberUtils
+import cn.solsarex.android.saas.sales.R
 import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.entity.Stock
+import cn.solsarex.android.saas.sales.ui.view.TouchLinearLayout
 import cn.solsarex.android.saas.sales.util.CloneObjectUtils
 import cn.solsarex.android.saas.sales.util.SellKeyboardUtils
 
@@ -20,9 +22,10 @@ internal class SaleGoodsEditor {
         private set
 
     /**
-     * [flag] 2 为备货单 (不限库存); 商品没有库存上限 (maxPackageValue/maxWeight 为 0) 时也不限
+     * [flag] 2 为备货单 (不限库存); 商品没有库存上限 (maxPackageValue/maxWeight 为 0) 时也不限.
+     * [isSubtotalsModified] 为 false 时总额 (小计) 框置灰, 不能选中输入
      */
-    fun show(activity: Activity?, source: GoodsItem, flag: Int, warehouseId: String?, roundingType: String?,
+    fun show(activity: Activity?, source: GoodsItem, isSubtotalsModified: Boolean, flag: Int, warehouseId: String?, roundingType: String?,
              roundingMethod: String?, precision: String?, onConfirm: (GoodsItem) -> Unit): Dialog {
         val item = CloneObjectUtils.cloneObject(source)
         editing = item
@@ -48,7 +51,10 @@ internal class SaleGoodsEditor {
             override fun onDismiss() {
                 editing = null
             }
-        })
+        }).apply {
+            SellKeyboardUtils.etTotalPrice?.isEnabled = isSubtotalsModified
+            findViewById<TouchLinearLayout>(R.id.vg_total_price).run { isEnabled = isSubtotalsModified; setNormal() }
+        }
     }
 
     fun setBoardId(boardId: String?, boardNumber: String?) {

@@ -35,7 +35,7 @@ class KeyboardHelperSaleCustomized {
      */
     fun createDialog(activity: Activity?, goodsItem: GoodsItem, isSubtotalsModified: Boolean, flag: Int, warehouseId: String?,
                      roundingType: String?, roundingMethod: String?, precision: String?): Dialog =
-            editor.show(activity, goodsItem, flag, warehouseId, roundingType, roundingMethod, precision) {
+            editor.show(activity, goodsItem, isSubtotalsModified, flag, warehouseId, roundingType, roundingMethod, precision) {
                 onClickListener?.onConfirm(it)
             }
 

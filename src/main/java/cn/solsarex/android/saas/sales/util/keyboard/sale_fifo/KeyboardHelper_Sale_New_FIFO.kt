@@ -32,7 +32,7 @@ class KeyboardHelper_Sale_New_FIFO {
     @JvmOverloads
     fun createDialog(activity: Activity?, goodsItem: GoodsItem, isSubtotalsModified: Boolean, flag: Int, warehouseId: String?,
                      roundingType: String?, roundingMethod: String?, precision: String?, customId: String? = null): Dialog =
-            editor.show(activity, goodsItem, flag, warehouseId, roundingType, roundingMethod, precision) {
+            editor.show(activity, goodsItem, isSubtotalsModified, flag, warehouseId, roundingType, roundingMethod, precision) {
                 onClickListener?.onConfirm(it)
             }
 

@@ -1,11 +1,15 @@
 package cn.solsarex.android.saas.sales.ui.module.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,6 +137,22 @@ public class SalesOrderJobTest extends JobTest {
         dialog.findViewById(R.id.dialog_description_tv_confirm).performClick();
         idle();
         assertEquals(pasted.substring(0, 300), ((TextView) screen.findViewById(R.id.tv_note_label)).getText().toString());
+    }
+
+    /** The apples open the keyboard with subtotal editing off: a tap on the total box does not select it. */
+    @Test
+    public void theTotalBoxCannotBeSelectedWhenSubtotalsAreLocked() {
+        SalesBrevityGoodListActivity screen = jump("2");
+        RecyclerView goods = waitFor(() -> listWith(screen.getWindow().getDecorView(), SalesBrevityGoodSelectAdapter.class));
+        item(goods, 0).performClick();
+        idle();
+        Dialog keyboard = ShadowDialog.getLatestDialog();
+        View box = keyboard.findViewById(R.id.vg_total_price);
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        assertFalse(keyboard.findViewById(R.id.et_total_price).hasFocus());
     }
 
     /** Taps the apples in the goods list and keys in 2 cases at the suggested price. */
