@@ -5,6 +5,7 @@ import android.app.Dialog
 
 import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.entity.Stock
+import cn.solsarex.android.saas.sales.util.SalesSettingsUtils
 
 /**
  * 开单时编辑 (或从库存新加) 一个连续单位商品的键盘对话框; 确定后 OnClickListener.onConfirm 收到编辑好的商品
@@ -52,5 +53,5 @@ class KeyboardHelper_Sale_New {
     @JvmOverloads
     fun createDialog(activity: Activity?, stock: Stock, warehouseId: String?, roundingType: String?, roundingMethod: String?,
                      precision: String?, customId: String? = null): Dialog =
-            createDialog(activity, SaleGoodsEditor.fromStock(stock), false, 3, warehouseId, roundingType, roundingMethod, precision, customId)
+            createDialog(activity, SaleGoodsEditor.fromStock(stock), SalesSettingsUtils.isSubtotalsModified, 3, warehouseId, roundingType, roundingMethod, precision, customId)
 }

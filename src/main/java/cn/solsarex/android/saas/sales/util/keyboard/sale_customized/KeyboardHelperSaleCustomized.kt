@@ -5,6 +5,7 @@ import android.app.Dialog
 
 import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.entity.Stock
+import cn.solsarex.android.saas.sales.util.SalesSettingsUtils
 import cn.solsarex.android.saas.sales.util.keyboard.sale.SaleGoodsEditor
 
 /**
@@ -42,5 +43,5 @@ class KeyboardHelperSaleCustomized {
     /** 从库存新加一个商品 */
     fun createDialog(activity: Activity?, isEdit: Boolean, goods: Stock, warehouseId: String?, roundingType: String?,
                      roundingMethod: String?, precision: String?): Dialog =
-            createDialog(activity, SaleGoodsEditor.fromStock(goods), false, if (isEdit) 1 else 3, warehouseId, roundingType, roundingMethod, precision)
+            createDialog(activity, SaleGoodsEditor.fromStock(goods), SalesSettingsUtils.isSubtotalsModified, if (isEdit) 1 else 3, warehouseId, roundingType, roundingMethod, precision)
 }

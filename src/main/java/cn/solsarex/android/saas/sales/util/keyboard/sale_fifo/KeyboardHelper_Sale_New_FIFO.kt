@@ -5,6 +5,7 @@ import android.app.Dialog
 
 import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.entity.Stock
+import cn.solsarex.android.saas.sales.util.SalesSettingsUtils
 import cn.solsarex.android.saas.sales.util.keyboard.sale.SaleGoodsEditor
 
 /**
@@ -40,5 +41,5 @@ class KeyboardHelper_Sale_New_FIFO {
     @JvmOverloads
     fun createDialog(activity: Activity?, stock: Stock, warehouseId: String?, roundingType: String?, roundingMethod: String?,
                      precision: String?, customId: String? = null): Dialog =
-            createDialog(activity, SaleGoodsEditor.fromStock(stock), false, 3, warehouseId, roundingType, roundingMethod, precision, customId)
+            createDialog(activity, SaleGoodsEditor.fromStock(stock), SalesSettingsUtils.isSubtotalsModified, 3, warehouseId, roundingType, roundingMethod, precision, customId)
 }

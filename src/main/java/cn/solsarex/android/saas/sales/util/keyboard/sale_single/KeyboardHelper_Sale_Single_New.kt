@@ -8,6 +8,7 @@ import cn.solsarex.android.saas.sales.entity.Customer
 import cn.solsarex.android.saas.sales.entity.GoodsItem
 import cn.solsarex.android.saas.sales.ui.module.order.SalesOrderActivityNew
 import cn.solsarex.android.saas.sales.util.JsonCacheUtils
+import cn.solsarex.android.saas.sales.util.SalesSettingsUtils
 import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
 import cn.solsarex.android.saas.sales.util.keyboard.sale.KeyboardHelper_Sale_New
 
@@ -53,7 +54,7 @@ class KeyboardHelper_Sale_Single_New {
                 onClickListener?.remove(entity)
             }
         })
-        return helper.createDialog(activity, goodsItem, false, 3, warehouseId, SystemSettingsUtils.getRoundingType(),
+        return helper.createDialog(activity, goodsItem, SalesSettingsUtils.isSubtotalsModified, 3, warehouseId, SystemSettingsUtils.getRoundingType(),
                 SystemSettingsUtils.getRoundingMethod(), SystemSettingsUtils.getPrecision(), custom?.custom_id)
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog
 
 import cn.solsarex.android.saas.sales.entity.Customer
 import cn.solsarex.android.saas.sales.entity.GoodsItem
+import cn.solsarex.android.saas.sales.util.SalesSettingsUtils
 import cn.solsarex.android.saas.sales.util.SystemSettingsUtils
 import cn.solsarex.android.saas.sales.util.keyboard.sale_fifo.KeyboardHelper_Sale_New_FIFO
 import cn.solsarex.android.saas.sales.util.keyboard.sale_single.KeyboardHelper_Sale_Single_New
@@ -47,7 +48,7 @@ class KeyboardHelper_Sale_Single_New_FIFO {
                 onClickListener?.remove(entity)
             }
         })
-        return helper.createDialog(activity, goodsItem, false, 3, warehouseId, SystemSettingsUtils.getRoundingType(),
+        return helper.createDialog(activity, goodsItem, SalesSettingsUtils.isSubtotalsModified, 3, warehouseId, SystemSettingsUtils.getRoundingType(),
                 SystemSettingsUtils.getRoundingMethod(), SystemSettingsUtils.getPrecision(), custom?.custom_id)
     }
 }
