@@ -118,7 +118,7 @@ public abstract class ListFragment<A extends BaseQuickAdapter<?, ?>, T> extends 
 
     @Override
     public void onListShown() {
-        setContentShown();
+        showContentView();
         showListEmpty();
     }
 }

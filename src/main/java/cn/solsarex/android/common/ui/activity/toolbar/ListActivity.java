@@ -142,7 +142,7 @@ public abstract class ListActivity<A extends BaseQuickAdapter<?, ?>, T> extends 
 
     @Override
     public void onListShown() {
-        setContentShown();
+        showContentView();
         showListEmpty();
     }
 }

@@ -3,6 +3,7 @@ package cn.solsarex.android.saas.sales.ui.module.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.solsarex.android.saas.sales.R;
+import cn.solsarex.android.saas.sales.SaasSalesApp;
 import cn.solsarex.android.saas.sales.ui.module.product.CatalogSteps;
 
 /** The online store's coupons (app 130015): a spend-and-save coupon issued automatically. */
@@ -80,5 +82,25 @@ public class StoreCouponJobTest extends CatalogSteps {
             if (id.equals(coupon.get("id").getAsString())) saved = coupon;
         }
         assertEquals("100", saved.get("total_count").getAsString());
+    }
+
+    @Test
+    public void thePriceLevelsLoadedOnRetryAfterAFailedLoadAreShown() {
+        backend.add("store", record("name", "Gold tier", "sort", "1", "user_count", "0"));
+        home.findViewById(R.id.cl_store).performClick();
+        Activity store = follow(home);
+        String baseUrl = SaasSalesApp.getBASE_URL();
+        StorePriceLevelSettingActivity levels;
+        try {
+            // Nothing listens there: the screen's first load fails as with no network.
+            SaasSalesApp.setBASE_URL("http://127.0.0.1:1");
+            store.findViewById(R.id.ll_custom_type_and_level).performClick();
+            levels = follow(store);
+            waitFor(() -> levels.findViewById(R.id.common_progress_error).getVisibility() == View.VISIBLE ? true : null);
+        } finally {
+            SaasSalesApp.setBASE_URL(baseUrl);
+        }
+        levels.findViewById(R.id.common_progress_retry).performClick();
+        waitShows(levels, "Gold tier");
     }
 }
