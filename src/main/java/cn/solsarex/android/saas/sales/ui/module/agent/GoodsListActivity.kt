@@ -169,7 +169,7 @@ class GoodsListActivity : PullToRefreshActivity<GoodsAgentRightAdapter, Stock>()
     override fun onLoad() {
         BuyService.getCategoryAllList()
                 .compose(ResponseTransformer.transform())
-                .compose<Any>(bindUntilDestroy())
+                .compose(bindUntilDestroy())
                 .subscribe(object : HttpObserver<List<GoodsCategory>>() {
                     override fun onBefore() {
                         showLoadingView()
