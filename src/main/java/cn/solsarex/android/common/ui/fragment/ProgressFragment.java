@@ -104,13 +104,6 @@ public abstract class ProgressFragment extends LazyFragment implements IPageView
         return loadComplete;
     }
 
-    /**
-     * 列表已显示过一页
-     */
-    void setContentShown() {
-        contentShown = true;
-    }
-
     protected IPageView getPageView() {
         return this;
     }

@@ -95,13 +95,6 @@ public abstract class ProgressActivity extends ToolbarActivity implements IPageV
         return loadComplete;
     }
 
-    /**
-     * 列表已显示过一页
-     */
-    void setContentShown() {
-        contentShown = true;
-    }
-
     protected IPageView getPageView() {
         return this;
     }
